@@ -1,0 +1,117 @@
+package com.welrafen;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.bean.GroupInfo;
+import com.welrafen.config.AppConfig;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * 圈子列表的适配器
+ */
+final class AttentGroupAdapter extends BaseAdapter {
+	private AttentGroupActivity activity=null;
+	private LayoutInflater inflater=null;
+	private int imageWidth,imageHeight;
+	
+	public AttentGroupAdapter(AttentGroupActivity activity) {
+		this.activity=activity;
+		inflater = (LayoutInflater) activity.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+		imageWidth=(int) (activity.density*80f);
+		imageHeight=(int) (activity.density*80f);
+	}
+
+	@Override
+	public int getCount() {
+		return activity.groupList.size();
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return false;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return activity.groupList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		GroupViewHolder holder=null;
+		if(convertView==null)
+		{
+			holder=new GroupViewHolder();
+	    	convertView=inflater.inflate(R.layout.followgroup_list_item, null);
+	    	holder.rootLayout=(RelativeLayout) convertView.findViewById(R.id.root_layout);
+	    	holder.logoView=(ImageView) convertView.findViewById(R.id.group_logo);
+	    	holder.nameView=(TextView) convertView.findViewById(R.id.group_name);
+	    	holder.descView=(TextView) convertView.findViewById(R.id.group_description);
+	    	holder.checkBox=(CheckBox) convertView.findViewById(R.id.group_check);
+	    	convertView.setTag(holder);
+		}else{
+			holder=(GroupViewHolder) convertView.getTag();
+		}
+		
+		GroupInfo groupInfo=activity.groupList.get(position);
+		//背景
+		if(position==0)  //第一项
+		{
+			if(activity.groupList.size()==1) //只有一项
+			{
+				holder.rootLayout.setBackgroundResource(R.drawable.common_list_bg2);
+			}else{
+				holder.rootLayout.setBackgroundResource(R.drawable.common_list_bg1);
+			}
+		}else if(position==activity.groupList.size()-1) //最后一项
+		{
+			holder.rootLayout.setBackgroundResource(R.drawable.common_list_bg3);
+		}else{//中间项
+			holder.rootLayout.setBackgroundResource(R.drawable.common_list_bg);
+		}
+		//内容
+		if(groupInfo.getLogo()==null||groupInfo.getLogo().equals("")||groupInfo.getLogo().equals("null"))
+		{
+			holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.everyone_default_header));
+		}else{
+			if(activity.bitmapCache.get(groupInfo.getLogo())==null||activity.bitmapCache.get(groupInfo.getLogo()).get()==null||activity.bitmapCache.get(groupInfo.getLogo()).get().isRecycled())
+			{
+				SoftReference<Bitmap> soft_bitmap=WelraFenApi.decode_pic(AppConfig.imageBaseUrl+groupInfo.getLogo(), imageWidth, imageHeight);
+				activity.bitmapCache.put(groupInfo.getLogo(), soft_bitmap);
+				if(soft_bitmap==null||soft_bitmap.get()==null||soft_bitmap.get().isRecycled())
+				{
+					holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.everyone_default_header));
+				}else{
+					holder.logoView.setImageBitmap(soft_bitmap.get());
+				}
+			}else{
+				holder.logoView.setImageBitmap(activity.bitmapCache.get(groupInfo.getLogo()).get());
+			}
+		}
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.nameView.setText(groupInfo.getName());
+		holder.descView.setText(groupInfo.getDescription());
+		holder.checkBox.setChecked(groupInfo.isChecked());
+		holder.checkBox.setOnCheckedChangeListener(new GroupCheckListener(activity,position));
+		
+		return convertView;
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.welrafen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.welrafen.activity.WelraFenApi;
+
+final class AvatarSelectReceiver extends BroadcastReceiver {
+
+	private PerfectInfoActivity activity;
+	
+	AvatarSelectReceiver(PerfectInfoActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if(action.equals("select_avatar")){
+			activity.showLoading(true);
+			
+			String outputPath = intent.getStringExtra("output_path");
+			
+			activity.avatarPath = outputPath ;
+			activity.avatarRef = WelraFenApi.decode_avatar_to_circle(activity.avatarPath, activity.avatarWidth, activity.avatarHeight);
+			if(activity.avatarRef != null && activity.avatarRef.get() != null && !activity.avatarRef.get().isRecycled()){
+				activity.avatarView.setImageBitmap(activity.avatarRef.get());
+			}
+		}
+		
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.welrafen;
+
+import android.widget.CompoundButton;
+
+/**
+ * 圈子的选中按钮监听器
+ */
+final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener {
+    private AttentGroupActivity activity=null;
+    private int position;
+
+	public GroupCheckListener(AttentGroupActivity activity,int position)
+    {
+    	this.activity=activity;
+    	this.position=position;
+    }
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked==true)
+		{
+			activity.selectedGroupIds.add(activity.groupList.get(position).getGroupId());
+		}else{
+			activity.selectedGroupIds.remove(activity.groupList.get(position).getGroupId());
+		}
+		activity.groupList.get(position).setChecked(isChecked);
+		//更新列表
+		activity.groupAdapter.notifyDataSetChanged();
+		
+	}
+
+}

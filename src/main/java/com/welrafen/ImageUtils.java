@@ -1,0 +1,1708 @@
+package com.welrafen;
+
+import a.a.a.a.d;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.bL;
+import b.a.ce;
+
+import com.baidu.android.pushservice.CommandService;
+import com.baidu.android.pushservice.PushManager;
+import com.baidu.android.pushservice.PushService;
+import com.welrafen.data.AppDao;
+import com.welrafen.data.StoragePaths;
+import com.welrafen.model.SessionInfo;
+import com.welrafen.model.UserProfile;
+import com.welrafen.model2.Account;
+import com.welrafen.model2.MediaInfo;
+import com.tencent.mm.sdk.b.i;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImageUtils
+{
+
+    private ImageUtils(MobileContactAdapter mobilecontactadapter)
+    {
+    }
+
+    ImageUtils(MobileContactAdapter mobilecontactadapter, byte byte0)
+    {
+        this(mobilecontactadapter);
+    }
+
+    public static byte setBitFlag(byte byte0, int i, boolean flag)
+    {
+        return (byte)(flag ? 1 << i | byte0 : (1 << i ^ 0xffffffff) & byte0);
+    }
+
+    public static int measureTextWidth(Context context, String s, float f)
+    {
+        int i;
+        try
+        {
+            Paint paint = new Paint(1);
+            paint.setTextSize((int)((context.getResources().getDisplayMetrics().scaledDensity * f) + 0.5));
+            i = (int)paint.measureText(s);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return 0;
+        }
+        return i;
+    }
+
+    public static int getIntFromBundle(Bundle bundle, String s)
+    {
+        int i = -1;
+        if(bundle != null)
+            try
+            {
+                i = bundle.getInt(s, -1);
+            }
+            catch(Exception exception)
+            {
+                com.tencent.mm.sdk.b.a_2.a("MicroMsg.IntentUtil", "getIntExtra exception:%s", exception.getMessage());
+            }
+        return i;
+    }
+
+    public static int downloadFile(String s, String s1, String s2)
+    {
+        int i;
+        try
+        {
+            HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL((new StringBuilder(String.valueOf(s))).append(s1).toString())).openConnection();
+            httpurlconnection.setDoInput(true);
+            httpurlconnection.connect();
+            File file = new File((new StringBuilder(String.valueOf(s2))).append(s1.substring(0, s1.lastIndexOf("/"))).toString());
+            if(!file.exists())
+                file.mkdirs();
+            file = new File((new StringBuilder(String.valueOf(s2))).append(s1).toString());
+            if(!file.exists())
+                file.createNewFile();
+            InputStream inputstream = httpurlconnection.getInputStream();
+            FileOutputStream fileoutputstream = new FileOutputStream(file);
+            byte abyte0[] = new byte[1024];
+            do
+            {
+                int j = inputstream.read(abyte0, 0, 1024);
+                if(j == -1)
+                    break;
+                fileoutputstream.write(abyte0, 0, j);
+                fileoutputstream.flush();
+            } while(true);
+            fileoutputstream.flush();
+            fileoutputstream.close();
+            inputstream.close();
+            i = 1;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            i = 0;
+        }
+        return i;
+    }
+
+    public static long parseLongSafe(String s)
+    {
+        long l;
+        try
+        {
+            l = Long.parseLong(s);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return -1;
+        }
+        return l;
+    }
+
+    public static Bitmap decodeRoundBitmap(String s, int i, int j)
+    {
+        Bitmap bitmap2 = null;
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(s, options);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = calcSampleSize(options.outWidth, options.outHeight, i, j);
+            Bitmap bitmap1 = BitmapFactory.decodeFile(s, options);
+            int ai[] = calcScaledSize(bitmap1.getWidth(), bitmap1.getHeight(), i, j);
+            Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, ai[0], ai[1], true);
+            int ai1[] = computeCropRect(bitmap.getWidth(), bitmap.getHeight(), i, j);
+            bitmap = Bitmap.createBitmap(bitmap, ai1[0], ai1[1], ai1[2], ai1[3]);
+            bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap2);
+            Paint paint = new Paint();
+            Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            RectF rectf = new RectF(rect);
+            float f = bitmap.getWidth() / 2;
+            paint.setAntiAlias(true);
+            canvas.drawARGB(0, 0, 0, 0);
+            paint.setColor(0xff424242);
+            canvas.drawRoundRect(rectf, f, f, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(bitmap, rect, rect, paint);
+            bitmap.recycle();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return bitmap2;
+    }
+
+    public static Bundle wxMessageToBundle(WXMediaMessage wxmediamessage)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putInt("_wxobject_sdkVer", wxmediamessage.sdkVer);
+        bundle.putString("_wxobject_title", wxmediamessage.title);
+        bundle.putString("_wxobject_description", wxmediamessage.description);
+        bundle.putByteArray("_wxobject_thumbdata", wxmediamessage.thumbData);
+        if(wxmediamessage.mediaObject != null)
+        {
+            String s = wxmediamessage.mediaObject.getClass().getName();
+            if(s != null && s.length() != 0)
+            {
+                s = s.replace("com.tencent.mm.sdk.modelmsg", "com.tencent.mm.sdk.openapi");
+            } else
+            {
+                com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.WXMediaMessage", "pathNewToOld fail, newPath is null");
+            }
+            bundle.putString("_wxobject_identifier_", s);
+            wxmediamessage.mediaObject.serialize(bundle);
+        }
+        bundle.putString("_wxobject_mediatagname", wxmediamessage.mediaTagName);
+        bundle.putString("_wxobject_message_action", wxmediamessage.messageAction);
+        bundle.putString("_wxobject_message_ext", wxmediamessage.messageExt);
+        return bundle;
+    }
+
+    public static bL getTrafficSnapshot(Context context)
+    {
+        bL bl;
+        try
+        {
+            bl = new bL();
+            Class<?> class1 = Class.forName("android.net.TrafficStats");
+            Method method = class1.getMethod("getUidRxBytes", new Class[] {
+                Integer.TYPE
+            });
+            Method method1 = class1.getMethod("getUidTxBytes", new Class[] {
+                Integer.TYPE
+            });
+            int i = context.getApplicationInfo().uid;
+            long al[];
+            if(i == -1)
+                al = null;
+            else
+                al = (new long[] {
+                    ((Long)method.invoke(null, new Object[] {
+                        Integer.valueOf(i)
+                    })).longValue(), ((Long)method1.invoke(null, new Object[] {
+                        Integer.valueOf(i)
+                    })).longValue()
+                });
+            if(al[0] > 0L && al[1] > 0L)
+            {
+                SharedPreferences sharedpreferences = getUmengPrefs(context);
+                long l = sharedpreferences.getLong("uptr", -1L);
+                long l1 = sharedpreferences.getLong("dntr", -1L);
+                sharedpreferences.edit().putLong("uptr", al[1]).putLong("dntr", al[0]).commit();
+                if(l > 0L && l1 > 0L)
+                {
+                    al[0] -= l1;
+                    al[1] -= l;
+                    if(al[0] > 0L && al[1] > 0L)
+                    {
+                        bl.b((int)al[0]);
+                        bl.a((int)al[1]);
+                    } else
+                    {
+                        return null;
+                    }
+                } else
+                {
+                    return null;
+                }
+            } else
+            {
+                return null;
+            }
+        }
+        catch(Exception exception)
+        {
+            ce.c("MobclickAgent", "sdk less than 2.2 has get no traffic");
+            return null;
+        }
+        return bl;
+    }
+
+    public static WXMediaMessage bundleToWxMessage(Bundle bundle)
+    {
+        WXMediaMessage wxmediamessage = new WXMediaMessage();
+        wxmediamessage.sdkVer = bundle.getInt("_wxobject_sdkVer");
+        wxmediamessage.title = bundle.getString("_wxobject_title");
+        wxmediamessage.description = bundle.getString("_wxobject_description");
+        wxmediamessage.thumbData = bundle.getByteArray("_wxobject_thumbdata");
+        wxmediamessage.mediaTagName = bundle.getString("_wxobject_mediatagname");
+        wxmediamessage.messageAction = bundle.getString("_wxobject_message_action");
+        wxmediamessage.messageExt = bundle.getString("_wxobject_message_ext");
+        String s = bundle.getString("_wxobject_identifier_");
+        if(s != null && s.length() != 0)
+        {
+            s = s.replace("com.tencent.mm.sdk.openapi", "com.tencent.mm.sdk.modelmsg");
+        } else
+        {
+            com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.WXMediaMessage", "pathOldToNew fail, oldPath is null");
+        }
+        if(s != null && s.length() > 0)
+            try
+            {
+                wxmediamessage.mediaObject = (com.tencent.mm.sdk.modelmsg.a_2)Class.forName(s).newInstance();
+                wxmediamessage.mediaObject.unserialize(bundle);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.WXMediaMessage", (new StringBuilder("get media object from bundle failed: unknown ident ")).append(s).append(", ex = ").append(exception.getMessage()).toString());
+            }
+        return wxmediamessage;
+    }
+
+    public static Long multiplyLong(Long long1, int i)
+    {
+        return Long.valueOf(long1.longValue() * (long)i);
+    }
+
+    public static Object parseValueByType(int i, String s)
+    {
+        try
+        {
+            switch(i)
+            {
+            case 1:
+                return Integer.valueOf(s);
+
+            case 2:
+                return Long.valueOf(s);
+
+            case 3:
+                return s;
+
+            case 4:
+                return Boolean.valueOf(s);
+
+            case 5:
+                return Float.valueOf(s);
+
+            case 6:
+                return Double.valueOf(s);
+
+            default:
+                com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.PluginProvider.Resolver", "unknown type");
+                break;
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getPathFromIntent(Context context, Intent intent)
+    {
+        Uri uri = intent.getData();
+        String as[] = new String[1];
+        as[0] = "_data";
+        Cursor cursor = null;
+        try
+        {
+            cursor = context.getContentResolver().query(uri, as, null, null, null);
+            String s;
+            if(cursor.moveToFirst())
+                s = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            else
+                s = "";
+            return s;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return "";
+        }
+        finally
+        {
+            if(cursor != null && !cursor.isClosed())
+                cursor.close();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public static String getRealPathFromUri(Context context, Uri uri)
+    {
+        Uri uri1 = null;
+        if(Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri))
+        {
+            if("com.android.externalstorage.documents".equals(uri.getAuthority()))
+            {
+                String as[] = DocumentsContract.getDocumentId(uri).split(":");
+                if("primary".equalsIgnoreCase(as[0]))
+                    return (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/").append(as[1]).toString();
+            } else
+            {
+                if("com.android.providers.downloads.documents".equals(uri.getAuthority()))
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                if("com.android.providers.media.documents".equals(uri.getAuthority()))
+                {
+                    String as1[] = DocumentsContract.getDocumentId(uri).split(":");
+                    String s = as1[0];
+                    if("image".equals(s))
+                        uri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    else
+                    if("video".equals(s))
+                        uri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    else
+                    if("audio".equals(s))
+                        uri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    return getDataColumn(context, uri1, "_id=?", new String[] {
+                        as1[1]
+                    });
+                }
+            }
+        } else
+        {
+            if("content".equalsIgnoreCase(uri.getScheme()))
+            {
+                if("com.google.android.apps.photos.content".equals(uri.getAuthority()))
+                    uri.getLastPathSegment();
+                return getDataColumn(context, uri, null, null);
+            }
+            if("file".equalsIgnoreCase(uri.getScheme()))
+                return uri.getPath();
+        }
+        return "";
+    }
+
+    public static String getDataColumn(Context context, Uri uri, String s, String as[])
+    {
+        String as1[] = new String[1];
+        as1[0] = "_data";
+        Cursor cursor = null;
+        try
+        {
+            cursor = context.getContentResolver().query(uri, as1, s, as, null);
+            if(!cursor.moveToFirst())
+                return "";
+            return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return "";
+        }
+        finally
+        {
+            if(cursor != null && !cursor.isClosed())
+                cursor.close();
+        }
+    }
+
+    public static String postRegistration(SessionInfo sessioninfo, ArrayList arraylist, UserProfile userprofile, String... as)
+        throws IOException
+    {
+        String s5 = (new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_reg_activity_new").toString();
+        HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL(s5)).openConnection();
+        httpurlconnection.setDoInput(true);
+        httpurlconnection.setDoOutput(true);
+        httpurlconnection.setUseCaches(false);
+        httpurlconnection.setRequestMethod("POST");
+        httpurlconnection.setRequestProperty("Connection", "Keep-Alive");
+        httpurlconnection.setRequestProperty("Charset", "UTF-8");
+        String s = "*****";
+        httpurlconnection.setRequestProperty("Content-Type", (new StringBuilder("multipart/form-data;boundary=")).append("*****").toString());
+        DataOutputStream dataoutputstream = new DataOutputStream(httpurlconnection.getOutputStream());
+        StringBuilder stringbuilder = new StringBuilder();
+        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("region_code\"").append("\r\n").append("\r\n").toString());
+        stringbuilder.append(sessioninfo.getSessionId());
+        stringbuilder.append("\r\n");
+        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("account\"").append("\r\n").append("\r\n").toString());
+        stringbuilder.append(sessioninfo.getToken());
+        stringbuilder.append("\r\n");
+        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("encrypt_pwd\"").append("\r\n").append("\r\n").toString());
+        stringbuilder.append(sessioninfo.getDeviceId());
+        stringbuilder.append("\r\n");
+        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("session_id\"").append("\r\n").append("\r\n").toString());
+        stringbuilder.append(sessioninfo.getClientVersion());
+        stringbuilder.append("\r\n");
+        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("android_token\"").append("\r\n").append("\r\n").toString());
+        stringbuilder.append(sessioninfo.getAppKey());
+        stringbuilder.append("\r\n");
+        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("app_flag\"").append("\r\n").append("\r\n").toString());
+        stringbuilder.append(sessioninfo.getTimestamp());
+        stringbuilder.append("\r\n");
+        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("activity_id\"").append("\r\n").append("\r\n").toString());
+        stringbuilder.append(as[0]);
+        stringbuilder.append("\r\n");
+        if(userprofile != null)
+        {
+            stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+            stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[admission_id]\"").append("\r\n").append("\r\n").toString());
+            stringbuilder.append(userprofile.getUserId());
+            stringbuilder.append("\r\n");
+            stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+            stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[admission_price]\"").append("\r\n").append("\r\n").toString());
+            stringbuilder.append(userprofile.getEmail());
+            stringbuilder.append("\r\n");
+            stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+            stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[user_name] \"").append("\r\n").append("\r\n").toString());
+            stringbuilder.append(userprofile.getAddress());
+            stringbuilder.append("\r\n");
+            stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+            stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[user_mobile]\"").append("\r\n").append("\r\n").toString());
+            stringbuilder.append(userprofile.getCompany());
+            stringbuilder.append("\r\n");
+        }
+        if(arraylist != null)
+        {
+            ArrayList arraylist1 = new ArrayList();
+            int i = 0;
+            while(i < arraylist.size()) 
+            {
+                String s1 = ((MediaInfo)arraylist.get(i)).getTitle();
+                String s2 = ((MediaInfo)arraylist.get(i)).getThumbnail();
+                String s3 = ((MediaInfo)arraylist.get(i)).getAuthor();
+                if(s2 != null && !s2.equals(""))
+                {
+                    String as1[] = ((MediaInfo)arraylist.get(i)).getTags();
+                    if(as1 != null && as1[0] != null && !as1[0].equals(""))
+                    {
+                        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append(as1[0]);
+                        stringbuilder.append("\r\n");
+                    } else
+                    {
+                        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append("\r\n");
+                    }
+                } else
+                if(s3.equals("2"))
+                {
+                    String as1[] = ((MediaInfo)arraylist.get(i)).getTags();
+                    String as2[] = ((MediaInfo)arraylist.get(i)).getImages();
+                    if(as1 != null && as1[0] != null && !as1[0].equals(""))
+                    {
+                        HashMap hashmap = new HashMap();
+                        hashmap.put("id", s1);
+                        hashmap.put("picture", as1[0]);
+                        arraylist1.add(hashmap);
+                    } else
+                    if(as2 != null && as2[0] != null && !as2[0].equals(""))
+                    {
+                        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append(as2[0]);
+                        stringbuilder.append("\r\n");
+                    }
+                } else
+                if(s3.equals("4"))
+                {
+                    String as1[] = ((MediaInfo)arraylist.get(i)).getTags();
+                    if(as1 != null)
+                    {
+                        for(int j = 0; j < as1.length; j++)
+                        {
+                            stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+                            stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("][").append(j).append("]\"").append("\r\n").append("\r\n").toString());
+                            stringbuilder.append(as1[j]);
+                            stringbuilder.append("\r\n");
+                        }
+
+                    } else
+                    {
+                        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append("\r\n");
+                    }
+                } else
+                {
+                    String as1[] = ((MediaInfo)arraylist.get(i)).getTags();
+                    if(as1 != null && as1[0] != null && !as1[0].equals(""))
+                    {
+                        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append(as1[0]);
+                        stringbuilder.append("\r\n");
+                    } else
+                    {
+                        stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append("\r\n");
+                    }
+                }
+                i++;
+            }
+            dataoutputstream.write(stringbuilder.toString().getBytes());
+            for(int k = 0; k < arraylist1.size(); k++)
+            {
+                HashMap hashmap1 = (HashMap)arraylist1.get(k);
+                String s1 = (String)hashmap1.get("id");
+                String s2 = (String)hashmap1.get("picture");
+                File file = new File((new StringBuilder(String.valueOf(StoragePaths.formDir))).append("/").append(s2).toString());
+                if(file.exists())
+                {
+                    dataoutputstream.writeBytes((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
+                    dataoutputstream.writeBytes((new StringBuilder("Content-Type:image/jpg")).append("\r\n").toString());
+                    dataoutputstream.writeBytes((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\";").append("filename=\"").append(s2).append("\"").append("\r\n").toString());
+                    dataoutputstream.writeBytes("\r\n");
+                    FileInputStream fileinputstream = new FileInputStream(file);
+                    byte abyte0[] = new byte[1024];
+                    do
+                    {
+                        int l = fileinputstream.read(abyte0);
+                        if(l == -1)
+                            break;
+                        dataoutputstream.write(abyte0, 0, l);
+                    } while(true);
+                    dataoutputstream.writeBytes("\r\n");
+                    dataoutputstream.writeBytes((new StringBuilder(String.valueOf("--"))).append(s).append("--").append("\r\n").toString());
+                    fileinputstream.close();
+                }
+            }
+
+        } else
+        {
+            dataoutputstream.write(stringbuilder.toString().getBytes());
+        }
+        dataoutputstream.flush();
+        InputStream inputstream = httpurlconnection.getInputStream();
+        StringBuffer stringbuffer = new StringBuffer();
+        do
+        {
+            int i1 = inputstream.read();
+            if(i1 == -1)
+                break;
+            stringbuffer.append((char)i1);
+        } while(true);
+        inputstream.close();
+        dataoutputstream.close();
+        return stringbuffer.toString();
+    }
+
+    public static String checkRegistrationValid(SessionInfo sessioninfo, String... as)
+        throws IOException
+    {
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost = new HttpPost((new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("check_user_reg_activity_valid").toString());
+        ArrayList arraylist = new ArrayList();
+        addUserParams(arraylist, sessioninfo);
+        arraylist.add(new BasicNameValuePair("activity_id", as[0]));
+        httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
+        HttpResponse httpresponse = httpclient.execute(httppost);
+        String s;
+        if(httpresponse.getStatusLine().getStatusCode() == 200)
+            s = EntityUtils.toString(httpresponse.getEntity());
+        else
+            s = null;
+        return s;
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    public static String formatTimestamp(String s, String s1)
+    {
+        String s2 = "";
+        try
+        {
+            s2 = (new SimpleDateFormat(s1)).format(new Date(Long.parseLong(s) * 1000L));
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return s2;
+    }
+
+    public static String joinAddress(String s, String s1, String s2, String s3)
+    {
+        String s4;
+        String s5;
+        if(s == null || s.equals("null"))
+            s4 = "";
+        else
+            s4 = s;
+        if(s1 == null || s1.equals("null"))
+            s5 = "";
+        else
+            s5 = s1;
+        if(s2 == null || s2.equals("null"))
+            s2 = "";
+        if(s3 == null || s3.equals("null"))
+            s3 = "";
+        if(s4.equals("\u4E2D\u56FD"))
+        {
+            if(s5.equals("") && s2.equals(""))
+                s4 = "\u5168\u56FD";
+            else
+                s4 = "";
+            if(!s5.equals("") && !s2.equals("") && s5.equals(s2))
+                s5 = "";
+        } else
+        if(!s5.equals("") && !s2.equals("") && s5.equals(s2))
+            s5 = "";
+        if(s3.equals(""))
+            return (new StringBuilder(String.valueOf(s4))).append(s5).append(s2).toString();
+        if(s4.equals("\u5168\u56FD"))
+            return (new StringBuilder(String.valueOf(s5))).append(s2).append(s3).toString();
+        else
+            return (new StringBuilder(String.valueOf(s4))).append(s5).append(s2).append(s3).toString();
+    }
+
+    public static String md5Hex(byte abyte0[])
+    {
+        char ac[] = {
+            '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 
+            'a', 'b', 'c', 'd', 'e', 'f'
+        };
+        String s = null;
+        try
+        {
+            MessageDigest messagedigest = MessageDigest.getInstance("MD5");
+            messagedigest.update(abyte0);
+            byte abyte1[] = messagedigest.digest();
+            int k = abyte1.length;
+            char ac1[] = new char[k << 1];
+            int l = 0;
+            for(int i = 0; i < k; i++)
+            {
+                byte byte0 = abyte1[i];
+                ac1[l++] = ac[byte0 >>> 4 & 0xf];
+                ac1[l++] = ac[byte0 & 0xf];
+            }
+
+            s = new String(ac1);
+        }
+        // failures leave the result null
+        catch(Exception exception) { }
+        return s;
+    }
+
+    public static SoftReference decodeScaledSoftRef(String s, int i, int j, int k, int l)
+    {
+        SoftReference softreference;
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(s, options);
+            int i1 = options.outWidth;
+            int j1 = options.outHeight;
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = calcSampleSize(i1, j1, i, j);
+            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            Bitmap bitmap1;
+            if((width * 9) / k < height)
+                bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, (width * 9) / k);
+            else
+                bitmap1 = bitmap;
+            softreference = new SoftReference(bitmap1);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return softreference;
+    }
+
+    public static void startMainActivity(Activity activity)
+    {
+        Intent intent = new Intent();
+        intent.putExtra("come_from", "Home");
+        intent.setFlags(0x4000000);
+        intent.setClass(activity, MainActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public static void startPushServices(Context context, Context context1)
+    {
+        if(!isServiceRunning(context, "com.baidu.android.pushservice.PushService"))
+        {
+            PushManager.startWork(context, 0, AppConfig.getMetaDataString(context1, "api_key"));
+            context1.startService(new Intent(context1, PushService.class));
+        }
+        if(!isServiceRunning(context, "com.baidu.android.pushservice.CommandService"))
+            context1.startService(new Intent(context1, CommandService.class));
+    }
+
+    public static void handleLoginResponse(Context context, String s, AppDao appdao, SessionInfo sessioninfo)
+    {
+        JSONObject jsonobject;
+        try
+        {
+            jsonobject = new JSONObject(s);
+            if(jsonobject.getString("login_state").equals("0") || jsonobject.getString("login_state").equals("3") || jsonobject.getString("login_state").equals("4"))
+            {
+                Toast.makeText(context, jsonobject.getString("login_msg"), 0).show();
+                appdao.clearLoginUsers();
+                System.out.println("\u5F3A\u5236\u9000\u51FA>>>");
+                startMainActivity((Activity)context);
+                return;
+            }
+            if(jsonobject.getString("login_state").equals("1") || jsonobject.getString("login_state").equals("2"))
+            {
+                if(jsonobject.getString("login_state").equals("2"))
+                {
+                    appdao.updateSessionToken(sessioninfo.getUserId(), jsonobject.getString("session_id"));
+                    appdao.getLoginAccount();
+                }
+                if(!jsonobject.getString("return_code").equals("1") && !jsonobject.getString("return_code").equals("0"))
+                    Toast.makeText(context, "\u63D0\u4EA4\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", 0).show();
+            } else
+            {
+                Toast.makeText(context, jsonobject.getString("login_msg"), 0).show();
+            }
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            Toast.makeText(context, "\u8BBF\u95EE\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", 0).show();
+        }
+    }
+
+    private static void addUserParams(List list, SessionInfo sessioninfo)
+    {
+        list.add(new BasicNameValuePair("region_code", sessioninfo.getSessionId()));
+        list.add(new BasicNameValuePair("account", sessioninfo.getToken()));
+        list.add(new BasicNameValuePair("encrypt_pwd", sessioninfo.getDeviceId()));
+        list.add(new BasicNameValuePair("session_id", sessioninfo.getClientVersion()));
+        list.add(new BasicNameValuePair("android_token", sessioninfo.getAppKey()));
+        list.add(new BasicNameValuePair("app_flag", sessioninfo.getTimestamp()));
+    }
+
+    public static boolean getBitFlag(byte byte0, int i)
+    {
+        return (1 << i & byte0) != 0;
+    }
+
+    public static boolean sendWxMessage(Context context, com.tencent.mm.sdk.a.a_2 args)
+    {
+        if(context == null)
+            com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.MMessageAct", "send fail, invalid argument");
+        else
+        if(i.a(args.a))
+            com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.MMessageAct", (new StringBuilder("send fail, invalid targetPkgName, targetPkgName = ")).append(args.a).toString());
+        else
+        {
+            if(i.a(args.b))
+                args.b = (new StringBuilder(String.valueOf(args.a))).append(".wxapi.WXEntryActivity").toString();
+            com.tencent.mm.sdk.b.a_2.d("MicroMsg.SDK.MMessageAct", (new StringBuilder("send, targetPkgName = ")).append(args.a).append(", targetClassName = ").append(args.b).toString());
+            Intent intent = new Intent();
+            intent.setClassName(args.a, args.b);
+            if(args.e != null)
+                intent.putExtras(args.e);
+            String s = context.getPackageName();
+            intent.putExtra("_mmessage_sdkVersion", 0x23010001);
+            intent.putExtra("_mmessage_appPackage", s);
+            intent.putExtra("_mmessage_content", args.c);
+            intent.putExtra("_mmessage_checksum", buildChecksumBytes(args.c, 0x23010001, s));
+            if(args.d == -1)
+                intent.addFlags(0x10000000).addFlags(0x8000000);
+            else
+                intent.setFlags(args.d);
+            try
+            {
+                context.startActivity(intent);
+            }
+            catch(Exception exception)
+            {
+                com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.MMessageAct", "send fail, ex = %s", exception.getMessage());
+                return false;
+            }
+            com.tencent.mm.sdk.b.a_2.d("MicroMsg.SDK.MMessageAct", (new StringBuilder("send mm message, intent=")).append(intent).toString());
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isServiceRunning(Context context, String s)
+    {
+        List<ActivityManager.RunningServiceInfo> list = ((ActivityManager)context.getSystemService("activity")).getRunningServices(40);
+        if(list.size() <= 0)
+            return false;
+        for(int i = 0; i < list.size(); i++)
+            if(list.get(i).service.getClassName().toString().equals(s))
+                return true;
+
+        return false;
+    }
+
+    public static byte[] buildChecksumBytes(String s, int i, String s1)
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        if(s != null)
+            stringbuffer.append(s);
+        stringbuffer.append(i);
+        stringbuffer.append(s1);
+        stringbuffer.append("mMcShCsTr");
+        return md5Hex(stringbuffer.toString().substring(1, 9).getBytes()).getBytes();
+    }
+
+    public static int[] fitSize480(int i, int j)
+    {
+        int ai[] = new int[2];
+        if(i > 480)
+        {
+            ai[0] = 480;
+            ai[1] = (j * 480) / i;
+        } else
+        if(j > 480)
+        {
+            ai[0] = (i * 480) / j;
+            ai[1] = 480;
+        } else
+        {
+            ai[0] = i;
+            ai[1] = j;
+        }
+        return ai;
+    }
+
+    public static int[] computeCropRect(int i, int j, int k, int l)
+    {
+        int ai[] = new int[4];
+        ai[0] = 0;
+        ai[1] = 0;
+        ai[2] = i;
+        ai[3] = j;
+        if((float)i / (float)k > (float)j / (float)l)
+        {
+            ai[3] = j;
+            ai[2] = (j * k) / l;
+        } else
+        {
+            ai[3] = (i * l) / k;
+            ai[2] = i;
+        }
+        ai[1] = (j - ai[3]) / 2;
+        ai[0] = (i - ai[2]) / 2;
+        return ai;
+    }
+
+    public static String[] formatMoneyParts(long l)
+    {
+        String as[] = new String[2];
+        if(l >= 0xf4240L)
+        {
+            if(l % 0xf4240L == 0L)
+                as[0] = (new StringBuilder()).append(l / 0xf4240L).toString();
+            else
+                as[0] = (new StringBuilder()).append((double)l / 1000000D).toString();
+            as[1] = "\u4E07\u5143";
+            return as;
+        }
+        if(l < 100L)
+        {
+            if(l == 0L)
+                as[0] = "0";
+            else
+                as[0] = (new StringBuilder()).append((double)l / 100D).toString();
+        } else
+        if(l % 100L == 0L)
+            as[0] = (new StringBuilder()).append(l / 100L).toString();
+        else
+            as[0] = (new StringBuilder()).append((double)l / 100D).toString();
+        as[1] = "\u5143";
+        return as;
+    }
+
+    public static float parseFloatCents(String s)
+    {
+        float f;
+        try
+        {
+            f = (float)Long.parseLong(s) / 100F;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return -1F;
+        }
+        return f;
+    }
+
+    // smaller of the two per-axis ratios
+    private static int calcSampleSize(int i, int j, int k, int l)
+    {
+        i /= k;
+        j /= l;
+        if(i <= j)
+            j = i;
+        return j;
+    }
+
+    public static SharedPreferences getUmengPrefs(Context context)
+    {
+        return context.getSharedPreferences("umeng_general_config", 0);
+    }
+
+    public static SharedPreferences getSharedPrefs(Context context, String s)
+    {
+        return context.getSharedPreferences(s, 0);
+    }
+
+    public static Bitmap decodeScaledBitmap(String s, int i, int j)
+    {
+        Bitmap bitmap = null;
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(s, options);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = calcSampleSize(options.outWidth, options.outHeight, i, j);
+            bitmap = BitmapFactory.decodeFile(s, options);
+            int ai[] = calcScaledSize(bitmap.getWidth(), bitmap.getHeight(), i, j);
+            bitmap = Bitmap.createScaledBitmap(bitmap, ai[0], ai[1], true);
+            ai = computeCropRect(bitmap.getWidth(), bitmap.getHeight(), i, j);
+            bitmap = Bitmap.createBitmap(bitmap, ai[0], ai[1], ai[2], ai[3]);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    public static String formatCents(long l)
+    {
+        String s;
+        if(l % 100L == 0L)
+            s = (new StringBuilder()).append(l / 100L).toString();
+        else
+            s = (new StringBuilder()).append((double)l / 100D).toString();
+        return s;
+    }
+
+    public static String getStringFromBundle(Bundle bundle, String s)
+    {
+        String s1 = null;
+        if(bundle != null)
+            try
+            {
+                s1 = bundle.getString(s);
+            }
+            catch(Exception exception)
+            {
+                com.tencent.mm.sdk.b.a_2.a("MicroMsg.IntentUtil", "getStringExtra exception:%s", exception.getMessage());
+            }
+        return s1;
+    }
+
+    public static String cancelRegistration(SessionInfo sessioninfo, String... as)
+        throws IOException
+    {
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost = new HttpPost((new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_cancel_reg_activity").toString());
+        ArrayList arraylist = new ArrayList();
+        addUserParams(arraylist, sessioninfo);
+        arraylist.add(new BasicNameValuePair("activity_id", as[0]));
+        arraylist.add(new BasicNameValuePair("signup_admission_id", as[1]));
+        httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
+        HttpResponse httpresponse = httpclient.execute(httppost);
+        String s;
+        if(httpresponse.getStatusLine().getStatusCode() == 200)
+            s = EntityUtils.toString(httpresponse.getEntity());
+        else
+            s = null;
+        return s;
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    public static String formatDateMillis(String s, String s1)
+    {
+        String s2 = "";
+        try
+        {
+            s2 = (new SimpleDateFormat(s1)).format(new Date(Long.parseLong(s)));
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return s2;
+    }
+
+    public static void compressImage(String s, String s1, String s2)
+    {
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(s, options);
+            int j = options.outWidth;
+            int k = options.outHeight;
+            // small enough already: copy the original file unchanged
+            if(j <= (j > k ? 960 : 540) || k <= (j <= k ? 960 : 540))
+            {
+                File file = new File((new StringBuilder(String.valueOf(s1))).append("/").append(s2).toString());
+                if(!file.exists())
+                    file.createNewFile();
+                FileInputStream fileinputstream = new FileInputStream(s);
+                FileOutputStream fileoutputstream = new FileOutputStream(file);
+                byte abyte0[] = new byte[1024];
+                do
+                {
+                    int j1 = fileinputstream.read(abyte0);
+                    if(j1 == -1)
+                        break;
+                    fileoutputstream.write(abyte0, 0, j1);
+                } while(true);
+                fileoutputstream.flush();
+                fileoutputstream.close();
+                fileinputstream.close();
+                return;
+            }
+            options.inJustDecodeBounds = false;
+            int i = Math.min(j, k);
+            int l = Math.max(j, k);
+            int i1 = Math.min(960, 540);
+            int k1 = Math.max(960, 540);
+            options.inSampleSize = Math.min(i / i1, l / k1);
+            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+            int rotation = readExifRotation(s);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotation);
+            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            int width = bitmap1.getWidth();
+            int height = bitmap1.getHeight();
+            int ai[] = new int[2];
+            int minSide = Math.min(960, 540);
+            int maxSide = Math.max(960, 540);
+            int limitWidth;
+            if(width > height)
+                limitWidth = maxSide;
+            else
+                limitWidth = minSide;
+            if(width <= height)
+                minSide = maxSide;
+            float f = (float)width / (float)limitWidth;
+            float f1 = (float)height / (float)minSide;
+            if(!(f <= 1.0F) && !(f1 <= 1.0F))
+            {
+                if(f > f1)
+                {
+                    ai[0] = Math.round((float)(minSide * width) / (float)height);
+                    ai[1] = minSide;
+                } else
+                {
+                    ai[0] = limitWidth;
+                    ai[1] = Math.round((float)(limitWidth * height) / (float)width);
+                }
+            } else
+            {
+                ai[0] = width;
+                ai[1] = height;
+            }
+            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1, ai[0], ai[1], true);
+            File file1 = new File((new StringBuilder(String.valueOf(s1))).append("/").append(s2).toString());
+            if(!file1.exists())
+                file1.createNewFile();
+            FileOutputStream fileoutputstream1 = new FileOutputStream(file1);
+            bitmap2.compress(Bitmap.CompressFormat.JPEG, 72, fileoutputstream1);
+            fileoutputstream1.flush();
+            fileoutputstream1.close();
+            bitmap2.recycle();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public static int parseIntSafe(String s)
+    {
+        int i;
+        try
+        {
+            i = Integer.parseInt(s);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return -1;
+        }
+        return i;
+    }
+
+    public static Bitmap decodeRotatedBitmap(String s, int i, int j)
+    {
+        Bitmap bitmap = null;
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(s, options);
+            int k = options.outWidth;
+            int l = options.outHeight;
+            int i1 = readExifRotation(s);
+            if(i1 / 90 % 2 != 1)
+            {
+                int j1 = l;
+                l = k;
+                k = j1;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = calcSampleSize(l, k, i, j);
+            bitmap = BitmapFactory.decodeFile(s, options);
+            if(i1 / 90 % 2 == 1)
+            {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(i1);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    public static SpannableString highlightText(String s, String s1)
+    {
+        SpannableString spannablestring;
+        try
+        {
+            int i = 0;
+            if(s != null && !s.equals("") && !s.equals("null"))
+            {
+                spannablestring = new SpannableString(s);
+                int j = s.length();
+                for(int k = 0; k < j; k = i)
+                {
+                    String s2 = s.substring(k, j);
+                    // an empty keyword would match without ever advancing
+                    if(!s2.contains(s1) || s1.length() == 0)
+                        return spannablestring;
+                    int l = s2.indexOf(s1);
+                    int i1 = s1.length() + l;
+                    int j1 = l + i;
+                    i += i1;
+                    spannablestring.setSpan(new ForegroundColorSpan(0xff449cff), j1, i, 33);
+                }
+
+                return spannablestring;
+            }
+            spannablestring = new SpannableString("");
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            spannablestring = new SpannableString(s);
+        }
+        return spannablestring;
+    }
+
+    public static String joinAddressWithSpace(String s, String s1, String s2)
+    {
+        String s3;
+        if(s1 == null || s1.equals("null"))
+            s3 = "";
+        else
+            s3 = s1;
+        if(s2 == null || s2.equals("null"))
+            s2 = "";
+        if(s == null || s.equals("null"))
+            s = "";
+        if(s.equals("\u4E2D\u56FD") && !s3.equals("") && !s2.equals("") && s3.equals(s2))
+            s3 = "";
+        if(s.equals("\u4E2D\u56FD"))
+            s = "";
+        return (new StringBuilder(String.valueOf(s))).append(s.equals("") ? "" : " ").append(s3).append(s3.equals("") ? "" : " ").append(s2).toString();
+    }
+
+    private static int[] calcScaledSize(int i, int j, int k, int l)
+    {
+        int ai[] = new int[2];
+        if(i > k && j > l)
+        {
+            if((float)i / (float)k > (float)j / (float)l)
+            {
+                ai[0] = (i * l) / j;
+                ai[1] = l;
+            } else
+            {
+                ai[0] = k;
+                ai[1] = (j * k) / i;
+            }
+        } else
+        {
+            ai[0] = i;
+            ai[1] = j;
+        }
+        return ai;
+    }
+
+    public static long parseLongOrZero(String s)
+    {
+        long l;
+        try
+        {
+            l = Long.parseLong(s);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return 0L;
+        }
+        return l;
+    }
+
+    public static String joinAddressWithDot(String s, String s1, String s2)
+    {
+        String s3;
+        String s4;
+        if(s == null || s.equals("null"))
+            s3 = "";
+        else
+            s3 = s;
+        if(s1 == null || s1.equals("null"))
+            s4 = "";
+        else
+            s4 = s1;
+        if(s2 == null || s2.equals("null"))
+            s2 = "";
+        if(s3.equals("\u4E2D\u56FD"))
+        {
+            if(s4.equals("") && s2.equals(""))
+                s3 = "\u5168\u56FD";
+            else
+                s3 = "";
+            if(!s4.equals("") && !s2.equals("") && s4.equals(s2))
+                s4 = "";
+        } else
+        if(!s4.equals("") && !s2.equals("") && s4.equals(s2))
+            s4 = "";
+        boolean flag = !s3.equals("") && (!s4.equals("") || !s2.equals(""));
+        boolean flag1 = !(s3.equals("") && s4.equals("") || s2.equals(""));
+        return (new StringBuilder(String.valueOf(s3))).append(flag ? "\u00B7" : "").append(s4).append(flag1 ? "\u00B7" : "").append(s2).toString();
+    }
+
+    public static SoftReference decodeSoftRef(String s, int i, int j)
+    {
+        SoftReference softreference;
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(s, options);
+            int k = options.outWidth;
+            int l = options.outHeight;
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = calcSampleSize(k, l, i, j);
+            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+            softreference = new SoftReference(bitmap);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return softreference;
+    }
+
+    public static int parseIntOrZero(String s)
+    {
+        int i;
+        try
+        {
+            i = Integer.parseInt(s);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return 0;
+        }
+        return i;
+    }
+
+    public static String buildAddressLine(String s, String s1, String s2)
+    {
+        if(s == null || !s.equals("\u4E2D\u56FD"))
+        {
+            String s3 = (new StringBuilder(String.valueOf(""))).append((s == null || s.equals("") || s.equals("null")) ? "" : s).toString();
+            boolean flag;
+            if(s2 == null || s2.equals("") || s2.equals("null"))
+                flag = true;
+            else
+                flag = false;
+            String s4;
+            if(flag)
+                if(s1 == null || s1.equals("") || s1.equals("null"))
+                    s4 = "";
+                else
+                    s4 = (new StringBuilder(" ")).append(s1).toString();
+            else
+                s4 = (new StringBuilder(" ")).append(s2).toString();
+            return (new StringBuilder(String.valueOf(s3))).append(s4).toString();
+        } else
+        {
+            String s3 = (new StringBuilder(String.valueOf(""))).append((s1 == null || s1.equals("") || s1.equals("null")) ? "" : s1).toString();
+            String s4 = (s2 == null || s2.equals("") || s2.equals("null")) ? "" : (new StringBuilder(" ")).append(s2).toString();
+            return (new StringBuilder(String.valueOf(s3))).append(s4).toString();
+        }
+    }
+
+    public static SoftReference decodeThumbnailSoftRef(String s, int i, int j)
+    {
+        SoftReference softreference;
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(s, options);
+            int i1 = options.outWidth;
+            int j1 = options.outHeight;
+            options.inJustDecodeBounds = false;
+            int k = i1 / 60;
+            int l = j1 / 60;
+            if(k <= l)
+                options.inSampleSize = l;
+            else
+                options.inSampleSize = k;
+            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+            softreference = new SoftReference(bitmap);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return softreference;
+    }
+
+    public static boolean fileExists(String s)
+    {
+        return (new File(s)).exists();
+    }
+
+    public static int readExifRotation(String s)
+    {
+        int i;
+        try
+        {
+            switch((new ExifInterface(s)).getAttributeInt("Orientation", 1))
+            {
+            case 6: // '\006'
+                return 90;
+
+            case 3: // '\003'
+                return 180;
+
+            case 8: // '\b'
+                return 270;
+            }
+        }
+        catch(Exception exception)
+        {
+            return 0;
+        }
+        i = 0;
+        return i;
+    }
+
+    public static ArrayList splitWords(String s)
+    {
+        ArrayList arraylist = new ArrayList();
+        if(s != null && !s.equals("") && !s.equals("null"))
+            try
+            {
+                while(s.length() > 0) 
+                {
+                    if(s.contains(" "))
+                    {
+                        String s1 = s.substring(0, s.indexOf(" "));
+                        if(s1.length() > 0)
+                            arraylist.add(s1);
+                        s = s.substring(s.indexOf(" ") + 1);
+                        continue;
+                    }
+                    if(s.length() > 0)
+                        arraylist.add(s);
+                    s = s.substring(s.length());
+                }
+                return arraylist;
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        return arraylist;
+    }
+
+    public static long parseLongNonZero(String s)
+    {
+        long l = 0L;
+        if(s != null && !s.equals("") && !s.equals("null") && !s.equals("0"))
+            try
+            {
+                l = Long.parseLong(s);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        return l;
+    }
+
+    public static String toPinyinInitials(String s)
+    {
+        String s1 = "";
+        try
+        {
+            a.a.a.a.b_2 format = new a.a.a.a.b_2();
+            format.a(a.a.a.a.a_2.a);
+            format.a(a.a.a.a.c.b);
+            format.a(d.b);
+            char ac[] = s.trim().toCharArray();
+            for(int i = 0; i < ac.length; i++)
+                if(Character.toString(ac[i]).matches("[\\u4E00-\\u9FA5]+"))
+                {
+                    String as[] = a.a.a.a_2.a(ac[i], format);
+                    s1 = (new StringBuilder(String.valueOf(s1))).append(as[0]).toString();
+                } else
+                {
+                    String s2 = String.valueOf(ac[i]).toUpperCase();
+                    s1 = (new StringBuilder(String.valueOf(s1))).append(s2).toString();
+                }
+
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return s1;
+    }
+
+    @SuppressLint("DefaultLocale")
+    public static String firstLetterUpper(String s)
+    {
+        String s1 = "";
+        try
+        {
+            s1 = s.substring(0, 1);
+            s.charAt(0);
+            if(Character.isLetter(s.charAt(0)))
+                s1 = String.valueOf(s.charAt(0)).toUpperCase();
+            else
+                s1 = String.valueOf(s.charAt(0));
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return s1;
+    }
+
+    public static ArrayList splitNameTokens(String s)
+    {
+        ArrayList arraylist = new ArrayList();
+        if(s != null)
+            try
+            {
+                if(!s.equals("") && !s.equals("null"))
+                {
+                    int j = s.length();
+                    int i = 0;
+                    while(i < j) 
+                    {
+                        String s1 = s.substring(i, j);
+                        if(!s1.contains(" "))
+                        {
+                            Account account = new Account();
+                            account.setNickname(s1);
+                            int chinese = 0;
+                            int digits = 0;
+                            int letters = 0;
+                            for(int k = 0; k < s1.length(); k++)
+                            {
+                                String s2 = s1.substring(k, k + 1);
+                                if(Pattern.compile("[a-zA-Z]").matcher(s2).matches())
+                                    letters++;
+                                else
+                                if(Pattern.compile("[0-9]").matcher(s2).matches())
+                                    digits++;
+                                else
+                                if(Pattern.compile("[\u4E00-\u9FA5]").matcher(s2).matches())
+                                    chinese++;
+                            }
+
+                            account.setReservedA(letters);
+                            account.setReservedB(digits);
+                            account.setReservedC(chinese);
+                            int width = (letters + digits) / 2 + (letters + digits) % 2 + chinese;
+                            account.setReservedD((s1.length() - (chinese + (digits + letters))) + width);
+                            arraylist.add(account);
+                            i = j;
+                            continue;
+                        }
+                        int k = s1.indexOf(" ");
+                        String s2 = s1.substring(0, k);
+                        if(!s2.equals("") && !s2.equals(" "))
+                        {
+                            i += k + 1;
+                            Account account1 = new Account();
+                            account1.setNickname(s2);
+                            int chinese = 0;
+                            int digits = 0;
+                            int letters = 0;
+                            for(int l = 0; l < s2.length(); l++)
+                            {
+                                String s3 = s2.substring(l, l + 1);
+                                if(Pattern.compile("[a-zA-Z]").matcher(s3).matches())
+                                    letters++;
+                                else
+                                if(Pattern.compile("[0-9]").matcher(s3).matches())
+                                    digits++;
+                                else
+                                if(Pattern.compile("[\u4E00-\u9FA5]").matcher(s3).matches())
+                                    chinese++;
+                            }
+
+                            account1.setReservedA(letters);
+                            account1.setReservedB(digits);
+                            account1.setReservedC(chinese);
+                            int width = (letters + digits) / 2 + (letters + digits) % 2 + chinese;
+                            account1.setReservedD((s2.length() - (chinese + (digits + letters))) + width);
+                            arraylist.add(account1);
+                            continue;
+                        }
+                        i += k + 1;
+                    }
+                }
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        return arraylist;
+    }
+
+    public static int countNameChars(String s)
+    {
+        int i = 0;
+        try
+        {
+            if(s != null && !s.equals("") && !s.equals("null"))
+            {
+                int chinese = 0;
+                int digits = 0;
+                int letters = 0;
+                for(int j = 0; j < s.length(); j++)
+                {
+                    String s1 = s.substring(j, j + 1);
+                    if(Pattern.compile("[a-zA-Z]").matcher(s1).matches())
+                        letters++;
+                    else
+                    if(Pattern.compile("[0-9]").matcher(s1).matches())
+                        digits++;
+                    else
+                    if(Pattern.compile("[\u4E00-\u9FA5]").matcher(s1).matches())
+                        chinese++;
+                }
+
+                int k = (letters + digits) / 2;
+                i = (letters + digits) % 2 + k + chinese;
+                return (s.length() - (chinese + (digits + letters))) + i;
+            }
+            i = 0;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return i;
+    }
+
+    RelativeLayout itemLayout = null;
+    ImageView photoView = null;
+    TextView titleView = null;
+    TextView subtitleView = null;
+    CheckBox checkBox = null;
+}

@@ -1,0 +1,30 @@
+package com.welrafen;
+
+import android.content.Intent;
+import android.view.View;
+
+final class IndustryClickListener implements View.OnClickListener {
+	private SelectIndustryActivity activity;
+	private String industry = "";
+
+	public IndustryClickListener(SelectIndustryActivity activity,
+			String industry) {
+		this.activity = activity;
+		this.industry = industry;
+	}
+
+	public final void onClick(View v) {
+		Intent localIntent = new Intent();
+		// type and fields are passed back unchanged from the activity. The same industry goes
+		// under both "selected" and "industry".
+		localIntent.putExtra("type", activity.type);
+		localIntent.putExtra("fields", activity.fields);
+		localIntent.putExtra("selected", industry);
+		localIntent.putExtra("industry", industry);
+		// -1 is Activity.RESULT_OK.
+		activity.setResult(-1, localIntent);
+		activity.finish();
+		// Called after finish so the closing screen fades out.
+		activity.overridePendingTransition(R.anim.fade, R.anim.hold);
+	}
+}

@@ -1,0 +1,143 @@
+package com.welrafen;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.analytics.agent.StatisticsAgent;
+import com.welrafen.model2.AppConstants;
+
+/**
+ * Second step. It sends the SMS code for the number from step one and submits the code typed in.
+ */
+public class RegisterStep02Activity
+  extends Activity
+  implements TextWatcher, View.OnClickListener
+{
+  private Button backButton = null;
+  private TextView phoneText = null;
+  private EditText codeEditText = null;
+  TextView sendCodeText = null;
+  private Button nextButton = null;
+  private InputMethodManager inputMethodManager = null;
+  private String countryCode = null;
+  String mobile = null;
+  private SubmitRegisterStep02Task registerTask = null;
+  private SendCodeTask sendCodeTask = null;
+  private CountdownThread countdownThread = null;
+  @SuppressLint({"HandlerLeak"})
+  Handler handler = new CountdownHandler(this);
+
+  public void afterTextChanged(Editable paramEditable)
+  {
+  }
+
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case 2131361804:
+      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+      finish();
+      break;
+    case 2131361882:
+    {
+      String countryCode = this.countryCode;
+      String mobile = this.mobile;
+      String code = this.codeEditText.getText().toString();
+      this.registerTask = new SubmitRegisterStep02Task(this, countryCode, mobile, "", code);
+      // Argument order is country code, mobile, code, "", "welrafen", unlike the constructor, where
+      // "" comes before code.
+      this.registerTask.execute(new String[] { countryCode, mobile, code, "", "welrafen" });
+      break;
+    }
+    case 2131362183:
+    {
+      String randomDir = String.valueOf(System.currentTimeMillis());
+      // Keep the countdown token unique when the same timestamp comes up again
+      if ((AppConstants.tempDir != null) && (!AppConstants.tempDir.equals("")) && (randomDir != null) && (!randomDir.equals("")) && (AppConstants.tempDir.equals(randomDir)))
+        randomDir = String.valueOf(randomDir) + this.mobile;
+      AppConstants.tempDir = randomDir;
+      // RegisterStep01Activity reads these values to skip re-sending for the same number while 0 <
+      // timeout < 60.
+      AppConstants.timeout = 60;
+      AppConstants.userAgent = this.mobile;
+      AppConstants.cacheDir = "register";
+      // Disabled before the countdown starts, so a second tap cannot start another send or
+      // countdown.
+      this.sendCodeText.setEnabled(false);
+      // The label reads the remaining seconds followed by the resend text, starting at 60.
+      this.sendCodeText.setText(String.valueOf(AppConstants.timeout) + "秒后" + getResources().getString(2131099704));
+      this.sendCodeText.setTextColor(getResources().getColor(2131230743));
+      this.countdownThread = new CountdownThread(this, AppConstants.timeout, randomDir);
+      this.countdownThread.start();
+      String countryCode = this.countryCode;
+      String mobile = this.mobile;
+      this.sendCodeTask = new SendCodeTask(this, (byte)0);
+      this.sendCodeTask.execute(new String[] { countryCode, mobile, "welrafen", "" });
+      break;
+    }
+    default:
+      break;
+    }
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(2130903187);
+    this.countryCode = getIntent().getStringExtra("country_code");
+    this.mobile = getIntent().getStringExtra("mobile");
+    getIntent().getStringExtra("need_image_code");
+    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    this.backButton = ((Button)findViewById(2131361804));
+    this.phoneText = ((TextView)findViewById(2131361879));
+    this.codeEditText = ((EditText)findViewById(2131362182));
+    this.sendCodeText = ((TextView)findViewById(2131362183));
+    this.nextButton = ((Button)findViewById(2131361882));
+    this.phoneText.setText(this.mobile);
+    this.nextButton.setEnabled(false);
+    this.backButton.setOnClickListener(this);
+    this.sendCodeText.setOnClickListener(this);
+    this.codeEditText.addTextChangedListener(this);
+    this.nextButton.setOnClickListener(this);
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+    StatisticsAgent.onPause(this);
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    StatisticsAgent.onResume(this);
+  }
+
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    if (this.codeEditText.getText().toString().equals(""))
+    {
+      this.nextButton.setEnabled(false);
+      this.nextButton.setBackgroundResource(2130837679);
+    }
+    else
+    {
+      this.nextButton.setBackgroundResource(2130838179);
+      this.nextButton.setEnabled(true);
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.welrafen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SearchImageDownloadReceiver extends BroadcastReceiver {
+	private SearchActivity activity ; 
+	SearchImageDownloadReceiver(SearchActivity searchActivity){
+		this.activity = searchActivity ; 
+	}
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if(intent.getAction().equals("image_download_finish")){
+	    	   // Each list is refreshed separately and skipped while its view reports state 2.
+	    	   // Both adapters must already exist.
+	    	   if(activity.dynamicListView.getState() != 2) {
+	    	    	  activity.dynamicAdapter.notifyDataSetChanged() ; 
+	    	   }
+	    	   if(activity.activityListView.getState() != 2){
+	    		   activity.activityAdapter.notifyDataSetChanged() ; 
+	    	   }
+	      }
+	}
+}

@@ -1,0 +1,34 @@
+package com.welrafen;
+
+import com.welrafen.definedview.RetryListener;
+
+/**
+ * 加载更多活动时的监听
+*/
+final class SearchLoadMoreDynamicListener implements RetryListener {
+	private SearchActivity activity ; 
+	SearchLoadMoreDynamicListener(SearchActivity activity){
+		this.activity = activity ; 
+	}
+	/**
+	 * Loads the next page of activityList using the field's current keyword.
+	 */
+	@Override
+	public final void onRetry() {
+		 String userid = activity.userInfo.getUserId();
+		 String usertoken = activity.userInfo.getUserToken();
+		 String sessiontype = activity.userInfo.getSessionType();
+		 String city_id = activity.userInfo.getCityId();
+		 // The offset is the number of events already loaded. For example, 20 items in
+		 // activityList sends "20".
+		 String num = new StringBuilder(String.valueOf(activity.activityList.size())).toString();
+		 String keyword = activity.searchEdit.getText().toString() ;
+		 // The current state object is reused and reactivated rather than replaced, so the page
+		 // joins the same search.
+		 if(!activity.activityListState.isActive()){
+			 activity.activityListState.setActive(true) ;
+		 }
+		 activity.sectionHolder = new EventListLoadTask(activity , activity.activityListState) ; 
+	     activity.sectionHolder.execute(new String[]{userid,usertoken,sessiontype,city_id,"welrafen",num,keyword}) ; 
+	}
+}

@@ -1,0 +1,23 @@
+package com.welrafen.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for the is_exceed dialog. It closes the form with RESULT_OK (-1) and no data.
+ */
+final class FinishResultClickListener implements android.content.DialogInterface.OnClickListener
+{
+
+    private RegFormSubmitTask parent;
+
+    FinishResultClickListener(RegFormSubmitTask s)
+    {
+        parent = s;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        parent.regFormActivity.setResult(-1);
+        parent.regFormActivity.finish();
+    }
+}

@@ -1,0 +1,213 @@
+package com.welrafen.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.analytics.agent.StatisticsAgent;
+import com.welrafen.adapter.WheelValueAdapter;
+import com.welrafen.definedview.WheelChangeListener;
+import com.welrafen.definedview.WheelView;
+import com.welrafen.util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Date picker with year, month and day wheels. The value is rebuilt from the wheels only when
+ * dateChanged is set; otherwise the incoming string is returned as it came.
+ */
+public class FormSingleOptionBirthActivity extends Activity implements OnClickListener {
+	
+	private Button confirmButton = null;
+	private TextView titleView = null;
+	
+	int day = 0;
+	int month = 0;
+	int year = 0;
+	
+	private WheelView yearWheel = null;
+	private WheelView monthWheel = null;
+	WheelView dayWheel = null;
+	
+	ArrayList years = null;
+	ArrayList months = null;
+	ArrayList days = null;
+	
+	private WheelValueAdapter yearAdapter = null;
+	private WheelValueAdapter monthAdapter = null;
+	WheelValueAdapter dayAdapter = null;
+	
+	private int index = -1;
+	private String fieldName = null;
+	private String value = null;
+	
+	boolean dateChanged = false;
+	
+	private WheelChangeListener dayChangeListener = new BirthYearSelectListener(this);
+	private WheelChangeListener monthChangeListener = new BirthMonthSelectListener(this);
+	private WheelChangeListener yearChangeListener = new BirthOptionSelectListener(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.form_option_birth_layout);
+		
+		index = this.getIntent().getIntExtra("index", -1);
+		fieldName = this.getIntent().getStringExtra("field_name");
+		value = this.getIntent().getStringExtra("value");
+
+		confirmButton = (Button)findViewById(R.id.form_submit_button);
+		titleView = (TextView)findViewById(R.id.form_header_title);
+		confirmButton.setOnClickListener(this);
+		
+		titleView.setText(fieldName);
+		
+		Calendar calendar = Calendar.getInstance();
+		int year1 = calendar.get(Calendar.YEAR);
+		// Calendar.MONTH is zero-based, so 1 is added to get 1 to 12.
+		int month1 = calendar.get(Calendar.MONTH) + 1;
+		int day1 = calendar.get(Calendar.DATE);
+		
+		// Null, empty or "null" start at today. Otherwise formatDate must yield numeric fields, or
+		// parseInt throws.
+		if(value == null || value.equals("null") || value.equals("")){
+			year = year1;
+			month = month1;
+			day = day1;
+		}
+		else{
+			year = Integer.parseInt(DateUtils.formatDate(value, "yyyy"));
+			month = Integer.parseInt(DateUtils.formatDate(value, "MM"));
+			day = Integer.parseInt(DateUtils.formatDate(value, "dd"));
+		}
+		
+		yearWheel = (WheelView)findViewById(R.id.form_date_wheel_year);		// 年
+		monthWheel = (WheelView)findViewById(R.id.form_date_wheel_month);	// 月
+		dayWheel = (WheelView)findViewById(R.id.form_date_wheel_day);		// 日
+		
+		years = new ArrayList();
+		months = new ArrayList();
+		days = new ArrayList();
+		// The year wheel covers 1900 to 2050, and a year's wheel position is year - 1900.
+		for(int i = 1900; i <= 2050; i++){
+			years.add(i);
+		}
+		for(int i = 1; i <= 12; i++){
+			months.add(i);
+		}
+		// Day count for the starting month. February uses the leap-year check; other months read
+		// monthDays by zero-based month, so month 4 reads monthDays[3].
+		int temp = 0;
+		if(month == 2){
+			if(DateUtils.isLeapYear(year)){
+				temp = 29;
+			}
+			else{
+				temp = 28;
+			}
+		}
+		else{
+			temp = Integer.parseInt(DateUtils.monthDays[month - 1]);
+		}
+		for(int i = 1; i <= temp; i++){
+			days.add(i);
+		}
+		
+		yearAdapter = new WheelValueAdapter(this, years);
+		monthAdapter = new WheelValueAdapter(this, months);
+		dayAdapter = new WheelValueAdapter(this, days);
+		
+		yearWheel.setAdapter(yearAdapter);
+		monthWheel.setAdapter(monthAdapter);
+		dayWheel.setAdapter(dayAdapter);
+		
+		// Wheel positions are zero-based offsets. For example, 1990-05-12 selects 90, 4 and 11.
+		yearWheel.setCurrentItem(year - 1900, true);
+		monthWheel.setCurrentItem(month - 1, true);
+		dayWheel.setCurrentItem(day - 1, true);
+		
+		yearWheel.addChangeListener(yearChangeListener);
+		yearWheel.setSoundEffectsEnabled(true);
+		
+		monthWheel.addChangeListener(monthChangeListener);
+		monthWheel.setSoundEffectsEnabled(true);
+		
+		dayWheel.addChangeListener(dayChangeListener);
+		dayWheel.setSoundEffectsEnabled(true);
+	}
+
+	/**
+	 * Back returns the same result as confirm, then default handling closes the screen.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+
+			if(dateChanged){
+				// Month and day are zero-padded before normalizeDate. For example, 1990, 5, 7
+				// gives "1990-05-07".
+				value = DateUtils.normalizeDate(new StringBuilder().append(year).append("-")
+						.append(month < 10 ? ("0" + month) : month).append("-")
+						.append(day < 10 ? ("0" + day) : day).toString());
+			}
+			
+			Intent intent = new Intent();
+			intent.putExtra("index", index);
+			intent.putExtra("value", value);
+			setResult(RESULT_OK, intent);
+			break;
+
+		default:
+			break;
+		}
+		
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		switch (v.getId()) {
+		
+		case R.id.form_submit_button:
+			
+			if(dateChanged){
+				value = DateUtils.normalizeDate(new StringBuilder().append(year).append("-")
+						.append(month < 10 ? ("0" + month) : month).append("-")
+						.append(day < 10 ? ("0" + day) : day).toString());
+			}
+			
+			Intent intent = new Intent();
+			intent.putExtra("index", index);
+			intent.putExtra("value", value);
+			setResult(RESULT_OK, intent);
+			finish();
+			break;
+			
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatisticsAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatisticsAgent.onResume(this);
+	}
+	
+}

@@ -1,0 +1,143 @@
+package com.welrafen.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.b.a.b_2;
+import com.welrafen.R;
+import com.welrafen.adapter.OptionListAdapter;
+import com.welrafen.adapter.OptionSelectListener;
+import com.welrafen.model2.Toggle;
+
+/**
+ * Picker screen for one industry value. The choice goes back to the caller as the "index" and
+ * "value" extras.
+ */
+public class FormSingleOptionIndustryActivity extends Activity implements View.OnClickListener, OptionSelectListener
+{	
+	private Button confirmButton = null;
+	private TextView titleView = null;
+	private ListView optionList = null;
+	
+	private int selectedIndex = -1;
+	private String fieldName = null;
+	private String selectedValue = null;
+    private Toggle[] options = null;
+	private OptionListAdapter adapter = null;
+	
+	/**
+	 * The list adapter calls this when a row is picked. The value only reaches the caller when the
+	 * screen is confirmed or closed with back.
+	 */
+	@Override
+	public final void setSelectedValue(String selectedValue) {
+		this.selectedValue = selectedValue;
+	}
+	
+	@Override
+	public void onClick(View v) 
+	{
+		switch(v.getId())
+		{
+		    // Confirm always returns RESULT_OK. If nothing was picked, the caller gets index -1
+		    // and a null value.
+		    case R.id.ButtonLeft:
+		    {
+		    	Intent data = new Intent();
+		    	data.putExtra("index", selectedIndex);
+		    	data.putExtra("value", selectedValue);
+		    	setResult(RESULT_OK, data);
+		    	finish();
+		    	break;
+			}
+			default:
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.form_single_option);
+		
+		selectedIndex = getIntent().getIntExtra("index", -1);
+		fieldName = getIntent().getStringExtra("field_name");
+		selectedValue = getIntent().getStringExtra("value");
+		
+		confirmButton = (Button)findViewById(R.id.ButtonLeft);
+		titleView = (TextView)findViewById(R.id.TextViewTitle);
+		optionList = (ListView)findViewById(R.id.ListViewOption);
+		
+		confirmButton.setOnClickListener(this);
+		titleView.setText(fieldName);
+		
+		String[] values = getResources().getStringArray(R.array.form_industry_option_group_a);
+		// An empty array lets the loop and the adapter still build an empty list.
+		if (values == null) {
+			values = new String[0];
+	    }
+	    
+	    options = new Toggle[values.length];
+	    
+	    for (int i = 0; i < values.length; i++) {
+	    	Toggle toggle = new Toggle();
+	    	toggle.setLabel(values[i]);
+	    	// A null or empty incoming value marks no row. Otherwise a row is marked only on an
+	    	// exact string match with its resource label.
+	    	if (selectedValue != null && !selectedValue.equals("") && selectedValue.equals(values[i])) {
+	    		toggle.setEnabled(true);
+	    	}
+	    	else {
+	    		toggle.setEnabled(false);
+	    	}
+	    	
+	    	options[i] = toggle;
+	    }
+		
+		adapter = new OptionListAdapter(this, options, selectedIndex, selectedValue);	    
+	    adapter.setOptionSelectListener(this);
+        optionList.setAdapter(adapter);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// The result is set before super handles back, so the caller still receives the selection
+		// when the activity finishes.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent data = new Intent();
+	    	data.putExtra("index", selectedIndex);
+	    	data.putExtra("value", selectedValue);
+	    	setResult(RESULT_OK, data);
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		b_2.a(this);
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		b_2.b(this);
+	}
+}

@@ -1,0 +1,192 @@
+package com.welrafen.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.b.a.b_2;
+import com.welrafen.R;
+import com.welrafen.data.AppDao;
+import com.welrafen.definedview.DefinedListView;
+import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.imageloader.ImageLoader;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.model.SessionInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Lists one group's activities with pull-to-refresh and paged loading. The group comes from the
+ * "group_id" and "group_name" extras.
+ */
+public class GroupActivityActivity extends Activity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener
+{
+	private Button backButton = null;
+    private TextView titleView = null;
+    
+    View emptyLayout = null;
+    private TextView emptyView = null;
+    DefinedListView listView = null;
+	
+	AppDao appDataHelper = null;
+	SessionInfo dataSource = null;
+	
+	OrderListAdapter adapter = null;
+	ArrayList items = null;
+	ImageLoader pauseTracker = null;
+	VisibilityFlag loadingState = null;
+	
+	private GroupActivityLoadTask loadTask = null;
+	private GroupActivityRefreshTask moreLoadTask = null;
+	
+	private String groupId = null;
+	private String groupName = null;
+	
+	/**
+	 * 接收图片下载完成通知的广播
+	 */
+	private BroadcastReceiver imageReceiver = new ImageDownloadReceiver(this);
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		if (resultCode == RESULT_OK) 
+		{
+			switch (requestCode) {
+			    // After request 1 succeeds, the tip dialog is shown 200 ms later instead of at
+			    // once.
+			    case 1:
+			    {
+			    	new Handler().postDelayed(new ShowTipDialogRunnable(this), 200);
+			    	break;
+			    }
+			    default:
+				    break;
+			}
+		}
+	}
+	
+	@Override
+	public void onClick(View v) 
+	{
+		switch (v.getId()) 
+		{
+		    case R.id.ButtonLeft: 
+		    {
+		    	finish();
+		    	break;
+		    }
+		    default:
+		    	break;
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tab_group_activity);
+		
+		appDataHelper = new AppDao(this);
+		dataSource = appDataHelper.getLoginAccount();
+		
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("image_download_finish");
+		registerReceiver(imageReceiver, filter);
+		
+		backButton = (Button)findViewById(R.id.ButtonLeft);
+        titleView = (TextView)findViewById(R.id.TextViewTitle);
+        
+        emptyLayout = findViewById(R.id.ListViewContainerEmpty);
+        emptyView = (TextView)findViewById(R.id.TextViewEmptyOrderList);
+        listView = (DefinedListView)findViewById(R.id.ListViewContainerData);
+        
+        groupId = getIntent().getStringExtra("group_id");
+        groupName = getIntent().getStringExtra("group_name");
+        
+        backButton.setOnClickListener(this);
+        titleView.setText(groupName + "的活动");
+        emptyView.setText("该社群没有活动哦");
+        items = new ArrayList();
+		adapter = new OrderListAdapter(this, items);
+		// Index 1 is set on the adapter before it is attached to the list.
+		adapter.setSelectedIndex(1);
+		listView.setDataAdapter(adapter);
+		listView.enablePullToRefresh();
+		listView.setOnRefreshListener(this);
+		listView.setOnLoadMoreListener(this);
+		// The refreshing state is shown before the first load task starts, so the list is not
+		// shown as empty while it runs.
+		listView.showRefreshing();
+		
+		pauseTracker = new ImageLoader(this);
+		loadingState = new VisibilityFlag();
+        loadingState.setEnabled(true);
+        
+        // Offset "0" asks for the first page. onRefresh uses the same value.
+        String lastId = "0";
+        String xGroupId = groupId;
+		loadTask = new GroupActivityLoadTask(this, this, dataSource);
+		loadTask.execute(new String[] { xGroupId, lastId });
+	}
+	
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		
+		unregisterReceiver(imageReceiver);
+	}
+	
+	@Override
+	public void onLoadMore() 
+	{
+		// The current flag is set before it is replaced. The new flag, starting disabled, goes
+		// only to the load-more task.
+		loadingState.setEnabled(true);
+        loadingState = new VisibilityFlag();
+        loadingState.setEnabled(false);
+        
+        // The offset is the count already loaded. For example, with 20 items in the list the next
+        // request sends "20".
+        String xId = new StringBuilder(String.valueOf(items.size())).toString();
+        String xGroupId = groupId;
+        moreLoadTask = new GroupActivityRefreshTask(this, this, dataSource, loadingState);
+        moreLoadTask.execute(new String[] {xGroupId, xId});
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		b_2.a(this);
+		// Image work is paused while the screen is not in front and resumed in onResume.
+		pauseTracker.setPaused(true);
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		b_2.b(this);
+		pauseTracker.setPaused(false);
+	}
+
+	@Override
+	public void onRefresh() 
+	{
+		String xGroupId = groupId;
+		loadTask = new GroupActivityLoadTask(this, this, dataSource);
+		// A refresh always restarts from offset "0".
+		loadTask.execute(new String[] { xGroupId, "0" });
+	}
+}

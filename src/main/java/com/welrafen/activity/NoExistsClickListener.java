@@ -1,0 +1,29 @@
+package com.welrafen.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Confirm handler for the is_exists = N dialog. It reopens ActivityDetailsActivity with what_to_do
+ * set to ActivityNoExists, then closes the form.
+ */
+final class NoExistsClickListener implements android.content.DialogInterface.OnClickListener
+{
+
+    private RegFormSubmitTask parent;
+
+    NoExistsClickListener(RegFormSubmitTask s)
+    {
+        parent = s;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        Intent intent = new Intent();
+        intent.putExtra("what_to_do", "ActivityNoExists");
+        intent.setFlags(0x4000000);
+        intent.setClass(parent.context, ActivityDetailsActivity.class);
+        parent.context.startActivity(intent);
+        parent.regFormActivity.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package com.welrafen.activity;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.SoftReference;
+
+final class RegFormHandler extends Handler {
+	private ActivityRegFormActivity activity = null;
+	
+	RegFormHandler(ActivityRegFormActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		int index = msg.getData().getInt("index");
+		SoftReference bmp = (SoftReference)msg.obj;
+		if (bmp != null && bmp.get() != null && !((Bitmap)bmp.get()).isRecycled()) {
+			activity.photoViews[index].setImageBitmap((Bitmap)bmp.get());
+		}
+	}
+}

@@ -1,0 +1,336 @@
+package com.welrafen.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.AppUtil;
+import com.welrafen.bean.ActivityInfo;
+import com.welrafen.model2.MediaInfo;
+import com.welrafen.definedview.LoadingDialog;
+import com.welrafen.model.SessionInfo;
+import com.welrafen.model.UserProfile;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts the filled registration form on a background thread. Back on the UI thread it routes the
+ * user by the server's login_state and return_code. It keeps the form activity so a result branch
+ * can rebuild that form, finish it or navigate away from it.
+ */
+final class RegFormSubmitTask extends AsyncTask {
+
+    ActivityRegFormActivity regFormActivity;
+    Context context = null;
+    private SessionInfo userInfo = null;
+    private ActivityInfo activityInfo = null;
+    private com.welrafen.model.UserProfile ticket = null; 
+    private ArrayList regForms = null;
+    private LoadingDialog loadingDialog = null;
+    
+    public RegFormSubmitTask(ActivityRegFormActivity activityregformactivity, Context context1, SessionInfo user, ActivityInfo activity, 
+        com.welrafen.model.UserProfile userprofile1, ArrayList regForms)
+    {
+        super();
+        regFormActivity = activityregformactivity;
+        this.context = context1;
+        this.userInfo = user;
+        this.activityInfo = activity;
+        this.ticket = userprofile1;
+        this.regForms = regForms;
+        // The loading dialog ignores outside touches, so the user cannot dismiss it and keeps
+        // waiting on the form until the response arrives.
+        loadingDialog = new LoadingDialog(context1);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        this.loadingDialog.setLoadingText(regFormActivity.getResources().getString(0x7f060143));
+    }
+
+    /**
+     * Returns the raw response text, or null when the post throws. onPostExecute treats null as a
+     * network failure, so any exception here ends as the connection toast instead of propagating.
+     */
+    private String submitForm(String as[]) {
+        String result = null;
+        try {
+            result = AppUtil.postRegistration(userInfo, regForms, ticket, as);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+    
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        // Callers must hand execute a String[] array. A plain varargs call would build an
+        // Object[], and this cast would throw.
+        return submitForm((String[])aobj);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        String getShareSummary = null;
+        obj = (String)obj;
+        super.onPostExecute(obj);
+        // The dialog is dismissed before any branch runs, so every outcome, including a parse
+        // failure, leaves the form usable.
+        loadingDialog.dismiss();
+        // Null means submitForm caught an exception, so no JSON parsing is attempted.
+        if(obj == null)
+        {
+            Toast.makeText(context, "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u914D\u7F6E", 0).show();
+        } else
+        {
+            try
+            {
+                JSONObject jSONObject = new JSONObject(((String) (obj)));
+                boolean flag;
+                // login_state 0, 3 and 4 all end the session: stored logins are cleared and the
+                // main activity is opened. Any state other than 0 to 4 only shows login_msg, in
+                // the last else.
+                if(jSONObject.getString("login_state").equals("0") || jSONObject.getString("login_state").equals("3") || jSONObject.getString("login_state").equals("4"))
+                {
+                    Toast.makeText(context, jSONObject.getString("login_msg"), 0).show();
+                    regFormActivity.sessionManager.clearLoginUsers();
+                    AppUtil.startMainActivity((Activity) context);
+                } else
+                if(jSONObject.getString("login_state").equals("1") || jSONObject.getString("login_state").equals("2"))
+                {
+                    // State 2 carries a new session id. It is stored and the cached user reloaded
+                    // before the result is handled, so later requests use the new token.
+                    if(jSONObject.getString("login_state").equals("2"))
+                    {
+                        regFormActivity.sessionManager.updateSessionToken(regFormActivity.user.getUserId(), jSONObject.getString("session_id"));
+                        regFormActivity.user = regFormActivity.sessionManager.getLoginAccount();
+                    }
+                    // return_data arrives as a JSON string inside the outer object, hence the
+                    // second parse. need_verification, signup_admission_id and need_pay are
+                    // required, because getString throws when they are absent. share_summary stays
+                    // null when it is missing or JSON null.
+                    if(jSONObject.getString("return_code").equals("1"))
+                    {
+                        JSONObject returnData = new JSONObject(jSONObject.getString("return_data"));
+                        obj = returnData.getString("need_verification");
+                        String getSignUpId = returnData.getString("signup_admission_id");
+                        if(!returnData.isNull("share_summary"))
+                        {
+                            getShareSummary = returnData.getString("share_summary");
+                        }
+                        // A paid ticket returns to ActivityTempActivity and closes the form. A
+                        // free one opens the result screen and leaves the form activity in place.
+                        if(returnData.getString("need_pay").equals("1"))
+                        {
+                            Toast.makeText(context, jSONObject.getString("return_msg"), 1).show();
+                            Intent intent = new Intent();
+                            intent.putExtra("come_from", "ActivityRegForm");
+                            intent.setFlags(0x4000000);
+                            intent.setClass(context, ActivityTempActivity.class);
+                            regFormActivity.startActivity(intent);
+                            regFormActivity.finish();
+                        } else
+                        {
+                            Intent intent = new Intent();
+                            intent.putExtra("activity_id", activityInfo.getUserId());
+                            intent.putExtra("ticket", ticket);
+                            intent.putExtra("verify_flag", ((String) (obj)));
+                            intent.putExtra("signup_admission_id", getSignUpId);
+                            intent.putExtra("share_summary", getShareSummary);
+                            intent.setClass(context, TicketBuyResultActivity.class);
+                            context.startActivity(intent);
+                        }
+                    } else
+                    if(jSONObject.getString("return_code").equals("0"))
+                    {
+                        JSONObject returnData;
+                        if(jSONObject.opt("return_data") != null)
+                        {
+                            returnData = new JSONObject(jSONObject.getString("return_data"));
+                        } else
+                        {
+                            returnData = null;
+                        }
+                        // Each flag is probed with opt first, because getString throws on a
+                        // missing key.
+                        if(returnData != null && returnData.opt("is_exists") != null && returnData.getString("is_exists").equals("N"))
+                        {
+                            obj = new android.app.AlertDialog.Builder(context);
+                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f060219)).setPositiveButton("\u786E\u5B9A", new NoExistsClickListener(this)).show();
+                        } else
+                        if(returnData != null && returnData.opt("delete_flag") != null && returnData.getString("delete_flag").equals("Y"))
+                        {
+                            Intent intent = new Intent();
+                            intent.putExtra("what_to_do", "ActivityDeleted");
+                            intent.setFlags(0x4000000);
+                            intent.setClass(context, ActivityDetailsActivity.class);
+                            context.startActivity(intent);
+                            regFormActivity.finish();
+                        } else
+                        if(returnData != null && returnData.opt("is_expired") != null && returnData.getString("is_expired").equals("Y"))
+                        {
+                            obj = new android.app.AlertDialog.Builder(context);
+                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f0601ca)).setPositiveButton("\u786E\u5B9A", new TicketTypeClickListener(this)).show();
+                        } else
+                        if(returnData != null && returnData.opt("is_exceed") != null && returnData.getString("is_exceed").equals("Y"))
+                        {
+                            obj = new android.app.AlertDialog.Builder(context);
+                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021a)).setPositiveButton("\u77E5\u9053\u4E86", new FinishResultClickListener(this)).show();
+                        } else
+                        if(returnData != null && returnData.opt("is_auth") != null && returnData.getString("is_auth").equals("Y"))
+                        {
+                            flag = false;
+                            if(returnData.opt("need_activity_application") != null && returnData.getString("need_activity_application").equals("Y") && returnData.opt("activity_form") != null)
+                            {
+                                JSONArray formArray = new JSONArray(returnData.getString("activity_form"));
+                                regFormActivity.hasRegForm = true;
+                                regFormActivity.regFormsCopy = new ArrayList();
+                                for(int i = 0; i < formArray.length(); i++)
+                                {
+                                    MediaInfo formField = new MediaInfo();
+                                    // Each attribute is read only after an isNull check, so absent
+                                    // or JSON-null keys become null fields instead of throwing.
+                                    formField.setId(formArray.getJSONObject(i).isNull("id") ? null : formArray.getJSONObject(i).getString("id"));
+                                    formField.setMustFlag(formArray.getJSONObject(i).isNull("must_flag") ? null : formArray.getJSONObject(i).getString("must_flag"));
+                                    formField.setFields(formArray.getJSONObject(i).isNull("fields") ? null : formArray.getJSONObject(i).getString("fields"));
+                                    formField.setFieldsName(formArray.getJSONObject(i).isNull("fields_name") ? null : formArray.getJSONObject(i).getString("fields_name"));
+                                    formField.setFieldsType(formArray.getJSONObject(i).isNull("fields_type") ? null : formArray.getJSONObject(i).getString("fields_type"));
+                                    // Types 3 and 4 must carry a "list" of options. Every other
+                                    // type leaves the options unset.
+                                    if(!formArray.getJSONObject(i).isNull("fields_type") && (formArray.getJSONObject(i).getString("fields_type").equals("3") || formArray.getJSONObject(i).getString("fields_type").equals("4")))
+                                    {
+                                        JSONArray jsonArray = new JSONArray(formArray.getJSONObject(i).getString("list"));
+                                        String as[] = new String[jsonArray.length()];
+                                        for(int i1 = 0; i1 < jsonArray.length(); i1++)
+                                        {
+                                            as[i1] = jsonArray.isNull(i1) ? null : jsonArray.getString(i1);
+                                        }
+                                        formField.setOptions(as);
+                                    }
+                                    // oldValue is kept as the previous answers. For every type
+                                    // except 2, including a missing type, it also fills the
+                                    // current values. Example: a type-3 field with oldValue ["A"]
+                                    // gets values ["A"], while a type-2 field gets no values set.
+                                    if(formArray.getJSONObject(i).opt("oldValue") != null)
+                                    {
+                                        JSONArray jsonArray = new JSONArray(formArray.getJSONObject(i).getString("oldValue"));
+                                        String as1[] = new String[jsonArray.length()];
+                                        for(int j = 0; j < jsonArray.length(); j++)
+                                        {
+                                            as1[j] = jsonArray.isNull(j) ? null : jsonArray.getString(j);
+                                        }
+                                        formField.setOldValues(as1);
+                                        if(formArray.getJSONObject(i).opt("fields_type") == null || !formArray.getJSONObject(i).getString("fields_type").equals("2"))
+                                        {
+                                            formField.setValues(as1);
+                                        }
+                                    }
+                                    regFormActivity.regFormsCopy.add(formField);
+                                }
+
+                                flag = true;
+                            }
+                            // This gives three outcomes. With no write or add error, a specific
+                            // error dialog is shown. With an error plus a new form, the form is
+                            // rebuilt in place. With an error but no new form, the cached form is
+                            // dropped and the caller is asked to refresh.
+                            if(returnData.opt("err_write_signup") == null && returnData.opt("err_add_signup") == null || !flag)
+                            {
+                                if(returnData.opt("err_write_signup") == null && returnData.opt("err_add_signup") == null)
+                                {
+                                    // The order here matters too: repeat signup, stopped
+                                    // admission, no admission, changed price, and finally a
+                                    // generic dialog showing return_msg.
+                                    if(returnData.opt("err_repeat_signup") != null)
+                                    {
+                                        obj = new android.app.AlertDialog.Builder(context);
+                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(jSONObject.getString("return_msg")).setPositiveButton("\u786E\u5B9A", new RepeatSignupClickListener(this)).show();
+                                    } else
+                                    if(returnData.opt("err_stop_admission") != null)
+                                    {
+                                        obj = new android.app.AlertDialog.Builder(context);
+                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021b)).setPositiveButton("\u77E5\u9053\u4E86", new StopAdmissionClickListener(this)).show();
+                                    } else
+                                    if(returnData.opt("err_no_admission") != null)
+                                    {
+                                        obj = new android.app.AlertDialog.Builder(context);
+                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021a)).setPositiveButton("\u77E5\u9053\u4E86", new NoAdmissionClickListener(this)).show();
+                                    } else
+                                    if(returnData.opt("err_change_price") != null)
+                                    {
+                                        obj = new android.app.AlertDialog.Builder(context);
+                                        ((android.app.AlertDialog.Builder) (obj)).setTitle(regFormActivity.getResources().getString(0x7f06021d)).setMessage(regFormActivity.getResources().getString(0x7f06021e)).setPositiveButton("\u77E5\u9053\u4E86", new ChangePriceClickListener(this)).show();
+                                    } else
+                                    {
+                                        obj = new android.app.AlertDialog.Builder(context);
+                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(jSONObject.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                                    }
+                                } else
+                                {
+                                    // Cleared so that UpdateRegFormClickListener reports no form
+                                    // and a null list to the caller.
+                                    regFormActivity.hasRegForm = false;
+                                    regFormActivity.regFormsCopy = null;
+                                    obj = new android.app.AlertDialog.Builder(context);
+                                    ((android.app.AlertDialog.Builder) (obj)).setTitle(regFormActivity.getResources().getString(0x7f06021f)).setMessage(regFormActivity.getResources().getString(0x7f060220)).setPositiveButton("\u77E5\u9053\u4E86", new UpdateRegFormClickListener(this)).show();
+                                }
+                            } else
+                            {
+                                // Image loads still pending for the old form are cancelled before
+                                // its views are removed and the form is rebuilt from the server's
+                                // definition.
+                                if(regFormActivity.imageLoader != null)
+                                {
+                                    regFormActivity.imageLoader.setCanceled(true);
+                                }
+                                regFormActivity.regForms = regFormActivity.regFormsCopy;
+                                regFormActivity.resultEnabled = false;
+                                regFormActivity.formContainer.removeAllViews();
+                                regFormActivity.buildForm();
+                                obj = new android.app.AlertDialog.Builder(context);
+                                ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u4EA4\u5931\u8D25").setMessage("\u60A8\u63D0\u4EA4\u7684\u62A5\u540D\u8868\u5355\u6709\u9519\u8BEF").setPositiveButton("\u597D\u7684", null).show();
+                            }
+                        } else
+                        if(returnData != null && returnData.opt("is_auth") != null && returnData.getString("is_auth").equals("N"))
+                        {
+                            obj = new android.app.AlertDialog.Builder(context);
+                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021c)).setPositiveButton("\u77E5\u9053\u4E86", new NotAuthClickListener(this)).show();
+                        } else
+                        {
+                            obj = new android.app.AlertDialog.Builder(context);
+                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(jSONObject.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                        }
+                    } else
+                    {
+                        obj = new android.app.AlertDialog.Builder(context);
+                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(jSONObject.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                    }
+                } else
+                {
+                    Toast.makeText(context, jSONObject.getString("login_msg"), 0).show();
+                }
+            }
+            catch(JSONException jsonexception)
+            {
+                // A malformed body, or a required key that is missing, ends here with a generic
+                // failure toast. The loading dialog is already gone.
+                jsonexception.printStackTrace();
+                Toast.makeText(context, "\u8BBF\u95EE\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", 0).show();
+            }
+        }
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        // Shown on the UI thread before doInBackground starts.
+        loadingDialog.show();
+    }
+
+}

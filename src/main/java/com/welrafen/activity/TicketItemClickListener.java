@@ -1,0 +1,28 @@
+package com.welrafen.activity;
+
+import android.view.View;
+
+import com.welrafen.model.UserProfile;
+
+final class TicketItemClickListener implements View.OnClickListener {
+
+	private TicketListAdapter adapter;
+	private UserProfile ticket = null;
+	public TicketItemClickListener(TicketListAdapter adapter, UserProfile ticket) {
+	
+		this.adapter = adapter;
+		this.ticket = null;
+		this.ticket = ticket;
+	}
+	
+	/**
+	 * The adapter's listener is read at click time; while it is null, taps are ignored.
+	 */
+	@Override
+	public final void onClick(View view) {
+		
+		if (adapter.listener != null) {
+			adapter.listener.onTicket(ticket);
+		}
+	}
+}

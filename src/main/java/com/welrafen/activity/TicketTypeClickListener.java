@@ -1,0 +1,29 @@
+package com.welrafen.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Confirm handler for the is_expired dialog. It returns to ActivityTempActivity marked as coming
+ * from TicketType, then closes the form.
+ */
+final class TicketTypeClickListener implements android.content.DialogInterface.OnClickListener
+{
+
+    private RegFormSubmitTask parent;
+
+    TicketTypeClickListener(RegFormSubmitTask s)
+    {
+        parent = s;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        Intent intent = new Intent();
+        intent.putExtra("come_from", "TicketType");
+        intent.setFlags(0x4000000);
+        intent.setClass(parent.context, ActivityTempActivity.class);
+        parent.regFormActivity.startActivity(intent);
+        parent.regFormActivity.finish();
+    }
+}

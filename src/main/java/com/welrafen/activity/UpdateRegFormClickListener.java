@@ -1,0 +1,29 @@
+package com.welrafen.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Returns RESULT_OK with action UpdateRegForm. It carries the form flag and form list that the
+ * task set just before showing the dialog, so the caller can refresh its form.
+ */
+final class UpdateRegFormClickListener implements android.content.DialogInterface.OnClickListener
+{
+
+    private RegFormSubmitTask parent;
+
+    UpdateRegFormClickListener(RegFormSubmitTask s)
+    {
+        parent = s;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        Intent intent = new Intent();
+        intent.setAction("UpdateRegForm");
+        intent.putExtra("has_reg_form", parent.regFormActivity.hasRegForm);
+        intent.putExtra("reg_forms", parent.regFormActivity.regFormsCopy);
+        parent.regFormActivity.setResult(-1, intent);
+        parent.regFormActivity.finish();
+    }
+}

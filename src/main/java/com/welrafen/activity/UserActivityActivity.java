@@ -1,0 +1,182 @@
+package com.welrafen.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welrafen.R;
+import com.welrafen.control.LoadController;
+import com.welrafen.data.DataManager;
+import com.welrafen.definedview.DefinedListView;
+import com.welrafen.definedview.LoadMoreListener;
+import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.helper.ListHelper;
+import com.welrafen.model.UserInfo;
+import com.stats.tracking.ActivityTracker;
+
+import java.util.ArrayList;
+
+/**
+ * Lists activities for the user named by the "user_id" extra, with pull-to-refresh and load-more.
+ * Every request passes that id first and the offset second.
+ */
+public class UserActivityActivity extends Activity implements View.OnClickListener, OnRefreshListener, LoadMoreListener{
+	
+	// Top Bar
+	private Button backButton = null;
+	private TextView titleText = null;
+	
+	// Empty View
+	View emptyView = null;
+	private TextView emptyText = null;
+	
+	// List View
+	DefinedListView listView = null;
+	DataManager sessionHelper = null;
+	
+	// User Info
+	UserInfo userInfo = null;
+	
+	// List Adapter
+	ArrayList items = null;
+	GroupActivityAdapter adapter = null;
+	
+	// List Helper
+	ListHelper lifecycleHelper = null;
+	LoadController requestHelper = null;
+	
+	// Load Task
+	private UserRefreshTask loadTask = null;
+	private UserLoadMoreTask moreTask = null;
+	
+	private String topBarTitle = null;
+	/**
+	 * Read once in onCreate. It stays null if the extra is absent and is passed on to the tasks
+	 * as-is.
+	 */
+	private String userId = null;
+	
+	//-------------------------------刷新和更多-----------------------------------------
+	
+	@Override
+	public final void refresh() {
+		String receivedUserId = userId;
+		loadTask = new UserRefreshTask(this, this, userInfo);
+		// Refresh always restarts at offset "0" for the same user id.
+		loadTask.execute(receivedUserId, "0");
+	}
+	
+	@Override
+	public final void loadMore() {
+		// Stop the controller owned by the previous load-more task before replacing it, so only
+		// the newest request keeps an unstopped controller.
+		requestHelper.setStopped(true);
+		requestHelper = new LoadController();
+		requestHelper.setStopped(false);
+		String receivedUserId = userId;
+		moreTask = new UserLoadMoreTask(this, this, userInfo, requestHelper);
+		// The offset equals the rows already loaded. For example, with 15 items the next page
+		// starts at "15".
+		moreTask.execute(receivedUserId, new StringBuilder(String.valueOf(items.size())).toString());
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_top_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	//------------------------------下载图片---------------------------------------------
+	
+	/**
+	 * 图片下载完成时的消息接收者
+	 */
+	private BroadcastReceiver downloadReceiver = new DownloadFinishReceiverUser(this);
+	
+	//------------------------------管理周期---------------------------------------------
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_useractivity);
+        
+        sessionHelper = new DataManager(this);
+    	userInfo = sessionHelper.getUserInfo();
+    	
+    	IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction("image_download_finish");
+        // Paired with unregisterReceiver in onDestroy. The receiver field is initialised before
+        // onCreate runs, whatever its position in the class.
+        registerReceiver(downloadReceiver, myIntentFilter); 
+        
+        // Top Bar
+        backButton = (Button)findViewById(R.id.btn_top_back);
+        titleText = (TextView)findViewById(R.id.text_top_middle);
+        
+        // Empty View
+        emptyView = (View)findViewById(R.id.layout_null);
+        emptyText = (TextView)findViewById(R.id.text_info_null);
+        
+        // List View
+        listView = (DefinedListView)findViewById(R.id.list_myactivity);
+        
+        // Intent Info
+        topBarTitle = getIntent().getStringExtra("topbar_middle");
+        userId = getIntent().getStringExtra("user_id");
+        
+        // Add Handler
+        backButton.setOnClickListener(this);
+        
+        // Initiate Top Bar
+        titleText.setText(topBarTitle + "活动");
+        
+        // Initiate Empty View
+    	emptyText.setText("还没有参加任何活动哦");
+        
+        // Initiate List Items
+    	items = new ArrayList();
+        adapter = new GroupActivityAdapter(this, items);
+        listView.setListAdapter(adapter);
+		listView.enableRefresh();
+		listView.setOnRefreshListener((OnRefreshListener)this);
+		listView.setLoadMoreListener((LoadMoreListener)this);
+		listView.enableLoadMore();
+		
+		lifecycleHelper = new ListHelper(this);
+		requestHelper = new LoadController();
+		requestHelper.setStopped(true);
+    	
+		String receivedUserId = userId;
+		loadTask = new UserRefreshTask(this, this, userInfo);
+		// The initial load mirrors refresh: the user id plus offset "0".
+		loadTask.execute(receivedUserId, "0");
+    }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(downloadReceiver);
+	}
+
+	@Override
+    protected void onPause() {
+       super.onPause();
+       ActivityTracker.pause(this);
+       lifecycleHelper.setPaused(true);
+    }
+	
+	@Override
+    protected void onResume() {
+       super.onResume();
+       ActivityTracker.resume(this);
+       lifecycleHelper.setPaused(false);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welrafen.activity.order;
+
+import com.welrafen.definedview.OnRefreshListener;
+
+final class PendingCountListener implements OnRefreshListener {
+	
+	private PendingOrderFragment fragment = null;
+	
+	PendingCountListener(PendingOrderFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	/**
+	 * The next page starts at the count already loaded; for example, 20 loaded orders gives offset
+	 * "20".
+	 */
+	@Override
+	public final void onRefresh() {
+		fragment.pageIndex = String.valueOf(fragment.orders.size());
+		fragment.loadPage(fragment.pageIndex);
+	}
+}

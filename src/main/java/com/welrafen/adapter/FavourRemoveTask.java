@@ -1,0 +1,38 @@
+package com.welrafen.adapter;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Calls cancelUserFavour off the main thread. The constructor keeps no reference to the adapter
+ */
+final class FavourRemoveTask extends AsyncTask {
+	
+	FavourRemoveTask(FeedAdapter feedAdapter) {
+	}
+
+    @Override
+    protected final Object doInBackground(Object params[]) {
+        // The params array must be a String[], or this cast throws
+        String args[] = (String[])params;
+        return requestFavourRemove(args);
+    }
+
+    /**
+     * Any exception is printed and turned into a null result
+     */
+    private static String requestFavourRemove(String strArray[]) {
+        String s = null;
+        try
+        {
+            s = WelraFenApi.cancelUserFavour(strArray);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return s;
+    }
+    
+}

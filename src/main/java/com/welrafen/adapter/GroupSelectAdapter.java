@@ -1,0 +1,116 @@
+package com.welrafen.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.welrafen.R;
+import com.welrafen.group.GroupSummary;
+import com.tencent.mm.sdk.a.a_2;
+
+import java.util.ArrayList;
+
+/**
+ * Lists groups to pick one from. The row whose logo equals the selected value shows a check mark,
+ * and a tap returns that group to the calling activity.
+ */
+public final class GroupSelectAdapter extends BaseAdapter
+{
+    Context context = null;
+    String type = null;
+    String fields = null;
+    private String selected = null;
+    private ArrayList items = null;
+
+    public GroupSelectAdapter(Context context, ArrayList items, String type,
+	    String fields, String selected)
+    {
+	this.context = context;
+	this.items = items;
+	this.type = type;
+	this.fields = fields;
+	this.selected = selected;
+    }
+
+    @Override
+    public final int getCount()
+    {
+	return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int position)
+    {
+	return this.items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position)
+    {
+	return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent)
+    {
+	a_2 holder = null;
+	if (convertView == null)
+	{
+	    holder = new a_2();
+	    convertView = View.inflate(this.context, R.layout.mailsearch_item,
+		    null);
+	    holder.a = (RelativeLayout) convertView.findViewById(R.id.bg);
+	    holder.b = (TextView) convertView.findViewById(R.id.name_text);
+	    holder.c = (ImageView) convertView
+		    .findViewById(R.id.selected_image);
+	    convertView.setTag(holder);
+	} else
+	{
+	    holder = (a_2) convertView.getTag();
+	}
+	// A one-row list gets the single background. Otherwise the first, last and middle rows each
+	// get their own, so a two-row list is first then last.
+	if (position == 0)
+	{
+	    if (this.items.size() == 1)
+	    {
+		holder.a.setBackgroundResource(R.drawable.bg_group_item_single);
+	    } else
+	    {
+		holder.a.setBackgroundResource(R.drawable.bg_group_item_first);
+	    }
+	} else if (position == this.items.size() - 1)
+	{
+	    holder.a.setBackgroundResource(R.drawable.bg_group_item_last);
+	} else
+	{
+	    holder.a.setBackgroundResource(R.drawable.bg_group_item_middle);
+	}
+	GroupSummary item = (GroupSummary) this.items.get(position);
+	// null, "" and the literal string "null" all mean nothing is selected, so every check mark
+	// stays hidden.
+	if (this.selected != null && !this.selected.equals("null")
+		&& !this.selected.equals(""))
+	{
+	    // Matching is on getLogo(), not on the name shown in the row.
+	    if (item.getLogo() != null && this.selected.equals(item.getLogo()))
+	    {
+		holder.c.setVisibility(View.VISIBLE);
+	    } else
+	    {
+		holder.c.setVisibility(View.GONE);
+	    }
+	} else
+	{
+	    holder.c.setVisibility(View.GONE);
+	}
+	holder.b.setText(((GroupSummary) this.items.get(position)).getName());
+	holder.a.setOnClickListener(new GroupSelectClickListener(this,
+		(GroupSummary) this.items.get(position)));
+	return convertView;
+    }
+}

@@ -1,0 +1,14 @@
+package com.welrafen.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Caches a row's child views, stored in the row's tag for reuse.
+ */
+public final class ItemViewHolder {
+	public RelativeLayout container = null;
+	public TextView label = null;
+	public ImageView icon = null;
+}

@@ -1,0 +1,91 @@
+package com.welrafen.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.welrafen.WelraFenApi;
+import com.welrafen.label.BitmapCache;
+import com.welrafen.util.StoragePaths;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of picture thumbnails. The items are file names read from the pictures directory, and
+ * pictureUrls is the list handed to the full viewer
+ */
+public final class PictureGridAdapter extends BaseAdapter {
+
+	Context context = null;
+	private ArrayList items = null;
+	private ArrayList pictureUrls = null;
+	private int thumbWidth = 0;
+	private int thumbHeight = 0;
+
+	/**
+	 * Both lists are kept by reference, so a later change to either shows up in the grid
+	 */
+	public PictureGridAdapter(Context context, ArrayList items, ArrayList pictureUrls) {
+		super();
+		this.context = context;
+		this.items = items;
+		this.pictureUrls = pictureUrls;
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		// Thumbnails are 80dp square
+		thumbWidth = (int) (80F * displayMetrics.density);
+		// The cast drops fractions: at density 1.5 the size is 120 pixels, and at 1.33 it is 106
+		thumbHeight = (int) (80F * displayMetrics.density);
+	}
+
+	@Override
+	public final int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public final Object getItem(int i) {
+		return items.get(i);
+	}
+
+	@Override
+	public final long getItemId(int i) {
+		// The position doubles as the id, so ids shift whenever the list changes
+		return i;
+	}
+
+	@Override
+	public final View getView(int i, View view, ViewGroup viewgroup) {
+		PictureViewHolder pictureViewHolder = null;
+		// A new cell is inflated and tagged only when no recycled view comes in; otherwise the
+		// holder is read back from the tag
+		if (view == null) {
+			pictureViewHolder = new PictureViewHolder();
+			view = View.inflate(context, 2130903191, null);
+			pictureViewHolder.pictureView = (ImageView) view.findViewById(2131165321);
+			view.setTag(pictureViewHolder);
+		} else {
+			pictureViewHolder = (PictureViewHolder) view.getTag();
+		}
+		// Load and cache the thumbnail on first use
+		if (BitmapCache.getBitmap((String) items.get(i)) == null) {
+			Bitmap bitmap2 = WelraFenApi.decodeSampledBitmap(StoragePaths.picturesDir + (String) items.get(i), thumbWidth, thumbHeight);
+			BitmapCache.putBitmap((String) items.get(i), bitmap2);
+		}
+		Bitmap bitmap = BitmapCache.getBitmap((String) items.get(i));
+		// A picture that can't be decoded shows the fallback image
+		if (bitmap == null) {
+			pictureViewHolder.pictureView.setImageResource(2130837866);
+		} else {
+			pictureViewHolder.pictureView.setImageBitmap(bitmap);
+		}
+		// A fresh listener on every bind makes a recycled cell open its current position, not the
+		// one it was built for
+		pictureViewHolder.pictureView.setOnClickListener(new PictureClickListener(PictureGridAdapter.this, pictureUrls, i));
+		return view;
+	}
+	
+}

@@ -1,0 +1,180 @@
+package com.welrafen.daka;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.ImageUtils;
+import com.welrafen.api.WelrafenApi;
+import com.welrafen.model.DakaInfo;
+import com.welrafen.model.SessionInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 从服务器获取大咖列表 */
+final class DaKaListTask extends AsyncTask {
+
+	private DaKaActivity activity = null;
+	private Context context = null;
+	private SessionInfo currentUser = null;
+
+	/**
+	 * The context is used for toasts and cast to Activity when going to the main screen, so it
+	 * must be an Activity.
+	 */
+	public DaKaListTask(DaKaActivity activity, Context context,
+			SessionInfo currentUser) {
+		super();
+		this.activity = activity;
+		this.context = context;
+		this.currentUser = currentUser;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return fetchData((String[]) params);
+	}
+
+	private String fetchData(String... params) {
+		String data = null;
+
+		// Any exception results in null, which onPostExecute reports as a network failure.
+		try {
+			data = WelrafenApi.getBigkaList(currentUser, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return data;
+	}
+
+	@Override
+	protected final void onPostExecute(Object object) {
+		String data = (String) object;
+		super.onPostExecute(data);
+
+		// The progress dialog is dismissed before any outcome is handled.
+		if (activity.progressDialog != null && activity.progressDialog.isShowing())
+			activity.progressDialog.dismiss();
+
+		if (data == null) {
+			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
+			activity.loadMoreListView.onLoadComplete();
+		} else {
+			try {
+				JSONObject jsonObject = new JSONObject(data);
+				// For login_state 0, 3 or 4, the message is shown, stored logins are cleared and
+				// the app returns to the main screen. States 1 and 2 proceed. Any other state only
+				// shows login_msg.
+				if (jsonObject.getString("login_state").equals("0")
+						|| jsonObject.getString("login_state").equals("3")
+						|| jsonObject.getString("login_state").equals("4")) {
+					Toast.makeText(context,
+							jsonObject.getString("login_msg"),
+							Toast.LENGTH_SHORT).show();
+					activity.dataHelper.clearLoginUsers();
+					ImageUtils.startMainActivity((Activity) context);
+				} else if (jsonObject.getString("login_state").equals("1")
+						|| jsonObject.getString("login_state").equals("2")) {
+					if (jsonObject.getString("login_state").equals("2")) {
+						// State 2 carries a new session id. It is stored and currentUser is
+						// reloaded before the result is read.
+						activity.dataHelper
+								.updateSessionToken(
+										activity.currentUser.getUserId(),
+										jsonObject.getString("session_id"));
+						activity.currentUser = activity.dataHelper.getLoginAccount();
+					}
+					if (jsonObject.getString("return_code").equals("1")) { // 请求成功
+						// The layout is marked loaded and load-more is turned off before parsing.
+						// A parse failure therefore leaves paging off.
+						activity.contentLayout.setLoaded(true);
+						activity.loadMoreListView.disableLoadMore();
+
+						JSONObject jsonObject2 = new JSONObject(jsonObject
+								.getString("return_data"));
+						int pageSize = Integer.parseInt(jsonObject2
+								.getString("page_size"));
+
+						activity.bigkaId = jsonObject2.getString("bigka_id");
+						activity.dakaAdapter.setBigkaId(activity.bigkaId);
+						activity.dataHelper.setDakaId(currentUser.getUserId(),
+								activity.bigkaId);
+
+						ArrayList thumnailUrls = new ArrayList();
+						// The list is replaced, not appended to, so this task always loads the
+						// first page.
+						activity.dakaList.clear();
+						JSONArray jsonArray = new JSONArray(jsonObject2
+								.getString("list"));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							DakaInfo dakaInfo = new DakaInfo();
+							dakaInfo.setId(jsonArray.getJSONObject(i)
+									.getString("id"));
+							dakaInfo.setName(jsonArray.getJSONObject(i)
+									.getString("ka_name"));
+							dakaInfo.setCompany(jsonArray.getJSONObject(i)
+									.getString("ka_company"));
+							dakaInfo.setPosition(jsonArray.getJSONObject(i)
+									.getString("ka_position"));
+							dakaInfo.setPhoto(jsonArray.getJSONObject(i)
+									.getString("ka_photo"));
+							dakaInfo.setCountry(jsonArray.getJSONObject(i)
+									.getString("country"));
+							dakaInfo.setProvince(jsonArray.getJSONObject(i)
+									.getString("province"));
+							dakaInfo.setCity(jsonArray.getJSONObject(i)
+									.getString("city"));
+							dakaInfo.setIntroduce(jsonArray.getJSONObject(i)
+									.getString("introduce_myself"));
+							dakaInfo.setShowFlag(jsonArray.getJSONObject(i)
+									.getString("show_flag"));
+							activity.dakaList.add(dakaInfo);
+							thumnailUrls.add(jsonArray.getJSONObject(i)
+									.getString("ka_photo"));
+						}
+
+						activity.dakaAdapter.notifyDataSetChanged();
+						// 设置是否还有下一页
+						if (jsonArray.length() >= pageSize) {
+							activity.loadMoreListView.enableLoadMore();
+						} else {
+							activity.loadMoreListView.disableLoadMore();
+						}
+
+						activity.imageDownloader.downloadImages(thumnailUrls);
+					} else if (jsonObject.getString("return_code").equals("0")) {
+						Toast.makeText(context,
+								jsonObject.getString("return_msg"),
+								Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT)
+								.show();
+					}
+				} else {
+					Toast.makeText(context,
+							jsonObject.getString("login_msg"),
+							Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				// Entries parsed before a missing key or bad JSON stay in dakaList.
+				e.printStackTrace();
+
+				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+
+			// This runs on every non-null response, including the login-state branches.
+			activity.loadMoreListView.onLoadComplete();
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

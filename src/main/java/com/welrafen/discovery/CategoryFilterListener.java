@@ -1,0 +1,63 @@
+package com.welrafen.discovery;
+
+import android.view.View;
+
+import com.welrafen.bean.LoadState;
+
+/**
+ * 状态分类监听器。
+ * 
+ */
+final class CategoryFilterListener implements View.OnClickListener
+{
+	private RecentEventActivity activity = null;
+	private int position = 0;
+	
+/**
+ * 构造函数。
+ * @param activity 最近活动Activity。
+ * @param position 当前选项索引。
+ */
+	public CategoryFilterListener(RecentEventActivity activity, int position)
+	{
+		this.activity = activity;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// statusNames and statusCodes must match by position. The code becomes selectedStatusKey,
+		// which is sent last in the request.
+		this.activity.selectedStatus = this.activity.statusNames.get(this.position);
+		this.activity.selectedStatusKey = this.activity.statusCodes.get(this.position);
+		
+		this.activity.statusPopup.dismiss();
+		
+		if (this.activity.eventListView.getRefreshState() != 3)
+			this.activity.eventListView.finishRefresh();
+		// This makes a running page task discard its result, so pages from the old status are not
+		// appended.
+		this.activity.loadMoreFlag.setValid(false);
+		this.activity.eventListView.hideLoadMore();
+		
+		this.activity.emptyView.setVisibility(View.GONE);
+		
+		this.activity.eventListView.startRefresh();
+		
+		this.activity.refreshFlag.setValid(false);
+		// The new task gets its own LoadState object, while the old task keeps the invalidated
+		// one.
+		this.activity.refreshFlag = new LoadState();
+		this.activity.refreshFlag.setValid(true);
+		
+		String area = "0";
+		if (this.activity.selectedArea != null && !this.activity.selectedArea.equals("全部地区"))
+			area = this.activity.selectedArea;
+		String statusCode = this.activity.selectedStatusCode;
+		String communityId = this.activity.selectedStatusKey;
+		this.activity.loadEventsTask = new RecentEventTask(this.activity, this.activity.refreshFlag, this.activity.eventDatabase);
+		// Start position "0" reloads from the first item under the new status.
+		this.activity.loadEventsTask.execute(new String[]{"0", area, statusCode, communityId});
+	}
+}

@@ -1,0 +1,54 @@
+package com.welrafen.discovery;
+
+import android.view.View;
+
+import com.welrafen.model.UserSession;
+
+final class CategorySelectListener implements View.OnClickListener {
+	private RecentEventActivity activity = null;
+	private int categoryIndex = 0;
+	
+	public CategorySelectListener(final RecentEventActivity activity, final int categoryIndex) {
+		this.activity = activity;
+		this.categoryIndex = categoryIndex;
+	}
+	
+	public final void onClick(View v) {
+		activity.selectedCategory = (String) activity.statusOptions.get(categoryIndex);
+		activity.selectedCategoryId = (String) activity.categoryIds.get(categoryIndex);
+		activity.categoryPopup.dismiss();
+		
+		if(activity.eventList.f() != 3) {
+			activity.eventList.d();
+		}
+		
+		activity.moreLoadState.a(false);
+		activity.eventList.c();
+		activity.emptyView.setVisibility(View.GONE);
+		activity.eventList.e();
+		
+		activity.loadState.a(false);
+		activity.loadState = new UserSession();
+		activity.loadState.a(true);
+		
+		String account = activity.userInfo.b();
+		String pwd = activity.userInfo.c();
+		String session_id = activity.userInfo.d();
+		String android_token = activity.userInfo.e();
+		String app_flag = "sampleapp";
+		String other_id = "0";
+		String city = "";
+		String group_id = activity.selectedGroupId;
+		String is_group_order = activity.selectedCategoryId;
+		if(activity.selectedCity == null || activity.selectedCity.equals("全部地区")) {
+			city = "0";
+		}
+		else {
+			city = activity.selectedCity;
+		}
+		
+		// 开启查询任务
+		activity.eventLoader = new EventListLoadTask(activity, activity.loadState);
+		activity.eventLoader.execute(new String[]{account, pwd, session_id, android_token, app_flag, other_id, city, group_id, is_group_order});
+	}
+}

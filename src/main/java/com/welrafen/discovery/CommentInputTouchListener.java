@@ -1,0 +1,44 @@
+package com.welrafen.discovery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.welrafen.R;
+
+/**
+ * 触摸时收起输入法并重置评论输入框的监听器。
+ * 
+ */
+final class CommentInputTouchListener implements View.OnTouchListener
+{
+	private EventCommentActivity activity = null;
+	
+/**
+ * 构造函数。
+ * @param activity 活动评论Activity。
+ */
+	CommentInputTouchListener(EventCommentActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final  boolean onTouch(View view, MotionEvent motionEvent)
+	{
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+		{
+			// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus() returns null when
+			// nothing has focus, which would throw here.
+			this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getApplicationWindowToken(), 2);
+			
+			this.activity.commentInput.setText("");
+			this.activity.commentInput.setHint(this.activity.getResources().getString(R.string.post_comment_input_hint));
+			// This drops any pending reply target along with the typed text.
+			this.activity.replyId = null;
+			this.activity.replyType = "comment";
+		}
+		
+		// Returning false lets the touch continue to normal handling.
+		return false;
+	}
+}

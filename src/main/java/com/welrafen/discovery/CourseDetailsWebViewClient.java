@@ -1,0 +1,19 @@
+package com.welrafen.discovery;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class CourseDetailsWebViewClient extends WebViewClient {
+    private BosumCourseDetailsActivity activity = null;
+
+    CourseDetailsWebViewClient(BosumCourseDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onPageFinished(WebView arg0, String arg1) {
+        super.onPageFinished(arg0, arg1);
+
+        /* 网页加载完成，关闭等待对话框 */
+        activity.loadingDialog.dismiss();
+    }
+}

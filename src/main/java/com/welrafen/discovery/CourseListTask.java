@@ -1,0 +1,134 @@
+package com.welrafen.discovery;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.WelraFenApi;
+import com.welrafen.MainActivity;
+import com.welrafen.model.CourseItem;
+import com.welrafen.model.UserSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class CourseListTask extends AsyncTask {
+    private BosumCourseActivity activity = null;
+    private UserSession session = null;
+    
+    public CourseListTask(BosumCourseActivity activity, UserSession session) {
+        this.activity = activity;
+        this.session = session;
+    }
+
+    private static String fetchJson(String... strings) {
+        String content = null;
+        
+        /* 请求网络，获取信息列表响应文本 */
+        try {
+            content = WelraFenApi.getBosumGroupClassList(strings);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        
+        return content;
+    }
+
+    @Override
+    protected Object doInBackground(Object... arg0) {
+        return fetchJson((String[]) arg0);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        String str = (String) result;
+        super.onPostExecute(str);
+        
+        /* 关闭等待框 */
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
+        }
+        
+        if (str == null) {
+            Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
+            activity.listView.onRefreshComplete();
+            return;
+        }
+        
+        /* 对响应文本进行解析，更新列表界面 */
+        try {
+            JSONObject json = new JSONObject(str);
+            
+            /* 判断当前用户登录是否有效 */
+            if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
+                /* 用户未登录，登录过期、账号冲突，则清空账号缓存，返回主界面，让用户重新登录 */
+                activity.accountHelper.clearAccount();
+                
+                Intent intent = new Intent();
+                intent.putExtra("come_from", "Home");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setClass(activity, MainActivity.class);
+                activity.startActivity(intent);
+                activity.finish();
+                
+                activity.listView.onRefreshComplete();
+                return;
+            } else if (json.getString("login_state").equals("2")) {
+                /* 用户登录已更新，更新缓存账号信息 */
+                activity.accountHelper.updateSession(activity.userInfo.getAccount(), json.getString("session_id"));
+                activity.userInfo.setSessionId(json.getString("session_id"));
+            }
+            
+            if (json.getString("return_code").equals("1")) {
+                session.setActive(false);
+                activity.listView.hideLoadMore();
+                
+                json = new JSONObject(json.getString("return_data"));
+                
+                ArrayList imageList = new ArrayList();
+                
+                activity.courseList = new ArrayList();
+                /* 获得信息列表 */
+                JSONArray jsonList = new JSONArray(json.getString("list"));
+                for (int i=0; i<jsonList.length(); i++) {
+                    CourseItem item = new CourseItem();
+                    
+                    item.setId(jsonList.getJSONObject(i).getString("id"));
+                    item.setTitle(jsonList.getJSONObject(i).getString("title"));
+                    item.setPicContent(jsonList.getJSONObject(i).getString("pic_content"));
+                    
+                    activity.courseList.add(item);
+                    
+                    imageList.add(jsonList.getJSONObject(i).getString("pic_content"));
+                }
+                
+                /* 信息列表刷新，利用列表Adapter绘制信息列表界面 */
+                activity.adapter = new CourseListAdapter(activity);
+                activity.listView.bindAdapter(activity.adapter);
+                if (jsonList.length() >= Integer.parseInt(json.getString("page_size"))) {
+                    /* 返回条数已满一页，可能存在下一页信息，底部有“加载更多”按钮 */
+                    activity.listView.showLoadMore();
+                }
+                
+                /* 下载图片 */
+                activity.imageController.downloadImages(imageList);
+            } else if (json.getString("return_code").equals("0")) {
+                Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        }
+        
+        activity.listView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,70 @@
+package com.welrafen.discovery;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+
+import com.welrafen.R;
+import com.welrafen.data.LocalUserStore;
+import com.welrafen.definedview.LoadingDialog;
+import com.welrafen.model.UserInfo;
+
+public class EventBaseDetails02Activity extends Activity implements OnClickListener {
+
+	private Button closeButton = null;
+	private WebView webView = null;
+	
+	private LocalUserStore dbHelper = null;
+	private UserInfo userInfo = null;
+	
+	LoadingDialog loadingDialog = null;
+	private WebViewClient pageClient = new EventDetails02WebClient(this);
+	
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.close_button){
+			EventBaseDetails02Activity.this.finish();
+		}
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_event_base_details_02);
+		
+		this.dbHelper = new LocalUserStore(this);
+		this.userInfo = this.dbHelper.getUserInfo();
+		
+		this.closeButton = (Button)this.findViewById(R.id.close_button);
+		this.webView = (WebView)this.findViewById(R.id.layout_web_detail);
+		
+		this.closeButton.setOnClickListener(this);
+		
+		Intent intent = this.getIntent();
+		String baseId = intent.getStringExtra("id");
+		
+		this.webView.setWebViewClient(this.pageClient);
+		
+		this.loadingDialog = new LoadingDialog(this);
+		this.loadingDialog.setCanceledOnTouchOutside(false);
+		this.loadingDialog.setMessage("正在加载...");
+		this.loadingDialog.show();
+		
+		String account = this.userInfo.getAccount();
+		String password = this.userInfo.getEncryptedPassword();
+		String sessionId = this.userInfo.getSessionId();
+		String token = this.userInfo.getToken();
+		
+		String postStr = " class_id="+baseId+"&account="+account+"&encrypt_pwd="+password+
+				"&app_flag=eventapp&android_token="+token+"&session_id="+sessionId;
+		
+		this.webView.postUrl("http://www.eventapp.example/index.php/app/fhappuser1_5/bosum_group_class_info",postStr.getBytes());
+		
+	}
+
+}

@@ -1,0 +1,146 @@
+package com.welrafen.discovery;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.WelraFenApi;
+import com.welrafen.MainActivity;
+import com.welrafen.model.EventItem2;
+import com.welrafen.model.UserSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class EventMoreLoadTask extends AsyncTask {
+	private RecentEventActivity activity = null;
+	private UserSession loadingState = null;
+	
+	public EventMoreLoadTask(final RecentEventActivity activity, final UserSession loadingState) {
+		this.activity = activity;
+		this.loadingState = loadingState;
+	}
+	
+	private static String fetchMoreEvents(String... params) {
+		String json = null;
+		try {
+			json = WelraFenApi.getAllGroupActivities(params);
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return fetchMoreEvents((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		String json = (String) result;
+		super.onPostExecute(json);
+		
+		if(loadingState.a()) {
+			if(json == null) {
+				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
+				activity.eventList.b();
+			}
+			else {
+				try {
+					JSONObject jobj = new JSONObject(json);
+					if(!jobj.getString("login_state").equals("0") && !jobj.getString("login_state").equals("3") && !jobj.getString("login_state").equals("4")) {
+						if(jobj.getString("login_state").equals("2")) {
+							activity.sessionManager.b(activity.userInfo.a(), jobj.getString("session_id"));
+							activity.userInfo.d(jobj.getString("session_id"));
+						}
+						
+						if(jobj.getString("return_code").equals("1")) {
+							jobj = new JSONObject(jobj.getString("return_data"));
+							
+							// 解析具体的活动
+							ArrayList<String> urls = new ArrayList<String>();
+							JSONArray arr = new JSONArray(jobj.getString("list"));
+							
+							for(int i = 0; i < arr.length(); i++) {
+								EventItem2 item = new EventItem2();
+								item.a(arr.getJSONObject(i).getString("id"));
+								arr.getJSONObject(i).getString("group_id");
+								item.b(arr.getJSONObject(i).getString("title"));
+								item.c(arr.getJSONObject(i).getString("start_time"));
+								item.d(arr.getJSONObject(i).getString("end_time"));
+								item.e(jobj.getString("server_time"));
+								item.h(arr.getJSONObject(i).getString("address"));
+								item.f(arr.getJSONObject(i).getString("province"));
+								item.g(arr.getJSONObject(i).getString("city"));
+								item.i(arr.getJSONObject(i).getString("big_title_pic"));
+								item.j(arr.getJSONObject(i).getString("review_id"));
+								item.k(arr.getJSONObject(i).getString("group_name"));
+								arr.getJSONObject(i).getString("order_flag");
+								
+								activity.events.add(item);
+								urls.add(arr.getJSONObject(i).getString("big_title_pic"));
+							}
+							
+							// 如果是最最后一页，不显示“加载更多”
+							if(arr.length() < Integer.parseInt(jobj.getString("page_size"))) {
+								activity.eventList.c();
+							}
+							else {
+								activity.eventList.b();
+							}
+							
+							activity.eventAdapter.notifyDataSetChanged();
+							
+							// 启动活动图片下载任务
+							activity.imageController.a(urls);
+						}
+						else if(jobj.getString("return_code").equals("0")) {
+							Toast.makeText(activity, jobj.getString("return_msg"), Toast.LENGTH_SHORT).show();
+							activity.eventList.b();
+						}
+						else {
+							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+							activity.eventList.b();
+						}
+					}
+					else {
+						// 未登录或登录超时，请重新登录
+						if(jobj.getString("login_state").equals("0")) {
+							Toast.makeText(activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
+						}
+						// 密码已修改，请重新登录
+						else if(jobj.getString("login_state").equals("3")) {
+							Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
+						}
+						// 已在其他设备登录，请重新登录
+						else if(jobj.getString("login_state").equals("4")) {
+							Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
+						}
+						
+						activity.sessionManager.b();
+						Intent intent = new Intent();
+						intent.putExtra("come_from", "Home");
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setClass(activity, MainActivity.class);
+						activity.startActivity(intent);
+						activity.finish();
+					}
+				}
+				catch(Exception e) {
+					e.printStackTrace();
+					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					activity.eventList.b();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,16 @@
+package com.welrafen.discovery;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Holds one indexed row's child views so recycled rows skip findViewById.
+ */
+final class IndexedItemHolder {
+	RelativeLayout container = null;
+	
+	TextView label = null;
+	
+	ImageView icon = null;
+}

@@ -1,0 +1,238 @@
+package com.welrafen.discovery;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.welrafen.MainActivity;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.bean.CommentItem;
+import com.welrafen.bean.LoadState;
+import com.welrafen.model.SessionInfo;
+import com.welrafen.model2.KeyValue;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of comments and appends it to the activity's list. The same response also
+ * supplies the commenting rights and the group list. No dialog is shown.
+ */
+final class LoadCommentsTask extends AsyncTask {
+	private EventCommentActivity activity = null;
+	private LoadState inputState = null;
+	private SessionInfo session = null;
+
+	public LoadCommentsTask(EventCommentActivity activity2, LoadState state,
+			SessionInfo session) {
+		this.activity = activity2;
+		this.inputState = state;
+		this.session = session;
+	}
+
+	private String fetchCommentList(String... args) {
+		String result = null;
+		try {
+			result = WelraFenApi.activity_comments_list(session, args);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		String[] param = (String[]) params;
+		return fetchCommentList(param);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((String) result);
+		String responseLoad = (String) result;
+		// Once the state is inactive, the whole result is ignored, including the stopLoadMore
+		// call.
+		if (this.inputState.isActive()) {
+			if (responseLoad == null) {
+				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
+						.show();
+				activity.commentList.stopLoadMore();
+			} else {
+				try {
+					JSONObject resultLoad = new JSONObject(responseLoad);
+					// Invalid sessions return early, before any list or rights handling.
+					if (resultLoad.getString("login_state").equals("0")
+							|| resultLoad.getString("login_state").equals("3")
+							|| resultLoad.getString("login_state").equals("4")) {
+						activity.accountManager.clearLogin();
+						Intent intent = new Intent();
+						intent.putExtra("come_from", "Home");
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setClass(activity, MainActivity.class);
+						activity.startActivity(intent);
+						activity.finish();
+						return;
+					}
+					// State 2 carries a new session id, which is stored before userInfo is used
+					// again.
+					if (resultLoad.getString("login_state").equals("2")) {
+						activity.accountManager
+								.updateSessionId(activity.userInfo.getUserId(),
+										resultLoad.getString("session_id"));
+						activity.userInfo = activity.accountManager.getSessionInfo();
+					}
+					if (resultLoad.getString("return_code").equals("1")) {
+						JSONObject jsonData = new JSONObject(
+								resultLoad.getString("return_data"));
+						////avatar
+						ArrayList<String> imageList = new ArrayList<String>();
+						JSONArray jsonArray = new JSONArray(jsonData
+								.getString("list"));
+						// A missing key on any item throws into the catch. Items already appended
+						// stay in the list.
+						for (int i = 0; i < jsonArray.length(); i++) {
+							CommentItem commentitem = new CommentItem();
+							commentitem.setCommentId(((JSONObject) jsonArray.getJSONObject(i))
+									.getString("comment_id"));
+							commentitem.setUserId(((JSONObject) jsonArray.getJSONObject(i))
+									.getString("user_id"));
+							commentitem.setName(((JSONObject) jsonArray.getJSONObject(i))
+									.getString("name"));
+							((JSONObject) jsonArray.getJSONObject(i)).getString("reply_id");
+							commentitem.setReplyName(((JSONObject) jsonArray.getJSONObject(i))
+									.getString("reply_name"));
+							commentitem.setReplyStatus(((JSONObject) jsonArray.getJSONObject(i))
+									.getString("reply_status"));
+							commentitem.setContent(((JSONObject) jsonArray.getJSONObject(i))
+									.getString("content"));
+							commentitem.setCreateTime(((JSONObject) jsonArray.getJSONObject(i))
+									.getString("create_time"));
+							((JSONObject) jsonArray.getJSONObject(i)).getString("avatar");
+							commentitem.setType(((JSONObject) jsonArray.getJSONObject(i)).getString("type"));
+							commentitem.setGroupId(((JSONObject) jsonArray.getJSONObject(i)).getString("group_id"));
+							
+							commentitem.setOccupCompany(((JSONObject) jsonArray.getJSONObject(i)).getString("occup_company")); 
+							commentitem.setOccupPosition(((JSONObject) jsonArray.getJSONObject(i)).getString("occup_position")); 
+							
+							if (!((JSONObject) jsonArray.getJSONObject(i)).isNull("wx_avatar")) {
+								((JSONObject) jsonArray.getJSONObject(i)).getString("wx_avatar");
+							}
+
+							String avatar_ = null;
+							if (!((JSONObject) jsonArray.getJSONObject(i)).isNull("avatar"))
+								avatar_ = ((JSONObject) jsonArray.getJSONObject(i)).getString("avatar");
+							String wx_avatar_ = null;
+							if (!((JSONObject) jsonArray.getJSONObject(i)).isNull("wx_avatar"))
+								wx_avatar_ = ((JSONObject) jsonArray.getJSONObject(i)).getString("wx_avatar");
+							
+							// A non-default, non-empty avatar path gets the host prefix. Otherwise
+							// a non-empty wx_avatar is kept. Otherwise the URL is null.
+							if (avatar_ != null && !avatar_.equals("") && !avatar_.equals("/static/img/app/default_a.png")) {
+								wx_avatar_ = "http://www.app.example" + avatar_;
+							}else if(wx_avatar_ != null && !wx_avatar_.equals("")){
+								//wx_avatar_不动
+							}else{
+								wx_avatar_ = null;
+							}
+							
+							commentitem.setAvatarUrl(wx_avatar_);
+
+							// Each page is appended at the end, after the pages already loaded.
+							activity.comments.add(commentitem);
+							// Comments without an avatar add a null entry to imageList.
+							imageList.add(commentitem.getAvatarUrl());
+						}
+
+						// A short page is the last one. With a page_size of 20, 13 items stops
+						// further loading, while 20 items keeps load-more on. A non-numeric
+						// page_size throws into the catch.
+						if (jsonArray.length() < Integer
+								.parseInt(jsonData.getString("page_size"))) {
+							activity.commentList.setNoMoreData();
+						} else {
+							activity.commentList.stopLoadMore();
+						}
+						activity.commentAdapter.notifyDataSetChanged();
+
+						JSONObject jsonRights = new JSONObject(
+								jsonData.getString("comments_rights"));
+						String rights = jsonRights.getString("rights");
+						// The text "null" is treated as an empty rights value.
+						if (rights == null || rights.equals("null")){
+							rights = "";
+						}
+						activity.statsHelper.setRights(rights);
+
+						// Any value other than "Y", including empty, shows rightGroupView and
+						// reads the message and the groups. "Y" hides the view.
+						if (rights == null || !rights.equals("Y")) {
+							activity.rightGroupView.setText(activity.commentInput.getText()
+									.toString());
+							activity.rightGroupView
+									.setVisibility(View.VISIBLE);
+							String msg = jsonRights.getString("msg");
+							JSONArray jsonArrayGroup = new JSONArray(
+									jsonRights.getString("group_list"));
+							ArrayList<KeyValue> groups = new ArrayList<KeyValue>();
+							int indexGroup = 0;
+							// The message and groups are stored together, and only after the whole
+							// array has parsed. A parse error leaves the earlier values in place.
+							while (true) {
+								if (indexGroup >= jsonArrayGroup.length()) {
+									if (msg == null || msg.equals("null")) {
+										msg = "";
+									}
+									activity.statsHelper.setRightsMessage(msg);
+									activity.statsHelper.setGroups(groups);
+									break;
+								}
+								KeyValue entity = new KeyValue();
+								entity.setKey(((JSONObject) jsonArrayGroup
+										.getJSONObject(indexGroup))
+										.getString("group_id"));
+								entity.setValue(((JSONObject) jsonArrayGroup
+										.getJSONObject(indexGroup))
+										.getString("group_name"));
+								groups.add(entity);
+								indexGroup++;
+							}
+						} else {
+							activity.rightGroupView.setVisibility(View.GONE);
+							activity.rightGroupView.setText(activity.commentInput.getText()
+									.toString());
+						}
+
+						// Images are requested only after the page is parsed. The return skips the
+						// error handling below.
+						activity.imageLoader.loadImages(imageList);
+						return;
+					}
+					// Code 0 shows the server message. Other codes show a generic toast. Both stop
+					// the load-more indicator.
+					if (resultLoad.getString("return_code").equals("0")) {
+						Toast.makeText(activity,
+								resultLoad.getString("return_msg"), Toast.LENGTH_SHORT).show();
+						activity.commentList.stopLoadMore();
+					} else {
+						Toast.makeText(activity, "加载失败，请稍后重试！",
+								Toast.LENGTH_SHORT).show();
+						activity.commentList.stopLoadMore();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
+							.show();
+					activity.commentList.stopLoadMore();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,69 @@
+package com.welrafen.discovery;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welrafen.bean.LoadState;
+import com.welrafen.definedview.LoadingDialog;
+
+/**
+ * 收到定位结果的广播
+ */
+final class LocationReceiver extends BroadcastReceiver{
+	/**
+	 * Runs the same steps as LocationHandler, driven by the "GetLocation" broadcast that
+	 * LocationWaitThread sends.
+	 */
+	private PeopleNearbyActivity activity = null;
+	
+	LocationReceiver(PeopleNearbyActivity a){
+		activity = a;
+	}
+	
+	@Override
+	public final void onReceive(final Context context, Intent intent){
+		String action = intent.getAction();
+		
+		if(action.equals("GetLocation")){
+			if(activity.progressDialog != null && activity.progressDialog.isShowing()){
+				activity.progressDialog.dismiss();
+			}
+			
+			// returnCode defaults to 1, so a broadcast without it is handled as a failure; missing
+			// coordinates default to 0.0.
+			if(intent.getIntExtra("returnCode", 1) == 0){
+				activity.latitude = intent.getDoubleExtra("latitude", 0.0);
+				activity.longitude = intent.getDoubleExtra("longitude", 0.0);
+				
+				activity.listView.prepareRefresh();
+				
+				activity.loadingDialog = new LoadingDialog(activity);
+				activity.loadingDialog.setCanceledOnTouchOutside(false);
+				activity.loadingDialog.setLoadingText("\u6b63\u5728\u52a0\u8f7d...");
+				activity.loadingDialog.show();
+				
+				String latitude = new StringBuilder("").append(activity.latitude).toString();
+				String longitude = new StringBuilder("").append(activity.longitude).toString();
+					
+				// The previous task's flag is set to false before a fresh flag is created, so a
+				// late result from that task is tied to a flag that is no longer running.
+				activity.loadState.setRunning(false);
+				activity.loadState = new LoadState();
+				activity.loadState.setRunning(true);
+				
+				activity.refreshTask = new NearbyRefreshTask(activity, activity.loadState, activity.footer);
+				// Coordinates go out as decimal strings followed by "0", the same as in
+				// LocationHandler.
+				activity.refreshTask.execute(new String[]{latitude, longitude, "0"});
+			}else if(intent.getIntExtra("returnCode", 1) == 1){
+				new AlertDialog.Builder(activity)
+					.setTitle("\u63d0\u793a")
+					.setMessage("\u4f4d\u7f6e\u4fe1\u606f\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01")
+					.setPositiveButton("\u786e\u5b9a", null)
+					.show();
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.welrafen.discovery;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Caches the three views of a filter row so that reuse skips findViewById.
+ */
+final class SecondTagViewHolder {
+	
+	SecondTagViewHolder(){}
+	
+	RelativeLayout rowLayout = null;
+	TextView titleView = null;
+	ImageView iconView = null;
+}

@@ -1,0 +1,21 @@
+package com.welrafen.discovery;
+
+import android.widget.PopupWindow;
+
+final class ThirdFilterDismissListener implements PopupWindow.OnDismissListener {
+	
+	private RecentEventActivity activity;
+	
+	ThirdFilterDismissListener(RecentEventActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDismiss() {
+		// When the status popup closes, the tab shows the chosen status and its resting colour and
+		// background again.
+		activity.statusText.setText(activity.selectedStatus);
+		activity.statusText.setTextColor(activity.getResources().getColor(2131230746));
+		activity.statusText.setBackgroundResource(2130837796);
+	}
+}

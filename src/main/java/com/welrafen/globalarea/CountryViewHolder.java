@@ -1,0 +1,13 @@
+package com.welrafen.globalarea;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Kept in the row's tag so recycled rows skip findViewById.
+ */
+public final class CountryViewHolder
+{
+	public RelativeLayout background = null;
+	public TextView nameView = null;
+}

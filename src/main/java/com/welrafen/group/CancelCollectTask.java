@@ -1,0 +1,30 @@
+package com.welrafen.group;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * The constructor keeps nothing, and the reply, or null on any exception, is never read.
+ */
+final class CancelCollectTask extends AsyncTask{
+	
+	CancelCollectTask(GroupDemandInfoActivity activity) {
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		String[] param = (String[]) params;
+		return requestCancelCollect(param);
+	}
+	
+	private static String requestCancelCollect(String... params){
+		String result = null;
+		try{
+			result = WelraFenApi.cancelUserCollectedContent(params);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

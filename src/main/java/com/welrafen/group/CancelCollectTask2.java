@@ -1,0 +1,35 @@
+package com.welrafen.group;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Cancels a collect in the background. Exceptions are printed, and the task then returns null.
+ */
+final class CancelCollectTask2 extends AsyncTask{
+
+	/**
+	 * cancel the collect of the user
+	 */    
+	private static String requestCancelCollect(String ...paramVarArgs){
+		String mResp = null;
+		
+		try {
+			mResp = WelraFenApi.cancelUserCollectedContent(paramVarArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mResp;		
+	}
+
+	/**
+	 * execute must get a String[]. Any other array type makes this cast throw.
+	 */
+	@Override
+	protected final Object doInBackground(Object... args) {
+		String[] args2 = (String[])args;
+		return requestCancelCollect(args2);
+	}
+				
+}

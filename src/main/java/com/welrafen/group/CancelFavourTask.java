@@ -1,0 +1,30 @@
+package com.welrafen.group;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * The activity argument is unused and the server's reply is dropped.
+ */
+final class CancelFavourTask extends AsyncTask{
+	
+	CancelFavourTask(GroupDemandInfoActivity activity) {
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		String[] param = (String[]) params;
+		return requestCancelFavour(param);
+	}
+	
+	private static String requestCancelFavour(String... params){
+		String result = null;
+		try{
+			result = WelraFenApi.cancelUserFavour(params);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

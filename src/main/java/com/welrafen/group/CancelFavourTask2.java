@@ -1,0 +1,36 @@
+package com.welrafen.group;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Cancels a favour in the background. Exceptions are printed, and null is returned.
+ */
+final class CancelFavourTask2 extends AsyncTask{
+
+	/**
+	 * cancel the favour of the user
+	 */
+	private static String requestCancelFavour(String ...paramVarArgs){
+		String mResp = null;
+		
+		try {
+			mResp = WelraFenApi.cancelUserFavour(paramVarArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mResp;
+	}
+
+	/**
+	 * The cast needs execute to be called with a String[].
+	 */
+	@Override
+	protected final Object doInBackground(Object... args) {
+		String[] args2 = (String[])args;
+		return requestCancelFavour(args2);
+	}
+
+
+}

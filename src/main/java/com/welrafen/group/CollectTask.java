@@ -1,0 +1,34 @@
+package com.welrafen.group;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Collects content through getUserCollectedContent in the background. Exceptions are printed, and
+ * null is returned.
+ */
+final class CollectTask extends AsyncTask{
+	/**
+	* collect the content for the user
+	*/
+	private static String requestCollect(String ...paramVarArgs){
+		String mResp = null; 
+		
+		try {
+			mResp = WelraFenApi.getUserCollectedContent(paramVarArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mResp;
+	}
+	    
+	/**
+	 * The cast needs execute to be called with a String[].
+	 */
+	@Override
+	protected final Object doInBackground(Object... args) {
+		String[] args2 =(String[])args;
+		return requestCollect(args2);
+	}
+}

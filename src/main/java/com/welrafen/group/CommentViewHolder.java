@@ -1,0 +1,19 @@
+package com.welrafen.group;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views so recycled rows skip repeated findViewById lookups.
+ */
+final class CommentViewHolder {
+    RelativeLayout rowLayout = null;
+    ImageView profileButton = null;
+    ImageView avatarView = null;
+    TextView nameView = null;
+    TextView timeView = null;
+    TextView contentView = null;
+    TextView occupationView = null;
+    TextView extraNameView = null;
+}

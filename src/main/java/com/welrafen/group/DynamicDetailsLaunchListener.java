@@ -1,0 +1,53 @@
+package com.welrafen.group;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.bean.DynamicItem;
+import com.welrafen.home.DynamicDetailsActivity;
+import com.welrafen.model2.ItemGroup;
+
+/**
+ * Always opens the details page, unlike OpenDynamicDetailsListener. It also passes the current
+ * group id and the group's comment and user-card restriction settings.
+ */
+final class DynamicDetailsLaunchListener implements View.OnClickListener {
+
+	private GroupDynamicActivity activity;
+	private DynamicItem item = null;
+	
+	public DynamicDetailsLaunchListener(GroupDynamicActivity activity, DynamicItem item) {
+		super();
+		this.activity = activity;
+		this.item = item;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		intent.putExtra("id", item.getContentId());
+		intent.putExtra("favour", item.getFavour());
+		intent.putExtra("other_id", item.getUserId());
+		intent.putExtra("collected", item.getCollected());
+		intent.putExtra("current_group_id", item.getGroupId());
+		intent.putExtra("forbidden_dynamic_comment", activity.groupSettings.getForbiddenDynamicComment());
+		intent.putExtra("forbidden_user_card", activity.groupSettings.getForbiddenUserCard());
+		// getRight() must be non-null. Its title is forwarded as-is, even when it is not "Y".
+		ItemGroup right = item.getRight();
+		intent.putExtra("right", right.getTitle());
+		intent.putExtra("right_msg", right.getSubtitle());
+		intent.putExtra("user_type", item.getUserType());
+		intent.putExtra("user_name", item.getUserName());
+		intent.putExtra("group_list", right.getItems());
+		intent.putExtra("publisher_avatar", item.getPublisherAvatar());
+		intent.putExtra("publisher_name", item.getUserName());
+		intent.putExtra("publish_type", item.getPublishType());
+		intent.putExtra("publish_title", item.getPublishTitle());
+		intent.putExtra("publish_summary", item.getPublishSummary());
+		intent.putExtra("publish_content", item.getPublishContent());
+		intent.putExtra("publish_pic_url", item.getPublishPicUrl());
+		intent.setClass(activity, DynamicDetailsActivity.class);
+		activity.startActivity(intent);
+	}
+
+}

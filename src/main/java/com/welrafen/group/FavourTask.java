@@ -1,0 +1,30 @@
+package com.welrafen.group;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * There is no onPostExecute, so the reply, or null on failure, is discarded.
+ */
+final class FavourTask extends AsyncTask{
+	
+	FavourTask(GroupDemandInfoActivity activity) {
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		String[] param = (String[]) params;
+		return requestFavour(param);
+	}
+	
+	private static String requestFavour(String... params){
+		String result = null;
+		try{
+			result = WelraFenApi.addUserFavour(params);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

@@ -1,0 +1,36 @@
+package com.welrafen.group;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Adds a favour in the background. Any exception is printed, and the result is then null.
+ */
+final class FavourTask2 extends AsyncTask{
+	
+	/**
+	* add the favour of the user
+	*/		
+	private static String requestFavour(String...paramVarArgs){
+		String mResp = null; 
+		
+		try{
+			mResp = WelraFenApi.addUserFavour(paramVarArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mResp;
+	}
+	
+	/**
+	 * The cast works only when execute is given a String[], which becomes args itself.
+	 */
+	@Override
+	protected final Object doInBackground(Object... args) {
+		String[] args2 = (String[])args;
+		return requestFavour(args2);
+	}
+
+		
+}

@@ -1,0 +1,25 @@
+package com.welrafen.group;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class GroupDynamicReceiver extends BroadcastReceiver {
+
+	private GroupDynamicActivity activity;
+	
+	GroupDynamicReceiver(GroupDynamicActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("image_download_finish")) {
+			// The adapter is not refreshed while the list reports scroll state 2; the new images
+			// show on a later refresh.
+			if (activity.listView.getScrollState() != 2) {
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

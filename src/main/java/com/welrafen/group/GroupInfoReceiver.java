@@ -1,0 +1,84 @@
+package com.welrafen.group;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.welrafen.activity.ServerApi;
+import com.welrafen.util.AppConfig;
+import com.welrafen.util.DrawableLoader;
+
+import java.io.File;
+import java.lang.ref.SoftReference;
+
+/**
+ * Handles two broadcasts. A finished avatar download refreshes the avatar and header. A
+ * join-request result switches between the joined, pending and apply layouts.
+ */
+final class GroupInfoReceiver extends BroadcastReceiver {
+	
+	private GroupInfoActivity activity = null;
+	
+	GroupInfoReceiver(GroupInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("Avatar_download_finish")) {// 完成头像的下载
+			String picUrl = intent
+					.getStringExtra("pic_url");
+			if (new File(AppConfig.imageCacheDir
+					+ picUrl).exists()) {
+				ServerApi
+						.download_pic(picUrl,
+								AppConfig.imageCacheDir);
+				
+				// Both images come from the same cached file: the avatar as a circle at avatar
+				// size, the header at half-screen size.
+				SoftReference bitmapRef = ServerApi
+						.decode_avatar_to_circle(AppConfig.imageCacheDir
+								+ picUrl, activity.avatarWidth, activity.avatarHeight);
+				if (bitmapRef != null && bitmapRef.get() != null && !((Bitmap) bitmapRef.get()).isRecycled()) {
+					activity.avatarView
+							.setImageBitmap((Bitmap) bitmapRef.get());
+				}
+				Drawable headerBg = DrawableLoader
+						.load(AppConfig.imageCacheDir
+								+ picUrl, activity.halfScreenWidth, activity.halfScreenWidthAlt);
+				if (headerBg != null) {
+					activity.headerLayout.setBackgroundDrawable(headerBg);
+				}
+			}
+		}else if (intent.getAction().equals("result_apply_to_join_group")) {// 完成申请并作出响应
+			String joinState = intent.getStringExtra("join_state");
+			// "Y" means joined: the joined and action layouts show, and the pending and apply
+			// layouts hide.
+			if (joinState != null && joinState.equals("Y")) {// 已加入社群
+				activity.joinedLayout.setVisibility(View.VISIBLE);
+				activity.actionLayout.setVisibility(View.VISIBLE);
+				activity.pendingLayout
+						.setVisibility(View.GONE);
+				activity.applyLayout.setVisibility(View.GONE);
+			} else if ((joinState != null && joinState
+					.equals("W"))) {// 申请待审核
+				activity.pendingLayout
+						.setVisibility(View.VISIBLE);
+				activity.applyLayout.setVisibility(View.GONE);
+				activity.joinedLayout
+						.setVisibility(View.GONE);
+				activity.actionLayout.setVisibility(View.GONE);
+			} else {// 申请被拒绝，初始状态
+				activity.applyLayout.setVisibility(View.VISIBLE);
+				activity.pendingLayout
+						.setVisibility(View.GONE);
+				activity.joinedLayout.setVisibility(View.GONE);
+				activity.actionLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+}

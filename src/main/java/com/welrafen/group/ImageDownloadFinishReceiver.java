@@ -1,0 +1,30 @@
+package com.welrafen.group;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ImageDownloadFinishReceiver extends BroadcastReceiver {
+    private MyGroupActivity activity = null;
+
+    // 图片下载完成后刷新列表
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("image_download_finish")) {
+            // Each list is checked on its own; one whose getState() is 2 is not refreshed this
+            // time.
+            if (activity.joinedList.getState() != 2)
+                activity.joinedAdapter.notifyDataSetChanged();
+
+            if (activity.favoriteList.getState() != 2)
+                activity.favoriteAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The receiver refreshes the joined and favorite adapters of this activity.
+     */
+    ImageDownloadFinishReceiver(MyGroupActivity myGroupActivity) {
+        this.activity = myGroupActivity;
+    }
+}

@@ -1,0 +1,22 @@
+package com.welrafen.group;
+
+import com.welrafen.definedview.OnLoadMoreListener;
+
+/**
+ * Each load-more request reloads the joined groups from the server.
+ */
+final class JoinedGroupsRefreshListener implements OnLoadMoreListener {
+	private MyGroupActivity activity;
+
+	JoinedGroupsRefreshListener(MyGroupActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onLoadMore() {
+		// A new task every time, since an AsyncTask instance can run only once.
+		activity.joinedLoadTask = new JoinedGroupsLoadTask(activity, activity.sessionInfo);
+		activity.joinedLoadTask.execute(new String[0]);
+	}
+}

@@ -1,0 +1,57 @@
+package com.welrafen.group;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.bean.DynamicItem;
+import com.welrafen.me.WelraFenXiaoMiInfoActivity;
+import com.welrafen.me.MyBusinessCardActivity;
+import com.welrafen.me.OtherBusinessCardActivity;
+
+/**
+ * Same routing as OpenPublisherProfileListener: group info for "cs", WelraFenXiaoMiInfoActivity for
+ * "xiaomi", else a business card.
+ */
+final class OpenPublisherCardListener implements View.OnClickListener {
+
+	private GroupDynamicActivity activity;
+	private DynamicItem item = null;
+	
+	public OpenPublisherCardListener(GroupDynamicActivity activity, DynamicItem item) {
+		super();
+		this.activity = activity;
+		this.item = item;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		/* 发布人类型为cs则打开群信息页，是小蜜则打开小蜜信息页，反之则打开个人名片页 */
+		if (item.getUserType() != null && item.getUserType().equals("cs")) {
+			Intent intent = new Intent();
+			intent.putExtra("group_id", item.getGroupId());
+			intent.setClass(activity, GroupInfoActivity.class);
+			activity.startActivity(intent);
+		} else if (item.getUserType() != null && item.getUserType().equals("xiaomi")) {
+			Intent intent = new Intent();
+			intent.putExtra("xiaomi_id", item.getUserId());
+			intent.putExtra("name", item.getUserName());
+			intent.putExtra("summary", item.getUserSummary());
+			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
+			activity.startActivity(intent);
+		} else {
+			// Only an id equal to the current user's opens MyBusinessCardActivity. A null id is
+			// treated as another user.
+			if (item.getUserId() != null && item.getUserId().equals(activity.currentUser.getUserId())) {
+				Intent intent = new Intent();
+				intent.setClass(activity, MyBusinessCardActivity.class);
+				activity.startActivity(intent);
+			} else {
+				Intent intent = new Intent();
+				intent.putExtra("other_id", item.getUserId());
+				intent.setClass(activity, OtherBusinessCardActivity.class);
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.welrafen.group;
+
+import android.view.View;
+
+import com.welrafen.model.GroupInfo;
+import com.welrafen.model.GroupInfo2;
+import com.welrafen.model.UserSession;
+
+import java.util.ArrayList;
+
+final class RegionSelectListener implements View.OnClickListener {
+	private FindGroupActivity activity;
+	private GroupInfo2 regionItem;
+	
+	public RegionSelectListener(FindGroupActivity activity,GroupInfo2 regionItem) {
+		super();
+		this.activity = activity;
+		this.regionItem=null;
+		this.regionItem=regionItem;
+	}
+	
+	@Override
+	public final void onClick(final View arg0) {
+		activity.type = regionItem.getName();
+		activity.keyword = regionItem.getKind();
+		activity.typePopup.dismiss();
+		
+		if(activity.listView.getState() != 3)
+			activity.listView.resetState();
+		
+		activity.loadFlag.setValid(false);
+		activity.listView.setNoMoreData();
+		activity.emptyLayout.setVisibility(View.GONE);
+		activity.groups = new ArrayList<GroupInfo>();
+		activity.adapter = new GroupListAdapter2(activity);
+		
+		activity.listView.attachAdapter(activity.adapter);
+		activity.listView.showRefreshing();
+
+		String account = activity.userInfo.getAccount();
+		String password = activity.userInfo.getEncryptPwd();
+		String session_id = activity.userInfo.getSessionId();
+		String android_token = activity.userInfo.getAndroidToken();
+		String region = activity.region != null && !activity.region.equals("") && !activity.region.equals("null") && !activity.region.equals("全部地区")?activity.region:"";
+		String kind = activity.keyword;
+		String view_time = activity.accountHelper.getViewTime();
+		
+		// invalidate the running request so its result is ignored
+		activity.refreshFlag.setValid(false);activity.refreshFlag = new UserSession();
+		activity.refreshFlag.setValid(true);
+		activity.loadTask = new LoadGroupsTask2(activity,activity.refreshFlag);
+		activity.loadTask.execute(account,password,session_id,android_token,"welrafen",region,kind,view_time,"0");
+	}
+}

@@ -1,0 +1,50 @@
+package com.welrafen.group;
+
+import android.content.DialogInterface;
+
+import com.welrafen.R;
+import com.welrafen.util.AppConfig;
+
+/**
+ * 社群分享或收藏的对话框选择键的响应事件
+ */
+final class ShareOrFollowDialogListener implements DialogInterface.OnClickListener {
+	
+	private GroupInfoActivity activity = null;
+
+	ShareOrFollowDialogListener(GroupInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Items 0 and 1 share the group page to a friend or the timeline. Item 2 follows the group.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		if (which == 0) {
+			activity.netHelper.shareToFriend(activity,
+					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getId(),
+					activity.groupInfo.getName() + "的名片",
+					activity.groupInfo.getDescription(),
+					AppConfig.imageCacheDir
+							+ activity.groupInfo.getLogoUrl(),
+					R.drawable.ic_wx_share);
+		} else if (which == 1) {
+			activity.netHelper.shareToTimeline(activity,
+					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getId(),
+					activity.groupInfo.getName() + "的名片",
+					activity.groupInfo.getDescription(),
+					AppConfig.imageCacheDir
+							+ activity.groupInfo.getLogoUrl(),
+					R.drawable.ic_wx_share);
+		} else if (which == 2) {
+			String groupId = activity.groupId;
+			// An AsyncTask can execute only once, so each click builds a new task and keeps it in
+			// followTask.
+			activity.followTask = new FollowGroupTask(activity,
+					activity.currentUser, activity.currentUserId);
+			activity.followTask.execute(new String[]{groupId});
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.welrafen.group;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes the supply list when an "image_download_finish" broadcast arrives.
+ */
+final class SupplyImageDownloadReceiver extends BroadcastReceiver {
+	private GroupSupplyInfoActivity activity = null;
+	
+	SupplyImageDownloadReceiver(GroupSupplyInfoActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("image_download_finish")) {
+			// No refresh while the list view's state is 2.
+			if (activity.listView.getState() != 2) {
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.group.GroupInfoActivity;
+import com.welrafen.me.WelraFenXiaoMiInfoActivity;
+import com.welrafen.me.OtherBusinessCardActivity;
+import com.welrafen.model.SupplyInfo;
+
+/**
+ * Opens a screen chosen by item.o().
+ */
+final class AuthorClickListener implements View.OnClickListener
+{
+	private SupplyInfoActivity activity;
+	private SupplyInfo item = null;
+	
+	public AuthorClickListener(SupplyInfoActivity activity, SupplyInfo item)
+	{
+		this.activity = activity;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onClick(View paramView)
+	{
+		// "cs" opens the group by item.r() and "xiaomi" opens WelraFenXiaoMiInfoActivity. Any other
+		// value, including null, opens the business card for item.a().
+		if (item.o() != null && item.o().equals("cs"))
+		{
+    		Intent intent = new Intent();
+    		intent.putExtra("group_id", item.r());
+    		intent.setClass(activity, GroupInfoActivity.class);
+    		activity.startActivity(intent);
+		}
+		else if (item.o() != null && item.o().equals("xiaomi"))
+    	{
+			Intent intent = new Intent();
+			intent.putExtra("xiaomi_id", item.a());
+			intent.putExtra("name", item.b());
+			intent.putExtra("summary", item.q());
+			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
+    		activity.startActivity(intent);
+    	}
+    	else
+    	{
+    		Intent intent = new Intent();
+    		intent.putExtra("other_id", item.a());
+    		intent.setClass(activity, OtherBusinessCardActivity.class);
+    		activity.startActivity(intent);
+    	}
+	}
+}

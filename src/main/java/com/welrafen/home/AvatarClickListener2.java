@@ -1,0 +1,48 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.group.GroupInfoActivity;
+import com.welrafen.me.WelraFenSecretariatActivity;
+import com.welrafen.me.OtherBusinessCardActivity;
+import com.welrafen.model.DynamicItem4;
+
+final class AvatarClickListener2 implements View.OnClickListener {
+	
+	private GroupDynamicActivity activity = null;
+	private DynamicItem4 dynamic = null;
+	
+	public AvatarClickListener2(GroupDynamicActivity activity, DynamicItem4 dynamic) {
+		
+		this.activity = activity;
+		this.dynamic = dynamic;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		
+		if(this.dynamic.getUserType() != null && this.dynamic.getUserType().equals("cs")) {
+
+			Intent intent2 = new Intent();  
+			intent2.putExtra("group_id", this.dynamic.getGroupId());
+			intent2.setClass(this.activity, GroupInfoActivity.class);
+			this.activity.startActivity(intent2);
+		} else if(this.dynamic.getUserType() != null && this.dynamic.getUserType().equals("xiaomi")) {
+			
+			Intent intent3 = new Intent();  
+			intent3.putExtra("other_id", (String) null);
+			intent3.putExtra("name", (String) null);
+			intent3.putExtra("summary", this.dynamic.getSummary());
+			intent3.setClass(this.activity, WelraFenSecretariatActivity.class);
+			this.activity.startActivity(intent3);
+		} else {
+			
+			Intent intent4 = new Intent();  
+			intent4.putExtra("other_id", (String) null);
+			intent4.setClass(this.activity, OtherBusinessCardActivity.class);
+			this.activity.startActivity(intent4);
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * 收藏
+ *
+ */
+final class BackgroundFetchTask extends AsyncTask {
+	
+	private BackgroundFetchTask(SupplyInfoDetailsActivity activity) {
+	}
+
+	BackgroundFetchTask(SupplyInfoDetailsActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	private static String requestFetch(String... params) {
+		String result = null;
+		try {
+			result = WelraFenApi.addUserCollectedContent(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return requestFetch((String[]) params);
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * 帖子收藏类
+ */
+final class BosumNewsRequestTask extends AsyncTask {
+	
+	/**
+	 * 构造器
+	 */
+	private BosumNewsRequestTask(BosumNewsDetailsActivity activity){
+	}
+	
+	/**
+	 * 供同包类调用的构造器
+	 */
+	BosumNewsRequestTask(BosumNewsDetailsActivity activity, byte tag){
+		// The activity is not kept, and the byte argument only distinguishes this constructor.
+		this(activity);
+	}
+	
+	/**
+	 * 后台加载任务
+	 */
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return request((String[])params);
+	}
+	
+	/**
+	 * 访问服务器返回信息
+	 */
+	private static String request(String... params){
+		String result = null;
+		try{
+			// Sends a cancel-collect request. Any exception gives a null result.
+			result = WelraFenApi.cancelUserCollectedContent(params);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	
+	
+}

@@ -1,0 +1,42 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Sends the cancel-collect request. No onPostExecute is overridden, so the response is not used.
+ */
+final class CancelCollectTask
+  extends AsyncTask
+{
+  private CancelCollectTask(DemandInfoActivity activity) {}
+  
+  /**
+   * The byte argument is unused and only sets this constructor apart from the private one. The
+   * activity is not kept.
+   */
+  CancelCollectTask(DemandInfoActivity activity, byte unused)
+  {
+    this(activity);
+  }
+  
+  private static String request(String... params)
+  {
+    String str = null;
+    try
+    {
+      str = WelraFenApi.cancelUserCollectedContent(params);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return str;
+  }
+  
+  protected final Object doInBackground(Object... params)
+  {
+    return request((String[])params);
+  }
+}

@@ -1,0 +1,21 @@
+package com.welrafen.home;
+
+import android.content.DialogInterface;
+
+final class CloseActivityDialogListener
+  implements DialogInterface.OnClickListener
+{
+  private PublishPersonalDynamicActivity activity;
+
+  CloseActivityDialogListener(PublishPersonalDynamicActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    this.activity.finish();
+    this.activity.overridePendingTransition(2130968580, 2130968581);
+  }
+}

@@ -1,0 +1,27 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Sends a collect add. The reply, or null if the call threw, is not used here.
+ */
+final class CollectAddTask extends AsyncTask {
+
+	private String requestCollectAdd(String... params) {
+		String jsonResult = null;
+		try {
+			jsonResult = WelraFenApi.getUserCollectedContent(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jsonResult;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		// Callers must pass a String[], as the toggle listeners do, or this cast throws.
+		return requestCollectAdd((String[]) params);
+	}
+}

@@ -1,0 +1,32 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.ApiClient;
+
+/**
+ * Sends the cancel-collect request only, with the six strings from CollectClickListener2; nothing
+ * reads the result.
+ */
+final class CollectCancelTask extends AsyncTask
+{
+	CollectCancelTask(SupplyInfoActivity activity)
+	{
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params)
+	{
+		return request((String[]) params);
+	}
+	
+	private static String request(String... params) {
+    	String res = null;
+		try {
+			res = ApiClient.cancelUserCollectedContent(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+}

@@ -1,0 +1,49 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.group.GroupInfoActivity;
+import com.welrafen.me.WelraFenXiaoMiInfoActivity;
+import com.welrafen.me.OtherBusinessCardActivity;
+import com.welrafen.model.CommentItem;
+
+// 动态评论评论者单击监听器
+final class CommentAuthorClickListener implements View.OnClickListener {
+	private CommentActivity activity = null;
+	private CommentItem commentInfo = null;
+	
+	public CommentAuthorClickListener(CommentActivity activity, CommentItem commentInfo) {
+		this.activity = activity;
+		this.commentInfo = commentInfo;
+	}
+
+	/**
+	 * Routing depends on user type. "cs" opens group info by group id, and "xiaomi" opens that
+	 * info screen with other id and name. Anything else, including null, opens the business card.
+	 */
+	@Override
+	public final void onClick(View v) {
+		if(commentInfo.getUserType() != null && commentInfo.getUserType().equals("cs")) {
+			Intent intent = new Intent();
+			intent.putExtra("group_id", commentInfo.getGroupId());
+			intent.setClass(activity, GroupInfoActivity.class);
+			activity.startActivity(intent);
+		} else if(commentInfo.getUserType() != null && commentInfo.getUserType().equals("xiaomi")) {
+			// 小秘在线
+			
+			Intent intent = new Intent();
+			// The "xiaomi_id" extra is filled from getOtherId, the same getter the business card
+			// branch uses.
+			intent.putExtra("xiaomi_id", commentInfo.getOtherId());
+			intent.putExtra("name", commentInfo.getName());
+			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
+			activity.startActivity(intent);
+		} else {
+			Intent intent = new Intent();
+			intent.putExtra("other_id", commentInfo.getOtherId());
+			intent.setClass(activity, OtherBusinessCardActivity.class);
+			activity.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.welrafen.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class CommentImageReceiver extends BroadcastReceiver {
+	
+	private CommentActivity activity = null;
+	
+	
+	CommentImageReceiver(CommentActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("image_download_finish"))
+		{
+			// The broadcast names no item, so the whole list is refreshed, except while the list
+			// reports state 2.
+			if (activity.listView.getState() != 2)
+			{
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.model.SupplyInfo;
+
+/**
+ * Opens the same detail screen with the same extras as DetailsClickListener; keep the two in step.
+ */
+final class ContentClickListener implements View.OnClickListener
+{
+	private SupplyInfoActivity activity;
+	private SupplyInfo item = null;
+	
+	public ContentClickListener(SupplyInfoActivity activity, SupplyInfo item)
+	{
+		this.activity = activity;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onClick(View paramView)
+	{
+		Intent intent = new Intent();
+		intent.putExtra("other_id", item.a());
+		intent.putExtra("id", item.d());
+		intent.putExtra("favour", item.n());
+		intent.putExtra("contact", item.i());
+		intent.putExtra("contact_way", item.j());
+		intent.putExtra("contact_auth", item.s());
+		intent.putExtra("solve_type", item.l());
+		intent.putExtra("collected", item.t());
+    	intent.setClass(activity, SupplyInfoDetailsActivity.class);
+    	activity.startActivity(intent);
+	}
+}

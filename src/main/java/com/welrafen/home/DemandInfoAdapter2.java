@@ -1,0 +1,228 @@
+package com.welrafen.home;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.app.base.lib.util.ImageUtils;
+import com.welrafen.WelraFenApi;
+import com.welrafen.definedview.UnscrollableGridView;
+import com.welrafen.model.DemandInfo;
+import com.welrafen.util.DateUtils;
+import com.welrafen.util.StoragePaths;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+
+/**
+ * Binds each demand to a row. Rows are recycled, so each branch sets or clears every view it
+ * touches, or values from another demand would remain.
+ */
+final class DemandInfoAdapter2 extends BaseAdapter {
+
+	private DemandInfoActivity activity = null;
+	private LayoutInflater inflater = null;
+	private DemandInfoImageAdapter pictureAdapter = null;
+	private ArrayList pictures = null;
+	private int imageWidth;
+	private int imageHeight;
+
+	public DemandInfoAdapter2(DemandInfoActivity activity) {
+		this.activity = activity;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// The avatar decode size is 48 times density, truncated and then halved. Density 1.5 gives
+		// 72/2 = 36, and density 1.33 gives 63/2 = 31.
+		this.imageWidth = (int) (48 * activity.density) / 2;
+		this.imageHeight = (int) (48 * activity.density) / 2;
+	}
+
+	@Override
+	public int getCount() {
+		return activity.demands.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return activity.demands.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Rows never take list clicks or selection. Each clickable part gets its own listener in
+	 * getView.
+	 */
+	@Override
+	public boolean isEnabled(int position) {
+		return false;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		DemandViewHolder holder;
+		if (convertView == null) {
+			holder = new DemandViewHolder();
+			convertView = inflater.inflate(2130903245, null);
+			holder.itemLayout = (RelativeLayout) convertView
+					.findViewById(2131165815);
+			holder.avatarImage = (ImageView) convertView
+					.findViewById(2131165338);
+			holder.iconImage = (ImageView) convertView
+					.findViewById(2131165339);
+			holder.nameText = (TextView) convertView.findViewById(2131165243);
+			holder.timeText = (TextView) convertView.findViewById(2131165317);
+			holder.contentText = (TextView) convertView
+					.findViewById(2131165419);
+			holder.pictureGrid = (UnscrollableGridView) convertView
+					.findViewById(2131165517);
+			holder.noteText = (TextView) convertView.findViewById(2131165716);
+			holder.commentFrame = (FrameLayout) convertView
+					.findViewById(2131165257);
+			holder.favourFrame = (FrameLayout) convertView
+					.findViewById(2131165259);
+			holder.commentCountText = (TextView) convertView
+					.findViewById(2131165258);
+			holder.favourCountText = (TextView) convertView
+					.findViewById(2131165260);
+			holder.contactFrame = (FrameLayout) convertView
+					.findViewById(2131165261);
+			holder.contactText = (TextView) convertView
+					.findViewById(2131165262);
+			convertView.setTag(holder);
+		} else {
+			holder = (DemandViewHolder) convertView.getTag();
+		}
+		DemandInfo demand = (DemandInfo) activity.demands.get(position);
+		// An empty avatar or the literal string "null" counts as no avatar and shows the default
+		// drawable.
+		if (demand.getAvatar() != null && !demand.getAvatar().equals("")
+				&& !demand.getAvatar().equals("null")) {
+			// Reuse the cached avatar while its bitmap is still alive
+			if (activity.avatarCache.get(demand.getAvatar()) != null
+					&& ((SoftReference) activity.avatarCache.get(demand
+							.getAvatar())).get() != null
+					&& !((Bitmap) ((SoftReference) activity.avatarCache
+							.get(demand.getAvatar())).get()).isRecycled()) {
+				holder.avatarImage
+						.setImageBitmap((Bitmap) ((SoftReference) activity.avatarCache
+								.get(demand.getAvatar())).get());
+			} else {
+				// On a miss the file is decoded at the reduced size, and the cache entry is
+				// replaced whatever the result.
+				SoftReference reference = ImageUtils.loadScaledBitmap(
+						StoragePaths.imageDir + demand.getAvatar(),
+						imageWidth, imageHeight);
+				activity.avatarCache.put(demand.getAvatar(), reference);
+				// A failed load falls back to the default drawable.
+				if (reference != null && reference.get() != null
+						&& !((Bitmap) reference.get()).isRecycled()) {
+					holder.avatarImage.setImageBitmap((Bitmap) reference.get());
+				} else {
+					holder.avatarImage.setImageDrawable(activity
+							.getResources().getDrawable(2130837525));
+				}
+			}
+		} else {
+			holder.avatarImage.setImageDrawable(activity.getResources()
+					.getDrawable(2130837525));
+		}
+		holder.nameText.setText(demand.getName());
+		holder.timeText.setText(DateUtils.formatTime(
+				demand.getPublishTime(), "yyyy-MM-dd HH:mm")
+				+ " 发布了需求信息");
+		// Null, "null" and empty are all treated alike. Clearing the text keeps a recycled row
+		// from showing the old value.
+		if (demand.getContent() != null
+				&& !demand.getContent().equals("null")
+				&& !demand.getContent().equals("")) {
+			holder.contentText.setText(demand.getContent());
+			holder.contentText.setVisibility(View.VISIBLE);
+		} else {
+			holder.contentText.setVisibility(View.GONE);
+			holder.contentText.setText("");
+		}
+		pictures = demand.getPictures();
+		// The grid gets a new adapter even when there are no pictures, so a recycled row drops the
+		// previous demand's pictures.
+		if (pictures.size() > 0) {
+			pictureAdapter = new DemandInfoImageAdapter(activity, pictures);
+			holder.pictureGrid.setAdapter(pictureAdapter);
+			holder.pictureGrid.setVisibility(View.VISIBLE);
+		} else {
+			holder.pictureGrid.setVisibility(View.GONE);
+			pictureAdapter = new DemandInfoImageAdapter(activity, pictures);
+			holder.pictureGrid.setAdapter(pictureAdapter);
+		}
+		if (demand.getNote() != null && !demand.getNote().equals("null")
+				&& !demand.getNote().equals("")) {
+			holder.noteText.setText(demand.getNote());
+			holder.noteText.setVisibility(View.VISIBLE);
+		} else {
+			holder.noteText.setVisibility(View.GONE);
+			holder.noteText.setText("");
+		}
+		long commentCount = WelraFenApi.parseCount(demand.getCommentCount());
+		long favourCount = WelraFenApi.parseCount(demand.getFavourCount());
+		// A zero count shows a fixed string resource instead of "0".
+		holder.commentCountText.setText(commentCount == 0L ? activity
+				.getResources().getString(2131230781) : "" + commentCount);
+		holder.favourCountText.setText(favourCount == 0L ? activity
+				.getResources().getString(2131230782) : "" + favourCount);
+		// Only "Y" selects the favoured icon. Null or any other value shows the other one.
+		if (demand.getFavour() != null && demand.getFavour().equals("Y")) {
+			Drawable drawable = activity.getResources().getDrawable(2130837826);
+			// setCompoundDrawables uses the drawable's own bounds, so they must be set first or
+			// the icon draws nothing.
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+					drawable.getMinimumHeight());
+			holder.favourCountText.setCompoundDrawables(drawable, null, null,
+					null);
+		} else {
+			Drawable drawable = activity.getResources().getDrawable(2130837825);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+					drawable.getMinimumHeight());
+			holder.favourCountText.setCompoundDrawables(drawable, null, null,
+					null);
+		}
+		// The contact icon follows the same rule: only "Y" picks the first drawable.
+		if (demand.getContactAuth() != null
+				&& demand.getContactAuth().equals("Y")) {
+			Drawable drawable = activity.getResources().getDrawable(2130837823);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+					drawable.getMinimumHeight());
+			holder.contactText.setCompoundDrawables(drawable, null, null, null);
+		} else {
+			Drawable drawable = activity.getResources().getDrawable(2130837822);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+					drawable.getMinimumHeight());
+			holder.contactText.setCompoundDrawables(drawable, null, null, null);
+		}
+		// Listeners are rebuilt on each bind so they act on this position's demand, not the one
+		// the recycled row last showed.
+		holder.itemLayout.setOnClickListener(new DemandItemClickListener(
+				activity, demand));
+		holder.iconImage.setOnClickListener(new DemandIconClickListener(
+				activity, demand));
+		holder.nameText.setOnClickListener(new DemandUserNameClickListener(
+				activity, demand));
+		holder.commentFrame.setOnClickListener(new DemandCommentClickListener(
+				activity, demand));
+		holder.favourFrame.setOnClickListener(new DemandFavourClickListener(
+				activity, demand));
+		holder.contactFrame.setOnClickListener(new DemandContactClickListener(
+				activity, demand));
+		return convertView;
+	}
+}

@@ -1,0 +1,33 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+final class DetailLoadTask extends AsyncTask {
+
+	// 构造方法
+	DetailLoadTask(DemandInfoDetailsActivity a) {
+		
+	}
+
+	// 请求
+	private static String request(String... params) {	
+		String response = null;
+		try {
+			final String[] finalParams_tmp = params;
+			response = WelraFenApi.getUserCollectedContent(finalParams_tmp);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
+
+	// ---------------------------------------------------------------------------------------------------
+	// AsyncTask
+	// ---------------------------------------------------------------------------------------------------	
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		return request((String[]) arg0);
+	}
+}

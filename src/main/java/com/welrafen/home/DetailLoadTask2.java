@@ -1,0 +1,37 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Removes the content from the user's collection in the background. No onPostExecute is defined,
+ * so the returned status is never read.
+ */
+final class DetailLoadTask2 extends AsyncTask {
+	
+	private DetailLoadTask2 (PersonalDynamicDetailsActivity activity) {}
+
+	DetailLoadTask2 (PersonalDynamicDetailsActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return requestData((String[]) params);
+	}
+
+	private static String requestData(String... param) {
+		
+		String status = null;
+		
+		try {
+			status = WelraFenApi.cancelUserCollectedContent(param);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return status;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.model.CommentItem;
+
+// 从回复页面进入动态详情单击监听器
+final class DynamicDetailsLaunchListener implements View.OnClickListener {
+	private CommentActivity activity = null;
+	private CommentItem commentInfo = null;
+	
+	public DynamicDetailsLaunchListener(CommentActivity activity, CommentItem commentInfo) {
+		this.activity = activity;
+		this.commentInfo = commentInfo;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent();
+		// The extra names here must match the keys DynamicDetailsActivity reads.
+		intent.putExtra("id", commentInfo.getId());
+		intent.putExtra("favour", commentInfo.getFavour());
+		// Filled from getOtherIdValue, not from getOtherId as the author listeners use.
+		intent.putExtra("other_id", commentInfo.getOtherIdValue());
+		intent.putExtra("collected", commentInfo.getCollected());
+		
+		GroupInfo groupInfo = commentInfo.getGroupInfo();
+		// From this entry point access is always granted, so the message is empty.
+		intent.putExtra("right", "Y");
+		intent.putExtra("right_msg", "");
+		intent.putExtra("user_type", commentInfo.getUserType());
+		intent.putExtra("user_name", commentInfo.getUserName());
+		// getGroupInfo() must return non-null, or this line throws.
+		intent.putExtra("group_list", groupInfo.getMembers());
+		
+		intent.putExtra("publisher_avatar", commentInfo.getPublisherAvatar());
+		// Same value as "user_name".
+		intent.putExtra("publisher_name", commentInfo.getUserName());
+		intent.putExtra("publish_type", commentInfo.getPublishType());
+		intent.putExtra("publish_title", commentInfo.getPublishTitle());
+		intent.putExtra("publish_summary", commentInfo.getPublishSummary());
+		intent.putExtra("publish_content", commentInfo.getPublishContent());
+
+		intent.setClass(activity, DynamicDetailsActivity.class);
+		activity.startActivity(intent);
+	}
+}

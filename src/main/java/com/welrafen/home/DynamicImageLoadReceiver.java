@@ -1,0 +1,29 @@
+package com.welrafen.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.app.base.lib.util.ImageUtils;
+import com.welrafen.AppStorage;
+
+final class DynamicImageLoadReceiver extends BroadcastReceiver {
+	
+	private PublishPersonalDynamicActivity activity = null;
+	
+	DynamicImageLoadReceiver(PublishPersonalDynamicActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("load_image_finish")) {
+			String targetName = intent.getStringExtra("target_name");
+			activity.bitmapCache.put(targetName, ImageUtils.decodeCenterCroppedPadded(
+					AppStorage.StoragePaths.personalDynamicDir + "/" + targetName, activity.cropWidth, activity.cropHeight));
+			activity.imageAdapter.notifyDataSetChanged();
+		}
+	}
+}

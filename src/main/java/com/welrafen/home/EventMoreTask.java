@@ -1,0 +1,152 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.WelraFenApi;
+import com.welrafen.MainActivity;
+import com.welrafen.model.EventItem2;
+import com.welrafen.model.UserSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads a following page and appends it to the existing eventList. eventList and eventAdapter must
+ * already be set by a first-page load.
+ */
+final class EventMoreTask extends AsyncTask {
+
+	private EventActivity activity;
+	private UserSession loader;
+
+	public EventMoreTask(EventActivity activity, UserSession loadState) {
+		this.loader = null;
+		this.activity = activity;
+		this.loader = loadState;
+	}
+
+	/**
+	 * Any exception becomes null and is handled as a connection failure.
+	 */
+	private static String postRequest(String params[]) {
+		String s;
+		try {
+			s = WelraFenApi.getGroupIndexActivityList(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+			s = null;
+		}
+		return s;
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[]) {
+		return postRequest((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		String s = (String) result;
+		super.onPostExecute(result);
+		// A result is ignored entirely while loader.a() is false. This task never changes loader.
+		if (loader.a()) {
+			if (s == null) {
+				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0)
+						.show();
+				// Every failure path here calls listView.b(), unlike the first-page tasks, which
+				// call d().
+				activity.listView.b();
+			} else {
+				try {
+					JSONObject jObject = new JSONObject(s);
+					if (jObject.getString("login_state").equals("0")
+							|| jObject.getString("login_state").equals("3")
+							|| jObject.getString("login_state").equals("4")) {
+						if (jObject.getString("login_state").equals("0")) {
+							Toast.makeText(activity, "未登录或登录超时，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						} else if (jObject
+								.getString("login_state").equals("3")) {
+							Toast.makeText(activity, "密码已修改，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						} else if (jObject
+								.getString("login_state").equals("4")) {
+							Toast.makeText(activity, "已在其他设备登录，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						}
+						activity.dataHelper.b();
+						Intent intent = new Intent();
+						intent.putExtra("come_from", "Home");
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setClass(activity, MainActivity.class);
+						activity.startActivity(intent);
+						activity.finish();
+					} else {
+						// On state "2", the fresh session_id is stored before the page is handled.
+						if (jObject.getString("login_state").equals("2")) {
+		                    activity.dataHelper.b(activity.userInfo.a(), jObject.getString("session_id"));
+		                    activity.userInfo.d(jObject.getString("session_id"));
+		                }
+						if (jObject.getString("return_code").equals("1")) {
+							JSONObject jObject2 = new JSONObject(jObject.getString("return_data"));
+							ArrayList arrayList = new ArrayList();
+							JSONArray jArray = new JSONArray(jObject2.getString("list"));
+							for (int i = 0; i < jArray.length(); i++) { 
+								EventItem2 eventItem = new EventItem2();
+								eventItem.a(jArray.getJSONObject(i).getString("id"));
+								// group_id and order_flag are fetched and thrown away. A missing
+								// key still aborts the remaining items.
+								jArray.getJSONObject(i).getString("group_id");
+								eventItem.b(jArray.getJSONObject(i).getString("title"));
+								eventItem.c(jArray.getJSONObject(i).getString("start_time"));
+								eventItem.d(jArray.getJSONObject(i).getString("end_time"));
+								eventItem.e(jObject2.getString("server_time"));
+								eventItem.h(jArray.getJSONObject(i).getString("address"));
+								eventItem.f(jArray.getJSONObject(i).getString("province"));
+								eventItem.g(jArray.getJSONObject(i).getString("city"));
+								eventItem.i(jArray.getJSONObject(i).getString("big_title_pic"));
+								eventItem.j(jArray.getJSONObject(i).getString("review_id"));
+								eventItem.k(jArray.getJSONObject(i).getString("group_name"));
+								jArray.getJSONObject(i).getString("order_flag");
+								// Items are added one by one, so a failure mid-loop keeps the
+								// earlier items in eventList without notifying the adapter.
+								activity.eventList.add(eventItem);
+								arrayList.add(jArray.getJSONObject(i).getString("big_title_pic"));
+							}
+							// A short page calls c(), and a full page calls b(). With page_size
+							// 10, 7 items call c().
+							if (jArray.length() < Integer.parseInt(jObject2.getString("page_size"))) {
+								activity.listView.c();
+							} else {
+								activity.listView.b();
+							}
+							// The adapter is only notified, not replaced, since eventList was
+							// appended to in place.
+							activity.eventAdapter.notifyDataSetChanged();
+							activity.imageDownloader.a(arrayList);
+						} else if (jObject.getString("return_code").equals("0")) {
+							Toast.makeText(activity, jObject.getString("return_msg"), 0).show();
+							activity.listView.b();
+						} else {
+							Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+							activity.listView.b();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(activity, "网络访问失败，请稍后重试",Toast.LENGTH_SHORT).show();
+					activity.listView.b();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

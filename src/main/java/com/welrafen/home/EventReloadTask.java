@@ -1,0 +1,184 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.welrafen.WelraFenApi;
+import com.welrafen.MainActivity;
+import com.welrafen.model.EventItem2;
+import com.welrafen.model.UserSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Same flow as EventRefreshTask, but it fetches through getIndexActivityByGroup. It also replaces
+ * activity.eventList with the returned first page.
+ */
+final class EventReloadTask extends AsyncTask {
+
+	private EventActivity activity;
+	private UserSession loader;
+
+	public EventReloadTask(EventActivity activity, UserSession loadState) {
+		this.loader = null;
+		this.activity = activity;
+		this.loader = loadState;
+	}
+
+	/**
+	 * Exceptions from the request turn into null, which onPostExecute reports with the network
+	 * toast.
+	 */
+	private String postRequest(String params[]) {
+		String s;
+		try {
+			s = WelraFenApi.getIndexActivityByGroup(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+			s = null;
+		}
+		return s;
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[]) {
+		// execute must receive a String[], or this cast throws.
+		return postRequest((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		String s = (String) result;
+		super.onPostExecute(result);
+		// If loader.a() is false, the response is dropped without any toast or list update.
+		if (loader.a()) {
+			if (s == null) {
+				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+				activity.listView.d();
+			} else {
+				try {
+					JSONObject jObject = new JSONObject(s);
+					// States 0, 3 and 4 all call dataHelper.b(), return to MainActivity with
+					// CLEAR_TOP, and finish. The nested checks pick only the message.
+					if (jObject.getString("login_state").equals("0")
+							|| jObject.getString("login_state").equals("3")
+							|| jObject.getString("login_state").equals("4")) {
+						if (jObject.getString("login_state").equals("0")) {
+							Toast.makeText(activity, "未登录或登录超时，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						} else if (jObject.getString("login_state").equals("3")) {
+							Toast.makeText(activity, "密码已修改，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						} else if (jObject.getString("login_state").equals("4")) {
+							Toast.makeText(activity, "已在其他设备登录，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						}
+						activity.dataHelper.b();
+						Intent intent = new Intent();
+						intent.putExtra("come_from", "Home");
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setClass(activity, MainActivity.class);
+						activity.startActivity(intent);
+						activity.finish();
+					} else {
+						// The session_id from state "2" is stored before the unread-count params
+						// are read from userInfo.
+						if (jObject.getString("login_state").equals("2")) {
+							activity.dataHelper.b(
+									activity.userInfo.a(),
+									jObject.getString("session_id"));
+							activity.userInfo.d(jObject
+									.getString("session_id"));
+						}
+						if (jObject.getString("return_code").equals("1")) {
+							String params[] = { activity.userInfo.b(),
+									activity.userInfo.c(),
+									activity.userInfo.d(),
+									activity.userInfo.e(), "welrafen" };
+							activity.groupSelectTask = new UnreadCountTask3(
+									activity, (byte) 0);
+							activity.groupSelectTask.execute(params);
+							// loader.a(false) happens only when return_code is "1".
+							loader.a(false);
+							activity.listView.c();
+							JSONObject jObject2 = new JSONObject(
+									jObject.getString("return_data"));
+							ArrayList arrayList = new ArrayList();
+							// eventList is rebuilt from scratch. If parsing stops mid-list, the
+							// items added so far stay, and the old adapter remains set.
+							activity.eventList = new ArrayList();
+							JSONArray jArray = new JSONArray(
+									jObject2.getString("list"));
+							for (int i = 0; i < jArray.length(); i++) {
+								EventItem2 eventItem = new EventItem2();
+								eventItem.a(jArray.getJSONObject(i).getString("id"));
+								// The group_id and order_flag values are discarded. A missing key
+								// still throws and skips the rest of the page.
+								jArray.getJSONObject(i).getString("group_id");
+								eventItem.b(jArray.getJSONObject(i).getString("title"));
+								eventItem.c(jArray.getJSONObject(i)
+										.getString("start_time"));
+								eventItem.d(jArray.getJSONObject(i)
+										.getString("end_time"));
+								// server_time comes from return_data and is the same for every
+								// item.
+								eventItem.e(jObject2.getString("server_time"));
+								eventItem.h(jArray.getJSONObject(i).getString(
+										"address"));
+								eventItem.f(jArray.getJSONObject(i).getString(
+										"province"));
+								eventItem.g(jArray.getJSONObject(i).getString(
+										"city"));
+								eventItem.i(jArray.getJSONObject(i).getString(
+										"big_title_pic"));
+								eventItem.j(jArray.getJSONObject(i).getString(
+										"review_id"));
+								eventItem.k(jArray.getJSONObject(i).getString(
+										"group_name"));
+								jArray.getJSONObject(i).getString("order_flag");
+								activity.eventList.add(eventItem);
+								arrayList.add(jArray.getJSONObject(i).getString(
+										"big_title_pic"));
+							}
+							activity.eventAdapter = new DynamicListAdapter2(
+									activity);
+							activity.listView.a(activity.eventAdapter);
+							// listView.b() is called only when the item count reaches page_size.
+							// For example, 20 items with page_size 20 call it, and 19 do not.
+							if (jArray.length() >= Integer.parseInt(jObject2
+									.getString("page_size"))) {
+								activity.listView.b();
+							}
+							activity.imageDownloader.a(arrayList);
+							// emptyLayout is shown only for a zero-item page.
+							if (activity.eventList.size() == 0) {
+								activity.emptyLayout.setVisibility(View.VISIBLE);
+							} else {
+								activity.emptyLayout.setVisibility(View.GONE);
+							}
+						} else if (jObject.getString("return_code").equals("0")) {
+							Toast.makeText(activity, jObject.getString("return_msg"), 0).show();
+						} else {
+							Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(activity, "网络访问失败，请稍后重试",Toast.LENGTH_SHORT).show();
+				}
+				// listView.d() runs for every non-null response, successful or not.
+				activity.listView.d();
+			}
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

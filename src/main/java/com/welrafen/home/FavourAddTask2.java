@@ -1,0 +1,31 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.ApiClient;
+
+/**
+ * Sends the add-favour request only; nothing here reads its result.
+ */
+final class FavourAddTask2 extends AsyncTask
+{
+	FavourAddTask2(SupplyInfoActivity activity)
+	{
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params)
+	{
+		return request((String[]) params);
+	}
+	
+	private static String request(String... params) {
+    	String res = null;
+		try {
+			res = ApiClient.addUserFavour(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+}

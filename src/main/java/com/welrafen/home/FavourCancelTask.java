@@ -1,0 +1,60 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+import org.json.JSONObject;
+
+/**
+ * 取消赞
+ *
+ */
+final class FavourCancelTask extends AsyncTask {
+	
+	private SupplyInfoDetailsActivity activity;
+	
+	private FavourCancelTask(SupplyInfoDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	FavourCancelTask(SupplyInfoDetailsActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	private static String requestFavourCancel(String... params) {
+		String result = null;
+		try {
+			result = WelraFenApi.cancelUserFavour(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return requestFavourCancel((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((String) result);
+		if(result != null) {
+			try {
+				JSONObject jsonObject = new JSONObject((String) result);
+			    if(jsonObject.getString("login_state").equals("0")||jsonObject.getString("login_state").equals("3")||jsonObject.getString("login_state").equals("4")){
+					
+				}
+				else {
+					if(jsonObject.getString("return_code").equals("1")) {
+						activity.webView.loadUrl("javascript:refreshFavour()");
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

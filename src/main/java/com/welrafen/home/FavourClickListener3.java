@@ -1,0 +1,56 @@
+package com.welrafen.home;
+
+import android.view.View;
+
+import com.welrafen.model.SupplyInfo;
+
+/**
+ * Toggles the like flag for one item and adjusts its count.
+ */
+final class FavourClickListener3 implements View.OnClickListener
+{
+	private SupplyInfoActivity activity;
+	private SupplyInfo item = null;
+	
+	public FavourClickListener3(SupplyInfoActivity activity, SupplyInfo item)
+	{
+		this.activity = activity;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onClick(View paramView)
+	{
+		// The flag and count change and the list redraws before the request is sent. For example,
+		// an h() of "7" becomes "6" on unlike and "8" on like.
+		if (item.n() != null && item.n().equals("Y"))
+		{
+			item.m("N");
+			// h() must hold a decimal number, or parseLong throws on the main thread.
+			long favour_counts = Long.parseLong(item.h()) - 1;
+			item.h("" + favour_counts);
+			activity.adapter.notifyDataSetChanged();
+			String user_id = activity.userInfo.b();
+    		String session_id = activity.userInfo.c();
+    		String session_type = activity.userInfo.d();
+    		String session_mode = activity.userInfo.e();
+    		String id = item.d();
+    		activity.retryView = new SupplyInfoTask(activity);
+    		activity.retryView.execute(new String[] {user_id, session_id, session_type, session_mode, "sampleapp", id});
+		}
+		else
+		{
+			item.m("Y");
+			long favour_counts = Long.parseLong(item.h()) + 1;
+			item.h("" + favour_counts);
+			activity.adapter.notifyDataSetChanged();
+			String user_id = activity.userInfo.b();
+    		String session_id = activity.userInfo.c();
+    		String session_type = activity.userInfo.d();
+    		String session_mode = activity.userInfo.e();
+    		String id = item.d();
+    		activity.favourAddTask = new FavourAddTask2(activity);
+    		activity.favourAddTask.execute(new String[] {user_id, session_id, session_type, session_mode, "sampleapp", id});
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.bean.DynamicItem3;
+import com.welrafen.model2.ItemGroup;
+
+/**
+ * Opens DynamicDetailsActivity with the item's ids, flags, publisher fields and group list.
+ */
+final class FavourDetailClickListener implements View.OnClickListener {
+	
+	private FavourActivity activity;
+	
+	private DynamicItem3 item = null;
+	
+	public FavourDetailClickListener(FavourActivity activity, DynamicItem3 item)
+	{
+		this.activity = activity;
+		this.item = null;
+		
+		this.item = item;
+	}
+	
+	@Override
+	public final void onClick(View v)
+	{
+		Intent intent = new Intent();
+		intent.putExtra("id", item.getId());
+		intent.putExtra("other_id", item.getPublisherId());
+		intent.putExtra("favour", item.getFavour());
+		intent.putExtra("collected", item.getCollected());
+		
+		// getGroup must not return null, because getItems is called on it below.
+		ItemGroup groupItem = item.getGroup();
+		// right is always "Y" here, with an empty right_msg.
+		intent.putExtra("right", "Y");
+		intent.putExtra("right_msg", "");
+		
+		intent.putExtra("user_type", item.getUserType());
+		// user_name and publisher_name both carry the publisher's name.
+		intent.putExtra("user_name", item.getPublisherName());
+		intent.putExtra("group_list", groupItem.getItems());
+		
+		intent.putExtra("publisher_avatar", item.getPublisherAvatar());
+		intent.putExtra("publisher_name", item.getPublisherName());
+		intent.putExtra("publish_type", item.getPublishType());
+		intent.putExtra("publish_title", item.getPublishTitle());
+		intent.putExtra("publish_summary", item.getPublishSummary());
+		intent.putExtra("publish_content", item.getPublishContent());
+		
+		intent.setClass(activity, DynamicDetailsActivity.class);
+		activity.startActivity(intent);
+	}
+}

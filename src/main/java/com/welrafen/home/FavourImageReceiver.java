@@ -1,0 +1,22 @@
+package com.welrafen.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class FavourImageReceiver extends BroadcastReceiver {
+	
+	private FavourMemberActivity activity;
+	
+	FavourImageReceiver(FavourMemberActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		// Rebinds rows once an image download finishes, except while the list view's state is 2.
+		if (intent.getAction().equals("image_download_finish") && activity.listView.getState() != 2) {
+			activity.adapter.notifyDataSetChanged();
+        }
+	}
+}

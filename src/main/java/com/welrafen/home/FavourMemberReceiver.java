@@ -1,0 +1,29 @@
+package com.welrafen.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Redraws the member list when an image download finishes.
+ */
+final class FavourMemberReceiver extends BroadcastReceiver {
+	
+	private FavourMemberActivity activity;
+	
+	FavourMemberReceiver(FavourMemberActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		// 滑动状态为 2 时不刷新列表
+		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != 2)
+		{
+			// Redraws all rows so that views waiting for the downloaded image can show it.
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+}

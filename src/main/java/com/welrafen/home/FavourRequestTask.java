@@ -1,0 +1,68 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.ServerApi;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a favour request. When return_code is "1" and the login is still valid, it calls the
+ * page's refreshFavour().
+ */
+final class FavourRequestTask extends AsyncTask {
+
+    private DynamicDetailsActivity activity;
+
+    private FavourRequestTask(DynamicDetailsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // 供外部类调用的构造方法，byte 参数不使用
+    FavourRequestTask(DynamicDetailsActivity activity, byte unused) {
+        this(activity);
+    }
+
+    private static String requestFavour(String... params) {
+        String response = null;
+
+        try {
+            response = ServerApi.requestFavour(params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return requestFavour((String[]) params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String response = (String)result;
+        super.onPostExecute(response);
+
+        // A null response, bad JSON, and login states 0, 3 or 4 all end silently, with no toast,
+        // no logout and no redirect.
+        try {
+            if (response != null) {
+                JSONObject responseJson = new JSONObject(response);
+
+                //login_state：0：未登录，2：sessionid失效已自动获取，3：密码已修改，4：已在其它设备登录
+                if (!(responseJson.getString("login_state").equals("0") || responseJson.getString("login_state").equals("3") || responseJson.getString("login_state").equals("4"))) {
+                    if (responseJson.getString("return_code").equals("1")) {
+                        //js调用
+                        activity.webView.loadUrl("javascript:refreshFavour()");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

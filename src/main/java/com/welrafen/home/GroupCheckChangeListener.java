@@ -1,0 +1,35 @@
+package com.welrafen.home;
+
+import android.widget.CompoundButton;
+
+import com.welrafen.model.GroupInfo;
+
+final class GroupCheckChangeListener implements CompoundButton.OnCheckedChangeListener{
+	
+	private FiltrateGroupActivity activity;
+	private int position;
+	
+	public GroupCheckChangeListener(FiltrateGroupActivity activity, int position){
+		this.activity = activity;
+		this.position = position;
+	}
+
+	/**
+	 * Mirrors the checkbox into selectedGroups and into the group's checked flag, which getView
+	 * reads when the row is rebound.
+	 */
+	public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
+		if(isChecked){
+			activity.selectedGroups.add(((GroupInfo)activity.groupList.get(position)).getGroupId());
+			((GroupInfo)activity.groupList.get(position)).setChecked(true);
+		}else{
+			activity.selectedGroups.remove(((GroupInfo)activity.groupList.get(position)).getGroupId());
+			((GroupInfo)activity.groupList.get(position)).setChecked(false);
+		}
+		
+		// getView detaches listeners before restoring state, so this redraw does not call back
+		// here.
+		activity.adapter.notifyDataSetChanged();
+	}
+
+}

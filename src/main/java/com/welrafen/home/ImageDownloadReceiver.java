@@ -1,0 +1,27 @@
+package com.welrafen.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Redraws the favour list when an avatar download finishes, so rows can pick up the new image.
+ */
+final class ImageDownloadReceiver extends BroadcastReceiver {
+	private FavourActivity activity;
+
+	ImageDownloadReceiver(FavourActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("image_download_finish")) {
+			// skip redraws while the list is in state 2
+			if (this.activity.listView.getState() != 2) {
+				this.activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.welrafen.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ImageDownloadReceiver3 extends BroadcastReceiver {
+
+	private AllActivity activity = null;
+
+	ImageDownloadReceiver3(AllActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Redraws the list when an image finishes downloading, but drops the refresh while the
+		// scroll state is 2.
+		if (intent.getAction().equals("image_download_finish")) {
+			if (activity.listView.getScrollState() != 2)
+				activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,114 @@
+package com.welrafen.home;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import java.lang.ref.SoftReference;
+
+final class ImageGridAdapter2 extends BaseAdapter {
+  private PublishPersonalDynamicActivity activity;
+  private LayoutInflater inflater = null;
+
+  public ImageGridAdapter2(PublishPersonalDynamicActivity activity)
+  {
+    this.activity = activity;
+    this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
+  }
+
+  @Override
+  public final int getCount()
+  {
+    if (6 >= this.activity.imagePaths.size())
+      return this.activity.imagePaths.size();
+    return 6;
+  }
+
+  @Override
+  public final Object getItem(int position)
+  {
+    return this.activity.imagePaths.get(position);
+  }
+
+  @Override
+  public final long getItemId(int position)
+  {
+    return position;
+  }
+
+  @Override
+  public final boolean isEnabled(int position)
+  {
+    return false;
+  }
+
+  @Override
+  public final View getView(int position, View convertView, ViewGroup parent)
+  {
+    ImageGridViewHolder holder;
+    if (convertView == null)
+    {
+      holder = new ImageGridViewHolder(this, (byte)0);
+      convertView = this.inflater.inflate(2130903196, null);
+      holder.photoView = ((ImageView)convertView.findViewById(2131165321));
+      holder.removeView = ((ImageView)convertView.findViewById(2131165717));
+      holder.addButton = ((Button)convertView.findViewById(2131165718));
+      convertView.setTag(holder);
+    }
+    else
+    {
+      holder = (ImageGridViewHolder)convertView.getTag();
+    }
+    if (this.activity.imagePaths.size() == 1)
+    {
+      holder.photoView.setVisibility(8);
+      holder.photoView.setBackgroundResource(0);
+      holder.removeView.setVisibility(8);
+      holder.removeView.setOnClickListener(null);
+      holder.addButton.setOnClickListener(new PictureSourceClickListener(this.activity, (byte)0));
+      holder.addButton.setVisibility(0);
+    }
+    else if (this.activity.imagePaths.size() <= 6)
+    {
+      if (position == -1 + this.activity.imagePaths.size())
+      {
+        // the last cell holds the "add picture" button
+        holder.photoView.setVisibility(8);
+        holder.photoView.setBackgroundResource(0);
+        holder.removeView.setVisibility(8);
+        holder.removeView.setOnClickListener(null);
+        holder.addButton.setOnClickListener(new PictureSourceClickListener(this.activity, (byte)0));
+        holder.addButton.setVisibility(0);
+      }
+      else
+      {
+        holder.addButton.setVisibility(8);
+        holder.addButton.setOnClickListener(null);
+        holder.removeView.setOnClickListener(new ImageOptionsClickListener(this.activity, position, (String)this.activity.imagePaths.get(position)));
+        holder.removeView.setVisibility(0);
+        if ((this.activity.bitmapCache.get(this.activity.imagePaths.get(position)) != null) && (((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get() != null) && (!((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()).isRecycled()))
+          holder.photoView.setImageBitmap((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get());
+        else
+          holder.photoView.setImageResource(2130837866);
+        holder.photoView.setVisibility(0);
+      }
+    }
+    else
+    {
+      holder.addButton.setVisibility(8);
+      holder.addButton.setOnClickListener(null);
+      holder.removeView.setOnClickListener(new ImageOptionsClickListener(this.activity, position, (String)this.activity.imagePaths.get(position)));
+      holder.removeView.setVisibility(0);
+      if ((this.activity.bitmapCache.get(this.activity.imagePaths.get(position)) != null) && (((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get() != null) && (!((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()).isRecycled()))
+        holder.photoView.setImageBitmap((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get());
+      else
+        holder.photoView.setImageResource(2130837866);
+      holder.photoView.setVisibility(0);
+    }
+    return convertView;
+  }
+}

@@ -1,0 +1,37 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Sends the like in the background. No onPostExecute is defined, so the returned status is
+ * dropped.
+ */
+final class LikeTask extends AsyncTask {
+	
+	private LikeTask (PersonalDynamicActivity activity) {}
+
+	LikeTask (PersonalDynamicActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return requestData((String[]) params);
+	}
+
+	private static String requestData(String... param) {
+		
+		String status = null;
+		
+		try {
+			status = WelraFenApi.addUserFavour(param);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return status;
+	}
+
+}

@@ -1,0 +1,215 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.ApiUtils;
+import com.welrafen.MainActivity;
+import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.UserSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the next page and appends it to activity.dynamicList. It relies on activity.adapter
+ * having been set by a full load.
+ */
+final class LoadMoreDynamicsTask2 extends AsyncTask
+{
+    private PersonalDynamicActivity activity;
+	private UserSession request = null;
+
+	public LoadMoreDynamicsTask2(PersonalDynamicActivity activity,
+			UserSession paramLoadMoreMyDynamicsTask)
+	{
+		this.activity = activity;
+		this.request = paramLoadMoreMyDynamicsTask;
+	}
+
+	/**
+	 * Any exception becomes null, which is handled as a network failure.
+	 */
+	private static String postRequest(String[] params)
+	{
+		String result;
+
+		result = null;
+		try
+		{
+			result = ApiUtils.getGroupDynamicList(params);
+		} catch (Exception e) {
+			result = null;
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	protected final Object doInBackground(Object[] params)
+	{
+		return postRequest((String[]) params);
+	}
+
+	protected final void onPostExecute(Object result)
+	{
+		String resultString;
+
+		resultString = (String) result;
+		super.onPostExecute(result);
+
+		// Results for an invalid request are dropped without touching the list or the load-more
+		// footer.
+		if (this.request.isValid()) {
+			if (resultString == null) {
+				Toast.makeText(this.activity, "网络连接失败，请检查网络配置",
+						Toast.LENGTH_SHORT).show();
+				// Load more is shown again on every failure so the user can retry.
+				this.activity.listView.showLoadMore();
+			} else {
+				try {
+					JSONObject json;
+					json = new JSONObject(resultString);
+
+					// Login states 0, 3 and 4 end the session the same way as the first-page load.
+					if ((json.getString("login_state").equals("0"))
+							|| (json.getString("login_state").equals("3"))
+							|| (json.getString("login_state").equals("4"))) {
+						if (json.getString("login_state").equals("0")) {
+							Toast.makeText(this.activity, "未登录或登录超时，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						} else if (json.getString("login_state").equals("3")) {
+							Toast.makeText(this.activity, "密码已修改，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						} else if (json.getString("login_state").equals("4")) {
+							Toast.makeText(this.activity, "已在其他设备登录，请重新登录",
+									Toast.LENGTH_SHORT).show();
+						}
+						this.activity.dataManager.clearLoginInfo();
+
+						Intent localIntent3 = new Intent();
+						localIntent3.putExtra("come_from", "Home");
+						// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+						localIntent3.setFlags(67108864);
+						localIntent3.setClass(this.activity, MainActivity.class);
+						this.activity.startActivity(localIntent3);
+						this.activity.finish();
+					} else {
+						// The new session id from state 2 is stored before the page is read.
+						if (json.getString("login_state").equals("2")) {
+							this.activity.dataManager.saveSessionId(this.activity.userInfo
+									.getUserId(), json.getString("session_id"));
+							this.activity.userInfo.setSessionId(json
+									.getString("session_id"));
+						}
+						if (json.getString("return_code").equals("1")) {
+							JSONObject returnData = new JSONObject(json.getString("return_data"));
+							
+	                        ArrayList<String> pathList = new ArrayList<String>(); 
+	                        DynamicItem2 item = null;
+							JSONArray localJSONArray = new JSONArray(returnData.getString("list"));
+							// Entries are parsed as in the first-page load, and a missing key
+							// aborts the whole page through the catch.
+							for (int i = 0; i < localJSONArray.length(); ++i) 
+							{
+								item = new DynamicItem2();
+														
+								item.setUserId(localJSONArray.getJSONObject(i).getString("user_id"));
+								item.setName(localJSONArray.getJSONObject(i).getString("name"));
+								item.setAvatar(localJSONArray.getJSONObject(i).getString("avatar"));
+								pathList.add(localJSONArray.getJSONObject(i).getString("avatar"));
+								item.setId(localJSONArray.getJSONObject(i).getString("id"));
+								item.setContent(localJSONArray.getJSONObject(i).getString("content"));
+								item.setCreateTime(localJSONArray.getJSONObject(i).getString("create_time"));
+								item.setCommentCounts(localJSONArray.getJSONObject(i).getString("comment_counts"));
+								item.setFavourCounts(localJSONArray.getJSONObject(i).getString("favour_counts"));
+								item.setFavour(localJSONArray.getJSONObject(i).getString("favour"));
+								
+								//准备动态图片器
+								ArrayList items = new ArrayList();
+								//如果有图片要显示
+								if (localJSONArray.getJSONObject(i).getString("pic_1_s") != null
+										&& !localJSONArray.getJSONObject(i).getString("pic_1_s").equals("")
+										&& !localJSONArray.getJSONObject(i).getString("pic_1_s").equals("null")) {
+									items.add(localJSONArray.getJSONObject(i).getString("pic_1_s"));
+									pathList.add(localJSONArray.getJSONObject(i).getString("pic_1_s"));
+								}
+								if (localJSONArray.getJSONObject(i).getString("pic_2_s") != null
+										&& !localJSONArray.getJSONObject(i).getString("pic_2_s").equals("")
+										&& !localJSONArray.getJSONObject(i).getString("pic_2_s").equals("null")) {
+									items.add(localJSONArray.getJSONObject(i).getString("pic_2_s"));
+									pathList.add(localJSONArray.getJSONObject(i).getString("pic_2_s"));
+								}
+								if (localJSONArray.getJSONObject(i).getString("pic_3_s") != null
+										&& !localJSONArray.getJSONObject(i).getString("pic_3_s").equals("")
+										&& !localJSONArray.getJSONObject(i).getString("pic_3_s").equals("null")) {
+									items.add(localJSONArray.getJSONObject(i).getString("pic_3_s"));
+									pathList.add(localJSONArray.getJSONObject(i).getString("pic_3_s"));
+								}
+								if (localJSONArray.getJSONObject(i).getString("pic_4_s") != null
+										&& !localJSONArray.getJSONObject(i).getString("pic_4_s").equals("")
+										&& !localJSONArray.getJSONObject(i).getString("pic_4_s").equals("null")) {
+									items.add(localJSONArray.getJSONObject(i).getString("pic_4_s"));
+									pathList.add(localJSONArray.getJSONObject(i).getString("pic_4_s"));
+								}
+								if (localJSONArray.getJSONObject(i).getString("pic_5_s") != null
+										&& !localJSONArray.getJSONObject(i).getString("pic_5_s").equals("")
+										&& !localJSONArray.getJSONObject(i).getString("pic_5_s").equals("null")) {
+									items.add(localJSONArray.getJSONObject(i).getString("pic_5_s"));
+									pathList.add(localJSONArray.getJSONObject(i).getString("pic_5_s"));
+								}
+								if (localJSONArray.getJSONObject(i).getString("pic_6_s") != null
+										&& !localJSONArray.getJSONObject(i).getString("pic_6_s").equals("")
+										&& !localJSONArray.getJSONObject(i).getString("pic_6_s").equals("null")) {
+									items.add(localJSONArray.getJSONObject(i).getString("pic_6_s"));
+									pathList.add(localJSONArray.getJSONObject(i).getString("pic_6_s"));
+								}
+								
+															
+								item.setUserType(localJSONArray.getJSONObject(i).getString("user_type"));
+								item.setGroupId(localJSONArray.getJSONObject(i).getString("group_id"));
+								item.setSummary(localJSONArray.getJSONObject(i).getString("summary"));
+								item.setCollected(localJSONArray.getJSONObject(i).getString("collected"));
+								item.setPictures(items);
+								
+								activity.dynamicList.add(item);
+							}
+							// A short page means the end. With page_size 10, four entries hide
+							// load more and ten entries keep it.
+							if (localJSONArray.length() < 
+								Integer.parseInt(returnData.getString("page_size"))) {
+								this.activity.listView.hideLoadMore();
+							} else {
+								this.activity.listView.showLoadMore();
+							}
+							// The existing adapter is notified because the entries were appended
+							// to the list it reads.
+							this.activity.adapter.notifyDataSetChanged();
+							this.activity.visibilityTracker.loadImages(pathList);
+							// Returns here so the failure handling below is skipped.
+							return;
+						}
+						if (json.getString("return_code").equals("0")) {
+							Toast.makeText(this.activity,	json.getString("return_msg"), Toast.LENGTH_SHORT).show();
+						    this.activity.listView.showLoadMore();
+						}else {
+							Toast.makeText(this.activity, "加载失败，请稍后重试！",Toast.LENGTH_SHORT).show();
+						    this.activity.listView.showLoadMore();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(this.activity, "网络访问失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
+					this.activity.listView.showLoadMore();
+				}
+			}
+		}
+	}
+
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,467 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.WelraFenApi;
+import com.welrafen.MainActivity;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
+import com.welrafen.model.DynamicItem;
+import com.welrafen.model.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches a further page and appends it to activity.groupList. A prior RefreshListTask must
+ * already have created groupList and listAdapter.
+ */
+final class LoadMoreListTask extends AsyncTask
+{
+	/**
+	 * Results are applied only while this reports active. A successful RefreshListTask on the same
+	 * UserSession clears it.
+	 */
+	private UserSession pager = null;
+
+	private AllActivity activity;
+
+	public LoadMoreListTask(AllActivity activity,
+			UserSession pager)
+	{
+		this.activity = activity;
+		this.pager=pager;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... p)
+	{
+		// The argument array is cast to String[], so it must be created as a String[]. Anything
+		// else throws ClassCastException on the worker thread.
+		return request((String[]) p);
+	}
+
+	/**
+	 * Any exception from the call is printed and swallowed, and null is returned. onPostExecute
+	 * reports null as a connection failure.
+	 */
+	private static String request(String... p)
+	{
+		String result = null;
+		try
+		{
+			result = WelraFenApi.getGroupIndexContentList(p);
+		} catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final void onPostExecute(Object p)
+	{
+		String result = (String) p;
+
+		 // While inactive the result is dropped and the load-more footer is left as it is.
+		 if (pager.isActive())
+		 {
+		if (result == null)
+		{
+			Toast.makeText(activity, "网络连接失败，请检查网络配置",
+					Toast.LENGTH_SHORT).show();
+			// Every failure path shows the footer again so the user can retry the same page.
+			activity.listView.showLoadMore();
+		} else
+		{
+			try
+			{
+				JSONObject resultObj = new JSONObject(result);
+
+				// States 0, 3 and 4 all end the login. Only the toast text differs between them.
+				if (resultObj.getString("login_state").equals("0")
+						|| resultObj.getString("login_state").equals("3")
+						|| resultObj.getString("login_state").equals("4"))
+				{
+					if (resultObj.getString("login_state").equals("0"))
+					{
+						Toast.makeText(activity, "未登录或登录超时，请重新登录",
+								Toast.LENGTH_SHORT).show();
+					} else if (resultObj.getString("login_state").equals("3"))
+					{
+						Toast.makeText(activity, "密码已修改，请重新登录",
+								Toast.LENGTH_SHORT).show();
+					} else if (resultObj.getString("login_state").equals("4"))
+					{
+						Toast.makeText(activity, "已在其他设备登录，请重新登录",
+								Toast.LENGTH_SHORT).show();
+					}
+
+					// Stored login is cleared before MainActivity starts. CLEAR_TOP removes the
+					// activities above it, and finish() closes this one.
+					activity.dataManager.clearLogin();
+					Intent intent = new Intent();
+					intent.putExtra("come_from", "Home");
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setClass(activity, MainActivity.class);
+					activity.startActivity(intent);
+					activity.finish();
+				} else
+				{
+					// State 2 carries a replacement session_id. It is stored and set in memory
+					// before return_code is checked, so it survives a failed request too.
+					if (resultObj.getString("login_state").equals("2"))
+					{
+						activity.dataManager.updateSession(activity.userInfo.getAccount(),
+								resultObj.getString("session_id"));
+						activity.userInfo.setSessionId(resultObj.getString("session_id"));
+					}
+					if (resultObj.getString("return_code").equals("1"))
+					{
+						JSONObject dataObj = new JSONObject(resultObj
+								.getString("return_data"));
+						DynamicItem groupInfosTemp;
+						List<String> imgUrlslist=new ArrayList<String>();
+						JSONArray groupInfoTemp1s = new JSONArray(
+								dataObj.getString("list"));
+						for (int i = 0; i < groupInfoTemp1s.length(); i++)
+						{
+							groupInfosTemp = new DynamicItem();
+							groupInfosTemp.setUserId(groupInfoTemp1s.getJSONObject(i)
+									.getString("user_id"));
+							groupInfosTemp.setName(groupInfoTemp1s.getJSONObject(i)
+									.getString("name"));
+							groupInfosTemp.setAvatar(groupInfoTemp1s.getJSONObject(i)
+									.getString("avatar"));
+							imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+									.getString("avatar"));
+							groupInfosTemp.setId(groupInfoTemp1s.getJSONObject(i)
+									.getString("id"));
+							groupInfosTemp.setNewsTitle(groupInfoTemp1s.getJSONObject(i)
+									.getString("news_title"));
+							groupInfosTemp.setNewsSummary(groupInfoTemp1s.getJSONObject(i)
+									.getString("news_summary"));
+							groupInfosTemp
+									.setNewsTitlePic(groupInfoTemp1s.getJSONObject(i)
+											.getString("news_title_pic"));
+							groupInfosTemp.setContent(groupInfoTemp1s.getJSONObject(i)
+									.getString("content"));
+							groupInfosTemp.setCreateTime(groupInfoTemp1s.getJSONObject(i)
+									.getString("create_time"));
+							imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+									.getString("news_title_pic"));
+							groupInfosTemp.setType(groupInfoTemp1s.getJSONObject(i)
+									.getString("type"));
+							groupInfosTemp.setResourcesType(groupInfoTemp1s.getJSONObject(i)
+									.getString("resources_type"));
+							// Only the presence of these keys matters here. getString throws
+							// JSONException when a key is missing, so one item without it sends
+							// the whole page to the catch below.
+							groupInfoTemp1s.getJSONObject(i).getString(
+									"contacts");
+							groupInfoTemp1s.getJSONObject(i).getString(
+									"contact_information");
+							groupInfosTemp.setLabel(groupInfoTemp1s.getJSONObject(i)
+									.getString("label"));
+							groupInfoTemp1s.getJSONObject(i).getString(
+									"solve_type");
+							groupInfosTemp.setCommentCounts(groupInfoTemp1s.getJSONObject(i)
+									.getString("comment_counts"));
+							groupInfosTemp.setFavourCounts(groupInfoTemp1s.getJSONObject(i)
+									.getString("favour_counts"));
+							ArrayList<String> pic_ss = new ArrayList<String>();
+							// getString returns a JSON null as the text "null", so both that and
+							// "" count as no picture. Present pictures are packed without gaps:
+							// with only pic_2_s and pic_5_s set, pic_ss holds two entries, at
+							// positions 0 and 1.
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_1_s")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_1_s").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_1_s")
+											.equals("null"))
+							{
+								pic_ss.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_1_s"));
+								imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_1_s"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_2_s")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_2_s").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_2_s")
+											.equals("null"))
+							{
+								pic_ss.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_2_s"));
+								imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_2_s"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_3_s")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_3_s").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_3_s")
+											.equals("null"))
+							{
+								pic_ss.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_3_s"));
+								imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_3_s"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_4_s")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_4_s").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_4_s")
+											.equals("null"))
+							{
+								pic_ss.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_4_s"));
+								imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_4_s"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_5_s")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_5_s").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_5_s")
+											.equals("null"))
+							{
+								pic_ss.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_5_s"));
+								imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_5_s"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_6_s")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_6_s").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_6_s")
+											.equals("null"))
+							{
+								pic_ss.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_6_s"));
+								imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_6_s"));
+							}
+
+							// Full-size pictures follow the same rule, but they go only to the
+							// item and not to the preload list.
+							ArrayList<String> big_imgs = new ArrayList<String>();
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_1")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_1").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_1").equals("null"))
+							{
+								big_imgs.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_1"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_2")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_2").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_2").equals("null"))
+							{
+								big_imgs.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_2"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_3")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_3").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_3").equals("null"))
+							{
+								big_imgs.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_3"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_4")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_4").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_4").equals("null"))
+							{
+								big_imgs.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_4"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_5")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_5").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_5").equals("null"))
+							{
+								big_imgs.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_5"));
+							}
+							if (null != groupInfoTemp1s.getJSONObject(i)
+									.getString("pic_6")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_6").equals("")
+									&& !groupInfoTemp1s.getJSONObject(i)
+											.getString("pic_6").equals("null"))
+							{
+								big_imgs.add(groupInfoTemp1s.getJSONObject(i)
+										.getString("pic_6"));
+							}
+							groupInfosTemp.setBigPics(big_imgs);
+							groupInfoTemp1s.getJSONObject(i)
+									.getString("contacts");
+							groupInfoTemp1s.getJSONObject(i).getString(
+									"contact_information");
+							groupInfosTemp.setFavour(groupInfoTemp1s.getJSONObject(i)
+									.getString("favour"));
+							groupInfosTemp
+									.setUserType(groupInfoTemp1s.getJSONObject(i)
+											.getString("user_type"));
+							groupInfosTemp
+									.setSummary(groupInfoTemp1s.getJSONObject(i)
+											.getString("summary"));
+							groupInfosTemp
+									.setGroupId(groupInfoTemp1s.getJSONObject(i)
+											.getString("group_id"));
+							groupInfosTemp
+									.setCollected(groupInfoTemp1s.getJSONObject(i)
+											.getString("collected"));
+							groupInfosTemp
+									.setOccupCompany(groupInfoTemp1s.getJSONObject(i)
+											.getString("occup_company"));
+							groupInfosTemp
+									.setOccupPosition(groupInfoTemp1s.getJSONObject(i)
+											.getString("occup_position"));
+							groupInfosTemp
+									.setActivityId(groupInfoTemp1s.getJSONObject(i)
+											.getString("activity_id"));
+							groupInfosTemp.setTitle(groupInfoTemp1s.getJSONObject(i)
+									.getString("title"));
+							groupInfosTemp
+									.setStartTime(groupInfoTemp1s.getJSONObject(i)
+											.getString("start_time"));
+							groupInfoTemp1s.getJSONObject(i).getString(
+									"province");
+							groupInfoTemp1s.getJSONObject(i).getString("city");
+							groupInfosTemp.setAddress(groupInfoTemp1s.getJSONObject(i)
+									.getString("address"));
+							groupInfosTemp
+									.setBigTitlePic(groupInfoTemp1s.getJSONObject(i)
+											.getString("big_title_pic"));
+							groupInfosTemp
+									.setActivityGroupName(groupInfoTemp1s.getJSONObject(i)
+											.getString("activity_group_name"));
+							imgUrlslist.add(groupInfoTemp1s.getJSONObject(i)
+									.getString("big_title_pic"));
+
+							JSONObject JSON_comments_rights = new JSONObject(
+									groupInfoTemp1s.getJSONObject(i).getString(
+											"comments_rights"));
+							String comrights = JSON_comments_rights
+									.getString("rights");
+							GroupInfo groupinfo = new GroupInfo();
+							// A JSON null rights value becomes "". That is not "Y", so it takes
+							// the restricted branch below.
+							comrights = (comrights == null
+									|| comrights.equals("null") ? ""
+									: comrights);
+							groupinfo.setRights(comrights);
+
+							// Any rights value other than "Y" requires msg and group_list in
+							// comments_rights. If either is absent, the whole page fails.
+							if (comrights == null || !comrights.equals("Y"))
+							{
+								String syst_msg = JSON_comments_rights
+										.getString("msg");
+								JSONArray group_lists = new JSONArray(
+										JSON_comments_rights
+												.getString("group_list"));
+
+								ArrayList<KeyValue> temp = new ArrayList<KeyValue>();
+
+								for (int m = 0; m < group_lists.length(); m++)
+								{
+									KeyValue kv_com = new KeyValue();
+									kv_com.setKey(group_lists.getJSONObject(m)
+											.getString("group_id"));
+									kv_com.setValue(group_lists.getJSONObject(m)
+											.getString("group_name"));
+									temp.add(kv_com);
+								}
+								syst_msg = (syst_msg == null
+										|| syst_msg.equals("null") ? ""
+										: syst_msg);
+								groupinfo.setMessage(syst_msg);
+								groupinfo.setGroupList(temp);
+							}
+							groupInfosTemp.setCommentRights(groupinfo);
+
+							groupInfosTemp.setSmallPics(pic_ss);
+							// Appended to the list that the refresh created. The adapter the
+							// refresh bound picks it up through notifyDataSetChanged below.
+							activity.groupList.add(groupInfosTemp);
+						}
+						// a short page means there is nothing more to load
+						if (groupInfoTemp1s.length() < Integer
+								.parseInt(dataObj.getString("page_size")))
+						{
+							// With page_size 10, nine items hide the footer. Ten keep it shown,
+							// even if the following page turns out empty. A non-numeric page_size
+							// throws NumberFormatException into the catch.
+							activity.listView.hideLoadMore();
+						} else
+						{
+							activity.listView.showLoadMore();
+						}
+						// The adapter is told once per page, after every item has been appended.
+						activity.listAdapter.notifyDataSetChanged();
+						activity.imageLoader.preload(imgUrlslist);
+					} else
+					{
+						if (resultObj.getString("return_code").equals("0"))
+						{
+							Toast.makeText(activity,
+									resultObj.getString("return_msg"),
+									Toast.LENGTH_SHORT).show();
+							activity.listView.showLoadMore();
+						} else
+						{
+							Toast.makeText(activity, "加载失败，请稍后重试！",
+									Toast.LENGTH_SHORT).show();
+							activity.listView.showLoadMore();
+						}
+					}
+				}
+			} catch (Exception e)
+			{
+				// Malformed JSON, a missing key and a bad page_size all end here with one generic
+				// message, and the footer is shown again for a retry.
+				e.printStackTrace();
+				Toast.makeText(activity, "网络访问失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+				activity.listView.showLoadMore();
+			}
+		}
+	}
+	}
+}

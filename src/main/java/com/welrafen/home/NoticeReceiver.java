@@ -1,0 +1,25 @@
+package com.welrafen.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class NoticeReceiver extends BroadcastReceiver {
+
+    private CommentActivity activity = null;
+	
+	NoticeReceiver(CommentActivity commentActivity) {
+
+		this.activity = commentActivity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent receiverIntent) {
+
+        if (receiverIntent.getAction().equals("image_download_finish")
+			&& activity.commentList.getState() != 2) {
+			
+			activity.commentAdapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Calls WelraFenApi.cancelUserCollectedContent in the background. The activity is ignored, and
+ * nothing handles the result.
+ */
+final class QueryTask extends AsyncTask<String, Void, String> {
+	
+	QueryTask(DemandInfoDetailsActivity activity) {
+	}
+
+	private static String requestQuery(String... paras) {
+		String result = null;
+		try {
+			result = WelraFenApi.cancelUserCollectedContent(paras);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected final String doInBackground(String... paras) {
+		return requestQuery(paras);
+	}
+}

@@ -1,0 +1,31 @@
+package com.welrafen.home;
+
+import android.content.DialogInterface;
+
+import com.welrafen.activity.AppUtils;
+import com.welrafen.globals.AppConfig;
+
+final class SavePictureDialogListener implements DialogInterface.OnClickListener{
+
+	private final int position;
+
+	SavePictureDialogListener(PictureLongClickListener listener,int position) {
+		super();
+		this.owner = listener;
+		this.position = position;
+	}
+
+	private PictureLongClickListener owner;
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The download URL is picUrlPrefix plus the stored relative path at the captured position.
+		String  f = AppConfig.picUrlPrefix+ (String)this.owner.activity.pictures.get(this.position);
+		String s = AppConfig.savePicDir;
+		// Only item 0, save, downloads into savePicDir; cancel just dismisses.
+		if(which==0)
+			AppUtils.saveFile(f,s,this.owner.activity);
+		
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,252 @@
+package com.welrafen.home;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.welrafen.ApiClient;
+import com.welrafen.MainActivity;
+import com.welrafen.model.SupplyInfo;
+import com.welrafen.model.UserSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the first page of the supply list in the background and rebuilds activity.items from it.
+ * SupplyInfoLoadMoreTask appends to that list instead of replacing it.
+ */
+final class SupplyInfoRefreshTask extends AsyncTask
+{
+	private SupplyInfoActivity activity;
+	private UserSession listInfo = null;
+
+	public SupplyInfoRefreshTask(SupplyInfoActivity activity, UserSession info)
+	{
+		this.activity = activity;
+		listInfo = info;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params)
+	{
+		// Callers must pass a single String[] to execute(); if separate arguments are passed, the
+		// runtime array is Object[] and this cast throws.
+		return request((String[]) params);
+	}
+	
+	/**
+	 * Any exception from the API call becomes null, which onPostExecute treats as a connection
+	 * failure.
+	 */
+	private static String request(String... params) {
+    	String res = null;
+		try {
+			res = ApiClient.getGroupSupplyList(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final void onPostExecute(Object returnValue)
+	{
+		String result = (String) returnValue;
+
+		super.onPostExecute(result);
+		
+		// The loading dialog is dismissed before any branch runs, so it closes whatever the
+		// response is.
+		if (activity.loadingView != null && activity.loadingView.isShowing())
+		{
+			activity.loadingView.dismiss();
+		}
+		if (result == null)
+		{
+			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
+			activity.listView.d();
+		}
+		else
+		{
+			try
+			{
+				JSONObject resJSON = new JSONObject(result);
+				// login_state 0, 3 or 4: the session is no longer valid, send the user back to log in
+				if (resJSON.getString("login_state").equals("0") || resJSON.getString("login_state").equals("3") || resJSON.getString("login_state").equals("4"))
+				{
+					
+					if (resJSON.getString("login_state").equals("0"))
+					{
+						Toast.makeText(activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
+					}
+					else if (resJSON.getString("login_state").equals("3"))
+					{
+						Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
+					}
+					else if (resJSON.getString("login_state").equals("4"))
+					{
+						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
+					}
+					// dataStore.b() runs before the jump. MainActivity is then started with
+					// CLEAR_TOP and this activity is finished, so Back does not return to the
+					// list.
+					activity.dataStore.b();
+					Intent intent = new Intent();
+					intent.putExtra("come_from", "Home");
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setClass(activity, MainActivity.class);
+					activity.startActivity(intent);
+					activity.finish();
+				}
+				else
+				{
+					// With login_state "2" the response's session_id is saved to dataStore and
+					// userInfo before the list is handled.
+					if (resJSON.getString("login_state").equals("2"))
+					{
+						activity.dataStore.b(activity.userInfo.a(),resJSON.getString("session_id"));
+						activity.userInfo.d(resJSON.getString("session_id"));
+					}
+					if (resJSON.getString("return_code").equals("1"))
+					{
+						String user_id = activity.userInfo.b();
+						String session_id = activity.userInfo.c();
+						String session_type = activity.userInfo.d();
+						String session_mode = activity.userInfo.e();
+						// Every successful refresh also starts UnreadCountTask6. It gets the four
+						// session values plus the fixed "sampleapp" argument.
+						activity.supplyCallback = new UnreadCountTask6(activity);
+						activity.supplyCallback.execute(new String[]{user_id, session_id, session_type, session_mode, "sampleapp"});
+						
+						// SupplyInfoLoadMoreTask drops its result while listInfo.a() is false, so
+						// a page still loading from before this refresh is not appended.
+						listInfo.a(false);
+						activity.listView.c();
+						
+						// return_data and list arrive as JSON text inside strings, so each is
+						// parsed a second time.
+						JSONObject data = new JSONObject(resJSON.getString("return_data"));
+						String new_counts = data.getString("new_counts");
+						Intent intent1 = new Intent();
+				        intent1.putExtra("type", "supply_info");
+				        intent1.putExtra("new_counts", new_counts);
+				        intent1.setAction("refresh_new_counts");
+				        activity.sendBroadcast(intent1);
+				        
+				        // Collects every avatar, plus each non-empty picture URL, in list order
+				        // for imageLoader.a(). Avatars are added without any check.
+				        ArrayList imgUrlsWithoutNull = new ArrayList();
+						// The list is replaced before parsing. If any entry lacks one of the keys
+						// below, getString throws and the adapter update is skipped.
+						activity.items = new ArrayList();
+					    JSONArray list = new JSONArray(data.getString("list"));
+						for (int i = 0; i < list.length(); i++)
+						{
+							SupplyInfo item = new SupplyInfo();
+							item.a(list.getJSONObject(i).getString("user_id"));
+							item.b(list.getJSONObject(i).getString("name"));
+							item.c(list.getJSONObject(i).getString("avatar"));
+							imgUrlsWithoutNull.add(list.getJSONObject(i).getString("avatar"));
+							item.d(list.getJSONObject(i).getString("id"));
+							item.e(list.getJSONObject(i).getString("content"));
+							item.f(list.getJSONObject(i).getString("create_time"));
+							item.g(list.getJSONObject(i).getString("comment_counts"));
+							item.h(list.getJSONObject(i).getString("favour_counts"));
+							item.m(list.getJSONObject(i).getString("favour"));
+							item.i(list.getJSONObject(i).getString("contacts"));
+							item.j(list.getJSONObject(i).getString("contact_information"));
+							item.k(list.getJSONObject(i).getString("label"));
+							item.l(list.getJSONObject(i).getString("solve_type"));
+							ArrayList picUrls = new ArrayList();
+							// A picture slot is kept only when it is non-empty and is not the text
+							// "null", which is what getString returns for a JSON null.
+							if (list.getJSONObject(i).getString("pic_1_s") != null && !list.getJSONObject(i).getString("pic_1_s").equals("") && !list.getJSONObject(i).getString("pic_1_s").equals("null"))
+							{
+								picUrls.add(list.getJSONObject(i).getString("pic_1_s"));
+								imgUrlsWithoutNull.add(list.getJSONObject(i).getString("pic_1_s"));
+							}
+							if (list.getJSONObject(i).getString("pic_2_s") != null && !list.getJSONObject(i).getString("pic_2_s").equals("") && !list.getJSONObject(i).getString("pic_2_s").equals("null"))
+							{
+								picUrls.add(list.getJSONObject(i).getString("pic_2_s"));
+								imgUrlsWithoutNull.add(list.getJSONObject(i).getString("pic_2_s"));
+							}
+							if (list.getJSONObject(i).getString("pic_3_s") != null && !list.getJSONObject(i).getString("pic_3_s").equals("") && !list.getJSONObject(i).getString("pic_3_s").equals("null"))
+							{
+								picUrls.add(list.getJSONObject(i).getString("pic_3_s"));
+								imgUrlsWithoutNull.add(list.getJSONObject(i).getString("pic_3_s"));
+							}
+							if (list.getJSONObject(i).getString("pic_4_s") != null && !list.getJSONObject(i).getString("pic_4_s").equals("") && !list.getJSONObject(i).getString("pic_4_s").equals("null"))
+							{
+								picUrls.add(list.getJSONObject(i).getString("pic_4_s"));
+								imgUrlsWithoutNull.add(list.getJSONObject(i).getString("pic_4_s"));
+							}
+							if (list.getJSONObject(i).getString("pic_5_s") != null && !list.getJSONObject(i).getString("pic_5_s").equals("") && !list.getJSONObject(i).getString("pic_5_s").equals("null"))
+							{
+								picUrls.add(list.getJSONObject(i).getString("pic_5_s"));
+								imgUrlsWithoutNull.add(list.getJSONObject(i).getString("pic_5_s"));
+							}
+							if (list.getJSONObject(i).getString("pic_6_s") != null && !list.getJSONObject(i).getString("pic_6_s").equals("") && !list.getJSONObject(i).getString("pic_6_s").equals("null"))
+							{
+								picUrls.add(list.getJSONObject(i).getString("pic_6_s"));
+								imgUrlsWithoutNull.add(list.getJSONObject(i).getString("pic_6_s"));
+							}
+							item.n(list.getJSONObject(i).getString("user_type"));
+							item.p(list.getJSONObject(i).getString("summary"));
+							item.q(list.getJSONObject(i).getString("group_id"));
+							item.r(list.getJSONObject(i).getString("contact_auth"));
+							item.s(list.getJSONObject(i).getString("collected"));
+							item.a(picUrls);
+							activity.items.add(item);
+						}
+
+						// A new adapter is needed because activity.items is now a different list.
+						activity.adapter = new SupplyInfoAdapter(activity);
+						activity.listView.a(activity.adapter);
+						// For example, page_size "20" with 20 entries calls listView.b(); 19
+						// entries do not. A non-numeric page_size throws into the catch.
+						if (list.length() >= Integer.parseInt(data.getString("page_size")))
+						{
+							activity.listView.b();
+						}
+						activity.imageLoader.a(imgUrlsWithoutNull);
+						if (activity.items.size() == 0)
+						{
+							activity.emptyView.setVisibility(View.VISIBLE);
+						}
+						else
+						{
+							activity.emptyView.setVisibility(View.GONE);
+						}
+					}
+					else if (resJSON.getString("return_code").equals("0"))
+					{
+						// Code "0" shows the server's own return_msg. Any other code shows a fixed
+						// message.
+						Toast.makeText(activity, resJSON.getString("return_msg"), Toast.LENGTH_SHORT).show();
+					}
+					else
+					{
+						Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+			// This runs for every non-null result, including the logout branch after finish().
+			activity.listView.d();
+		}
+	}
+}

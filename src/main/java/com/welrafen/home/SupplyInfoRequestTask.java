@@ -1,0 +1,37 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.ApiClient;
+
+final class SupplyInfoRequestTask extends AsyncTask
+{
+  private SupplyInfoRequestTask(SupplyInfoActivity activity)
+  {
+  }
+
+  SupplyInfoRequestTask(SupplyInfoActivity activity, byte unused)
+  {
+    this(activity);
+  }
+
+  private static String fetchSupplyInfo(String[] params)
+  {
+    String result = null;
+    try
+    {
+      result = ApiClient.getUserCollectedContent(params);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return result;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] params)
+  {
+    return fetchSupplyInfo((String[])params);
+  }
+}

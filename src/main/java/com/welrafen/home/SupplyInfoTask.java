@@ -1,0 +1,29 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+final class SupplyInfoTask extends AsyncTask {
+	
+	SupplyInfoTask(SupplyInfoActivity activity) {
+		super();
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return this.doTask((String[])params);
+	}
+
+	
+	private String doTask(String... params) {
+		String result = null;
+		try {
+			result = WelraFenApi.cancelUserFavour(params);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		return result;
+	}
+}

@@ -1,0 +1,36 @@
+package com.welrafen.home;
+
+import android.content.DialogInterface;
+
+final class SupplyOptionsDialogListener implements DialogInterface.OnClickListener {
+
+	private SupplyInfoDetailsActivity activity;
+	
+	SupplyOptionsDialogListener(SupplyInfoDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		if(which == 0) {
+			String account = activity.userInfo.getAccount();
+			String encrypt_pwd = activity.userInfo.getEncryptPwd();
+			String session_id = activity.userInfo.getSessionId();
+			String android_token = activity.userInfo.getAndroidToken();
+			String content_id = activity.contentId;
+			activity.shareHelper = new DeleteSupplyTask(activity, content_id);
+			activity.shareHelper.execute(new String[]{account, encrypt_pwd, session_id, android_token, "welrafen", content_id});
+		}
+		else if(which == 1) {
+			String account = activity.userInfo.getAccount();
+			String encrypt_pwd = activity.userInfo.getEncryptPwd();
+			String session_id = activity.userInfo.getSessionId();
+			String android_token = activity.userInfo.getAndroidToken();
+			String content_id = activity.contentId;
+			activity.extraHandler = new MarkSolvedTask2(activity);
+			activity.extraHandler.execute(new String[]{account, encrypt_pwd, session_id, android_token, "welrafen", content_id});
+		}
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Removes the item from the user's collection in the background. Failures are only printed, and
+ * the list keeps its new state.
+ */
+final class UnfavourTask extends AsyncTask {
+	
+	private UnfavourTask (PersonalDynamicActivity activity) {}
+
+	UnfavourTask (PersonalDynamicActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return requestData((String[]) params);
+	}
+
+	private static String requestData(String... param) {
+		
+		String status = null;
+		
+		try {
+			status = WelraFenApi.cancelUserCollectedContent(param);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return status;
+	}
+
+}

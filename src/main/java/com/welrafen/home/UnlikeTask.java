@@ -1,0 +1,37 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Cancels the user's like in the background. Failures are only printed, and the shown count is not
+ * restored.
+ */
+final class UnlikeTask extends AsyncTask {
+	
+	private UnlikeTask (PersonalDynamicActivity activity) {}
+
+	UnlikeTask (PersonalDynamicActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return requestData((String[]) params);
+	}
+
+	private static String requestData(String... param) {
+		
+		String status = null;
+		
+		try {
+			status = WelraFenApi.cancelUserFavour(param);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return status;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.welrafen.me;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.bean.FriendEntry;
+import com.welrafen.card.AddAsFriendActivity;
+
+final class AddFriendClickListener implements View.OnClickListener {
+
+	private AddFriendActivity activity = null;
+	private FriendEntry info;
+
+	public AddFriendClickListener(AddFriendActivity activity, FriendEntry info2) {
+		
+		this.activity = activity;
+		this.info = null;
+		
+		this.info = info2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		Intent intent = new Intent();
+		intent.putExtra("other_id", info.getId());
+		intent.setClass(activity, AddAsFriendActivity.class);
+		activity.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.welrafen.me;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Routes loaded images to OtherBusinessCardActivity by what. 0 is the avatar SoftReference, 1 is
+ * the background Drawable, and 2 is a group avatar.
+ */
+final class BusinessCardHandler extends Handler {
+    private OtherBusinessCardActivity activity;
+
+    BusinessCardHandler(OtherBusinessCardActivity paramOtherBusinessCardActivity) {
+        this.activity = paramOtherBusinessCardActivity;
+    }
+
+    public final void handleMessage(final Message paramMessage) {
+        Bundle bundle = paramMessage.getData();
+        if (paramMessage.what == 0) {
+            // Stored even when cleared or recycled. It reaches the view only while the bitmap is
+            // live.
+            this.activity.avatarReference = (SoftReference<Bitmap>) paramMessage.obj;
+            if (this.activity.avatarReference != null && this.activity.avatarReference.get() != null && !this.activity.avatarReference.get().isRecycled()) {
+                activity.avatarView.setImageBitmap(this.activity.avatarReference.get());
+            }
+        } else if (paramMessage.what == 1) {
+            Drawable localDrawable2 = (Drawable) paramMessage.obj;
+            if (localDrawable2 != null) {
+                this.activity.backgroundView.setBackgroundDrawable(localDrawable2);
+            }
+        } else if (paramMessage.what == 2) {
+            // what=2 messages must carry "avatar_url" in their data bundle. The refresh lets
+            // FriendGroupAdapter pick up the new cache entry.
+            this.activity.groupAvatarCache.put(bundle.getString("avatar_url"),
+                    (SoftReference<Bitmap>) paramMessage.obj);
+            this.activity.groupAdapter.notifyDataSetChanged();
+        }
+    }
+}

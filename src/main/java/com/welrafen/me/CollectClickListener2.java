@@ -1,0 +1,51 @@
+package com.welrafen.me;
+
+import android.view.View;
+
+import com.welrafen.model.DynamicItem2;
+
+final class CollectClickListener2 implements View.OnClickListener {
+	private OtherDynamicActivity activity = null;
+	private DynamicItem2 dynamic = null;
+
+	public CollectClickListener2(OtherDynamicActivity activity,
+			DynamicItem2 dynamic) {
+		super();
+		this.activity = activity;
+		this.dynamic = dynamic;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Any value other than "Y", including null, counts as not collected. The flag flips and
+		// the list refreshes before the request is sent, so the UI changes at once whatever the
+		// server answers.
+		if(dynamic.getCollected() != null && dynamic.getCollected().equals("Y")){
+			//动态已被收藏，执行取消收藏
+			dynamic.setCollected("N");
+			activity.listAdapter.notifyDataSetChanged();
+			String userId = activity.sessionInfo.getUserId();
+			String token = activity.sessionInfo.getToken();
+			String sessionId = activity.sessionInfo.getSessionId();
+			String deviceId = activity.sessionInfo.getDeviceId();
+			String dynamicId = dynamic.getId();
+			
+			// The task replaces any earlier one held in this field. The arguments go in this
+			// order: user id, token, session id, device id, the fixed "welrafen", then the dynamic
+			// id.
+			activity.tagHolder = new QueryTask(activity, (byte) 0);
+			activity.tagHolder.execute(new String[]{userId, token, sessionId, deviceId, "welrafen", dynamicId});
+		}else{
+			dynamic.setCollected("Y");
+			activity.listAdapter.notifyDataSetChanged();
+			String userId = activity.sessionInfo.getUserId();
+			String token = activity.sessionInfo.getToken();
+			String sessionId = activity.sessionInfo.getSessionId();
+			String deviceId = activity.sessionInfo.getDeviceId();
+			String dynamicId = dynamic.getId();
+
+			activity.itemAdapter = new DetailTask(activity, (byte) 0);
+			activity.itemAdapter.execute(new String[]{userId, token, sessionId, deviceId, "welrafen", dynamicId});
+		}	
+	}
+}

@@ -1,0 +1,95 @@
+package com.welrafen.me;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.app.base.lib.util.ImageUtils;
+import com.welrafen.R;
+import com.welrafen.util.StoragePaths;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+
+/**
+ * Shows one thumbnail per entry of photoPaths. infoList is passed on by position, so both lists
+ * must line up index by index.
+ */
+final class CollectImageAdapter extends BaseAdapter {
+	private MyCollectActivity activity;
+	private ArrayList photoPaths = null;
+	private ArrayList infoList = null;
+	private LayoutInflater inflater = null;
+	private int thumbWidth, thumbHeight;
+
+	public CollectImageAdapter(MyCollectActivity activity,
+			ArrayList photoPaths, ArrayList infoList) {
+		this.photoPaths = photoPaths;
+		this.infoList = infoList;
+		this.activity = activity;
+		this.inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// thumbnails are three quarters of a 92dp cell
+		this.thumbWidth = (int) (92 * activity.density) * 3 / 4;
+		this.thumbHeight = (int) (92 * activity.density) * 3 / 4;
+	}
+
+	@Override
+	public final int getCount() {
+		return photoPaths.size();
+	}
+
+	@Override
+	public final Object getItem(int arg0) {
+		return photoPaths.get(arg0);
+	}
+
+	@Override
+	public final long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+		ImageViewHolder holder = null;
+		if (arg1 == null) {
+			holder = new ImageViewHolder();
+			arg1 = this.inflater.inflate(R.layout.welrafen_favourites_browser_cell, null);
+			holder.thumbnailView = ((ImageView) arg1.findViewById(R.id.cell_picture));
+			holder.actionView = ((ImageView) arg1.findViewById(R.id.cell_play));
+			arg1.setTag(holder);
+		} else {
+			holder = (ImageViewHolder) arg1.getTag();
+		}
+	    // The activity's cache is keyed by photo path and holds soft references. A missing,
+	    // cleared or recycled entry is decoded again.
+	    if (this.activity.cache.get(this.photoPaths.get(arg0)) != null
+				&& ((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths.get(arg0))).get() != null
+				&& !((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths.get(arg0))).get().isRecycled()) {
+	    	holder.thumbnailView.setImageBitmap((Bitmap) ((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths
+					.get(arg0))).get());
+	    } else {
+	    	SoftReference<Bitmap> cache = ImageUtils.decodeCenterCroppedPadded(
+					StoragePaths.picturesDir + this.photoPaths.get(arg0),
+					this.thumbWidth, this.thumbHeight);
+	    	// A failed decode is stored too. That entry fails the check above, so the next bind
+	    	// tries again.
+	    	this.activity.cache.put((String) this.photoPaths.get(arg0),
+					cache);
+	    	if (cache != null && cache.get() != null && !cache.get().isRecycled())
+	    		holder.thumbnailView.setImageBitmap(cache.get());
+    		else
+    			holder.thumbnailView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.welrafen_picture_default));
+	    }
+		// A new listener is attached on every bind, so a reused cell always acts on its current
+		// position.
+		holder.actionView.setOnClickListener(new PictureClickListener(activity,
+				this.infoList, arg0));
+		return arg1;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.welrafen.me;
+
+import com.welrafen.definedview.RetryListener;
+
+/**
+ * Retry hook that asks for more search results for the current keyword.
+ */
+final class CollectLoadMoreListener implements RetryListener {
+	private MyCollectActivity activity = null;
+
+	CollectLoadMoreListener(MyCollectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRetry() {
+		String userId = activity.userSession.getUserId();
+		String accessToken = activity.userSession.getToken();
+		String sessionId = activity.userSession.getSessionId();
+		String deviceId = activity.userSession.getDeviceId();
+		// The number of search items already held is sent as resultOrder, e.g. "20" after 20
+		// results.
+		String resultOrder = activity.searchItems.size() + "";
+		String keyword = activity.keyword;
+		if (!activity.searchLoading.isLoading()) {
+			activity.searchLoading.setLoading(true);
+		}
+		activity.moreCollectTask = new CollectRefreshTask(activity,
+				activity.loadingState);
+		activity.moreCollectTask.execute(userId, accessToken, sessionId,
+				deviceId, "welrafen", resultOrder, keyword);
+	}
+
+}

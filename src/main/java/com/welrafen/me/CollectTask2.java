@@ -1,0 +1,23 @@
+package com.welrafen.me;
+
+import android.os.AsyncTask;
+
+import com.welrafen.HttpUtil;
+
+/**
+ * Returns the raw reply, or null on any exception. No result handling follows.
+ */
+final class CollectTask2 extends AsyncTask<Object, Integer, Object> {
+
+  @Override
+  protected Object doInBackground(Object... arg0) {
+    String content = null;
+    try {
+      // Works only when execute receives a String[] directly.
+      content = HttpUtil.getUserCollectedContent((String[]) arg0);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return content;
+  }
+}

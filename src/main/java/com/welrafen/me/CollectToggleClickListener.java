@@ -1,0 +1,72 @@
+package com.welrafen.me;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.api.CancelCollectTask;
+import com.welrafen.api.CollectedContentTask;
+import com.welrafen.bean.DynamicItem;
+
+/**
+ * **********************
+ * 收藏切换监听器：
+ * <p/>
+ * 1：切换收藏/取消收藏
+ * **********************
+ */
+final class CollectToggleClickListener implements View.OnClickListener {
+
+    /**
+     * 变量定义区域
+     */
+    private MyCollectActivity activity;
+    private DynamicItem item;
+
+    /**
+     * 构造函数
+     */
+    public CollectToggleClickListener(MyCollectActivity activity, DynamicItem item) {
+        this.activity = activity;
+        this.item = null;
+        this.item = item;
+    }
+
+    /**
+     * 成员方法定义区域
+     */
+    @Override
+    public final void onClick(View v) {
+        //内容是否已经被当前用户收藏：
+        //若已经被收藏，则取消收藏：
+        //若没有被收藏，则收藏：
+        if (item.getCollected() != null && item.getCollected().equals("Y")) {
+            // Only "Y" counts as collected. A null or any other value takes the collect branch.
+            final String contentId = item.getContentId();
+
+            // The task reference on the activity is replaced on every click.
+            activity.cancelCollectTask = new CancelCollectTask(activity.userInfo);
+            activity.cancelCollectTask.execute(contentId);
+
+            // The broadcast goes out as soon as the task starts, without waiting for its result.
+            // The item's flag is not changed here, so a second click before it refreshes repeats
+            // the same request.
+            Intent intent = new Intent();
+            intent.putExtra("content_id", item.getContentId());
+            intent.setAction("collect_cancel");
+
+            activity.sendBroadcast(intent);
+        } else {
+            final String contentId = item.getContentId();
+
+            activity.collectTask = new CollectedContentTask(activity.userInfo);
+            activity.collectTask.execute(contentId);
+
+            Intent intent = new Intent();
+            intent.putExtra("content_id", item.getContentId());
+            intent.setAction("collect_add");
+
+            activity.sendBroadcast(intent);
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.welrafen.me;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.CommentRightGroupListActivity;
+import com.welrafen.R;
+import com.welrafen.bean.DynamicItem2;
+import com.welrafen.home.DynamicDetailsActivity;
+import com.welrafen.model2.ItemGroup;
+
+/**
+ * 评论点击
+ */
+final class CommentClickListener implements View.OnClickListener
+{
+  /** the dynamic activity */
+  private OtherDynamicActivity activity = null;
+
+  /** the dynamic item */
+  private DynamicItem2 dynamic = null;
+
+  /**
+   * Constructor
+   */
+  public CommentClickListener(final OtherDynamicActivity otherDynamicActivity, final DynamicItem2 dynamic_item)
+  {
+    activity = otherDynamicActivity;
+    dynamic = dynamic_item;
+  }
+
+  /**
+   * Rights other than "Y" (null, empty or "N") open the comment-rights group list with a slide-in
+   * transition. Only "Y" opens the detail screen. The item group must not be null.
+   */
+  @Override
+  public final void onClick(final View arg0)
+  {
+    ItemGroup itemGroup = dynamic.getCommentRight();
+    if (itemGroup.getRights() == null || !itemGroup.getRights().equals("Y"))
+    {
+      Intent intent = new Intent();
+      intent.putExtra("right_msg", itemGroup.getMsg());
+      intent.putExtra("user_type", (String) null);
+      intent.putExtra("user_name", dynamic.getName());
+      intent.putExtra("group_list", itemGroup.getGroupList());
+      intent.setClass(activity, CommentRightGroupListActivity.class);
+      activity.startActivity(intent);
+      activity.overridePendingTransition(R.anim.activity_full_right_in, R.anim.activity_full_left_out);
+    }
+    else
+    {
+      Intent intent = new Intent();
+      intent.putExtra("id", dynamic.getId());
+      intent.putExtra("favour", dynamic.getFavour());
+      // other_id is passed only on this path, not by DynamicDetailsClickListener2.
+      intent.putExtra("other_id", dynamic.getUserId());
+      intent.putExtra("collected", dynamic.getCollected());
+      intent.putExtra("right", itemGroup.getRights());
+      intent.putExtra("right_msg", itemGroup.getMsg());
+      intent.putExtra("user_type", (String) null);
+      intent.putExtra("user_name", dynamic.getName());
+      intent.putExtra("group_list", itemGroup.getGroupList());
+      intent.putExtra("publisher_avatar", dynamic.getAvatar());
+      intent.putExtra("publisher_name", dynamic.getName());
+      intent.putExtra("publish_type", dynamic.getType());
+      intent.putExtra("publish_title", (String) null);
+      intent.putExtra("publish_summary", (String) null);
+      intent.putExtra("publish_content", dynamic.getContent());
+      intent.setClass(activity, DynamicDetailsActivity.class);
+      activity.startActivity(intent);
+    }
+  }
+}

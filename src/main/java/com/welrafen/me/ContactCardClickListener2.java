@@ -1,0 +1,31 @@
+package com.welrafen.me;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.model.Contact;
+
+final class ContactCardClickListener2 implements View.OnClickListener {
+
+	private AddMobileContactsActivity activity = null;
+
+	private Contact contact = null;
+
+	public ContactCardClickListener2(AddMobileContactsActivity callingActivity,
+			Contact cardInfo) {
+		activity = callingActivity;
+		contact = null;
+		contact = cardInfo;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// 查看好友详情
+		Intent intent = new Intent();
+		intent.putExtra("other_id", contact.getOtherId());
+		intent.putExtra("name", contact.getOtherName());
+		intent.putExtra("come_from", "AddMobileContactsActivity");
+		intent.setClass(activity, OtherBusinessCardActivity.class);
+		activity.startActivity(intent);
+	}
+}

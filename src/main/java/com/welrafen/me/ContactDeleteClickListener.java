@@ -1,0 +1,28 @@
+package com.welrafen.me;
+
+import android.content.DialogInterface;
+
+final class ContactDeleteClickListener implements DialogInterface.OnClickListener {
+	private ContactLongClickListener parent=null;
+	
+	ContactDeleteClickListener(ContactLongClickListener outter){
+		parent=outter;
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		if(which==0){
+			String account=parent.activity.currentUser.getAccount();
+			String password=parent.activity.currentUser.getEncryptPwd();
+	        String session_id=parent.activity.currentUser.getSessionId();
+	        String android_token = parent.activity.currentUser.getAndroidToken();
+	        String app_flag = "demoapp";
+	        String friendId=parent.friendId;
+	        parent.activity.contactLoaderHelper = new DeleteFriendTask(parent.activity,parent.activity.currentUser.getUserId(),friendId);
+	        parent.activity.contactLoaderHelper.execute(account,password,session_id,android_token,app_flag,friendId);
+		}
+
+		dialog.dismiss();
+	}
+}

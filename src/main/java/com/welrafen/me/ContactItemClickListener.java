@@ -1,0 +1,38 @@
+package com.welrafen.me;
+
+import android.view.View;
+
+import com.welrafen.model.Contact;
+
+final class ContactItemClickListener implements View.OnClickListener {
+
+	private AddMobileContactsActivity activity = null;
+
+	private int position = -1;
+
+	private Contact contact = null;
+
+	public ContactItemClickListener(AddMobileContactsActivity callingActivity,
+			int index, Contact cardInfo) {
+		activity = callingActivity;
+		position = index;
+		contact = cardInfo;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// 发送添加好友请求
+		String account = activity.credentials.getAccount();
+		String encryptPwd = activity.credentials.getEncryptPwd();
+		String sessionId = activity.credentials
+				.getSessionId();
+		String token = activity.credentials.getAndroidToken();
+		String appFlag = "sampleapp";
+		String otherId = contact.getOtherId();
+
+		activity.indexer = new FriendRequestTask(
+				activity, position);
+		activity.indexer.execute(new String[] { account,
+				encryptPwd, sessionId, token, appFlag, otherId });
+	}
+}

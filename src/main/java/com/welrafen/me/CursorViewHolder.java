@@ -1,0 +1,24 @@
+package com.welrafen.me;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Child views of one cursor row, looked up once in newView and kept as the row's tag.
+ */
+final class CursorViewHolder {
+	
+	TextView headerView = null;
+	ImageView avatarView = null;
+	TextView nameView = null;
+	TextView companyView = null;
+	RelativeLayout containerLayout = null;
+	Button addButton = null;
+	TextView addedLabel = null;
+	TextView pendingLabel = null;
+	
+	CursorViewHolder() {}
+	
+}

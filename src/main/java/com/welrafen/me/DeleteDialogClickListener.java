@@ -1,0 +1,28 @@
+package com.welrafen.me;
+
+import android.content.DialogInterface;
+
+final class DeleteDialogClickListener implements DialogInterface.OnClickListener {
+	private DeleteLongClickListener listener = null;
+	
+	DeleteDialogClickListener(DeleteLongClickListener listener){
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// item 0 is "delete"
+		if (which == 0) {
+			String account = listener.activity.loginInfo.getAccount();
+			String encryptPwd = listener.activity.loginInfo.getEncryptPwd();
+			String sessionId = listener.activity.loginInfo.getSessionId();
+			String androidToken = listener.activity.loginInfo.getAndroidToken();
+			String applyId = listener.applyId;
+			
+			listener.activity.deleteTask = new DeleteFriendApplyTask(listener.activity, listener.friendId, listener.applyId);
+			listener.activity.deleteTask.execute(new String[]{account, encryptPwd, 
+					sessionId, androidToken, "welrafen", applyId});
+		}
+		dialog.dismiss();
+	}
+}

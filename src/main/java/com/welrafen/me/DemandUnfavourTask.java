@@ -1,0 +1,36 @@
+package com.welrafen.me;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Calls WelraFenApi.cancelUserFavour in the background. With no onPostExecute, the reply is never
+ * read.
+ */
+final class DemandUnfavourTask extends AsyncTask {
+
+    private DemandUnfavourTask(OtherDemandInfoActivity activity) {}
+
+    DemandUnfavourTask(OtherDemandInfoActivity activity, byte flag) {
+        this(activity);
+    }
+
+    /**
+     * Any exception becomes null.
+     */
+    private static String request(String... args) {
+        String result = null;
+        try {
+            result = WelraFenApi.cancelUserFavour(args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return request((String[]) params);
+    }
+}

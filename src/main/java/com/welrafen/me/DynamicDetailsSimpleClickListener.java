@@ -1,0 +1,62 @@
+package com.welrafen.me;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welrafen.CommentRightGroupListActivity;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.home.DynamicDetailsActivity;
+import com.welrafen.model.DynamicItem;
+
+/**
+ * Same gate on the group info id as DynamicDetailsClickListener, but the details screen gets a
+ * smaller set of extras.
+ */
+final class DynamicDetailsSimpleClickListener implements View.OnClickListener {
+
+	private MyCollectActivity activity;
+	private DynamicItem item = null;
+
+	public DynamicDetailsSimpleClickListener(MyCollectActivity activity, DynamicItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The GroupInfo must not be null, because both branches read it.
+		GroupInfo gInfo = this.item.getGroupInfo();
+		
+		if (gInfo.getId() != null && gInfo.getId().equals("Y")) {
+			Intent intent = new Intent();
+			intent.putExtra("id", this.item.getContentId());
+			intent.putExtra("favour", this.item.getFavourFlag());
+			intent.putExtra("other_id", this.item.getOtherId());
+			intent.putExtra("collected", this.item.getCollectedFlag());
+			// On this branch "right" is always "Y".
+			intent.putExtra("right", gInfo.getId());
+			intent.putExtra("right_msg", gInfo.getName());
+			intent.putExtra("user_type", this.item.getUserType());
+			intent.putExtra("user_name", this.item.getUserName());
+			intent.putExtra("group_list", gInfo.getMembers());
+			intent.putExtra("publisher_avatar", item.getPublisherAvatar());
+			intent.putExtra("publisher_name", item.getUserName());
+			// Only the publish content is passed; the type, title and summary are left out.
+			intent.putExtra("publish_content", item.getPublishContent());
+			intent.setClass(activity, DynamicDetailsActivity.class);
+			activity.startActivity(intent);
+		} else {
+			Intent intent = new Intent();
+			intent.putExtra("right_msg", gInfo.getName());
+			intent.putExtra("user_type", this.item.getUserType());
+			intent.putExtra("user_name", this.item.getUserName());
+			intent.putExtra("group_list", gInfo.getMembers());
+			intent.setClass(activity, CommentRightGroupListActivity.class);
+			// overridePendingTransition has to follow startActivity directly to apply to this
+			// transition.
+			activity.startActivity(intent);
+			// enter and exit animation resources
+			activity.overridePendingTransition(2130968582, 2130968580);
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.welrafen.me;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrafen.R;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.SessionInfo;
+import com.stats.agent.StatisticsAgent;
+
+/**
+ * Edits the WeChat account received in the "weichat" extra and saves it through EditWeichatTask.
+ */
+public class EditWeichatActivity extends Activity implements TextWatcher,
+		View.OnClickListener {
+	private Button cancelButton = null;
+	private TextView saveButton = null;
+	private EditText weichatEdit = null;
+	AppDao dataHelper = null;
+	SessionInfo userInfo = null;
+	private InputMethodManager inputManager = null;
+	private EditWeichatTask saveTask = null;
+
+	public void afterTextChanged(Editable arg0) {
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int before,
+			int count) {
+
+	}
+
+	public void onClick(View v) {
+		if (v.getId() == R.id.nav_left_button) {
+			inputManager.hideSoftInputFromWindow(getCurrentFocus()
+					.getApplicationWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+			finish();
+		} else if (v.getId() == R.id.nav_right_button_Linear) {
+			inputManager.hideSoftInputFromWindow(getCurrentFocus()
+					.getApplicationWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+			// The text goes to the task twice: once in the constructor and once as the execute
+			// argument.
+			String weichat = weichatEdit.getText().toString();
+			saveTask = new EditWeichatTask(EditWeichatActivity.this, userInfo,
+					weichat);
+			saveTask.execute(weichat);
+		}
+
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.edit_weichat);
+		inputManager = (InputMethodManager) getSystemService(
+				Context.INPUT_METHOD_SERVICE);
+		dataHelper = new AppDao(this);
+		userInfo = dataHelper.getLoginAccount();
+
+		cancelButton = (Button) findViewById(R.id.nav_left_button);
+		saveButton = (TextView) findViewById(R.id.nav_right_button_Linear);
+		weichatEdit = (EditText) findViewById(R.id.weichat_edit);
+		
+		// A missing extra becomes "", so the cursor is placed at 0 instead of failing on null.
+		String edu = this.getIntent().getStringExtra("weichat");
+		if (edu == null) {
+			edu = "";
+		}
+		weichatEdit.setText(edu);
+		weichatEdit.setSelection(edu.length());
+		cancelButton.setOnClickListener(this);
+		saveButton.setOnClickListener(this);
+		weichatEdit.addTextChangedListener(this);
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		saveButton.setTextColor(getResources().getColorStateList(R.color.green));
+		saveButton.setEnabled(true);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatisticsAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatisticsAgent.onResume(this);
+	}
+}

@@ -1,0 +1,26 @@
+package com.welrafen.me;
+
+import android.content.DialogInterface;
+import android.text.ClipboardManager;
+
+final class EmailCopyListener implements DialogInterface.OnClickListener {
+    private EmailLongClickListener2 owner;
+
+    EmailCopyListener(final EmailLongClickListener2 paramEmailLongClickListener2) {
+        this.owner = paramEmailLongClickListener2;
+    }
+
+    public final void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+        // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
+        switch (paramInt) {
+            case 0:
+                String str = owner.activity.cardInfo.getEmail();
+                // A null value or the literal text "null" is copied as an empty string.
+                if (str == null || str.equals("null")) {
+                    str = "";
+                }
+                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(str);
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.welrafen.me;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 他人活动列表的图片下载完成广播信息接收器
+ * 
+ */
+final class EventImageReceiver extends BroadcastReceiver {
+	// 信息接收器所在页面
+	private OtherEventActivity activity = null;
+
+	/**
+	 * 他人活动列表的图片下载完成广播信息接收器构造器
+	 * 
+	 * @param activity
+	 *            他人活动列表页面
+	 */
+	EventImageReceiver(OtherEventActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Redraws the rows so newly downloaded images appear. The redraw is skipped while the list
+		// view's state is 2.
+		if (intent.getAction().equals("image_download_finish") && activity.listView.getState() != 2) {
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+}

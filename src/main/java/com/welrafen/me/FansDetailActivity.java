@@ -1,0 +1,192 @@
+package com.welrafen.me;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tracking.agent.ActivityTracker;
+import com.welrafen.data.DataManager;
+import com.welrafen.model.FanInfo;
+import com.welrafen.model.UserInfo;
+import com.welrafen.definedview.CircleImageView;
+import com.welrafen.definedview.HorizontalListView;
+import com.welrafen.util.ListHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 粉丝详情
+ * */
+public class  FansDetailActivity extends Activity implements OnClickListener{
+	/**
+	 * Fields are filled in onCreate from the intent extras ("fans_id", "name", "city", "theme_id",
+	 * "meet_flag").
+	 */
+	Context context;
+	DataManager dataManager=null;
+	UserInfo currentUser=null;
+	private String fanName=null;
+	String fansId=null;
+	private String city=null;
+	private String themeId=null; //约见主题id
+	private String meetFlag=null; //该用户与我的约见关系
+	private Button backButton=null;
+	TextView nameText=null;
+	ImageView headerImage=null;
+	CircleImageView avatarImage=null;
+	TextView titleText=null;
+	private TextView cityText=null;
+	TextView heightText=null,jobText=null,hobbyText=null,starText=null,birthText=null,tagText=null;
+	private TextView flagText=null;
+	Button inviteButton=null;
+	private Button acceptButton=null;
+	private HorizontalListView photoList=null;
+	ArrayList photoData=null;
+	FansPhotoAdapter photoAdapter=null;
+	ListHelper sessionHelper=null;
+	Map cache=null;
+	float density=1;
+	int screenWidth;
+	private FansDetailTask detailTask=null;
+	private MeetInviteTask meetTask=null;
+	FanInfo fanInfo=null;
+	ArrayList fansList=null;
+	
+	
+	@Override
+	public void onClick(View v) {
+		Intent intent=null;
+		switch(v.getId()){
+		case R.id.ivBack:
+			finish();
+			break;
+		case R.id.tvFansInvite:
+			this.meetTask=new MeetInviteTask(this, (byte) 0);
+			// The invite is sent with themeId and fansId taken from the launching intent.
+			this.meetTask.execute(this.themeId,this.fansId);
+			break;
+		case R.id.tvFansAccept:
+			intent=new Intent(this.context,AcceptMeetActivity.class);
+			// AcceptMeetActivity reads this extra and calls size() on it, so a list must always be
+			// passed. It starts empty in onCreate.
+			intent.putExtra("fansList",this.fansList);
+			startActivity(intent);
+			// This enter animation pairs with the activity_back_exit animation that
+			// AcceptMeetActivity uses when it closes.
+			this.overridePendingTransition(R.anim.activity_into,R.anim.activity_keep);
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_fans_detail);
+		this.context=this;
+		this.dataManager=new DataManager(this.context);
+		this.currentUser=this.dataManager.getCurrentUser();
+		this.sessionHelper=new ListHelper(this);
+		this.cache=new HashMap();
+		this.fansId=this.getIntent().getStringExtra("fans_id");
+		this.fanName=this.getIntent().getStringExtra("name");
+		this.city=this.getIntent().getStringExtra("city");
+		this.themeId=this.getIntent().getStringExtra("theme_id");
+		this.meetFlag=this.getIntent().getStringExtra("meet_flag");
+		
+		this.backButton=(Button)this.findViewById(R.id.ivBack);
+		this.backButton.setOnClickListener(this);
+		this.nameText=(TextView)this.findViewById(R.id.tvTitle);
+		this.cityText=(TextView)this.findViewById(R.id.tvFansCity);
+		this.nameText.setText(this.fanName);
+		this.cityText.setText(this.city);
+		this.heightText=(TextView)this.findViewById(R.id.tvFansTall);
+		this.titleText=(TextView)this.findViewById(R.id.tvThemeTime);
+		this.findViewById(R.id.tvMeNum);
+		this.jobText=(TextView)this.findViewById(R.id.tvFansWorks);
+		this.hobbyText=(TextView)this.findViewById(R.id.tvFansHobby);
+		this.headerImage=(ImageView)this.findViewById(R.id.ivFansHeader);
+		this.avatarImage=(CircleImageView)this.findViewById(R.id.imageView);
+		this.birthText=(TextView)this.findViewById(R.id.tvFansBirth);
+		this.starText=(TextView)this.findViewById(R.id.tvFansConstellation);
+		this.tagText=(TextView)this.findViewById(R.id.tvFansInviteSend);
+		this.flagText=(TextView)this.findViewById(R.id.tvFansWaitSee);
+		this.inviteButton=(Button)this.findViewById(R.id.tvFansInvite);
+		this.acceptButton=(Button)this.findViewById(R.id.tvFansAccept);
+		this.acceptButton.setOnClickListener(this);
+		this.inviteButton.setOnClickListener(this);
+		this.photoList=(HorizontalListView)this.findViewById(R.id.lvFansHorizontalList);
+		this.photoAdapter=new FansPhotoAdapter(this);
+		this.photoData=new ArrayList();
+		this.photoList.setAdapter(this.photoAdapter);
+		// An empty FanInfo, so the field is non-null from onCreate on.
+		this.fanInfo=new FanInfo();
+		this.fansList=new ArrayList();
+		
+		DisplayMetrics metrics=new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		this.density=metrics.density;
+		this.screenWidth=metrics.widthPixels;
+		// meetFlag picks exactly one visible view. "0" shows flagText, "1" the invite button, "2"
+		// tagText. Any other value, including null, shows the accept button.
+		if("0".equals(this.meetFlag)){
+			this.flagText.setVisibility(View.VISIBLE);
+			this.tagText.setVisibility(View.GONE);
+			this.inviteButton.setVisibility(View.GONE);
+			this.acceptButton.setVisibility(View.GONE);
+		}else if("1".equals(this.meetFlag)){
+			this.inviteButton.setVisibility(View.VISIBLE);
+			this.tagText.setVisibility(View.GONE);
+			this.flagText.setVisibility(View.GONE);
+			this.acceptButton.setVisibility(View.GONE);
+		}else if("2".equals(this.meetFlag)){
+			this.tagText.setVisibility(View.VISIBLE);
+			this.inviteButton.setVisibility(View.GONE);
+			this.acceptButton.setVisibility(View.GONE);
+			this.flagText.setVisibility(View.GONE);
+		}else{
+			this.acceptButton.setVisibility(View.VISIBLE);
+			this.tagText.setVisibility(View.GONE);
+			this.inviteButton.setVisibility(View.GONE);
+			this.flagText.setVisibility(View.GONE);
+		}
+		
+		// The detail request starts only after all views are bound and the visibility state is
+		// set.
+		this.detailTask=new FansDetailTask(this);
+		this.detailTask.execute(this.fansId);
+		
+		this.photoList.setOnItemClickListener(new FansPhotoClickListener(this));
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		this.sessionHelper.setPaused(true);
+		ActivityTracker.onPause(this);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		this.sessionHelper.setPaused(false);
+		ActivityTracker.onResume(this);
+	}
+
+
+	Handler handler=new FansDetailHandler(this);
+	
+}

@@ -1,0 +1,56 @@
+package com.welrafen.me;
+
+import android.view.View;
+
+import com.welrafen.bean.DynamicItem2;
+import com.welrafen.api.AddFavourTask;
+import com.welrafen.api.CancelFavourTask;
+
+/**
+ * Toggles the favour state of a dynamic
+ */
+final class FavourToggleListener implements View.OnClickListener
+{
+  /** the dynamic activity */
+  private OtherDynamicActivity activity = null;
+
+  /** the dynamic item */
+  private DynamicItem2 dynamic = null;
+
+  /**
+   * Constructor
+   */
+  public FavourToggleListener(final OtherDynamicActivity otherDynamicActivity, final DynamicItem2 dynamic_item)
+  {
+    activity = otherDynamicActivity;
+    dynamic = dynamic_item;
+  }
+
+  /**
+   * The state and count change before the request runs. The count must be a decimal string, or
+   * Long.parseLong throws. For example, "5" becomes "6" on favour and "4" on cancel.
+   */
+  @Override
+  public final void onClick(final View arg0)
+  {
+    if (dynamic.getFavour() == null || !dynamic.getFavour().equals("Y"))
+    {
+      dynamic.setFavour("Y");
+      dynamic.setFavourCounts((Long.parseLong(dynamic.getFavourCounts()) + 1) + "");
+      activity.adapter.notifyDataSetChanged();
+      String dynamicId = dynamic.getId();
+      // Each click replaces the task reference held by the activity.
+      activity.addFavourTask = new AddFavourTask(activity.session);
+      activity.addFavourTask.execute(new String[] { dynamicId });
+    }
+    else
+    {
+      dynamic.setFavour("N");
+      dynamic.setFavourCounts((Long.parseLong(dynamic.getFavourCounts()) - 1) + "");
+      activity.adapter.notifyDataSetChanged();
+      String dynamicId = dynamic.getId();
+      activity.cancelFavourTask = new CancelFavourTask(activity.session);
+      activity.cancelFavourTask.execute(new String[] { dynamicId });
+    }
+  }
+}

@@ -1,0 +1,121 @@
+package com.welrafen.me;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.b.a.b_2;
+import com.welrafen.R;
+import com.welrafen.common.ImageLoader;
+import com.welrafen.data.AppDao;
+import com.welrafen.definedview.DefinedListView;
+import com.welrafen.definedview.LoadingDialog;
+import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.model.SessionInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 显示当前加入的群组
+ * 
+ *
+ */
+@SuppressLint("InflateParams")
+public class GroupJoinedActivity extends Activity implements OnLoadMoreListener
+{
+	DefinedListView listView = null;
+	ArrayList groups = null;
+	JoinedGroupsAdapter adapter = null;
+	ImageLoader settings = null;
+	Map cache = null;
+	float density = 1.0F;
+	AppDao database = null;
+	SessionInfo user = null;
+
+	private JoinedGroupsTask loadTask = null;
+	private LoadingDialog loadingDialog = null;
+	LinearLayout emptyLayout = null;
+	private TextView emptyText = null;
+
+	@Override
+	protected void onCreate(Bundle arg0)
+	{
+		super.onCreate(arg0);
+		setContentView(R.layout.product);
+		// 获取当前屏信息，缩放比例
+		DisplayMetrics dm = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		// Screen density is kept on the activity.
+		this.density = dm.density;
+
+		this.settings = new ImageLoader(this);
+		this.cache = new HashMap();
+
+		this.database = new AppDao(this);
+		// user must be non-null: its id is read below and it is passed to every load task.
+		this.user = this.database.getLoginAccount();
+
+		this.emptyLayout = (LinearLayout) this.findViewById(R.id.empty_view);
+		this.emptyText = (TextView) this.findViewById(R.id.empty_text);
+		this.emptyText.setText("还没有加入任何社群哦");
+
+		this.listView = (DefinedListView) this.findViewById(R.id.listView);
+		// Joined groups from the local database are loaded before the adapter is built and before
+		// the first task starts.
+		this.groups = this.database.getJoinedGroupList(this.user.getUserId());
+
+		this.adapter = new JoinedGroupsAdapter(this);
+		this.listView.setListAdapter(adapter);
+		this.listView.setOnLoadMoreListener(this);
+		this.listView.prepareLoading();
+
+		this.loadTask = new JoinedGroupsTask(this, this.user);
+		this.loadTask.execute(new String[0]);
+}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Key code 4 is KEYCODE_BACK. Home is opened with 268435456 (FLAG_ACTIVITY_NEW_TASK), and
+		// super still handles the key.
+		if (keyCode == 4)
+		{
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.MAIN");
+			intent.setFlags(268435456);
+			intent.addCategory("android.intent.category.HOME");
+			this.startActivity(intent);
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public final void onLoadMore()
+	{
+		// An AsyncTask can run only once, so each load-more creates a new task.
+		this.loadTask = new JoinedGroupsTask(this, this.user);
+		this.loadTask.execute(new String[0]);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Kept paired with the call in onPause.
+		b_2.b(this);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		b_2.a(this);
+	}
+}

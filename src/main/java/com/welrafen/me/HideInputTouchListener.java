@@ -1,0 +1,37 @@
+package com.welrafen.me;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Hides the input panel and soft keyboard when the user touches elsewhere.
+ */
+final class HideInputTouchListener implements View.OnTouchListener
+{
+	private OtherDynamicActivity activity = null;
+
+	HideInputTouchListener(OtherDynamicActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final boolean onTouch(View view, MotionEvent event)
+	{
+		// 0 is View.VISIBLE and 8 is View.GONE.
+		if (this.activity.inputPanel.getVisibility() == 0)
+		{
+			this.activity.inputPanel.setVisibility(8);
+
+			if (this.activity.inputEdit.isFocused())
+			{
+				// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+				this.activity.inputManager.hideSoftInputFromWindow(this.activity
+						.getCurrentFocus().getApplicationWindowToken(), 2);
+				this.activity.inputEdit.setFocusable(false);
+			}
+		}
+
+		// Returning false lets the touch continue to the view.
+		return false;
+	}
+}

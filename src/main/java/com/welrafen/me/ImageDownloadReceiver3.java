@@ -1,0 +1,28 @@
+package com.welrafen.me;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes the dynamic list when an image download finishes.
+ */
+final class ImageDownloadReceiver3 extends BroadcastReceiver
+{
+	private OtherDynamicActivity activity = null;
+
+	ImageDownloadReceiver3(OtherDynamicActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onReceive(Context context, Intent intent)
+	{
+		// The refresh is skipped while dynamicList reports state 2.
+		if ((intent.getAction().equals("image_download_finish"))
+				&& (this.activity.dynamicList.getState() != 2))
+		{
+			this.activity.dynamicAdapter.notifyDataSetChanged();
+		}
+	}
+}

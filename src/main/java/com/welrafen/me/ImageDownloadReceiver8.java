@@ -1,0 +1,27 @@
+package com.welrafen.me;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Redraws the supply list when an "image_download_finish" broadcast arrives.
+ */
+final class ImageDownloadReceiver8 extends BroadcastReceiver {
+	private OtherSupplyInfoActivity activity = null;
+
+	ImageDownloadReceiver8(OtherSupplyInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("image_download_finish")) {
+			// No redraw while listView reports mode 2.
+			if (this.activity.listView.getMode() != 2) {
+				this.activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.welrafen.me;
+
+import com.welrafen.R;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
+
+final class InschoolEndWheelListener implements OnWheelChangedListener {
+
+	private EditInschoolTimeActivity activity;
+	
+	InschoolEndWheelListener(EditInschoolTimeActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onWheelChanged(OrientedScrollView view) {
+		activity.saveButton.setTextColor(activity.getResources()
+				.getColorStateList(R.color.txt_green_black_selector));
+		activity.saveButton.setEnabled(true);
+		// The wheel index must be within endYears. Any wheel move also enables save, even a move
+		// back to the original year.
+		int currentIndex = view.getCurrentItem();
+		activity.endYear = (String) activity.endYears.get(currentIndex);
+	}
+
+}

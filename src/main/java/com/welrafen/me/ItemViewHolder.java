@@ -1,0 +1,16 @@
+package com.welrafen.me;
+
+import android.widget.TextView;
+
+import com.welrafen.definedview.CircleImageView;
+
+/**
+ * Holds one row's views; the adapter argument is neither used nor stored.
+ */
+final class ItemViewHolder {
+	TextView title = null;
+	CircleImageView avatar = null;
+	
+	ItemViewHolder(ItemAdapter adapter) {
+	}
+}

@@ -1,0 +1,51 @@
+package com.welrafen.me;
+
+import android.view.View;
+
+import com.welrafen.b.DynamicItem;
+import com.welrafen.api.AddFavourTask;
+import com.welrafen.api.CancelFavourTask;
+
+final class LikeClickListener implements View.OnClickListener {
+	private MyDynamicActivity activity;
+	private DynamicItem item = null;
+	public LikeClickListener(MyDynamicActivity activity, DynamicItem item) {
+		this.activity = activity;
+        this.item = item;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		// Only an exact "Y" counts as liked; null or any other value switches to liked.
+		if (item.getIsFavour() != null
+				&& item.getIsFavour().equals(
+						"Y")) {
+			item.setIsFavour("N");
+			// The flag and count change locally and the list redraws before the request is sent.
+			// getFavourCount must hold a whole number or parseLong throws.
+			item.setFavourCount(Long.parseLong(item
+					.getFavourCount()) - 1
+					+ "");
+			activity.dynamicAdapter.notifyDataSetChanged();
+
+			String dynamic_id = item.getDynamicId();
+
+			activity.cancelFavourTask = new CancelFavourTask(activity.sessionInfo);
+			activity.cancelFavourTask.execute(new String[] { dynamic_id });
+		} else {
+			item.setIsFavour("Y");
+
+			item.setFavourCount(Long.parseLong(item
+					.getFavourCount()) + 1
+					+ "");
+
+			activity.dynamicAdapter.notifyDataSetChanged();
+
+			String dynamic_id = item.getDynamicId();
+
+			activity.addFavourTask = new AddFavourTask(activity.sessionInfo);
+			activity.addFavourTask.execute(new String[] { dynamic_id });
+		}
+	}
+	
+}

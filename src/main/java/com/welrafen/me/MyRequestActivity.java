@@ -1,0 +1,133 @@
+package com.welrafen.me;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welrafen.R;
+import com.welrafen.data.DataManager;
+import com.welrafen.definedview.CircleImageView;
+import com.welrafen.definedview.HorizontalListView;
+import com.welrafen.model.UserInfo;
+import com.welrafen.util.ListHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MyRequestActivity extends Activity implements View.OnClickListener {
+
+	DataManager accountHelper = null;
+	UserInfo userInfo = null;
+	private String cachedId = null;
+	private String fansId = null;
+	private String cachedState = null;
+	private Button backButton = null;
+	
+	TextView titleView = null;
+	TextView subtitleView = null;
+	TextView statusView = null;
+	TextView dateView = null;
+	CircleImageView avatarView = null;
+	TextView priceView = null;
+	TextView amountView = null;
+	TextView countView = null;
+	TextView timeView = null;
+	ImageView photoView = null;
+	
+	
+	private HorizontalListView listView = null;
+	ArrayList itemList = null;
+	RequestAdapter adapter = null;
+	private RequestLoadTask loadTask = null;
+	ListHelper pauseHelper = null;
+	Map cache = null;
+	float density = 1f;
+	Context context;
+	int pendingCount;
+	int screenWidth;
+	int pageSize;
+	ArrayList requestList;
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.view_my_request);
+		context = this;
+		accountHelper = new DataManager(context);
+		userInfo = accountHelper.getUserInfo();
+		this.fansId = this.getIntent().getStringExtra("fans_id");
+		
+		backButton = (Button) this.findViewById(R.id.button_back);
+		backButton.setOnClickListener(this);
+		this.titleView = (TextView)findViewById(R.id.textview_title);
+		this.subtitleView = (TextView)findViewById(R.id.textview_subtitle);
+		this.titleView.setText(null);
+		this.subtitleView.setText(null);
+		this.amountView = (TextView)findViewById(R.id.textview_amount);
+		this.statusView = (TextView)findViewById(R.id.textview_status);
+		this.priceView = (TextView)findViewById(R.id.textview_price);
+		this.dateView = (TextView)findViewById(R.id.textview_date);
+		this.avatarView = (CircleImageView)findViewById(R.id.imageview_avatar);
+		this.timeView = (TextView)findViewById(R.id.textview_time);
+		this.countView = (TextView)findViewById(R.id.textview_count);
+		this.photoView = (ImageView)findViewById(R.id.imageview_show_photo);
+		
+		this.listView = (HorizontalListView)this.findViewById(R.id.list_view);
+		adapter = new RequestAdapter(this);
+		itemList = new ArrayList();
+		listView.setAdapter(adapter);
+		requestList = new ArrayList();
+		this.pauseHelper = new ListHelper(this);
+		this.cache = new HashMap();
+		
+
+		DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+		this.density = dm.density;
+		screenWidth = dm.widthPixels;
+		String id = this.fansId;
+		loadTask = new RequestLoadTask(this);
+		loadTask.execute(id);
+	
+		listView.setOnItemClickListener(new RequestItemClickListener(this));
+	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onClick(View v) 
+	{
+		switch(v.getId()) {
+			case R.id.button_back:
+				finish();
+				break;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		this.pauseHelper.setPaused(false);
+		
+		com.b.a.b_2.b(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		this.pauseHelper.setPaused(true);
+
+		com.b.a.b_2.a(this);
+	}
+
+}

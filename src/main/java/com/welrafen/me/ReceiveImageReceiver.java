@@ -1,0 +1,24 @@
+package com.welrafen.me;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ReceiveImageReceiver extends BroadcastReceiver {
+
+	private ReceiveRequestFragment fragment;
+	ReceiveImageReceiver(ReceiveRequestFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		String intentAction = intent.getAction();
+		// No refresh while the status holder reports 2.
+		if (intentAction.equals("image_download_finish") && 
+				fragment.statusHolder.getStatus() != 2 ) {
+			this.fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.welrafen.me;
+
+import com.welrafen.definedview.OnLoadMoreListener;
+
+/**
+ * 下拉刷新时间监听器
+ *
+ */
+final class ReceiveRefreshListener implements OnLoadMoreListener {
+
+	private ReceiveRequestFragment fragment;
+	ReceiveRefreshListener(ReceiveRequestFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onLoadMore() {
+		this.fragment.isRefreshing = true;
+		// Page "0" reloads from the start. The load-more button stays disabled during the reload.
+		this.fragment.page = "0";
+		this.fragment.loadMoreButton.setEnabled(false);
+		this.fragment.loadData(this.fragment.page);
+		this.fragment.isRefreshing = false;
+	}
+
+}

@@ -1,0 +1,193 @@
+package com.welrafen.me;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welrafen.R;
+import com.welrafen.data.DataManager;
+import com.welrafen.definedview.DefinedListView;
+import com.welrafen.model.FanInfo;
+import com.welrafen.model.UserInfo;
+import com.welrafen.util.ListHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReceiveRequestFragment extends Fragment implements View.OnClickListener {
+
+	static ReceiveRequestFragment instance;
+	public static Handler sharedHandler = new ReceiveHandler();
+	DataManager accountHelper = null;
+	UserInfo userInfo = null;
+	RelativeLayout headerLayout = null;
+	FrameLayout contentFrame = null;
+	LinearLayout acceptLayout = null;
+	LinearLayout refuseLayout = null;
+	LinearLayout waitLayout = null;
+	LinearLayout finishLayout = null;
+	FrameLayout bottomFrame = null;
+	private LinearLayout actionBar = null;
+	Button confirmButton = null;
+	TextView cancelView = null;
+	TextView confirmView = null;
+	DefinedListView listView = null;
+	FansListAdapter adapter = null;
+	ArrayList fansList = null;
+	int mode = 0;
+	int selectedCount = 0;
+	private ArrayList selectedFans = null;
+	String state = "0";
+	Boolean hasMore = false;
+	private FansLoadTask loadTask = null;
+	FansDetailTask fansTask = null;
+	ListHelper settingsHelper = null;
+	Map cache = null;
+	float density = 1f;
+	Context context;
+	FragmentCallbacks listener = null;
+	SelectionListener selectionListener = null;
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		Log.e("ReceiveRequestFragment", "ReceiveRequestFragment onAttach->");
+		if (!(activity instanceof FragmentCallbacks)) {
+		  throw new IllegalStateException(
+		      "fragment所在的Activity必须实现Callbacks接口");
+		}
+		this.listener = (FragmentCallbacks)activity;
+		if (!(activity instanceof SelectionListener)) {
+			  throw new IllegalStateException(
+			      "fragment所在的Activity必须实现Callbacks接口");
+			}
+			this.selectionListener = (SelectionListener)activity;
+	}
+	
+	final void loadFans(String state){
+		loadTask = new FansLoadTask(this, userInfo);
+		loadTask.execute(state);
+	}
+	
+	static void loadFansDetail(ReceiveRequestFragment fragment, String s){
+		fragment.fansTask = new FansDetailTask(fragment);
+		fragment.fansTask.execute(s);
+	}
+	
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	{
+		View v = inflater.inflate(R.layout.fragment_receive_request, container, false);
+		instance = this;
+		context = getActivity();
+		accountHelper = new DataManager(context);
+		userInfo = accountHelper.getUserInfo();
+		
+		fansList = new ArrayList();
+		selectedFans = new ArrayList();
+		
+		this.headerLayout = (RelativeLayout)v.findViewById(R.id.relativelayout_header);
+		this.contentFrame = (FrameLayout)v.findViewById(R.id.framelayout_content);
+		this.acceptLayout = (LinearLayout)v.findViewById(R.id.linearlayout_accept);
+		this.refuseLayout = (LinearLayout)v.findViewById(R.id.linearlayout_refuse);
+		this.waitLayout = (LinearLayout)v.findViewById(R.id.linearlayout_wait);
+		this.finishLayout = (LinearLayout)v.findViewById(R.id.linearlayout_finish);
+		this.bottomFrame = (FrameLayout)v.findViewById(R.id.framelayout_bottom);
+		this.actionBar = (LinearLayout)v.findViewById(R.id.linearlayout_action_bar);
+		this.confirmButton = (Button)v.findViewById(R.id.button_confirm);
+		this.cancelView = (TextView)v.findViewById(R.id.textview_cancel);
+		this.confirmView = (TextView)v.findViewById(R.id.textview_confirm);
+		this.listView = (DefinedListView)v.findViewById(R.id.welrafen_list_view);
+		adapter = new FansListAdapter(this);
+		listView.setAdapter(adapter);
+		
+		confirmButton.setOnClickListener(this);
+		cancelView.setOnClickListener(this);
+		confirmView.setOnClickListener(this);
+		
+		settingsHelper = new ListHelper(context);
+		cache = new HashMap();
+		DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		this.density = dm.density;
+		
+		loadFans(state);
+		if(this.mode == 0){
+			listView.setOnRefreshListener(new FansRefreshListener(this));
+		}
+		else{
+			this.listView.disableRefresh();
+		}
+		listView.setOnScrollListener(new FansScrollListener(this));
+		return v;
+	}
+	
+	@Override
+	public void onClick(View v) 
+	{
+		switch(v.getId()) {
+			case R.id.button_confirm:
+				this.mode = 1;
+				this.selectedCount = 0;
+				this.bottomFrame.setVisibility(View.GONE);
+				this.confirmButton.setVisibility(View.GONE);
+				this.confirmView.setText("确认约见(" + this.selectedCount + ")");
+				this.actionBar.setVisibility(View.VISIBLE);
+				for(Object o : fansList){
+					FanInfo info = (FanInfo)o;
+					info.setSelected("N");
+				}
+				this.adapter.notifyDataSetChanged();
+				this.listView.disableRefresh();
+				break;
+			case R.id.textview_cancel:
+				this.mode = 0;
+				this.confirmView.setEnabled(false);
+				this.confirmView.setTextColor(this.getResources().getColor(R.color.pending_text));
+				this.actionBar.setVisibility(View.GONE);
+				this.confirmButton.setVisibility(View.VISIBLE);
+				this.bottomFrame.setVisibility(View.VISIBLE);
+				this.adapter.notifyDataSetChanged();
+				this.listView.enableRefresh();
+				break;
+			case R.id.textview_confirm:
+				if(this.selectedCount > 0){
+					this.collectSelectedFans();
+					Intent intent = new Intent(this.getActivity(), AcceptMeetActivity.class);
+					intent.putExtra("fansList", this.selectedFans);
+					this.startActivity(intent);
+					((Activity) context).overridePendingTransition(R.anim.slidein_from_right,R.anim.slidein_from_right_fast);
+				}
+				else{
+					Toast.makeText(this.context, "请选择想要约见的粉丝", Toast.LENGTH_SHORT).show();
+				}
+				break;
+		}
+	}
+	
+	private void collectSelectedFans(){
+		this.selectedFans.clear();
+		for(Object o : fansList){
+			FanInfo info = (FanInfo)o;
+			if("Y".equals(info.getSelectState())){
+				selectedFans.add(info);
+			}
+		}
+	}
+
+	public Handler handler = new FragmentHandler(this);
+}

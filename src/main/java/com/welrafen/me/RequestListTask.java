@@ -1,0 +1,142 @@
+package com.welrafen.me;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.welrafen.AppUtil;
+import com.welrafen.R;
+import com.welrafen.api.WelrafenApi;
+import com.welrafen.definedview.LoadingDialog;
+import com.welrafen.model.DakaReplyItem;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我的请求列表网络Task
+ *
+ * 
+ */
+final class RequestListTask extends AsyncTask{
+
+	@Override
+	protected final void onPreExecute() {
+		// The dialog appears only for the first page, and not while isRefreshing is set.
+		if(("0".equals(this.fragment.page) || "0" == this.fragment.page) && !this.fragment.isRefreshing){
+			dialog.show();
+		}
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return request((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		int len;
+		String dataStr = (String)result;
+		// Dismissed unconditionally, even when onPreExecute never showed it.
+		dialog.dismiss();
+		if(dataStr == null){
+			Toast.makeText(this.fragment.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
+			this.fragment.loadMoreView.finishLoad();
+		}else{
+			AppUtil.handleLoginResponse(this.fragment.context, dataStr, 
+					this.fragment.loginInfo, this.fragment.account);
+			try {
+				JSONObject reponseJson = new JSONObject(dataStr);
+				JSONObject returnData = new JSONObject(reponseJson.getString("return_data"));
+				JSONArray reqArray = new JSONArray(returnData.getString("list"));
+				
+				len = reqArray.length();
+				// Page "0" replaces the list. The empty view shows only when that first page has
+				// no rows.
+				if("0".equals(this.fragment.page) || "0" == this.fragment.page){
+					this.fragment.requestList.clear();
+					this.fragment.emptyView.setVisibility(View.GONE);
+					if(len == 0){
+						this.fragment.emptyView.setVisibility(View.VISIBLE);
+					}
+				}else{
+					// An empty later page ends paging. The early return skips the adapter refresh.
+					if(len ==0){
+						Toast.makeText(this.fragment.context, "没有更多", 
+								Toast.LENGTH_SHORT).show();
+						this.fragment.loadMoreView.finishLoad();
+						this.fragment.loadMoreView.showLoadMore();
+						return;
+					}
+				}
+				for (int i = 0; i < len; i++) {
+					DakaReplyItem item = new DakaReplyItem();
+					item.setBigkaId(reqArray.getJSONObject(i).getString("bigka_id"));
+					item.setId(reqArray.getJSONObject(i).getString("id"));
+					item.setKaName(reqArray.getJSONObject(i).getString("ka_name"));
+					item.setKaPhoto(reqArray.getJSONObject(i).getString("ka_photo"));
+					item.setUpdateTime(reqArray.getJSONObject(i).getString("update_time"));
+					this.fragment.requestList.add(item);
+					// logoUrls belongs to this task, so only this response's photos are passed to
+					// logoView.
+					this.logoUrls.add(reqArray.getJSONObject(i).getString("ka_photo"));
+				}
+				
+				this.fragment.logoView.setLogoUrls(this.logoUrls);
+				
+				int pageSize = Integer.parseInt(returnData.getString("page_size"));
+				if(!"0".equals(this.fragment.page) && "0" != this.fragment.page){
+					// size / pageSize is nonzero once size >= pageSize, e.g. 25 / 10 = 2 shows
+					// load-more.
+					if(this.fragment.requestList.size() / pageSize != 0){
+						this.fragment.loadMoreView.showLoadMore();
+					}else{
+						this.fragment.loadMoreView.hideLoadMore();
+					}
+				}else{
+					// On the first page, load-more shows when fewer rows than pageSize came back,
+					// e.g. 7 < 10.
+					if(this.fragment.requestList.size() < pageSize){
+						this.fragment.loadMoreView.showLoadMore();
+					}else{
+						this.fragment.loadMoreView.hideLoadMore();	
+					}
+				}
+				
+				this.fragment.adapter.notifyDataSetChanged();
+				this.fragment.loadMoreView.finishLoad();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	private String request(String... items){
+		String entity = null;
+		try {
+			entity = WelrafenApi.getUserOrderBigkaList(this.fragment.account, items);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return entity;
+	}
+	
+	private LoadingDialog dialog = null;
+	private MyRequestFragment fragment;
+	private ArrayList logoUrls;
+
+	public RequestListTask(MyRequestFragment fragment){
+		this.fragment = fragment;
+		dialog = new LoadingDialog(this.fragment.context);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setMessage(this.fragment.getResources().getString(R.string.loading));
+		logoUrls = new ArrayList();
+	}
+
+	
+
+}

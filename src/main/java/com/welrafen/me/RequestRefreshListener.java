@@ -1,0 +1,25 @@
+package com.welrafen.me;
+
+import com.welrafen.definedview.OnLoadMoreListener;
+
+/**
+ * 下拉刷新时间监听器
+ *
+ */
+final class RequestRefreshListener implements OnLoadMoreListener {
+
+	private MyRequestFragment fragment;
+	RequestRefreshListener(MyRequestFragment fragment){
+		this.fragment = fragment;
+	}
+	@Override
+	public final void onLoadMore() {
+		// isRefreshing is true only while loadData runs, so checks made during that call see a
+		// pull refresh.
+		this.fragment.isRefreshing = true;
+		this.fragment.page = "0";
+		this.fragment.loadData(this.fragment.page);
+		this.fragment.isRefreshing = false;
+	}
+
+}

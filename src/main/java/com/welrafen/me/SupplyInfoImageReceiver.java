@@ -1,0 +1,28 @@
+package com.welrafen.me;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SupplyInfoImageReceiver extends BroadcastReceiver {
+
+	private MySupplyInfoActivity activity = null;
+
+	SupplyInfoImageReceiver(MySupplyInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(
+			Context context, Intent intent) {
+		// Redraws the supply list after a background image download finishes, so newly stored
+		// pictures appear.
+		if (intent.getAction().equals("image_download_finish")) {
+			// No redraw while the list is in state 2
+			if (activity.listView.getState() != 2) {
+				activity.listAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+}

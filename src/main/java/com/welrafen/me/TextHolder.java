@@ -1,0 +1,7 @@
+package com.welrafen.me;
+
+import android.widget.TextView;
+
+final class TextHolder {
+	TextView textView = null;
+}

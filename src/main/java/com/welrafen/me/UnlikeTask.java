@@ -1,0 +1,31 @@
+package com.welrafen.me;
+
+import android.os.AsyncTask;
+
+import com.welrafen.WelraFenApi;
+
+/**
+ * Sends the cancel-like request off the UI thread and yields the response, or null on any
+ * exception.
+ */
+final class UnlikeTask extends AsyncTask {
+
+    UnlikeTask() {
+    }
+
+    @Override
+    protected final Object doInBackground(final Object... params) {
+        return request((String[]) params);
+    }
+
+    private static String request(String... params) {
+        String result = null;
+        try {
+            result = WelraFenApi.cancelFavourDynamic(params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.welrafen.me;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+// 微博长按项监听器
+final class WeiboLongClickListener implements View.OnLongClickListener {
+
+	MyBusinessCardActivity activity = null;
+
+	WeiboLongClickListener(MyBusinessCardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+
+		new AlertDialog.Builder(this.activity).setTitle("微博")
+				.setItems(new String[] { "复制", "取消" },
+						new WeiboCopyClickListener(WeiboLongClickListener.this))
+				.show();
+		// Returning false leaves the long press unconsumed, so a click listener on this view can
+		// still fire.
+		return false;
+	}
+
+}

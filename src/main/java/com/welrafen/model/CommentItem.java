@@ -1,0 +1,243 @@
+package com.welrafen.model;
+
+import com.welrafen.data2.GroupInfo;
+
+/**
+ * Holder for one comment. All fields start null, and the setters store values without checks
+ */
+public final class CommentItem {
+
+	private String commentId = null;
+	private String content = null;
+	private String time = null;
+	private String userId = null;
+	private String userName = null;
+	private String userAvatar = null;
+	/**
+	 * The reply id and reply name are set separately, so one can be null while the other is not
+	 */
+	private String replyToId = null;
+	private String replyToName = null;
+	private String groupId = null;
+	private String groupName = null;
+	private String contentId = null;
+	private String type = null;
+	private String location = null;
+	private String date = null;
+	/**
+	 * Counts stay strings: parse them before doing arithmetic, since null or non-numeric text
+	 * throws at that point
+	 */
+	private String favourCount = null;
+	private String commentCount = null;
+	private String status = null;
+	private String title = null;
+	private String summary = null;
+	private String avatarUrl = null;
+	/**
+	 * Null until setGroup runs; getGroup returns the same object that was stored, not a copy
+	 */
+	private GroupInfo group = null;
+	private String parentId = null;
+	private String extra = null;
+	private String extraTwo = null;
+	
+	public final String getCommentId() {
+		return commentId;
+	}
+
+	/**
+	 * The parameter shadows the field, so the this. prefix is needed
+	 */
+	public final void setGroup(GroupInfo group) {
+		this.group = group;
+	}
+
+	public final void setCommentId(String s) {
+		commentId = s;
+	}
+
+	public final String getContent() {
+		return content;
+	}
+
+	public final void setContent(String s) {
+		content = s;
+	}
+
+	public final String getTime() {
+		return time;
+	}
+
+	public final void setTime(String s) {
+		time = s;
+	}
+
+	public final String getUserId() {
+		return userId;
+	}
+
+	public final void setUserId(String s) {
+		userId = s;
+	}
+
+	public final String getUserName() {
+		return userName;
+	}
+
+	public final void setUserName(String s) {
+		userName = s;
+	}
+
+	public final String getUserAvatar() {
+		return userAvatar;
+	}
+
+	public final void setUserAvatar(String s) {
+		userAvatar = s;
+	}
+
+	public final String getReplyToId() {
+		return replyToId;
+	}
+
+	public final void setReplyToId(String s) {
+		replyToId = s;
+	}
+
+	public final String getReplyToName() {
+		return replyToName;
+	}
+
+	public final void setReplyToName(String s) {
+		replyToName = s;
+	}
+
+	public final String getGroupId() {
+		return groupId;
+	}
+
+	public final void setGroupId(String s) {
+		groupId = s;
+	}
+
+	public final String getGroupName() {
+		return groupName;
+	}
+
+	public final void setGroupName(String s) {
+		groupName = s;
+	}
+
+	public final String getContentId() {
+		return contentId;
+	}
+
+	public final void setContentId(String s) {
+		contentId = s;
+	}
+
+	public final String getType() {
+		return type;
+	}
+
+	public final void setType(String s) {
+		type = s;
+	}
+
+	public final String getLocation() {
+		return location;
+	}
+
+	public final void setLocation(String s) {
+		location = s;
+	}
+
+	public final String getDate() {
+		return date;
+	}
+
+	public final void setDate(String s) {
+		date = s;
+	}
+
+	public final String getFavourCount() {
+		return favourCount;
+	}
+
+	public final void setFavourCount(String s) {
+		favourCount = s;
+	}
+
+	public final String getCommentCount() {
+		return commentCount;
+	}
+
+	public final void setCommentCount(String s) {
+		commentCount = s;
+	}
+
+	public final String getStatus() {
+		return status;
+	}
+
+	public final void setStatus(String s) {
+		status = s;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setTitle(String s) {
+		title = s;
+	}
+
+	public final String getSummary() {
+		return summary;
+	}
+
+	public final void setSummary(String s) {
+		summary = s;
+	}
+
+	public final String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public final void setAvatarUrl(String s) {
+		avatarUrl = s;
+	}
+
+	/**
+	 * Returns the stored group object itself, or null if none was set
+	 */
+	public final GroupInfo getGroup() {
+		return group;
+	}
+
+	public final String getParentId() {
+		return parentId;
+	}
+
+	public final void setParentId(String s) {
+		parentId = s;
+	}
+
+	public final String getExtra() {
+		return extra;
+	}
+
+	public final void setExtra(String s) {
+		extra = s;
+	}
+
+	public final String getExtraTwo() {
+		return extraTwo;
+	}
+
+	public final void setExtraTwo(String s) {
+		extraTwo = s;
+	}
+	
+}

@@ -1,0 +1,315 @@
+package com.welrafen.playplus;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welrafen.AppUtils;
+import com.welrafen.bean.ApplicantInfo;
+import com.welrafen.data.AccountManager;
+import com.welrafen.data.AppConfig;
+import com.welrafen.download.ImageDownloadTask;
+import com.welrafen.me.EditNameActivity;
+import com.welrafen.model.CourseItem;
+import com.welrafen.model.UserInfo;
+import com.welrafen.view.KeyBoardScrollView;
+import com.welrafen.view.PanelVisibilityListener;
+
+import java.io.File;
+import java.lang.ref.SoftReference;
+
+/**
+ * Same booking form as BookingAttendActivity, but no server time is read or forwarded. The count
+ * is held both in countEdit and in bookingNumber, and onTextChanged keeps the two in step.
+ */
+public class BookingConsultActivity
+  extends Activity
+  implements TextWatcher, View.OnClickListener, PanelVisibilityListener
+{
+  private Button backButton = null;
+  
+  private CourseItem course = null;
+  private int imageHeight = 0;
+
+  @SuppressLint({"HandlerLeak"})
+  private Handler imageHandler = new ConsultHandler(this);
+  
+  private int imageWidth = 0;
+  private AccountManager manager = null;
+  
+  private ApplicantInfo contact = null;
+  private Button confirmButton = null;
+  private Button plusButton = null;
+  private Button minusButton = null;
+  private EditText countEdit = null;
+  private RelativeLayout nameLayout = null;
+  private TextView nameText = null;
+  private TextView mobileText = null;
+  private TextView priceText = null;
+  private TextView totalText = null;
+  
+  private long bookingNumber = 1;
+  private String bookingType = null;
+  private KeyBoardScrollView keyboardScrollView = null;
+  private RelativeLayout loadingLayout = null;
+  private RelativeLayout overlayLayout = null;
+  
+  private ImageDownloadTask imageTask = null;
+  SoftReference cachedBitmap = null;
+  ImageView photoView = null;
+  private TextView titleText = null;
+  private UserInfo account = null;
+
+  @Override
+  public final void setPanelVisible(int paramInt)
+  {
+    // 0 shows the loading and overlay panels and 1 hides both. Other values are ignored.
+    switch (paramInt)
+    {
+    case 0: 
+      this.loadingLayout.setVisibility(View.VISIBLE);
+      this.overlayLayout.setVisibility(View.VISIBLE);
+      return;
+    case 1: 
+      this.loadingLayout.setVisibility(View.GONE);
+      this.overlayLayout.setVisibility(View.GONE);
+      return;
+    default: 
+      return;
+    }
+  }
+
+  @Override
+  public void afterTextChanged(Editable paramEditable) {}
+
+  @Override
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Only RESULT_OK (-1) is handled, so a cancelled child screen changes nothing.
+    if (paramInt2 == -1)
+    {
+      switch (paramInt1)
+      {
+      // Request 1 is the confirm screen. Its success is passed up and this form closes.
+      case 1: 
+        setResult(-1);
+        finish();
+        overridePendingTransition(2130968580, 2130968581);
+        return;
+      // Request 2 is EditNameActivity. Only nameText is updated, and mobileText keeps its text.
+      case 2: 
+        // reload the applicant but keep the mobile number already shown
+        String mobile = this.contact.getMobile();
+        this.contact = this.manager.getApplicant(this.account.getUserId());
+        this.contact.setMobile(mobile);
+        this.nameText.setText(this.contact.getName() == null ? "" : this.contact.getName());
+        return;
+      default: 
+        return;
+      }
+    }
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    // The back button, with the same exit transition as the back key.
+    case 2131361804: 
+      finish();
+      overridePendingTransition(2130968580, 2130968581);
+      return;
+    // Minus button. It is guarded on the field text, not on bookingNumber. The count stops at 1.
+    case 2131361909: 
+      if ((AppUtils.toLong(countEdit.getText().toString()) > 0) && (AppUtils.toLong(countEdit.getText().toString()) < 999)) {
+        long bookingNum = 1L;
+        if (bookingNumber > 1L) {
+          bookingNum = bookingNumber - 1L;
+        }
+        bookingNumber = bookingNum;
+        // setText triggers onTextChanged, which syncs bookingNumber and the prices. The cursor
+        // moves to the end of the digits.
+        countEdit.setText(String.valueOf(bookingNumber));
+        countEdit.setSelection(String.valueOf(bookingNumber).length());
+      }
+      return;
+    // Plus button. It works only while the field holds 1 to 998, so the count tops out at 999, in
+    // line with the three-character filter.
+    case 2131361911: 
+      if ((AppUtils.toLong(countEdit.getText().toString()) > 0) && (AppUtils.toLong(countEdit.getText().toString()) < 999)) {
+        this.bookingNumber += 1L;
+        this.countEdit.setText(String.valueOf(bookingNumber));
+        this.countEdit.setSelection(String.valueOf(bookingNumber).length());
+      }
+      return;
+    case 2131361912: 
+      Intent intent = new Intent();
+      intent.setClass(this, EditNameActivity.class);
+      startActivityForResult(intent, 2);
+      return;
+    case 2131361914: 
+      // The field is checked rather than bookingNumber, which onTextChanged resets to 1 when the
+      // field holds zero or less.
+      if (AppUtils.toLong(countEdit.getText().toString()) <= 0L) {
+        Toast.makeText(this, "请输入预约数量", 0).show();
+        return;
+      }
+      intent = new Intent();
+      intent.putExtra("type", bookingType);
+      intent.putExtra("value", course);
+      // The count is sent as a long extra. There is no server_time extra here, unlike the attend
+      // form.
+      intent.putExtra("booking_number", bookingNumber);
+      intent.putExtra("name", contact.getName());
+      intent.putExtra("mobile", contact.getMobile());
+      intent.setClass(this, ConfirmBookingActivity.class);
+      startActivityForResult(intent, 1);
+      return;
+    default: 
+      return;
+    }
+  }
+    
+  /**
+   * Needs a current user with an applicant record and a "value" course extra. The course fields
+   * are used unguarded.
+   */
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(2130903056);
+    this.manager = new AccountManager(this);
+    this.account = this.manager.getCurrentUser();
+    this.contact = this.manager.getApplicant(this.account.getUserId());
+    this.bookingType = getIntent().getStringExtra("type");
+    this.course = ((CourseItem)getIntent().getSerializableExtra("value"));
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    // 128 x 84 dp in pixels, truncated. A density of 3.0 gives 384 x 252.
+    this.imageWidth = ((int)(128.0F * localDisplayMetrics.density));
+    this.imageHeight = ((int)(84.0F * localDisplayMetrics.density));
+    this.backButton = ((Button)findViewById(2131361804));
+    this.keyboardScrollView = ((KeyBoardScrollView)findViewById(2131361807));
+    this.photoView = ((ImageView)findViewById(2131361826));
+    this.titleText = ((TextView)findViewById(2131361828));
+    this.plusButton = ((Button)findViewById(2131361911));
+    this.minusButton = ((Button)findViewById(2131361909));
+    this.countEdit = ((EditText)findViewById(2131361910));
+    this.nameLayout = ((RelativeLayout)findViewById(2131361912));
+    this.nameText = ((TextView)findViewById(2131361900));
+    this.mobileText = ((TextView)findViewById(2131361904));
+    this.priceText = ((TextView)findViewById(2131361915));
+    this.totalText = ((TextView)findViewById(2131361916));
+    this.loadingLayout = ((RelativeLayout)findViewById(2131361824));
+    this.overlayLayout = ((RelativeLayout)findViewById(2131361872));
+    this.confirmButton = ((Button)findViewById(2131361914));
+    this.titleText.setText(this.course.getTitle() == null ? "" : this.course.getTitle());
+    this.countEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
+    // This runs before the text listener is attached, so the starting price is set by hand below.
+    // Selection 1 matches the one-digit starting count.
+    this.countEdit.setText(String.valueOf(bookingNumber));
+    this.countEdit.setSelection(1);
+    this.nameText.setText(this.contact.getName() == null ? "" : this.contact.getName());
+    this.mobileText.setText(this.contact.getMobile() == null ? "" : this.contact.getMobile());
+    // Index 0 of formatPrice goes to priceText and index 1 to totalText. The amount is the price
+    // times the count.
+    String[] prices = AppUtils.formatPrice(AppUtils.toLong(this.course.getPrice()) * bookingNumber);
+    this.priceText.setText(prices[0]);
+    this.totalText.setText(prices[1]);
+    this.backButton.setOnClickListener(this);
+    this.keyboardScrollView.setPanelVisibilityListener(this);
+    this.plusButton.setOnClickListener(this);
+    this.minusButton.setOnClickListener(this);
+    this.countEdit.addTextChangedListener(this);
+    this.nameLayout.setOnClickListener(this);
+    this.confirmButton.setOnClickListener(this);
+    // A cached file is decoded in place. A missing one is downloaded, and the result comes back
+    // through imageHandler.
+    if (new File(new StringBuilder(String.valueOf(AppConfig.IMAGE_DIR)).append(this.course.getImage()).toString()).exists())
+    {
+      this.cachedBitmap = AppUtils.decodeBitmap(new StringBuilder(String.valueOf(AppConfig.IMAGE_DIR)).append(this.course.getImage()).toString(), this.imageWidth, this.imageHeight);
+      // If the soft reference is cleared or the bitmap recycled, nothing is shown and no download
+      // starts.
+      if ((this.cachedBitmap != null) && (this.cachedBitmap.get() != null) && (!((Bitmap)this.cachedBitmap.get()).isRecycled())) {
+        this.photoView.setImageBitmap((Bitmap)this.cachedBitmap.get());
+      }
+    } else {
+      this.imageTask = new ImageDownloadTask(this.imageHandler, this.course.getImage(), this.imageWidth, this.imageHeight);
+      this.imageTask.start();
+    }
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+  }
+  
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Key code 4 is back. It is consumed so the custom transition applies.
+    if (paramInt == 4)
+    {
+      finish();
+      overridePendingTransition(2130968580, 2130968581);
+      return true;
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    com.analytics.tracker.ActivityTracker.onPause(this);
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    com.analytics.tracker.ActivityTracker.onResume(this);
+  }
+  
+  @Override
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    String count = this.countEdit.getText().toString();
+    // A field holding zero or less, or nothing, prices a single booking but keeps the typed text.
+    // Confirm still refuses it.
+    if ((count.equals("")) || (AppUtils.toLong(count) <= 0L))
+    {
+      this.bookingNumber = 1L;
+      String[] prices = AppUtils.formatPrice(AppUtils.toLong(this.course.getPrice()) * this.bookingNumber);
+      this.priceText.setText(prices[0]);
+      this.totalText.setText(prices[1]);
+      return;
+    }
+    this.bookingNumber = AppUtils.toLong(count);
+    String[] prices = AppUtils.formatPrice(AppUtils.toLong(this.course.getPrice()) * this.bookingNumber);
+    this.priceText.setText(prices[0]);
+    this.totalText.setText(prices[1]);
+  }
+}

@@ -1,0 +1,25 @@
+package com.welrafen.playplus;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class BookingFragmentReceiver extends BroadcastReceiver {
+	
+	private BookingFragment fragment = null;
+	BookingFragmentReceiver(BookingFragment fragment){
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if(intent.getAction().equals("image_download_finish")){
+			// The list refreshes only in scroll states 0 or 1. In any other state this broadcast
+			// is ignored and no redraw happens.
+			if(this.fragment.listView.getScrollState() == 0 || this.fragment.listView.getScrollState() == 1)
+				this.fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.welrafen.playplus;
+
+import com.welrafen.definedview.WheelChangeListener;
+import com.welrafen.definedview.WheelView2;
+
+/**
+ * Maps the wheel index through activity.days and redraws the date text.
+ */
+final class DaySelectListener implements WheelChangeListener {
+
+    private DateAndTimeActivity activity;
+
+    DaySelectListener(DateAndTimeActivity dateandtimeactivity) {
+        this.activity = dateandtimeactivity;
+    }
+
+    @Override
+    public final void onWheelChanged(WheelView2 wheelview) {
+        int i = wheelview.getCurrentItem();
+        activity.day = activity.days[i];
+        activity.dateText.setText(
+                activity.year + "-" + (activity.month < 10 ? "0" + activity.month : Integer.valueOf(activity.month)) + "-"
+                        + (activity.day < 10 ? "0" + activity.day : Integer.valueOf(activity.day)) + " "
+                        + (activity.hour < 10 ? "0" + activity.hour : Integer.valueOf(activity.hour)) + ":"
+                        + (activity.minute < 10 ? "0" + activity.minute : Integer.valueOf(activity.minute)));
+        String date = activity.year + "-" + (activity.month < 10 ? "0" + activity.month : Integer.valueOf(activity.month)) + "-"
+                + (activity.day < 10 ? "0" + activity.day : Integer.valueOf(activity.day));
+        // getWeekdayOf returns 1–7, or 0 on failure. A 0 clears the label instead of indexing
+        // weekdayNames at -1.
+        activity.weekday = DateUtils.getWeekdayOf(date);
+        activity.weekdayText.setText(activity.weekday <= 0 ? "" : DateUtils.weekdayNames[activity.weekday - 1]);
+    }
+}

@@ -1,0 +1,35 @@
+package com.welrafen.playplus;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 图片下载完成广播接收器
+ *
+ */
+final class ImageDownloadReceiver extends BroadcastReceiver 
+{
+	private MemberShipFragment fragment = null;
+	
+	ImageDownloadReceiver(MemberShipFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onReceive(Context context, Intent intent) 
+	{
+		if ( intent.getAction().equals("image_download_finish") )
+		{
+			// The adapter is refreshed only in list states 0 and 1; other states ignore the
+			// broadcast.
+			if ( fragment.listView.getState() == 0 || 
+					fragment.listView.getState() == 1 )
+			{
+				fragment.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.welrafen.playplus;
+
+import com.welrafen.definedview.WheelChangeListener;
+import com.welrafen.definedview.WheelView2;
+
+/**
+ * Maps the wheel index through activity.minutes, then redraws the text as "yyyy-MM-dd HH:mm".
+ * Month, day, hour and minute are padded to two digits, so 7 and 5 give "07:05".
+ */
+final class MinuteSelectListener implements WheelChangeListener {
+
+    private DateAndTimeActivity activity;
+
+    MinuteSelectListener(DateAndTimeActivity dateandtimeactivity) {
+        this.activity = dateandtimeactivity;
+    }
+
+    @Override
+    public final void onWheelChanged(WheelView2 wheelview) {
+        int i = wheelview.getCurrentItem();
+        activity.minute = activity.minutes[i];
+        activity.dateText.setText(
+                activity.year + "-" + (activity.month < 10 ? "0" + activity.month : Integer.valueOf(activity.month)) + "-"
+                        + (activity.day < 10 ? "0" + activity.day : Integer.valueOf(activity.day)) + " "
+                        + (activity.hour < 10 ? "0" + activity.hour : Integer.valueOf(activity.hour)) + ":"
+                        + (activity.minute < 10 ? "0" + activity.minute : Integer.valueOf(activity.minute)));
+    }
+}

@@ -1,0 +1,28 @@
+package com.welrafen.playplus;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * On OK, returns order_id to the caller with result -1, which is Activity.RESULT_OK, and finishes
+ * ConfirmBookingActivity.
+ */
+final class OrderDialogClickListener implements DialogInterface.OnClickListener {
+    private BookingSubmitTask task;
+
+    private final String orderId;
+
+    OrderDialogClickListener(BookingSubmitTask bookingsubmittask, String orderId) {
+        this.task = bookingsubmittask;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        Intent intent = new Intent();
+        intent.putExtra("order_id", orderId);
+
+        task.activity.setResult(-1, intent);
+        task.activity.finish();
+    }
+}

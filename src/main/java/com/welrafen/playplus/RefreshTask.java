@@ -1,0 +1,241 @@
+package com.welrafen.playplus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.AppUtil;
+import com.welrafen.api.WelrafenApi;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.model.Membership;
+import com.welrafen.model.SessionInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * “刷新”任务类
+ *
+ */
+final class RefreshTask extends AsyncTask
+{
+    /**
+     * 主界面会员组权益页面Fragment对象
+     */
+    private MemberShipFragment fragment = null;
+    
+    /**
+     * 上下文对象
+     */
+    private Context context = null;
+    /**
+     * 会话请求对象
+     */
+    private SessionInfo request = null;
+    /**
+     * 状态对象
+     */
+    private VisibilityFlag state = null;
+    
+    /**
+     * 构造方法
+     */
+    public RefreshTask(MemberShipFragment fragment, 
+            Context context, SessionInfo request, VisibilityFlag state)
+    {
+        super();
+        this.fragment = fragment;
+        this.context = context;
+        this.request = request;
+        this.state = state;
+    }
+    
+    /**
+     * 请求数据
+     */
+    @Override
+    protected final Object doInBackground(Object... params) 
+    {
+        String response = null;
+        try
+        {
+            // Any failure here, including params that are not a String[], leaves response null,
+            // which is reported as a network failure.
+            response = WelrafenApi.getPlayplusListByType(request, (String[])params);
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return response;
+    }
+
+    /**
+     * “刷新”任务后置方法
+     */
+    @Override
+    protected final void onPostExecute(Object result) 
+    {
+        String response = (String)result;
+        super.onPostExecute(response);
+        
+        // When the flag is set the result is dropped, and refreshComplete is not called either.
+        if ( state.isEnabled() ) return;
+        
+        if ( response == null )
+        {
+            // 弹出提示信息
+            Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
+            
+            // 完成刷新
+            fragment.listView.refreshComplete();
+        }
+        else
+        {
+            try 
+            {
+                // 解析JSON数据
+                JSONObject object = new JSONObject(response);
+                
+                // login_state 0, 3 and 4 clear the stored session and restart the main activity; 1
+                // and 2 go on to the data; any other value only shows login_msg.
+                if ( !object.getString("login_state").equals("0") && !object.getString("login_state").equals("3") && 
+                        !object.getString("login_state").equals("4") )
+                {
+                    if ( object.getString("login_state").equals("1") || 
+                            object.getString("login_state").equals("2") )
+                    {
+                        // State 2 carries a new session_id. It is saved under the current user id
+                        // and reread before the data is used.
+                        if ( object.getString("login_state").equals("2") )
+                        {
+                            // 保存新会话
+                            fragment.dataManager.saveSession(fragment.session.getUserId(), object.getString("session_id"));
+                            
+                            // 读取新会话信息
+                            fragment.session = fragment.dataManager.getSession();
+                        }
+                        
+                        // Only return_code 1 replaces the list; other codes show a message and
+                        // keep the old items.
+                        if ( object.getString("return_code").equals("1") )
+                        {
+                            // 设置加载更多状态
+                            fragment.loadMoreState.setEnabled(true);
+                            
+                            // A task holding this same flag returns early from onPostExecute, so a
+                            // pending page is not appended to the replaced list. The footer starts
+                            // as no-more-data, and a full page switches it back below.
+                            fragment.listView.noMoreData();
+                            
+                            // 获取数据
+                            JSONObject data = new JSONObject(object.getString("return_data"));
+                            
+                            // 获取页面尺寸
+                            int pageSize = Integer.parseInt(data.getString("page_size"));
+                            
+                            // 记录图片路径
+                            ArrayList paths = new ArrayList();
+                            
+                            // 清空存取玩法列表的数据源
+                            fragment.items.clear();
+                            
+                            // 遍历会员组玩法
+                            JSONArray subArray = new JSONArray(data.getString("list"));
+                            // The items were cleared before parsing, so a JSON error partway
+                            // through leaves only the rows parsed so far.
+                            for ( int i = 0; i < subArray.length(); i++ )
+                            {
+                                // 存储会员组玩法数据
+                                Membership membership = new Membership();
+                                membership.setId(subArray.getJSONObject(i).getString("id"));
+                                membership.setName(subArray.getJSONObject(i).getString("name"));
+                                membership.setPoster(subArray.getJSONObject(i).getString("poster"));
+                                membership.setCountry(subArray.getJSONObject(i).getString("country"));
+                                membership.setProvince(subArray.getJSONObject(i).getString("province"));
+                                membership.setCity(subArray.getJSONObject(i).getString("city"));
+                                membership.setSimpleExplanation(subArray.getJSONObject(i).getString("simple_explanation"));
+                                membership.setUnitPrice(subArray.getJSONObject(i).getString("unit_price"));
+                                fragment.items.add(membership);
+                                
+                                paths.add(subArray.getJSONObject(i).getString("poster"));
+                            }
+                            
+                            // 刷新列表
+                            fragment.adapter.notifyDataSetChanged();
+                            
+                            // 判断是否还有更多页数据
+                            if ( subArray.length() >= pageSize )
+                            {
+                                // A full page, e.g. 10 rows with page_size 10, means more may
+                                // follow.
+                                fragment.listView.loadMoreComplete();
+                            }
+                            else
+                            {
+                                // 没有更多数据
+                                fragment.listView.noMoreData();
+                            }
+                            
+                            // 加载图片
+                            fragment.imageLoader.loadImages(paths);
+                        }
+                        else if ( object.getString("return_code").equals("0") )
+                        {
+                            // 弹出提示信息
+                            Toast.makeText(context, object.getString("return_msg"), Toast.LENGTH_SHORT).show();
+                        }
+                        else
+                        {
+                            // 弹出提示信息
+                            Toast.makeText(context, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    else
+                    {
+                        // 弹出提示信息
+                        Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
+                    }
+                }
+                else
+                {
+                    // 弹出提示信息
+                    Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
+                    
+                    // 清空用户会话
+                    fragment.dataManager.clearSession();
+                    
+                    // context must be an Activity; any other type throws ClassCastException here,
+                    // which the JSONException handler does not catch.
+                    AppUtil.startMainActivity((Activity)context);
+                }
+            } 
+            catch (JSONException ex)
+            {
+                // Execution continues to refreshComplete below, which runs for every non-null
+                // response, including the session-cleared one.
+                ex.printStackTrace();
+                
+                // 弹出提示信息
+                Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+            
+            // 完成刷新
+            fragment.listView.refreshComplete();
+        }
+    }
+
+    /**
+     * “刷新”任务前置方法
+     */
+    @Override
+    protected final void onPreExecute() 
+    {
+        super.onPreExecute();
+    }
+    
+}

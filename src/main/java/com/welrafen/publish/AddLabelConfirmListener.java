@@ -1,0 +1,75 @@
+package com.welrafen.publish;
+
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.welrafen.definedview.LoadingDialog;
+import com.welrafen.model2.Account;
+
+final class AddLabelConfirmListener implements
+		android.content.DialogInterface.OnClickListener
+{
+
+	private final EditText input;
+	private AddLabelClickListener owner;
+
+	AddLabelConfirmListener(AddLabelClickListener addlabelclicklistener,
+			EditText edittext)
+	{
+		super();
+		owner = addlabelclicklistener;
+		input = edittext;
+	}
+
+	public final void onClick(android.content.DialogInterface dialoginterface,int i)
+	{
+		// Empty text only shows a prompt. Whitespace is not trimmed, so a blank-looking name still
+		// passes.
+		if (!input.getText().toString().equals(""))
+		{
+			boolean flag = false;
+			int j = 0;
+			do
+			{
+				if (j >= owner.activity.allLabels.size())
+				{
+					break;
+				}
+				// Exact, case-sensitive match against every entry's nickname, including the add
+				// entry's.
+				if (input
+						.getText()
+						.toString()
+						.equals(
+								((Account) owner.activity.allLabels
+										.get(j)).getNickname()))
+				{
+					flag = true;
+					break;
+				}
+				j++;
+			} while (true);
+			if (flag)
+			{
+				Toast.makeText(owner.activity, "标签已存在，请输入新的标签", 0).show();
+				return;
+			}
+			// Replaces the activity's dialog so that AddLabelTask dismisses this one when it
+			// finishes.
+			owner.activity.loadingDialog = new LoadingDialog(
+					owner.activity);
+			owner.activity.loadingDialog.setCanceledOnTouchOutside(false);
+			owner.activity.loadingDialog.setLoadingText("正在添加...");
+			owner.activity.loadingDialog.show();
+			String s = input.getText().toString();
+			owner.activity.addLabelTask = new AddLabelTask(
+					owner.activity, owner.activity.session);
+			String aobj[] = new String[1];
+			aobj[0] = s;
+			owner.activity.addLabelTask.execute(aobj);
+		} else
+		{
+			Toast.makeText(owner.activity, "请输入标签名称", 0).show();
+		}
+	}
+}

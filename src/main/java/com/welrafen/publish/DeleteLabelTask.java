@@ -1,0 +1,168 @@
+package com.welrafen.publish;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.welrafen.AppUtil;
+import com.welrafen.activity.ApiClient;
+import com.welrafen.model.SessionInfo;
+import com.welrafen.model2.Account;
+
+import org.json.JSONObject;
+
+/**
+ * Deletes a label on the server. On success it removes the label from allLabels and from the
+ * selection, then redraws.
+ */
+final class DeleteLabelTask extends AsyncTask
+{
+
+	private SelectLabelActivity activity;
+	private String labelId;
+	private SessionInfo session;
+
+	public DeleteLabelTask(SelectLabelActivity selectlabelactivity,
+			SessionInfo sessioninfo, String s)
+	{
+		super();
+		session = null;
+		labelId = null;
+		activity = selectlabelactivity;
+		session = sessioninfo;
+		// labelId finds the local entry. The execute argument is what gets sent.
+		labelId = s;
+	}
+
+	private String requestDeleteLabel(String as[])
+	{
+		String s = null;
+		try
+		{
+			s = ApiClient.del_custom_label(session, as);
+		} catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return s;
+	}
+
+	protected final Object doInBackground(Object aobj[])
+	{
+		return requestDeleteLabel((String[]) (String[]) aobj);
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		String s = (String) obj;
+		super.onPostExecute(s);
+		if (activity.loadingDialog != null
+				&& activity.loadingDialog.isShowing())
+		{
+			activity.loadingDialog.dismiss();
+		}
+		if (s == null)
+		{
+			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+			return;
+		}
+		try
+		{
+			JSONObject jsonobject = new JSONObject(s);
+			// login_state 0, 3 or 4 clears stored logins and returns to the main screen without
+			// looking at return_code.
+			if (jsonobject.getString("login_state").equals("0")
+					|| jsonobject.getString("login_state").equals("3")
+					|| jsonobject.getString("login_state").equals("4"))
+			{
+				Toast.makeText(activity, jsonobject.getString("login_msg"), 0)
+						.show();
+				activity.sessionManager.clearLoginUsers();
+				AppUtil.startMainActivity(activity);
+				return;
+			}
+			if (jsonobject.getString("login_state").equals("2"))
+			{
+				// State 2 carries a new session id, stored before the result is handled.
+				activity.sessionManager.updateSessionToken(
+						activity.session.getUserId(), jsonobject
+								.getString("session_id"));
+				activity.session = activity.sessionManager
+						.getLoginAccount();
+			}
+			if (jsonobject.getString("return_code").equals("1"))
+			{
+				Toast.makeText(activity, "删除标签成功", 0).show();
+				int i = 0;
+				do
+				{
+					if (i >= activity.allLabels.size())
+					{
+						break;
+					}
+					// Matches on id, which is stored in username. Only the first match is removed.
+					if (((Account) activity.allLabels.get(i))
+							.getUsername() != null
+							&& labelId
+									.equals(((Account) activity.allLabels
+											.get(i)).getUsername()))
+					{
+						Account account = (Account) activity.allLabels
+								.get(i);
+						boolean flag=false;
+						int j = 0;
+						do
+						{
+							if (j >= activity.selectedLabels
+									.size())
+							{
+								break;
+							}
+							String s1 = ((Account) activity.selectedLabels
+									.get(j)).getNickname();
+							// The selection is matched by nickname, since its entries may be other
+							// objects than those in allLabels.
+							if (account.getNickname() != null
+									&& account.getNickname().equals(s1))
+							{
+								flag = true;
+								break;
+							}
+							j++;
+						} while (true);
+						if (flag)
+						{
+							// j is still the matched index because the loop broke on the match.
+							activity.selectedLabels.remove(j);
+						}
+						activity.allLabels.remove(i);
+						break;
+					}
+					i++;
+				} while (true);
+				// Redraws even when no entry matched.
+				activity.labelContainer.removeAllViews();
+				activity.renderLabels(activity.allLabels);
+				return;
+			}
+			if (jsonobject.getString("return_code").equals("0"))
+			{
+				Toast.makeText(activity,
+						jsonobject.getString("return_msg"), 0).show();
+				return;
+			} else
+			{
+				Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+				return;
+			}
+		} catch (Exception exception)
+		{
+			exception.printStackTrace();
+			Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
+		}
+	}
+
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,44 @@
+package com.welrafen.publish;
+
+import android.view.View;
+
+import com.welrafen.model2.Account;
+
+final class LabelLongClickListener implements android.view.View.OnLongClickListener
+{
+
+	SelectLabelActivity activity;
+	Account label;
+
+	public LabelLongClickListener(SelectLabelActivity selectlabelactivity,Account account)
+	{
+		super();
+		activity = null;
+		label = null;
+		activity = selectlabelactivity;
+		label = account;
+	}
+
+	public final boolean onLongClick(View view)
+	{
+		// getToken holds the label type. SYS labels can't be deleted, USER labels ask for
+		// confirmation, and any other type does nothing.
+		if (label.getToken().equals("SYS"))
+		{
+			(new android.app.AlertDialog.Builder(activity))
+					.setTitle("提示")
+					.setMessage("该标签为系统标签，不可删除")
+					.setPositiveButton("确定", null).show();
+		} else if (label.getToken().equals("USER"))
+		{
+			(new android.app.AlertDialog.Builder(activity))
+					.setTitle("提示")
+					.setMessage("确定要删除该标签")
+					.setPositiveButton("确定",
+							new DeleteLabelConfirmListener(this))
+					.setNegativeButton("取消", null).show();
+		}
+		// Returning false leaves the long press unconsumed.
+		return false;
+	}
+}
