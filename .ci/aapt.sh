@@ -1,14 +1,15 @@
 #!/usr/bin/env bash
-# Makes R (target/generated-sources/r) and target/resources.ap_ with Debian's aapt, and tells Robolectric where they are.
+# Makes R and resources.ap_ with Debian's aapt, and tells Robolectric where they are.
+# Arguments: framework-res.apk, build directory (default target).
 set -e
 cd "$(dirname "$0")/.."
 fw="$1"
-mkdir -p target/generated-sources/r target/classes/com/android/tools
-aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
-  -A src/main/assets -I "$fw" -F target/resources.ap_
-top=$(pwd)
-cat > target/classes/com/android/tools/test_config.properties <<EOT
-android_resource_apk=$top/target/resources.ap_
-android_merged_manifest=$top/src/main/AndroidManifest.xml
-android_merged_assets=$top/src/main/assets
+out="${2:-$(pwd)/target}"
+mkdir -p "$out/generated-sources/r" "$out/classes/com/android/tools"
+aapt package -f -m -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res \
+  -A src/main/assets -I "$fw" -F "$out/resources.ap_"
+cat > "$out/classes/com/android/tools/test_config.properties" <<EOT
+android_resource_apk=$out/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_assets=$(pwd)/src/main/assets
 EOT

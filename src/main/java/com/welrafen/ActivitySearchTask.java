@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.activity.ApiClient;
-import com.welrafen.bean.EventItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.model.EventItem2;
+import com.welrafen.imagecache.VisibilityFlag;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ final class ActivitySearchTask extends
 		AsyncTask {
 
 	private SearchActivity activity = null;
-	private LoadState guard = null;
+	private VisibilityFlag guard = null;
 	private com.welrafen.model.SessionInfo searchUser = null;
 	private String keyword = "";
 
 	public ActivitySearchTask(SearchActivity activity,
-                              LoadState guard, com.welrafen.model.SessionInfo searchUser,
+                              VisibilityFlag guard, com.welrafen.model.SessionInfo searchUser,
                               String keyword) {
 		super();
 		this.activity = activity;
@@ -38,7 +38,7 @@ final class ActivitySearchTask extends
 		String result = null;
 
 		try {
-            result = ApiClient.searchActivity(this.searchUser, strings);
+            result = WelraFenApi.searchActivity(this.searchUser, strings);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +56,7 @@ final class ActivitySearchTask extends
 		String result = (String) o;
 		super.onPostExecute(result);
 
-		if (!(guard != null && guard.isLoading())) {
+		if (!(guard != null && guard.isEnabled())) {
 			return;
 		}
 
@@ -78,7 +78,7 @@ final class ActivitySearchTask extends
 							Toast.LENGTH_SHORT).show();
 					activity.appPrefs.clearLogin();
 
-					AppUtil.startMainActivity(activity);
+					ImageUtils.startMainActivity(activity);
 				} else {
 					if (json.getString("login_state").equals("2")) {
 						activity.appPrefs.updateSessionId(activity.sessionInfo.getId(),
@@ -93,14 +93,14 @@ final class ActivitySearchTask extends
 
 						ArrayList<String> picArray = new ArrayList<String>();
 
-						ArrayList<EventItem> activities = new ArrayList<EventItem>();
+						ArrayList<EventItem2> activities = new ArrayList<EventItem2>();
 						activity.eventItems = activities;
 						JSONArray jsonArray = new JSONArray(
 								json2.getString("list"));
 
-						EventItem activityItem = null;
+						EventItem2 activityItem = null;
 						for (int i = 0; i < jsonArray.length(); i++) {
-							activityItem = new EventItem();
+							activityItem = new EventItem2();
 							activityItem.setId(jsonArray.getJSONObject(i)
 									.getString("id"));
 							jsonArray.getJSONObject(i)

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.UserInfo;
 import com.welrafen.util.DownloadQueue;
@@ -36,7 +36,7 @@ public class AddMobileContactsActivity extends Activity implements
 	private Button inviteButton = null;
 	ListView contactsList = null;
 	ArrayList contacts = null;
-	MobileContactsAdapter contactAdapter = null;
+	MobileContactAdapter contactAdapter = null;
 	TextView headerTipView = null;
 
 	LocalUserStore contactDataManager = null;
@@ -58,7 +58,7 @@ public class AddMobileContactsActivity extends Activity implements
 
 	private UpdateContactAccessTask syncTask = null;
 
-	private BroadcastReceiver receiver = new ImageDownloadReceiver(this);
+	private BroadcastReceiver receiver = new ImageDownloadReceiver2(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class AddMobileContactsActivity extends Activity implements
 		contactMap = new HashMap();
 
 		contactDataManager = new LocalUserStore(this);
-		userSession = contactDataManager.getCurrentUser();
+		userSession = contactDataManager.getLoginInfo();
 
 		backButton = (Button) findViewById(R.id.left_btn);
 		contactsLayout = (RelativeLayout) findViewById(R.id.contacts_layout);
@@ -117,10 +117,10 @@ public class AddMobileContactsActivity extends Activity implements
 				.setNegativeButton("取消", new ContactsNavigateListener(this))
 				.show().setCanceledOnTouchOutside(false);
 
-		String uid = userSession.getUid();
-		String mob = userSession.getMobile();
-		String semail = userSession.getEmail();
-		String nikname = userSession.getNickname();
+		String uid = userSession.getAccount();
+		String mob = userSession.getEncryptPwd();
+		String semail = userSession.getSessionId();
+		String nikname = userSession.getAndroidToken();
 
 		// Starts right after the dialog is shown and does not wait for the user's answer.
 		syncTask = new UpdateContactAccessTask(this);
@@ -138,10 +138,10 @@ public class AddMobileContactsActivity extends Activity implements
 			startActivity(i);
 			this.finish();
 		} else if (v.getId() == R.id.invite_button) {
-			String uid = userSession.getUid();
-			String mob = userSession.getMobile();
-			String semail = userSession.getEmail();
-			String nikname = userSession.getNickname();
+			String uid = userSession.getAccount();
+			String mob = userSession.getEncryptPwd();
+			String semail = userSession.getSessionId();
+			String nikname = userSession.getAndroidToken();
 
 			// The task gets the activity's own selectedContacts list, so any later change to the
 			// selection is visible to it.
@@ -154,9 +154,9 @@ public class AddMobileContactsActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		// Image downloads pause while the screen is hidden and resume in onResume.
-		contactCache.setPaused(true);
+		contactCache.setStopped(true);
 		// Must stay paired with registerReceiver in onResume; unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
 		this.unregisterReceiver(receiver);
@@ -165,8 +165,8 @@ public class AddMobileContactsActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
-		contactCache.setPaused(false);
+		MobclickAgent.onResume(this);
+		contactCache.setStopped(false);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
 		registerReceiver(receiver, filter);

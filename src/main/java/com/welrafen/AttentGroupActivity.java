@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.model.UserInfo;
@@ -61,7 +61,7 @@ public class AttentGroupActivity extends Activity implements
 		groupMap = new HashMap();
 
 		contactDataManager = new LocalUserStore(this);
-		userSession = contactDataManager.getCurrentUser();
+		userSession = contactDataManager.getLoginInfo();
 		selectedIds = new ArrayList();
 
 		backButton = (Button) findViewById(R.id.left_btn);
@@ -104,7 +104,7 @@ public class AttentGroupActivity extends Activity implements
 			selectedIds.add(((GroupInfo) groups.get(i)).getId());
 		}
 
-		contactCache.enqueue(images);
+		contactCache.addPictureUrls(images);
 	}
 
 	/**
@@ -131,10 +131,10 @@ public class AttentGroupActivity extends Activity implements
 			// With nothing selected, no request is sent; the contacts screen opens and this
 			// activity stays on the stack.
 			if (selectedIds.size() > 0) {
-				String uid = userSession.getUid();
-				String mob = userSession.getMobile();
-				String semail = userSession.getEmail();
-				String nikname = userSession.getNickname();
+				String uid = userSession.getAccount();
+				String mob = userSession.getEncryptPwd();
+				String semail = userSession.getSessionId();
+				String nikname = userSession.getAndroidToken();
 
 				// Builds a JSON array of quoted ids, e.g. ids 12 and 34 give ["12","34"]. Each id
 				// is cast to String, so a non-String entry throws ClassCastException.
@@ -166,8 +166,8 @@ public class AttentGroupActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
-		contactCache.setPaused(true);
+		MobclickAgent.onPause(this);
+		contactCache.setStopped(true);
 		// Must stay paired with registerReceiver in onResume; unregistering an unregistered
 		// receiver throws IllegalArgumentException.
 		this.unregisterReceiver(receiver);
@@ -176,8 +176,8 @@ public class AttentGroupActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
-		contactCache.setPaused(false);
+		MobclickAgent.onResume(this);
+		contactCache.setStopped(false);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
 		registerReceiver(receiver, filter);

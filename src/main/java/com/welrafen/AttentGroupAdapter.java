@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.GroupInfo;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -93,7 +93,7 @@ final class AttentGroupAdapter extends BaseAdapter {
 		}else{
 			if(activity.bitmapCache.get(groupInfo.getLogo())==null||activity.bitmapCache.get(groupInfo.getLogo()).get()==null||activity.bitmapCache.get(groupInfo.getLogo()).get().isRecycled())
 			{
-				SoftReference<Bitmap> soft_bitmap=WelraFenApi.decode_pic(AppConfig.imageBaseUrl+groupInfo.getLogo(), imageWidth, imageHeight);
+				SoftReference<Bitmap> soft_bitmap=WelraFenApi.decode_pic(StoragePaths.picturesDir+groupInfo.getLogo(), imageWidth, imageHeight);
 				activity.bitmapCache.put(groupInfo.getLogo(), soft_bitmap);
 				if(soft_bitmap==null||soft_bitmap.get()==null||soft_bitmap.get().isRecycled())
 				{

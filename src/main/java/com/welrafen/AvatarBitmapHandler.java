@@ -21,7 +21,7 @@ final class AvatarBitmapHandler extends Handler {
 		super.handleMessage(msg);						
 		String fileName = msg.getData().getString("file_name");
 		
-		Bitmap bitmap = AppUtil.decodeRotatedBitmap(StoragePaths.pictureCodeDir + "/" + fileName, activity.dp72Px, activity.dp36Px);
+		Bitmap bitmap = ImageUtils.decodeRotatedBitmap(StoragePaths.pictureCodeDir + "/" + fileName, activity.dp72Px, activity.dp36Px);
 		activity.imageReference = new SoftReference<Bitmap>(bitmap);
 		
 		if (activity.imageReference != null && activity.imageReference.get() != null && !activity.imageReference.get().isRecycled()) {

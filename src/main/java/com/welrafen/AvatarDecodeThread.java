@@ -3,7 +3,7 @@ package com.welrafen;
 import android.os.Message;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -26,12 +26,12 @@ final class AvatarDecodeThread extends Thread {
 	public final void run() {
 		super.run();
 		
-		File file = new File(AppConfig.avatarCacheDir+path);
+		File file = new File(StoragePaths.picturesDir+path);
 		if(!file.exists()){
-			WelraFenApi.download_pic(path,AppConfig.avatarCacheDir);
+			WelraFenApi.download_pic(path,StoragePaths.picturesDir);
 		}
 		
-		SoftReference softReference = WelraFenApi.decode_avatar_to_circle(AppConfig.avatarCacheDir+path, width, height);
+		SoftReference softReference = WelraFenApi.decode_avatar_to_circle(StoragePaths.picturesDir+path, width, height);
 		
 		Message msg = new Message();
 		msg.obj = softReference;

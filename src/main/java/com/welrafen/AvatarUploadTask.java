@@ -15,7 +15,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 /**
  * 头像上传任务
@@ -76,7 +76,7 @@ final class AvatarUploadTask extends AsyncTask {
 					+ "Content-Disposition: form-data; name=\"app_flag\"\r\n\r\n" + appFlag + "\r\n").getBytes());
 			
 			//上传文件
-			File file = new File(AppStorage.photoDir + "/" + imgFile);
+			File file = new File(StoragePaths.avatarDir + "/" + imgFile);
 			dos.writeBytes("--" + "*****" + "\r\n");
 			dos.writeBytes("Content-Type:image/jpg" + "\r\n");
 			dos.writeBytes("Content-Disposition: form-data; name=\"avatar\";filename=\"" + imgFile + "\"\r\n");

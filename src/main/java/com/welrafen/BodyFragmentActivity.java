@@ -30,7 +30,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.baidu.android.pushservice.CommandService;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushService;
@@ -51,7 +51,6 @@ import com.welrafen.model2.PagedResult;
 import com.welrafen.wxshare.WeChatShareHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 程序的主页面
@@ -265,7 +264,7 @@ public class BodyFragmentActivity extends FragmentActivity implements
 		}
 		this.groupPanel.setVisibility(View.VISIBLE);
 		if (this.groupFragment != null) {
-			this.groupFragment.showJoinedGroup(this.groupId, this.groupLogo,
+			this.groupFragment.loadGroup(this.groupId, this.groupLogo,
 					this.groupName, this.groupMemberCount, this.groupPostCount,
 					this.forbiddenActivityComment, this.forbiddenDynamicComment,
 					this.forbiddenDynamicPost, this.forbiddenUserCard);
@@ -283,7 +282,7 @@ public class BodyFragmentActivity extends FragmentActivity implements
 		this.publishButton.setVisibility(View.VISIBLE);
 		this.footerView.setVisibility(View.INVISIBLE);
 		if (this.groupFragment != null) {
-			this.groupFragment.showNoGroup();
+			this.groupFragment.resetGroupView();
 		}
 	}
 	
@@ -558,7 +557,7 @@ public class BodyFragmentActivity extends FragmentActivity implements
 			} else {
 				// Only a reused me fragment is refreshed; a newly added one is not refreshed here.
 				transaction.show(meFragment);
-				meFragment.refresh();
+				meFragment.refreshData();
 			}
 
 			// 隐藏群组栏
@@ -654,10 +653,12 @@ public class BodyFragmentActivity extends FragmentActivity implements
 		// the same transaction that adds the new group fragment below, so only one fragment holds
 		// the "group" tag afterwards.
 		if (savedInstanceState != null) {
-			List<Fragment> fragments = fragmentManager.getFragments();
-			for (int i = 0; i < fragments.size(); i++) {
-				if (fragments.get(i) != null)
-					transaction.remove(fragments.get(i));
+			// support-v4 r7 has no getFragments(); the tab fragments are found by their tags.
+			String[] tags = { "group", "connect", "me" };
+			for (int i = 0; i < tags.length; i++) {
+				Fragment fragment = fragmentManager.findFragmentByTag(tags[i]);
+				if (fragment != null)
+					transaction.remove(fragment);
 			}
 
 			// 获取选中的Tab项
@@ -978,13 +979,13 @@ public class BodyFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 
 		// The login account and its push setting are read again on every resume, so a change made
 		// elsewhere takes effect when the user returns here.

@@ -512,7 +512,7 @@ public class BodyTabActivity extends TabActivity implements
         dbHelper = new LocalUserStore(BodyTabActivity.this);
         // The rest of onCreate and onResume read the user without a null check. This activity
         // expects a current user to be stored.
-        userSession = dbHelper.getCurrentUser();
+        userSession = dbHelper.getLoginInfo();
         groupCache = new ArrayList();
 
         // 侧导航
@@ -576,7 +576,7 @@ public class BodyTabActivity extends TabActivity implements
         }
 
         // 构造群列表的内容
-        ArrayList grouList = dbHelper.getGroupList(userSession.getUserId());
+        ArrayList grouList = dbHelper.getGroupSelects(userSession.getUserId());
         groupList = grouList;
 
         
@@ -659,10 +659,10 @@ public class BodyTabActivity extends TabActivity implements
         }
 
         // 加载群信息
-        String uuidString = userSession.getUuid();
-        String deviceIdString = userSession.getDeviceId();
-        String tokenString = userSession.getToken();
-        String name = userSession.getName();
+        String uuidString = userSession.getAccount();
+        String deviceIdString = userSession.getEncryptPwd();
+        String tokenString = userSession.getSessionId();
+        String name = userSession.getAndroidToken();
         // The task takes its arguments in a fixed order: uuid, device id, token, name, then the
         // literal "welrafen".
         loadGroupsTask = new GroupListLoadTask(BodyTabActivity.this, userSession.getUserId());
@@ -820,12 +820,12 @@ public class BodyTabActivity extends TabActivity implements
         super.onResume();
         // Unread counts are fetched again on each resume, but only while the stored flag for this
         // user is "Y".
-        String unreadFlag = dbHelper.getUnreadFlag(userSession.getUserId());
+        String unreadFlag = dbHelper.getReceiveNotice(userSession.getUserId());
         if (unreadFlag != null && unreadFlag.equals("Y")) {
-            String uuidString = userSession.getUuid();
-            String deviceIdString = userSession.getDeviceId();
-            String tokenString = userSession.getToken();
-            String name = userSession.getName();
+            String uuidString = userSession.getAccount();
+            String deviceIdString = userSession.getEncryptPwd();
+            String tokenString = userSession.getSessionId();
+            String name = userSession.getAndroidToken();
             unreadCountTask = new UnreadCountTask(BodyTabActivity.this);
             unreadCountTask.execute(uuidString, deviceIdString, tokenString, name,
                     "welrafen");

@@ -76,7 +76,7 @@ final class BodyTabClickListener implements View.OnClickListener{
 					// selectedGroupIndex is recomputed after this loop.
 					tabActivity.groupList.remove(j);
 
-					tabActivity.dbHelper.deleteGroups(tabActivity.userSession.getUserId(),
+					tabActivity.dbHelper.removeUnselectedGroups(tabActivity.userSession.getUserId(),
 							new String[]
 							{ tabActivity.groupCache.get(i) });
 

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import com.welrafen.bean.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Opens comment details when the item grants permission, otherwise opens the list of groups that
@@ -27,7 +27,7 @@ final class CommentClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// rightInfo must not be null. Its title is the permission flag ("Y" allows), its subtitle
 		// is the message and its items are the group list.
-		ItemGroup rightInfo = this.item.getRightInfo();
+		GroupInfo rightInfo = this.item.getRightInfo();
 		// 判断权限
 		if (rightInfo.getTitle() != null && rightInfo.getTitle().equals("Y")) {
 			// 跳转到评论详情

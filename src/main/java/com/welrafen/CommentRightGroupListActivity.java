@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.adapter.TagListAdapter;
 
 import java.util.ArrayList;
@@ -119,13 +119,13 @@ public class CommentRightGroupListActivity extends Activity implements View.OnCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

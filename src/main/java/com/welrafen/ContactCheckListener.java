@@ -2,7 +2,7 @@ package com.welrafen;
 
 import android.widget.CompoundButton;
 
-import com.welrafen.bean.FriendApplyInfo;
+import com.welrafen.model.FriendApply;
 
 /**
  * Keeps selectedUserIds and each item's checked flag in step. The confirm button is enabled only
@@ -23,15 +23,15 @@ final class ContactCheckListener implements CompoundButton.OnCheckedChangeListen
   {
 	  if (isChecked) 
 	  {
-		  this.activity.selectedUserIds.add(((FriendApplyInfo)this.activity.contactItems.get(this.position)).getUserId());
+		  this.activity.selectedUserIds.add(((FriendApply)this.activity.contactItems.get(this.position)).getUserId());
 	  } 
 	  else 
 	  {
 		  // remove(Object) drops the first equal id. An absent id leaves the list unchanged.
-		  this.activity.selectedUserIds.remove(((FriendApplyInfo)this.activity.contactItems.get(this.position)).getUserId());
+		  this.activity.selectedUserIds.remove(((FriendApply)this.activity.contactItems.get(this.position)).getUserId());
 	  }
     
-	  ((FriendApplyInfo)this.activity.contactItems.get(this.position)).setChecked(isChecked);
+	  ((FriendApply)this.activity.contactItems.get(this.position)).setChecked(isChecked);
 	  this.activity.contactAdapter.notifyDataSetChanged();
 	  // Background and enabled state change together so the button looks the way it behaves.
 	  if(this.activity.selectedUserIds.size()>0)

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -22,11 +22,11 @@ final class ContentSearchTask extends
 		AsyncTask {
 	private SearchActivity activity = null;
 
-	private LoadState guard = null;
+	private VisibilityFlag guard = null;
 	private com.welrafen.model.SessionInfo searchUser = null;
 	private String keyWord = "";
 
-	public ContentSearchTask(SearchActivity activity, LoadState guard, String keyword) {
+	public ContentSearchTask(SearchActivity activity, VisibilityFlag guard, String keyword) {
 		super();
 		this.activity = activity;
 		this.guard = guard;
@@ -38,7 +38,7 @@ final class ContentSearchTask extends
 		String result = null;
 
 		try {
-            result = ApiClient.searchContent(this.searchUser, strings);
+            result = WelraFenApi.searchContent(this.searchUser, strings);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +56,7 @@ final class ContentSearchTask extends
 		String result = (String) o;
 		super.onPostExecute(result);
 
-		if (!(guard != null && guard.isLoading())) {
+		if (!(guard != null && guard.isEnabled())) {
 			return;
 		}
 
@@ -79,7 +79,7 @@ final class ContentSearchTask extends
 
 					activity.appPrefs.clearLogin();
 
-					AppUtil.startMainActivity(activity);
+					ImageUtils.startMainActivity(activity);
 				} else {
 					if (json.getString("login_state").equals("2")) {
 						activity.appPrefs.updateSessionId(activity.sessionInfo.getId(),
@@ -89,7 +89,7 @@ final class ContentSearchTask extends
 					}
 
 					if (json.getString("return_code").equals("1")) {
-						this.guard.setLoading(false);
+						this.guard.setEnabled(false);
 						this.activity.dynamicListView
 								.disableLoadMore();
 
@@ -362,7 +362,7 @@ final class ContentSearchTask extends
 							String commentsRights = commentsRightsObj
 									.getString("rights");
 
-							ItemGroup dbGroup = new ItemGroup();
+							GroupInfo dbGroup = new GroupInfo();
 
 							if (commentsRights == null || commentsRights.equals("null")) {
 								commentsRights = "";

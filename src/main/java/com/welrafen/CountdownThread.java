@@ -2,7 +2,7 @@ package com.welrafen;
 
 import android.os.Message;
 
-import com.welrafen.model2.AppConstants;
+import com.welrafen.data2.AppConfig;
 
 /**
  * 倒计时异步线程控制类
@@ -50,7 +50,7 @@ final class CountdownThread extends Thread
 
         	// Stops without sending a last message once tempDir holds a different phone. If either
         	// value is null, the countdown is never stopped here.
-        	if (AppConstants.tempDir != null && this.phone != null && !AppConstants.tempDir.equals(this.phone))
+        	if (AppConfig.version != null && this.phone != null && !AppConfig.version.equals(this.phone))
         	{
         		//跳出循环,终止倒计时线程
 	            break;
@@ -60,7 +60,7 @@ final class CountdownThread extends Thread
 	        this.seconds--;
 	        
 	        //记录倒计时
-	        AppConstants.timeout = this.seconds;
+	        AppConfig.timeout = this.seconds;
 	        
 	        //发送消息,修改显示内容
 	        Message msg = new Message();

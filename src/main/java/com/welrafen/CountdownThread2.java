@@ -8,11 +8,11 @@ import com.welrafen.data2.AppConfig;
  * 免费获取验证倒计时线程
  */
 final class CountdownThread2 extends Thread {
-	private RegisterStep02Activity activity;
+	private FindPasswordStep02Activity activity;
 	private int secondsLeft = 60;
 	private String phone = null;
 	
-	public CountdownThread2(RegisterStep02Activity activity, int seconds, String mobile){
+	public CountdownThread2(FindPasswordStep02Activity activity, int seconds, String mobile){
 		this.activity = activity;
 		this.secondsLeft = seconds;
 		this.phone = mobile;

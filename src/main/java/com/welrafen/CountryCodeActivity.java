@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrafen.adapter.CountryAdapter;
-import com.welrafen.bean.CountryInfo;
+import com.welrafen.bean.CountryCode;
 import com.welrafen.definedview.SideBarLinearLayout;
 import com.welrafen.util.StoragePaths;
 
@@ -71,7 +71,7 @@ public class CountryCodeActivity extends Activity implements View.OnClickListene
 		clearButton.setOnClickListener(this);
 		
 		//初始化国家编号数据库
-		File file = new File(StoragePaths.rootDir + "/country_code.db");
+		File file = new File(StoragePaths.dataDir + "/country_code.db");
 		// The database is copied out of the raw resource only when the file is absent. An existing
 		// file is reused as is, so a changed resource never replaces it.
 		if(!file.exists()){
@@ -106,7 +106,7 @@ public class CountryCodeActivity extends Activity implements View.OnClickListene
 		Cursor cursor = db.rawQuery(sql, null);
 		while(cursor.moveToNext()) {
 			
-			CountryInfo info = new CountryInfo();
+			CountryCode info = new CountryCode();
 			info.setName(cursor.getString(cursor.getColumnIndex("name")));
 			cursor.getString(cursor.getColumnIndex("code"));
 			info.setRegionCode(cursor.getString(cursor.getColumnIndex("region_code")));

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ final class CountryCodeWatcher implements TextWatcher {
 	CountryCodeWatcher(LoginActivity activity) {
 		this.activity = activity;
 		
-		dbFile = new File(AppConfig.dataDir
+		dbFile = new File(StoragePaths.dataDir
 				+ "/country_code.db");
 		
 		database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);

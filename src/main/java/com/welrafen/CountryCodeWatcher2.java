@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ final class CountryCodeWatcher2 implements TextWatcher {
 	CountryCodeWatcher2(FindPasswordStep01Activity activity) {
 		this.activity = activity;
 		// Opened once per watcher and reused for every keystroke's lookup.
-		this.dbFile = new File(AppConfig.databaseDir + "/" + "country_code.db");
+		this.dbFile = new File(StoragePaths.dataDir + "/" + "country_code.db");
 		this.db = SQLiteDatabase.openOrCreateDatabase(this.dbFile, null);
 	}
 

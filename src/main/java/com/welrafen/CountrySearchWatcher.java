@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.AlphabetIndexer;
 
 import com.welrafen.bean.CountryCode;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ final class CountrySearchWatcher implements TextWatcher {
    CountrySearchWatcher(CountryCodeActivity activity)
    {
 	this.activity=activity;
-	dbFile=new File(AppConfig.dataDir+"/country_code.db");
+	dbFile=new File(StoragePaths.dataDir+"/country_code.db");
     database=SQLiteDatabase.openOrCreateDatabase(dbFile, null);
    }
 	@Override

@@ -190,7 +190,7 @@ final class DynamicAdapter extends BaseAdapter {
 		// every other type shows only content text.
 		if(item.getType().equals("share_activity")){
 			if(item.getContent() != null && !item.getContent().equals("null") && !item.getContent().equals("")){
-				holder.summaryText.setText( SearchTextUtils.highlightKeyword(item.getContent(),keyword) );
+				holder.summaryText.setText( HttpUtil.highlightKeyword(item.getContent(),keyword) );
 				holder.summaryText.setVisibility(View.VISIBLE);
 			}else{	
 				holder.summaryText.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ final class DynamicAdapter extends BaseAdapter {
 			}
 			
 			if(item.getNewsContent() != null && !item.getNewsContent().equals("null") && !item.getNewsContent().equals("")){
-				holder.summaryText.setText( SearchTextUtils.highlightKeyword(item.getNewsContent(),keyword) );
+				holder.summaryText.setText( HttpUtil.highlightKeyword(item.getNewsContent(),keyword) );
 				holder.summaryText.setVisibility(View.VISIBLE);
 			}else{	
 				holder.summaryText.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ final class DynamicAdapter extends BaseAdapter {
 			holder.newsImage.setVisibility(View.GONE);
 			holder.newsImage.setImageBitmap(null);
 			if(item.getContent() != null && !item.getContent().equals("null") && !item.getContent().equals("")){
-				holder.summaryText.setText( SearchTextUtils.highlightKeyword(item.getContent(),keyword) );
+				holder.summaryText.setText( HttpUtil.highlightKeyword(item.getContent(),keyword) );
 				holder.summaryText.setVisibility(View.VISIBLE);
 			}else{	
 				holder.summaryText.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ final class DynamicAdapter extends BaseAdapter {
 		// The label layout is emptied before words are added, so recycled rows do not pile up old
 		// labels.
 		if(item.getLabels() != null && !item.getLabels().equals("null") && !item.getLabels().equals("")){
-			ArrayList words = SearchTextUtils.parseWords(item.getLabels());
+			ArrayList words = HttpUtil.parseWords(item.getLabels());
 			holder.attachmentLayout.removeAllViews();
 			SearchActivity.showAttachments(activity, words, holder.attachmentLayout,keyword);
 			holder.attachmentContainer.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.b.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Opens the detail page of a dynamic item and passes everything that page needs to draw without
@@ -33,7 +33,7 @@ final class DynamicClickListener implements View.OnClickListener {
 		
 		// This must be non-null. SearchContentTask always sets one, but it fills the message and
 		// group list only when rights is not "Y".
-		ItemGroup itemGroup = this.item.getCommentsRights();
+		GroupInfo itemGroup = this.item.getCommentsRights();
 		
 		intent.putExtra("right", itemGroup.getRights());
 		intent.putExtra("right_msg", itemGroup.getMsg());

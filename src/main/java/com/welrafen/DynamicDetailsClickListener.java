@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import com.welrafen.bean.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Opens the details screen on every click, whatever the permission flag. Unlike the comment
@@ -34,7 +34,7 @@ final class DynamicDetailsClickListener implements OnClickListener {
 		intent.putExtra("current_group_id", this.item.getGroupId());
 		// rightInfo must not be null. Its title, subtitle and items are sent as right, right_msg
 		// and group_list.
-		ItemGroup rightInfo = this.item.getRightInfo();
+		GroupInfo rightInfo = this.item.getRightInfo();
 		intent.putExtra("right", rightInfo.getTitle());
 		intent.putExtra("right_msg", rightInfo.getSubtitle());
 		intent.putExtra("user_type", this.item.getUserType());

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.b.DynamicItem;
 import com.welrafen.definedview.UnscrollableGridView;
-import com.welrafen.i.AppConfig;
-import com.welrafen.i.DateUtils;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ final class DynamicListAdapter extends BaseAdapter
 				// 2 = 48 px.
 				int w=((int)(48*activity.density))/2;
 		        int h=((int)(48*activity.density))/2;
-				ImageRef=ImageUtils.decodeSoftRef(AppConfig.imageBaseUrl+img_path, w, h);
+				ImageRef=ImageUtils.decodeSoftRef(StoragePaths.picturesDir+img_path, w, h);
 				
 				// Whatever came back is stored. An empty or recycled entry fails the check above,
 				// so the next bind decodes it again.
@@ -231,7 +231,7 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 		
 		//生成发表时间
-        holder.timeText.setText(DateUtils.formatDate(item.getPublishTime(),"MM-dd HH:mm"));
+        holder.timeText.setText(DateUtils.formatTimestamp(item.getPublishTime(),"MM-dd HH:mm"));
         
         //生成传进来的动态集合的动态图片
         gridItems=item.getPictureList();
@@ -283,7 +283,7 @@ final class DynamicListAdapter extends BaseAdapter
 		    }
 		    
 			holder.activityTitle.setText(item.getEventTitle());
-			holder.activityTime.setText(DateUtils.formatDate(str_time,"yyyy-MM-dd HH:mm"));
+			holder.activityTime.setText(DateUtils.formatTimestamp(str_time,"yyyy-MM-dd HH:mm"));
 			holder.activityAddress.setText(item.getEventAddress());
 			holder.activityOrganizer.setText("主办方："+item.getEventOrganizer());
 			
@@ -304,7 +304,7 @@ final class DynamicListAdapter extends BaseAdapter
 					// = 126 px.
 					int w=(int)(120*activity.density)*3/4;
 				    int h=(int)(84*activity.density)*3/4;
-					ImageRef=WelraFenApi.decode_pic(AppConfig.imageBaseUrl+item.getEventImageUrl(), w, h);
+					ImageRef=WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getEventImageUrl(), w, h);
 					
 					activity.imageCache.put(item.getEventImageUrl(), ImageRef);
 					
@@ -347,7 +347,7 @@ final class DynamicListAdapter extends BaseAdapter
     			    // 1080 at density 3.0 gives (1080-96)/2 = 492 by 480/2 = 240 px.
     			    int w=(activity.screenWidth-(int)((16*activity.density)*2))/2;
     			    int h=(int)(160*activity.density)/2;
-    				ImageRef=WelraFenApi.decode_pic(AppConfig.imageBaseUrl+item.getNewsImageUrl(), w, h);
+    				ImageRef=WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getNewsImageUrl(), w, h);
     				activity.imageCache.put(item.getNewsImageUrl(), ImageRef);
     				if(ImageRef==null||ImageRef.get()==null||((Bitmap)ImageRef.get()).isRecycled())
         		    {

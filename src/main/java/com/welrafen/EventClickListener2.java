@@ -3,7 +3,7 @@ package com.welrafen;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.b.EventItem;
+import com.welrafen.model.EventItem2;
 import com.welrafen.discovery.EventDetails01Activity;
 import com.welrafen.discovery.PassedEventReviewActivity;
 
@@ -13,9 +13,9 @@ import com.welrafen.discovery.PassedEventReviewActivity;
 final class EventClickListener2 implements View.OnClickListener {
 	private SearchActivity activity;
 	
-	private EventItem event = null;
+	private EventItem2 event = null;
 
-	public EventClickListener2(SearchActivity activity, EventItem event) {
+	public EventClickListener2(SearchActivity activity, EventItem2 event) {
 		this.activity = activity;
 		
 		this.event = event;

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.EventItem;
-import com.welrafen.util.AppConfig;
+import com.welrafen.model.EventItem2;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -101,7 +101,7 @@ final class EventListAdapter extends BaseAdapter {
 		} else {
 			holder = (EventViewHolder) convertView.getTag();
 		}
-		EventItem eventCollectItem = (EventItem) this.activity.eventList.get(position);
+		EventItem2 eventCollectItem = (EventItem2) this.activity.eventList.get(position);
 		
 		// A picture path of null, "" or the literal text "null" counts as no picture.
 		if (eventCollectItem.getBigTitlePic() != null &&!eventCollectItem.getBigTitlePic().equals("")&&!eventCollectItem.getBigTitlePic().equals("null")) {
@@ -113,7 +113,7 @@ final class EventListAdapter extends BaseAdapter {
 				// This decode runs inside getView at the scaled size, and the cache is keyed by
 				// the path without the base URL. A failed decode is cached too, but it fails the
 				// hit test above, so the next bind tries again.
-				SoftReference<Bitmap> imageRef = WelraFenApi.decode_pic(AppConfig.imageBaseUrl + eventCollectItem.getBigTitlePic(), this.imageWidth,this.imageHeight);
+				SoftReference<Bitmap> imageRef = WelraFenApi.decode_pic(StoragePaths.picturesDir + eventCollectItem.getBigTitlePic(), this.imageWidth,this.imageHeight);
 				this.activity.imageCache.put(eventCollectItem.getBigTitlePic(), imageRef);
 				if(imageRef!=null&&imageRef.get()!=null&&!imageRef.get().isRecycled()){
 					holder.thumbnail.setImageBitmap(imageRef.get());
@@ -133,14 +133,14 @@ final class EventListAdapter extends BaseAdapter {
 		// A title of null, "" or "null" hides the title view.
 		if(htmlTitle!=null&&!htmlTitle.equals("")&&!htmlTitle.equals("null")){
 			holder.title.setVisibility(View.VISIBLE);
-			holder.title.setText(AppUtil.highlightText(htmlTitle, this.keyword));
+			holder.title.setText(ImageUtils.highlightText(htmlTitle, this.keyword));
 		}else{
 			holder.title.setVisibility(View.GONE);
 			// This is cleared so that a recycled row does not keep the previous item's text.
 			holder.title.setText("");
 		}
 		
-		holder.startTime.setText(DateUtils.format(eventCollectItem.getStartTime(), "yyyy-MM-dd HH:mm"));
+		holder.startTime.setText(DateUtils.formatTimestamp(eventCollectItem.getStartTime(), "yyyy-MM-dd HH:mm"));
 		holder.endTime.setText(eventCollectItem.getAddress());
 		holder.organizer.setText("主办方：" + eventCollectItem.getGroupName());
 		// Server, start and end times are numeric strings compared as longs. A non-numeric value

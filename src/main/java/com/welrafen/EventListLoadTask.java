@@ -37,7 +37,7 @@ final class EventListLoadTask extends AsyncTask {
 	private static String fetchEventList(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.searchEvents(params);
+			result = HttpUtil.searchActivity(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			
@@ -52,10 +52,10 @@ final class EventListLoadTask extends AsyncTask {
 		
 		// Results for a superseded search are ignored completely, including the load-more footer
 		// state.
-		if (loadingState.isActive()) {
+		if (loadingState.isLoggedIn()) {
 			if (jObject == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.activityListView.stopLoadMore();
+				activity.activityListView.enableLoadMore();
 			} else {
 				try {
 					JSONObject jObj = new JSONObject(jObject);
@@ -70,7 +70,7 @@ final class EventListLoadTask extends AsyncTask {
 						} else if (jObj.getString("login_state").equals("4")) {
 							Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						}
-						activity.dataHelper.clearLogin();
+						activity.dataHelper.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -117,24 +117,24 @@ final class EventListLoadTask extends AsyncTask {
 							if (events.length() < Integer.parseInt(retData.getString("page_size"))) {
 								activity.activityListView.disableLoadMore();
 							} else {
-								activity.activityListView.stopLoadMore();
+								activity.activityListView.enableLoadMore();
 							}
 							// Items are appended, never replaced. Pictures are requested in one
 							// batch after the list is refreshed.
 							activity.activityAdapter.notifyDataSetChanged();
-							activity.imageLoader.loadImages(pictureUrls);
+							activity.imageLoader.addPictureUrls(pictureUrls);
 						} else if (jObj.getString("return_code").equals("0")) {
 							Toast.makeText(activity, jObj.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.activityListView.stopLoadMore();
+							activity.activityListView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.activityListView.stopLoadMore();
+							activity.activityListView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.activityListView.stopLoadMore();
+					activity.activityListView.enableLoadMore();
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package com.welrafen;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.data.StoragePaths;
 
 import java.io.File;
@@ -19,7 +19,7 @@ final class FileTaskRunnable implements Runnable {
 	@Override
 	public final void run() {
 		
-		WelrafenApi.downloadFile(task.sourcePath, StoragePaths.pictureCodeDir);
+		ApiClient.downloadFile(task.sourcePath, StoragePaths.pictureCodeDir);
 		String fileName = task.sourcePath.substring(task.sourcePath.lastIndexOf("/") + 1,
 				task.sourcePath.length());
 		

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data2.AppConfig;
 
 /**
@@ -27,13 +27,13 @@ public class FindPasswordStep02Activity extends Activity implements TextWatcher,
 	private Button submitButton = null;
 	private InputMethodManager inputManager = null;
 	private String mobile = "";
-	private CountdownThread countdown = null;
+	private CountdownThread2 countdown = null;
 	private FindPasswordVerifyTask verifyTask = null;
 
 	private ApiRequestTask resendTask = null;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new CountdownHandler(this);
+	Handler countdownHandler = new CountdownHandler2(this);
 
 	@Override
 	public void afterTextChanged(Editable editable) {
@@ -86,12 +86,12 @@ public class FindPasswordStep02Activity extends Activity implements TextWatcher,
 				countdownView.setText(AppConfig.timeout + "秒后" + this.getResources().getString(R.string.phone_code_get_code_again_tips));
 				countdownView.setTextColor(this.getResources().getColor(R.color.hint_text));
 
-				countdown = new CountdownThread(this, AppConfig.timeout, timeStamp);
+				countdown = new CountdownThread2(this, AppConfig.timeout, timeStamp);
 				countdown.start();
 
 				String userName = mobile;
 				resendTask = new ApiRequestTask(this, (byte) 0);
-				resendTask.execute(userName);
+				resendTask.execute(new String[] { userName });
 				break;
 		}
 	}
@@ -156,7 +156,7 @@ public class FindPasswordStep02Activity extends Activity implements TextWatcher,
 		countdownView.setText(AppConfig.timeout + "秒后" + this.getResources().getString(R.string.phone_code_get_code_again_tips));
 		countdownView.setTextColor(this.getResources().getColor(R.color.hint_text));
 
-		countdown = new CountdownThread(this, AppConfig.timeout, timestamp);
+		countdown = new CountdownThread2(this, AppConfig.timeout, timestamp);
 		countdown.start();
 
 	}
@@ -164,13 +164,13 @@ public class FindPasswordStep02Activity extends Activity implements TextWatcher,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

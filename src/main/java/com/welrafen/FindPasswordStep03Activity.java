@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.CommandService;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushService;
-import com.analytics.agent.PageTracker;
-import com.welrafen.data.LocalUserStore;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.data.AppDao;
 
 /**
  * Last step of password recovery. It takes the mobile number and verification code from the
- * launching intent, asks for a new password and submits all of them through FindPasswordTask.
+ * launching intent, asks for a new password and submits all of them through FindPasswordResetTask.
  */
 public class FindPasswordStep03Activity extends Activity implements
 		TextWatcher, View.OnClickListener {
@@ -38,12 +38,12 @@ public class FindPasswordStep03Activity extends Activity implements
     private String code = null;
     private String pushToken = null;
 	
-    LocalUserStore requestHelper = null;
+    AppDao requestHelper = null;
     private InputMethodManager inputMethodManager = null;
     
     private boolean passwordVisible = false;
     
-    private FindPasswordTask submitTask = null;
+    private FindPasswordResetTask submitTask = null;
 
 	@Override
 	public void afterTextChanged(Editable arg0) {}
@@ -110,7 +110,7 @@ public class FindPasswordStep03Activity extends Activity implements
 			// The task parameters are, in order: mobile, code, new password, push token and the
 			// fixed string "welrafen". The token may be empty if push registration has not
 			// finished.
-			submitTask = new FindPasswordTask (this, pushToken);
+			submitTask = new FindPasswordResetTask(this, pushToken);
 			submitTask.execute(mobile, code, passwordInput.getText().toString(), pushToken, "welrafen");
 			break;
 		}
@@ -151,7 +151,7 @@ public class FindPasswordStep03Activity extends Activity implements
         intent2.setClass(getApplicationContext(), CommandService.class);
         startService(intent2);
 		
-		requestHelper = new LocalUserStore(this);
+		requestHelper = new AppDao(this);
 		inputMethodManager = (InputMethodManager)getSystemService(this.INPUT_METHOD_SERVICE);
 		
 		backButton = (Button) findViewById(R.id.findPasswordBackButton);
@@ -166,18 +166,18 @@ public class FindPasswordStep03Activity extends Activity implements
 	}
 	
     /**
-     * PageTracker.onPause and PageTracker.onResume are kept in matching lifecycle callbacks.
+     * MobclickAgent.onPause and MobclickAgent.onResume are kept in matching lifecycle callbacks.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -34,7 +34,7 @@ final class FindPasswordSubmitTask extends AsyncTask<String, Void, String> {
 	private static String submitForm(String... params) {
 		String responseString = null;
 		try {
-			responseString = WelraFenApi.findPwdStepOne(params);
+			responseString = HttpUtil.findPwdStepOne(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

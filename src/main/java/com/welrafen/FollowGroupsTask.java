@@ -31,7 +31,7 @@ final class FollowGroupsTask extends AsyncTask {
 		activity=currentActivity;
 		progressDialog=new LoadingDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMessageText("正在提交...");
+		progressDialog.setMessage("正在提交...");
 		
 	}
 	private static String requestFollowGroups(String...params){

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.appglobals.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model2.PagedResult;
 
 import java.lang.ref.SoftReference;
@@ -95,7 +95,7 @@ final class FriendListAdapter extends BaseAdapter
 		{
 			// A missing entry, a cleared soft reference or a recycled bitmap all force a fresh
 			// decode. The result is stored before it is checked.
-			SoftReference resultRef = WelraFenApi.decode_avatar_to_circle(AppConfig.imageCacheDir + friend.getMessage(), this.thumbWidth, this.thumbHeight);
+			SoftReference resultRef = WelraFenApi.decode_avatar_to_circle(StoragePaths.picturesDir + friend.getMessage(), this.thumbWidth, this.thumbHeight);
 			this.activity.cache.put(friend.getMessage(), resultRef);
 			if ((resultRef == null) || (resultRef.get() == null) || (((Bitmap)resultRef.get()).isRecycled()))
 				holder.avatar.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.morehead));

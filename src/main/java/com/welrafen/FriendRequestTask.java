@@ -121,7 +121,7 @@ final class FriendRequestTask extends AsyncTask {
 					// login_state 2 carries a new session id. It is saved both persistently and in
 					// memory before return_code is checked.
 					if (resultObj.getString("login_state").equals("2")) {
-						activity.contactDataManager.saveSessionId(activity.userSession
+						activity.contactDataManager.updateSessionId(activity.userSession
 								.getAccount(), resultObj.getString("session_id"));
 						activity.userSession.setSessionId(resultObj
 								.getString("session_id"));

@@ -83,7 +83,7 @@ final class GroupFollowTask extends AsyncTask{
 					Toast.makeText(this.activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					//注销当前用户
 					this.activity.userManager.logout();
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				}else{
 				    if(jsonObject.getString("login_state").equals("2"))
 				     {

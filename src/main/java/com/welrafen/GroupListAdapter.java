@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.util.image.bitmap.BitmapUtils;
+import com.app.base.lib.util.ImageUtils;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
 
@@ -96,7 +96,7 @@ final class GroupListAdapter extends BaseAdapter {
 					||((SoftReference) activity.groupMap.get(groupInfo.getAvatar())).get()==null
 					||((Bitmap) ((SoftReference) activity.groupMap.get(groupInfo.getAvatar())).get()).isRecycled()){
 				
-				SoftReference imageRef=BitmapUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir+groupInfo.getAvatar(), itemWidth, itemHeight);
+				SoftReference imageRef=ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir+groupInfo.getAvatar(), itemWidth, itemHeight);
 				activity.groupMap.put(groupInfo.getAvatar(), imageRef);
 
 				if(imageRef==null||imageRef.get()==null||((Bitmap) imageRef.get()).isRecycled()){

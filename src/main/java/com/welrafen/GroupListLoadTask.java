@@ -28,7 +28,7 @@ final class GroupListLoadTask extends AsyncTask {
 	private static String fetchGroups(String... params) {
 		String text = null;
 		try {
-			text = ApiClient.getMyJoinedGroupsForIndex(params);
+			text = HttpUtil.getMyJoinedGroupsForIndex(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

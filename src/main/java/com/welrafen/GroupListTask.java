@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.model2.PagedResult;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.imagecache.VisibilityFlag;
@@ -35,7 +35,7 @@ final class GroupListTask extends AsyncTask {
 	private String requestGroupList(String... params) {
 		String responseText = null;
 		try {
-			responseText = WelrafenApi
+			responseText = ApiClient
 					.getMyJoinedGroupsForIndex(this.sessionService);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -64,15 +64,15 @@ final class GroupListTask extends AsyncTask {
 							jsonObject.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
 					// 注销当前用户
-					activity.userManager.logout();
-					AppUtil.startMainActivity((Activity) context);
+					activity.userManager.clearLoginUsers();
+					ImageUtils.startMainActivity((Activity) context);
 				} else if (jsonObject.getString("login_state").equals("1")
 						|| jsonObject.getString("login_state").equals("2")) {
 					if (jsonObject.getString("login_state").equals("2")) {
 						activity.userManager.updateSessionId(
 								activity.currentUser.getUserId(),
 								jsonObject.getString("session_id"));
-						activity.currentUser = activity.userManager.getCurrentUser();
+						activity.currentUser = activity.userManager.getLoginAccount();
 					}
 					if (jsonObject.getString("return_code").equals("1")) {
 						JSONObject groupDatas = new JSONObject(
@@ -86,69 +86,69 @@ final class GroupListTask extends AsyncTask {
 						for (int i = 0; i < datas.length(); i++) {
 							PagedResult item = new PagedResult();
 							String group_id = datas.getJSONObject(i).getString("group_id");
-							item.setGroupId(group_id);
-							item.setGroupName(datas.getJSONObject(i).getString("group_name"));
-							item.setGroupLogo(datas.getJSONObject(i).getString("group_logo"));
+							item.setName(group_id);
+							item.setCode(datas.getJSONObject(i).getString("group_name"));
+							item.setMessage(datas.getJSONObject(i).getString("group_logo"));
 							
 							//禁言的处理
-							item.setForbiddenActivityComment(datas.getJSONObject(i).getString("forbidden_activity_comment"));
-							item.setForbiddenDynamicComment(datas.getJSONObject(i).getString("forbidden_dynamic_comment"));
-							item.setForbiddenDynamicPost(datas.getJSONObject(i).getString("forbidden_dynamic_post"));
-							item.setForbiddenUserCard(datas.getJSONObject(i).getString("forbidden_user_card"));
+							item.setNextToken(datas.getJSONObject(i).getString("forbidden_activity_comment"));
+							item.setPrevToken(datas.getJSONObject(i).getString("forbidden_dynamic_comment"));
+							item.setCursor(datas.getJSONObject(i).getString("forbidden_dynamic_post"));
+							item.setSessionId(datas.getJSONObject(i).getString("forbidden_user_card"));
 							
 							
 							String str_unreadDynamic=datas.getJSONObject(i).getString("unread_dynamic");
 							String str_unreadActivities=datas.getJSONObject(i).getString("unread_activities");
 							
-							item.setUnreadDynamic(AppUtil.parseIntSafe(str_unreadDynamic));
-							item.setUnreadActivities(AppUtil.parseIntSafe(str_unreadActivities));
+							item.setPage(ImageUtils.parseIntSafe(str_unreadDynamic));
+							item.setPageSize(ImageUtils.parseIntSafe(str_unreadActivities));
 							activity.groupList.add(item);
 							
 							if (!currentGroupFlag&&activity.groupId!=null&&!activity.groupId.equals("")&&!activity.groupId.equals("null")&&group_id!=null&&!group_id.equals("")&&!group_id.equals("null")) {
 								if (activity.groupId.equals(group_id)) {
-									item.setCurrentFlag("Y");
+									item.setToken("Y");
 									currentGroupFlag = true;
 									currentGroupIndex=i;
 								}else{
-									item.setCurrentFlag("N");
+									item.setToken("N");
 								}
 							}else{
-								item.setCurrentFlag("N");
+								item.setToken("N");
 							}
 						}
 						// 如果当前没有右侧的圈子或者进入的圈子没有包含当前离开的圈子,那么选取第一个为当前的圈子
 						if (!currentGroupFlag&& activity.groupList.size() > 0) {
-							activity.groupId =  activity.groupList.get(0).getGroupId();
-							activity.groupLogo =  activity.groupList.get(0).getGroupLogo();
-							activity.groupName =  activity.groupList.get(0).getGroupName();
+							activity.groupId =  ((PagedResult) activity.groupList.get(0)).getName();
+							activity.groupLogo =  ((PagedResult) activity.groupList.get(0)).getMessage();
+							activity.groupName =  ((PagedResult) activity.groupList.get(0)).getCode();
 							
 							//禁言的处理
-							activity.forbiddenActivityComment=activity.groupList.get(0).getForbiddenActivityComment();
-							activity.forbiddenDynamicComment=activity.groupList.get(0).getForbiddenDynamicComment();
-							activity.forbiddenDynamicPost=activity.groupList.get(0).getForbiddenDynamicPost();
-							activity.forbiddenUserCard=activity.groupList.get(0).getForbiddenUserCard();
+							activity.forbiddenActivityComment=((PagedResult) activity.groupList.get(0)).getNextToken();
+							activity.forbiddenDynamicComment=((PagedResult) activity.groupList.get(0)).getPrevToken();
+							activity.forbiddenDynamicPost=((PagedResult) activity.groupList.get(0)).getCursor();
+							activity.forbiddenUserCard=((PagedResult) activity.groupList.get(0)).getSessionId();
 							
-							 activity.groupList.get(0).setCurrentFlag("Y");
+							 ((PagedResult) activity.groupList.get(0)).setToken("Y");
 							
 						}
 						// 保存到数据库
-						activity.userManager.saveGroups(sessionService.getUserId(),
+						activity.userManager.saveGroupSwitches(sessionService.getUserId(),
 								activity.groupList);
 						// 刷新集合
 						activity.groupAdapter.notifyDataSetChanged();
 						if (activity.groupList.size() > 0&&!currentGroupFlag) {
-							activity.applyGroupInfo(activity.groupList.get(0));
+							activity.applyGroupInfo((PagedResult) activity.groupList.get(0));
 						}else if(activity.groupList.size() > 0&&currentGroupFlag) //选中了当前项
 						{
 							Intent intent=new Intent();
 						    intent.setAction("current_group");
-						    intent.putExtra("groupId", activity.groupList.get(currentGroupIndex).getGroupId());
-						    intent.putExtra("unreadCountDynamic", activity.groupList.get(currentGroupIndex).getUnreadDynamic());
-						    intent.putExtra("unreadCountActivity", activity.groupList.get(currentGroupIndex).getUnreadActivities());
+						    intent.putExtra("groupId", ((PagedResult) activity.groupList.get(currentGroupIndex)).getName());
+						    intent.putExtra("unreadCountDynamic", ((PagedResult) activity.groupList.get(currentGroupIndex)).getPage());
+						    intent.putExtra("unreadCountActivity", ((PagedResult) activity.groupList.get(currentGroupIndex)).getPageSize());
 						    activity.sendBroadcast(intent);
 						   
 						}else {
-							   activity.divide();
+							   activity.hideGroupPanel();
 						   }
 					} else if (jsonObject.getString("return_code").equals("0")) {
 						Toast.makeText(context,

@@ -26,7 +26,7 @@ public class GuideFragmentActivity extends FragmentActivity implements ViewPager
     /**
      * Four slots, matching the four guide pages and the four indicator dots.
      */
-    Fragment[] fragments = null;
+    Fragment[] pages = null;
     private GuidePagerAdapter pagerAdapter = null;
 
 	@Override
@@ -64,7 +64,7 @@ public class GuideFragmentActivity extends FragmentActivity implements ViewPager
         
         viewPager = (ViewPager) findViewById(R.id.register_guide_viewpager);
         
-        fragments = new Fragment[4];
+        pages = new Fragment[4];
 
         FragmentManager fm = getSupportFragmentManager();
 		pagerAdapter = new GuidePagerAdapter(this, fm);

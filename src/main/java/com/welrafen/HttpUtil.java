@@ -1,6 +1,6 @@
 package com.welrafen;
 
-import a.a.a.a.d;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -71,10 +71,10 @@ public class HttpUtil {
     TextView mTextViewSub = null;
     CheckBox mCheckBox = null;
 
-    private HttpUtil(HolderOwner owner) {}
+    private HttpUtil(MobileContactsAdapter owner) {}
 
     // Package-level entry that forwards to the private constructor.
-    HttpUtil(HolderOwner owner, byte unused) {
+    HttpUtil(MobileContactsAdapter owner, byte unused) {
         this(owner);
     }
 
@@ -1735,15 +1735,15 @@ public class HttpUtil {
     public static String toPinyin(String name){
         String py="";
         try {
-	    	a.a.a.a.b_2 format = new a.a.a.a.b_2();    
-	        format.a(a.a.a.a.a_2.a);  
-	        format.a(a.a.a.a.c.b);    
-	        format.a(d.b);    
+	    	net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();    
+	        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);  
+	        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);    
+	        format.setVCharType(HanyuPinyinVCharType.WITH_V);    
 	  
 	        char[] chars = name.trim().toCharArray();  
 	        for (int i = 0; i < chars.length; i++) { 
 	        	if(Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+")){  
-                    String[] pinyins = a.a.a.a_2.a(chars[i], format);  
+                    String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], format);  
                     py += pinyins[0];  
                 }else{
                 	py += String.valueOf(chars[i]).toUpperCase();

@@ -17,7 +17,7 @@ final class ImageDownloadReceiver2 extends
 	public final void onReceive(Context context, Intent intent) {
 
 		if (intent.getAction().equals("image_download_finish")) {
-			activity.contactsAdapter.notifyDataSetChanged();
+			activity.contactAdapter.notifyDataSetChanged();
 		}
 	}
 }

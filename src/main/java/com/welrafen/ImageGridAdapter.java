@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ final class ImageGridAdapter extends BaseAdapter {
 			holder.image.setImageBitmap(this.activity.imageCache.get(this.imagePaths.get(position)).get());
 		}else{
 			// Entries of imagePaths must be Strings, or these casts throw ClassCastException.
-			SoftReference<Bitmap> imageRef = WelraFenApi.decode_pic(AppConfig.imageBaseUrl + (String)this.imagePaths.get(position), this.imageWidth,this.imageHeight);
+			SoftReference<Bitmap> imageRef = WelraFenApi.decode_pic(StoragePaths.picturesDir + (String)this.imagePaths.get(position), this.imageWidth,this.imageHeight);
 			this.activity.imageCache.put((String)this.imagePaths.get(position), imageRef);
 			if(imageRef!=null&&imageRef.get()!=null&&!imageRef.get().isRecycled()){
 				holder.image.setImageBitmap(imageRef.get());

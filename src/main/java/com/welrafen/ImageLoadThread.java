@@ -26,9 +26,9 @@ final class ImageLoadThread extends Thread {
 		super.run();
 		File file = new File(StoragePaths.picturesDir + path);
 		if (!file.exists()) {
-			ImageDownloader.downloadImage(path, StoragePaths.picturesDir);
+			HttpUtil.downloadImage(path, StoragePaths.picturesDir);
 		}
-		SoftReference softReference = ImageUtils.decodeScaledBitmap(StoragePaths.picturesDir + path, width, height);
+		SoftReference softReference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + path, width, height);
 		Message message = new Message();
 		message.obj = softReference;
 		activity.handler.sendMessage(message);

@@ -1,6 +1,6 @@
 package com.welrafen;
 
-import a.a.a.a.d;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -47,7 +47,7 @@ import com.welrafen.model.UserProfile;
 import com.welrafen.model2.Account;
 import com.welrafen.model2.MediaInfo;
 import com.tencent.mm.sdk.b.i;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -322,7 +322,7 @@ public class ImageUtils
         if(s != null && s.length() > 0)
             try
             {
-                wxmediamessage.mediaObject = (com.tencent.mm.sdk.modelmsg.a_2)Class.forName(s).newInstance();
+                wxmediamessage.mediaObject = (WXMediaMessage.IMediaObject)Class.forName(s).newInstance();
                 wxmediamessage.mediaObject.unserialize(bundle);
             }
             catch(Exception exception)
@@ -1536,15 +1536,15 @@ public class ImageUtils
         String s1 = "";
         try
         {
-            a.a.a.a.b_2 format = new a.a.a.a.b_2();
-            format.a(a.a.a.a.a_2.a);
-            format.a(a.a.a.a.c.b);
-            format.a(d.b);
+            net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+            format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+            format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+            format.setVCharType(HanyuPinyinVCharType.WITH_V);
             char ac[] = s.trim().toCharArray();
             for(int i = 0; i < ac.length; i++)
                 if(Character.toString(ac[i]).matches("[\\u4E00-\\u9FA5]+"))
                 {
-                    String as[] = a.a.a.a_2.a(ac[i], format);
+                    String as[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ac[i], format);
                     s1 = (new StringBuilder(String.valueOf(s1))).append(as[0]).toString();
                 } else
                 {

@@ -38,7 +38,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 	private static String postRequest(String... strings) {
 		String response = null;
 		try {
-			response = WelraFenApi.searchContent(strings);
+			response = HttpUtil.searchContent(strings);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,11 +56,11 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 		String result = (String) object;
 		// An inactive pager means a refresh has rebuilt the list since this task started. The
 		// whole response is then discarded, with no toast and no change to load-more.
-		if (pager.isActive()) {
+		if (pager.isLoggedIn()) {
 			if (result == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// Each failure path shows load-more again so the user can retry the same page.
-				activity.listView.showLoadMore();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject object1 = new JSONObject(result);
@@ -216,9 +216,9 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 							// A short page is the last one. With page_size "10", 7 items hide
 							// load-more and 10 keep it.
 							if (resultList.length() < Integer.parseInt(jsonObject.getString("page_size"))) {
-								activity.listView.hideLoadMore();
+								activity.listView.disableLoadMore();
 							} else {
-								activity.listView.showLoadMore();
+								activity.listView.enableLoadMore();
 							}
 							// The existing adapter is notified rather than replaced, so the list
 							// is not reset.
@@ -226,16 +226,16 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 							activity.receiverManager.loadImages(imageUrls);
 						} else if (object1.getString("return_code").equals("0")) {
 							Toast.makeText(activity, object1.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.showLoadMore();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -15,7 +15,7 @@ final class LabelSearchReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals("image_download_finish")) {
-			if (activity.listView.getState() != 2) {
+			if (activity.listView.getScrollState() != 2) {
 				activity.adapter.notifyDataSetChanged();
 			}
 		}

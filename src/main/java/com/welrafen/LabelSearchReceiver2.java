@@ -28,8 +28,8 @@ final class LabelSearchReceiver2 extends BroadcastReceiver {
 	        	// A fresh adapter is bound before the request starts, so the old rows disappear
 	        	// while refreshing.
 	        	activity.adapter = new DynamicListAdapter(activity);
-	    		activity.listView.bindAdapter(activity.adapter);
-	    		activity.listView.showRefreshing(); 
+	    		activity.listView.setAdapterWithTime(activity.adapter);
+	    		activity.listView.onRefreshStart(); 
 				
 	    		String userId = activity.userInfo.getUserId();
 				String userToken = activity.userInfo.getUserToken();

@@ -39,7 +39,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 	private static String postRequest(String... strings) {
 		String response = null;
 		try {
-			response = WelraFenApi.searchContent(strings);
+			response = HttpUtil.searchContent(strings);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 		}
 		if (result == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.listView.stopRefresh();
+			activity.listView.onRefreshComplete();
 		} else {
 			try {
 				JSONObject object1 = new JSONObject(result);
@@ -98,10 +98,10 @@ final class LabelSearchRefreshTask extends AsyncTask {
 						// Setting the pager inactive makes any load-more task still in flight
 						// ignore its result. Otherwise it could append an old page onto the list
 						// that is rebuilt here.
-						pager.setActive(false);
+						pager.setLoggedIn(false);
 						// Load-more stays hidden unless the page-size check further down turns it
 						// back on.
-						activity.listView.hideLoadMore();
+						activity.listView.disableLoadMore();
 						JSONObject jsonObject = new JSONObject(object1.getString("return_data"));
 						ArrayList imageUrls = new ArrayList();
 						// The list is replaced, not appended to, because a refresh always starts
@@ -235,7 +235,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 						// load-more and 7 leave it hidden. A page_size that is not an integer
 						// throws and lands in the catch.
 						if (resultList.length() >= Integer.parseInt(jsonObject.getString("page_size"))) {
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 						activity.receiverManager.loadImages(imageUrls);
 						// With no results, tagContainer is shown in place of the empty list.
@@ -256,7 +256,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 			}
 			// Every non-null outcome ends the pull-to-refresh state here: success, error code,
 			// parse failure or login redirect.
-			activity.listView.stopRefresh();
+			activity.listView.onRefreshComplete();
 		}
 	}
 }

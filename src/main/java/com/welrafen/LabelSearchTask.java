@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.welrafen.activity.ContentSearcher;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -22,12 +22,12 @@ import org.json.JSONObject;
 	 */
 	final class LabelSearchTask extends AsyncTask {
 
-	    private LoadState loader;
+	    private VisibilityFlag loader;
 	    private SessionInfo request;
 	    
 	    private LabelSearchDynamicActivity activity;
 		
-		public LabelSearchTask(LabelSearchDynamicActivity activity, LoadState loader, SessionInfo request) {
+		public LabelSearchTask(LabelSearchDynamicActivity activity, VisibilityFlag loader, SessionInfo request) {
 			super();
 			
 			this.loader = null;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
 	        {
 	            // Duration 0 is Toast.LENGTH_SHORT.
 	            Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
-	            activity.listView.completeLoad();
+	            activity.listView.onRefreshComplete();
 	            return;
 	        }
 	        try
@@ -93,7 +93,7 @@ import org.json.JSONObject;
 	                Toast.makeText(activity, jsonobject.getString("login_msg"), 0).show();
 	                activity.sessionStore.clearSession();
 	                ImageUtils.startMainActivity(activity);
-	                activity.listView.completeLoad();
+	                activity.listView.onRefreshComplete();
 	                return;
 	            }
 	            // login_state 2 carries a replacement session_id. It is stored for the current
@@ -108,8 +108,8 @@ import org.json.JSONObject;
 	            // new adapter is bound.
 	            if(jsonobject.getString("return_code").equals("1"))
 	            {
-	                loader.setLoading(false);
-	                activity.listView.resetState();
+	                loader.setEnabled(false);
+	                activity.listView.disableLoadMore();
 	                
 	                JSONObject jsonobject2 = new JSONObject(jsonobject.getString("return_data"));
 	                
@@ -237,7 +237,7 @@ import org.json.JSONObject;
 	                    dynamicItem.setActivityGroupName(list_json.getJSONObject(i).getString("activity_group_name"));
 	                    arrayList.add(list_json.getJSONObject(i).getString("big_title_pic"));
 	                    
-	                    ItemGroup group = new ItemGroup();
+	                    GroupInfo group = new GroupInfo();
 	                    // comments_rights is a JSON object encoded as a string inside the item.
 	                    JSONObject rights_json = new JSONObject(list_json.getJSONObject(i).getString("comments_rights"));
 	                    String rights = rights_json.getString("rights");
@@ -283,7 +283,7 @@ import org.json.JSONObject;
 	                // one.
 	                activity.adapter = new DynamicListAdapter(activity);
 	                
-	                activity.listView.bindAdapter(activity.adapter);
+	                activity.listView.setAdapterWithTime(activity.adapter);
 
 	                // a full page means more results may follow
 	                if(list_json.length() >= Integer.parseInt(jsonobject2.getString("page_size")))
@@ -310,7 +310,7 @@ import org.json.JSONObject;
 	        }
 	        // This is reached after success, after the return_code toasts and after the catch. The
 	        // early-return paths call completeLoad themselves.
-	        activity.listView.completeLoad();
+	        activity.listView.onRefreshComplete();
 	    }
 	    
 	    protected final void onPreExecute()

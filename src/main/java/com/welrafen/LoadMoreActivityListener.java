@@ -1,8 +1,8 @@
 package com.welrafen;
 
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
 
-final class LoadMoreActivityListener implements OnRefreshListener {
+final class LoadMoreActivityListener implements RetryListener {
 	private SearchActivity activity;
 	
 	LoadMoreActivityListener(SearchActivity activity)
@@ -15,7 +15,7 @@ final class LoadMoreActivityListener implements OnRefreshListener {
 	 * The keyword is re-read from the field, so editing it changes what later pages query.
 	 */
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		String str_start=activity.eventList.size()+"";
 		String str_keyword=activity.searchEdit.getText().toString();
 		

@@ -1,8 +1,8 @@
 package com.welrafen;
 
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
 
-final class LoadMoreDynamicListener implements OnRefreshListener {
+final class LoadMoreDynamicListener implements RetryListener {
 	private SearchActivity activity;
 	
 	LoadMoreDynamicListener(SearchActivity activity)
@@ -15,7 +15,7 @@ final class LoadMoreDynamicListener implements OnRefreshListener {
 	 * the search task is reactivated and reused.
 	 */
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		String str_start=activity.dynamicList.size()+"";
 		String str_keyword=activity.searchEdit.getText().toString();
 		

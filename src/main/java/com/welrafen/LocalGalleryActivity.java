@@ -14,7 +14,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.util.StoragePaths;
 
 import java.io.File;
@@ -244,13 +244,13 @@ public class LocalGalleryActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Paired with b_2.b in onResume.
-		b_2.a(this);
+		// Paired with MobclickAgent.onResume in onResume.
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 }

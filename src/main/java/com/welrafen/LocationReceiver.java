@@ -33,10 +33,10 @@ final class LocationReceiver implements BDLocationListener {
 
 		activity.locationClient.unRegisterLocationListener(activity.locationListener);
 
-		String appId = this.activity.userSession.getAppId();
-		String user = this.activity.userSession.getUserName();
-		String version = this.activity.userSession.getVersion();
-		String sessionId = this.activity.userSession.getSessionId();
+		String appId = this.activity.userSession.getAccount();
+		String user = this.activity.userSession.getEncryptPwd();
+		String version = this.activity.userSession.getSessionId();
+		String sessionId = this.activity.userSession.getAndroidToken();
 		String serverUrl = "exampleapp";
 		// String concatenation uses Double.toString, so 31.2 becomes "31.2".
 		String latitudeString = "" + latitude;

@@ -17,19 +17,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.baidu.android.pushservice.CommandService;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushService;
-import com.welrafen.data.LocalUserStore;
+import com.welrafen.data.AppDao;
 import com.welrafen.view.KeyBoardScrollView;
-import com.welrafen.view.KeyboardListener;
+import com.welrafen.view.KeyBoardListener;
 
 /**
  * Login screen. Checks mobile and password locally, then runs LoginTask with the stored push
  * token.
  */
-public class LoginActivity extends Activity implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, KeyboardListener {
+public class LoginActivity extends Activity implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, KeyBoardListener {
 	private Button backButton = null;
 	private EditText mobileInput = null;
 	private EditText passwordInput = null;
@@ -38,7 +38,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 	private TextView findPasswordLink = null;
 
 	private InputMethodManager inputManager = null;
-	LocalUserStore appStore = null;
+	AppDao appPrefs = null;
 
 	private String pushToken = "";
 	private LoginTask loginTask = null;
@@ -68,7 +68,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 		startService(commandSrvIntent);
 
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		appStore = new LocalUserStore(this);
+		appPrefs = new AppDao(this);
 		backButton = (Button) findViewById(R.id.login_backbtn);
 		scrollView = (KeyBoardScrollView) findViewById(R.id.scrollview);
 		formLayout = (LinearLayout) findViewById(R.id.formLayout);
@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 		passwordInput.setOnFocusChangeListener(this);
 		mobileInput.addTextChangedListener(this);
 		passwordInput.addTextChangedListener(this);
-		scrollView.setKeyboardListener(this);
+		scrollView.setKeyBoardListener(this);
 		// With a preset number, focus moves to the password field and the password is cleared.
 		if (!presetMobile.equals("")) {
 			mobileInput.setText(presetMobile);
@@ -101,13 +101,13 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -192,8 +192,8 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 					// can still be empty.
 					pushToken = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getString("android_token", "");
 					loginTask = new LoginTask(this, pushToken);
-					// Parameter order is mobile, password, token, then the app tag.
-					loginTask.execute(mobileInput.getText().toString(), passwordInput.getText().toString(), pushToken, "sampleapp");
+					// Parameter order is region code (this screen has none), mobile, password, token, then the app tag.
+					loginTask.execute(new String[] { "", mobileInput.getText().toString(), passwordInput.getText().toString(), pushToken, "welrafen" });
 				}
 			}
 		} else if (v.getId() == R.id.register_link) {

@@ -24,9 +24,9 @@ final class LoginStateReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
 	    	if(intent.getAction().equals("group")||intent.getAction().equals("connect")||intent.getAction().equals("me"))
 	    	{
-	    		activity.showLoginStateTips();
+	    		activity.refreshUnreadBadges();
 	    	}else if(intent.getAction().equals("new_version")){  //检查新版本
-	    		int versionCode=AppUtil.parseIntSafe(intent.getStringExtra("version_code"));
+	    		int versionCode=ImageUtils.parseIntSafe(intent.getStringExtra("version_code"));
 	    		String versionName=intent.getStringExtra("version_name");
     	        String webUrl=intent.getStringExtra("update_web_url");
     	        SharedPreferences settings=activity.getSharedPreferences("welrafen", 0);
@@ -48,7 +48,7 @@ final class LoginStateReceiver extends BroadcastReceiver {
 						if(closeExitGroup!=null&&closeExitGroup.equals("Y")) //退出圈子
 						{
 							//数据库
-							this.activity.userManager.clearGroups(this.activity.currentUser.getUserId());
+							this.activity.userManager.deleteGroupSwitches(this.activity.currentUser.getUserId());
 							// 切换主界面为空
 							this.activity.groupList.clear();
 							this.activity.groupAdapter.notifyDataSetChanged();
@@ -58,14 +58,14 @@ final class LoginStateReceiver extends BroadcastReceiver {
 							//清空圈子的名称
 							this.activity.titleText.setText("");
 							
-							this.activity.menuButton.setBackgroundResource(R.drawable.title_left_search_selector);
-							this.activity.searchButton.setBackgroundResource(R.drawable.title_left_menu_selector);
+							this.activity.menuButton.setBackgroundResource(R.drawable.title_left_menu_selector);
+							this.activity.searchButton.setBackgroundResource(R.drawable.title_left_search_selector);
 							this.activity.publishButton.setBackgroundResource(R.drawable.title_right_publish_selector);
 							this.activity.publishButton.setVisibility(View.VISIBLE);
 							this.activity.footerView.setVisibility(View.INVISIBLE);
 							if(this.activity.groupFragment!=null)
 							{
-								this.activity.groupFragment.reset();
+								this.activity.groupFragment.resetGroupView();
 							}
 							// 主界面变量初始化
 							this.activity.groupId = "";// 圈子ID
@@ -98,20 +98,20 @@ final class LoginStateReceiver extends BroadcastReceiver {
 								
 								// 更新到数据库
 								PagedResult item = new PagedResult();
-								item.setGroupId(this.activity.groupId);
-								item.setGroupLogo(this.activity.groupLogo);
-								item.setGroupName(this.activity.groupName);
-								item.setForbiddenActivityComment(this.activity.forbiddenActivityComment);
-								item.setForbiddenDynamicComment(this.activity.forbiddenDynamicComment);
-								item.setForbiddenDynamicPost(this.activity.forbiddenDynamicPost);
-								item.setForbiddenUserCard(this.activity.forbiddenUserCard);
-								item.setCurrentFlag("Y");
+								item.setName(this.activity.groupId);
+								item.setMessage(this.activity.groupLogo);
+								item.setCode(this.activity.groupName);
+								item.setNextToken(this.activity.forbiddenActivityComment);
+								item.setPrevToken(this.activity.forbiddenDynamicComment);
+								item.setCursor(this.activity.forbiddenDynamicPost);
+								item.setSessionId(this.activity.forbiddenUserCard);
+								item.setToken("Y");
 								this.activity.groupList.add(item);
-								this.activity.userManager.saveGroups(userId, this.activity.groupList);
+								this.activity.userManager.saveGroupSwitches(userId, this.activity.groupList);
 								// 更新集合
 								this.activity.groupAdapter.notifyDataSetChanged();
 								// 变更界面
-								this.activity.applyGroup();
+								this.activity.showGroupPanel();
 								this.activity.hasJoinedAnyGroup=true;
 							}else{
 								if(this.activity.notifyRequest==null||this.activity.notifyRequest.isEnabled())

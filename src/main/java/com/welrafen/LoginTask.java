@@ -114,31 +114,31 @@ final class LoginTask extends
 							json2.getString("base_info"));
 
 					com.welrafen.model.SessionInfo user = new com.welrafen.model.SessionInfo();
-					user.setId(json3.getString("id"));
-					user.setRegionCode(json3.getString("region_code"));
-					user.setMobile(json3.getString("mobile"));
-					user.setPassword(json3.getString("password"));
-					user.setSessionId(json.getString("session_id"));
+					user.setUserId(json3.getString("id"));
+					user.setSessionId(json3.getString("region_code"));
+					user.setToken(json3.getString("mobile"));
+					user.setDeviceId(json3.getString("password"));
+					user.setClientVersion(json.getString("session_id"));
 
-					user.setAndroidToken(this.androidToken);
-					user.setAppFlag("exampleapp");
+					user.setAppKey(this.androidToken);
+					user.setTimestamp("welrafen");
 
-					activity.appPrefs.saveSessionInfo(user);
+					activity.appPrefs.saveLoginAccount(user);
 
 					// 缓存用户信息
-					activity.appPrefs.saveBaseInfo(json2.getString("base_info"));
+					activity.appPrefs.saveUserInfoJson(json2.getString("base_info"));
 					// 缓存用户当前所对应的 职业列表 数据
-                    activity.appPrefs.saveOccupList(
+                    activity.appPrefs.saveOccupationList(
                             json2.getString("base_info"),
                             json2.getString("occup_list"));
 
                     // 缓存我的群组 数据
-                    activity.appPrefs.saveGroupList(
+                    activity.appPrefs.saveGroupsJson(
                             json2.getString("base_info"),
                             json2.getString("group_list"));
 
                     // 缓存最后访问的群组名和群组ID
-                    activity.appPrefs.saveLastGroup(
+                    activity.appPrefs.saveGroupSwitch(
                             json2.getString("base_info"),
                             json2.getString("index_last_group"));
 

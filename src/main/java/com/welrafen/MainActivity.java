@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.welrafen.data.LocalUserStore;
+import com.welrafen.data.AppDao;
 
 /**
  * Routes on the "come_from" extra to BodyFragmentActivity or GuideFragmentActivity; an unknown
@@ -12,7 +12,7 @@ import com.welrafen.data.LocalUserStore;
  */
 public class MainActivity extends Activity {
 	public static MainActivity current = null;
-	private LocalUserStore appStore = null;
+	private AppDao appStore = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,11 +21,11 @@ public class MainActivity extends Activity {
 		// The static reference lets LoginActivity finish this instance on back.
 		current = this;
 
-		appStore = new LocalUserStore(this);
+		appStore = new AppDao(this);
 		String comeFrom = this.getIntent().getStringExtra("come_from");
 
 		if (comeFrom.equals("Start")) {
-			if (appStore.isLoggedIn()) {
+			if (appStore.hasLoginUser()) {
 				Intent intent = new Intent();
 				intent.setClass(this, BodyFragmentActivity.class);
 				this.startActivity(intent);
@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClass(this, BodyFragmentActivity.class);
 			this.startActivity(intent);
-		} else if (comeFrom.equals("Home")) {
+		} else if (comeFrom.equals("Home") || comeFrom.equals("JoinGroup")) {
 			Intent intent = new Intent();
 			intent.setClass(this, GuideFragmentActivity.class);
 			this.startActivity(intent);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.FriendApplyInfo;
+import com.welrafen.model.FriendApply;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -125,7 +125,7 @@ final class MatchContactsTask extends AsyncTask
 						this.activity.contactItems = new ArrayList();
 						this.activity.selectedUserIds = new ArrayList();
 						for (int i = 0; i < localJSONArray1.length(); i++) {
-							FriendApplyInfo localContact = new FriendApplyInfo();
+							FriendApply localContact = new FriendApply();
 							localContact.setUserId(localJSONArray1.getJSONObject(i).getString("user_id"));
 							localContact.setAvatar(localJSONArray1.getJSONObject(i).getString("avatar"));
 							localContact.setName(localJSONArray1.getJSONObject(i).getString("name"));

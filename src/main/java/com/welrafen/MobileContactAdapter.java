@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.appglobals.AppConfig;
-import com.welrafen.bean.FriendApplyInfo;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.model.FriendApply;
 
 import java.lang.ref.SoftReference;
 
@@ -73,7 +73,7 @@ final class MobileContactAdapter extends BaseAdapter
 			holder = (ImageUtils)convertView.getTag();
 		}
 
-		FriendApplyInfo contact = (FriendApplyInfo)this.activity.contactItems.get(position);
+		FriendApply contact = (FriendApply)this.activity.contactItems.get(position);
 		
 		// With more than one row, the first, last and middle rows get distinct backgrounds. A
 		// single row gets a standalone one.
@@ -111,7 +111,7 @@ final class MobileContactAdapter extends BaseAdapter
         	if (path.contains("://")) {
 				path = path.substring(path.indexOf("://")+2);
         	}
-	       	SoftReference resultRef = ImageUtils.decodeSoftRef(AppConfig.imageCacheDir + path, this.thumbWidth, this.thumbHeight);
+	       	SoftReference resultRef = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + path, this.thumbWidth, this.thumbHeight);
 	        this.activity.avatarCache.put(avator, resultRef);
 	        if ((resultRef != null) && (resultRef.get() != null) && (!((Bitmap)resultRef.get()).isRecycled()))
 	        	holder.photoView.setImageBitmap((Bitmap)resultRef.get());

@@ -29,6 +29,21 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	public static String lastBindStatus = "N";
 	public static String lastUnbindStatus = "N";
 	public static boolean pushActive = false;
+	/** Unread counts and flags that the main screen's tab badges and ConnectFragment show. */
+	public static String sendStatus = "N";
+	public static int connectRequestCount = 0;
+	public static int connectMessageCount = 0;
+	public static int connectNoticeCount = 0;
+	public static String meNewFlag = "N";
+	public static int meDynamicCount = 0;
+	public static int meCommentCount = 0;
+	public static int mePraiseCount = 0;
+	public static int meReplyCount = 0;
+	public static int meNoticeCount = 0;
+	public static boolean meHasUpdate = false;
+	public static int newRequestCount = 0;
+	public static int newNoticeCount = 0;
+	public static int newMessageCount = 0;
 
 	LocalUserStore appStore = null;
 	UserInfo userAccount = null;
@@ -41,7 +56,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			PreferenceHelper.saveAndroidToken(context, userId);
 			appStore = new LocalUserStore(context);
 			if (userId != null && !userId.equals("null")) {
-				appStore.savePushUserId(userId);
+				appStore.updateAndroidToken(userId);
 			}
 		}
 	}
@@ -61,22 +76,22 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onMessage(Context context, String message, String customContentString) {
 		appStore = new LocalUserStore(context);
-		userAccount = appStore.getCurrentUser();
+		userAccount = appStore.getLoginInfo();
 
 		// A current user is required; the push setting is looked up by its account id.
 		// Notifications show only when it is "Y" and the user is logged in.
-		String allowPush = appStore.getPushSetting(userAccount.getAccountId());
+		String allowPush = appStore.getReceiveNotice(userAccount.getUserId());
 
 		if (allowPush != null && allowPush.equals("Y")) {
-			if (appStore.isLoggedIn()) {
-				String userId = userAccount.getUserId();
-				String username = userAccount.getUsername();
-				String portrait = userAccount.getPortrait();
-				String localServerAddress = userAccount.getLocalServerAddress();
+			if (appStore.hasLoginInfo()) {
+				String userId = userAccount.getAccount();
+				String username = userAccount.getEncryptPwd();
+				String portrait = userAccount.getSessionId();
+				String localServerAddress = userAccount.getAndroidToken();
 
 				// The unread count refresh starts before parsing, so it runs even if the message
 				// JSON is malformed.
-				new UnreadCountTask2(this, context).execute(userId, username, portrait, localServerAddress, "sampleapp");
+				new UnreadCountTask2(this, context).execute(userId, username, portrait, localServerAddress, "welrafen");
 
 				try {
 					// Expected shape: title, description and custom_content, where custom_content

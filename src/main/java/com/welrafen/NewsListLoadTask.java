@@ -39,7 +39,7 @@ final class NewsListLoadTask extends AsyncTask {
 	private static String fetchNewsList(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.searchNews(params);
+			result = HttpUtil.searchContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			
@@ -53,10 +53,10 @@ final class NewsListLoadTask extends AsyncTask {
 		
 		// Results for a superseded search are ignored completely, including the load-more footer
 		// state.
-		if (loadingState.isActive()) {
+		if (loadingState.isLoggedIn()) {
 			if (jObject == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.dynamicListView.stopLoadMore();
+				activity.dynamicListView.enableLoadMore();
 			} else {
 				try {
 					JSONObject jObj = new JSONObject(jObject);
@@ -73,7 +73,7 @@ final class NewsListLoadTask extends AsyncTask {
 						} else if (jObj.getString("login_state").equals("4")) {
 							Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						}
-						activity.dataHelper.clearLogin();
+						activity.dataHelper.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -229,25 +229,25 @@ final class NewsListLoadTask extends AsyncTask {
 							if (newsLabels.length() < Integer.parseInt(retData.getString("page_size"))) {
 								activity.dynamicListView.disableLoadMore();
 							} else {
-								activity.dynamicListView.stopLoadMore();
+								activity.dynamicListView.enableLoadMore();
 							}
 							// Items are appended, never replaced. Prefetching starts only after
 							// the adapter is notified.
 							activity.dynamicAdapter.notifyDataSetChanged();
-							activity.imageLoader.loadImages(pictureUrls);
+							activity.imageLoader.addPictureUrls(pictureUrls);
 						} else if (jObj.getString("return_code").equals("0")) {
 							Toast.makeText(activity, jObj.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.dynamicListView.stopLoadMore();
+							activity.dynamicListView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.dynamicListView.stopLoadMore();
+							activity.dynamicListView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 							.show();
-					activity.dynamicListView.stopLoadMore();
+					activity.dynamicListView.enableLoadMore();
 				}
 			}
 		}

@@ -22,11 +22,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tracker.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 
 import java.lang.ref.SoftReference;
 
@@ -48,7 +48,7 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 	LocalUserStore dataHelper = null;
 	UserInfo userSession = null;
 	private String userId = null;
-	private UserProfile userProfile = null;
+	private Account userProfile = null;
 	String avatarUrl = null;
 	private String occupId = null;	
 	private String occupCompany = null;
@@ -110,10 +110,10 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 			}else{	
 				/*--隐藏软键盘--*/
 				inputManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-				String userName = userSession.getUserName();
-				String cityId = userSession.getCityId();
-				String occupType = userSession.getOccupType();
-				String areaCode = userSession.getAreaCode();
+				String userName = userSession.getAccount();
+				String cityId = userSession.getEncryptPwd();
+				String occupType = userSession.getSessionId();
+				String areaCode = userSession.getAndroidToken();
 				String deviceCode = "welrafen";
 				String occupationId = occupId;
 				String companyName = occupCompany;
@@ -153,7 +153,7 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 		avatarHeight = (int)(112 * density) * 3 / 4;
 		
 		dataHelper = new LocalUserStore(this);
-		userSession = dataHelper.getCurrentUser();
+		userSession = dataHelper.getLoginInfo();
 		userId = userSession.getUserId();
 		userProfile = dataHelper.getUserProfile(userId);
 
@@ -181,11 +181,11 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 
 		// Only the count is used here. When it is zero, company and position stay null, so submit
 		// rejects them until both are typed.
-		int occupInfoCount = dataHelper.getOccupationInfoList(userId).size();
+		int occupInfoCount = dataHelper.getOccupations(userId).size();
 		occupCompany = null;
 		occupPosition = null;
 		if(occupInfoCount > 0){
-			OccupationInfo occupInfo = dataHelper.getOccupationInfo(userId);
+			OccupationInfo occupInfo = dataHelper.getCurrentOccupation(userId);
 			occupId = occupInfo.getOccupId();
 			occupCompany = occupInfo.getCompany();
 			occupPosition = occupInfo.getPosition();
@@ -239,14 +239,14 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 	protected void onPause() {
 		super.onPause();
 		
-		PageTracker.onPagePause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		PageTracker.onPageResume(this);
+		MobclickAgent.onResume(this);
 	}	
 
 	@Override

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.tracker.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.UserInfo;
 import com.welrafen.util.StoragePaths;
@@ -57,7 +57,7 @@ public class PhotoPreviewActivity extends Activity {
 		this.photoUri = getIntent().getData();
 		
 		dataHelper = new LocalUserStore(this);
-		userSession = dataHelper.getCurrentUser();
+		userSession = dataHelper.getLoginInfo();
 
 		// decodeFile returns null for a file it cannot decode, which leaves the view blank.
 		this.photoView.setImageBitmap(BitmapFactory.decodeFile(outputPath));
@@ -70,14 +70,14 @@ public class PhotoPreviewActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
-		PageTracker.onPagePause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		PageTracker.onPageResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tracker.agent.PageTracker;
-import com.welrafen.customview.UnscrollableGridView;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.model.UserInfo;
@@ -91,7 +91,7 @@ public class PublishDynamicActivity extends Activity implements OnClickListener 
 		setContentView(R.layout.publish_dyanmic);
 
 		dataHelper = new LocalUserStore(this);
-		userSession = dataHelper.getCurrentUser();
+		userSession = dataHelper.getLoginInfo();
 		
 		labelTitle = (TextView)this.findViewById(R.id.LabelTitle);
 		submitButton = (TextView)this.findViewById(R.id.PublishButton);
@@ -121,7 +121,7 @@ public class PublishDynamicActivity extends Activity implements OnClickListener 
 		groupNames = new ArrayList();
 		// The default visibility is every private group of the current user. Ids and names share
 		// the same index.
-		ArrayList privateGroups = dataHelper.getPrivateGroups(userSession.getUserId());
+		ArrayList privateGroups = dataHelper.getJoinedGroups(userSession.getUserId());
 		for (int i = 0; i < privateGroups.size(); i++) {
 			groupIds.add(((GroupInfo)privateGroups.get(i)).getGroupId());
 			groupNames.add(((GroupInfo)privateGroups.get(i)).getGroupName());
@@ -132,14 +132,14 @@ public class PublishDynamicActivity extends Activity implements OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		
-		PageTracker.onPagePause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		PageTracker.onPageResume(this);
+		MobclickAgent.onResume(this);
 	}
 	
 }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ final class RegionCodeWatcher implements TextWatcher {
 	private SQLiteDatabase database;
 	RegionCodeWatcher (RegisterStep01Activity activity) {
 		this.activity = activity;
-		databaseFile = new File(AppConfig.dbDir + "/country_code.db");
+		databaseFile = new File(StoragePaths.dataDir + "/country_code.db");
 		database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
 	}
 

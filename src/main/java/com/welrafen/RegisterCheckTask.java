@@ -31,7 +31,7 @@ final class RegisterCheckTask extends AsyncTask{
 	private static String postRequest(String... params){
 		String result = null ; 
 		try {
-			result = ServerApi.signStepOne(params) ; 
+			result = HttpUtil.signStepOne(params) ; 
 		}catch(Exception e){
 			e.printStackTrace();
 		}

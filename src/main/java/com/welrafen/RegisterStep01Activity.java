@@ -20,11 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
-import com.welrafen.config.AppConfig;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.data2.AppConfig;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.imagecache.VisibilityFlag;
-import com.welrafen.model2.AppConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,10 +86,10 @@ public class RegisterStep01Activity
       // country row is tapped.
       if (-1 == paramInt2)
       {
-        this.countryCode = paramIntent.getExtras().getString("name");
-        this.countryName = paramIntent.getExtras().getString("regionCode");
-        this.countryNameText.setText(this.countryCode);
-        this.countryCodeEditText.setText(this.countryName);
+        this.countryCode = paramIntent.getExtras().getString("regionCode");
+        this.countryName = paramIntent.getExtras().getString("name");
+        this.countryNameText.setText(this.countryName);
+        this.countryCodeEditText.setText(this.countryCode);
       }
       break;
     default:
@@ -114,7 +113,7 @@ public class RegisterStep01Activity
       this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
       String phone = this.phoneEditText.getText().toString();
       // A registration code for this number is still valid: go straight to the next step
-      if ((AppConstants.cacheDir != null) && (AppConstants.cacheDir.equals("register")) && (AppConstants.userAgent != null) && (AppConstants.userAgent.equals(phone)) && (AppConstants.timeout > 0) && (AppConstants.timeout < 60))
+      if ((AppConfig.apiKey != null) && (AppConfig.apiKey.equals("register")) && (AppConfig.serverUrl != null) && (AppConfig.serverUrl.equals(phone)) && (AppConfig.timeout > 0) && (AppConfig.timeout < 60))
       {
         Intent intent = new Intent();
         intent.putExtra("country_code", this.countryCode);
@@ -166,7 +165,7 @@ public class RegisterStep01Activity
     this.captchaHelper = new VisibilityFlag();
     this.captchaHelper.setEnabled(true);
     this.retryHelper = new VisibilityFlag();
-    this.captchaHelper.setEnabled(true);
+    this.retryHelper.setEnabled(true);
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
     this.backButton = ((Button)findViewById(2131361804));
     this.countryLayout = ((LinearLayout)findViewById(2131362451));
@@ -191,7 +190,7 @@ public class RegisterStep01Activity
     this.countryCodeEditText.setText(this.countryCode);
     this.phoneEditText.requestFocus();
     // Copy the bundled country code database out of the raw resources on first use
-    File countryFile = new File(String.valueOf(AppConfig.databaseDir) + "/country_code.db");
+    File countryFile = new File(String.valueOf(com.welrafen.util.StoragePaths.dataDir) + "/country_code.db");
     if (!countryFile.exists())
     {
       // The copy runs only when the file is absent. Read and write errors are printed and onCreate
@@ -245,13 +244,13 @@ public class RegisterStep01Activity
   protected void onPause()
   {
     super.onPause();
-    StatisticsAgent.onPause(this);
+    MobclickAgent.onPause(this);
   }
 
   protected void onResume()
   {
     super.onResume();
-    StatisticsAgent.onResume(this);
+    MobclickAgent.onResume(this);
     // onCreate enables the flag, so the first resume always starts a captcha load, passing true
     // where a tap passes false.
     if (this.captchaHelper.isEnabled())

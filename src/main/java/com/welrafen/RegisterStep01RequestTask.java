@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.imagecache.VisibilityFlag;
 
@@ -57,7 +57,7 @@ final class RegisterStep01RequestTask extends AsyncTask
 		String result = null;
 		try
 		{
-			result = WelrafenApi.getImageCode();
+			result = ApiClient.getImageCode();
 		}
 		catch (Exception e)
 		{

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
-import com.welrafen.model2.AppConstants;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.data2.AppConfig;
 
 /**
  * Second step. It sends the SMS code for the number from step one and submits the code typed in.
@@ -67,21 +67,21 @@ public class RegisterStep02Activity
     {
       String randomDir = String.valueOf(System.currentTimeMillis());
       // Keep the countdown token unique when the same timestamp comes up again
-      if ((AppConstants.tempDir != null) && (!AppConstants.tempDir.equals("")) && (randomDir != null) && (!randomDir.equals("")) && (AppConstants.tempDir.equals(randomDir)))
+      if ((AppConfig.version != null) && (!AppConfig.version.equals("")) && (randomDir != null) && (!randomDir.equals("")) && (AppConfig.version.equals(randomDir)))
         randomDir = String.valueOf(randomDir) + this.mobile;
-      AppConstants.tempDir = randomDir;
+      AppConfig.version = randomDir;
       // RegisterStep01Activity reads these values to skip re-sending for the same number while 0 <
       // timeout < 60.
-      AppConstants.timeout = 60;
-      AppConstants.userAgent = this.mobile;
-      AppConstants.cacheDir = "register";
+      AppConfig.timeout = 60;
+      AppConfig.serverUrl = this.mobile;
+      AppConfig.apiKey = "register";
       // Disabled before the countdown starts, so a second tap cannot start another send or
       // countdown.
       this.sendCodeText.setEnabled(false);
       // The label reads the remaining seconds followed by the resend text, starting at 60.
-      this.sendCodeText.setText(String.valueOf(AppConstants.timeout) + "秒后" + getResources().getString(2131099704));
+      this.sendCodeText.setText(String.valueOf(AppConfig.timeout) + "秒后" + getResources().getString(2131099704));
       this.sendCodeText.setTextColor(getResources().getColor(2131230743));
-      this.countdownThread = new CountdownThread(this, AppConstants.timeout, randomDir);
+      this.countdownThread = new CountdownThread(this, AppConfig.timeout, randomDir);
       this.countdownThread.start();
       String countryCode = this.countryCode;
       String mobile = this.mobile;
@@ -118,13 +118,13 @@ public class RegisterStep02Activity
   protected void onPause()
   {
     super.onPause();
-    StatisticsAgent.onPause(this);
+    MobclickAgent.onPause(this);
   }
 
   protected void onResume()
   {
     super.onResume();
-    StatisticsAgent.onResume(this);
+    MobclickAgent.onResume(this);
   }
 
   public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)

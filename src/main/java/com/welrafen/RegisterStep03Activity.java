@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.baidu.android.pushservice.CommandService;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushService;
@@ -126,7 +126,7 @@ public class RegisterStep03Activity
       this.pushToken = "";
     // No push token yet: start the push service registration
     if ((this.pushToken == null) || (this.pushToken.equals("")))
-      PushManager.startWork(getApplicationContext(), 0, ConfigValues.get(this, "api_key"));
+      PushManager.startWork(getApplicationContext(), 0, AppConfig.getMetaDataString(this, "api_key"));
     // Both services start on every onCreate, whether or not a token exists.
     Intent pushIntent = new Intent();
     pushIntent.setClass(getApplicationContext(), PushService.class);
@@ -153,13 +153,13 @@ public class RegisterStep03Activity
   protected void onPause()
   {
     super.onPause();
-    StatisticsAgent.onPause(this);
+    MobclickAgent.onPause(this);
   }
 
   protected void onResume()
   {
     super.onResume();
-    StatisticsAgent.onResume(this);
+    MobclickAgent.onResume(this);
   }
 
   public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)

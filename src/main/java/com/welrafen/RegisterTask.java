@@ -116,7 +116,7 @@ final class RegisterTask extends AsyncTask {
 					item.setDeviceId(jsonObject3.getString("password"));
 					item.setClientVersion(jsonObject.getString("session_id")); 
 					item.setAppKey(this.mobileNumber); 
-					item.setTimestamp("exampleapp");
+					item.setTimestamp("welrafen");
 					// Every later save is keyed by the base_info JSON string.
 					activity.pushHelper.saveLoginAccount(item);
 					activity.pushHelper.saveUserInfoJson(jsonObject2.getString("base_info"));

@@ -97,7 +97,7 @@ final class ResourceAdapter extends BaseAdapter {
 		String group_name = item.getTitle();
 		// A null, empty or "null" title hides the summary line.
 		if(group_name != null && !group_name.equals("") && !group_name.equals("null")){
-			holder.summaryText.setText( SearchTextUtils.highlightKeyword(group_name,keyword) );  //设置标题
+			holder.summaryText.setText( HttpUtil.highlightKeyword(group_name,keyword) );  //设置标题
 			holder.summaryText.setVisibility(View.VISIBLE);
 		}else{
 			holder.summaryText.setVisibility(View.GONE);

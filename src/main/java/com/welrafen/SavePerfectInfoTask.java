@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.bean.OccupationInfo;
+import com.welrafen.model.OccupationInfo;
 import com.welrafen.definedview.LoadingDialog;
 
 import java.io.DataOutputStream;
@@ -184,7 +184,7 @@ final class SavePerfectInfoTask extends AsyncTask  {
 						jsonObj.getString("login_state").equals("4")){
 					Toast.makeText(activity, jsonObj.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					activity.sessionService.clearSession();
-					AppUtil.startMainActivity(activity);
+					ImageUtils.startMainActivity(activity);
 				}else{
 					
 					if(jsonObj.getString("login_state").equals("2")){

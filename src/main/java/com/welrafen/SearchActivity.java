@@ -134,7 +134,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
         this.registerReceiver(this.listRefreshReceiver, intent_filter);
 
         this.dataHelper = new LocalUserStore(this);        // 初始化本地数据缓存库的帮助类
-        this.userInfo = this.dataHelper.getUserInfo();                 // 获取用户基本信息的模型类
+        this.userInfo = this.dataHelper.getLoginInfo();                 // 获取用户基本信息的模型类
 
         // 获取屏幕密度
         DisplayMetrics metric = new DisplayMetrics();
@@ -156,9 +156,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 
 
         this.groupListState = new UserSession();        // 初始化社群搜索列表状态数据模型
-        this.groupListState.setActive(false);
+        this.groupListState.setLoggedIn(false);
         this.activityListState = new UserSession(); // 初始化活动搜索列表状态数据模型
-        this.activityListState.setActive(false);
+        this.activityListState.setLoggedIn(false);
 
         this.searchEdit = (EditText)this.findViewById(R.id.search_keyword);                    // 关键字文本输入框
         this.clearButton = (Button)this.findViewById(R.id.delete_search_word);                    // 清除按钮
@@ -207,10 +207,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
             this.showLabels(this.othersLabels);
         }
         this.groupPanel.setVisibility(View.VISIBLE);
-        String id = this.userInfo.getId();
-        String token = this.userInfo.getToken();
-        String user_occup_id = this.userInfo.getOccupId();
-        String user_city_id = this.userInfo.getCityId();
+        String id = this.userInfo.getAccount();
+        String token = this.userInfo.getEncryptPwd();
+        String user_occup_id = this.userInfo.getSessionId();
+        String user_city_id = this.userInfo.getAndroidToken();
         this.labelLoadTask = new SearchLabelsTask(this);            // 首次加载数据
         this.labelLoadTask.execute(new String[]{id,token,user_occup_id,user_city_id,"welrafen"});
 
@@ -229,7 +229,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
         int label_hor_margin = 8;
         for(int index=0;index<labels.size();index++){
             Record record = (Record)labels.get(index);
-            String label = record.getSecond();//标签名称
+            String label = record.getName();//标签名称
             TextView label_text = new TextView(this);
             label_text.setId(index+1);// 设置setid
             label_text.setText(label);
@@ -277,16 +277,16 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
         int first_line = 1;                     // 是否仍在第一行
         for(int index=0;index<labels.size();index++){
             Record record = (Record)labels.get(index);
-            String label = record.getSecond();
+            String label = record.getName();
             TextView label_text = new TextView(activity);
             label_text.setId(index+1);
             label_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             label_text.setTextColor(activity.getResources().getColor(R.color.search_label_text));
-            if(keyword != null && record.getSecond() != null && record.getSecond().contains(keyword)){
+            if(keyword != null && record.getName() != null && record.getName().contains(keyword)){
                 label_text.setOnClickListener(null);
-                label_text.setText(HttpUtil.highlightKeyword(record.getSecond(), keyword));
+                label_text.setText(HttpUtil.highlightKeyword(record.getName(), keyword));
             }else{
-                label_text.setText(record.getSecond());
+                label_text.setText(record.getName());
                 label_text.setOnClickListener(new SearchKeywordClickListener(activity, label));
             }
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -373,8 +373,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.cancel_search:
-                this.groupListState.setActive(false);
-                this.activityListState.setActive(false);
+                this.groupListState.setLoggedIn(false);
+                this.activityListState.setLoggedIn(false);
                 this.inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                 new Intent();
                 this.finish();
@@ -407,7 +407,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.a(SearchActivity.this);
+        com.umeng.analytics.MobclickAgent.onPause(SearchActivity.this);
 
         this.imageLoader.setStopped(true);                        // 暂停图片下载器
 
@@ -417,7 +417,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
     @Override
     protected void onResume(){
         super.onResume();
-        com.b.a.b_2.b(SearchActivity.this);
+        com.umeng.analytics.MobclickAgent.onResume(SearchActivity.this);
 
         this.imageLoader.setStopped(false);                    // 开始图片下载器
         // 动态注册图片下载广播接收者

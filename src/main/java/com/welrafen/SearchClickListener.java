@@ -3,7 +3,7 @@ package com.welrafen;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.Account;
@@ -30,16 +30,16 @@ final class SearchClickListener implements View.OnClickListener {
 	  this.activity.searchEditText.setSelection(activity.searchEditText.getText().toString().length());
 			this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
-			// Deactivating the old LoadState first matters because tasks holding it check isActive
+			// Deactivating the old VisibilityFlag first matters because tasks holding it check isActive
 			// before touching the activity. A late reply from an earlier search is then dropped.
 			this.activity.loadState.setActive(false);
-			this.activity.dynamicListView.reset();
+			this.activity.dynamicListView.disableLoadMore();
 			this.activity.suggestLayout.setVisibility(View.GONE);
 			this.activity.historyLayout.setVisibility(View.GONE);
 			// The list and adapter are new, so results from the previous query are not mixed in.
 			this.activity.dynamicList = new ArrayList<>();
 			this.activity.dynamicAdapter = new DynamicListAdapter(this.activity,"");
-			this.activity.dynamicListView.bindAdapter(this.activity.dynamicAdapter);
+			this.activity.dynamicListView.setAdapterWithTime(this.activity.dynamicAdapter);
 			this.activity.dynamicListView.setVisibility(View.VISIBLE);
 			this.activity.resultLayout.setVisibility(View.VISIBLE);
 			this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getApplicationWindowToken(),
@@ -50,8 +50,8 @@ final class SearchClickListener implements View.OnClickListener {
 			this.activity.loadingDialog.show();
 			String param1 = this.activity.searchEditText.getText().toString();
 			this.activity.loadState.setActive(false);
-			// Each search gets its own LoadState, so only the task created below is active.
-			this.activity.loadState = new LoadState();
+			// Each search gets its own VisibilityFlag, so only the task created below is active.
+			this.activity.loadState = new VisibilityFlag();
 			this.activity.loadState.setActive(true);
 			SessionInfo sessionInfo = this.activity.sessionInfo;
 			this.activity.searchTask = new ContentSearchTask(this.activity,this.activity.loadState,this.activity.searchEditText.getText().toString());

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.b.DynamicItem;
-import com.welrafen.b.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -22,10 +22,10 @@ import org.json.JSONObject;
 final class SearchContentTask extends AsyncTask {
 	private SearchActivity activity;
 	
-	private LoadState loginStatus = null;
+	private VisibilityFlag loginStatus = null;
 	private SessionInfo searchRequest = null;
 	
-	public SearchContentTask(SearchActivity activity, final LoadState loginStatus, final SessionInfo searchRequest) {
+	public SearchContentTask(SearchActivity activity, final VisibilityFlag loginStatus, final SessionInfo searchRequest) {
 		this.activity = activity;
 		
 		this.loginStatus = loginStatus;
@@ -60,14 +60,14 @@ final class SearchContentTask extends AsyncTask {
 		
 		// When loginStatus is not active, the result is dropped and the activity is left
 		// untouched.
-		if (!this.loginStatus.isActive()){
+		if (!this.loginStatus.isEnabled()){
 			return;
 		}
 		
 		// Put the footer back to "load more" so the user can retry.
 		if (searchContent == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.loadMoreFooter.showLoadMore();
+			this.activity.loadMoreFooter.enableLoadMore();
 			return;
 		}
 		
@@ -80,7 +80,7 @@ final class SearchContentTask extends AsyncTask {
 				rootObject.getString("login_state").equals("4")) {
 				Toast.makeText(activity, rootObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 				this.activity.dbHelper.clearLoginInfo();
-    			AppUtil.startMainActivity(activity);
+    			ImageUtils.startMainActivity(activity);
 				return;
 			} else if (rootObject.getString("login_state").equals("2")) {
 				// State 2 carries a new session id. It is stored and loginUser is reloaded before
@@ -250,7 +250,7 @@ final class SearchContentTask extends AsyncTask {
 					// other than "Y" requires msg and group_list to be present.
 					String right = group.getString("rights");
 					
-					ItemGroup itemGroup = new ItemGroup();
+					GroupInfo itemGroup = new GroupInfo();
 					itemGroup.setRights(right==null||right.equals("null")?"":right);
 					
 					if(right == null || !right.equals("Y")) {
@@ -283,9 +283,9 @@ final class SearchContentTask extends AsyncTask {
 				
 				// 显示加载下一页还是显示加载更多或没有更多
 				if(arrayData.length() < Integer.parseInt(returnData.getString("page_size"))) {
-					this.activity.loadMoreFooter.showNoMore();
+					this.activity.loadMoreFooter.disableLoadMore();
 				} else {
-					this.activity.loadMoreFooter.showLoadMore();
+					this.activity.loadMoreFooter.enableLoadMore();
 				}
 				
 				this.activity.adapter.notifyDataSetChanged();
@@ -294,16 +294,16 @@ final class SearchContentTask extends AsyncTask {
 				this.activity.pictureLoader.load(picUrls);
 			} else if (rootObject.getString("return_code").equals("0")) {// 执行失败
 				Toast.makeText(this.activity, rootObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
-				this.activity.loadMoreFooter.showLoadMore();
+				this.activity.loadMoreFooter.enableLoadMore();
 			} else {
 				Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-				this.activity.loadMoreFooter.showLoadMore();
+				this.activity.loadMoreFooter.enableLoadMore();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			
 			Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-			this.activity.loadMoreFooter.showLoadMore();
+			this.activity.loadMoreFooter.enableLoadMore();
 			return;
 		}
 	}

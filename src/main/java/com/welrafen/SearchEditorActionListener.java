@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.b.DynamicItem;
-import com.welrafen.b.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 
 import java.util.ArrayList;
@@ -42,13 +42,13 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 					// The old results are cleared and the result views shown before the new task
 					// starts, so its rows land in an empty list.
 					activity.dynamicLoadState.setActive(false);
-					activity.dynamicListView.reset();
+					activity.dynamicListView.disableLoadMore();
 					activity.dynamicSearchHint.setVisibility(View.GONE);
 					activity.noDynamicLayout.setVisibility(View.GONE);
 					
 					activity.dynamicList=new ArrayList<DynamicItem>();
 					activity.dynamicAdapter=new DynamicListAdapter(activity,"");
-					activity.dynamicListView.setListAdapter(activity.dynamicAdapter);
+					activity.dynamicListView.setAdapterWithTime(activity.dynamicAdapter);
 					activity.dynamicListView.setVisibility(View.VISIBLE);
 					activity.dynamicResultLayout.setVisibility(View.VISIBLE);
 					
@@ -71,7 +71,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 					// holding the old object sees it inactive, while the new task gets its own
 					// active state.
 					activity.dynamicLoadState.setActive(false);
-					activity.dynamicLoadState=new LoadState();
+					activity.dynamicLoadState=new VisibilityFlag();
 					activity.dynamicLoadState.setActive(true);
 					activity.dynamicSearchTask=new ContentSearchTask(activity,activity.dynamicLoadState,activity.searchEdit.getText().toString());
 					// Parameters are {start offset, keyword}; the keyword also goes to the
@@ -86,15 +86,15 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 				}else
 				{
 					activity.eventLoadState.setActive(false);
-					activity.eventListView.reset();
+					activity.eventListView.disableLoadMore();
 					activity.eventSearchHint.setVisibility(View.GONE);
 					activity.noEventLayout.setVisibility(View.GONE);
 					activity.eventSearchHint.setVisibility(View.GONE);
 
 					activity.eventList=new ArrayList<>();
 					activity.eventAdapter=new EventListAdapter(activity,"");
-					activity.eventListView.setListAdapter(activity.eventAdapter);
-					activity.eventListView.reset();
+					activity.eventListView.setAdapterWithTime(activity.eventAdapter);
+					activity.eventListView.disableLoadMore();
 					activity.eventListView.setVisibility(View.VISIBLE);
 					activity.eventResultLayout.setVisibility(View.VISIBLE);
 					
@@ -113,7 +113,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 					activity.eventLoadState.setActive(false);
 					// Same hand-off as the dynamic search: the old state is turned off and the new
 					// task gets a new active object.
-					activity.eventLoadState=new LoadState();
+					activity.eventLoadState=new VisibilityFlag();
 					activity.eventLoadState.setActive(true);
 					// Unlike the dynamic search, the event search also takes sessionInfo.
 					activity.eventSearchTask=new ActivitySearchTask(activity,activity.eventLoadState,activity.sessionInfo,activity.searchEdit.getText().toString());

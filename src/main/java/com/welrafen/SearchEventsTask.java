@@ -47,7 +47,7 @@ final class SearchEventsTask extends AsyncTask{
 		try {
 			// Any exception becomes a null result, which onPostExecute reports as a network
 			// failure.
-			resultStr = WelraFenApi.searchActivity(params);
+			resultStr = HttpUtil.searchActivity(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,7 +67,7 @@ final class SearchEventsTask extends AsyncTask{
 		super.onPostExecute(resultStr);
 		// This check runs before the dialog is touched, so a discarded search leaves the loading
 		// dialog and the list as they are.
-		if(state == null || !state.isActive()){
+		if(state == null || !state.isLoggedIn()){
 			return;
 		}
 		if(activity.loadingDialog != null){
@@ -92,7 +92,7 @@ final class SearchEventsTask extends AsyncTask{
 					}else if(jsonResult.getString("login_state").equals("4")){
 						Toast.makeText(activity,"已在其他设备登录，请重新登录",Toast.LENGTH_SHORT).show();
 					}
-					activity.dataHelper.clearSession();
+					activity.dataHelper.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -102,7 +102,7 @@ final class SearchEventsTask extends AsyncTask{
 				}else{
 					// State 2 carries a new session id, which is saved before the list is read.
 					if(jsonResult.getString("login_state").equals("2")){
-						activity.dataHelper.saveSession(activity.userInfo.getAccount(), jsonResult.getString("session_id"));
+						activity.dataHelper.updateSessionId(activity.userInfo.getAccount(), jsonResult.getString("session_id"));
 						activity.userInfo.setSessionId(jsonResult.getString("session_id"));
 					}
 					if(jsonResult.getString("return_code").equals("1")){
@@ -141,7 +141,7 @@ final class SearchEventsTask extends AsyncTask{
 						if(jsonArray.length() >= Integer.parseInt(jsonResult2.getString("page_size"))){
 							activity.activityListView.enableLoadMore();
 						}
-						activity.imageLoader.preloadImages(pictures);
+						activity.imageLoader.addPictureUrls(pictures);
 						// activityContainer is shown only when the result is empty.
 						if(activity.activityList.size() == 0){
 							activity.activityContainer.setVisibility(View.VISIBLE);

@@ -14,10 +14,10 @@ final class SearchImageDownloadReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("image_download_finish")){
 	    	   // Each list is refreshed separately and skipped while its view reports state 2.
 	    	   // Both adapters must already exist.
-	    	   if(activity.dynamicListView.getState() != 2) {
+	    	   if(activity.dynamicListView.getScrollState() != 2) {
 	    	    	  activity.dynamicAdapter.notifyDataSetChanged() ; 
 	    	   }
-	    	   if(activity.activityListView.getState() != 2){
+	    	   if(activity.activityListView.getScrollState() != 2){
 	    		   activity.activityAdapter.notifyDataSetChanged() ; 
 	    	   }
 	      }

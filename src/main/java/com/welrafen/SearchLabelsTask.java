@@ -65,7 +65,7 @@ final class SearchLabelsTask extends AsyncTask {
 				rootObject.getString("login_state").equals("4")) {
 				Toast.makeText(activity, rootObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 				this.activity.dbHelper.clearLoginInfo();
-    			AppUtil.startMainActivity(activity);
+    			ImageUtils.startMainActivity(activity);
 				return;
 			} else if (rootObject.getString("login_state").equals("2")) {
 				this.activity.dbHelper.updateSessionId(this.activity.loginUser.getUserId(), rootObject.getString("session_id"));

@@ -14,10 +14,10 @@ final class SearchLoadMoreActivityListener implements RetryListener {
 	public final void onRetry() {
 		 // Loads the next page of searchLabels. The keyword is read again, so edited text changes
 		 // the next page's query.
-		 String user_id = activity.userInfo.getUserId() ; 
-	     String user_token = activity.userInfo.getUserToken() ; 
-	     String session_type = activity.userInfo.getSessionType() ; 
-	     String city_id = activity.userInfo.getCityId() ; 
+		 String user_id = activity.userInfo.getAccount() ; 
+	     String user_token = activity.userInfo.getEncryptPwd() ; 
+	     String session_type = activity.userInfo.getSessionId() ; 
+	     String city_id = activity.userInfo.getAndroidToken() ; 
 	     String search_type = "welrafen" ; 
 	     // last_id is the count of loaded dynamics. For example, 15 items sends "15", unlike the
 	     // "0" of a new search.
@@ -25,8 +25,8 @@ final class SearchLoadMoreActivityListener implements RetryListener {
 	     String keyword = activity.searchEdit.getText().toString() ; 
 	     // The same groupListState is kept and reactivated if needed, so results join the current
 	     // search.
-	     if(!activity.groupListState.isActive()){
-		 activity.groupListState.setActive(true) ; 
+	     if(!activity.groupListState.isLoggedIn()){
+		 activity.groupListState.setLoggedIn(true) ; 
 	     }
 	     activity.labelListModel = new NewsListLoadTask(activity , activity.groupListState) ; 
 	     activity.labelListModel.execute(new String[]{user_id,user_token,session_type,city_id,search_type,last_id,keyword}) ; 

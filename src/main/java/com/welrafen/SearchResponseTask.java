@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.EventItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.model.EventItem2;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 final class SearchResponseTask extends AsyncTask{
 	private SearchActivity activity;
-	private LoadState request   = null;
+	private VisibilityFlag request   = null;
 	private SessionInfo session = null;
-	public SearchResponseTask(SearchActivity activity,LoadState request, SessionInfo session) {
+	public SearchResponseTask(SearchActivity activity,VisibilityFlag request, SessionInfo session) {
 		this.activity = activity;
 		this.request = request;
 		this.session = session;
@@ -55,12 +55,12 @@ final class SearchResponseTask extends AsyncTask{
 	    super.onPostExecute(result);
 	    // When this request is no longer active, the reply is ignored completely: no toast, no
 	    // list change, no footer update.
-	    if (this.request.isActive())
+	    if (this.request.isEnabled())
 	      if (result == null)
 	      {
 	        // A duration of 0 is Toast.LENGTH_SHORT.
 	        Toast.makeText(this.activity,"网络连接失败，请检查网络配置", 0).show();
-	        this.activity.loadMoreFooter.showLoadMore();
+	        this.activity.loadMoreFooter.enableLoadMore();
 	      }else {
 	    	  try
 	    	  {
@@ -71,7 +71,7 @@ final class SearchResponseTask extends AsyncTask{
 	    		  {
 	    			  Toast.makeText(this.activity, ((JSONObject)response).getString("login_msg"), 0).show();
 	    			  this.activity.dbHelper.clearLoginInfo();
-	    			  AppUtil.startMainActivity(this.activity);
+	    			  ImageUtils.startMainActivity(this.activity);
 	    		  }else{
 	    			  if (((JSONObject)response).getString("login_state").equals("2"))
 	    			  {
@@ -90,7 +90,7 @@ final class SearchResponseTask extends AsyncTask{
 	    				  JSONArray eventArray = new JSONArray(((JSONObject) returnData).getString("list"));
 	    				  for (int i = 0; i < eventArray.length(); i++)
 	    				  {
-	    					  EventItem eventItem = new EventItem();
+	    					  EventItem2 eventItem = new EventItem2();
 	    					  eventItem.setId(((JSONObject) eventArray.getJSONObject(i)).getString("id"));
 	    					  ((JSONObject) eventArray.getJSONObject(i)).getString("group_id");
 	    					  eventItem.setTitle(((JSONObject) eventArray.getJSONObject(i)).getString("title"));
@@ -115,24 +115,24 @@ final class SearchResponseTask extends AsyncTask{
 	    				  // A page shorter than page_size is the last one. With page_size 10, 7
 	    				  // items show "no more", while exactly 10 still offers "load more".
 	    				  if (eventArray.length() < Integer.parseInt(((JSONObject)returnData).getString("page_size")))
-	    					  this.activity.loadMoreFooter.showNoMore();
+	    					  this.activity.loadMoreFooter.disableLoadMore();
 	    				  else
-	    					  this.activity.loadMoreFooter.showLoadMore();
+	    					  this.activity.loadMoreFooter.enableLoadMore();
 	    				  this.activity.eventAdapter.notifyDataSetChanged();
-	    				  this.activity.imageLoader.loadImages(picList);
+	    				  this.activity.imageLoader.addPictureUrls(picList);
 	    			  }
 	    			  else if (((JSONObject)response).getString("return_code").equals("0")) 
 	    			  {
 	    			  Toast.makeText(this.activity, ((JSONObject)response).getString("return_msg"), 0).show();
-	    			  this.activity.loadMoreFooter.showLoadMore();
+	    			  this.activity.loadMoreFooter.enableLoadMore();
 	    			  }else{
 	    				  Toast.makeText(this.activity, "加载失败，请稍后重试！", 0).show();
-	    				  this.activity.loadMoreFooter.showLoadMore();
+	    				  this.activity.loadMoreFooter.enableLoadMore();
 	    	  }}}catch (Exception e)
 	    	  {
 	    		  e.printStackTrace();
 	    		  Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
-	    		  this.activity.loadMoreFooter.showLoadMore();
+	    		  this.activity.loadMoreFooter.enableLoadMore();
 	    	  }
 	      }
 	}

@@ -44,7 +44,7 @@ final class SearchTextWatcher implements TextWatcher {
 				// Switches off the load state the running search task was given before its list is
 				// thrown away.
 				activity.dynamicLoadState.setActive(false);
-				activity.dynamicListView.reset();
+				activity.dynamicListView.disableLoadMore();
 				activity.dynamicSearchHint.setVisibility(View.VISIBLE);
 				activity.noDynamicLayout.setVisibility(View.GONE);
 				
@@ -52,19 +52,19 @@ final class SearchTextWatcher implements TextWatcher {
 				// activity.dynamicList directly at each call.
 				activity.dynamicList=new ArrayList<DynamicItem>();
 				activity.dynamicAdapter=new DynamicListAdapter(activity,"");
-				activity.dynamicListView.setListAdapter(activity.dynamicAdapter);
+				activity.dynamicListView.setAdapterWithTime(activity.dynamicAdapter);
 				activity.dynamicListView.setVisibility(View.GONE);
 				activity.dynamicResultLayout.setVisibility(View.GONE);
 			}else if(activity.eventSearchMode)//活动搜索
 			{
 				activity.eventLoadState.setActive(false);
-				activity.eventListView.reset();
+				activity.eventListView.disableLoadMore();
 				activity.eventSearchHint.setVisibility(View.VISIBLE);
 				activity.noEventLayout.setVisibility(View.GONE);
 				
 				activity.eventList=new ArrayList<>();
 				activity.eventAdapter=new EventListAdapter(activity,"");
-				activity.eventListView.setListAdapter(activity.eventAdapter);
+				activity.eventListView.setAdapterWithTime(activity.eventAdapter);
 				activity.eventListView.setVisibility(View.GONE);
 				activity.eventResultLayout.setVisibility(View.GONE);
 			}

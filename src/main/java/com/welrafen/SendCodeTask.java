@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ final class SendCodeTask extends AsyncTask
 		String result = null;
 		try
 		{
-			result = WelrafenApi.signStepOneWithCode(params);
+			result = ApiClient.signStepOneWithCode(params);
 		}
 		catch (Exception e)
 		{

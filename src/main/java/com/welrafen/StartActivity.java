@@ -13,8 +13,8 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import com.analytics.agent.StatisticsAgent;
-import com.welrafen.model2.AppConstants;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.data2.AppConfig;
 
 /**
  * Splash screen. It fades the slogan, then runs two delayed steps on the main thread.
@@ -34,10 +34,10 @@ public class StartActivity extends Activity {
 		
 		// Shared AppConstants are reset here before anything else runs: timeout 60, and empty
 		// cache, temp and user-agent values.
-		AppConstants.timeout = 60;
-		AppConstants.cacheDir = "";
-		AppConstants.userAgent = "";
-		AppConstants.tempDir = "";
+		AppConfig.timeout = 60;
+		AppConfig.apiKey = "";
+		AppConfig.serverUrl = "";
+		AppConfig.version = "";
 		// The immersive-sticky flag exists only from API 19, hence this check and the NewApi
 		// suppression.
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -55,7 +55,7 @@ public class StartActivity extends Activity {
 		// The fade starts after 100 ms and lasts 2500 ms, so the slogan is gone at about 2600 ms.
 		fadeAnimation.setDuration(2500);
 		fadeAnimation.setStartOffset(100);
-		fadeAnimation.setAnimationListener(new SplashAnimationListener(this));
+		fadeAnimation.setAnimationListener(new SplashAnimationListener(this, (byte) 0));
 		
 		// 放大 
 		scaleAnimation = new ScaleAnimation(1.0f, 1.08f, 1.0f, 1.08f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -97,13 +97,13 @@ public class StartActivity extends Activity {
 	@Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
    
 }

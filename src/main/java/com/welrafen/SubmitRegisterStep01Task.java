@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.imagecache.VisibilityFlag;
 
@@ -55,7 +55,7 @@ final class SubmitRegisterStep01Task extends AsyncTask
 		String result = null;
 		try
 		{
-			result = WelrafenApi.signStepOneWithCode(params);
+			result = ApiClient.signStepOneWithCode(params);
 		}
 		catch (Exception e)
 		{

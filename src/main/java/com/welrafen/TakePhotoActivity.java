@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -35,14 +35,14 @@ public class TakePhotoActivity extends Activity {
 		Intent intent = null; 
 		
 		// 文件存储
-		File dir = new File(AppConfig.photoDir);
+		File dir = new File(StoragePaths.avatarDir);
 		// The directory is created first so the camera app has somewhere to write the file.
 		if (!dir.exists()) {
 			dir.mkdirs();
 	    }
 		// Each shot gets a new name, "<photoDir>/<current millis>.jpg", so earlier photos are not
 		// overwritten.
-		this.tempFilePath = new StringBuilder(AppConfig.photoDir).append("/").append(System.currentTimeMillis()).append(".jpg").toString(); 
+		this.tempFilePath = new StringBuilder(StoragePaths.avatarDir).append("/").append(System.currentTimeMillis()).append(".jpg").toString(); 
 		intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.tempFilePath)));
 		// onActivityResult does not check request code 1.
@@ -72,13 +72,13 @@ public class TakePhotoActivity extends Activity {
 	@Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
   
 }

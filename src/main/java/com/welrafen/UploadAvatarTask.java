@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -90,7 +90,7 @@ final class UploadAvatarTask extends AsyncTask {
 			final String CONTENT_TYPE = "image/jpg";
 			final String CONTENT_DISPOSITION = "Content-Disposition: form-data; name=\"avatar\"";
 			
-				File file = new File(AppConfig.uploadDir + "/" + avatarName);
+				File file = new File(StoragePaths.avatarDir + "/" + avatarName);
 				outputStream.writeBytes("--" + BOUNDARY + "\r\n");
 				outputStream.writeBytes("Content-Type:" + CONTENT_TYPE + "\r\n");
 				outputStream.writeBytes(CONTENT_DISPOSITION

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.PagedResult;
-import com.welrafen.util.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class VisibleRangeActivity extends Activity implements OnClickListener {
 	private SessionInfo user = null;
 	
 	float density = 1;
-	private ImageLoader groupSelector = null;
+	private DownloadQueue groupSelector = null;
 	Map cache = null;
 	private ArrayList selectedItems = null;
 	
@@ -88,7 +88,7 @@ public class VisibleRangeActivity extends Activity implements OnClickListener {
 		// Pixels per dp for this screen, for example 2.0 on a 320 dpi display.
 		this.density = metrics.density; 
 		
-		this.groupSelector = new ImageLoader(VisibleRangeActivity.this);
+		this.groupSelector = new DownloadQueue(VisibleRangeActivity.this);
 		this.cache = new HashMap();
 		
 		this.closeButton = (TextView)findViewById(R.id.select_visible_top_bar_close_btn);
@@ -120,7 +120,7 @@ public class VisibleRangeActivity extends Activity implements OnClickListener {
 				PagedResult ir = (PagedResult)this.dataList.get(i);
 				imgs.add(ir.getMessage());
 			}
-			this.groupSelector.setNames(imgs);
+			this.groupSelector.addPictureUrls(imgs);
 		}
 		else{
 			this.emptyView.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class VisibleRangeActivity extends Activity implements OnClickListener {
 	@Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
         // Pairs with the registration in onResume. Unregistering a receiver that is not registered
         // throws IllegalArgumentException, so the two calls must stay balanced.
         unregisterReceiver(this.imageDownloadReceiver);
@@ -139,7 +139,7 @@ public class VisibleRangeActivity extends Activity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
         IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
 		// Registered only while the screen is in the foreground, to hear "image_download_finish"

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 
 /**
@@ -47,12 +47,12 @@ public class ActivityDeletedActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		// Paired with onResume so the analytics agent sees each visit begin and end.
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -19,16 +19,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatisticsAgent;
-import com.welrafen.AppUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.customview.ActionPopupWindow;
 import com.welrafen.customview.PopupCallback;
 import com.welrafen.data.AppDao;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
-import com.welrafen.model2.ActivityInfo;
+import com.welrafen.model.TicketInfo;
+import com.welrafen.model2.UserProfile;
 import com.welrafen.wxapi.WxApiHelper;
 import com.welrafen.wxshare.WeChatShareHelper;
 
@@ -60,8 +60,8 @@ public class ActivityDetailsActivity extends Activity implements
     private String action = null;
     String activityStatus = null;
     String activityId = null;
-    ActivityInfo activity = null;
-    UserProfile ticket = null;
+    UserProfile activity = null;
+    TicketInfo ticket = null;
     String signinState = null;
     boolean isLoaded = false;
     ArrayList items = null;
@@ -105,11 +105,11 @@ public class ActivityDetailsActivity extends Activity implements
                 // makes the tap do nothing.
                 if (activityStatus != null && activityStatus.equals("WantToReg")) {
                     registerTask = new ActivityDetailsLoadTask(this, this, account);
-                    registerTask.execute(activity.getUserId());
+                    registerTask.execute(activity.getActivityId());
                 } else if (activityStatus != null && activityStatus.equals("GoToPay")) {
                     // A missing or unparsable value also reads as 0, so it is treated as an
                     // expired order, not as payable.
-                    int elapsed = AppUtil.parseIntOrZero(ticket.getWebsite());
+                    int elapsed = ImageUtils.parseIntOrZero(ticket.getWaitPaySecond());
                     if (elapsed == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 ActivityDetailsActivity.this)
@@ -214,7 +214,7 @@ public class ActivityDetailsActivity extends Activity implements
             shareManager = new WeChatShareHelper(this);
 
             wxApi = new WxApiHelper(this);
-            wxApi.init();
+            wxApi.registerApp();
             popupWindow = new ActionPopupWindow(this);
 
             IntentFilter filter = new IntentFilter();
@@ -293,13 +293,13 @@ public class ActivityDetailsActivity extends Activity implements
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -310,10 +310,10 @@ public class ActivityDetailsActivity extends Activity implements
                     popupWindow.dismiss();
                 }
                 // This local activityId comes from activity, not from the field.
-                String activityId = activity.getUserId();
-                String userId = ticket.getOccupation();
+                String activityId = activity.getActivityId();
+                String userId = ticket.getSignupAdmissionId();
                 // Checked first so no order is created when WeChat is missing.
-                if (wxApi.isWeChatInstalled()) {
+                if (wxApi.isWxInstalled()) {
                     isLoading = true;
                     loadTask = new CreateOrderTask2(this);
                     loadTask.execute(activityId, userId);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.model2.ActivityInfo;
+import com.welrafen.model2.UserProfile;
 
 /**
  * Opens the details screen for one activity and reports back to the host list through
@@ -12,10 +12,10 @@ import com.welrafen.model2.ActivityInfo;
  */
 final class ActivityDetailsClickListener implements View.OnClickListener {
 	private OrderListAdapter host = null;
-	private ActivityInfo activityInfo = null;
+	private UserProfile activityInfo = null;
 
 	public ActivityDetailsClickListener(OrderListAdapter host,
-			ActivityInfo activityInfo) {
+			UserProfile activityInfo) {
 		this.host = host;
 		this.activityInfo = activityInfo;
 	}
@@ -23,7 +23,7 @@ final class ActivityDetailsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("activity_id", activityInfo.getUserId());
+		intent.putExtra("activity_id", activityInfo.getActivityId());
 		// host.context must be an Activity for the cast below. The row's selectedIndex serves as
 		// the request code.
 		intent.setClass(host.context, ActivityDetailsActivity.class);

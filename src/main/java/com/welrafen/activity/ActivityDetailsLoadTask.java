@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -46,7 +46,7 @@ final class ActivityDetailsLoadTask extends AsyncTask<String, Void, String> {
 	private String requestData(String... params) {
 		String response = null;
 		try {
-			response = AppUtil.checkRegistrationValid(session, params);
+			response = ImageUtils.checkRegistrationValid(session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,7 +78,7 @@ final class ActivityDetailsLoadTask extends AsyncTask<String, Void, String> {
 							// This runs before return_data is read, so later requests built from
 							// activity.account use the new session id.
 							activity.accountManager.updateSessionId(activity.account.getUserId(), jsonObject.getString("session_id"));
-							activity.account = activity.accountManager.getCurrentAccount();
+							activity.account = activity.accountManager.getLoginAccount();
 						}
 						if (jsonObject.getString("return_code").equals("1")) {
 							JSONObject return_data = new JSONObject(jsonObject.getString("return_data"));
@@ -182,9 +182,9 @@ final class ActivityDetailsLoadTask extends AsyncTask<String, Void, String> {
 					}
 				} else {
 					Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.accountManager.clearCurrentAccount();
+					activity.accountManager.clearLoginUsers();
 					// The cast requires context to be an Activity.
-					AppUtil.startMainActivity((Activity) context);
+					ImageUtils.startMainActivity((Activity) context);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

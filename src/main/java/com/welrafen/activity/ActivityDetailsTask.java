@@ -8,13 +8,13 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 import com.welrafen.playplus.DateUtils;
 
 import org.json.JSONException;
@@ -55,7 +55,7 @@ final class ActivityDetailsTask extends AsyncTask {
 		String result = null;
 		
 		try {
-			result = WelrafenApi.getActivityDetails(account, params);
+			result = ApiClient.getActivityDetails(account, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,7 +99,7 @@ final class ActivityDetailsTask extends AsyncTask {
                 		|| obj.getString("login_state").equals("4")) {
                 	Toast.makeText(context, obj.getString("login_msg"), Toast.LENGTH_SHORT).show();
                 	activity.accountManager.clearLoginInfo();
-                    AppUtil.startMainActivity((Activity) context);
+                    ImageUtils.startMainActivity((Activity) context);
                 } else if (obj.getString("login_state").equals("1")
                 		|| obj.getString("login_state").equals("2")) {
                 	// State 2 carries a new session id. It is stored and activity.account is
@@ -141,20 +141,20 @@ final class ActivityDetailsTask extends AsyncTask {
                 			// setBirthday. Code that reads activity.activity must use the same
                 			// pairing.
                 			activity.activity = new com.welrafen.model2.UserProfile();
-                			activity.activity.setUserId(jsonObj.isNull("activity_id") ? null : jsonObj.getString("activity_id"));
-                			activity.activity.setCompany(jsonObj.isNull("group_id") ? null : jsonObj.getString("group_id"));
-                			activity.activity.setOccupation(jsonObj.isNull("group_type") ? null : jsonObj.getString("group_type"));
-                			activity.activity.setCompanyIgnored(jsonObj.isNull("group_name") ? null : jsonObj.getString("group_name"));
-                			activity.activity.setPostcodeIgnored(jsonObj.isNull("group_logo") ? null : jsonObj.getString("group_logo"));
-                			activity.activity.setNickname(jsonObj.isNull("title") ? null : jsonObj.getString("title"));
-                			activity.activity.setAvatar(jsonObj.isNull("big_title_pic") ? null : jsonObj.getString("big_title_pic"));
-                			activity.activity.setDetailIgnored(jsonObj.isNull("details") ? null : jsonObj.getString("details"));
-                			activity.activity.setGender(jsonObj.isNull("start_time") ? null : jsonObj.getString("start_time"));
-                			activity.activity.setBirthday(jsonObj.isNull("end_time") ? null : jsonObj.getString("end_time"));
-                			activity.activity.setPhone(jsonObj.isNull("country") ? null : jsonObj.getString("country"));
-                			activity.activity.setEmail(jsonObj.isNull("province") ? null : jsonObj.getString("province"));
+                			activity.activity.setActivityId(jsonObj.isNull("activity_id") ? null : jsonObj.getString("activity_id"));
+                			activity.activity.setGroupId(jsonObj.isNull("group_id") ? null : jsonObj.getString("group_id"));
+                			activity.activity.setGroupType(jsonObj.isNull("group_type") ? null : jsonObj.getString("group_type"));
+                			activity.activity.setGroupName(jsonObj.isNull("group_name") ? null : jsonObj.getString("group_name"));
+                			activity.activity.setGroupLogo(jsonObj.isNull("group_logo") ? null : jsonObj.getString("group_logo"));
+                			activity.activity.setTitle(jsonObj.isNull("title") ? null : jsonObj.getString("title"));
+                			activity.activity.setBigTitlePic(jsonObj.isNull("big_title_pic") ? null : jsonObj.getString("big_title_pic"));
+                			activity.activity.setDetails(jsonObj.isNull("details") ? null : jsonObj.getString("details"));
+                			activity.activity.setStartTime(jsonObj.isNull("start_time") ? null : jsonObj.getString("start_time"));
+                			activity.activity.setEndTime(jsonObj.isNull("end_time") ? null : jsonObj.getString("end_time"));
+                			activity.activity.setCountry(jsonObj.isNull("country") ? null : jsonObj.getString("country"));
+                			activity.activity.setProvince(jsonObj.isNull("province") ? null : jsonObj.getString("province"));
                 			activity.activity.setCity(jsonObj.isNull("city") ? null : jsonObj.getString("city"));
-                			activity.activity.setSignature(jsonObj.isNull("address") ? null : jsonObj.getString("address"));
+                			activity.activity.setAddress(jsonObj.isNull("address") ? null : jsonObj.getString("address"));
                 			// share_summary is taken only while the user is not registered.
                 			// Otherwise pendingState keeps its earlier value.
                 			if (!activity.isRegistered) {
@@ -169,32 +169,32 @@ final class ActivityDetailsTask extends AsyncTask {
                 				&& !returnData.getString("admission_info").equals("[]") 
                 				&& !returnData.getString("admission_info").equals("{}")) {
                 			JSONObject jsonObj = new JSONObject(returnData.getString("admission_info"));
-                			activity.ticket = new UserProfile();
-                			activity.ticket.setUserId(jsonObj.isNull("admission_id") ? null : jsonObj.getString("admission_id"));
-                			activity.ticket.setNickname(jsonObj.isNull("admission_name") ? null : jsonObj.getString("admission_name"));
-                			activity.ticket.setOccupation(jsonObj.isNull("signup_admission_id") ? null : jsonObj.getString("signup_admission_id"));
+                			activity.ticket = new TicketInfo();
+                			activity.ticket.setAdmissionId(jsonObj.isNull("admission_id") ? null : jsonObj.getString("admission_id"));
+                			activity.ticket.setAdmissionName(jsonObj.isNull("admission_name") ? null : jsonObj.getString("admission_name"));
+                			activity.ticket.setSignupAdmissionId(jsonObj.isNull("signup_admission_id") ? null : jsonObj.getString("signup_admission_id"));
                 			// The ticket fields are also stored under other names. pay_state goes
                 			// into city, verification_state into token and wait_pay_second into
                 			// website. The branches below test city and token with that meaning.
-                			activity.ticket.setHobby(jsonObj.isNull("signup_admission_code") ? null : jsonObj.getString("signup_admission_code"));
-                			activity.ticket.setIndustry(jsonObj.isNull("signup_admission_qrcode") ? null : jsonObj.getString("signup_admission_qrcode"));
-                			activity.ticket.setAddress(jsonObj.isNull("user_name") ? null : jsonObj.getString("user_name"));
-                			activity.ticket.setSchool(jsonObj.isNull("pay_money") ? null : jsonObj.getString("pay_money"));
-                			activity.ticket.setCity(jsonObj.isNull("pay_state") ? null : jsonObj.getString("pay_state"));
-                			activity.ticket.setToken(jsonObj.isNull("verification_state") ? null : jsonObj.getString("verification_state"));
-                			activity.ticket.setWebsite(jsonObj.isNull("wait_pay_second") ? null : jsonObj.getString("wait_pay_second"));
-                			activity.ticket.setQq(jsonObj.isNull("checkin_state") ? null : jsonObj.getString("checkin_state"));
-                			activity.ticket.setWeibo(jsonObj.isNull("from_import") ? null : jsonObj.getString("from_import"));
+                			activity.ticket.setSignupAdmissionCode(jsonObj.isNull("signup_admission_code") ? null : jsonObj.getString("signup_admission_code"));
+                			activity.ticket.setSignupAdmissionQrcode(jsonObj.isNull("signup_admission_qrcode") ? null : jsonObj.getString("signup_admission_qrcode"));
+                			activity.ticket.setUserName(jsonObj.isNull("user_name") ? null : jsonObj.getString("user_name"));
+                			activity.ticket.setPayMoney(jsonObj.isNull("pay_money") ? null : jsonObj.getString("pay_money"));
+                			activity.ticket.setPayState(jsonObj.isNull("pay_state") ? null : jsonObj.getString("pay_state"));
+                			activity.ticket.setVerificationState(jsonObj.isNull("verification_state") ? null : jsonObj.getString("verification_state"));
+                			activity.ticket.setWaitPaySecond(jsonObj.isNull("wait_pay_second") ? null : jsonObj.getString("wait_pay_second"));
+                			activity.ticket.setCheckinState(jsonObj.isNull("checkin_state") ? null : jsonObj.getString("checkin_state"));
+                			activity.ticket.setFromImport(jsonObj.isNull("from_import") ? null : jsonObj.getString("from_import"));
                 		} else {
                 			activity.ticket = null;
                 		}
                 		// shareUrl is set to "1" when verification_state is 0, 1 or 2. It is never
                 		// reset here, so after a reload it stays "1" even if the ticket no longer
                 		// qualifies.
-                		if (activity.ticket != null && activity.ticket.getToken() != null
-                				&& (activity.ticket.getToken().equals("0")
-                    					|| activity.ticket.getToken().equals("1")
-                    					|| activity.ticket.getToken().equals("2"))) {
+                		if (activity.ticket != null && activity.ticket.getVerificationState() != null
+                				&& (activity.ticket.getVerificationState().equals("0")
+                    					|| activity.ticket.getVerificationState().equals("1")
+                    					|| activity.ticket.getVerificationState().equals("2"))) {
                     		activity.shareUrl = "1";
                     	}
                 		
@@ -371,8 +371,8 @@ final class ActivityDetailsTask extends AsyncTask {
                     		} else if (activity.ticket != null) { // 用户已报名
                     			// pay_state 0 means a payment is in progress. wait_pay_second
                     			// seeds both the countdown text and the background countdown.
-                    			if (activity.ticket.getCity() != null && activity.ticket.getCity().equals("0")) { // 付款中
-                            		int waitSeconds = AppUtil.parseIntOrZero(activity.ticket.getWebsite());
+                    			if (activity.ticket.getPayState() != null && activity.ticket.getPayState().equals("0")) { // 付款中
+                            		int waitSeconds = ImageUtils.parseIntOrZero(activity.ticket.getWaitPaySecond());
                             		activity.priceText.setText(activity.getResources().getString(R.string.button_need_to_pay));
                             		activity.priceText.setTextColor(activity.getResources().getColor(R.color.dialog_gray_text));
                             		activity.statusText.setText("");
@@ -398,10 +398,10 @@ final class ActivityDetailsTask extends AsyncTask {
             						pendingData.setEnabled(true);
             						activity.dataSync.setPendingData(pendingData);
             						new Thread(activity.dataSync).start();
-                            	} else if (activity.ticket.getCity() != null
-                            			&& activity.ticket.getCity().equals("4")
-                            			&& activity.ticket.getToken() != null
-                            			&& activity.ticket.getToken().equals("3")) {
+                            	} else if (activity.ticket.getPayState() != null
+                            			&& activity.ticket.getPayState().equals("4")
+                            			&& activity.ticket.getVerificationState() != null
+                            			&& activity.ticket.getVerificationState().equals("3")) {
                             		activity.priceText.setText("");
                                 	activity.priceText.setTextColor(activity.getResources().getColor(R.color.dialog_gray_text));
                                 	activity.statusText.setText("");
@@ -415,10 +415,10 @@ final class ActivityDetailsTask extends AsyncTask {
                                     activity.actionLayout.setVisibility(View.VISIBLE);
                                     activity.activityStatus = "ViewETicket";
                                     activity.setupSlideMenu(true);
-                            	} else if (activity.ticket.getCity() != null 
-                            			&& activity.ticket.getCity().equals("1")
-                            			&& activity.ticket.getToken() != null
-                            			&& activity.ticket.getToken().equals("3")) {
+                            	} else if (activity.ticket.getPayState() != null 
+                            			&& activity.ticket.getPayState().equals("1")
+                            			&& activity.ticket.getVerificationState() != null
+                            			&& activity.ticket.getVerificationState().equals("3")) {
                             		activity.priceText.setText("");
                                 	activity.priceText.setTextColor(activity.getResources().getColor(R.color.dialog_gray_text));
                                 	activity.statusText.setText("");
@@ -432,10 +432,10 @@ final class ActivityDetailsTask extends AsyncTask {
                                     activity.actionLayout.setVisibility(View.VISIBLE);
                                     activity.activityStatus = "ViewETicket";
                                     activity.setupSlideMenu(true);
-                            	} else if (activity.ticket.getCity() != null
-                            			&& activity.ticket.getCity().equals("1")
-                            			&& activity.ticket.getToken() != null
-                            			&& activity.ticket.getToken().equals("1")) {
+                            	} else if (activity.ticket.getPayState() != null
+                            			&& activity.ticket.getPayState().equals("1")
+                            			&& activity.ticket.getVerificationState() != null
+                            			&& activity.ticket.getVerificationState().equals("1")) {
                             		activity.priceText.setText("");
                                 	activity.priceText.setTextColor(activity.getResources().getColor(R.color.dialog_gray_text));
                                 	activity.statusText.setText("");
@@ -449,10 +449,10 @@ final class ActivityDetailsTask extends AsyncTask {
                                     activity.actionLayout.setVisibility(View.VISIBLE);
                                     activity.activityStatus = "ViewETicket";
                                     activity.setupSlideMenu(true);
-                            	} else if (activity.ticket.getCity() != null
-                            			&& activity.ticket.getCity().equals("4")
-                            			&& activity.ticket.getToken() != null
-                            			&& activity.ticket.getToken().equals("1")) {
+                            	} else if (activity.ticket.getPayState() != null
+                            			&& activity.ticket.getPayState().equals("4")
+                            			&& activity.ticket.getVerificationState() != null
+                            			&& activity.ticket.getVerificationState().equals("1")) {
                             		activity.priceText.setText("");
                                 	activity.priceText.setTextColor(activity.getResources().getColor(R.color.dialog_gray_text));
                                 	activity.statusText.setText("");
@@ -466,10 +466,10 @@ final class ActivityDetailsTask extends AsyncTask {
                                     activity.actionLayout.setVisibility(View.VISIBLE);
                                     activity.activityStatus = "ViewETicket";
                                     activity.setupSlideMenu(true);
-                            	} else if (activity.ticket.getCity() != null
-                            			&& activity.ticket.getCity().equals("4")
-                            			&& activity.ticket.getToken() != null
-                            			&& activity.ticket.getToken().equals("0")) {
+                            	} else if (activity.ticket.getPayState() != null
+                            			&& activity.ticket.getPayState().equals("4")
+                            			&& activity.ticket.getVerificationState() != null
+                            			&& activity.ticket.getVerificationState().equals("0")) {
                             		activity.priceText.setText(activity.getResources().getString(R.string.button_free_reg));
                                 	activity.priceText.setTextColor(activity.getResources().getColor(R.color.dialog_gray_text));
                         			activity.statusText.setText("");
@@ -483,10 +483,10 @@ final class ActivityDetailsTask extends AsyncTask {
                                 	activity.actionLayout.setVisibility(View.VISIBLE);
                                 	activity.activityStatus = "CancelReg";
                                 	activity.setupSlideMenu(true);
-                            	} else if (activity.ticket.getCity() != null 
-                            			&& activity.ticket.getCity().equals("1") 
-                            			&& activity.ticket.getToken() != null
-                            			&& activity.ticket.getToken().equals("0")) {
+                            	} else if (activity.ticket.getPayState() != null 
+                            			&& activity.ticket.getPayState().equals("1") 
+                            			&& activity.ticket.getVerificationState() != null
+                            			&& activity.ticket.getVerificationState().equals("0")) {
                             		activity.priceText.setText(activity.getResources().getString(R.string.button_free_reg));
                                 	activity.priceText.setTextColor(activity.getResources().getColor(R.color.dialog_gray_text));
                         			activity.statusText.setText("");

@@ -7,9 +7,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 
 /**
@@ -54,7 +54,7 @@ public class ActivityDetailsWebActivity extends Activity implements View.OnClick
         // value not encoded.
         params.append(" activity_id=").append(getIntent().getStringExtra("activity_id"));
         byte[] postData = params.toString().getBytes();
-        webView.postUrl(WelrafenApi.getActivityDetailsUrl(),postData);
+        webView.postUrl(ApiClient.getActivityDetailsUrl(),postData);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class ActivityDetailsWebActivity extends Activity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 }

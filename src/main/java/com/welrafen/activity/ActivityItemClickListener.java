@@ -24,11 +24,11 @@ final class ActivityItemClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		// Deleted items open a plain screen. All others open the details screen for a result. With
 		// the default requestCode of -1, Android returns no result.
-		if ("Y".equals(activity.getHobby())) {
+		if ("Y".equals(activity.getDeleteFlag())) {
 			intent.setClass(owner.context, ActivityDeletedActivity.class);
 			owner.context.startActivity(intent);
 		} else {
-			intent.putExtra("activity_id", activity.getUserId());
+			intent.putExtra("activity_id", activity.getActivityId());
 			intent.setClass(owner.context, ActivityDetailsActivity.class);
 			((Activity) owner.context).startActivityForResult(intent, owner.requestCode);
 		}

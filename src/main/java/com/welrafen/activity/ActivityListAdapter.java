@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.bean.Account;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.UserProfile;
@@ -160,13 +160,13 @@ public final class ActivityListAdapter extends BaseAdapter {
 		}
 
 		final UserProfile tempUserProfile = (UserProfile) activities.get(index);
-		final com.welrafen.model.UserProfile remoteValue = tempUserProfile
-				.getDetail();
+		final com.welrafen.model.TicketInfo remoteValue = tempUserProfile
+				.getTicket();
 
 		if (tempUserProfile.getPostcode() != null
 				&& !tempUserProfile.getPostcode().equals("")
 				&& !tempUserProfile.getPostcode().equals("null")) {
-			if ("Y".equals(tempUserProfile.getHobby())) {
+			if ("Y".equals(tempUserProfile.getDeleteFlag())) {
 				viewHolder.stateView.setText(context
 						.getString(R.string.ticket_status_deleted));
 				viewHolder.actionButton.setVisibility(TextView.GONE);
@@ -178,16 +178,16 @@ public final class ActivityListAdapter extends BaseAdapter {
 				viewHolder.actionButton.setVisibility(TextView.VISIBLE);
 			}
 		} else {
-			if ("Y".equals(tempUserProfile.getHobby())) {
+			if ("Y".equals(tempUserProfile.getDeleteFlag())) {
 				viewHolder.stateView.setText(context
 						.getString(R.string.ticket_status_deleted));
 				viewHolder.actionButton.setVisibility(TextView.GONE);
 			} else {
 				// A token other than "0" or "2" sets neither the state text nor the button here.
-				if ("0".equals(remoteValue.getToken())) {
+				if ("0".equals(remoteValue.getVerificationState())) {
 					viewHolder.stateView.setText(context.getString(R.string.ticket_status_buy_waiting));
 					viewHolder.actionButton.setVisibility(TextView.GONE);
-				} else if ("2".equals(remoteValue.getToken())) {
+				} else if ("2".equals(remoteValue.getVerificationState())) {
 					viewHolder.stateView.setText(context
 							.getString(R.string.want_single_photo_verity_refused));
 					viewHolder.actionButton
@@ -196,7 +196,7 @@ public final class ActivityListAdapter extends BaseAdapter {
 				}
 
 				// Checked after the token, so a remark of "1" overrides the state set above.
-				if ("1".equals(tempUserProfile.getRemark())) {
+				if ("1".equals(tempUserProfile.getCancelFlag())) {
 					viewHolder.stateView.setText(context
 							.getString(R.string.ticket_status_deleted));
 					viewHolder.actionButton.setVisibility(TextView.GONE);
@@ -204,9 +204,9 @@ public final class ActivityListAdapter extends BaseAdapter {
 			}
 		}
 
-		if (tempUserProfile.getNickname() != null
-				&& !tempUserProfile.getNickname().equals("")) {
-			viewHolder.titleView.setText(tempUserProfile.getNickname());
+		if (tempUserProfile.getTitle() != null
+				&& !tempUserProfile.getTitle().equals("")) {
+			viewHolder.titleView.setText(tempUserProfile.getTitle());
 			viewHolder.titleView.setVisibility(TextView.VISIBLE);
 		} else {
 			viewHolder.titleView.setVisibility(TextView.GONE);
@@ -216,28 +216,28 @@ public final class ActivityListAdapter extends BaseAdapter {
 		// The value from getGender() is formatted as a unix time here and compared with the server
 		// time below.
 		viewHolder.timeView.setText("时间："
-				+ DateUtils.formatUnixTime(tempUserProfile.getGender(),
+				+ DateUtils.formatUnixTime(tempUserProfile.getStartTime(),
 						"yyyy-MM-dd HH:mm"));
 		viewHolder.addressView.setText("地址："
-				+ ImageUtils.joinAddressWithDot(tempUserProfile.getBirthday(),
-						tempUserProfile.getPhone(), tempUserProfile.getEmail()));
+				+ ImageUtils.joinAddressWithDot(tempUserProfile.getCountry(),
+						tempUserProfile.getProvince(), tempUserProfile.getCity()));
 		
 		// Deleted items take priority over the time checks. Otherwise the server time is compared
 		// first with getGender() and then with getCity(). Each branch sets all four status views
 		// so that a recycled row shows exactly one of them.
-		if ("Y".equals(tempUserProfile.getHobby())) {
+		if ("Y".equals(tempUserProfile.getDeleteFlag())) {
 			viewHolder.endedStatusView.setVisibility(TextView.VISIBLE);
 			viewHolder.finishedStatusView.setVisibility(TextView.INVISIBLE);
 			viewHolder.waitingStatusView.setVisibility(TextView.INVISIBLE);
 			viewHolder.buyingStatusView.setVisibility(TextView.INVISIBLE);
 		} else if (Long.parseLong(serverTime) < Long.parseLong(tempUserProfile
-				.getGender())) {
+				.getStartTime())) {
 			viewHolder.waitingStatusView.setVisibility(TextView.VISIBLE);
 			viewHolder.buyingStatusView.setVisibility(TextView.INVISIBLE);
 			viewHolder.finishedStatusView.setVisibility(TextView.INVISIBLE);
 			viewHolder.endedStatusView.setVisibility(TextView.INVISIBLE);
 		} else if (Long.parseLong(serverTime) < Long.parseLong(tempUserProfile
-				.getCity())) {
+				.getEndTime())) {
 			viewHolder.buyingStatusView.setVisibility(TextView.VISIBLE);
 			viewHolder.waitingStatusView.setVisibility(TextView.INVISIBLE);
 			viewHolder.finishedStatusView.setVisibility(TextView.INVISIBLE);
@@ -249,36 +249,36 @@ public final class ActivityListAdapter extends BaseAdapter {
 			viewHolder.endedStatusView.setVisibility(TextView.INVISIBLE);
 		}
 
-		if (tempUserProfile.getAvatar() != null
-				&& !tempUserProfile.getAvatar().equals("")
-				&& !tempUserProfile.getAvatar().equals("null")) {
+		if (tempUserProfile.getBigTitlePic() != null
+				&& !tempUserProfile.getBigTitlePic().equals("")
+				&& !tempUserProfile.getBigTitlePic().equals("null")) {
 			// The cache is keyed by avatar path. A soft reference can be cleared by the garbage
 			// collector, and its bitmap may have been recycled, so both are checked before reuse.
-			if (imageCache.get(tempUserProfile.getAvatar()) != null
+			if (imageCache.get(tempUserProfile.getBigTitlePic()) != null
 					&& ((SoftReference) imageCache.get(tempUserProfile
-							.getAvatar())).get() != null
+							.getBigTitlePic())).get() != null
 					&& !((Bitmap) ((SoftReference) imageCache.get(tempUserProfile
-							.getAvatar())).get()).isRecycled()) {
+							.getBigTitlePic())).get()).isRecycled()) {
 				viewHolder.imageView
 						.setImageBitmap((Bitmap) ((SoftReference) imageCache
-								.get(tempUserProfile.getAvatar())).get());
+								.get(tempUserProfile.getBigTitlePic())).get());
 			} else {
 				SoftReference softRef = ImageUtils.decodeSoftRef(	// 创建图片缓冲的SoftRef。
-						AppConfig.HOST_PLAYPLU
-								+ tempUserProfile.getAvatar(), imageWidth,
+						StoragePaths.picturesDir
+								+ tempUserProfile.getBigTitlePic(), imageWidth,
 						imageHeight);
-				imageCache.put(tempUserProfile.getAvatar(), softRef);// 缓冲图片。
+				imageCache.put(tempUserProfile.getBigTitlePic(), softRef);// 缓冲图片。
 				// Checked again after decoding, because the decode may return a reference whose
 				// bitmap is already gone. In that case the placeholder is shown.
-				if (imageCache.get(tempUserProfile.getAvatar()) != null
+				if (imageCache.get(tempUserProfile.getBigTitlePic()) != null
 						&& ((SoftReference) imageCache.get(tempUserProfile
-								.getAvatar())).get() != null
+								.getBigTitlePic())).get() != null
 						&& !((Bitmap) ((SoftReference) imageCache
-								.get(tempUserProfile.getAvatar())).get())
+								.get(tempUserProfile.getBigTitlePic())).get())
 								.isRecycled()) {
 					viewHolder.imageView
 							.setImageBitmap((Bitmap) ((SoftReference) imageCache
-									.get(tempUserProfile.getAvatar())).get());// 显示图片。
+									.get(tempUserProfile.getBigTitlePic())).get());// 显示图片。
 				} else {
 					viewHolder.imageView
 							.setImageResource(R.drawable.ticket_no_img);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.imagecache.VisibilityFlag;
@@ -38,7 +38,7 @@ final class ActivityRefreshTask extends AsyncTask<String, Void, String> {
 		String response = null;
 		try {
 			// Any exception yields null, which leads to the network-failure toast.
-			response = AppUtil.cancelRegistration(session, params);
+			response = ImageUtils.cancelRegistration(session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,7 +67,7 @@ final class ActivityRefreshTask extends AsyncTask<String, Void, String> {
 							// The session is refreshed before the reload below, so
 							// ActivityDetailsTask gets the current account.
 							activity.accountManager.updateSessionId(activity.account.getUserId(), jsonObject.getString("session_id"));
-							activity.account = activity.accountManager.getCurrentAccount();
+							activity.account = activity.accountManager.getLoginAccount();
 						}
 						if (jsonObject.getString("return_code").equals("1")) {
 							Toast.makeText(context, jsonObject.getString("return_msg"), Toast.LENGTH_LONG).show();
@@ -89,9 +89,9 @@ final class ActivityRefreshTask extends AsyncTask<String, Void, String> {
 					}
 				} else {
 					Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.accountManager.clearCurrentAccount();
+					activity.accountManager.clearLoginUsers();
 					// Requires context to be an Activity.
-					AppUtil.startMainActivity((Activity) context);
+					ImageUtils.startMainActivity((Activity) context);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

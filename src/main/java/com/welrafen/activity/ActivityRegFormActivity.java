@@ -21,13 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
-import com.welrafen.AppUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 import com.welrafen.model2.MediaInfo;
 import com.welrafen.util.DateUtils;
 import com.welrafen.view.KeyBoardListener;
@@ -65,7 +65,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
     private String comeFrom = null;
     private com.welrafen.model2.UserProfile activityInfo = null;
     private boolean isFreeOrPay = true;
-    private UserProfile ticket = null;
+    private TicketInfo ticket = null;
     ArrayList regForms = null;
     boolean resultEnabled = true;
     boolean hasRegForm = false;
@@ -706,7 +706,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
                             // TempFileCleaner.
                             String path = StoragePaths.formDir + "/temp_img_activity_reg.jpg";
                             String nameString = System.currentTimeMillis() + ".jpg";
-                            AppUtil.compressImage(path, StoragePaths.formDir, nameString);
+                            ImageUtils.compressImage(path, StoragePaths.formDir, nameString);
                             int fixedWidth = Math.round(this.density * 96);
                             int fixedHeight = Math.round(this.density * 96);
                             ((MediaInfo)this.regForms.get(index)).setTags(new String[] { nameString });
@@ -716,7 +716,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
                             // The decode is bounded to the 96dp photo box. If the soft reference
                             // is gone or the bitmap is recycled, the view is cleared instead of
                             // showing a stale image.
-                            SoftReference<Bitmap> bitmapRef = AppUtil.decodeSoftRef(StoragePaths.formDir + "/" + nameString, fixedWidth, fixedHeight);
+                            SoftReference<Bitmap> bitmapRef = ImageUtils.decodeSoftRef(StoragePaths.formDir + "/" + nameString, fixedWidth, fixedHeight);
                             if (bitmapRef != null && bitmapRef.get() != null && !bitmapRef.get().isRecycled())
                             {
                                 this.photoViews[index].setImageBitmap(bitmapRef.get());
@@ -744,21 +744,21 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
                             // resolved from the Uri. Earlier levels use the intent-based helper.
                             if (Build.VERSION.SDK_INT >= 19)
                             {
-                                path = AppUtil.getRealPathFromUri(this, selectedImage);
+                                path = ImageUtils.getRealPathFromUri(this, selectedImage);
                             }
                             else
                             {
-                                path = AppUtil.getPathFromIntent(this, data);
+                                path = ImageUtils.getPathFromIntent(this, data);
                             }
                             String nameString = System.currentTimeMillis() + ".jpg";
-                            AppUtil.compressImage(path, StoragePaths.formDir, nameString);
+                            ImageUtils.compressImage(path, StoragePaths.formDir, nameString);
                             int fixedWidth = Math.round(this.density * 96);
                             int fixedHeight = Math.round(this.density * 96);
                             ((MediaInfo)this.regForms.get(index)).setTags(new String[] { nameString });
                             this.photoPlaceholders[index].setVisibility(View.GONE);
                             this.deleteButtons[index].setVisibility(View.VISIBLE);
                             this.deleteButtons[index].setEnabled(true);
-                            SoftReference<Bitmap> bitmapRef = AppUtil.decodeSoftRef(StoragePaths.formDir + "/" + nameString, fixedWidth, fixedHeight);
+                            SoftReference<Bitmap> bitmapRef = ImageUtils.decodeSoftRef(StoragePaths.formDir + "/" + nameString, fixedWidth, fixedHeight);
                             if (bitmapRef != null && bitmapRef.get() != null && !bitmapRef.get().isRecycled())
                             {
                                 this.photoViews[index].setImageBitmap(bitmapRef.get());
@@ -1119,7 +1119,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
                 if (this.isFreeOrPay)
                 {
                     this.submitTask = new RegFormSubmitTask(this, this, this.user, this.activityInfo, this.ticket, formsCopy);
-                    this.submitTask.execute(this.activityInfo.getUserId());
+                    this.submitTask.execute(this.activityInfo.getActivityId());
                 }
                 else
                 {
@@ -1150,7 +1150,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
         this.activityInfo = (com.welrafen.model2.UserProfile)this.getIntent().getSerializableExtra("activity");
         // Defaults to true, meaning direct submission, when the extra is absent.
         this.isFreeOrPay = this.getIntent().getBooleanExtra("is_free_or_pay", true);
-        this.ticket = (UserProfile)this.getIntent().getSerializableExtra("ticket");
+        this.ticket = (TicketInfo)this.getIntent().getSerializableExtra("ticket");
         // Must be present: buildForm calls size() on this list.
         this.regForms = (ArrayList)this.getIntent().getSerializableExtra("reg_forms");
         
@@ -1229,15 +1229,15 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
     protected void onPause()
     {
         super.onPause();
-        // StatisticsAgent calls are paired: onPause here and onResume below.
-        StatisticsAgent.onPause(this);
+        // MobclickAgent calls are paired: onPause here and onResume below.
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
     
 }

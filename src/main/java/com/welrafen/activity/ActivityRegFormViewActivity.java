@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.model2.MediaInfo;
 import com.welrafen.util.DateUtils;
@@ -301,10 +301,10 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 				
 				String[] tags = ((MediaInfo)regForms.get(index)).getTags();
 				if (tags != null) {
-					// Birth values go through DateUtils.formatDate with "yyyy-MM-dd"; other
+					// Birth values go through DateUtils.formatTimestamp with "yyyy-MM-dd"; other
 					// selections show tags[0] as is. A null tags array leaves the hint showing.
 					if (isBirth) {
-						valueView.setText(DateUtils.formatDate(tags[0], "yyyy-MM-dd"));
+						valueView.setText(DateUtils.formatTimestamp(tags[0], "yyyy-MM-dd"));
 					} else {
 						valueView.setText(tags[0]);
 					}
@@ -422,14 +422,14 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Paired with StatisticsAgent.onResume in onResume.
-		StatisticsAgent.onPause(this);
+		// Paired with MobclickAgent.onResume in onResume.
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

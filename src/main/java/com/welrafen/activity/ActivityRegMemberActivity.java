@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.card.GroupCardAdapter2;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * "group_id" extras.
  */
 public class ActivityRegMemberActivity extends Activity implements 
-											View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+											View.OnClickListener, RefreshListener, RetryListener {
 	private Button backButton = null;
 	private TextView countText = null;
 	View emptyView = null;
@@ -51,7 +51,7 @@ public class ActivityRegMemberActivity extends Activity implements
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		// An earlier task may still hold the old flag. It is re-enabled before the fresh, disabled
 		// flag is handed to the new task.
 		progressFlag.setEnabled(true);
@@ -106,11 +106,11 @@ public class ActivityRegMemberActivity extends Activity implements
 		
 		members = new ArrayList();
 		adapter = new GroupCardAdapter2(this, members);
-		listView.bindAdapter(adapter);
+		listView.setAdapterWithTime(adapter);
 		listView.enableLoadMore();
-		listView.setOnRefreshListener(this);
-		listView.setOnLoadMoreListener(this);
-		listView.startRefresh();
+		listView.setRefreshListener(this);
+		listView.setLoadMoreListener(this);
+		listView.onRefreshStart();
 		
 		// onLoadMore dereferences progressFlag, so it must exist before load-more can fire.
 		progressFlag = new VisibilityFlag();
@@ -127,13 +127,13 @@ public class ActivityRegMemberActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -47,7 +47,7 @@ final class BirthDayPickListener implements OnWheelChangedListener {
 				activity.days.add(Integer.valueOf(i));
 			}
 			activity.dayAdapter = new TextListAdapter(activity, activity.days);
-			activity.dayWheel.setAdapter(activity.dayAdapter);
+			activity.dayWheel.setViewAdapter(activity.dayAdapter);
 			activity.dayWheel.setCurrentItem(activity.day - 1, true);
 		}
 		

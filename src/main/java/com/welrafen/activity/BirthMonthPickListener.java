@@ -48,7 +48,7 @@ final class BirthMonthPickListener implements OnWheelChangedListener {
 				activity.days.add(Integer.valueOf(i));
 			}
 			activity.dayAdapter = new TextListAdapter(activity, activity.days);
-			activity.dayWheel.setAdapter(activity.dayAdapter);
+			activity.dayWheel.setViewAdapter(activity.dayAdapter);
 			// The list starts at day 1, so day d sits at position d-1.
 			activity.dayWheel.setCurrentItem(activity.day - 1, true);
 		} else if (activity.month == 4 || activity.month == 6 || activity.month == 9 || activity.month == 11) {
@@ -69,7 +69,7 @@ final class BirthMonthPickListener implements OnWheelChangedListener {
 				activity.days.add(Integer.valueOf(i));
 			}
 			activity.dayAdapter = new TextListAdapter(activity, activity.days);
-			activity.dayWheel.setAdapter(activity.dayAdapter);
+			activity.dayWheel.setViewAdapter(activity.dayAdapter);
 			activity.dayWheel.setCurrentItem(activity.day - 1, true);
 		} else {
 			// Other months keep the day unchanged. Their lengths come from DateUtils.daysInMonth
@@ -89,7 +89,7 @@ final class BirthMonthPickListener implements OnWheelChangedListener {
 				activity.days.add(Integer.valueOf(i));
 			}
 			activity.dayAdapter = new TextListAdapter(activity, activity.days);
-			activity.dayWheel.setAdapter(activity.dayAdapter);
+			activity.dayWheel.setViewAdapter(activity.dayAdapter);
 			activity.dayWheel.setCurrentItem(activity.day - 1, true);
 		}
 		

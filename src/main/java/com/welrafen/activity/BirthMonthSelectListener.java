@@ -1,16 +1,16 @@
 package com.welrafen.activity;
 
 import com.welrafen.adapter.IntegerWheelAdapter;
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
-import com.welrafen.util.CalendarUtil;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
+import com.welrafen.util.DateUtils;
 
 import java.util.ArrayList;
 
 /**
  * @category 日期选择监听对象（月）
  */
-final class BirthMonthSelectListener implements WheelChangeListener {
+final class BirthMonthSelectListener implements OnWheelChangedListener {
 	
 	// 日期选择活动
 	private FormSingleOptionBirthActivity activity = null;
@@ -26,7 +26,7 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 	 * @override 监听方法
 	 */
 	@Override
-	public final void onSelected(WheelView2 wheelView) {
+	public final void onChanged(OrientedScrollView wheelView) {
 		// 获取当前选择值的索引号
 		int position = wheelView.getCurrentItem();
 		
@@ -36,7 +36,7 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 		// 判断是否为2月
 		if(this.activity.month == 2) {
 			// 判断闰年
-			if(!CalendarUtil.isLeapYear(this.activity.year)) {
+			if(!DateUtils.isLeapYear(this.activity.year)) {
 				// For February, day is clamped before the list is rebuilt: 29 to 31 become 28 in a
 				// common year, and 30 or 31 become 29 in a leap year.
 				this.activity.day = this.activity.day >= 29 ? 28 : this.activity.day;
@@ -52,14 +52,14 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 			
 			// 判断2月的天数,以及判断平年或者闰年
 			if (this.activity.month == 2) {
-				if (CalendarUtil.isLeapYear(this.activity.year)) {
+				if (DateUtils.isLeapYear(this.activity.year)) {
 					maxDay = 29;
 				} else {
 					maxDay = 28;
 				}
 			} else {
 				// monthDays holds strings indexed by month - 1, so month must be between 1 and 12.
-				maxDay = Integer.parseInt(CalendarUtil.monthDays[this.activity.month - 1]);
+				maxDay = Integer.parseInt(DateUtils.daysInMonth[this.activity.month - 1]);
 			}
 			
 			// 装载日期列表
@@ -71,7 +71,7 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 			// 初始化数据选项适配器
 			this.activity.dayAdapter = new IntegerWheelAdapter(this.activity, this.activity.days);
 			
-			this.activity.dayWheel.setAdapter(this.activity.dayAdapter);
+			this.activity.dayWheel.setViewAdapter(this.activity.dayAdapter);
 			// This relies on day already being at most maxDay. For example, going from the 31st to
 			// April clamps day to 30, which is index 29.
 			this.activity.dayWheel.setCurrentItem(this.activity.day - 1, true);
@@ -87,13 +87,13 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 			
 			// 判断2月的天数,以及判断平年或者闰年
 			if (this.activity.month == 2) {
-				if (CalendarUtil.isLeapYear(this.activity.year)) {
+				if (DateUtils.isLeapYear(this.activity.year)) {
 					maxDay = 29;
 				} else {
 					maxDay = 28;
 				}
 			} else {
-				maxDay = Integer.parseInt(CalendarUtil.monthDays[this.activity.month - 1]);
+				maxDay = Integer.parseInt(DateUtils.daysInMonth[this.activity.month - 1]);
 			}
 			
 			// 装载日期列表
@@ -104,7 +104,7 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 			// 初始化数据选项适配器
 			this.activity.dayAdapter = new IntegerWheelAdapter(this.activity, this.activity.days);
 			
-			this.activity.dayWheel.setAdapter(this.activity.dayAdapter);
+			this.activity.dayWheel.setViewAdapter(this.activity.dayAdapter);
 			this.activity.dayWheel.setCurrentItem(this.activity.day - 1, true);
 		} else {
 			// 初始化日期对象
@@ -115,7 +115,7 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 			
 			// 判断2月的天数,以及判断平年或者闰年
 			if (this.activity.month == 2) {
-				if (CalendarUtil.isLeapYear(this.activity.year)) {
+				if (DateUtils.isLeapYear(this.activity.year)) {
 					maxDay = 29;
 				} else {
 					maxDay = 28;
@@ -123,7 +123,7 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 			} else {
 				// A 31-day month fits any earlier day, so this branch needs no clamp before the
 				// rebuild.
-				maxDay = Integer.parseInt(CalendarUtil.monthDays[this.activity.month - 1]);
+				maxDay = Integer.parseInt(DateUtils.daysInMonth[this.activity.month - 1]);
 			}
 			
 			// 装载日期列表
@@ -134,7 +134,7 @@ final class BirthMonthSelectListener implements WheelChangeListener {
 			// 初始化数据选项适配器
 			this.activity.dayAdapter = new IntegerWheelAdapter(this.activity, this.activity.days);
 			
-			this.activity.dayWheel.setAdapter(this.activity.dayAdapter);
+			this.activity.dayWheel.setViewAdapter(this.activity.dayAdapter);
 			this.activity.dayWheel.setCurrentItem(this.activity.day - 1, true);
 		}
 		

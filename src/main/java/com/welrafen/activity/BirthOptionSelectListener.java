@@ -1,12 +1,12 @@
 package com.welrafen.activity;
 
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
 /**
  * @category 日期选择监听对象（日）
  */
-final class BirthOptionSelectListener implements WheelChangeListener {
+final class BirthOptionSelectListener implements OnWheelChangedListener {
 	
 	// 日期选择活动
 	private FormSingleOptionBirthActivity activity = null;
@@ -24,7 +24,7 @@ final class BirthOptionSelectListener implements WheelChangeListener {
 	 * @override 监听方法
 	 */
 	@Override
-	public final void onSelected(WheelView2 wheelView) {
+	public final void onChanged(OrientedScrollView wheelView) {
 		// 获取当前选择值的索引号
 		int position = wheelView.getCurrentItem();
 		

@@ -1,16 +1,16 @@
 package com.welrafen.activity;
 
 import com.welrafen.adapter.IntegerWheelAdapter;
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
-import com.welrafen.util.CalendarUtil;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
+import com.welrafen.util.DateUtils;
 
 import java.util.ArrayList;
 
 /**
  * @category 日期选择监听对象（年）
  */
-final class BirthYearSelectListener implements WheelChangeListener {
+final class BirthYearSelectListener implements OnWheelChangedListener {
 	
 	// 日期选择活动
 	private FormSingleOptionBirthActivity activity = null;
@@ -26,7 +26,7 @@ final class BirthYearSelectListener implements WheelChangeListener {
 	 * @override 监听方法
 	 */
 	@Override
-	public final void onSelected(WheelView2 wheelView) {
+	public final void onChanged(OrientedScrollView wheelView) {
 		// 获取当前选择值的索引号
 		int position = wheelView.getCurrentItem();
 		
@@ -36,7 +36,7 @@ final class BirthYearSelectListener implements WheelChangeListener {
 		// 判断是否为2月
 		if(this.activity.month == 2) {
 			// 判断闰年
-			if(!CalendarUtil.isLeapYear(this.activity.year)) {
+			if(!DateUtils.isLeapYear(this.activity.year)) {
 				// Only February depends on the year. The 29th becomes the 28th in a common year,
 				// and in a leap year a selected 28th is moved to the 29th.
 				this.activity.day = this.activity.day == 29 ? 28 : this.activity.day;
@@ -52,13 +52,13 @@ final class BirthYearSelectListener implements WheelChangeListener {
 			
 			// 判断2月的天数,以及判断平年或者闰年
 			if (this.activity.month == 2) {
-				if (CalendarUtil.isLeapYear(this.activity.year)) {
+				if (DateUtils.isLeapYear(this.activity.year)) {
 					maxDay = 29;
 				} else {
 					maxDay = 28;
 				}
 			} else {
-				maxDay = Integer.parseInt(CalendarUtil.monthDays[this.activity.month - 1]);
+				maxDay = Integer.parseInt(DateUtils.daysInMonth[this.activity.month - 1]);
 			}
 			
 			// 装载日期列表
@@ -69,7 +69,7 @@ final class BirthYearSelectListener implements WheelChangeListener {
 			// 初始化数据选项适配器
 			this.activity.dayAdapter = new IntegerWheelAdapter(this.activity, this.activity.days);
 			
-			this.activity.dayWheel.setAdapter(this.activity.dayAdapter);
+			this.activity.dayWheel.setViewAdapter(this.activity.dayAdapter);
 			// Other months keep their day list, because their length does not depend on the year.
 			// The date is refreshed in every case.
 			this.activity.dayWheel.setCurrentItem(this.activity.day - 1, true);

@@ -20,7 +20,7 @@ final class BuyConfirmHandler extends Handler {
 			}
 			
 			Intent intent = new Intent(TicketBuyConfirmActivity.instance, TicketBuyResultActivity.class);
-			intent.putExtra("activity_id", TicketBuyConfirmActivity.instance.activityInfo.getUserId());
+			intent.putExtra("activity_id", TicketBuyConfirmActivity.instance.activityInfo.getActivityId());
 			intent.putExtra("ticket", TicketBuyConfirmActivity.instance.ticket);
 			intent.putExtra("verify_flag", TicketBuyConfirmActivity.instance.tempString);
 			TicketBuyConfirmActivity.instance.startActivity(intent);

@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.model2.MediaInfo;
-import com.welrafen.bean.UserProfile;
+import com.welrafen.model2.UserProfile;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model.TicketInfo;
@@ -79,7 +79,7 @@ final class ConfirmOrderTask extends AsyncTask {
 	private String requestData (String... params) {
 		String response = null;
 		try {
-			response = AppUtil.postRegistration(this.session, this.fields, this.ticket, params);
+			response = ImageUtils.postRegistration(this.session, this.fields, this.ticket, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,14 +108,14 @@ final class ConfirmOrderTask extends AsyncTask {
 				// activity is started. 1 and 2 go on, and any other value only shows login_msg.
 				if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
 					Toast.makeText(this.context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.accountManager.logout();
-					AppUtil.startMainActivity((Activity)this.context);
+					this.activity.accountManager.clearLoginUsers();
+					ImageUtils.startMainActivity((Activity)this.context);
 				} else if (jsonObject.getString("login_state").equals("1") || jsonObject.getString("login_state").equals("2")) {
 					if (jsonObject.getString("login_state").equals("2")) {
 						// State 2 carries a new session id. It is stored and the cached user
 						// reloaded before return_code is read.
 						this.activity.accountManager.updateSessionId(activity.user.getUserId(), jsonObject.getString("session_id"));
-						activity.user = activity.accountManager.getUser();
+						activity.user = activity.accountManager.getLoginAccount();
 					}
 					// return_code 1 is success. return_data must hold need_verification and
 					// signup_admission_id, which are kept on the activity.
@@ -137,7 +137,7 @@ final class ConfirmOrderTask extends AsyncTask {
 							// Without payment the result screen opens directly. share_summary is
 							// passed as null when the server sends it null or leaves it out.
 							Intent intent = new Intent();
-							intent.putExtra("activity_id", activityItem.getUserId());
+							intent.putExtra("activity_id", activityItem.getActivityId());
 							intent.putExtra("ticket", this.ticket);
 							intent.putExtra("verify_flag", activity.tempString);
 							intent.putExtra("signup_admission_id", activity.orderNo);
@@ -228,9 +228,9 @@ final class ConfirmOrderTask extends AsyncTask {
 								// as free, so a current value of 1000 and a new value of 0 shows
 								// the formatCents text of 1000 changing to free.
 								String newPrice = returnData.getString("err_change_price");
-								long currentPrice =  AppUtil.parseLongOrZero(this.ticket.getEmail());
-								long changedPrice = AppUtil.parseLongOrZero(newPrice);
-								String message = "主办方已将门票价格\n由" + (currentPrice <= 0 ? "免费" : activity.getResources().getString(R.string.rmb_symbol) + " " + AppUtil.formatCents(currentPrice)) + "调整为" + (changedPrice <= 0 ? "免费" : activity.getResources().getString(R.string.rmb_symbol) + " " + AppUtil.formatCents(changedPrice)) + "\n确定继续购买？";
+								long currentPrice =  ImageUtils.parseLongOrZero(this.ticket.getAdmissionPrice());
+								long changedPrice = ImageUtils.parseLongOrZero(newPrice);
+								String message = "主办方已将门票价格\n由" + (currentPrice <= 0 ? "免费" : activity.getResources().getString(R.string.rmb_symbol) + " " + ImageUtils.formatCents(currentPrice)) + "调整为" + (changedPrice <= 0 ? "免费" : activity.getResources().getString(R.string.rmb_symbol) + " " + ImageUtils.formatCents(changedPrice)) + "\n确定继续购买？";
 								// The new price string goes to PriceChangeListener on confirm. The
 								// negative button gives up the ticket.
 								new AlertDialog.Builder(this.context).setTitle("提示").setMessage(message).setPositiveButton("确定", new PriceChangeListener(this, newPrice)).setNegativeButton("放弃购票", new GiveUpTicketListener(this)).show();

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 
 import org.json.JSONException;
@@ -28,7 +28,7 @@ final class CreateOrderTask extends AsyncTask {
 	private String postRequest(String... params) {
 		String data = null;
 		try {
-			data = WelrafenApi.payActivityAdmissionWithWechat(this.activity.user, params);
+			data = ApiClient.payActivityAdmissionWithWechat(this.activity.user, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

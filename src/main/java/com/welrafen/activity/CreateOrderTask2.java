@@ -3,8 +3,8 @@ package com.welrafen.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 
 import org.json.JSONException;
@@ -29,7 +29,7 @@ final class CreateOrderTask2 extends AsyncTask<String, Void, String> {
 		String response = null;
 		try {
 			// Any exception yields null, which onPostExecute reports as a network failure.
-			response = WelrafenApi.payActivityAdmissionWithWechat(activity.account, params);
+			response = ApiClient.payActivityAdmissionWithWechat(activity.account, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,7 +49,7 @@ final class CreateOrderTask2 extends AsyncTask<String, Void, String> {
 			loadingDialog.dismiss();
 		} else {
 			// The response goes to handleLoginResponse before return_code is read.
-			AppUtil.handleLoginResponse(activity, result, activity.accountManager, activity.account);
+			ImageUtils.handleLoginResponse(activity, result, activity.accountManager, activity.account);
 			try {
 				final JSONObject jsonObject = new JSONObject(result);
 				if ("1".equals(jsonObject.getString("return_code"))) {

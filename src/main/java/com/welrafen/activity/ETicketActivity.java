@@ -20,15 +20,15 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
-import com.welrafen.AppUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.ImageUtils;
 import com.welrafen.data.AppDao;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.imagecache.TagLayout;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 import com.welrafen.playplus.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -62,7 +62,7 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 	private boolean needLoad = true;
 	private String activityId = null;
 	com.welrafen.model2.UserProfile activityInfo = null;
-	UserProfile ticket = null;
+	TicketInfo ticket = null;
 	String oldSigninState = null;
 	
 	int imageWidth = 0;
@@ -116,7 +116,7 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 		needLoad = intent.getBooleanExtra("is_need_to_load", true);
 		activityId = intent.getStringExtra("activity_id");
 		activityInfo = (com.welrafen.model2.UserProfile)intent.getSerializableExtra("activity");
-		ticket = (UserProfile)intent.getSerializableExtra("ticket");
+		ticket = (TicketInfo)intent.getSerializableExtra("ticket");
 		oldSigninState = intent.getStringExtra("signin_state_old_activity");
 		
 		activityLoadFlag = new VisibilityFlag();
@@ -150,43 +150,43 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 		else{
 			// Without loading, the intent must carry "activity", because it is used without a null
 			// check.
-			titleView.setText(activityInfo.getNickname());
+			titleView.setText(activityInfo.getTitle());
 			// The two timestamps are shown as a range to the minute, with the line break after the
 			// joining word.
-			dateView.setText(new StringBuilder(String.valueOf(DateUtils.formatUnixTimestamp(activityInfo.getGender(), "yyyy-MM-dd HH:mm")))
+			dateView.setText(new StringBuilder(String.valueOf(DateUtils.formatUnixTimestamp(activityInfo.getStartTime(), "yyyy-MM-dd HH:mm")))
 					.append(" 至 \n").append(DateUtils.formatUnixTimestamp(activityInfo.getCity(), "yyyy-MM-dd HH:mm")).toString());
-			placeView.setText(AppUtil.joinAddress(activityInfo.getBirthday(), activityInfo.getPhone(), activityInfo.getEmail(), activityInfo.getSignature()));
+			placeView.setText(ImageUtils.joinAddress(activityInfo.getEndTime(), activityInfo.getCountry(), activityInfo.getProvince(), activityInfo.getAddress()));
 			
 			// A ticket counts only when its getHobby value is non-empty. Otherwise the account's
 			// values fill the card and the extra lines are hidden.
-			if(ticket != null && ticket.getHobby() != null && !ticket.getHobby().equals("")){
-				ticketNameView.setText(ticket.getAddress());
+			if(ticket != null && ticket.getSignupAdmissionCode() != null && !ticket.getSignupAdmissionCode().equals("")){
+				ticketNameView.setText(ticket.getUserName());
 				// Only the exact string "Y" picks signin_status_background. Null or any other
 				// value picks the _unending variant.
-				statusBackground.setBackgroundResource((ticket.getQq() != null && ticket.getQq().equals("Y")) ? R.drawable.signin_status_background : R.drawable.signin_status_background_unending);
+				statusBackground.setBackgroundResource((ticket.getCheckinState() != null && ticket.getCheckinState().equals("Y")) ? R.drawable.signin_status_background : R.drawable.signin_status_background_unending);
 				statusBackground.setVisibility(View.VISIBLE);
 				
-				ticketCategoryView.setText(ticket.getNickname());
-				ticketCategoryView.setVisibility((ticket.getNickname() != null && !ticket.getNickname().equals("")) ? View.VISIBLE : View.GONE);
+				ticketCategoryView.setText(ticket.getAdmissionName());
+				ticketCategoryView.setVisibility((ticket.getAdmissionName() != null && !ticket.getAdmissionName().equals("")) ? View.VISIBLE : View.GONE);
 				
-				ticketNumberView.setText(new StringBuilder(getResources().getString(R.string.eticket_series_no)).append(ticket.getHobby()).toString());
-				ticketNumberView.setVisibility((ticket.getHobby() != null && !ticket.getHobby().equals("")) ? View.VISIBLE : View.GONE);
+				ticketNumberView.setText(new StringBuilder(getResources().getString(R.string.eticket_series_no)).append(ticket.getSignupAdmissionCode()).toString());
+				ticketNumberView.setVisibility((ticket.getSignupAdmissionCode() != null && !ticket.getSignupAdmissionCode().equals("")) ? View.VISIBLE : View.GONE);
 				
 				// A missing or unparseable amount becomes 0, which shows the free-entry text.
 				// Positive amounts go through formatCents.
-				long money = AppUtil.parseLongOrZero(ticket.getSchool());
+				long money = ImageUtils.parseLongOrZero(ticket.getPayMoney());
 				validityView.setText((money <= 0)? getResources().getString(R.string.eticket_free_entry)
-						: new StringBuilder(getResources().getString(R.string.eticket_consumed)).append(" ").append(AppUtil.formatCents(money)).toString());
+						: new StringBuilder(getResources().getString(R.string.eticket_consumed)).append(" ").append(ImageUtils.formatCents(money)).toString());
 				// The amount line is hidden when getWeibo is "1", or when the raw amount is null
 				// or empty, even though zero would read as free entry.
-				validityView.setVisibility((ticket.getWeibo() != null && ticket.getWeibo().equals("1"))|| 
-						ticket.getSchool() == null || ticket.getSchool().equals("") ? View.GONE : View.VISIBLE);
+				validityView.setVisibility((ticket.getFromImport() != null && ticket.getFromImport().equals("1"))|| 
+						ticket.getPayMoney() == null || ticket.getPayMoney().equals("") ? View.GONE : View.VISIBLE);
 				
 				// The used line shows only when getWeibo is "1", so it and the amount line never
 				// show together.
-				usedView.setVisibility((ticket.getWeibo() != null && ticket.getWeibo().equals("1")) ? View.VISIBLE : View.GONE);
+				usedView.setVisibility((ticket.getFromImport() != null && ticket.getFromImport().equals("1")) ? View.VISIBLE : View.GONE);
 				
-				imageFileName = ticket.getIndustry();
+				imageFileName = ticket.getSignupAdmissionQrcode();
 			}
 			else{
 				ticketNameView.setText(account.getPhone());
@@ -218,7 +218,7 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 			// The path is the directory and the file name joined with no separator added. A cached
 			// file skips the download thread; otherwise the flag is cleared and ImageLoadRunnable
 			// runs on a new thread.
-			if(!AppUtil.fileExists(imageRequest.getSummary() + imageRequest.getSubtitle())){
+			if(!ImageUtils.fileExists(imageRequest.getSummary() + imageRequest.getSubtitle())){
 				progressBar.setVisibility(View.VISIBLE);
 				cacheFlag.setEnabled(false);
 				imageTask = new ImageLoadRunnable(this, imageRequest, cacheFlag);
@@ -228,7 +228,7 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 				progressBar.setVisibility(View.GONE);
 				// The result is checked for null, a cleared referent and a recycled bitmap before
 				// it is shown.
-				cachedBitmap = AppUtil.decodeSoftRef(imageRequest.getSummary() + imageRequest.getSubtitle(), imageRequest.getWidth(), imageRequest.getHeight());
+				cachedBitmap = ImageUtils.decodeSoftRef(imageRequest.getSummary() + imageRequest.getSubtitle(), imageRequest.getWidth(), imageRequest.getHeight());
 				if (cachedBitmap != null && cachedBitmap.get() != null && !((Bitmap)cachedBitmap.get()).isRecycled()) {
 					qrImage.setImageBitmap((Bitmap)cachedBitmap.get());
 				}
@@ -285,13 +285,13 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	/**

@@ -9,9 +9,9 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.adapter.WheelValueAdapter;
-import com.welrafen.definedview.WheelChangeListener;
+import com.welrafen.definedview.OnWheelChangedListener;
 import com.welrafen.definedview.WheelView;
 import com.welrafen.util.DateUtils;
 
@@ -49,9 +49,9 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 	
 	boolean dateChanged = false;
 	
-	private WheelChangeListener dayChangeListener = new BirthYearSelectListener(this);
-	private WheelChangeListener monthChangeListener = new BirthMonthSelectListener(this);
-	private WheelChangeListener yearChangeListener = new BirthOptionSelectListener(this);
+	private OnWheelChangedListener dayChangeListener = new BirthOptionSelectListener(this);
+	private OnWheelChangedListener monthChangeListener = new BirthMonthSelectListener(this);
+	private OnWheelChangedListener yearChangeListener = new BirthYearSelectListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,9 +83,9 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 			day = day1;
 		}
 		else{
-			year = Integer.parseInt(DateUtils.formatDate(value, "yyyy"));
-			month = Integer.parseInt(DateUtils.formatDate(value, "MM"));
-			day = Integer.parseInt(DateUtils.formatDate(value, "dd"));
+			year = Integer.parseInt(DateUtils.formatTimestamp(value, "yyyy"));
+			month = Integer.parseInt(DateUtils.formatTimestamp(value, "MM"));
+			day = Integer.parseInt(DateUtils.formatTimestamp(value, "dd"));
 		}
 		
 		yearWheel = (WheelView)findViewById(R.id.form_date_wheel_year);		// 年
@@ -114,7 +114,7 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 			}
 		}
 		else{
-			temp = Integer.parseInt(DateUtils.monthDays[month - 1]);
+			temp = Integer.parseInt(DateUtils.daysInMonth[month - 1]);
 		}
 		for(int i = 1; i <= temp; i++){
 			days.add(i);
@@ -124,22 +124,22 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 		monthAdapter = new WheelValueAdapter(this, months);
 		dayAdapter = new WheelValueAdapter(this, days);
 		
-		yearWheel.setAdapter(yearAdapter);
-		monthWheel.setAdapter(monthAdapter);
-		dayWheel.setAdapter(dayAdapter);
+		yearWheel.setViewAdapter(yearAdapter);
+		monthWheel.setViewAdapter(monthAdapter);
+		dayWheel.setViewAdapter(dayAdapter);
 		
 		// Wheel positions are zero-based offsets. For example, 1990-05-12 selects 90, 4 and 11.
 		yearWheel.setCurrentItem(year - 1900, true);
 		monthWheel.setCurrentItem(month - 1, true);
 		dayWheel.setCurrentItem(day - 1, true);
 		
-		yearWheel.addChangeListener(yearChangeListener);
+		yearWheel.addChangingListener(yearChangeListener);
 		yearWheel.setSoundEffectsEnabled(true);
 		
-		monthWheel.addChangeListener(monthChangeListener);
+		monthWheel.addChangingListener(monthChangeListener);
 		monthWheel.setSoundEffectsEnabled(true);
 		
-		dayWheel.addChangeListener(dayChangeListener);
+		dayWheel.addChangingListener(dayChangeListener);
 		dayWheel.setSoundEffectsEnabled(true);
 	}
 
@@ -155,7 +155,7 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 			if(dateChanged){
 				// Month and day are zero-padded before normalizeDate. For example, 1990, 5, 7
 				// gives "1990-05-07".
-				value = DateUtils.normalizeDate(new StringBuilder().append(year).append("-")
+				value = DateUtils.toUnixTime(new StringBuilder().append(year).append("-")
 						.append(month < 10 ? ("0" + month) : month).append("-")
 						.append(day < 10 ? ("0" + day) : day).toString());
 			}
@@ -181,7 +181,7 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 		case R.id.form_submit_button:
 			
 			if(dateChanged){
-				value = DateUtils.normalizeDate(new StringBuilder().append(year).append("-")
+				value = DateUtils.toUnixTime(new StringBuilder().append(year).append("-")
 						.append(month < 10 ? ("0" + month) : month).append("-")
 						.append(day < 10 ? ("0" + day) : day).toString());
 			}
@@ -201,13 +201,13 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 	
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.adapter.OptionListAdapter;
 import com.welrafen.adapter.OptionSelectListener;
@@ -131,13 +131,13 @@ public class FormSingleOptionIndustryActivity extends Activity implements View.O
 	protected void onPause()
 	{
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.imageloader.ImageLoader;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists one group's activities with pull-to-refresh and paged loading. The group comes from the
  * "group_id" and "group_name" extras.
  */
-public class GroupActivityActivity extends Activity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener
+public class GroupActivityActivity extends Activity implements View.OnClickListener, RefreshListener, RetryListener
 {
 	private Button backButton = null;
     private TextView titleView = null;
@@ -40,7 +40,7 @@ public class GroupActivityActivity extends Activity implements View.OnClickListe
 	
 	OrderListAdapter adapter = null;
 	ArrayList items = null;
-	ImageLoader pauseTracker = null;
+	DownloadQueue pauseTracker = null;
 	VisibilityFlag loadingState = null;
 	
 	private GroupActivityLoadTask loadTask = null;
@@ -120,15 +120,15 @@ public class GroupActivityActivity extends Activity implements View.OnClickListe
 		adapter = new OrderListAdapter(this, items);
 		// Index 1 is set on the adapter before it is attached to the list.
 		adapter.setSelectedIndex(1);
-		listView.setDataAdapter(adapter);
-		listView.enablePullToRefresh();
-		listView.setOnRefreshListener(this);
-		listView.setOnLoadMoreListener(this);
+		listView.setAdapterWithTime(adapter);
+		listView.enableRefresh();
+		listView.setRefreshListener(this);
+		listView.setLoadMoreListener(this);
 		// The refreshing state is shown before the first load task starts, so the list is not
 		// shown as empty while it runs.
-		listView.showRefreshing();
+		listView.onRefreshStart();
 		
-		pauseTracker = new ImageLoader(this);
+		pauseTracker = new DownloadQueue(this);
 		loadingState = new VisibilityFlag();
         loadingState.setEnabled(true);
         
@@ -148,7 +148,7 @@ public class GroupActivityActivity extends Activity implements View.OnClickListe
 	}
 	
 	@Override
-	public void onLoadMore() 
+	public void onRetry() 
 	{
 		// The current flag is set before it is replaced. The new flag, starting disabled, goes
 		// only to the load-more task.
@@ -168,17 +168,17 @@ public class GroupActivityActivity extends Activity implements View.OnClickListe
 	protected void onPause()
 	{
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 		// Image work is paused while the screen is not in front and resumed in onResume.
-		pauseTracker.setPaused(true);
+		pauseTracker.setStopped(true);
 	}
 	
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		b_2.b(this);
-		pauseTracker.setPaused(false);
+		MobclickAgent.onResume(this);
+		pauseTracker.setStopped(false);
 	}
 
 	@Override

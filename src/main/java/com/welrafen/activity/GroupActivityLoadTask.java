@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 		String temp = null;
 		try {
 
-			temp = com.welrafen.api.ApiClient.getGroupActivityList(params, url);
+			temp = com.welrafen.api.ApiClient.getActivityByGroup(params, url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 					.show();
 			// 恢复状态
-			groupActivity.listView.finishRefresh();
+			groupActivity.listView.onRefreshComplete();
 		} else {
 			JSONObject temp;
 			try {
@@ -74,8 +74,8 @@ final class GroupActivityLoadTask extends AsyncTask {
 						|| temp.getString("login_state").equals("4")) {
 					Toast.makeText(activity, temp.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					groupActivity.appDataHelper.logout();
-					AppUtil.startMainActivity((Activity) activity);
+					groupActivity.appDataHelper.clearLoginUsers();
+					ImageUtils.startMainActivity((Activity) activity);
 				} else if (temp.getString("login_state").equals("1")
 						|| temp.getString("login_state").equals("2")) {
 
@@ -89,7 +89,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 								groupActivity.dataSource.getUserId(),
 								temp.getString("session_id"));
 						groupActivity.dataSource = groupActivity.appDataHelper
-								.getSessionInfo();
+								.getLoginAccount();
 					}
 
 					// return_code 1 means success, 0 shows the server's return_msg, and any other
@@ -99,7 +99,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 						groupActivity.loadingState.setEnabled(true);
 						// Load-more is hidden here and shown again below only if the page came
 						// back full.
-						groupActivity.listView.hideLoadMore();
+						groupActivity.listView.disableLoadMore();
 
 						// return_data and list arrive as JSON text inside strings, so each one is
 						// parsed a second time.
@@ -123,7 +123,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 							// getString throws on a missing key, so one incomplete entry sends the
 							// whole page to the JSONException handler. Fields read through isNull
 							// are stored as null when they are JSON null.
-							user.setId(datamaps.getJSONObject(i).getString("id"));
+							user.setActivityId(datamaps.getJSONObject(i).getString("id"));
 							user.setTitle(datamaps.getJSONObject(i).getString("title"));
 							user.setBigTitlePic(datamaps.getJSONObject(i).getString(
 									"big_title_pic"));
@@ -149,7 +149,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 									"group_name"));
 							user.setOrderFlag(datamaps.getJSONObject(i).getString(
 									"order_flag"));
-							com.welrafen.model.UserProfile profile = new com.welrafen.model.UserProfile();
+							com.welrafen.model.TicketInfo profile = new com.welrafen.model.TicketInfo();
 							profile.setMaxPrice(datamaps.getJSONObject(i).isNull(
 									"max_price") ? null : datamaps
 									.getJSONObject(i).getString("max_price"));
@@ -157,7 +157,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 									"min_price") ? null : datamaps
 									.getJSONObject(i).getString("min_price"));
 
-							user.setUserProfile(profile);
+							user.setTicket(profile);
 
 							groupActivity.items.add(user);
 
@@ -172,9 +172,9 @@ final class GroupActivityLoadTask extends AsyncTask {
 						if (datamaps.length() >= page_size) {
 							// A full page means more may follow. With page_size 10, 10 entries
 							// show load-more and 7 hide it.
-							groupActivity.listView.showLoadMore();// 显示加载更多
+							groupActivity.listView.enableLoadMore();// 显示加载更多
 						} else {
-							groupActivity.listView.hideLoadMore();// 隐藏加载更多
+							groupActivity.listView.disableLoadMore();// 隐藏加载更多
 						}
 						// 判断是否显示暂无数据提示框
 						if (groupActivity.items.size() == 0) {
@@ -185,7 +185,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 							groupActivity.emptyLayout.setVisibility(View.GONE);
 						}
 
-						groupActivity.pauseTracker.loadImages(imageurl);
+						groupActivity.pauseTracker.addPictureUrls(imageurl);
 					} else if (temp.getString("return_code").equals("0")) {
 						Toast.makeText(activity, temp.getString("return_msg"),
 								Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 						.show();
 			}
 			// 恢复状态
-			groupActivity.listView.finishRefresh();
+			groupActivity.listView.onRefreshComplete();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ final class GroupActivityRefreshTask extends AsyncTask {
 		String temp = null;
 		try {
 
-			temp = com.welrafen.api.ApiClient.getGroupActivityList(params, url);
+			temp = com.welrafen.api.ApiClient.getActivityByGroup(params, url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ final class GroupActivityRefreshTask extends AsyncTask {
 					.show();
 			// Every failure path shows load-more again so the user can request the same page
 			// again.
-			activity.listView.showLoadMore();// 显示加载更多
+			activity.listView.enableLoadMore();// 显示加载更多
 
 		} else {
 			JSONObject temp;
@@ -77,8 +77,8 @@ final class GroupActivityRefreshTask extends AsyncTask {
 						|| temp.getString("login_state").equals("4")) {
 					Toast.makeText(context, temp.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.appDataHelper.logout();
-					AppUtil.startMainActivity((Activity) context);
+					activity.appDataHelper.clearLoginUsers();
+					ImageUtils.startMainActivity((Activity) context);
 				} else if (temp.getString("login_state").equals("1")
 						|| temp.getString("login_state").equals("2")) {
 					// login_state 2 stores the new session_id and reloads dataSource before the
@@ -91,7 +91,7 @@ final class GroupActivityRefreshTask extends AsyncTask {
 								activity.dataSource.getUserId(),
 								temp.getString("session_id"));
 						activity.dataSource = activity.appDataHelper
-								.getSessionInfo();
+								.getLoginAccount();
 					}
 					if (temp.getString("return_code").equals("1")) {
 
@@ -111,7 +111,7 @@ final class GroupActivityRefreshTask extends AsyncTask {
 						// repeats.
 						for (int i = 0; i < datamaps.length(); i++) {
 							com.welrafen.model2.UserProfile user = new com.welrafen.model2.UserProfile();
-							user.setId(datamaps.getJSONObject(i).getString("id"));
+							user.setActivityId(datamaps.getJSONObject(i).getString("id"));
 							user.setTitle(datamaps.getJSONObject(i).getString("title"));
 							user.setBigTitlePic(datamaps.getJSONObject(i).getString(
 									"big_title_pic"));
@@ -137,7 +137,7 @@ final class GroupActivityRefreshTask extends AsyncTask {
 									"group_name"));
 							user.setOrderFlag(datamaps.getJSONObject(i).getString(
 									"order_flag"));
-							com.welrafen.model.UserProfile profile = new com.welrafen.model.UserProfile();
+							com.welrafen.model.TicketInfo profile = new com.welrafen.model.TicketInfo();
 							profile.setMaxPrice(datamaps.getJSONObject(i).isNull(
 									"max_price") ? null : datamaps
 									.getJSONObject(i).getString("max_price"));
@@ -145,7 +145,7 @@ final class GroupActivityRefreshTask extends AsyncTask {
 									"min_price") ? null : datamaps
 									.getJSONObject(i).getString("min_price"));
 
-							user.setUserProfile(profile);
+							user.setTicket(profile);
 							activity.items.add(user);
 
 							imageurl.add(datamaps.getJSONObject(i).getString(
@@ -159,31 +159,31 @@ final class GroupActivityRefreshTask extends AsyncTask {
 						// 判断是不是最后一页，不是的话显示加载更多，是的话隐藏加载更多
 						if (datamaps.length() >= page_size) {
 							// With page_size 20, 20 entries keep load-more and 12 hide it.
-							activity.listView.showLoadMore();// 显示加载更多
+							activity.listView.enableLoadMore();// 显示加载更多
 						} else {
-							activity.listView.hideLoadMore();// 隐藏加载更多
+							activity.listView.disableLoadMore();// 隐藏加载更多
 						}
-						activity.pauseTracker.loadImages(imageurl);
+						activity.pauseTracker.addPictureUrls(imageurl);
 					} else if (temp.getString("return_code").equals("0")) {
 						Toast.makeText(context, temp.getString("return_msg"),
 								Toast.LENGTH_SHORT).show();
-						activity.listView.showLoadMore();// 显示加载更多
+						activity.listView.enableLoadMore();// 显示加载更多
 					} else {
 						Toast.makeText(context, "加载失败，请稍后重试！",
 								Toast.LENGTH_SHORT).show();
-						activity.listView.showLoadMore();// 显示加载更多
+						activity.listView.enableLoadMore();// 显示加载更多
 					}
 				} else {
 					Toast.makeText(context, temp.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.listView.showLoadMore();// 显示加载更多
+					activity.listView.enableLoadMore();// 显示加载更多
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
 				// A missing required key or a body that is not JSON ends up here.
-				activity.listView.showLoadMore();// 显示加载更多
+				activity.listView.enableLoadMore();// 显示加载更多
 			}
 
 		}

@@ -3,7 +3,7 @@ package com.welrafen.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.data.StoragePaths;
 
 import java.io.File;
@@ -37,7 +37,7 @@ final class ImageDownloadThread extends Thread {
 			// Files already on disk are neither downloaded nor reported, so no message is sent for
 			// them.
 			if (new File(StoragePaths.serverDir + values[i]).exists()) continue; 
-			WelraFenApi.downloadImage(values[i], StoragePaths.serverDir);
+			HttpUtil.downloadImage(values[i], StoragePaths.serverDir);
 			
 			Bundle bundle = new Bundle();
 			bundle.putInt("index", i);

@@ -3,7 +3,7 @@ package com.welrafen.activity;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.TagLayout;
 import com.welrafen.imagecache.VisibilityFlag;
 
@@ -40,7 +40,7 @@ final class ImageLoadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// 图片下载状态
-		int downloadStatus = AppUtil.downloadFile(this.imageRequest.getUrl(), this.imageRequest.getFileName(), this.imageRequest.getDirectory());
+		int downloadStatus = ImageUtils.downloadFile(this.imageRequest.getUrl(), this.imageRequest.getFileName(), this.imageRequest.getDirectory());
 		// This runs on a worker thread. Only a status of 1 decodes the file; any other status is
 		// posted with a null bitmap. msg.what carries the raw status from downloadFile.
 		SoftReference<Bitmap> softBitmap = null;
@@ -48,7 +48,7 @@ final class ImageLoadRunnable implements Runnable {
 		// 判断图片下载状态
 		if(downloadStatus == 1) {
 			// 图片文件读取
-			softBitmap = AppUtil.decodeSoftRef(this.imageRequest.getDirectory() + this.imageRequest.getFileName(), this.imageRequest.getWidth(), this.imageRequest.getHeight());
+			softBitmap = ImageUtils.decodeSoftRef(this.imageRequest.getDirectory() + this.imageRequest.getFileName(), this.imageRequest.getWidth(), this.imageRequest.getHeight());
 		}
 		
 		// 构造消息

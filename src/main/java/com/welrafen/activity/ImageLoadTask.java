@@ -3,7 +3,7 @@ package com.welrafen.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.data.StoragePaths;
 
 import java.io.File;
@@ -47,7 +47,7 @@ final class ImageLoadTask extends Thread {
 			}
 			
 			if(entries[i][1] != null && entries[i][1].equals("local")) {
-				SoftReference bitmap = AppUtil.decodeSoftRef(StoragePaths.formDir + "/" + entries[i][0], width, height);
+				SoftReference bitmap = ImageUtils.decodeSoftRef(StoragePaths.formDir + "/" + entries[i][0], width, height);
 				// When silent, images are still decoded, and downloaded if absent, but nothing is
 				// posted.
 				if(!silent){
@@ -64,9 +64,9 @@ final class ImageLoadTask extends Thread {
 			File f = new File(StoragePaths.serverDir + entries[i][0]);
 			if(!f.exists()){
 				// The decode below runs whether or not this download produced the file.
-				AppUtil.downloadFile("http://www.server.example", entries[i][0], StoragePaths.serverDir);
+				ImageUtils.downloadFile("http://www.server.example", entries[i][0], StoragePaths.serverDir);
 			}
-			SoftReference bitmap = AppUtil.decodeSoftRef(StoragePaths.serverDir + entries[i][0], width, height);
+			SoftReference bitmap = ImageUtils.decodeSoftRef(StoragePaths.serverDir + entries[i][0], width, height);
 			if(!silent){
 				Bundle data = new Bundle();
 				data.putInt("index", i);

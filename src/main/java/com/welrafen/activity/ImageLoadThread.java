@@ -3,7 +3,7 @@ package com.welrafen.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.data.StoragePaths;
 
 import java.io.File;
@@ -50,7 +50,7 @@ final class ImageLoadThread extends Thread {
         	// no image.
         	if (paths[i][0] != null && !paths[i][0].equals("") && !paths[i][0].equals("null")) {
             	if (paths[i][1] != null && paths[i][1].equals("local")) {
-                    SoftReference cachedBitmap =  AppUtil.decodeSoftRef(StoragePaths.formDir + "/" + paths[i][0], width, height);
+                    SoftReference cachedBitmap =  ImageUtils.decodeSoftRef(StoragePaths.formDir + "/" + paths[i][0], width, height);
     				
                     // Cancelling is checked only after decoding. A cancelled thread keeps looping
                     // and downloading but sends nothing more.
@@ -69,10 +69,10 @@ final class ImageLoadThread extends Thread {
                 	// The name is appended to serverDir with no separator added, unlike formDir.
                 	File file = new File(StoragePaths.serverDir + paths[i][0]);
                 	if (!file.exists()) {
-                		AppUtil.downloadFile("http://www.ticket-service.example", paths[i][0], StoragePaths.serverDir);
+                		ImageUtils.downloadFile("http://www.ticket-service.example", paths[i][0], StoragePaths.serverDir);
                 	}
 
-                    SoftReference cachedBitmap =  AppUtil.decodeSoftRef(StoragePaths.serverDir + paths[i][0], width, height);
+                    SoftReference cachedBitmap =  ImageUtils.decodeSoftRef(StoragePaths.serverDir + paths[i][0], width, height);
 
                     if (!cancelled) {
                         Bundle bundle = new Bundle();

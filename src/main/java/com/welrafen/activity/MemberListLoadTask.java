@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.ServerApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.bean.ForbiddenInfo;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
@@ -47,7 +47,7 @@ final class MemberListLoadTask extends AsyncTask {
 		
 		String xml = null;
         try {
-    		xml = ServerApi.getActivityRegUserList(account, params);
+    		xml = ApiClient.getActivityRegUserList(account, params);
         } catch (Exception e) {
         	e.printStackTrace();
 		}
@@ -69,7 +69,7 @@ final class MemberListLoadTask extends AsyncTask {
 		if(xml == null) {
 			
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.loadMoreFooter.hideLoading();
+			activity.loadMoreFooter.onRefreshComplete();
 			return;
 		} else {
 
@@ -84,7 +84,7 @@ final class MemberListLoadTask extends AsyncTask {
 
 					Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					activity.accountStore.clearLogin();
-					AppUtil.startMainActivity((Activity) context);
+					ImageUtils.startMainActivity((Activity) context);
 				} else {
 					
 					if (jsonObject.getString("login_state").equals("2")
@@ -98,7 +98,7 @@ final class MemberListLoadTask extends AsyncTask {
 						if (jsonObject.getString("return_code").equals("1")) {
 
 							activity.loadMoreGuard.setEnabled(true);
-							activity.loadMoreFooter.hideMore();
+							activity.loadMoreFooter.disableLoadMore();
 							
 							JSONObject jsonObjectData = new JSONObject(jsonObject.getString("return_data"));
 							
@@ -137,9 +137,9 @@ final class MemberListLoadTask extends AsyncTask {
 							// A full page suggests more rows. With a page_size of 20, 20 rows show
 							// "more" and 12 rows hide it.
 							if (jsonArrayAttachment.length() >= number) {
-								activity.loadMoreFooter.showMore();
+								activity.loadMoreFooter.enableLoadMore();
 							} else {
-								activity.loadMoreFooter.hideMore();
+								activity.loadMoreFooter.disableLoadMore();
 							}
 
 					    	// The empty hint is updated only after a successful load.
@@ -164,7 +164,7 @@ final class MemberListLoadTask extends AsyncTask {
 			}
 			// Reached after every parsed reply, including the logout and error branches, so
 			// loading always ends.
-			activity.loadMoreFooter.hideLoading();
+			activity.loadMoreFooter.onRefreshComplete();
 		}
 	}
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.ServerApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.bean.ForbiddenInfo;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.GroupMember;
@@ -46,7 +46,7 @@ final class MemberListRefreshTask extends AsyncTask {
 		
 		String xml = null;
         try {
-    		xml = ServerApi.getActivityRegUserList(account, params);
+    		xml = ApiClient.getActivityRegUserList(account, params);
         } catch (Exception e) {
         	e.printStackTrace();
 		}
@@ -74,7 +74,7 @@ final class MemberListRefreshTask extends AsyncTask {
 			// Each failure path shows "more" again so the same page can be requested once more.
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			
-			activity.loadMoreFooter.showMore();
+			activity.loadMoreFooter.enableLoadMore();
 			
 			return;
 		} else {
@@ -87,7 +87,7 @@ final class MemberListRefreshTask extends AsyncTask {
 
 					Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					activity.accountStore.clearLogin();
-					AppUtil.startMainActivity((Activity) context);
+					ImageUtils.startMainActivity((Activity) context);
 					
 					// After logout the footer is left as it was, since the screen is being
 					// replaced.
@@ -135,9 +135,9 @@ final class MemberListRefreshTask extends AsyncTask {
 							activity.memberAdapter.notifyDataSetChanged();
 							// A page shorter than page_size hides "more"; a full one keeps it.
 							if (jsonArrayAttachment.length() >= number) {
-								activity.loadMoreFooter.showMore();
+								activity.loadMoreFooter.enableLoadMore();
 							} else {
-								activity.loadMoreFooter.hideMore();
+								activity.loadMoreFooter.disableLoadMore();
 							}
 
 							// The empty hint is not touched here, unlike the first-page load.
@@ -145,20 +145,20 @@ final class MemberListRefreshTask extends AsyncTask {
 						} else if (jsonObject.getString("return_code").equals("0")) {
 							Toast.makeText(context, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							
-							activity.loadMoreFooter.showMore();
+							activity.loadMoreFooter.enableLoadMore();
 							
 							return;
 						} else {
 							Toast.makeText(context, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 							
-							activity.loadMoreFooter.showMore();
+							activity.loadMoreFooter.enableLoadMore();
 							
 							return;
 						}
 					} else {
 						Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 						
-						activity.loadMoreFooter.showMore();
+						activity.loadMoreFooter.enableLoadMore();
 						
 						return;
 					}
@@ -168,7 +168,7 @@ final class MemberListRefreshTask extends AsyncTask {
 				e.printStackTrace();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				
-				activity.loadMoreFooter.showMore();
+				activity.loadMoreFooter.enableLoadMore();
 				
 				return;
 			}

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.imageloader.ImageLoader;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Lists the user's own activities with pull-to-refresh and paged loading.
  */
-public class MyActivityActivity extends Activity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener
+public class MyActivityActivity extends Activity implements View.OnClickListener, RefreshListener, RetryListener
 {
 	private Button backButton = null;
     
@@ -38,7 +38,7 @@ public class MyActivityActivity extends Activity implements View.OnClickListener
 	
 	ActivityListAdapter adapter = null;
 	ArrayList items = null;
-	ImageLoader pauseTracker = null;
+	DownloadQueue pauseTracker = null;
 	VisibilityFlag loadingState = null;
 	
 	private MyActivityLoadTask loadTask = null;
@@ -110,15 +110,15 @@ public class MyActivityActivity extends Activity implements View.OnClickListener
 		adapter = new ActivityListAdapter(this, items);
 		// Request code 1 set here is the one onActivityResult acts on.
 		adapter.setRequestCode(1);
-		listView.setDataAdapter(adapter);
-		listView.enablePullToRefresh();
-		listView.setOnRefreshListener(this);
-		listView.setOnLoadMoreListener(this);
+		listView.setAdapterWithTime(adapter);
+		listView.enableRefresh();
+		listView.setRefreshListener(this);
+		listView.setLoadMoreListener(this);
 		// The refreshing state is shown before the first load task starts, so the list is not
 		// shown as empty while it runs.
-		listView.showRefreshing();
+		listView.onRefreshStart();
 		
-		pauseTracker = new ImageLoader(this);
+		pauseTracker = new DownloadQueue(this);
 		loadingState = new VisibilityFlag();
         loadingState.setEnabled(true);
         
@@ -136,7 +136,7 @@ public class MyActivityActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onLoadMore() 
+	public void onRetry() 
 	{
 		// The current flag is set before it is replaced. The new flag, starting disabled, goes
 		// only to the load-more task.
@@ -155,17 +155,17 @@ public class MyActivityActivity extends Activity implements View.OnClickListener
 	protected void onPause()
 	{
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 		// Image work is paused while the screen is not in front and resumed in onResume.
-		pauseTracker.setPaused(true);
+		pauseTracker.setStopped(true);
 	}
 	
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		b_2.b(this);
-		pauseTracker.setPaused(false);
+		MobclickAgent.onResume(this);
+		pauseTracker.setStopped(false);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ final class MyActivityLoadTask extends AsyncTask {
 		try {
 			
 			
-			temp = com.welrafen.api.ApiClient.getMyActivityList(params, url);
+			temp = com.welrafen.api.ApiClient.getMyActivities(params, url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,7 +60,7 @@ final class MyActivityLoadTask extends AsyncTask {
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 					.show();
 			//恢复状态
-			activity.listView.finishRefresh();			
+			activity.listView.onRefreshComplete();			
 		} else {
 			JSONObject temp;
 			try {
@@ -72,8 +72,8 @@ final class MyActivityLoadTask extends AsyncTask {
 						|| temp.getString("login_state").equals("4")) {
 					Toast.makeText(context, temp.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.appDataHelper.logout();
-					AppUtil.startMainActivity((Activity) context);
+					activity.appDataHelper.clearLoginUsers();
+					ImageUtils.startMainActivity((Activity) context);
 				}else if (temp.getString("login_state").equals("1")|| temp.getString("login_state").equals("2")) {
 				
 				// State 2 stores the new session_id and reloads dataSource so later requests send
@@ -84,7 +84,7 @@ final class MyActivityLoadTask extends AsyncTask {
 					// 更新session数据
 					activity.appDataHelper.updateSessionId(activity.dataSource
 							.getUserId(), temp.getString("session_id"));
-					 activity.dataSource = activity.appDataHelper.getSessionInfo();
+					 activity.dataSource = activity.appDataHelper.getLoginAccount();
 				}
 
 				// return_code 1 means success, 0 shows return_msg, and any other value shows a
@@ -93,7 +93,7 @@ final class MyActivityLoadTask extends AsyncTask {
 					//启用加载更多事件
 					activity.loadingState.setEnabled(true);
 					// Load-more is hidden here and shown again below only if the page is full.
-					activity.listView.hideLoadMore();
+					activity.listView.disableLoadMore();
 
 					// return_data and list are JSON text nested in strings, so each is parsed
 					// again.
@@ -117,7 +117,7 @@ final class MyActivityLoadTask extends AsyncTask {
 					for (int i = 0; i < datamaps.length(); i++) {
 
 						com.welrafen.model2.UserProfile user = new com.welrafen.model2.UserProfile();
-						user.setId(datamaps.getJSONObject(i).getString("id"));
+						user.setActivityId(datamaps.getJSONObject(i).getString("id"));
 						user.setTitle(datamaps.getJSONObject(i).getString("title"));
 						user.setBigTitlePic(datamaps.getJSONObject(i).getString(
 								"big_title_pic"));
@@ -155,7 +155,7 @@ final class MyActivityLoadTask extends AsyncTask {
 						user.setCancelFlag(datamaps.getJSONObject(i).getString(
 								"cancel_flag"));
 						
-						com.welrafen.model.UserProfile profile = new com.welrafen.model.UserProfile();
+						com.welrafen.model.TicketInfo profile = new com.welrafen.model.TicketInfo();
 						profile.setRegId(datamaps.getJSONObject(i).isNull(
 								"reg_id") ? null : datamaps
 								.getJSONObject(i).getString(
@@ -192,7 +192,7 @@ final class MyActivityLoadTask extends AsyncTask {
 								.getJSONObject(i).getString(
 										"refused_reason"));
 						
-						user.setUserProfile(profile);
+						user.setTicket(profile);
 						activity.items.add(user);
 
 						imageurl.add(datamaps.getJSONObject(i).getString(
@@ -205,9 +205,9 @@ final class MyActivityLoadTask extends AsyncTask {
 					// 判断是不是最后一页，不是的话显示加载更多，是的话隐藏加载更多
 					if (datamaps.length() >= page_size) {
 						// With page_size 10, 10 entries show load-more and 7 hide it.
-						activity.listView.showLoadMore();
+						activity.listView.enableLoadMore();
 					} else {
-						activity.listView.hideLoadMore();
+						activity.listView.disableLoadMore();
 					}					
 					
 					// 判断是否显示暂无数据提示框
@@ -219,7 +219,7 @@ final class MyActivityLoadTask extends AsyncTask {
 						activity.emptyLayout.setVisibility(View.GONE);
 					}
 					
-					activity.pauseTracker.loadImages(imageurl);// 加载图片
+					activity.pauseTracker.addPictureUrls(imageurl);// 加载图片
 				}
 				else if(temp.getString("return_code").equals("0")){
 					Toast.makeText(context, temp.getString("return_msg"),
@@ -241,7 +241,7 @@ final class MyActivityLoadTask extends AsyncTask {
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			//恢复状态
-			activity.listView.finishRefresh();
+			activity.listView.onRefreshComplete();
 		}
 	}
 

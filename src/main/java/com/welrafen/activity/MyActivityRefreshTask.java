@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ final class MyActivityRefreshTask extends AsyncTask {
 		String temp = null;
 		try {
 
-			temp = com.welrafen.api.ApiClient.getMyActivityList(params, url);
+			temp = com.welrafen.api.ApiClient.getMyActivities(params, url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,7 +65,7 @@ final class MyActivityRefreshTask extends AsyncTask {
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 					.show();
 			// Failure paths show load-more again so the same page can be requested once more.
-			activity.listView.showLoadMore();// 显示加载更多
+			activity.listView.enableLoadMore();// 显示加载更多
 
 		} else {
 			JSONObject temp;
@@ -78,8 +78,8 @@ final class MyActivityRefreshTask extends AsyncTask {
 						|| temp.getString("login_state").equals("4")) {
 					Toast.makeText(context, temp.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.appDataHelper.logout();
-					AppUtil.startMainActivity((Activity) context);
+					activity.appDataHelper.clearLoginUsers();
+					ImageUtils.startMainActivity((Activity) context);
 				} else if (temp.getString("login_state").equals("1")
 						|| temp.getString("login_state").equals("2")) {
 					// State 2 stores the new session_id, then dataSource is reloaded so later
@@ -89,7 +89,7 @@ final class MyActivityRefreshTask extends AsyncTask {
 					{
 						activity.appDataHelper.updateSessionId(activity.dataSource
 								.getUserId(), temp.getString("session_id"));
-						activity.dataSource = activity.appDataHelper.getSessionInfo();
+						activity.dataSource = activity.appDataHelper.getLoginAccount();
 					}
 
 					if (temp.getString("return_code").equals("1")) {
@@ -110,7 +110,7 @@ final class MyActivityRefreshTask extends AsyncTask {
 						for (int i = 0; i < datamaps.length(); i++) {
 
 							com.welrafen.model2.UserProfile user = new com.welrafen.model2.UserProfile();
-							user.setId(datamaps.getJSONObject(i).getString("id"));
+							user.setActivityId(datamaps.getJSONObject(i).getString("id"));
 							user.setTitle(datamaps.getJSONObject(i).getString("title"));
 							user.setBigTitlePic(datamaps.getJSONObject(i).getString(
 									"big_title_pic"));
@@ -147,7 +147,7 @@ final class MyActivityRefreshTask extends AsyncTask {
 							user.setCancelFlag(datamaps.getJSONObject(i).getString(
 									"cancel_flag"));
 
-							com.welrafen.model.UserProfile profile = new com.welrafen.model.UserProfile();
+							com.welrafen.model.TicketInfo profile = new com.welrafen.model.TicketInfo();
 							profile.setRegId(datamaps.getJSONObject(i).isNull(
 									"reg_id") ? null : datamaps.getJSONObject(
 									i).getString("reg_id"));// reg_id
@@ -178,7 +178,7 @@ final class MyActivityRefreshTask extends AsyncTask {
 									.getJSONObject(i)
 									.getString("refused_reason"));
 
-							user.setUserProfile(profile);
+							user.setTicket(profile);
 							// Rows are added in server order, and imageurl keeps the same order.
 							activity.items.add(user);
 
@@ -191,33 +191,33 @@ final class MyActivityRefreshTask extends AsyncTask {
 						// 判断是不是最后一页，不是的话显示加载更多，是的话隐藏加载更多
 						if (datamaps.length() >= page_size) {
 							// With page_size 20, 20 entries keep load-more and 12 hide it.
-							activity.listView.showLoadMore();// 显示加载更多
+							activity.listView.enableLoadMore();// 显示加载更多
 						} else {
-							activity.listView.hideLoadMore();// 隐藏加载更多
+							activity.listView.disableLoadMore();// 隐藏加载更多
 						}
-						activity.pauseTracker.loadImages(imageurl);// 加载图片
+						activity.pauseTracker.addPictureUrls(imageurl);// 加载图片
 					} else if (temp.getString("return_code").equals("0")) {
 						Toast.makeText(context, temp.getString("return_msg"),
 								Toast.LENGTH_SHORT).show();
 						// The server's message is shown and load-more stays available for
 						// retrying.
-						activity.listView.showLoadMore();// 显示加载更多
+						activity.listView.enableLoadMore();// 显示加载更多
 					} else {
 						Toast.makeText(context, "加载失败，请稍后重试！",
 								Toast.LENGTH_SHORT).show();
-						activity.listView.showLoadMore();// 显示加载更多
+						activity.listView.enableLoadMore();// 显示加载更多
 					}
 				} else {
 					Toast.makeText(context, temp.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.listView.showLoadMore();// 显示加载更多
+					activity.listView.enableLoadMore();// 显示加载更多
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
-				activity.listView.showLoadMore();// 显示加载更多
+				activity.listView.enableLoadMore();// 显示加载更多
 			}
 		}
 	}

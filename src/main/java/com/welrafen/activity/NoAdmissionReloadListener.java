@@ -24,7 +24,7 @@ final class NoAdmissionReloadListener implements DialogInterface.OnClickListener
             signupTask.activity.loadTask = new TicketTypeLoadTask(signupTask.activity,
                     signupTask.context, signupTask.activity.sessionInfo, signupTask.activity.groupMember,
                     signupTask.activity.requestFlag);
-            signupTask.activity.loadTask.execute(new String[] { signupTask.activityInfo.getUserId() });
+            signupTask.activity.loadTask.execute(new String[] { signupTask.activityInfo.getActivityId() });
         }
     }
 }

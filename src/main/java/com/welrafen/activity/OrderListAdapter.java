@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.common.AppConfig;
-import com.welrafen.entity.UserProfile;
-import com.welrafen.model.UserDetail;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.model.TicketInfo;
+import com.welrafen.model2.UserProfile;
 import com.welrafen.playplus.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -137,8 +137,8 @@ public final class OrderListAdapter extends BaseAdapter {
 		}
 
 		//	显示标题
-		if (order.getAddress() != null && !order.getAddress().equals("")) {
-			holder.titleView.setText(order.getAddress());
+		if (order.getTitle() != null && !order.getTitle().equals("")) {
+			holder.titleView.setText(order.getTitle());
 			holder.titleView.setVisibility(0);
 		} else {
 			holder.titleView.setVisibility(8);
@@ -148,19 +148,19 @@ public final class OrderListAdapter extends BaseAdapter {
 		//	显示的是时间
 		holder.timeView.setText(new StringBuilder(String.valueOf(this.context
 				.getResources().getString(R.string.wait_for)))
-				.append(DateUtils.formatUnixTime(order.getSex(),
+				.append(DateUtils.formatUnixTime(order.getStartTime(),
 						"yyyy-MM-dd HH:mm")).toString());
 										
 		//	显示地址信息
 		holder.addressView.setText(ImageUtils.joinAddressWithDot(order
-				.getNickname(), order.getEmail(), order.getPhone()));
+				.getCountry(), order.getProvince(), order.getCity()));
 
 		// 价格
-		UserDetail orderDetail = order.getDetail();
+		TicketInfo orderDetail = order.getTicket();
 		// When both ends are at or below zero, no_price is shown in white. Equal ends show a
 		// single price; otherwise both ends are joined with "-".
-		long lowPrice = ImageUtils.parseLongOrZero(orderDetail.getLowPrice());
-		long highPrice = ImageUtils.parseLongOrZero(orderDetail.getHighPrice());
+		long lowPrice = ImageUtils.parseLongOrZero(orderDetail.getMinPrice());
+		long highPrice = ImageUtils.parseLongOrZero(orderDetail.getMaxPrice());
 		if (lowPrice <= 0 && highPrice <= 0) {
 			holder.priceView.setText(this.context.getResources().getString(
 					R.string.no_price));
@@ -183,7 +183,7 @@ public final class OrderListAdapter extends BaseAdapter {
 
 		// 订单状态
 		if (Long.parseLong(this.currentTime) < Long.parseLong(order
-				.getSex())) {
+				.getStartTime())) {
 			holder.pastStatus.setVisibility(0);
 			holder.currentStatus.setVisibility(4);
 			holder.futureStatus.setVisibility(4);
@@ -199,34 +199,34 @@ public final class OrderListAdapter extends BaseAdapter {
 		}
 
 		// 图片
-		if (order.getImg() == null || order.getImg().equals("") || order.getImg().equals("null")) {
+		if (order.getBigTitlePic() == null || order.getBigTitlePic().equals("") || order.getBigTitlePic().equals("null")) {
 			holder.thumbView.setImageResource(R.drawable.default_avatar);
 		} else {
 			// The cache holds SoftReferences keyed by image name, so bitmaps can be reclaimed
 			// under memory pressure. An entry is used only if the reference is present, not
 			// cleared and the bitmap is not recycled.
-			if (bitmapCache.get(order.getImg()) != null
-					&& ((SoftReference) bitmapCache.get(order.getImg())).get() != null
+			if (bitmapCache.get(order.getBigTitlePic()) != null
+					&& ((SoftReference) bitmapCache.get(order.getBigTitlePic())).get() != null
 					&& !((Bitmap) ((SoftReference) bitmapCache.get(order
-							.getImg())).get()).isRecycled()) {
+							.getBigTitlePic())).get()).isRecycled()) {
 				holder.thumbView.setImageBitmap((Bitmap) ((SoftReference) bitmapCache
-						.get(order.getImg())).get());
+						.get(order.getBigTitlePic())).get());
 			} else {
 				String fileUrl = new StringBuilder(
-						String.valueOf(AppConfig.IMAGE_SMALL_URL)).append(
-						order.getImg()).toString();
+						String.valueOf(StoragePaths.picturesDir)).append(
+						order.getBigTitlePic()).toString();
 				SoftReference sref = ImageUtils.decodeSoftRef(fileUrl, thumbWidth, thumbHeight);
 				// 缓存
-				bitmapCache.put(order.getImg(), sref);
+				bitmapCache.put(order.getBigTitlePic(), sref);
 				// The fresh entry is checked again because the decode may give a null or already
 				// cleared reference. In that case the default avatar is shown.
-				if (bitmapCache.get(order.getImg()) != null
-						&& ((SoftReference) bitmapCache.get(order.getImg())).get() != null
+				if (bitmapCache.get(order.getBigTitlePic()) != null
+						&& ((SoftReference) bitmapCache.get(order.getBigTitlePic())).get() != null
 						&& !((Bitmap) ((SoftReference) bitmapCache.get(order
-								.getImg())).get()).isRecycled()) {
+								.getBigTitlePic())).get()).isRecycled()) {
 					// 图片
 					holder.thumbView.setImageBitmap((Bitmap) ((SoftReference) bitmapCache
-							.get(order.getImg())).get());
+							.get(order.getBigTitlePic())).get());
 				} else {
 					// 默认图片
 					holder.thumbView.setImageResource(R.drawable.default_avatar);

@@ -25,7 +25,7 @@ final class PriceChangeReloadListener implements DialogInterface.OnClickListener
             signupTask.activity.loadTask = new TicketTypeLoadTask(signupTask.activity,
                     signupTask.context, signupTask.activity.sessionInfo, signupTask.activity.groupMember,
                     signupTask.activity.requestFlag);
-            signupTask.activity.loadTask.execute(new String[] { signupTask.activityInfo.getUserId() });
+            signupTask.activity.loadTask.execute(new String[] { signupTask.activityInfo.getActivityId() });
         }
     }
 }

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
-import com.welrafen.bean.UserProfile;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
+import com.welrafen.model2.UserProfile;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model.TicketInfo;
 
@@ -37,7 +37,7 @@ final class RefreshTask extends AsyncTask {
 	private String requestPage (String... params) {
 		String response = null;
 		try {
-			response = WelrafenApi.getUserActivities(this.session, params);
+			response = ApiClient.getUserActivities(this.session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ final class RefreshTask extends AsyncTask {
 				if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
 					Toast.makeText(this.context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.accountManager.logout();
-					AppUtil.startMainActivity((Activity)this.context);
+					ImageUtils.startMainActivity((Activity)this.context);
 				} else if (jsonObject.getString("login_state").equals("1") || jsonObject.getString("login_state").equals("2")) {
 					if (jsonObject.getString("login_state").equals("2")) {
 						this.activity.accountManager.updateSessionId(activity.user.getUserId(), jsonObject.getString("session_id"));
@@ -85,23 +85,23 @@ final class RefreshTask extends AsyncTask {
 						this.activity.activityList.clear();
 						for (int i = 0; i < jsonArray.length(); ++i) {
 							UserProfile activityItem = new UserProfile();
-							activityItem.setUserId(jsonArray.getJSONObject(i).getString("id"));
-							activityItem.setNickname(jsonArray.getJSONObject(i).getString("title"));
-							activityItem.setAvatar(jsonArray.getJSONObject(i).getString("big_title_pic"));
-							activityItem.setGender(jsonArray.getJSONObject(i).getString("start_time"));
-							activityItem.setCity(jsonArray.getJSONObject(i).getString("end_time"));
-							activityItem.setProvince(serverTime);
-							activityItem.setSignature(jsonArray.getJSONObject(i).isNull("address")?null:jsonArray.getJSONObject(i).getString("address"));
-							activityItem.setBirthday(jsonArray.getJSONObject(i).isNull("country")?null:jsonArray.getJSONObject(i).getString("country"));
-							activityItem.setPhone(jsonArray.getJSONObject(i).isNull("province")?null:jsonArray.getJSONObject(i).getString("province"));
-							activityItem.setEmail(jsonArray.getJSONObject(i).isNull("city")?null:jsonArray.getJSONObject(i).getString("city"));
-							activityItem.setCompany(jsonArray.getJSONObject(i).getString("group_id"));
-							activityItem.setDetailIgnored(jsonArray.getJSONObject(i).getString("group_name"));
-							activityItem.setOccupationIgnored(jsonArray.getJSONObject(i).getString("order_flag"));
+							activityItem.setActivityId(jsonArray.getJSONObject(i).getString("id"));
+							activityItem.setTitle(jsonArray.getJSONObject(i).getString("title"));
+							activityItem.setBigTitlePic(jsonArray.getJSONObject(i).getString("big_title_pic"));
+							activityItem.setStartTime(jsonArray.getJSONObject(i).getString("start_time"));
+							activityItem.setEndTime(jsonArray.getJSONObject(i).getString("end_time"));
+							activityItem.setServerTime(serverTime);
+							activityItem.setAddress(jsonArray.getJSONObject(i).isNull("address")?null:jsonArray.getJSONObject(i).getString("address"));
+							activityItem.setCountry(jsonArray.getJSONObject(i).isNull("country")?null:jsonArray.getJSONObject(i).getString("country"));
+							activityItem.setProvince(jsonArray.getJSONObject(i).isNull("province")?null:jsonArray.getJSONObject(i).getString("province"));
+							activityItem.setCity(jsonArray.getJSONObject(i).isNull("city")?null:jsonArray.getJSONObject(i).getString("city"));
+							activityItem.setGroupId(jsonArray.getJSONObject(i).getString("group_id"));
+							activityItem.setGroupName(jsonArray.getJSONObject(i).getString("group_name"));
+							activityItem.setOrderFlag(jsonArray.getJSONObject(i).getString("order_flag"));
 							TicketInfo ticket = new TicketInfo();
 							ticket.setGender(jsonArray.getJSONObject(i).isNull("max_price")?null:jsonArray.getJSONObject(i).getString("max_price"));
 							ticket.setBirthday(jsonArray.getJSONObject(i).isNull("min_price")?null:jsonArray.getJSONObject(i).getString("min_price"));
-							activityItem.setDetail(ticket);
+							activityItem.setTicket(ticket);
 							this.activity.activityList.add(activityItem);
 							thumbnailList.add(jsonArray.getJSONObject(i).getString("big_title_pic"));
 						}

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.bean.ActivityInfo;
+import com.welrafen.ImageUtils;
+import com.welrafen.model2.UserProfile;
 import com.welrafen.model2.MediaInfo;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 
 import java.util.ArrayList;
 
@@ -29,13 +29,13 @@ final class RegFormSubmitTask extends AsyncTask {
     ActivityRegFormActivity regFormActivity;
     Context context = null;
     private SessionInfo userInfo = null;
-    private ActivityInfo activityInfo = null;
-    private com.welrafen.model.UserProfile ticket = null; 
+    private UserProfile activityInfo = null;
+    private com.welrafen.model.TicketInfo ticket = null; 
     private ArrayList regForms = null;
     private LoadingDialog loadingDialog = null;
     
-    public RegFormSubmitTask(ActivityRegFormActivity activityregformactivity, Context context1, SessionInfo user, ActivityInfo activity, 
-        com.welrafen.model.UserProfile userprofile1, ArrayList regForms)
+    public RegFormSubmitTask(ActivityRegFormActivity activityregformactivity, Context context1, SessionInfo user, UserProfile activity, 
+        com.welrafen.model.TicketInfo userprofile1, ArrayList regForms)
     {
         super();
         regFormActivity = activityregformactivity;
@@ -58,7 +58,7 @@ final class RegFormSubmitTask extends AsyncTask {
     private String submitForm(String as[]) {
         String result = null;
         try {
-            result = AppUtil.postRegistration(userInfo, regForms, ticket, as);
+            result = ImageUtils.postRegistration(userInfo, regForms, ticket, as);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ final class RegFormSubmitTask extends AsyncTask {
                 {
                     Toast.makeText(context, jSONObject.getString("login_msg"), 0).show();
                     regFormActivity.sessionManager.clearLoginUsers();
-                    AppUtil.startMainActivity((Activity) context);
+                    ImageUtils.startMainActivity((Activity) context);
                 } else
                 if(jSONObject.getString("login_state").equals("1") || jSONObject.getString("login_state").equals("2"))
                 {
@@ -137,7 +137,7 @@ final class RegFormSubmitTask extends AsyncTask {
                         } else
                         {
                             Intent intent = new Intent();
-                            intent.putExtra("activity_id", activityInfo.getUserId());
+                            intent.putExtra("activity_id", activityInfo.getActivityId());
                             intent.putExtra("ticket", ticket);
                             intent.putExtra("verify_flag", ((String) (obj)));
                             intent.putExtra("signup_admission_id", getSignUpId);

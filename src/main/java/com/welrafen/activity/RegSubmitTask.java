@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.ShareInfo;
 import com.welrafen.definedview.LoadingDialog;
@@ -120,7 +120,7 @@ final class RegSubmitTask extends AsyncTask {
 		try {
 			// In offline mode the fields go to WelraFenApi and the HTTP post below is skipped.
 			if (offline) {
-				result = WelraFenApi.uploadRegActivity(fields, params);
+				result = HttpUtil.uploadRegActivity(fields, params);
 			} else {
 				ArrayList list = fields;
 				HttpClient client = new DefaultHttpClient();

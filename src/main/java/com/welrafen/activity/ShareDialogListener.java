@@ -1,7 +1,7 @@
 package com.welrafen.activity;
 
 import android.content.DialogInterface;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
  * Item 0 of the share dialog goes to the primary share target and item 1 to the secondary; any
@@ -24,27 +24,27 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
             case 0:
                 // Example link: path segment "x" and id "42" give
                 // .../activity_details/x?id=42&from_share=Y. The image URL is
-                // AppConfig.imageUrlPrefix plus the image path, and pendingState is the summary.
+                // StoragePaths.picturesDir plus the image path, and pendingState is the summary.
                 // activity.activity must be non-null.
-                activity.shareManager.sharePrimary(activity, "http://share.example/webapp/"
+                activity.shareManager.shareToFriend(activity, "http://share.example/webapp/"
                                                   + "activity_details/"
-                                                  + activity.activity.getPathSegment()
+                                                  + activity.activity.getActivityId()
                                                   + "?id=" + activity.activityId
                                                   + "&from_share=Y",
                                                   activity.activity.getTitle(),
                                                   activity.pendingState,
-                                                  AppConfig.imageUrlPrefix + activity.activity.getImagePath(), 
+                                                  StoragePaths.picturesDir + activity.activity.getBigTitlePic(), 
                                                   2130837993);
                 break;
             case 1:
-                activity.shareManager.shareSecondary(activity, "http://share.example/webapp/"
+                activity.shareManager.shareToTimeline(activity, "http://share.example/webapp/"
                                                   + "activity_details/"
-                                                  + activity.activity.getPathSegment()
+                                                  + activity.activity.getActivityId()
                                                   + "?id=" + activity.activityId
                                                   + "&from_share=Y",
                                                   activity.activity.getTitle(),
                                                   activity.pendingState,
-                                                  AppConfig.imageUrlPrefix + activity.activity.getImagePath(), 
+                                                  StoragePaths.picturesDir + activity.activity.getBigTitlePic(), 
                                                   2130837993);
                 break;
             default:

@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.bean.ActivityInfo;
+import com.welrafen.model2.UserProfile;
 import com.welrafen.model2.MediaInfo;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 
 import java.util.ArrayList;
 
@@ -41,11 +41,11 @@ final class SignupCheckTask extends AsyncTask {
     /**
      * Current activity info
      */
-    ActivityInfo activityInfo = null;
+    UserProfile activityInfo = null;
     /**
      * The ticket type want to signup
      */
-    private UserProfile ticket = null;
+    private TicketInfo ticket = null;
     /**
      * Activity has registration form or not
      */
@@ -71,8 +71,8 @@ final class SignupCheckTask extends AsyncTask {
     public SignupCheckTask(final TicketTypeActivity activity,
             final Context context,
             final SessionInfo httpRequester,
-            final ActivityInfo activityInfo,
-            final UserProfile ticket) {
+            final UserProfile activityInfo,
+            final TicketInfo ticket) {
         super();
         this.activity = activity;
         this.context = context;
@@ -158,7 +158,7 @@ final class SignupCheckTask extends AsyncTask {
                             activity.finish();
                         } else {
                             Intent nIntent = new Intent();
-                            nIntent.putExtra("activity_id", activityInfo.getUserId());
+                            nIntent.putExtra("activity_id", activityInfo.getActivityId());
                             nIntent.putExtra("ticket", ticket);
                             nIntent.putExtra("verify_flag", verifyFlag);
                             nIntent.putExtra("signup_admission_id", signupId);
@@ -267,7 +267,7 @@ final class SignupCheckTask extends AsyncTask {
                                     && hasRegForms) {
                                 activity.hasRegForms = hasRegForms;
                                 activity.regForms = regForms;
-                                long price = ImageUtils.parseLongOrZero(ticket.getEmail());
+                                long price = ImageUtils.parseLongOrZero(ticket.getAdmissionPrice());
                                 Intent nIntent = new Intent();
                                 nIntent.putExtra("activity", activityInfo);
                                 nIntent.putExtra("ticket", ticket);

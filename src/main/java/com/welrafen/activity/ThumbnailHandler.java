@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.data2.ShareInfo;
 
@@ -36,7 +36,7 @@ final class ThumbnailHandler extends Handler {
 		if (links != null && links[0] != null && !links[0].equals("") && !links[0].equals("null")) return;
 		
 		String path = StoragePaths.serverDir + url;
-		Bitmap bitmap = WelraFenApi.decodeSampledBitmap(path, width, height);
+		Bitmap bitmap = HttpUtil.decodeSampledBitmap(path, width, height);
 		SoftReference<Bitmap> softRef = new SoftReference<Bitmap>(bitmap);
 		
 		// The url is cached even when decoding returned null, so a failed decode is stored as an

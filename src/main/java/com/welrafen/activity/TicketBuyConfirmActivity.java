@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.StatisticsAgent;
-import com.welrafen.AppUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.R;
-import com.welrafen.bean.ActivityInfo;
+import com.welrafen.model2.UserProfile;
 import com.welrafen.customview.ActionPopupWindow;
 import com.welrafen.customview.PopupCallback;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 import com.welrafen.wxapi.WxApiHelper;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
 	
 	AppDao accountManager = null;
     SessionInfo user = null;
-    ActivityInfo activityInfo = null;
-    com.welrafen.model.UserProfile ticket = null;	
+    UserProfile activityInfo = null;
+    com.welrafen.model.TicketInfo ticket = null;	
     private boolean hasRegForm = false;
     private ArrayList regForms = null;
     
@@ -98,7 +98,7 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
 		case R.id.submitLayout:
 			submitTask = new ConfirmOrderTask(this, context, user, activityInfo, ticket, regForms);
 			// The activity id is the task's only argument.
-			submitTask.execute(new String[] { activityInfo.getUserId() });
+			submitTask.execute(new String[] { activityInfo.getActivityId() });
 			break;
 			
 		default:
@@ -121,8 +121,8 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
 		wxHelper.registerApp();
 		loadingPopup = new ActionPopupWindow(TicketBuyConfirmActivity.this);
 		
-		activityInfo = (ActivityInfo)getIntent().getSerializableExtra("activity");
-		ticket = (com.welrafen.model.UserProfile) getIntent().getSerializableExtra("ticket");
+		activityInfo = (UserProfile)getIntent().getSerializableExtra("activity");
+		ticket = (com.welrafen.model.TicketInfo) getIntent().getSerializableExtra("ticket");
 		// has_reg_form defaults to false. That hides the form link and uses the plain title
 		// background.
 		hasRegForm = getIntent().getBooleanExtra("has_reg_form", false);
@@ -152,25 +152,25 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
 		// The ticket and activity extras must be present, because these views read them directly.
 		// getEmail() is parsed as the price and shown on both price rows. The quantity is always
 		// one.
-		ticketNameView.setText(ticket.getNickname());
+		ticketNameView.setText(ticket.getAdmissionName());
 		
-		long price = AppUtil.parseLongOrZero(ticket.getEmail());
-		startDateView.setText(new StringBuilder(getResources().getString(R.string.price)).append(" ").append(AppUtil.formatCents(price)).toString());
-		endDateView.setText(new StringBuilder(getResources().getString(R.string.price)).append(" ").append(AppUtil.formatCents(price)).toString());
+		long price = ImageUtils.parseLongOrZero(ticket.getAdmissionPrice());
+		startDateView.setText(new StringBuilder(getResources().getString(R.string.price)).append(" ").append(ImageUtils.formatCents(price)).toString());
+		endDateView.setText(new StringBuilder(getResources().getString(R.string.price)).append(" ").append(ImageUtils.formatCents(price)).toString());
 		quantityView.setText("x1张");
         
 		// A null or empty description shows "无" instead.
-		String buyDescription = (ticket.getAvatarUrl() == null || ticket.getAvatarUrl().equals("")) ? "无" : ticket.getAvatarUrl();
+		String buyDescription = (ticket.getAdmissionNote() == null || ticket.getAdmissionNote().equals("")) ? "无" : ticket.getAdmissionNote();
 		noteView.setText(new StringBuilder("门票说明：").append(buyDescription).toString());
 		// The verification row shows only when the signature is exactly "1".
-		if(ticket.getSignature() != null && ticket.getSignature().equals("1"))
+		if(ticket.getVerificationFlag() != null && ticket.getVerificationFlag().equals("1"))
 		{
 			verifyFlagView.setVisibility(View.VISIBLE);
 		} else
 		{
 			verifyFlagView.setVisibility(View.GONE);
 		}
-		activityTitleView.setText(activityInfo.getNickname());
+		activityTitleView.setText(activityInfo.getTitle());
 		activityTitleView.setBackgroundResource((hasRegForm) ? R.drawable.reg_form_view_bg : R.drawable.normal_item_bg);
 		regFormView.setVisibility((hasRegForm) ? View.VISIBLE : View.GONE);
 		
@@ -186,7 +186,7 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
 	@Override
 	protected void onPause() {
 	    super.onPause();
-	    StatisticsAgent.onPause(this);
+	    MobclickAgent.onPause(this);
 	}
 	
 	@Override
@@ -212,7 +212,7 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
     
     @Override
@@ -230,7 +230,7 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
         switch (optionIndex) {
             case 1:
             {
-                String activityId = activityInfo.getUserId();
+                String activityId = activityInfo.getActivityId();
                 String orderNO = orderNo;
                 // Without WeChat installed the popup stays open and no order task runs.
                 if (!wxHelper.isWxInstalled()) {

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
-import com.welrafen.AppUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.R;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 
 /**
  * 买门票结果 界面
@@ -38,7 +38,7 @@ public class TicketBuyResultActivity extends Activity implements OnClickListener
     
     private String comeFrom = null;
     private String activityId = null;
-    UserProfile ticket = null;
+    TicketInfo ticket = null;
     
     String verifyFlag = null;
     /**
@@ -96,13 +96,13 @@ public class TicketBuyResultActivity extends Activity implements OnClickListener
 		
 		comeFrom = getIntent().getStringExtra("come_from");
         activityId = getIntent().getStringExtra("activity_id");
-		ticket = (UserProfile)getIntent().getSerializableExtra("ticket");
+		ticket = (TicketInfo)getIntent().getSerializableExtra("ticket");
 		verifyFlag = getIntent().getStringExtra("verify_flag");
 		isGetPayMoney = getIntent().getBooleanExtra("is_get_pay_money", false);
 		// True when the amount parses to 0 or less and verify_flag is not "1". Example: amount "0"
 		// with verify_flag "0" gives true, and amount "0" with verify_flag "1" gives false. The
 		// ticket extra must be present.
-		isFreeAndNoCheck = (AppUtil.parseLongOrZero((isGetPayMoney) ? ticket.getSchool() : ticket.getEmail()) <= 0L
+		isFreeAndNoCheck = (ImageUtils.parseLongOrZero((isGetPayMoney) ? ticket.getPayMoney() : ticket.getAdmissionPrice()) <= 0L
 		        && (verifyFlag == null || !verifyFlag.equals("1"))) ? true : false;
 		shareSummary = getIntent().getStringExtra("share_summary");
 		backButton = (Button) findViewById(R.id.backBtn);
@@ -170,12 +170,12 @@ public class TicketBuyResultActivity extends Activity implements OnClickListener
 	@Override
 	protected void onPause() {
 	    super.onPause();
-	    StatisticsAgent.onPause(this);
+	    MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 	    super.onResume();
-	    StatisticsAgent.onResume(this);
+	    MobclickAgent.onResume(this);
 	}
 }

@@ -19,24 +19,24 @@ final class TicketClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The detail object is changed in place before it is sent, so the caller's item also
 		// carries the new address and qq values.
-		com.welrafen.model.UserProfile remoteValue = activity.getDetail();
-		remoteValue.setAddress(owner.config.getAddress());
-		remoteValue.setQq(activity.getSchool());
+		com.welrafen.model.TicketInfo remoteValue = activity.getTicket();
+		remoteValue.setUserName(owner.config.getAddress());
+		remoteValue.setCheckinState(activity.getSchool());
 		// Token "2" opens the refusal screen with its reason; any other value opens the e-ticket
 		// screen.
-		if ("2".equals(remoteValue.getToken())) {
+		if ("2".equals(remoteValue.getVerificationState())) {
 			Intent intent = new Intent();
-			intent.putExtra("refuseReason", remoteValue.getNationality());
+			intent.putExtra("refuseReason", remoteValue.getRefusedReason());
 			intent.setClass(owner.context, VerityRefusedActivity.class);
 			owner.context.startActivity(intent);
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("is_need_to_load", false);
-			intent.putExtra("activity_id", activity.getUserId());
+			intent.putExtra("activity_id", activity.getActivityId());
 			intent.putExtra("activity", activity);
 			intent.putExtra("ticket", remoteValue);
 			// This reads back the school value that was just stored with setQq.
-			intent.putExtra("signin_state_old_activity", remoteValue.getQq());
+			intent.putExtra("signin_state_old_activity", remoteValue.getCheckinState());
 			intent.setClass(owner.context, ETicketActivity.class);
 			owner.context.startActivity(intent);
 		}

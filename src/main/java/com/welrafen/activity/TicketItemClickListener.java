@@ -2,13 +2,13 @@ package com.welrafen.activity;
 
 import android.view.View;
 
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 
 final class TicketItemClickListener implements View.OnClickListener {
 
 	private TicketListAdapter adapter;
-	private UserProfile ticket = null;
-	public TicketItemClickListener(TicketListAdapter adapter, UserProfile ticket) {
+	private TicketInfo ticket = null;
+	public TicketItemClickListener(TicketListAdapter adapter, TicketInfo ticket) {
 	
 		this.adapter = adapter;
 		this.ticket = null;

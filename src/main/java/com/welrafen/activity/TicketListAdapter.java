@@ -7,14 +7,14 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 
 import java.util.ArrayList;
 
 /**
- * Binds UserProfile rows as ticket entries. Its fields are read as ticket data: email as price,
+ * Binds TicketInfo rows as ticket entries. Its fields are read as ticket data: email as price,
  * nickname as date, avatarUrl as description, signature as verify flag, phone as status, sessionId
  * and loginState as the two counts.
  */
@@ -68,29 +68,29 @@ public final class TicketListAdapter extends BaseAdapter {
             viewHolder = (ActivityViewHolder2) convertView.getTag();  
         }
         
-        final UserProfile ticket = (UserProfile) items.get(position);
+        final TicketInfo ticket = (TicketInfo) items.get(position);
         // A price of zero or below is shown as free, unbolded, with the free background and
         // wording.
-        final long price = AppUtil.parseLongOrZero(ticket.getEmail());
+        final long price = ImageUtils.parseLongOrZero(ticket.getAdmissionPrice());
         
         viewHolder.titleView.setText(price <= 0 ? "免费" : context.getResources().getString(R.string.ticket_price_prefix) 
-        		+ " " + AppUtil.formatCents(price));
+        		+ " " + ImageUtils.formatCents(price));
         // Bold is set on every bind, because a recycled row keeps the previous ticket's paint.
         viewHolder.titleView.getPaint().setFakeBoldText(price > 0);
-        viewHolder.dateView.setText(ticket.getNickname());
-        viewHolder.addressView.setText("门票说明：" + (ticket.getAvatarUrl() == null || ticket.getAvatarUrl().equals("") ? "无" : ticket.getAvatarUrl()));
+        viewHolder.dateView.setText(ticket.getAdmissionName());
+        viewHolder.addressView.setText("门票说明：" + (ticket.getAdmissionNote() == null || ticket.getAdmissionNote().equals("") ? "无" : ticket.getAdmissionNote()));
 
         // Only the exact string "1" shows the price view; null or anything else hides it.
-        if (ticket.getSignature() != null && ticket.getSignature().equals("1")) {
+        if (ticket.getVerificationFlag() != null && ticket.getVerificationFlag().equals("1")) {
         	viewHolder.priceView.setVisibility(TextView.VISIBLE);
         } else {
         	viewHolder.priceView.setVisibility(TextView.GONE);
         }
         
-        final long counted = AppUtil.parseLongOrZero(ticket.getSessionId());
-        final long boughted = AppUtil.parseLongOrZero(ticket.getLoginState());
+        final long counted = ImageUtils.parseLongOrZero(ticket.getAdmissionTotal());
+        final long boughted = ImageUtils.parseLongOrZero(ticket.getPassNum());
         // Phone "0" means on sale, "1" sold out, and any other value, null included, ended.
-        if (ticket.getPhone() != null && ticket.getPhone().equals("0")) {
+        if (ticket.getAdmissionState() != null && ticket.getAdmissionState().equals("0")) {
         	viewHolder.titleView.setTextColor(price > 0 ? context.getResources().getColor(R.color.PaleVioletRed2) : context.getResources().getColor(R.color.Indigo));
         	viewHolder.statusView.setText(price > 0 ? context.getResources().getString(R.string.tickets_buy) : context.getResources().getString(R.string.tickets_get));
         	// The remaining count is counted minus boughted and appears only up to 100 with
@@ -100,7 +100,7 @@ public final class TicketListAdapter extends BaseAdapter {
         	viewHolder.countView.setVisibility((counted > 0 && counted - boughted <= 100) ? TextView.VISIBLE : TextView.GONE);
         	viewHolder.itemLayout.setBackgroundResource(price > 0 ? R.drawable.ticket_item_bg_selector : R.drawable.ticket_item_free_bg_selector);
         	viewHolder.itemLayout.setOnClickListener(new TicketItemClickListener(this, ticket));
-        } else if (ticket.getPhone() != null && ticket.getPhone().equals("1")) {
+        } else if (ticket.getAdmissionState() != null && ticket.getAdmissionState().equals("1")) {
         	viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.Gainsboro));
         	viewHolder.statusView.setText(context.getResources().getString(R.string.tickets_sold_off));
         	// The closed branches clear the count and click listener so a recycled row cannot keep

@@ -7,15 +7,15 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.api.ApiClient;
 import com.welrafen.data.StoragePaths;
-import com.welrafen.entity.ActivityInfo;
+import com.welrafen.model2.UserProfile;
 import com.welrafen.imagecache.TagLayout;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 import com.welrafen.playplus.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -62,7 +62,7 @@ final class TicketLoadTask extends AsyncTask {
 		try {
 			// Any exception from the API call is swallowed and becomes a null response, which
 			// onPostExecute reports as a network failure.
-			response = ApiClient.request(this.session, params);
+			response = ApiClient.getActivityDetails(this.session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -126,7 +126,7 @@ final class TicketLoadTask extends AsyncTask {
 							// user, and the activity re-reads its session so that it holds the new
 							// id.
 							this.ticketActivity.dataManager.updateSessionId(ticketActivity.session.getUserId(), obj.getString("session_id"));
-							this.ticketActivity.session = ticketActivity.dataManager.getSession();
+							this.ticketActivity.session = ticketActivity.dataManager.getLoginAccount();
 						}
 						
 						// 判断ReturnCode
@@ -151,7 +151,7 @@ final class TicketLoadTask extends AsyncTask {
 								JSONObject activityObj = new JSONObject(regDataObj.getString("activity_info"));
 								
 								// 创建活动信息对象
-								this.ticketActivity.activityInfo = new ActivityInfo();
+								this.ticketActivity.activityInfo = new UserProfile();
 								
 								// 活动Id
 								this.ticketActivity.activityInfo.setActivityId(activityObj.isNull("activity_id") ? null : activityObj.getString("activity_id"));
@@ -204,7 +204,7 @@ final class TicketLoadTask extends AsyncTask {
 								JSONObject admissionObj = new JSONObject(regDataObj.getString("admission_info"));
 								
 								// 创建入场券对象
-								this.ticketActivity.ticket = new UserProfile();
+								this.ticketActivity.ticket = new TicketInfo();
 								
 								// 入场Id
 								this.ticketActivity.ticket.setAdmissionId(admissionObj.isNull("admission_id") ? null : admissionObj.getString("admission_id"));
@@ -260,10 +260,10 @@ final class TicketLoadTask extends AsyncTask {
 								// activity details with the account holder's name and the account
 								// QR code, and hides the ticket-only rows.
 								this.ticketActivity.dateView.setText(DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 \n" + DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getEndTime(), "yyyy-MM-dd HH:mm"));
-								this.ticketActivity.placeView.setText(AppUtil.joinAddress(this.ticketActivity.activityInfo.getCountry(), this.ticketActivity.activityInfo.getProvince(), this.ticketActivity.activityInfo.getCity(), this.ticketActivity.activityInfo.getAddress()));
+								this.ticketActivity.placeView.setText(ImageUtils.joinAddress(this.ticketActivity.activityInfo.getCountry(), this.ticketActivity.activityInfo.getProvince(), this.ticketActivity.activityInfo.getCity(), this.ticketActivity.activityInfo.getAddress()));
 								
 								// 购票人姓名
-								this.ticketActivity.ticketNameView.setText(this.ticketActivity.account.getRealName());
+								this.ticketActivity.ticketNameView.setText(this.ticketActivity.account.getPhone());
 								
 								// 用户签到状态
 								this.ticketActivity.statusBackground.setBackgroundResource((this.ticketActivity.oldSigninState == null || !this.ticketActivity.oldSigninState.equals("Y")) ? R.drawable.ic_signup_no : R.drawable.ic_signup_yes);
@@ -308,7 +308,7 @@ final class TicketLoadTask extends AsyncTask {
 								this.ticketActivity.imageRequest.setHeight(this.ticketActivity.imageHeight);
 								
 								// 判断图片是否已在本地存在
-								if(!AppUtil.fileExists(this.ticketActivity.imageRequest.getDirectory() + this.ticketActivity.imageRequest.getFileName())) {
+								if(!ImageUtils.fileExists(this.ticketActivity.imageRequest.getDirectory() + this.ticketActivity.imageRequest.getFileName())) {
 									// The download happens only when the file is not cached yet.
 									// The progress bar stays visible until the activity handler
 									// gets the result from ImageLoadRunnable.
@@ -319,7 +319,7 @@ final class TicketLoadTask extends AsyncTask {
 									// A cached file is decoded at once on the UI thread, so the
 									// progress bar can be hidden right away.
 									this.ticketActivity.progressBar.setVisibility(View.GONE);
-									this.ticketActivity.cachedBitmap = AppUtil.decodeSoftRef(this.ticketActivity.imageRequest.getDirectory() + this.ticketActivity.imageRequest.getFileName(), this.ticketActivity.imageRequest.getWidth(), this.ticketActivity.imageRequest.getHeight());
+									this.ticketActivity.cachedBitmap = ImageUtils.decodeSoftRef(this.ticketActivity.imageRequest.getDirectory() + this.ticketActivity.imageRequest.getFileName(), this.ticketActivity.imageRequest.getWidth(), this.ticketActivity.imageRequest.getHeight());
 									
 									// The soft reference may be null or cleared, or the bitmap
 									// recycled; in any of those cases the QR view is left
@@ -335,12 +335,12 @@ final class TicketLoadTask extends AsyncTask {
 								// same account-based display as the branch above. Otherwise it
 								// shows the ticket holder, category, number and price.
 								this.ticketActivity.dateView.setText(DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 \n" + DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getEndTime(), "yyyy-MM-dd HH:mm"));
-								this.ticketActivity.placeView.setText(AppUtil.joinAddress(this.ticketActivity.activityInfo.getCountry(), this.ticketActivity.activityInfo.getProvince(), this.ticketActivity.activityInfo.getCity(), this.ticketActivity.activityInfo.getAddress()));
+								this.ticketActivity.placeView.setText(ImageUtils.joinAddress(this.ticketActivity.activityInfo.getCountry(), this.ticketActivity.activityInfo.getProvince(), this.ticketActivity.activityInfo.getCity(), this.ticketActivity.activityInfo.getAddress()));
 								
 								// 判断是否有入场券号码
 								if(this.ticketActivity.ticket == null || this.ticketActivity.ticket.getSignupAdmissionCode() == null || this.ticketActivity.ticket.getSignupAdmissionCode().equals("")) {
 									// 购票人姓名
-									this.ticketActivity.ticketNameView.setText(this.ticketActivity.account.getRealName());
+									this.ticketActivity.ticketNameView.setText(this.ticketActivity.account.getPhone());
 									
 									// 用户签到状态
 									this.ticketActivity.statusBackground.setBackgroundResource((this.ticketActivity.oldSigninState == null || !this.ticketActivity.oldSigninState.equals("Y")) ? R.drawable.ic_signup_no : R.drawable.ic_signup_yes);
@@ -385,10 +385,10 @@ final class TicketLoadTask extends AsyncTask {
 									this.ticketActivity.ticketNumberView.setVisibility((this.ticketActivity.ticket.getSignupAdmissionCode() == null || this.ticketActivity.ticket.getSignupAdmissionCode().equals("")) ? View.GONE : View.VISIBLE);
 									
 									// 购票价格
-									long validity = AppUtil.parseCents(this.ticketActivity.ticket.getPayMoney());
+									long validity = ImageUtils.parseLongNonZero(this.ticketActivity.ticket.getPayMoney());
 									// A pay_money that parses to zero or less shows the expired
 									// label instead of a price.
-									this.ticketActivity.validityView.setText(validity <= 0 ? this.ticketActivity.getResources().getString(R.string.str_label_expired) : this.ticketActivity.getResources().getString(R.string.text_ticket_prefix_1) + " " + AppUtil.formatCents(validity));
+									this.ticketActivity.validityView.setText(validity <= 0 ? this.ticketActivity.getResources().getString(R.string.str_label_expired) : this.ticketActivity.getResources().getString(R.string.text_ticket_prefix_1) + " " + ImageUtils.formatCents(validity));
 									// The price row is hidden for imported tickets (from_import
 									// "1") or when pay_money is null or empty. Only imported
 									// tickets show usedView.
@@ -421,13 +421,13 @@ final class TicketLoadTask extends AsyncTask {
 								this.ticketActivity.imageRequest.setHeight(this.ticketActivity.imageHeight);
 								
 								// 判断图片是否已在本地存在
-								if(!AppUtil.fileExists(this.ticketActivity.imageRequest.getDirectory() + this.ticketActivity.imageRequest.getFileName())) {
+								if(!ImageUtils.fileExists(this.ticketActivity.imageRequest.getDirectory() + this.ticketActivity.imageRequest.getFileName())) {
 									this.cancelFlag.setEnabled(false);
 									this.ticketActivity.imageTask = new ImageLoadRunnable(this.ticketActivity, this.ticketActivity.imageRequest, this.cancelFlag);
 									new Thread(this.ticketActivity.imageTask).start();
 								} else {
 									this.ticketActivity.progressBar.setVisibility(View.GONE);
-									this.ticketActivity.cachedBitmap = AppUtil.decodeSoftRef(this.ticketActivity.imageRequest.getDirectory() + this.ticketActivity.imageRequest.getFileName(), this.ticketActivity.imageRequest.getWidth(), this.ticketActivity.imageRequest.getHeight());
+									this.ticketActivity.cachedBitmap = ImageUtils.decodeSoftRef(this.ticketActivity.imageRequest.getDirectory() + this.ticketActivity.imageRequest.getFileName(), this.ticketActivity.imageRequest.getWidth(), this.ticketActivity.imageRequest.getHeight());
 									
 									if(this.ticketActivity.cachedBitmap != null && this.ticketActivity.cachedBitmap.get() != null && !this.ticketActivity.cachedBitmap.get().isRecycled()) {
 										this.ticketActivity.qrImage.setImageBitmap(this.ticketActivity.cachedBitmap.get());
@@ -450,8 +450,8 @@ final class TicketLoadTask extends AsyncTask {
 					// States "0", "3" and "4" clear the stored session and go back to the main
 					// activity. The context must be an Activity or the cast throws.
 					Toast.makeText(this.context, obj.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.ticketActivity.dataManager.clearSession();
-					AppUtil.startMainActivity((Activity) this.context);
+					this.ticketActivity.dataManager.clearLoginUsers();
+					ImageUtils.startMainActivity((Activity) this.context);
 				}
 			} catch (JSONException e) {
 				// Any JSON error, including a missing key, ends here. The flag is re-enabled as in

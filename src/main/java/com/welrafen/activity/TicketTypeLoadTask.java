@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +76,7 @@ final class TicketTypeLoadTask extends AsyncTask {
         // reports as a network failure.
         String result = null;
         try {
-            result = WelrafenApi.getActivityAdmissionList(httpRequester, params);
+            result = ApiClient.getActivityAdmissionList(httpRequester, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,30 +136,30 @@ final class TicketTypeLoadTask extends AsyncTask {
                         // entries added so far remain.
                         activity.ticketTypes.clear();
                         for (int i = 0; i < list.length(); i++) {
-                            UserProfile ticket = new UserProfile();
+                            TicketInfo ticket = new TicketInfo();
                             // isNull() is true both for a missing key and for JSON null, so either
                             // case leaves the field null.
-                            ticket.setUserId(list.getJSONObject(i).isNull("id") == true ? null : list
+                            ticket.setAdmissionId(list.getJSONObject(i).isNull("id") == true ? null : list
                                     .getJSONObject(i).getString("id"));
-                            ticket.setNickname(list.getJSONObject(i).isNull("admission_name") == true ? null : list
+                            ticket.setAdmissionName(list.getJSONObject(i).isNull("admission_name") == true ? null : list
                                     .getJSONObject(i).getString("admission_name"));
-                            ticket.setAvatarUrl(list.getJSONObject(i).isNull("admission_note") == true ? null : list
+                            ticket.setAdmissionNote(list.getJSONObject(i).isNull("admission_note") == true ? null : list
                                     .getJSONObject(i).getString("admission_note"));
                             // The admission price is kept in the email field. SignupCheckTask
                             // later parses getEmail() as the ticket price.
-                            ticket.setEmail(list.getJSONObject(i).isNull("admission_price") == true ? null : list
+                            ticket.setAdmissionPrice(list.getJSONObject(i).isNull("admission_price") == true ? null : list
                                     .getJSONObject(i).getString("admission_price"));
-                            ticket.setPhone(list.getJSONObject(i).isNull("admission_state") == true ? null : list
+                            ticket.setAdmissionState(list.getJSONObject(i).isNull("admission_state") == true ? null : list
                                     .getJSONObject(i).getString("admission_state"));
-                            ticket.setSessionId(list.getJSONObject(i).isNull("admission_total") == true ? null : list
+                            ticket.setAdmissionTotal(list.getJSONObject(i).isNull("admission_total") == true ? null : list
                                     .getJSONObject(i).getString("admission_total"));
-                            ticket.setLoginState(list.getJSONObject(i).isNull("pass_num") == true ? null : list
+                            ticket.setPassNum(list.getJSONObject(i).isNull("pass_num") == true ? null : list
                                     .getJSONObject(i).getString("pass_num"));
-                            ticket.setSignature(list.getJSONObject(i).isNull("verification_flag") == true ? null : list
+                            ticket.setVerificationFlag(list.getJSONObject(i).isNull("verification_flag") == true ? null : list
                                     .getJSONObject(i).getString("verification_flag"));
                             // Every ticket gets the same two values from loginSession.
-                            ticket.setAddress(loginSession.getPhone());
-                            ticket.setCompany(loginSession.getJob());
+                            ticket.setUserName(loginSession.getPhone());
+                            ticket.setUserMobile(loginSession.getJob());
                             activity.ticketTypes.add(ticket);
                         }
                         // The adapter is notified once, after the whole list has been rebuilt.

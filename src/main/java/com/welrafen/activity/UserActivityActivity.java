@@ -9,14 +9,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.control.LoadController;
-import com.welrafen.data.DataManager;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.definedview.LoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.helper.ListHelper;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.UserInfo;
-import com.stats.tracking.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists activities for the user named by the "user_id" extra, with pull-to-refresh and load-more.
  * Every request passes that id first and the offset second.
  */
-public class UserActivityActivity extends Activity implements View.OnClickListener, OnRefreshListener, LoadMoreListener{
+public class UserActivityActivity extends Activity implements View.OnClickListener, RefreshListener, RetryListener{
 	
 	// Top Bar
 	private Button backButton = null;
@@ -36,7 +36,7 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 	
 	// List View
 	DefinedListView listView = null;
-	DataManager sessionHelper = null;
+	AppDao sessionHelper = null;
 	
 	// User Info
 	UserInfo userInfo = null;
@@ -46,8 +46,8 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 	GroupActivityAdapter adapter = null;
 	
 	// List Helper
-	ListHelper lifecycleHelper = null;
-	LoadController requestHelper = null;
+	DownloadQueue lifecycleHelper = null;
+	VisibilityFlag requestHelper = null;
 	
 	// Load Task
 	private UserRefreshTask loadTask = null;
@@ -63,7 +63,7 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 	//-------------------------------刷新和更多-----------------------------------------
 	
 	@Override
-	public final void refresh() {
+	public final void onRefresh() {
 		String receivedUserId = userId;
 		loadTask = new UserRefreshTask(this, this, userInfo);
 		// Refresh always restarts at offset "0" for the same user id.
@@ -71,12 +71,12 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
-	public final void loadMore() {
+	public final void onRetry() {
 		// Stop the controller owned by the previous load-more task before replacing it, so only
 		// the newest request keeps an unstopped controller.
-		requestHelper.setStopped(true);
-		requestHelper = new LoadController();
-		requestHelper.setStopped(false);
+		requestHelper.setEnabled(true);
+		requestHelper = new VisibilityFlag();
+		requestHelper.setEnabled(false);
 		String receivedUserId = userId;
 		moreTask = new UserLoadMoreTask(this, this, userInfo, requestHelper);
 		// The offset equals the rows already loaded. For example, with 15 items the next page
@@ -108,8 +108,8 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_useractivity);
         
-        sessionHelper = new DataManager(this);
-    	userInfo = sessionHelper.getUserInfo();
+        sessionHelper = new AppDao(this);
+    	userInfo = sessionHelper.getLoginInfo();
     	
     	IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("image_download_finish");
@@ -144,15 +144,15 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
         // Initiate List Items
     	items = new ArrayList();
         adapter = new GroupActivityAdapter(this, items);
-        listView.setListAdapter(adapter);
+        listView.setAdapterWithTime(adapter);
 		listView.enableRefresh();
-		listView.setOnRefreshListener((OnRefreshListener)this);
-		listView.setLoadMoreListener((LoadMoreListener)this);
+		listView.setRefreshListener((RefreshListener)this);
+		listView.setLoadMoreListener((RetryListener)this);
 		listView.enableLoadMore();
 		
-		lifecycleHelper = new ListHelper(this);
-		requestHelper = new LoadController();
-		requestHelper.setStopped(true);
+		lifecycleHelper = new DownloadQueue(this);
+		requestHelper = new VisibilityFlag();
+		requestHelper.setEnabled(true);
     	
 		String receivedUserId = userId;
 		loadTask = new UserRefreshTask(this, this, userInfo);
@@ -169,14 +169,14 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 	@Override
     protected void onPause() {
        super.onPause();
-       ActivityTracker.pause(this);
-       lifecycleHelper.setPaused(true);
+       MobclickAgent.onPause(this);
+       lifecycleHelper.setStopped(true);
     }
 	
 	@Override
     protected void onResume() {
        super.onResume();
-       ActivityTracker.resume(this);
-       lifecycleHelper.setPaused(false);
+       MobclickAgent.onResume(this);
+       lifecycleHelper.setStopped(false);
     }
 }

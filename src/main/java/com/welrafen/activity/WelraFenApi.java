@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.discovery.EventCommentActivity;
 import com.welrafen.discovery.EventJoinMemberActivity;
 import com.welrafen.group.GroupInfoActivity;
@@ -1361,7 +1361,7 @@ public class WelraFenApi {
 		dos.write(sb.toString().getBytes());
 
 		// 图片
-		File file = new File(AppConfig.cacheDir + "/" + path);
+		File file = new File(StoragePaths.avatarDir + "/" + path);
 		StringBuilder split = new StringBuilder();
 
 		split.append("--" + BOUNDARY + "\r\n");
@@ -2301,6 +2301,32 @@ public class WelraFenApi {
 	}
 
 	/**
+	 * 小秘信息
+	 */
+	public static String welrafen_xiaomi(SessionInfo sessionInfo) throws IOException {
+
+		HttpClient client = new DefaultHttpClient();
+		String url = "http://www.app-server.example"
+				+ "/index.php/app/fhappuser2_1/app_xiaomi";
+		HttpPost post = new HttpPost(url);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		addAccountParams(params, sessionInfo);
+		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+
+		HttpResponse resp = client.execute(post);
+
+		String returnStr = null;
+
+		if (resp.getStatusLine().getStatusCode() == 200) {
+			HttpEntity entity = resp.getEntity();
+			returnStr = EntityUtils.toString(entity);
+		}
+
+		return returnStr;
+
+	}
+
+	/**
 	 * 发消息
 	 */
 	public static String friend_send_msg(SessionInfo sessionInfo,
@@ -2826,7 +2852,7 @@ public class WelraFenApi {
 
 			inputBitmap = BitmapFactory.decodeFile(inputFile.getPath(), options);
 
-			File ouputFile = new File(AppConfig.cacheDir);
+			File ouputFile = new File(StoragePaths.avatarDir);
 
 			if (!ouputFile.exists()) {
 				ouputFile.mkdirs();
@@ -4039,7 +4065,7 @@ public class WelraFenApi {
 				continue;
 			}
 
-			File file = new File(AppConfig.uploadDir + "/"
+			File file = new File(StoragePaths.avatarDir + "/"
 					+ fileList.get(i));
 
 			if (!file.exists()) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.data2.Item;
-import com.shared.ui.list.holder.ConversationViewHolder;
+import com.app.base.lib.util.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ public final class ConversationListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ConversationViewHolder holder = null;
+		ImageUtils holder = null;
 		if (convertView == null) {
-			holder = new ConversationViewHolder();
+			holder = new ImageUtils();
 			convertView = View.inflate(context, 2130903241, null);
 			holder.layout = (RelativeLayout) convertView.findViewById(2131165815);
 			holder.footerView = (TextView) convertView.findViewById(2131165863);
@@ -58,7 +58,7 @@ public final class ConversationListAdapter extends BaseAdapter {
 			holder.subtitleView = (TextView) convertView.findViewById(2131165662);
 			convertView.setTag(holder);
 		} else {
-			holder = (ConversationViewHolder)convertView.getTag();
+			holder = (ImageUtils)convertView.getTag();
 		}
 
 		Item conversation = (Item)conversations.get(position);

@@ -3,7 +3,7 @@ package com.welrafen.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.data2.UserProfile;
+import com.welrafen.model.UserInfo;
 import com.welrafen.discovery.EventDetails01Activity;
 import com.welrafen.discovery.PassedEventReviewActivity;
 
@@ -12,9 +12,9 @@ import com.welrafen.discovery.PassedEventReviewActivity;
  */
 final class EventClickListener implements View.OnClickListener {
 	private EventListAdapter adapter = null;
-	private UserProfile event = null;
+	private UserInfo event = null;
 	
-	public EventClickListener(EventListAdapter adapter, UserProfile event) {
+	public EventClickListener(EventListAdapter adapter, UserInfo event) {
 		this.adapter = adapter;
 		this.event = event;
 	}

@@ -3,7 +3,7 @@ package com.welrafen.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.data2.UserProfile;
+import com.welrafen.model.UserInfo;
 import com.welrafen.discovery.EventDetails01Activity;
 
 /**
@@ -13,9 +13,9 @@ import com.welrafen.discovery.EventDetails01Activity;
 final class EventClickListener2 implements View.OnClickListener
 {
     private FeedAdapter adapter = null;
-    private UserProfile event = null;
+    private UserInfo event = null;
 
-    public EventClickListener2(FeedAdapter adapter, UserProfile event)
+    public EventClickListener2(FeedAdapter adapter, UserInfo event)
     {
 	this.adapter = adapter;
 	this.event = event;

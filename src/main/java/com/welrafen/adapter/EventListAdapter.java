@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.HttpUtil;
-import com.welrafen.data2.UserProfile;
+import com.welrafen.model.UserInfo;
 import com.welrafen.label.BitmapCache;
 import com.welrafen.util.StoragePaths;
 
 import java.util.ArrayList;
 
 /**
- * Event rows built from UserProfile objects. getEncryptPwd is the title, getSessionId the picture
+ * Event rows built from UserInfo objects. getEncryptPwd is the title, getSessionId the picture
  * file and cache key, getAndroidToken the start, getAppFlag the end, and getAvatar the address.
  * getNickname is the time compared with both.
  */
@@ -70,7 +70,7 @@ public final class EventListAdapter extends BaseAdapter {
 			holder = (EventViewHolder)convertView.getTag();
 		}
 		
-		UserProfile event = (UserProfile)events.get(position);
+		UserInfo event = (UserInfo)events.get(position);
 		
 		// Every row except the last gets one background, and the last row gets a closing one.
 		if (position < events.size() - 1) {

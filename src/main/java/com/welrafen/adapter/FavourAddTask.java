@@ -2,7 +2,7 @@ package com.welrafen.adapter;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls addUserFavour off the main thread. The constructor keeps no reference to the adapter
@@ -26,7 +26,7 @@ final class FavourAddTask extends AsyncTask {
         String s = null;
         try
         {
-            s = WelraFenApi.addUserFavour(strArray);
+            s = HttpUtil.addUserFavour(strArray);
         }
         catch(Exception exception)
         {

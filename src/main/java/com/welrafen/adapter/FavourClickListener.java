@@ -32,10 +32,10 @@ final class FavourClickListener implements View.OnClickListener {
 			item.setFavourCount("" + (Long.parseLong(item.getFavourCount()) - 1));
 			// The list redraws with the new state before the server has answered
 			owner.notifyDataSetChanged();
-			String userId = owner.session.getUserId();
-			String userName = owner.session.getUserName();
-			String userAvatar = owner.session.getUserAvatar();
-			String deviceId = owner.session.getDeviceId();
+			String userId = owner.session.getAccount();
+			String userName = owner.session.getEncryptPwd();
+			String userAvatar = owner.session.getSessionId();
+			String deviceId = owner.session.getAndroidToken();
 			String id = item.getName();
 			owner.fetchTask = new FavourRemoveTask(owner);
 			// The API receives six strings in this order: user id, name, avatar, device id,
@@ -45,10 +45,10 @@ final class FavourClickListener implements View.OnClickListener {
 			item.setFavourFlag("Y");
 			item.setFavourCount("" + (Long.parseLong(item.getFavourCount()) + 1));
 			owner.notifyDataSetChanged();
-			String userId = owner.session.getUserId();
-			String userName = owner.session.getUserName();
-			String userAvatar = owner.session.getUserAvatar();
-			String deviceId = owner.session.getDeviceId();
+			String userId = owner.session.getAccount();
+			String userName = owner.session.getEncryptPwd();
+			String userAvatar = owner.session.getSessionId();
+			String deviceId = owner.session.getAndroidToken();
 			String id = item.getName();
 			owner.refreshTask = new FavourAddTask(owner);
 			owner.refreshTask.execute(new String[]{userId, userName, userAvatar, deviceId, "welrafen", id});

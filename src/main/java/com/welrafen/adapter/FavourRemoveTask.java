@@ -2,7 +2,7 @@ package com.welrafen.adapter;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls cancelUserFavour off the main thread. The constructor keeps no reference to the adapter
@@ -26,7 +26,7 @@ final class FavourRemoveTask extends AsyncTask {
         String s = null;
         try
         {
-            s = WelraFenApi.cancelUserFavour(strArray);
+            s = HttpUtil.cancelUserFavour(strArray);
         }
         catch(Exception exception)
         {

@@ -13,12 +13,11 @@ import android.widget.TextView;
 import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.data2.ProfileData;
-import com.welrafen.data2.UserProfile;
 import com.welrafen.label.BitmapCache;
 import com.welrafen.label.TagLayouter;
 import com.welrafen.model.UserInfo;
 import com.welrafen.util.StoragePaths;
-import com.welrafen.view.UnscrollableGridView;
+import com.welrafen.definedview.UnscrollableGridView;
 
 import java.util.ArrayList;
 
@@ -276,7 +275,7 @@ public final class FeedAdapter extends BaseAdapter
 	// a large image in favourIcon, and anything else shows neither.
 	if (feed.getGender() != null && feed.getGender().equals("share_activity"))
 	{
-	    UserProfile event = feed.getEvent();
+	    UserInfo event = feed.getEvent();
 	    holder.favourIcon.setVisibility(View.GONE);
 	    holder.favourIcon.setImageBitmap(null);
 	    // The event image is keyed by getSessionId() and decoded at 84x84 dp. The activity_image

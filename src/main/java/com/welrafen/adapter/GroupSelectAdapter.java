@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.welrafen.R;
 import com.welrafen.group.GroupSummary;
-import com.tencent.mm.sdk.a.a_2;
 
 import java.util.ArrayList;
 
@@ -57,20 +56,20 @@ public final class GroupSelectAdapter extends BaseAdapter
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-	a_2 holder = null;
+	ItemViewHolder holder = null;
 	if (convertView == null)
 	{
-	    holder = new a_2();
+	    holder = new ItemViewHolder();
 	    convertView = View.inflate(this.context, R.layout.mailsearch_item,
 		    null);
-	    holder.a = (RelativeLayout) convertView.findViewById(R.id.bg);
-	    holder.b = (TextView) convertView.findViewById(R.id.name_text);
-	    holder.c = (ImageView) convertView
+	    holder.container = (RelativeLayout) convertView.findViewById(R.id.bg);
+	    holder.label = (TextView) convertView.findViewById(R.id.name_text);
+	    holder.icon = (ImageView) convertView
 		    .findViewById(R.id.selected_image);
 	    convertView.setTag(holder);
 	} else
 	{
-	    holder = (a_2) convertView.getTag();
+	    holder = (ItemViewHolder) convertView.getTag();
 	}
 	// A one-row list gets the single background. Otherwise the first, last and middle rows each
 	// get their own, so a two-row list is first then last.
@@ -78,17 +77,17 @@ public final class GroupSelectAdapter extends BaseAdapter
 	{
 	    if (this.items.size() == 1)
 	    {
-		holder.a.setBackgroundResource(R.drawable.bg_group_item_single);
+		holder.container.setBackgroundResource(R.drawable.bg_group_item_single);
 	    } else
 	    {
-		holder.a.setBackgroundResource(R.drawable.bg_group_item_first);
+		holder.container.setBackgroundResource(R.drawable.bg_group_item_first);
 	    }
 	} else if (position == this.items.size() - 1)
 	{
-	    holder.a.setBackgroundResource(R.drawable.bg_group_item_last);
+	    holder.container.setBackgroundResource(R.drawable.bg_group_item_last);
 	} else
 	{
-	    holder.a.setBackgroundResource(R.drawable.bg_group_item_middle);
+	    holder.container.setBackgroundResource(R.drawable.bg_group_item_middle);
 	}
 	GroupSummary item = (GroupSummary) this.items.get(position);
 	// null, "" and the literal string "null" all mean nothing is selected, so every check mark
@@ -99,17 +98,17 @@ public final class GroupSelectAdapter extends BaseAdapter
 	    // Matching is on getLogo(), not on the name shown in the row.
 	    if (item.getLogo() != null && this.selected.equals(item.getLogo()))
 	    {
-		holder.c.setVisibility(View.VISIBLE);
+		holder.icon.setVisibility(View.VISIBLE);
 	    } else
 	    {
-		holder.c.setVisibility(View.GONE);
+		holder.icon.setVisibility(View.GONE);
 	    }
 	} else
 	{
-	    holder.c.setVisibility(View.GONE);
+	    holder.icon.setVisibility(View.GONE);
 	}
-	holder.b.setText(((GroupSummary) this.items.get(position)).getName());
-	holder.a.setOnClickListener(new GroupSelectClickListener(this,
+	holder.label.setText(((GroupSummary) this.items.get(position)).getName());
+	holder.container.setOnClickListener(new GroupSelectClickListener(this,
 		(GroupSummary) this.items.get(position)));
 	return convertView;
     }

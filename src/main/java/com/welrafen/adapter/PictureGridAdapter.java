@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.label.BitmapCache;
 import com.welrafen.util.StoragePaths;
 
@@ -72,7 +72,7 @@ public final class PictureGridAdapter extends BaseAdapter {
 		}
 		// Load and cache the thumbnail on first use
 		if (BitmapCache.getBitmap((String) items.get(i)) == null) {
-			Bitmap bitmap2 = WelraFenApi.decodeSampledBitmap(StoragePaths.picturesDir + (String) items.get(i), thumbWidth, thumbHeight);
+			Bitmap bitmap2 = HttpUtil.decodeSampledBitmap(StoragePaths.picturesDir + (String) items.get(i), thumbWidth, thumbHeight);
 			BitmapCache.putBitmap((String) items.get(i), bitmap2);
 		}
 		Bitmap bitmap = BitmapCache.getBitmap((String) items.get(i));

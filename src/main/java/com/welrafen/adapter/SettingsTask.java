@@ -2,7 +2,7 @@ package com.welrafen.adapter;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls getUserCollectedContent off the main thread. The constructor keeps no reference to the
@@ -27,7 +27,7 @@ final class SettingsTask extends AsyncTask {
         String s = null;
         try
         {
-            s = WelraFenApi.getUserCollectedContent(strArray);
+            s = HttpUtil.getUserCollectedContent(strArray);
         }
         catch(Exception exception)
         {

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.tencent.mm.sdk.a.b_2;
 
 import java.util.ArrayList;
 
@@ -56,20 +55,20 @@ public final class StringSelectAdapter extends BaseAdapter
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-	b_2 holder = null;
+	ItemViewHolder holder = null;
 	if (convertView == null)
 	{
-	    holder = new b_2();
+	    holder = new ItemViewHolder();
 	    convertView = View.inflate(this.context, R.layout.mailsearch_item,
 		    null);
-	    holder.a = (RelativeLayout) convertView.findViewById(R.id.bg);
-	    holder.b = (TextView) convertView.findViewById(R.id.name_text);
-	    holder.c = (ImageView) convertView
+	    holder.container = (RelativeLayout) convertView.findViewById(R.id.bg);
+	    holder.label = (TextView) convertView.findViewById(R.id.name_text);
+	    holder.icon = (ImageView) convertView
 		    .findViewById(R.id.selected_image);
 	    convertView.setTag(holder);
 	} else
 	{
-	    holder = (b_2) convertView.getTag();
+	    holder = (ItemViewHolder) convertView.getTag();
 	}
 	// A lone row gets the single background. Otherwise the first, last and middle rows each get
 	// their own, so two rows come out first then last.
@@ -77,17 +76,17 @@ public final class StringSelectAdapter extends BaseAdapter
 	{
 	    if (this.items.size() == 1)
 	    {
-		holder.a.setBackgroundResource(R.drawable.bg_group_item_single);
+		holder.container.setBackgroundResource(R.drawable.bg_group_item_single);
 	    } else
 	    {
-		holder.a.setBackgroundResource(R.drawable.bg_group_item_first);
+		holder.container.setBackgroundResource(R.drawable.bg_group_item_first);
 	    }
 	} else if (position == this.items.size() - 1)
 	{
-	    holder.a.setBackgroundResource(R.drawable.bg_group_item_last);
+	    holder.container.setBackgroundResource(R.drawable.bg_group_item_last);
 	} else
 	{
-	    holder.a.setBackgroundResource(R.drawable.bg_group_item_middle);
+	    holder.container.setBackgroundResource(R.drawable.bg_group_item_middle);
 	}
 	String item = (String) this.items.get(position);
 	// null, "" and the literal "null" mean no selection, so no row shows the check mark.
@@ -96,18 +95,18 @@ public final class StringSelectAdapter extends BaseAdapter
 	{
 	    if (item != null && this.selected.equals(item))
 	    {
-		holder.c.setVisibility(View.VISIBLE);
+		holder.icon.setVisibility(View.VISIBLE);
 	    } else
 	    {
-		holder.c.setVisibility(View.GONE);
+		holder.icon.setVisibility(View.GONE);
 	    }
 	} else
 	{
-	    holder.c.setVisibility(View.GONE);
+	    holder.icon.setVisibility(View.GONE);
 	}
 	// Items must be Strings, since the same value is both displayed and returned on click.
-	holder.b.setText((CharSequence) this.items.get(position));
-	holder.a.setOnClickListener(new StringSelectClickListener(this,
+	holder.label.setText((CharSequence) this.items.get(position));
+	holder.container.setOnClickListener(new StringSelectClickListener(this,
 		(String) this.items.get(position)));
 	return convertView;
     }

@@ -2,7 +2,7 @@ package com.welrafen.adapter;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls cancelUserCollectedContent off the main thread. The constructor keeps no reference to the
@@ -27,7 +27,7 @@ final class UserInfoTask extends AsyncTask {
         String s = null;
         try
         {
-            s = WelraFenApi.cancelUserCollectedContent(strArray);
+            s = HttpUtil.cancelUserCollectedContent(strArray);
         }
         catch(Exception exception)
         {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.view.UnscrollableGridView;
+import com.welrafen.definedview.UnscrollableGridView;
 
 /**
  * Holds a feed row's child views so a recycled row reuses them without looking each one up again.

@@ -456,38 +456,38 @@ public final class ApiClient {
 			FormField formField = list.get(i);
 			String[] values = formField.getValues();
 			if (formField.getFieldType().equals("built_in")) {                  // 内置字段
-				if(formField.getName().equals("edu_department")||formField.getName().equals("edu_discipline")){
+				if(formField.getKey().equals("edu_department")||formField.getKey().equals("edu_discipline")){
 					if(appCode!=null&&appCode.equals("3")){             // appCode 为 3 时，教育字段取同一字段的值
 					    if(eduFlag!=null){
 					    	String[] previousValues=list.get(eduFieldIndex).getValues();// 使用第一个教育字段的值
-					    	if(formField.getName().equals("edu_department")){
-								nvps.add(new BasicNameValuePair(formField.getName(), previousValues[0]));
-							}else if(formField.getName().equals("edu_discipline")){
-								nvps.add(new BasicNameValuePair(formField.getName(), previousValues[2]));
+					    	if(formField.getKey().equals("edu_department")){
+								nvps.add(new BasicNameValuePair(formField.getKey(), previousValues[0]));
+							}else if(formField.getKey().equals("edu_discipline")){
+								nvps.add(new BasicNameValuePair(formField.getKey(), previousValues[2]));
 							}
 					    }else{// 第一个特殊处理的教育信息字段
-					    	if(formField.getName().equals("edu_department")){
-					    		nvps.add(new BasicNameValuePair(formField.getName(), values[0]));
-					    		eduFlag=formField.getName();
+					    	if(formField.getKey().equals("edu_department")){
+					    		nvps.add(new BasicNameValuePair(formField.getKey(), values[0]));
+					    		eduFlag=formField.getKey();
 					    		eduFieldIndex=i;
-					    	}else if(formField.getName().equals("edu_discipline")){
-					    		nvps.add(new BasicNameValuePair(formField.getName(), values[2]));
-					    		eduFlag=formField.getName();
+					    	}else if(formField.getKey().equals("edu_discipline")){
+					    		nvps.add(new BasicNameValuePair(formField.getKey(), values[2]));
+					    		eduFlag=formField.getKey();
 					    		eduFieldIndex=i;
 					    	}else{
-					    		eduFlag=formField.getName();
+					    		eduFlag=formField.getKey();
 					    		eduFieldIndex=i;
 					    	}
 					    }
 					}else{
-						nvps.add(new BasicNameValuePair(formField.getName(), values[0]));
+						nvps.add(new BasicNameValuePair(formField.getKey(), values[0]));
 					}
-				}else if(formField.getName().equals("current_pc")){
+				}else if(formField.getKey().equals("current_pc")){
 					nvps.add(new BasicNameValuePair("current_country", values[0]));
 					nvps.add(new BasicNameValuePair("current_province", values[1]));
 					nvps.add(new BasicNameValuePair("current_city", values[2]));
 				}else{
-					nvps.add(new BasicNameValuePair(formField.getName(), values[0]));
+					nvps.add(new BasicNameValuePair(formField.getKey(), values[0]));
 				}
 			} else {                                                            // 扩展字段
 				nvps.add(new BasicNameValuePair("custom_fields[" + formField.getFieldId() + "]", values[0]));
@@ -716,38 +716,38 @@ public final class ApiClient {
 			FormField formField = list.get(i);
 			String[] values = formField.getValues();
 			if (formField.getFieldType().equals("built_in")) {                  // 内置字段
-				if(formField.getName().equals("edu_department")||formField.getName().equals("edu_discipline")){
+				if(formField.getKey().equals("edu_department")||formField.getKey().equals("edu_discipline")){
 					if(appCode!=null&&appCode.equals("3")){             // appCode 为 3 时，教育字段取同一字段的值
 					    if(eduFlag!=null){
 					    	String[] previousValues=list.get(eduFieldIndex).getValues();// 使用第一个教育字段的值
-					    	if(formField.getName().equals("edu_department")){
-								nvps.add(new BasicNameValuePair(formField.getName(), previousValues[0]));
-							}else if(formField.getName().equals("edu_discipline")){
-								nvps.add(new BasicNameValuePair(formField.getName(), previousValues[2]));
+					    	if(formField.getKey().equals("edu_department")){
+								nvps.add(new BasicNameValuePair(formField.getKey(), previousValues[0]));
+							}else if(formField.getKey().equals("edu_discipline")){
+								nvps.add(new BasicNameValuePair(formField.getKey(), previousValues[2]));
 							}
 					    }else{// 第一个特殊处理的教育信息字段
-					    	if(formField.getName().equals("edu_department")){
-					    		nvps.add(new BasicNameValuePair(formField.getName(), values[0]));
-					    		eduFlag=formField.getName();
+					    	if(formField.getKey().equals("edu_department")){
+					    		nvps.add(new BasicNameValuePair(formField.getKey(), values[0]));
+					    		eduFlag=formField.getKey();
 					    		eduFieldIndex=i;
-					    	}else if(formField.getName().equals("edu_discipline")){
-					    		nvps.add(new BasicNameValuePair(formField.getName(), values[2]));
-					    		eduFlag=formField.getName();
+					    	}else if(formField.getKey().equals("edu_discipline")){
+					    		nvps.add(new BasicNameValuePair(formField.getKey(), values[2]));
+					    		eduFlag=formField.getKey();
 					    		eduFieldIndex=i;
 					    	}else{
-					    		eduFlag=formField.getName();
+					    		eduFlag=formField.getKey();
 					    		eduFieldIndex=i;
 					    	}
 					    }
 					}else{
-						nvps.add(new BasicNameValuePair(formField.getName(), values[0]));
+						nvps.add(new BasicNameValuePair(formField.getKey(), values[0]));
 					}
-				}else if(formField.getName().equals("current_pc")){
+				}else if(formField.getKey().equals("current_pc")){
 					nvps.add(new BasicNameValuePair("current_country", values[0]));
 					nvps.add(new BasicNameValuePair("current_province", values[1]));
 					nvps.add(new BasicNameValuePair("current_city", values[2]));
 				}else{
-					nvps.add(new BasicNameValuePair(formField.getName(), values[0]));
+					nvps.add(new BasicNameValuePair(formField.getKey(), values[0]));
 				}
 			} else {                                                            // 扩展字段
 				nvps.add(new BasicNameValuePair("custom_fields[" + formField.getFieldId() + "]", values[0]));

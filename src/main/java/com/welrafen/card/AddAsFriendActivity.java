@@ -15,7 +15,7 @@ import com.welrafen.R;
 import com.welrafen.bean.Account;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * <p>
@@ -132,7 +132,7 @@ public class AddAsFriendActivity extends Activity implements TextWatcher,
 
 		messageInput.setHint("请输入要发送的内容");
 
-		String myUsername = userProfile.getNickname();
+		String myUsername = userProfile.getName();
 		// A literal "null" string counts as a missing nickname, like null or empty; in that case
 		// no greeting is set.
 		if (myUsername != null && !myUsername.equals("")
@@ -153,7 +153,7 @@ public class AddAsFriendActivity extends Activity implements TextWatcher,
 		super.onPause();
 
 		/** 页面统计 */
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class AddAsFriendActivity extends Activity implements TextWatcher,
 		super.onResume();
 
 		/** 页面统计 */
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

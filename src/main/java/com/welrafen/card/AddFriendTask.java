@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -106,7 +106,7 @@ final class AddFriendTask extends AsyncTask {
 							Toast.LENGTH_SHORT).show();
 
 					activity.accountManager.clearLoginUsers();
-					AppUtil.startMainActivity(activity);
+					ImageUtils.startMainActivity(activity);
 
 				} else {
 

@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import com.welrafen.R;
 import com.welrafen.activity.ActivityRegMemberActivity;
-import com.welrafen.customview.UnscrollableGridView;
+import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.GroupItem;
 import com.welrafen.model.SessionInfo;
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -303,7 +303,7 @@ public class GroupCardActivity extends Activity implements View.OnClickListener 
 		super.onPause();
 
 		/** 页面统计 */
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class GroupCardActivity extends Activity implements View.OnClickListener 
 		super.onResume();
 
 		/** 页面统计 */
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

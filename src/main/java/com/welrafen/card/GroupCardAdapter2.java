@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.bean.ForbiddenInfo;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model.GroupMember;
 
 import java.lang.ref.SoftReference;
@@ -120,7 +120,7 @@ public final class GroupCardAdapter2 extends BaseAdapter {
 					avatar = model.getAvatarUrl();
 				}
 				
-				SoftReference avatarImage = AppUtil.decodeSoftRef(AppConfig.imageBaseUrl + avatar, thumbWidth, thumbHeight);
+				SoftReference avatarImage = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + avatar, thumbWidth, thumbHeight);
 				// Stored even when decoding yields nothing, so a null or cleared result is retried
 				// on the next bind.
 				bitmapCache.put(model.getAvatarUrl(), avatarImage);

@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.bean.ForbiddenInfo;
-import com.welrafen.customview.UnscrollableGridView;
+import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.GroupItem;
 import com.welrafen.model.SessionInfo;
@@ -51,7 +51,7 @@ final class GroupCardTask extends AsyncTask{
     private String loadGroupCard(String... args) {
         String ret = null;
         try {
-            ret = WelrafenApi.getGroupCardInfo(session, args);
+            ret = ApiClient.getGroupCardInfo(session, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,17 +87,17 @@ final class GroupCardTask extends AsyncTask{
                 if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
                     //弹出提示信息
                     Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    activity.api.getBizCopUrl();
-                    AppUtil.startMainActivity((Activity)context);
+                    activity.api.clearLoginUsers();
+                    ImageUtils.startMainActivity((Activity)context);
                 } else if(jsonObject.getString("login_state").equals("1") || jsonObject.getString("login_state").equals("2")) {
                     // State 2 carries a new session_id. It is passed on and activity.session
                     // replaced before return_code is checked, so this also happens when loading
                     // fails.
                     if(jsonObject.getString("login_state").equals("2")) {
                         //会话已更新，保存新的session_id
-                        activity.api.getBigkaList(activity.session.getUserId(), jsonObject.getString("session_id"));
+                        activity.api.updateSessionToken(activity.session.getUserId(), jsonObject.getString("session_id"));
                         
-                        activity.session = activity.api.getApplyPageUrl();
+                        activity.session = activity.api.getLoginAccount();
                     }
                     // return_code 1 is success. 0 shows the server's return_msg, and any other
                     // value shows a generic failure toast.
@@ -157,7 +157,7 @@ final class GroupCardTask extends AsyncTask{
                         activity.groupInfo.setAcceptState(group.getString("accept_state"));
                         
                         activity.groupNameView.setText(activity.groupInfo.getGroupName());
-                        String addr = AppUtil.joinAddressWithSpace(activity.groupInfo.getGroupCountry(), 
+                        String addr = ImageUtils.joinAddressWithSpace(activity.groupInfo.getGroupCountry(), 
                                 activity.groupInfo.getGroupProvince(),
                                 activity.groupInfo.getGroupCity());
                         // With no country, province or city the whole location row is hidden.
@@ -176,7 +176,7 @@ final class GroupCardTask extends AsyncTask{
                             activity.noticeLayout.setVisibility(View.VISIBLE);
                         }
                         
-                        long branch = AppUtil.parseLongSafe(activity.groupInfo.getBranchCounts());
+                        long branch = ImageUtils.parseLongSafe(activity.groupInfo.getBranchCounts());
                         // Branch text appears only for a count above zero.
                         if(branch > 0) {
                             activity.descriptionView.setText("共" + branch + "个分会");

@@ -15,13 +15,13 @@ import com.welrafen.bean.ForbiddenInfo;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.image.ImageLoader;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("InflateParams")
 public class GroupMemberActivity extends Activity implements View.OnClickListener,
-		OnRefreshListener, OnLoadMoreListener {
+		RefreshListener, RetryListener {
 
 	/** 返回按钮 */
 	private Button backButton = null;
@@ -70,7 +70,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 	ForbiddenInfo dataLoader = null;
 
 	/** 缓存管理 */
-	ImageLoader cacheManager = null;
+	DownloadQueue cacheManager = null;
 
 	/** 标识是否刷新标记位 */
 	VisibilityFlag refreshState = null;
@@ -99,7 +99,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 
 	/** 刷新数据，上拉 */
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 
 		// The previous flag is re-enabled before it is replaced. The new flag starts disabled and
 		// is handed to the page task, so each page request gets its own flag. This line needs the
@@ -179,7 +179,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 		memberAdapter.setCurrentUserId(session.getUserId());
 		memberListView.setAdapter(memberAdapter);
 
-		cacheManager = new ImageLoader(this);
+		cacheManager = new DownloadQueue(this);
 
 		// 设置刷新标记位，图片缓存管理
 		refreshState = new VisibilityFlag();
@@ -189,7 +189,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 
 		// 设置刷新监听
 		memberListView.enableRefresh();
-		memberListView.setOnRefreshListener(this);
+		memberListView.setRefreshListener(this);
 
 		// 加载数据
 		loadingDialog = new LoadingDialog(GroupMemberActivity.this);
@@ -197,7 +197,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 		loadingDialog.setMessage(getResources().getString(
 				R.string.loading_new_data));
 		loadingDialog.show();
-		memberListView.setOnLoadMoreListener(this);
+		memberListView.setLoadMoreListener(this);
 		memberListView.enableLoadMore();
 
 		// 加载群成员信息列表
@@ -225,7 +225,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 		super.onPause();
 
 		/** 页面统计 */
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -236,6 +236,6 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 		super.onResume();
 
 		/** 页面统计 */
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -21,7 +21,7 @@ final class GroupMemberImageReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("image_download_finish")) {
-            if (activity.memberListView.getState() != 2) {
+            if (activity.memberListView.getScrollState() != 2) {
                 activity.memberAdapter.notifyDataSetChanged();
             }
         }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.ForbiddenInfo;
@@ -70,20 +70,20 @@ final class GroupMemberListTask extends AsyncTask {
             Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
             // finishLoading runs on every path: here for null, and after the parse for all other
             // outcomes.
-            activity.memberListView.finishLoading();
+            activity.memberListView.onRefreshComplete();
         } else {
             try {
                 JSONObject jo = new JSONObject(ret);
                 if(jo.getString("login_state").equals("0") || jo.getString("login_state").equals("3") || jo.getString("login_state").equals("4")) {
                     //弹出提示信息
                     Toast.makeText(context, jo.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    activity.api.getBizCopUrl();
-                    AppUtil.startMainActivity((Activity)context);
+                    activity.api.clearLoginUsers();
+                    ImageUtils.startMainActivity((Activity)context);
                 } else if(jo.getString("login_state").equals("1") || jo.getString("login_state").equals("2")) {
                     if(jo.getString("login_state").equals("2")){
                         //会话已更新，保存新的session_id
-                        activity.api.getBigkaList(activity.session.getUserId(), jo.getString("session_id"));
-                        activity.session = activity.api.getApplyPageUrl();
+                        activity.api.updateSessionToken(activity.session.getUserId(), jo.getString("session_id"));
+                        activity.session = activity.api.getLoginAccount();
                     }
                     if(jo.getString("return_code").equals("1")) {
                         // Load-more is turned off first and turned back on below only when a full
@@ -173,7 +173,7 @@ final class GroupMemberListTask extends AsyncTask {
                         } else {
                             activity.emptyLayout.setVisibility(View.GONE);
                         }
-                        activity.cacheManager.preloadAvatars(pathList);
+                        activity.cacheManager.addPictureUrls(pathList);
                     } else if(jo.getString("return_code").equals("0")) {
                         Toast.makeText(context, jo.getString("return_msg"), Toast.LENGTH_SHORT).show();
                     } else {
@@ -188,7 +188,7 @@ final class GroupMemberListTask extends AsyncTask {
             }
             
             // Runs after every parsed outcome, including the JSON error catch.
-            activity.memberListView.finishLoading();
+            activity.memberListView.onRefreshComplete();
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.ForbiddenInfo;
 import com.welrafen.imagecache.VisibilityFlag;
@@ -72,15 +72,15 @@ final class GroupMemberPageTask extends AsyncTask{
                     if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
                         //弹出提示信息
                         Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                        activity.api.getBizCopUrl();
-                        AppUtil.startMainActivity((Activity)context);
+                        activity.api.clearLoginUsers();
+                        ImageUtils.startMainActivity((Activity)context);
                     } else if(jsonObject.getString("login_state").equals("1") || jsonObject.getString("login_state").equals("2")) {
                         // State 2 replaces the session before return_code is checked.
                         if(jsonObject.getString("login_state").equals("2")) {
                             //会话已更新，保存新的session_id
-                            activity.api.getBigkaList(activity.session.getUserId(), jsonObject.getString("session_id"));
+                            activity.api.updateSessionToken(activity.session.getUserId(), jsonObject.getString("session_id"));
                             
-                            activity.session = activity.api.getApplyPageUrl();
+                            activity.session = activity.api.getLoginAccount();
                         }
                         if(jsonObject.getString("return_code").equals("1")) {
                             //解析数据代码
@@ -142,7 +142,7 @@ final class GroupMemberPageTask extends AsyncTask{
                             } else {
                                 activity.memberListView.disableLoadMore();
                             }
-                            activity.cacheManager.preloadAvatars(pathList);
+                            activity.cacheManager.addPictureUrls(pathList);
                         } else if(jsonObject.getString("return_code").equals("0")) {
                             Toast.makeText(context, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
                             activity.memberListView.enableLoadMore();

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.EducationInfo;
 import com.welrafen.model.GroupItem;
@@ -55,7 +55,7 @@ final class LoadUserCardTask extends AsyncTask {
 		String result = null;
 				
 		try {
-			result = WelrafenApi.getUserCardInfo(this.user, params);						
+			result = ApiClient.getUserCardInfo(this.user, params);						
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,12 +86,12 @@ final class LoadUserCardTask extends AsyncTask {
 				// screen opened. The context must be an Activity for that cast.
 				if (resultObj.getString("login_state").equals("0") || resultObj.getString("login_state").equals("3") || resultObj.getString("login_state").equals("4")) {				
 					Toast.makeText(this.context, resultObj.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.api.clearLogin();					
-					AppUtil.startMainActivity((Activity) this.context);	
+					this.activity.api.clearLoginUsers();					
+					ImageUtils.startMainActivity((Activity) this.context);	
 				} else if (resultObj.getString("login_state").equals("1") || resultObj.getString("login_state").equals("2")) {
 					if (resultObj.getString("login_state").equals("2")) {
 						this.activity.api.updateSessionId(this.activity.session.getUserId(), resultObj.getString("session_id"));
-						this.activity.session = this.activity.api.getSession();
+						this.activity.session = this.activity.api.getLoginAccount();
 					}				
 					
 					// Return code 1 carries data and 0 carries a server message; any other code

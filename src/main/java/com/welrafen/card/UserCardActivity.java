@@ -13,7 +13,7 @@ import com.welrafen.customview.UnscrollableListView;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * <p>
@@ -230,7 +230,7 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 
 		/** 页面统计 */
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 
 		/** 页面统计 */
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

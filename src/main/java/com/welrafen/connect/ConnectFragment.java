@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.analytics.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
 import com.welrafen.daka.DaKaActivity;
@@ -127,13 +127,13 @@ public class ConnectFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityTracker.onPageEnd("ConnectFragment");
+		MobclickAgent.onPageEnd("ConnectFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityTracker.onPageStart("ConnectFragment");
+		MobclickAgent.onPageStart("ConnectFragment");
 		// 刷新消息红标
 		this.refreshBadge();
 	}

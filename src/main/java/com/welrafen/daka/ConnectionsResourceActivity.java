@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaLabelInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
 
 /**
@@ -29,9 +29,9 @@ public class ConnectionsResourceActivity extends Activity implements TextWatcher
 	private TextView submitView = null;
 	private EditText inputEdit = null;
 	
-	private DataManager apiClient = null;
+	private AppDao apiClient = null;
 	private UserInfo account = null;
-	private DaKaLabelInfo profile = null;
+	private DakaInfo profile = null;
 	private String fieldKey = null;
 	private String fieldName = null;
 	private String initialText = null;
@@ -43,10 +43,10 @@ public class ConnectionsResourceActivity extends Activity implements TextWatcher
 		super.onCreate(savedInstanceState);
 		setContentView(2130903063);
 		
-		this.apiClient = new DataManager(this);
-		this.account = this.apiClient.getCurrentUser();
+		this.apiClient = new AppDao(this);
+		this.account = this.apiClient.getLoginInfo();
 		// Assumes a current user: getUserId is called on it without a check.
-		this.profile = this.apiClient.getDaKaInfo(this.account.getUserId());
+		this.profile = this.apiClient.getDaka(this.account.getUserId());
 		this.inputMethodManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		// "field" selects which of three profile texts is edited. A missing or unknown key leaves
@@ -84,13 +84,13 @@ public class ConnectionsResourceActivity extends Activity implements TextWatcher
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -109,11 +109,11 @@ public class ConnectionsResourceActivity extends Activity implements TextWatcher
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// These keys must match the ones read in onCreate, or the edit is silently dropped.
 			if(this.fieldKey != null && this.fieldKey.equals("resource_my")) {
-				this.apiClient.saveMyResource(this.account.getUserId(), this.inputEdit.getText().toString());
+				this.apiClient.setResourceMy(this.account.getUserId(), this.inputEdit.getText().toString());
 			} else if(this.fieldKey != null && this.fieldKey.equals("connections_my")) {
-				this.apiClient.saveMyConnections(this.account.getUserId(), this.inputEdit.getText().toString());
+				this.apiClient.setConnectionsMy(this.account.getUserId(), this.inputEdit.getText().toString());
 			} else if(this.fieldKey != null && this.fieldKey.equals("connections_i_want")) {
-				this.apiClient.saveWantedConnections(this.account.getUserId(), this.inputEdit.getText().toString());
+				this.apiClient.setConnectionsIWant(this.account.getUserId(), this.inputEdit.getText().toString());
 			}
 			
 			this.finish();

@@ -10,17 +10,17 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaLabelInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.definedview.LoadMoreListener;
+import com.welrafen.definedview.RetryListener;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.task.LoadController;
-import com.welrafen.util.ListHelper;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.me.IamDakaActivity;
 
 import java.util.ArrayList;
@@ -29,22 +29,22 @@ import java.util.ArrayList;
  * 达咖列表
  *
  */
-public class DaKaActivity extends Activity implements OnClickListener, OnRefreshListener, LoadMoreListener {
+public class DaKaActivity extends Activity implements OnClickListener, RefreshListener, RetryListener {
 
 	private Button backButton = null;
 	private TextView titleView = null;
 	
 	DefinedListView listView = null;
 	
-	DataManager apiClient = null;
+	AppDao apiClient = null;
 	UserInfo account = null;
 	ArrayList items = null;
 	DaKaListAdapter listAdapter = null;
-	ListHelper helper = null;
+	DownloadQueue helper = null;
 	String searchKeyword = null;
 	
 	// 加载取消标识
-	LoadController loadState = null;
+	VisibilityFlag loadState = null;
 	LoadingDialog loadingDialog = null;
 	
 	// 获取达咖列表任务
@@ -69,8 +69,8 @@ public class DaKaActivity extends Activity implements OnClickListener, OnRefresh
 		// the whole activity life.
 		this.registerReceiver(imageDownloadReceiver, downloadFilter);
 		
-		this.apiClient = new DataManager(this);
-		this.account = this.apiClient.getCurrentUser();
+		this.apiClient = new AppDao(this);
+		this.account = this.apiClient.getLoginInfo();
 		
 		//初始化
 		this.backButton = (Button)this.findViewById(R.id.navigation_back);
@@ -82,23 +82,23 @@ public class DaKaActivity extends Activity implements OnClickListener, OnRefresh
 		this.titleView.setOnClickListener(this);
 		this.items = new ArrayList();
 		this.listAdapter = new DaKaListAdapter(this, this.items, this.searchKeyword);
-		this.listView.bindAdapter(this.listAdapter);
-		this.helper = new ListHelper(this);
+		this.listView.setAdapterWithTime(this.listAdapter);
+		this.helper = new DownloadQueue(this);
 		
-		this.loadState = new LoadController();
+		this.loadState = new VisibilityFlag();
 		// Starts flagged as cancelled so the first onLoadMore has a controller to cancel and no
 		// load counts as pending.
-		this.loadState.setCancelled(true);
+		this.loadState.setEnabled(true);
 		
 		this.listView.enableRefresh();
-		this.listView.setOnRefreshListener(this);
+		this.listView.setRefreshListener(this);
 		
 		this.loadingDialog = new LoadingDialog(this);
 		this.loadingDialog.setCanceledOnTouchOutside(false);
 		this.loadingDialog.setMessage("正在加载...");
 		this.loadingDialog.show();
 		
-		this.listView.setOnLoadMoreListener(this);
+		this.listView.setLoadMoreListener(this);
 		this.listView.enableLoadMore();
 		// 执行异步任务获取集合
 		this.loadTask = new ItemsLoadTask(this, this, this.account);
@@ -123,13 +123,13 @@ public class DaKaActivity extends Activity implements OnClickListener, OnRefresh
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -152,13 +152,13 @@ public class DaKaActivity extends Activity implements OnClickListener, OnRefresh
 	 * 从服务端获取最后显示的达咖之后的达咖列表
 	 */
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		// 取消上一次加载
-		this.loadState.setCancelled(true);
-		this.loadState = new LoadController();
-		this.loadState.setCancelled(false);
+		this.loadState.setEnabled(true);
+		this.loadState = new VisibilityFlag();
+		this.loadState.setEnabled(false);
 		// 获取最后一个达咖的ID
-		String lastId = this.items.size() > 0 ? ((DaKaLabelInfo)this.items.get(this.items.size() - 1)).getId() : "0";
+		String lastId = this.items.size() > 0 ? ((DakaInfo)this.items.get(this.items.size() - 1)).getId() : "0";
 		// 执行异步任务获取集合
 		this.refreshTask = new RefreshTask(this, this, this.account, this.loadState);
 		this.refreshTask.execute(lastId);

@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.data.AppConfig;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaLabelInfo;
+import com.welrafen.data.StoragePaths;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
 
 import java.io.File;
@@ -44,9 +44,9 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 	private TextView visibleRangeLabel = null;
 	private Button applyButton = null;
 	
-	DataManager apiClient = null;
+	AppDao apiClient = null;
 	UserInfo account = null;
-	private DaKaLabelInfo profile = null;
+	private DakaInfo profile = null;
 	
 	// 提交达咖申请任务
 	private ApplySubmitTask submitTask = null;
@@ -56,11 +56,11 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daka_apply_guide_fragment_layout);
 		String dakaId = this.getIntent().getStringExtra("daka_id");
-		this.apiClient = new DataManager(this);
-		this.account = this.apiClient.getCurrentUser();
+		this.apiClient = new AppDao(this);
+		this.account = this.apiClient.getLoginInfo();
 		// Stores the incoming daka_id against the current user on every creation, even when the
 		// extra is absent.
-		this.apiClient.saveDaKaId(this.account.getUserId(), dakaId);
+		this.apiClient.saveDakaIdOrInsert(this.account.getUserId(), dakaId);
 		this.backButton = (Button)this.findViewById(R.id.navigation_back);
 		this.basicInfoStatus = (TextView)this.findViewById(R.id.basic_info_status);
 		this.photoStatus = (TextView)this.findViewById(R.id.photo_status);
@@ -94,9 +94,9 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		// Reloaded on every resume so returning from a step screen shows that step's new state.
-		this.profile = this.apiClient.getDaKaInfo(this.account.getUserId());
+		this.profile = this.apiClient.getDaka(this.account.getUserId());
 		// Starts true and any unfinished step clears it. Apply is enabled only when all four steps
 		// are complete.
 		boolean shouldCheckFinished = true;
@@ -124,7 +124,7 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 		
 		// The path is built before any null check, but exists() is only reached when the photo
 		// name is non-null, non-empty and not the text "null".
-		File imageFile = new File(AppConfig.imageDir + "/" + this.profile.getPhotoName());
+		File imageFile = new File(StoragePaths.dakaPhotoDir + "/" + this.profile.getPhotoName());
 		// The photo counts as done if its source is "server", or if a local file with that name
 		// exists.
 		if((this.profile.getPhotoSource() != null && this.profile.getPhotoSource().equals("server"))
@@ -188,7 +188,7 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

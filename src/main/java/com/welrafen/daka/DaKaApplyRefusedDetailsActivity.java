@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 
 /**
@@ -35,13 +35,13 @@ public class DaKaApplyRefusedDetailsActivity extends Activity implements OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.analytics.tracker.ActivityTracker;
-import com.welrafen.AppUtils;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaLabelInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.UserInfo;
 import com.welrafen.customview.UnscrollableListView;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Step one of the application: name, city and an occupation region picked from a list. Name and
- * city are written to DataManager as soon as each picker returns; the confirm control itself saves
+ * city are written to AppDao as soon as each picker returns; the confirm control itself saves
  * only the selected region.
  */
 public class DaKaApplyStep01UserInfoActivity extends Activity implements View.OnClickListener, OnUserInfoListener{
@@ -44,10 +44,10 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 	private ArrayList userItems = null;
 	private OccupationListAdapter userAdapter = null;
 	
-	DataManager dataManager = null;
+	AppDao dataManager = null;
 	UserInfo session = null;
 	
-	private DaKaLabelInfo userInfo = null;
+	private DakaInfo userInfo = null;
 	private OccupationInfo selectedRegion = null;
 	
 	private AddressLoadTask cityTask = null;
@@ -63,7 +63,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 				// Confirm is enabled only while selectedRegion is non-null, because both enable
 				// checks require it, so the region saved here is the one currently ticked in the
 				// list.
-				dataManager.saveOccupation(session.getId(), selectedRegion);
+				dataManager.saveOccupation(session.getUserId(), selectedRegion);
 				
 				finish();
 				break;
@@ -127,17 +127,17 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 		if(resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
 				case 1:
-					dataManager.updateName(session.getId(), data.getStringExtra("name"));
+					dataManager.updateName(session.getUserId(), data.getStringExtra("name"));
 					// Re-read after writing so userInfo mirrors what was stored, not just the
 					// returned extra.
-					userInfo = dataManager.getDaKaLabelInfo(session.getId());
+					userInfo = dataManager.getDaka(session.getUserId());
 					nameText.setText(userInfo.getName()==null?"":userInfo.getName());
 					break;
 				case 2:
 					// The same three values go to both the region and its cache.
-					dataManager.saveRegion(session.getId(), data.getStringExtra("country"), data.getStringExtra("province"), data.getStringExtra("city"));
-					dataManager.saveRegionCache(session.getId(), data.getStringExtra("country"), data.getStringExtra("province"), data.getStringExtra("city"));
-					userInfo = dataManager.getDaKaLabelInfo(session.getId());
+					dataManager.updateDakaLocation(session.getUserId(), data.getStringExtra("country"), data.getStringExtra("province"), data.getStringExtra("city"));
+					dataManager.updateUserLocation(session.getUserId(), data.getStringExtra("country"), data.getStringExtra("province"), data.getStringExtra("city"));
+					userInfo = dataManager.getDaka(session.getUserId());
 					String country = data.getStringExtra("country");
 					String province = data.getStringExtra("province");
 					String city = data.getStringExtra("city");
@@ -146,7 +146,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 					cityTask = new AddressLoadTask(this, this, session);
 					cityTask.execute(country, province, city);
 					
-					String address = AppUtils.formatAddress(userInfo.getCountry(), userInfo.getProvince(), userInfo.getCity());
+					String address = ImageUtils.buildAddressLine(userInfo.getCountry(), userInfo.getProvince(), userInfo.getCity());
 					cityText.setText(address);			
 					
 					break;
@@ -155,7 +155,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 					// selectedRegion is swapped for the new instance so it belongs to the fresh
 					// list. If no code matches, the index stays -1 while selectedRegion keeps the
 					// old object.
-					userItems = dataManager.getOccupations(session.getId(), session.getId());
+					userItems = dataManager.getOccupationsByBelong(session.getUserId(), session.getUserId());
 					int selectedIndex = -1;
 					if(selectedRegion != null){
 						for(int i=0; i<userItems.size(); i++){
@@ -202,13 +202,13 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daka_apply_step01_user_info);
 		
-		dataManager = new DataManager(this);
-		session = dataManager.getSession();
+		dataManager = new AppDao(this);
+		session = dataManager.getLoginInfo();
 		
 		// Every later step reads userInfo without a null check, so this must return an object.
-		userInfo = dataManager.getDaKaLabelInfo(session.getId());
+		userInfo = dataManager.getDaka(session.getUserId());
 		
-		userItems = dataManager.getOccupations(session.getId(), session.getId());
+		userItems = dataManager.getOccupationsByBelong(session.getUserId(), session.getUserId());
 		
 		backButton = (Button)this.findViewById(R.id.daka_apply_back);
 		confirmButton = (TextView)this.findViewById(R.id.daka_apply_next);
@@ -231,7 +231,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 		
 		nameText.setText(userInfo.getName()==null?"":userInfo.getName());
 		
-		String address = AppUtils.formatAddress(userInfo.getCountry(), userInfo.getProvince(), userInfo.getCity());
+		String address = ImageUtils.buildAddressLine(userInfo.getCountry(), userInfo.getProvince(), userInfo.getCity());
 		cityText.setText(address);
 		
 		// Preselects the first row whose country and province both equal the stored occupation. If
@@ -267,13 +267,13 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override

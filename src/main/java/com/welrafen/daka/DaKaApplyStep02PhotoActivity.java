@@ -15,12 +15,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.tracker.ActivityTracker;
-import com.welrafen.AppUtils;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.data.StoragePaths;
 import com.welrafen.R;
-import com.welrafen.data.AppConfig;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaLabelInfo;
+import com.welrafen.ImageUtils;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
 import com.welrafen.task.ImageDownloadTask;
 import com.welrafen.task.PhotoUploadTask;
@@ -38,9 +38,9 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 	private TextView confirmButton = null;
 	ImageView photoView = null;
 	
-	private DataManager dataManager = null;
+	private AppDao dataManager = null;
 	private UserInfo session = null;
-	private DaKaLabelInfo userInfo = null;
+	private DakaInfo userInfo = null;
 	
 	private int photoWidth = 0;
 	private int photoHeight = 0;
@@ -68,7 +68,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 			case R.id.daka_apply_next:
 				// "client" marks the photo as a local one, in contrast with the "server" type
 				// checked in onCreate.
-				dataManager.submitPhoto(session.getId(), photoFileName, "client");
+				dataManager.updateDakaPhoto(session.getUserId(), photoFileName, "client");
 				// Read in onDestroy to decide which files are handed to the upload task.
 				submitted = true;
 				finish();
@@ -97,7 +97,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 				case 1:
 					// Camera result: the shot is read from the fixed temp.jpg and sent to crop;
 					// the crop result comes back as request 3.
-					File originFile = new File(AppConfig.photoDir+"/temp.jpg");
+					File originFile = new File(StoragePaths.dakaPhotoDir+"/temp.jpg");
 					
 					//start crop
 					Intent intentCropCamara = new Intent("com.android.camera.action.CROP");
@@ -109,7 +109,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 					intentCropCamara.putExtra("aspectY", 3);
 					intentCropCamara.putExtra("outputX", 1280);
 					intentCropCamara.putExtra("outputY", 960);
-					intentCropCamara.putExtra("output", Uri.fromFile( new File(AppConfig.photoDir + "/" + photoFileName)));
+					intentCropCamara.putExtra("output", Uri.fromFile( new File(StoragePaths.dakaPhotoDir + "/" + photoFileName)));
 					intentCropCamara.putExtra("outputFormat", "JPEG");
 					startActivityForResult(intentCropCamara, 3);
 					break;
@@ -118,9 +118,9 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 
 					// 判断系统版本号
 					if (Build.VERSION.SDK_INT >= 19) {
-						cropImgStr = AppUtils.getPathFromUri(this, data.getData());
+						cropImgStr = ImageUtils.getRealPathFromUri(this, data.getData());
 					} else {
-						cropImgStr = AppUtils.getPathFromIntent(this, data);
+						cropImgStr = ImageUtils.getPathFromIntent(this, data);
 					}
 
 					File pickFile = new File(cropImgStr);
@@ -132,7 +132,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 					intentCropPick.putExtra("aspectY", 3);
 					intentCropPick.putExtra("outputX", 1280);
 					intentCropPick.putExtra("outputY", 960);
-					intentCropPick.putExtra("output", Uri.fromFile( new File(AppConfig.photoDir + "/" +  photoFileName)));
+					intentCropPick.putExtra("output", Uri.fromFile( new File(StoragePaths.dakaPhotoDir + "/" +  photoFileName)));
 					intentCropPick.putExtra("outputFormat", "JPEG");
 					startActivityForResult(intentCropPick, 3);
 					
@@ -140,7 +140,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 				case 3:
 					// Decoded at the view's size; if decoding fails or the bitmap is gone or
 					// recycled, the default image is shown instead.
-					photoCache = AppUtils.decodeBitmapRef(AppConfig.photoDir+"/"+photoFileName, photoWidth, photoHeight);
+					photoCache = ImageUtils.decodeSoftRef(StoragePaths.dakaPhotoDir+"/"+photoFileName, photoWidth, photoHeight);
 					if(photoCache!=null && photoCache.get()!=null && !((Bitmap)photoCache.get()).isRecycled()){
 						photoView.setImageBitmap((Bitmap)photoCache.get());
 						photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -175,10 +175,10 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 		setContentView(R.layout.daka_apply_step02_photo);
 		
 		// 加载用户数据
-		dataManager = new DataManager(this);
-		session = dataManager.getSession();
+		dataManager = new AppDao(this);
+		session = dataManager.getLoginInfo();
 
-		userInfo = dataManager.getDaKaLabelInfo(session.getId());
+		userInfo = dataManager.getDaka(session.getUserId());
 		
 		//device width and height
 		DisplayMetrics metrics = new DisplayMetrics();  
@@ -197,7 +197,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 		photoView.getLayoutParams().width = photoWidth;
 		photoView.getLayoutParams().height = photoHeight;
 		
-		File userPhotoFile = new File(AppConfig.photoDir+"/"+userInfo.getPhotoFileName());
+		File userPhotoFile = new File(StoragePaths.dakaPhotoDir+"/"+userInfo.getPhotoFileName());
 		
 		// Server photos sit in serverPhotoDir with no separator added: they are downloaded if
 		// missing, otherwise decoded. A local photo is shown only if its name is non-empty, not
@@ -205,9 +205,9 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 		if(userInfo.getPhotoType()!=null && userInfo.getPhotoType().equals("server")){
 			photoView.setImageResource(R.drawable.daka_apply_step02_square_default_image);
 			photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			serverPhotoPath = AppConfig.serverPhotoDir+userInfo.getPhotoFileName();
+			serverPhotoPath = StoragePaths.serverDir+userInfo.getPhotoFileName();
 			hasServerPhoto = true;
-			File serverPhotoFile = new File(AppConfig.serverPhotoDir+userInfo.getPhotoFileName());
+			File serverPhotoFile = new File(StoragePaths.serverDir+userInfo.getPhotoFileName());
 			
 			if(!serverPhotoFile.exists()){
 				// The download reports back through mainHandler rather than touching views from
@@ -217,7 +217,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 			}
 			else{
 				//generate HD avatar
-				photoCache = AppUtils.decodeBitmapRef(AppConfig.serverPhotoDir+userInfo.getPhotoFileName(), photoWidth, photoHeight);
+				photoCache = ImageUtils.decodeSoftRef(StoragePaths.serverDir+userInfo.getPhotoFileName(), photoWidth, photoHeight);
 				if(photoCache!=null && photoCache.get()!=null && !((Bitmap)photoCache.get()).isRecycled()){
 					photoView.setImageBitmap((Bitmap)photoCache.get());
 					photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -227,9 +227,9 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 		else if(userInfo.getPhotoFileName()!=null && !userInfo.getPhotoFileName().equals("") && !userInfo.getPhotoFileName().equals("null") && userPhotoFile.exists()){
 			photoView.setImageResource(R.drawable.daka_apply_step02_square_default_image);
 			photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			serverPhotoPath = AppConfig.photoDir+"/"+userInfo.getPhotoFileName();
+			serverPhotoPath = StoragePaths.dakaPhotoDir+"/"+userInfo.getPhotoFileName();
 			hasServerPhoto = true;
-			photoCache = AppUtils.decodeBitmapRef(AppConfig.photoDir+"/"+userInfo.getPhotoFileName(), photoWidth, photoHeight);
+			photoCache = ImageUtils.decodeSoftRef(StoragePaths.dakaPhotoDir+"/"+userInfo.getPhotoFileName(), photoWidth, photoHeight);
 			if(photoCache!=null && photoCache.get()!=null && !((Bitmap)photoCache.get()).isRecycled()){
 				photoView.setImageBitmap((Bitmap)photoCache.get());
 				photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -250,13 +250,13 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	
@@ -268,9 +268,9 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 		// temp.jpg is always listed. The crop file is listed only if not submitted, and the
 		// earlier photo only if submitted and one existed. Unfilled slots stay null.
 		String[] uploadPaths = new String[3];
-		uploadPaths[0] = AppConfig.photoDir+"/temp.jpg";
+		uploadPaths[0] = StoragePaths.dakaPhotoDir+"/temp.jpg";
 		if(!submitted){//no change
-			uploadPaths[1] = AppConfig.photoDir+"/"+photoFileName;
+			uploadPaths[1] = StoragePaths.dakaPhotoDir+"/"+photoFileName;
 		}
 		if(submitted && hasServerPhoto){//has ori photo
 			uploadPaths[2] = serverPhotoPath;

@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.tracker.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaLabelInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
 
 /**
@@ -32,10 +32,10 @@ public class DaKaApplyStep03ConnectionsResourceActivity extends Activity impleme
 	private LinearLayout wantRow = null;
 	private TextView wantText = null;
 	
-	private DataManager dataManager = null;
+	private AppDao dataManager = null;
 	private UserInfo session = null;
 	
-	private DaKaLabelInfo userInfo = null;
+	private DakaInfo userInfo = null;
 
 	@Override
 	public void onClick(View v) {
@@ -87,8 +87,8 @@ public class DaKaApplyStep03ConnectionsResourceActivity extends Activity impleme
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daka_apply_step03_connections_resource);
 		
-		dataManager = new DataManager(this);
-		session = dataManager.getSession();
+		dataManager = new AppDao(this);
+		session = dataManager.getLoginInfo();
 		
 		backButton = (Button)this.findViewById(R.id.daka_apply_back);
 		confirmButton = (TextView)this.findViewById(R.id.daka_apply_next);
@@ -118,16 +118,16 @@ public class DaKaApplyStep03ConnectionsResourceActivity extends Activity impleme
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		// Reloaded on every resume, not in onCreate, so returning from an editor shows what it
 		// stored. Confirm needs all four values non-null and non-empty.
-		userInfo = dataManager.getDaKaLabelInfo(session.getId());
+		userInfo = dataManager.getDaka(session.getUserId());
 		
 		labelText.setText(userInfo.getLabel()==null?"":userInfo.getLabel());
 		resourceText.setText(userInfo.getResource()==null?"":userInfo.getResource());

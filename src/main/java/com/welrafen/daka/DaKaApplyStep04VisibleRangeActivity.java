@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.tracker.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaLabelInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
 
 /**
@@ -27,10 +27,10 @@ public class DaKaApplyStep04VisibleRangeActivity extends Activity implements Vie
 	private ImageView privateCheck = null;
 	private RelativeLayout privateRow = null;
 	
-	private DataManager dataManager = null;
+	private AppDao dataManager = null;
 	private UserInfo session = null;
 	
-	private DaKaLabelInfo userInfo = null;
+	private DakaInfo userInfo = null;
 
 	@Override
 	public void onClick(View v) {
@@ -48,7 +48,7 @@ public class DaKaApplyStep04VisibleRangeActivity extends Activity implements Vie
 				else if(privateCheck.getVisibility() == View.VISIBLE){
 					range = "0";
 				}
-				dataManager.updateVisibleRange(session.getId(), range);
+				dataManager.setVisibleRange(session.getUserId(), range);
 				finish();
 				break;
 			case R.id.daka_apply_step04_public:
@@ -75,9 +75,9 @@ public class DaKaApplyStep04VisibleRangeActivity extends Activity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daka_apply_step04_visible_range);
 		
-		dataManager = new DataManager(this);
-		session = dataManager.getSession();
-		userInfo = dataManager.getDaKaLabelInfo(session.getId());
+		dataManager = new AppDao(this);
+		session = dataManager.getLoginInfo();
+		userInfo = dataManager.getDaka(session.getUserId());
 		
 		backButton = (Button)this.findViewById(R.id.daka_apply_back);
 		confirmButton = (TextView)this.findViewById(R.id.daka_apply_next);
@@ -113,13 +113,13 @@ public class DaKaApplyStep04VisibleRangeActivity extends Activity implements Vie
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.SessionInfo;
@@ -59,7 +59,7 @@ final class DaKaApplySubmitTask extends AsyncTask {
     private String submitApply(String... params) {
         String response = null;
         try {
-            response = WelrafenApi.applyBigka(session, applyInfo);
+            response = ApiClient.applyBigka(session, applyInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ final class DaKaApplySubmitTask extends AsyncTask {
                 if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                     Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     activity.accountManager.logout();
-                    AppUtil.startMainActivity((Activity) context);
+                    ImageUtils.startMainActivity((Activity) context);
                 } else if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
                     if (json.getString("login_state").equals("2")) {
                         activity.accountManager.saveSession(activity.session.getUserId(), json.getString("session_id"));

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ final class DaKaApplyUserInfoTask extends AsyncTask {
     private String fetchUserInfo(String... params) {
         String response = null;
         try {
-            response = WelrafenApi.editUserLoginInfo(session, params);
+            response = ApiClient.editUserLoginInfo(session, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ final class DaKaApplyUserInfoTask extends AsyncTask {
                 if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                     Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     activity.accountManager.logout();
-                    AppUtil.startMainActivity((Activity) context);
+                    ImageUtils.startMainActivity((Activity) context);
                 } else if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
                     if (json.getString("login_state").equals("2")) {
                         // State 2 carries a new session_id, which replaces the activity's session

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.net.ApiUrls;
-import com.welrafen.task.LoadController;
+import com.welrafen.api.ApiClient;
+import com.welrafen.imagecache.VisibilityFlag;
 
 /**
  * JavaScript is turned on for the WebView in onCreate, and the annotation covers that setting.
@@ -44,13 +44,13 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 	WebView webView = null;
 	
 	
-	DataManager dataStore = null;
+	AppDao dataStore = null;
 	UserInfo userInfo = null;
 	String comeFrom = null;
 	private String myDakaId = null;
 	private String otherDakaId = null;
 	
-	DaKaInfo dakaInfo = null;
+	DakaInfo dakaInfo = null;
 	LoadingDialog loadingDialog = null;
 	/**
 	 * These flags go back to false, and selectedIndex to -1, whenever the guide screen returns OK.
@@ -64,7 +64,7 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 	 * Cancel token shared with the running load task. Each reload gets a new token, so cancelling
 	 * the old task never cancels the new one.
 	 */
-	private LoadController requestState = null;
+	private VisibilityFlag requestState = null;
    	private DaKaDetailsLoadTask loadTask = null;
    	
    	/**
@@ -78,8 +78,8 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daka_details);
 		
-		dataStore = new DataManager(this);
-		userInfo = dataStore.getCurrentUser();
+		dataStore = new AppDao(this);
+		userInfo = dataStore.getLoginInfo();
 		comeFrom = this.getIntent().getStringExtra("come_from");
 		myDakaId = this.getIntent().getStringExtra("my_daka_id");
 		otherDakaId = this.getIntent().getStringExtra("other_daka_id");
@@ -115,8 +115,8 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 
 		// Starts cancelled. On the list path no task runs and the token stays cancelled. The other
 		// path clears it just before starting the task.
-		requestState = new LoadController();
-		requestState.setCancelled(true);
+		requestState = new VisibilityFlag();
+		requestState.setEnabled(true);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
         // The page's scripts reach this bridge under the name "welrafen", so renaming it breaks the
@@ -141,7 +141,7 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 				"&android_token=" + userInfo.getAndroidToken() +
 				"&app_flag=" + userInfo.getAppFlag() +
 				"&bigka_id=" + otherDakaId;
-        webView.postUrl(ApiUrls.getDaKaDetailsUrl(), postData.getBytes());
+        webView.postUrl(ApiClient.getBigkaDetailsUrl(), postData.getBytes());
         
         // Opened from the list: no status task runs. The join hint shows only when the user has a
         // DaKa id of their own that differs from the viewed one. A null myDakaId shows nothing.
@@ -153,7 +153,7 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
         	}
         }else{
         	// 其他入口：加载报名状态
-        	requestState.setCancelled(false);
+        	requestState.setEnabled(false);
         	// The activity is passed twice, as context and as the owner the task reports to.
         	loadTask = new DaKaDetailsLoadTask(this, this, userInfo, requestState);
         	loadTask.execute();
@@ -164,7 +164,7 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 	private WebViewClient webViewClient = new DaKaDetailsWebViewClient(this);
 	
 	// 根据报名类型与审核状态显示对应的状态条
-	static void showApplyStatus(DaKaDetailsActivity activity, DaKaInfo info) {
+	static void showApplyStatus(DaKaDetailsActivity activity, DakaInfo info) {
 		if(info.getType() != null && info.getType().equals("0")){
 			if(info.getStatus() != null && info.getStatus().equals("0")){
 				activity.statusText.setText("审核中");
@@ -280,14 +280,14 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 						"&android_token=" + userInfo.getAndroidToken() +
 						"&app_flag=" + userInfo.getAppFlag() +
 						"&bigka_id=" + otherDakaId;
-		        webView.postUrl(ApiUrls.getDaKaDetailsUrl(), postData.getBytes());
+		        webView.postUrl(ApiClient.getBigkaDetailsUrl(), postData.getBytes());
 		        
 		        // Cancel the old token before replacing it, so an earlier task still running sees
 		        // itself cancelled.
-		        requestState.setCancelled(true);
+		        requestState.setEnabled(true);
 		        
-		        requestState = new LoadController();
-		        requestState.setCancelled(false);
+		        requestState = new VisibilityFlag();
+		        requestState.setEnabled(false);
 		        loadTask = new DaKaDetailsLoadTask(this, this, userInfo, requestState);
 		    	loadTask.execute();
 		    	
@@ -304,13 +304,13 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.ApplyRecord;
 import com.welrafen.model.DakaInfo;
@@ -49,7 +49,7 @@ final class DaKaDetailsLoadTask extends AsyncTask {
     private String fetchDetail(String... params) {
         String response = null;
         try {
-            response = WelrafenApi.getBigkaApplyDetail(session);
+            response = ApiClient.getBigkaApplyDetail(session);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ final class DaKaDetailsLoadTask extends AsyncTask {
                     if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                         Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                         activity.accountManager.logout();
-                        AppUtil.startMainActivity((Activity) context);
+                        ImageUtils.startMainActivity((Activity) context);
                     } else if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
                         if (json.getString("login_state").equals("2")) {
                             activity.accountManager.saveSession(activity.session.getUserId(), json.getString("session_id"));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.SessionInfo;
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /** 编辑标签  */
 public class DaKaLabelActivity extends Activity implements TextWatcher, View.OnClickListener {
@@ -102,14 +102,14 @@ public class DaKaLabelActivity extends Activity implements TextWatcher, View.OnC
 	protected void onPause() {
 		super.onPause();
 
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

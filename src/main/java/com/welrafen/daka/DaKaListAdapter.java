@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model.DakaInfo;
 
 import java.lang.ref.SoftReference;
@@ -148,11 +148,11 @@ public final class DaKaListAdapter extends BaseAdapter {
             // Decodes again when there is no entry, the reference was cleared, or the bitmap was
             // recycled.
             if ((bitmapCache.get(info.getKaPhoto()) == null) || ((SoftReference<Bitmap>) bitmapCache.get(info.getKaPhoto())).get() == null || ((SoftReference<Bitmap>) bitmapCache.get(info.getKaPhoto())).get().isRecycled()) {
-                int[] values = AppUtil.fitSize480(itemWidth, itemHeight);
+                int[] values = ImageUtils.fitSize480(itemWidth, itemHeight);
 
                 // The decode runs inside getView on the calling thread, from imageBaseUrl plus the
                 // ka_photo path, with a 16:9 ratio.
-                SoftReference<Bitmap> cachedBitmap = AppUtil.decodeScaledSoftRef(AppConfig.imageBaseUrl + info.getKaPhoto(), values[0], values[1], 16, 9);
+                SoftReference<Bitmap> cachedBitmap = ImageUtils.decodeScaledSoftRef(StoragePaths.picturesDir + info.getKaPhoto(), values[0], values[1], 16, 9);
                 // A failed decode is still stored. The check above treats it as missing, so the
                 // next bind tries again.
                 bitmapCache.put(info.getKaPhoto(), cachedBitmap);

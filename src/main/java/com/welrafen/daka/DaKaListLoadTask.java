@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.SessionInfo;
@@ -46,7 +46,7 @@ final class DaKaListLoadTask extends AsyncTask {
     private String fetchList(String... params) {
         String response = null;
         try {
-            response = WelrafenApi.getBigkaList(session, params);
+            response = ApiClient.getBigkaList(session, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ final class DaKaListLoadTask extends AsyncTask {
         if (!loadingState.isEnabled()) {
             if (result == null) {
                 Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-                activity.loadMoreView.hideFooter();
+                activity.loadMoreView.disableLoadMore();
             } else {
                 JSONObject json;
                 try {
@@ -80,7 +80,7 @@ final class DaKaListLoadTask extends AsyncTask {
                     if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                         Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                         activity.accountManager.logout();
-                        AppUtil.startMainActivity((Activity) context);
+                        ImageUtils.startMainActivity((Activity) context);
                     } else if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
                         if (json.getString("login_state").equals("2")) {
                             // State 2 carries a new session_id. It is saved before return_code is
@@ -128,9 +128,9 @@ final class DaKaListLoadTask extends AsyncTask {
                             // With page_size 10, a page of 10 or more rows hides the footer and a
                             // page of 7 shows it.
                             if (list.length() >= pageSize) {
-                                activity.loadMoreView.hideFooter();
+                                activity.loadMoreView.disableLoadMore();
                             } else {
-                                activity.loadMoreView.showFooter();
+                                activity.loadMoreView.enableLoadMore();
                             }
 
                             // Photos are requested after the adapter is notified. There is one
@@ -138,19 +138,19 @@ final class DaKaListLoadTask extends AsyncTask {
                             activity.photoLoader.loadPhotos(loadedPhotos);
                         } else if (json.getString("return_code").equals("0")) {
                             Toast.makeText(context, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
-                            activity.loadMoreView.hideFooter();
+                            activity.loadMoreView.disableLoadMore();
                         } else {
                             Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                            activity.loadMoreView.hideFooter();
+                            activity.loadMoreView.disableLoadMore();
                         }
                     } else {
                         Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                        activity.loadMoreView.hideFooter();
+                        activity.loadMoreView.disableLoadMore();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                    activity.loadMoreView.hideFooter();
+                    activity.loadMoreView.disableLoadMore();
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.SessionInfo;
 
@@ -45,7 +45,7 @@ final class DaKaListTask extends AsyncTask {
 
 		// Any exception results in null, which onPostExecute reports as a network failure.
 		try {
-			data = WelrafenApi.getBigkaList(currentUser, params);
+			data = ApiClient.getBigkaList(currentUser, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ final class DaKaListTask extends AsyncTask {
 
 		if (data == null) {
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.loadMoreListView.onLoadComplete();
+			activity.loadMoreListView.onRefreshComplete();
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(data);
@@ -169,7 +169,7 @@ final class DaKaListTask extends AsyncTask {
 			}
 
 			// This runs on every non-null response, including the login-state branches.
-			activity.loadMoreListView.onLoadComplete();
+			activity.loadMoreListView.onRefreshComplete();
 		}
 	}
 

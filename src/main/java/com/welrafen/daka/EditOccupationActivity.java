@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /** 编辑工作经历 */
 public class EditOccupationActivity extends Activity implements TextWatcher,
@@ -123,14 +123,14 @@ public class EditOccupationActivity extends Activity implements TextWatcher,
 	protected final void onPause() {
 		super.onPause();
 
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected final void onResume() {
 		super.onResume();
 
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
@@ -79,8 +79,8 @@ final class EditOccupationTask extends AsyncTask {
 
 				// 身份验证失败
 				Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
-				activity.dataHelper.clearLoginUser();
-				AppUtil.startMainActivity((Activity) context);
+				activity.dataHelper.clearLoginUsers();
+				ImageUtils.startMainActivity((Activity) context);
 				return;
 
 			} else if (object.getString("login_state").equals("1") || object.getString("login_state").equals("2")) {
@@ -90,7 +90,7 @@ final class EditOccupationTask extends AsyncTask {
 					// State "2" carries a new session id. It is saved and currentUser is reloaded
 					// before the user id is used below.
 					activity.dataHelper.updateSessionId(activity.currentUser.getUserId(), object.getString("session_id"));
-					activity.currentUser = activity.dataHelper.getLoginUser();
+					activity.currentUser = activity.dataHelper.getLoginAccount();
 				}
 
 				// Only return_code "1" updates the local cache and closes the screen. "0" shows
@@ -102,7 +102,7 @@ final class EditOccupationTask extends AsyncTask {
 
 					// 更新数据库缓存
 					activity.dataHelper.updateOccupation(activity.currentUser.getUserId(), activity.currentUser.getUserId(), occupation);
-					activity.dataHelper.updateUserOccupation(activity.currentUser.getUserId(), occupation);
+					activity.dataHelper.updateDakaOccupation(activity.currentUser.getUserId(), occupation);
 
 					// 返回到上一个页面
 					Intent data = new Intent();
@@ -156,7 +156,7 @@ final class EditOccupationTask extends AsyncTask {
 		String result = null;
 		try {
 			// Any exception is swallowed, so the result stays null.
-			result = WelrafenApi.editUserLoginOccupInfo(request, params);
+			result = ApiClient.editUserLoginOccupInfo(request, params);
 			System.out.println("+++edit_user_login_occup_info --> result==" + result);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,8 +24,8 @@ final class ImageDownloadReceiver extends BroadcastReceiver {
 		// The adapter is refreshed only for "image_download_finish" and only while the list state
 		// is 0 or 1. The action must be non-null.
 		if (intent.getAction().equals("image_download_finish")
-				&& (activity.loadMoreListView.getState() == 1 || activity.loadMoreListView
-						.getState() == 0)) {
+				&& (activity.loadMoreListView.getScrollState() == 1 || activity.loadMoreListView
+						.getScrollState() == 0)) {
 			activity.dakaAdapter.notifyDataSetChanged();
 		}
 	}

@@ -17,7 +17,7 @@ import com.welrafen.globalarea.CountryActivity;
 import com.welrafen.me.EditNameActivity;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -68,8 +68,8 @@ public class MeetDaKaStep01UserInfoActivity extends Activity implements
 		submitButton = (Button) findViewById(R.id.daka_submit_btn);
 
 		nameText.setText(userInfo.getName() == null ? "" : userInfo.getName());
-		String area = ImageUtils.buildAddressLine(userInfo.getCountry(),
-				userInfo.getProvince(), userInfo.getCity());
+		String area = ImageUtils.buildAddressLine(userInfo.getCurrentCountry(),
+				userInfo.getCurrentProvince(), userInfo.getCurrentCity());
 		areaText.setText(area);
 
 		// The user id is passed as both arguments, which lists the user's own occupations.
@@ -125,8 +125,8 @@ public class MeetDaKaStep01UserInfoActivity extends Activity implements
 				loadTask.execute(country, province, city);
 
 				String address = ImageUtils.buildAddressLine(
-						userInfo.getCountry(), userInfo.getProvince(),
-						userInfo.getCity());
+						userInfo.getCurrentCountry(), userInfo.getCurrentProvince(),
+						userInfo.getCurrentCity());
 				areaText.setText(address);
 				break;
 			case 3:
@@ -170,11 +170,11 @@ public class MeetDaKaStep01UserInfoActivity extends Activity implements
 			// repeats this rule, so keep the two checks identical.
 			if (userInfo.getName() == null
 					|| userInfo.getName().equals("")
-					|| ((userInfo.getCountry() == null || userInfo.getCountry()
+					|| ((userInfo.getCurrentCountry() == null || userInfo.getCurrentCountry()
 							.equals(""))
-							&& (userInfo.getProvince() == null || userInfo
-									.getProvince().equals("")) && (userInfo
-							.getCity() == null || userInfo.getCity().equals(
+							&& (userInfo.getCurrentProvince() == null || userInfo
+									.getCurrentProvince().equals("")) && (userInfo
+							.getCurrentCity() == null || userInfo.getCurrentCity().equals(
 							"")))
 					|| (occupCompany == null || occupCompany.equals(""))
 					|| (occupPosition == null || occupPosition.equals(""))) {
@@ -199,14 +199,14 @@ public class MeetDaKaStep01UserInfoActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -232,9 +232,9 @@ public class MeetDaKaStep01UserInfoActivity extends Activity implements
 			intent = new Intent();
 			intent.putExtra("daka_id", dakaId);
 			intent.putExtra("name", userInfo.getName());
-			intent.putExtra("country", userInfo.getCountry());
-			intent.putExtra("province", userInfo.getProvince());
-			intent.putExtra("city", userInfo.getCity());
+			intent.putExtra("country", userInfo.getCurrentCountry());
+			intent.putExtra("province", userInfo.getCurrentProvince());
+			intent.putExtra("city", userInfo.getCurrentCity());
 			intent.putExtra("occup_company", occupCompany);
 			intent.putExtra("occup_position", occupPosition);
 
@@ -263,10 +263,10 @@ public class MeetDaKaStep01UserInfoActivity extends Activity implements
 
 		if (userInfo.getName() == null
 				|| userInfo.getName().equals("")
-				|| ((userInfo.getCountry() == null || userInfo.getCountry()
-						.equals("")) && (userInfo.getProvince() == null || userInfo
-						.getProvince().equals("")) && (userInfo.getCity() == null || userInfo
-						.getCity().equals("")))
+				|| ((userInfo.getCurrentCountry() == null || userInfo.getCurrentCountry()
+						.equals("")) && (userInfo.getCurrentProvince() == null || userInfo
+						.getCurrentProvince().equals("")) && (userInfo.getCurrentCity() == null || userInfo
+						.getCurrentCity().equals("")))
 				|| (occupCompany == null || occupCompany.equals(""))
 				|| (occupPosition == null || occupPosition.equals(""))) {
 			submitButton.setEnabled(false);

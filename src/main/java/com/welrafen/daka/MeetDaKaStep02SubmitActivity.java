@@ -15,7 +15,7 @@ import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.view.KeyBoardListener;
 import com.welrafen.view.KeyBoardScrollView;
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 步骤2:录入公司名称及职位
@@ -141,14 +141,14 @@ public class MeetDaKaStep02SubmitActivity extends Activity implements
     protected final void onPause() {
         super.onPause();
 
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected final void onResume() {
         super.onResume();
 
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -77,8 +77,8 @@ final class SubmitTask extends AsyncTask {
 
 				// 身份验证失败
 				Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
-				activity.dataHelper.clearLoginUser();
-				AppUtil.startMainActivity((Activity) context);
+				activity.dataHelper.clearLoginUsers();
+				ImageUtils.startMainActivity((Activity) context);
 				return;
 
 			} else if (object.getString("login_state").equals("1") || object.getString("login_state").equals("2")) {
@@ -88,7 +88,7 @@ final class SubmitTask extends AsyncTask {
 					// A new session id must be stored and currentUser reloaded before the user id
 					// is used again.
 					activity.dataHelper.updateSessionId(activity.currentUser.getUserId(), object.getString("session_id"));
-					activity.currentUser = activity.dataHelper.getLoginUser();
+					activity.currentUser = activity.dataHelper.getLoginAccount();
 				}
 
 				// On success, the dialog's button finishes the activity with RESULT_OK. For "0",
@@ -151,7 +151,7 @@ final class SubmitTask extends AsyncTask {
 		String result = null;
 		try {
 			// Any exception is swallowed and null is returned.
-			result = WelrafenApi.orderBigka(request, params);
+			result = ApiClient.orderBigka(request, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

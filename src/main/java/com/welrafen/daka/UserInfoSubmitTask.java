@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
+import com.welrafen.api.ApiClient;
 import com.welrafen.model.SessionInfo;
 
 import org.json.JSONException;
@@ -60,8 +60,8 @@ final class UserInfoSubmitTask extends AsyncTask {
 
 				// 身份验证失败
 				Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
-				activity.dataHelper.clearLoginUser();
-				AppUtil.startMainActivity((Activity) context);
+				activity.dataHelper.clearLoginUsers();
+				ImageUtils.startMainActivity((Activity) context);
 				return;
 
 			} else if (object.getString("login_state").equals("1") || object.getString("login_state").equals("2")) {
@@ -71,7 +71,7 @@ final class UserInfoSubmitTask extends AsyncTask {
 					// State "2" carries a replacement session id, which must be saved before
 					// currentUser is read again.
 					activity.dataHelper.updateSessionId(activity.currentUser.getUserId(), object.getString("session_id"));
-					activity.currentUser = activity.dataHelper.getLoginUser();
+					activity.currentUser = activity.dataHelper.getLoginAccount();
 				}
 
 				if (object.getString("return_code").equals("1")) {
@@ -121,7 +121,7 @@ final class UserInfoSubmitTask extends AsyncTask {
 		try {
 			// Exceptions are swallowed, so null reaches onPostExecute and shows the
 			// network-failure message.
-			result = WelrafenApi.editUserLoginInfo(request, params);
+			result = ApiClient.editUserLoginInfo(request, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,24 +5,23 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welrafen.AppUtil;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
 import com.welrafen.bean.Account;
-import com.welrafen.bean.City;
-import com.welrafen.bean.CustomerService;
+import com.welrafen.model.CityInfo;
+import com.welrafen.model.ContactInfo;
 import com.welrafen.bean.ForbiddenInfo;
 import com.welrafen.bean.GroupInfo;
-import com.welrafen.bean.GroupType;
-import com.welrafen.bean.LoginInfo;
-import com.welrafen.bean.Occupation;
-import com.welrafen.bean.Province;
-import com.welrafen.config.AppConfig;
+import com.welrafen.model.GroupInfo2;
+import com.welrafen.model.ProvinceInfo;
+import com.welrafen.ImageUtils;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.EducationInfo;
 import com.welrafen.model.GroupItem;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
+import com.welrafen.model.UserInfo;
 import com.welrafen.model2.PagedResult;
 
 import java.io.File;
@@ -40,22 +39,22 @@ import org.json.JSONObject;
  * treat null, "" and the text "null" alike.
  */
 public final class AppDao {
-    private DatabaseHelper helper = null;
+    private WelraFenDatabaseHelper helper = null;
 
     public AppDao(Context context) {
-        this.helper = new DatabaseHelper(context);
+        this.helper = new WelraFenDatabaseHelper(context);
     }
 
     /**
      * Reads from a separate database file, not the helper's. On first use the raw resource
-     * R.raw.test is copied to AppConfig.dataDir/test.sqlite, and later calls open that copy. Any
+     * R.raw.test is copied to StoragePaths.dataDir/test.sqlite, and later calls open that copy. Any
      * exception is printed and the list gathered so far is returned, which is empty if nothing was
      * read.
      */
-    public static ArrayList<Province> getProvinces(Context context) {
-        ArrayList<Province> array = new ArrayList<Province>();
+    public static ArrayList<ProvinceInfo> getProvinces(Context context) {
+        ArrayList<ProvinceInfo> array = new ArrayList<ProvinceInfo>();
         try {
-            File databaseFile = new File(AppConfig.dataDir + "/test.sqlite");
+            File databaseFile = new File(StoragePaths.dataDir + "/test.sqlite");
             // The copy has to finish before openOrCreateDatabase. For a missing file that call
             // creates an empty database without conf_province, and the query then throws.
             if (!databaseFile.exists()) {
@@ -75,7 +74,7 @@ public final class AppDao {
             Cursor cursor = sqliteDatabase.rawQuery("select * from conf_province", null);
 
             while (cursor.moveToNext()) {
-                Province province = new Province();
+                ProvinceInfo province = new ProvinceInfo();
                 String id = cursor.getString(cursor.getColumnIndex("id"));
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 province.setId(id);
@@ -94,10 +93,10 @@ public final class AppDao {
     /**
      * Uses the same file handling as getProvinces.
      */
-    public static ArrayList<City> getCities(Context context, String provinceId) {
-        ArrayList<City> array = new ArrayList<City>();
+    public static ArrayList<CityInfo> getCities(Context context, String provinceId) {
+        ArrayList<CityInfo> array = new ArrayList<CityInfo>();
         try {
-            File databaseFile = new File(AppConfig.dataDir + "/test.sqlite");
+            File databaseFile = new File(StoragePaths.dataDir + "/test.sqlite");
             if (!databaseFile.exists()) {
                 InputStream is = context.getResources().openRawResource(R.raw.test);
                 FileOutputStream fos = new FileOutputStream(databaseFile);
@@ -118,7 +117,7 @@ public final class AppDao {
                     new String[] { String.valueOf(provinceId) });
 
             while (cursor.moveToNext()) {
-                City city = new City();
+                CityInfo city = new CityInfo();
                 String id = cursor.getString(cursor.getColumnIndex("id"));
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 city.setName(name);
@@ -174,11 +173,11 @@ public final class AppDao {
     }
 
     /**
-     * Empties table_user_login_info only. table_user_login is cleared by clearLoginUsers.
+     * Empties table_user_login, as clearLoginUsers does.
      */
     public final void clearLoginInfo() {
         SQLiteDatabase db = this.helper.getWritableDatabase();
-        db.delete("table_user_login_info", null, null);
+        db.delete("table_user_login", null, null);
         db.close();
     }
 
@@ -362,7 +361,7 @@ public final class AppDao {
     /**
      * Upsert keyed by user_id and occup_id. This method does not set belong_user_id.
      */
-    public final void saveOccupation(String userId, Occupation occ) {
+    public final void saveOccupation(String userId, OccupationInfo occ) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("user_id", userId);
@@ -577,13 +576,13 @@ public final class AppDao {
     }
 
     /**
-     * Reads table_user_login_info, a different table from table_user_login. Returns an empty
-     * LoginInfo when there is no row, and the first row otherwise.
+     * Reads table_user_login by column name. Returns an empty UserInfo when there is no row, and
+     * the first row otherwise.
      */
-    public final LoginInfo getLoginInfo() {
+    public final UserInfo getLoginInfo() {
         SQLiteDatabase db = this.helper.getWritableDatabase();
-        LoginInfo userLoginInfo = new LoginInfo();
-        Cursor c = db.query("table_user_login_info", null, null, null, null, null, null);
+        UserInfo userLoginInfo = new UserInfo();
+        Cursor c = db.query("table_user_login", null, null, null, null, null, null);
         if (c.moveToFirst()) {
             String userid = c.getString(c.getColumnIndex("user_id"));
             String account = c.getString(c.getColumnIndex("account"));
@@ -595,6 +594,8 @@ public final class AppDao {
             userLoginInfo.setEncryptPwd(encryptPassword);
             userLoginInfo.setSessionId(sessionID);
             userLoginInfo.setAndroidToken(token);
+            userLoginInfo.setRegionCode(c.getString(c.getColumnIndex("country_code")));
+            userLoginInfo.setAppFlag(c.getString(c.getColumnIndex("app_flag")));
         }
         c.close();
         db.close();
@@ -674,15 +675,15 @@ public final class AppDao {
 
     public final void updateSessionId(String userId, String sessionId) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
-        // Writes to table_user_login_info, not the table_user_login row that updateSessionToken
-        // changes. A null, empty or "null" userId writes nothing.
+        // Writes the table_user_login row, as updateSessionToken does. A null, empty or "null"
+        // userId writes nothing.
         if (userId == null || userId.equals("") || userId.equals("null")) {
             db.close();
             return;
         }
         ContentValues values = new ContentValues();
         values.put("session_id", sessionId);
-        db.update("table_user_login_info", values, "user_id=?", new String[] { userId });
+        db.update("table_user_login", values, "user_id=?", new String[] { userId });
         db.close();
     }
 
@@ -911,12 +912,12 @@ public final class AppDao {
         }
     }
 
-    public final ArrayList<GroupType> getGroupTypes() {
+    public final ArrayList<GroupInfo2> getGroupTypes() {
         SQLiteDatabase db = this.helper.getWritableDatabase();
-        ArrayList<GroupType> groupTypes = new ArrayList<GroupType>();
+        ArrayList<GroupInfo2> groupTypes = new ArrayList<GroupInfo2>();
         Cursor cursor = db.query("table_group_type_info", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            GroupType groupType = new GroupType();
+            GroupInfo2 groupType = new GroupInfo2();
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String type_name = cursor.getString(cursor.getColumnIndex("type_name"));
             groupType.setId(id);
@@ -949,11 +950,11 @@ public final class AppDao {
 
     /**
      * Uses the same own-row filter as getOccupations, narrowed to one occup_id. Returns an empty
-     * Occupation when nothing matches.
+     * OccupationInfo when nothing matches.
      */
-    public final Occupation getOccupationById(String userId, String occupId) {
+    public final OccupationInfo getOccupationById(String userId, String occupId) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
-        Occupation occuprationInfo = new Occupation();
+        OccupationInfo occuprationInfo = new OccupationInfo();
         Cursor cursor = db
                 .query("table_occupation_info", null, "belong_user_id=? and user_id=? and occup_id=?", new String[] { userId, userId, occupId },
                         null, null, null);
@@ -1203,9 +1204,9 @@ public final class AppDao {
      * Returns an empty list for a blank userId; otherwise the user's own rows, ordered by occup_id
      * ascending.
      */
-    public final ArrayList<Occupation> getOccupations(String userId) {
+    public final ArrayList<OccupationInfo> getOccupations(String userId) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
-        ArrayList<Occupation> occupations = new ArrayList<Occupation>();
+        ArrayList<OccupationInfo> occupations = new ArrayList<OccupationInfo>();
         if (userId == null || userId.equals("") || userId.equals("null")) {
             db.close();
             return occupations;
@@ -1214,7 +1215,7 @@ public final class AppDao {
         Cursor cursor = db.query("table_occupation_info", null, "belong_user_id=? and user_id=?", new String[] { userId, userId }, null, null,
                 "occup_id asc");
         while (cursor.moveToNext()) {
-            Occupation occupation = new Occupation();
+            OccupationInfo occupation = new OccupationInfo();
             String occup_id = cursor.getString(cursor.getColumnIndex("occup_id"));
             String occup_industry = cursor.getString(cursor.getColumnIndex("occup_industry"));
             String occup_company = cursor.getString(cursor.getColumnIndex("occup_company"));
@@ -1334,8 +1335,8 @@ public final class AppDao {
             String contactName = array.getJSONObject(i).getString("name");
             // spell_first is derived from the spell_all result rather than from the name, so
             // spell_all has to be computed first.
-            String spellAll = AppUtil.getSpellAll(contactName);
-            String spellFirst = AppUtil.getSpellFirst(spellAll);
+            String spellAll = ImageUtils.toPinyinInitials(contactName);
+            String spellFirst = ImageUtils.firstLetterUpper(spellAll);
             values.put("spell_all", spellAll);
             values.put("spell_first", spellFirst);
             db.insert("table_contact_info", null, values);
@@ -1363,12 +1364,12 @@ public final class AppDao {
      * Unlike the other reads, this returns null instead of an empty object when the user has no
      * row. With several rows, only the first is used.
      */
-    public final CustomerService getCustomerService(String userId) {
+    public final ContactInfo getCustomerService(String userId) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
-        CustomerService service = null;
+        ContactInfo service = null;
         Cursor cursor = database.query("table_cs_info", null, "belong_user_id=?", new String[] { userId }, null, null, null);
         if (cursor.moveToNext()) {
-            service = new CustomerService();
+            service = new ContactInfo();
 
             String customerServiceUserId = cursor.getString(cursor.getColumnIndex("user_id"));
             service.setUserId(customerServiceUserId);
@@ -1563,9 +1564,9 @@ public final class AppDao {
      * is given, so with several rows the one returned is whichever SQLite yields first. Only id,
      * industry, company and position are filled.
      */
-    public final Occupation getOccupationForUser(String userId) {
+    public final OccupationInfo getOccupationForUser(String userId) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
-        Occupation occupation = new Occupation();
+        OccupationInfo occupation = new OccupationInfo();
         Cursor c = db.query("table_occupation_info", null, "user_id=?", new String[] { userId }, null, null, null);
         if (c.moveToFirst()) {
             String occup_id = c.getString(c.getColumnIndex("occup_id"));

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welrafen.AppUtils;
+import com.welrafen.HttpUtil;
+import com.welrafen.R;
 import com.welrafen.data2.Contact;
 import com.welrafen.data2.Item;
 import com.welrafen.model.CityInfo;
@@ -15,7 +16,7 @@ import com.welrafen.model.GroupInfo2;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.ProvinceInfo;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 import com.welrafen.util.StoragePaths;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.welrafen.ImageUtils;
 
 /**
  * 本地用户数据操作管理
@@ -37,10 +39,10 @@ public final class LocalUserStore {
 	 * Every method gets its database from this helper, and most close it before returning, so no
 	 * connection is held between calls.
 	 */
-	private DatabaseHelper dbHelper = null;
+	private WelraFenDatabaseHelper dbHelper = null;
 
 	public LocalUserStore(Context pContext) {
-		dbHelper = new DatabaseHelper(pContext);
+		dbHelper = new WelraFenDatabaseHelper(pContext);
 	}
 
 	// 获取所有省份数据
@@ -55,7 +57,7 @@ public final class LocalUserStore {
 			if (!fdntext.exists()) {
 				// 打开raw的sqlite文件资源
 				InputStream is = pContext.getResources()
-						.openRawResource(2131034112);
+						.openRawResource(R.raw.test);
 				// The resource is copied only when the file is absent. An existing file at this
 				// path is opened as it is and never overwritten.
 				FileOutputStream fos = new FileOutputStream(fdntext);
@@ -107,7 +109,7 @@ public final class LocalUserStore {
 			if (!fdntext.exists()) {
 				// 打开raw的sqlite文件资源
 				InputStream is = pContext.getResources()
-						.openRawResource(2131034112);
+						.openRawResource(R.raw.test);
 				FileOutputStream fos = new FileOutputStream(fdntext);
 				byte[] buffer = new byte[1024];
 				int count = 0;
@@ -310,7 +312,7 @@ public final class LocalUserStore {
 		// row and updateAndroidToken updates every row, and both depend on that.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// 每次插入前清空表
-		db.delete("table_user_login_info", null, null);
+		db.delete("table_user_login", null, null);
 		JSONObject jo = new JSONObject(jo_userinfo);
 		ContentValues cv = new ContentValues();
 		cv.put("user_id", jo.getString("id"));
@@ -319,7 +321,7 @@ public final class LocalUserStore {
 		cv.put("encrypt_pwd", jo.getString("password"));
 		cv.put("session_id", session_id);
 		cv.put("android_token", android_token);
-		db.insert("table_user_login_info", null, cv);
+		db.insert("table_user_login", null, cv);
 		db.close();
 	}
 
@@ -382,7 +384,7 @@ public final class LocalUserStore {
 	// 判断是否有用户登录信息
 	public final boolean hasLoginInfo() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor c = db.query("table_user_login_info", null, null, null, null,
+		Cursor c = db.query("table_user_login", null, null, null, null,
 				null, null);
 		boolean hasData = c.getCount() > 0;
 		c.close();
@@ -391,10 +393,10 @@ public final class LocalUserStore {
 	}
 
 	// 根据用户id查询
-	public final UserProfile getUserProfile(String user_id) {
+	public final Account getUserProfile(String user_id) {
 		// Returns an empty profile for a missing id or when no row matches.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		UserProfile profile = new UserProfile();
+		Account profile = new Account();
 		if (user_id == null || user_id.equals("") || user_id.equals("null")) {
 			db.close();
 			return profile;
@@ -432,7 +434,7 @@ public final class LocalUserStore {
 	// 清除登录信息
 	public final void clearLoginInfo() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		db.delete("table_user_login_info", null, null);
+		db.delete("table_user_login", null, null);
 		db.close();
 	}
 
@@ -447,7 +449,7 @@ public final class LocalUserStore {
 		values.put("session_id", session_id);
 		String where = "user_id=?";
 		String[] whereValue = { user_id };
-		db.update("table_user_login_info", values, where, whereValue);
+		db.update("table_user_login", values, where, whereValue);
 		db.close();
 	}
 
@@ -490,7 +492,7 @@ public final class LocalUserStore {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// With no row, none of the UserInfo setters are called.
 		UserInfo orientation = new UserInfo();
-		Cursor c = db.query("table_user_login_info", null, null, null, null,
+		Cursor c = db.query("table_user_login", null, null, null, null,
 				null, null);
 		if (c.moveToFirst()) {
 			orientation.setUserId(c.getString(c.getColumnIndex("user_id")));
@@ -498,6 +500,8 @@ public final class LocalUserStore {
 			orientation.setEncryptPwd(c.getString(c.getColumnIndex("encrypt_pwd")));
 			orientation.setSessionId(c.getString(c.getColumnIndex("session_id")));
 			orientation.setAndroidToken(c.getString(c.getColumnIndex("android_token")));
+			orientation.setRegionCode(c.getString(c.getColumnIndex("country_code")));
+			orientation.setAppFlag(c.getString(c.getColumnIndex("app_flag")));
 		}
 		c.close();
 		db.close();
@@ -515,7 +519,7 @@ public final class LocalUserStore {
 		values.put("encrypt_pwd", encrypt_pwd);
 		String where = "user_id=?";
 		String[] whereValue = { user_id };
-		db.update("table_user_login_info", values, where, whereValue);
+		db.update("table_user_login", values, where, whereValue);
 		db.close();
 	}
 
@@ -884,10 +888,10 @@ public final class LocalUserStore {
 	}
 
 	// 获取用户信息可见设置
-	public final UserProfile getUserVisibility(String user_id) {
+	public final Account getUserVisibility(String user_id) {
 		// Returns an empty profile for a missing id or when no row matches.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		UserProfile profile = new UserProfile();
+		Account profile = new Account();
 		if (user_id == null || user_id.equals("") || user_id.equals("null")) {
 			db.close();
 			return profile;
@@ -1169,9 +1173,9 @@ public final class LocalUserStore {
 					jo.getJSONObject(i).getString("update_time"));
 			// spell_all and spell_first are derived from the name through AppUtils and stored
 			// beside it.
-			String spell_all = AppUtils.toPinyin(jo.getJSONObject(i)
+			String spell_all = HttpUtil.toPinyin(jo.getJSONObject(i)
 					.getString("name"));
-			String spell_first = AppUtils.getFirstLetter(spell_all);
+			String spell_first = ImageUtils.firstLetterUpper(spell_all);
 			cv.put("spell_all", spell_all);
 			cv.put("spell_first", spell_first);
 			db.insert("table_contact_info", null, cv);
@@ -1370,12 +1374,12 @@ public final class LocalUserStore {
 		// update has no where clause and changes every row; saveLoginInfo keeps that to one.
 		Cursor c = null;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		c = db.query("table_user_login_info", null, null, null, null, null,
+		c = db.query("table_user_login", null, null, null, null, null,
 				null);
 		if (c.moveToFirst()) {
 			ContentValues values = new ContentValues();
 			values.put("android_token", word);
-			db.update("table_user_login_info", values, null, null);
+			db.update("table_user_login", values, null, null);
 		}
 		c.close();
 		db.close();

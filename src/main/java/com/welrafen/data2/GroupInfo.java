@@ -1,6 +1,7 @@
 package com.welrafen.data2;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 
@@ -16,6 +17,9 @@ public final class GroupInfo {
 	 * show here too.
 	 */
 	private ArrayList members = null; // 群组成员列表
+	private String title = null;
+	private String subtitle = null;
+	private ArrayList<KeyValue> items = null;
 
 	public final String getId() {
 		return id;
@@ -41,4 +45,28 @@ public final class GroupInfo {
 		return members;
 	}
 
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setTitle(String title) {
+		this.title = title;
+	}
+
+	public final String getSubtitle() {
+		return subtitle;
+	}
+
+	public final void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public final ArrayList<KeyValue> getItems() {
+		return items;
+	}
+
+	@SuppressWarnings("unchecked")
+	public final void setItems(List<KeyValue> items) {
+		this.items = (ArrayList<KeyValue>) items;
+	}
 }

@@ -1,5 +1,7 @@
 package com.welrafen.data2;
 
+import com.welrafen.model.UserInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -40,7 +42,7 @@ public final class ProfileData {
 	 * userProfile and group are held by reference, and null means not set. Changes made through
 	 * another reference show here.
 	 */
-	private UserProfile userProfile = null;// profile用户信息
+	private UserInfo userProfile = null;// profile用户信息
 	private ArrayList records = null;// 记录
 	private String remark = null;// 备注
 	private String note = null;// 附记
@@ -55,7 +57,7 @@ public final class ProfileData {
 		return name;
 	}
 
-	public final void setUserProfile(UserProfile userProfile) {
+	public final void setUserProfile(UserInfo userProfile) {
 		this.userProfile = userProfile;
 	}
 
@@ -207,7 +209,7 @@ public final class ProfileData {
 		this.note = note;
 	}
 
-	public final UserProfile getUserProfile() {
+	public final UserInfo getUserProfile() {
 		return userProfile;
 	}
 

@@ -34,8 +34,7 @@ public class DefinedGallery extends Gallery {
 		scrollEnabled = true;
 		// Only this constructor, the one used when inflating from XML, creates the gesture
 		// detector and the touch listener.
-		gestureDetector = new GestureDetector(new GalleryGestureListener(this,
-				(byte) 0));
+		gestureDetector = new GestureDetector(new GalleryGestureListener(this));
 		setOnTouchListener(new GalleryTouchListener(this));
 	}
 

@@ -238,6 +238,20 @@ public class DefinedListView extends ListView implements AbsListView.OnScrollLis
 		refreshEnabled = true;		
 	}
 
+	/**
+	 * 打开下拉刷新（setRefreshListener 时已打开）
+	 */
+	public final void enableRefresh() {
+		refreshEnabled = true;
+	}
+
+	/**
+	 * 关闭下拉刷新，例如列表处于编辑状态时
+	 */
+	public final void disableRefresh() {
+		refreshEnabled = false;
+	}
+
 	public final void disableLoadMore() {
 		loadingMore = false;
 		footerLayout.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ final class RefreshClickListener implements View.OnClickListener {
         // The footer is disabled so repeated clicks cannot start more retries. Progress shows at
         // once. With no listener, only the loading look appears.
         listView.footerLayout.setEnabled(false);
-        listView.setLoadingMore(false);
+        listView.loadingMore = false;
         listView.footerProgress.setVisibility(View.VISIBLE);
         listView.footerText.setText(listView.getResources().getString(R.string.load_more_tip));
         if (listView.loadMoreListener != null) {

@@ -114,7 +114,7 @@ final class ActivityDetailsTask extends AsyncTask<String, Void, String> {
           } else if (jsonObject.getString("login_state").equals("4")) {
             Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
           }
-          activity.accountManager.clearLogin();
+          activity.accountManager.clearLoginUsers();
           Intent intent = new Intent();
           intent.putExtra("come_from", "Home");
           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -69,7 +69,7 @@ public class BosumCourseActivity extends Activity implements
 		setContentView(R.layout.title_list_activity);
 
 		accountHelper = new LocalUserStore(this);
-		userInfo = accountHelper.getUserInfo();
+		userInfo = accountHelper.getLoginInfo();
 		
 		DisplayMetrics metrics = new DisplayMetrics();     
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);  
@@ -81,7 +81,7 @@ public class BosumCourseActivity extends Activity implements
 		paramMap = new HashMap();
 
 		loadState = new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 
 		backButton = (Button) findViewById(R.id.back_button);
 		listView = (DefinedListView) findViewById(R.id.activity_list_list_view);
@@ -92,7 +92,7 @@ public class BosumCourseActivity extends Activity implements
 		adapter = new CourseListAdapter(this);
 
 		listView.setAdapterWithTime(adapter);
-		listView.noMoreData();
+		listView.disableLoadMore();
 		listView.setLoadMoreListener(this);
 		
 		loadingDialog = new LoadingDialog(this);
@@ -101,7 +101,7 @@ public class BosumCourseActivity extends Activity implements
 		loadingDialog.show();
 
 		listView.setRefreshListener(this);
-		listView.initRefreshState();
+		listView.onRefreshStart();
 
 		String account = userInfo.getAccount();
 		String encryptedPwd = userInfo.getEncryptPwd();
@@ -109,9 +109,9 @@ public class BosumCourseActivity extends Activity implements
 		String androidToken = userInfo.getAndroidToken();
 		
 		// Invalidate any earlier request before starting a new one
-		loadState.setActive(false);
+		loadState.setLoggedIn(false);
 		loadState = new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		
 		refreshTask = new CourseListTask(this, loadState);
 		refreshTask.execute(new String[]{account, encryptedPwd, sessionId, androidToken, "YOUR_APP_FLAG", "0"});
@@ -121,7 +121,7 @@ public class BosumCourseActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 
-		imageController.setPaused(true);
+		imageController.setStopped(true);
 
 		unregisterReceiver(imageReceiver);
 	}
@@ -130,7 +130,7 @@ public class BosumCourseActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 
-		imageController.setPaused(false);
+		imageController.setStopped(false);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
@@ -144,10 +144,10 @@ public class BosumCourseActivity extends Activity implements
 		String sessionId = userInfo.getSessionId();
 		String androidToken = userInfo.getAndroidToken();
 		
-		loadState.setActive(false);
+		loadState.setLoggedIn(false);
 		
 		loadState = new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		
 		refreshTask = new CourseListTask(this, loadState);
 		refreshTask.execute(new String[]{account, encryptedPwd, sessionId, androidToken, "YOUR_APP_FLAG", "0"});
@@ -167,8 +167,8 @@ public class BosumCourseActivity extends Activity implements
 			lastID = item.getId();
 		}
 		
-		if (!loadState.isActive()) {
-			loadState.setActive(true);
+		if (!loadState.isLoggedIn()) {
+			loadState.setLoggedIn(true);
 		}
 		
 		loadMoreTask = new CourseRefreshTask(this, loadState);

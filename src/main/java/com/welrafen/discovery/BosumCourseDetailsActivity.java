@@ -42,7 +42,7 @@ public class BosumCourseDetailsActivity extends Activity implements
 		setContentView(R.layout.bosum_activity_course_details);
 
 		accountHelper = new LocalUserStore(this);
-		userInfo = accountHelper.getUserInfo();
+		userInfo = accountHelper.getLoginInfo();
 
 		backButton = (Button) findViewById(R.id.back_button);
 		webView = (WebView) findViewById(R.id.detail_info_web_view);

@@ -2,7 +2,7 @@ package com.welrafen.discovery;
 
 import android.view.View;
 
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 
 /**
  * 状态分类监听器。
@@ -35,21 +35,21 @@ final class CategoryFilterListener implements View.OnClickListener
 		this.activity.statusPopup.dismiss();
 		
 		if (this.activity.eventListView.getRefreshState() != 3)
-			this.activity.eventListView.finishRefresh();
+			this.activity.eventListView.onRefreshComplete();
 		// This makes a running page task discard its result, so pages from the old status are not
 		// appended.
-		this.activity.loadMoreFlag.setValid(false);
-		this.activity.eventListView.hideLoadMore();
+		this.activity.loadMoreFlag.setEnabled(false);
+		this.activity.eventListView.disableLoadMore();
 		
 		this.activity.emptyView.setVisibility(View.GONE);
 		
-		this.activity.eventListView.startRefresh();
+		this.activity.eventListView.onRefreshStart();
 		
-		this.activity.refreshFlag.setValid(false);
-		// The new task gets its own LoadState object, while the old task keeps the invalidated
+		this.activity.refreshFlag.setEnabled(false);
+		// The new task gets its own VisibilityFlag object, while the old task keeps the invalidated
 		// one.
-		this.activity.refreshFlag = new LoadState();
-		this.activity.refreshFlag.setValid(true);
+		this.activity.refreshFlag = new VisibilityFlag();
+		this.activity.refreshFlag.setEnabled(true);
 		
 		String area = "0";
 		if (this.activity.selectedArea != null && !this.activity.selectedArea.equals("全部地区"))

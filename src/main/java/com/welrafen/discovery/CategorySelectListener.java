@@ -18,14 +18,14 @@ final class CategorySelectListener implements View.OnClickListener {
 		activity.selectedCategoryId = (String) activity.categoryIds.get(categoryIndex);
 		activity.categoryPopup.dismiss();
 		
-		if(activity.eventList.f() != 3) {
-			activity.eventList.d();
+		if(activity.eventList.getRefreshState() != 3) {
+			activity.eventList.onRefreshComplete();
 		}
 		
 		activity.moreLoadState.a(false);
-		activity.eventList.c();
+		activity.eventList.disableLoadMore();
 		activity.emptyView.setVisibility(View.GONE);
-		activity.eventList.e();
+		activity.eventList.onRefreshStart();
 		
 		activity.loadState.a(false);
 		activity.loadState = new UserSession();

@@ -17,14 +17,14 @@ final class CitySelectListener implements View.OnClickListener {
 		activity.selectedCity = city;
 		activity.cityPopup.dismiss();
 		
-		if(activity.eventList.f() != 3) {
-			activity.eventList.d();
+		if(activity.eventList.getRefreshState() != 3) {
+			activity.eventList.onRefreshComplete();
 		}
 		
 		activity.moreLoadState.a(false);
-		activity.eventList.c();
+		activity.eventList.disableLoadMore();
 		activity.emptyView.setVisibility(View.GONE);
-		activity.eventList.e();
+		activity.eventList.onRefreshStart();
 		
 		activity.loadState.a(false);
 		activity.loadState = new UserSession();

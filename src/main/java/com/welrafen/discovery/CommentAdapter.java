@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.common.AppConfig;
-import com.welrafen.common.DateUtil;
+import com.welrafen.ImageUtils;
+import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
 
@@ -119,9 +119,9 @@ final class CommentAdapter extends BaseAdapter {
 				}else if(comment.getAvatarUrl().contains("://")){
 					substrAddr = comment.getAvatarUrl().substring(comment.getAvatarUrl().indexOf("://") + 2);
 				}
-				String imageSDFile = AppConfig.cachePath + substrAddr;
+				String imageSDFile = StoragePaths.picturesDir + substrAddr;
 				
-				SoftReference<Bitmap> sBitmapRef = AppUtil.decodeSoftRef(imageSDFile, this.imageWidth, this.imageHeight);
+				SoftReference<Bitmap> sBitmapRef = ImageUtils.decodeSoftRef(imageSDFile, this.imageWidth, this.imageHeight);
 				
 				// The entry is stored even when decoding failed, so the next bind tries the file
 				// again.
@@ -143,7 +143,7 @@ final class CommentAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.default_avatar));
 		}
 
-		holder.timeView.setText(DateUtil.formatString(comment.getCreateTime(), "yyyy-MM-dd HH:mm"));
+		holder.timeView.setText(DateUtils.formatTimestamp(comment.getCreateTime(), "yyyy-MM-dd HH:mm"));
 
 		String occup_company = comment.getOccupCompany();
 		String occup_position = comment.getOccupPosition();

@@ -41,7 +41,7 @@ final class CommentClickListener implements View.OnClickListener {
 			if (activity.statsHelper.getReplyFlag() != null
 					&& activity.statsHelper.getReplyFlag().equals("Y")) {
 				activity.replyId = authorId;
-				activity.replyMode = "reply";
+				activity.commentMode = "reply";
 				activity.commentInput.setHint("回复" + userName + ":");
 				activity.commentInput.requestFocus();
 				// Forces the keyboard open on the focused input, then scrolls the list back to the

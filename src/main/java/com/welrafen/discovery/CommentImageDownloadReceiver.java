@@ -23,7 +23,7 @@ final class CommentImageDownloadReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action.equals("image_download_finish"))
 		{
-			if (activity.listView.getState() != 2)
+			if (activity.listView.getScrollState() != 2)
 			{
 				// 更新评论ListView
 				activity.adapter.notifyDataSetChanged();

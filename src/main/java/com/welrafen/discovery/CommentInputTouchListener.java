@@ -35,7 +35,7 @@ final class CommentInputTouchListener implements View.OnTouchListener
 			this.activity.commentInput.setHint(this.activity.getResources().getString(R.string.post_comment_input_hint));
 			// This drops any pending reply target along with the typed text.
 			this.activity.replyId = null;
-			this.activity.replyType = "comment";
+			this.activity.commentMode = "comment";
 		}
 		
 		// Returning false lets the touch continue to normal handling.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.RequestHelper;
+import com.welrafen.HttpUtil;
 import com.welrafen.data2.KeyValue;
 import com.welrafen.model.CommentItem;
 import com.welrafen.model.UserSession;
@@ -53,7 +53,7 @@ final class CommentListLoadTask extends AsyncTask
 		String result = null;
 		try
 		{
-			result = RequestHelper.getActivityCommentsList(params);
+			result = HttpUtil.getActivityCommentsList(params);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -80,7 +80,7 @@ final class CommentListLoadTask extends AsyncTask
 		if (osClistResult == null)
 		{
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.listView.finishLoading();
+			activity.listView.onRefreshComplete();
 		} else
 		{
 			try
@@ -112,14 +112,14 @@ final class CommentListLoadTask extends AsyncTask
 				{
 					if (commentListStatus.getString("login_state").equals("2"))
 					{
-						activity.dbHelper.saveSession(activity.userInfo.getAccount(),
+						activity.dbHelper.saveSession(activity.userInfo.getToken(),
 								commentListStatus.getString("session_id"));
 						activity.userInfo.setSessionId(commentListStatus.getString("session_id"));
 					}
 					if (commentListStatus.getString("return_code").equals("1"))
 					{
-						loginInfo.setLoading(false);
-						activity.listView.setNoMore();
+						loginInfo.setLoggedIn(false);
+						activity.listView.disableLoadMore();
 						JSONObject commentListData = new JSONObject(commentListStatus.getString("return_data"));
 						CommentItem comment = null;
 						ArrayList<String> imagesArr = new ArrayList<String>();
@@ -190,7 +190,7 @@ final class CommentListLoadTask extends AsyncTask
 
 						if (commentArr.length() >= Integer.parseInt(commentListData.getString("page_size")))
 						{
-							activity.listView.setHasMore();
+							activity.listView.enableLoadMore();
 						}
 						activity.connectivityHelper.preloadImages(imagesArr);
 						if (activity.comments.size() == 0)
@@ -214,7 +214,7 @@ final class CommentListLoadTask extends AsyncTask
 				e.printStackTrace();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
-			activity.listView.finishLoading();
+			activity.listView.onRefreshComplete();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.KeyValue;
 import com.welrafen.model.CommentItem;
@@ -35,7 +35,7 @@ final class CommentLoadTask extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ApiClient.getActivityCommentsList(arg0);
+			result = HttpUtil.getActivityCommentsList(arg0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,10 +49,10 @@ final class CommentLoadTask extends AsyncTask {
 		super.onPostExecute(str);
 
 		// Results of a superseded request are ignored
-		if (loadState.isActive() == true) {
+		if (loadState.isLoggedIn() == true) {
 			if (str == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.listView.loadMoreFinished();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject jO = new JSONObject(str);
@@ -105,9 +105,9 @@ final class CommentLoadTask extends AsyncTask {
 							// A page shorter than the page size means there is nothing more to load
 							if (jA.length() < Integer.parseInt(returnObj
 									.getString("page_size"))) {
-								activity.listView.noMoreData();
+								activity.listView.disableLoadMore();
 							} else {
-								activity.listView.loadMoreFinished();
+								activity.listView.enableLoadMore();
 							}
 
 							activity.adapter.notifyDataSetChanged();
@@ -151,11 +151,11 @@ final class CommentLoadTask extends AsyncTask {
 						} else if (jO.getString("return_code").equals("0")) {
 							Toast.makeText(activity, jO.getString("return_msg"),
 									Toast.LENGTH_SHORT).show();
-							activity.listView.loadMoreFinished();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT)
 									.show();
-							activity.listView.loadMoreFinished();
+							activity.listView.enableLoadMore();
 						}
 					}
 
@@ -164,7 +164,7 @@ final class CommentLoadTask extends AsyncTask {
 
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 							.show();
-					activity.listView.loadMoreFinished();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

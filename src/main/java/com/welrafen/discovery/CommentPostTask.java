@@ -133,7 +133,7 @@ final class CommentPostTask extends AsyncTask
 				{
 					if (addcomentStatus.getString("login_state").equals("2"))
 					{
-						activity.dbHelper.saveSession(activity.userInfo.getAccount(),
+						activity.dbHelper.saveSession(activity.userInfo.getToken(),
 								addcomentStatus.getString("session_id"));
 						activity.userInfo.setSessionId(addcomentStatus.getString("session_id"));
 					}

@@ -29,7 +29,7 @@ final class CommentRefreshReceiver extends BroadcastReceiver
 		// throws here. Notification is skipped while the list reports state 2.
 		if (intent.getAction().equals("image_download_finish"))
 		{
-			if (this.activity.commentList.getListState() != 2)
+			if (this.activity.commentList.getScrollState() != 2)
 				this.activity.commentAdapter.notifyDataSetChanged();
 		}
 	}

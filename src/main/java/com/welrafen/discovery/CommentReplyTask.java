@@ -88,7 +88,7 @@ final class CommentReplyTask extends AsyncTask{
                		activity.finish();
 				}else{
 					if(jsonData.getString("login_state").equals("2")){
-						activity.dbHelper.updateSessionId(activity.userInfo.getAccount(), jsonData.getString("session_id"));
+						activity.dbHelper.updateSessionId(activity.userInfo.getToken(), jsonData.getString("session_id"));
            			 	activity.userInfo.setSessionId(jsonData.getString("session_id"));
 					}
 					JSONObject returnData = null;
@@ -110,7 +110,7 @@ final class CommentReplyTask extends AsyncTask{
 						activity.comments.add(0, item);
 						activity.adapter.notifyDataSetChanged();
 						activity.listView.setSelection(0);
-						if(replyState.shouldResetInput()){
+						if(replyState.isLoggedIn()){
 							activity.commentInput.setText("");
 							activity.commentInput.setHint(activity.getResources().getString(R.string.move_comment));
 							activity.replyToId = null;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.CourseItem;
 import com.welrafen.model.UserSession;
@@ -28,7 +28,7 @@ final class CourseRefreshTask extends AsyncTask {
         
         /* 请求网络，获取信息列表响应文本 */
         try {
-            content = WelraFenApi.getBosumGroupClassList(strings);
+            content = HttpUtil.getBosumGroupClassList(strings);
         } catch (Exception e) {
             /* 获取失败 */
             e.printStackTrace();
@@ -47,13 +47,13 @@ final class CourseRefreshTask extends AsyncTask {
         String str = (String) result;
         super.onPostExecute(str);
         
-        if (!session.isActive()) {
+        if (!session.isLoggedIn()) {
             return;
         }
         
         if (str == null) {
             Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-            activity.listView.showLoadMore();
+            activity.listView.enableLoadMore();
             return;
         }
         
@@ -64,7 +64,7 @@ final class CourseRefreshTask extends AsyncTask {
             /* 判断当前用户登录是否有效 */
             if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                 /* 用户未登录，登录过期、账号冲突，则清空账号缓存，返回主界面，让用户重新登录 */
-                activity.accountHelper.clearAccount();
+                activity.accountHelper.clearLoginInfo();
                 
                 Intent intent = new Intent();
                 intent.putExtra("come_from", "Home");
@@ -76,7 +76,7 @@ final class CourseRefreshTask extends AsyncTask {
                 return;
             } else if (json.getString("login_state").equals("2")) {
                 /* 用户登录已更新，更新缓存账号信息 */
-                activity.accountHelper.updateSession(activity.userInfo.getAccount(), json.getString("session_id"));
+                activity.accountHelper.updateSessionId(activity.userInfo.getAccount(), json.getString("session_id"));
                 activity.userInfo.setSessionId(json.getString("session_id"));
             }
             
@@ -100,28 +100,28 @@ final class CourseRefreshTask extends AsyncTask {
                 }
                 if (jsonList.length() < Integer.parseInt(json.getString("page_size"))) {
                     /* 返回条数不足一页，不存在下一页信息，底部不显示“加载更多”按钮 */
-                    activity.listView.hideLoadMore();
+                    activity.listView.disableLoadMore();
                 } else {
                     /* 返回条数已满一页，可能存在下一页信息，底部有“加载更多”按钮 */
-                    activity.listView.showLoadMore();
+                    activity.listView.enableLoadMore();
                 }
                 
                 /* 信息列表刷新，利用列表Adapter绘制信息列表界面 */
                 activity.adapter.notifyDataSetChanged();
                 
                 /* 下载图片 */
-                activity.imageController.downloadImages(imageList);
+                activity.imageController.addPictureUrls(imageList);
             } else if (json.getString("return_code").equals("0")) {
                 Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
-                activity.listView.showLoadMore();
+                activity.listView.enableLoadMore();
             } else {
                 Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-                activity.listView.showLoadMore();
+                activity.listView.enableLoadMore();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-            activity.listView.showLoadMore();
+            activity.listView.enableLoadMore();
         }
     }
 

@@ -69,7 +69,7 @@ public class DaKaActivity extends Activity implements View.OnClickListener {
 		loadingDialog = new LoadingDialog(this);
 		// Shown before the request starts and not dismissed by touching outside it.
 		loadingDialog.setCanceledOnTouchOutside(false);
-		loadingDialog.setTipText("正在加载...");
+		loadingDialog.setMessage("正在加载...");
 		loadingDialog.show();
 		
 		// The body is form-encoded from stored account fields without URL-encoding, and it begins
@@ -100,13 +100,13 @@ public class DaKaActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause(){
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume(){
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -38,7 +38,7 @@ final class DeleteCommentTask extends AsyncTask {
     private String deleteComment(String... commentId) {
         String result = null;
         try {
-            result = ServerApi.user_delete_own_activity_comment(session, commentId);
+            result = WelraFenApi.user_delete_own_activity_comment(session, commentId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ final class DeleteCommentTask extends AsyncTask {
                 if (jo2.getString("login_state").equals("0")
                         || jo2.getString("login_state").equals("3")
                         || jo2.getString("login_state").equals("4")) {
-                    this.activity.accountManager.logout();
+                    this.activity.accountManager.clearLoginUsers();
                     Intent intent = new Intent();
 
                     intent.putExtra("come_from", "Home");
@@ -76,9 +76,9 @@ final class DeleteCommentTask extends AsyncTask {
                     this.activity.finish();
                     return;
                 } else if (jo2.getString("login_state").equals("2")) {
-                    this.activity.accountManager.updateSession(this.activity.userInfo.getUserId(),
+                    this.activity.accountManager.updateSessionToken(this.activity.userInfo.getUserId(),
                             jo2.getString("session_id"));
-                    this.activity.userInfo = this.activity.accountManager.getCurrentSession();
+                    this.activity.userInfo = this.activity.accountManager.getLoginAccount();
                 }
 
                 if (jo2.getString("return_code").equals("1")) {
@@ -95,6 +95,8 @@ final class DeleteCommentTask extends AsyncTask {
 
                     Intent intent = new Intent();
                     intent.setAction("Update_ActivityDetails_Comment");
+                    this.activity.sendBroadcast(intent);
+                    intent.setAction("Activity_Comment_Delete_Success");
                     this.activity.sendBroadcast(intent);
                 } else if (jo2.getString("return_code").equals("0")) {
                     new AlertDialog.Builder(this.activity).setTitle("提示")

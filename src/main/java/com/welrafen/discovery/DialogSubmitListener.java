@@ -11,8 +11,8 @@ final class DialogSubmitListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		
-		String account = this.parent.activity.userInfo.getAccount();
-		String password = this.parent.activity.userInfo.getEncryptedPassword();
+		String account = this.parent.activity.userInfo.getToken();
+		String password = this.parent.activity.userInfo.getDeviceId();
 		String sessionId = this.parent.activity.userInfo.getSessionId();
 		String token = this.parent.activity.userInfo.getToken();
 		String itemId = this.parent.commentId;

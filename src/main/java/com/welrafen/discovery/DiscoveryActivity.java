@@ -64,7 +64,7 @@ public class DiscoveryActivity extends Activity implements
 		
 		accountHelper = new LocalUserStore(this);
 		
-		accountHelper.getUserInfo();
+		accountHelper.getLoginInfo();
 
 		messageLayout = (RelativeLayout) findViewById(R.id.message_layout);
 		recentEventLayout = (RelativeLayout) findViewById(R.id.recent_event_layout);
@@ -74,8 +74,8 @@ public class DiscoveryActivity extends Activity implements
 		unreadTotalView = (TextView) findViewById(R.id.message_unread_total_view);
 		unreadEventView = (TextView) findViewById(R.id.recent_event_unread_total_view);
 		
-		if (MyPushMessageReceiver.c + MyPushMessageReceiver.a + MyPushMessageReceiver.b > 0) {
-			int total = MyPushMessageReceiver.c + MyPushMessageReceiver.a + MyPushMessageReceiver.b;
+		if (MyPushMessageReceiver.tagListCount + MyPushMessageReceiver.tagSetCount + MyPushMessageReceiver.tagDelCount > 0) {
+			int total = MyPushMessageReceiver.tagListCount + MyPushMessageReceiver.tagSetCount + MyPushMessageReceiver.tagDelCount;
 			unreadTotalView.setText(total > 99 ? "99+" : total + "");
 			unreadTotalView.setVisibility(View.VISIBLE);
 		} else {
@@ -83,8 +83,8 @@ public class DiscoveryActivity extends Activity implements
 			unreadTotalView.setText("");
 		}
 		
-		if (MyPushMessageReceiver.d > 0) {
-			int total = MyPushMessageReceiver.d;
+		if (MyPushMessageReceiver.unbindCount > 0) {
+			int total = MyPushMessageReceiver.unbindCount;
 			unreadEventView.setText(total > 99 ? "99+" : total + "");
 			unreadEventView.setVisibility(View.VISIBLE);
 		}
@@ -119,13 +119,13 @@ public class DiscoveryActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -99,8 +99,8 @@ public class DiscoveryFragment extends Fragment implements
 		unreadTotalView = (TextView) view.findViewById(R.id.message_unread_total_view);
 		unreadEventView = (TextView) view.findViewById(R.id.fragment_recent_event_unread_total_view);
 		
-		if (MyPushMessageReceiver.c + MyPushMessageReceiver.a + MyPushMessageReceiver.b > 0) {
-			int total = MyPushMessageReceiver.c + MyPushMessageReceiver.a + MyPushMessageReceiver.b;
+		if (MyPushMessageReceiver.tagListCount + MyPushMessageReceiver.tagSetCount + MyPushMessageReceiver.tagDelCount > 0) {
+			int total = MyPushMessageReceiver.tagListCount + MyPushMessageReceiver.tagSetCount + MyPushMessageReceiver.tagDelCount;
 			unreadTotalView.setText(total > 99 ? "99+" : total + "");
 			unreadTotalView.setVisibility(View.VISIBLE);
 		} else {
@@ -108,8 +108,8 @@ public class DiscoveryFragment extends Fragment implements
 			unreadTotalView.setText("");
 		}
 		
-		if (MyPushMessageReceiver.d > 0) {
-			int total = MyPushMessageReceiver.d;
+		if (MyPushMessageReceiver.unbindCount > 0) {
+			int total = MyPushMessageReceiver.unbindCount;
 			unreadEventView.setText(total > 99 ? "99+" : total + "");
 			unreadEventView.setVisibility(View.VISIBLE);
 		}
@@ -134,13 +134,13 @@ public class DiscoveryFragment extends Fragment implements
 	public void onPause() {
 		super.onPause();
 		
-		com.b.a.b_2.b("DiscoveryFragment");
+		com.umeng.analytics.MobclickAgent.onPageEnd("DiscoveryFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		
-		com.b.a.b_2.a("DiscoveryFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("DiscoveryFragment");
 	}
 }

@@ -2,7 +2,7 @@ package com.welrafen.discovery;
 
 import android.view.View;
 
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 
 /**
  * 地区筛选监听器。
@@ -34,22 +34,22 @@ final class DistrictFilterListener implements View.OnClickListener
 		this.activity.areaPopup.dismiss();
 		
 		if (this.activity.eventListView.getRefreshState() != 3)
-			this.activity.eventListView.finishRefresh();
+			this.activity.eventListView.onRefreshComplete();
 		// This makes any page task still running drop its result, so pages from the old filter are
 		// not appended.
-		this.activity.loadMoreFlag.setValid(false);
-		this.activity.eventListView.hideLoadMore();
+		this.activity.loadMoreFlag.setEnabled(false);
+		this.activity.eventListView.disableLoadMore();
 		
 		this.activity.emptyView.setVisibility(View.GONE);
 		
-		this.activity.eventListView.startRefresh();
+		this.activity.eventListView.onRefreshStart();
 		
 		// 使之前发出的请求失效
-		this.activity.refreshFlag.setValid(false);
-		// The new task gets its own LoadState object, while the old task keeps the object that was
+		this.activity.refreshFlag.setEnabled(false);
+		// The new task gets its own VisibilityFlag object, while the old task keeps the object that was
 		// just invalidated.
-		this.activity.refreshFlag = new LoadState();
-		this.activity.refreshFlag.setValid(true);
+		this.activity.refreshFlag = new VisibilityFlag();
+		this.activity.refreshFlag.setEnabled(true);
 		
 		String area = "0";
 		if (this.activity.selectedArea != null && !this.activity.selectedArea.equals("全部地区"))

@@ -13,10 +13,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -129,8 +129,8 @@ public class ETicketActivity extends Activity implements View.OnClickListener {
 		}
 		
 		// 设置时间
-		timeView.setText(DateUtils.formatTime(startTime, "yyyy-MM-dd HH:mm") + " 至 \n" 
-				         + DateUtils.formatTime(endTime, "yyyy-MM-dd HH:mm"));
+		timeView.setText(DateUtils.formatTimestamp(startTime, "yyyy-MM-dd HH:mm") + " 至 \n" 
+				         + DateUtils.formatTimestamp(endTime, "yyyy-MM-dd HH:mm"));
 		
 		// Missing values and the literal "null" become empty, so no "null" text reaches the
 		// address view.
@@ -155,7 +155,7 @@ public class ETicketActivity extends Activity implements View.OnClickListener {
 		} else {	// 需要加载图片的情况
 			// The cached bitmap is reused only if the soft reference still holds an unrecycled
 			// bitmap. Otherwise a download thread fetches it and the spinner stays visible.
-			cachedPic = ServerApi.decode_pic(AppConfig.PIC_PATH + userAvatar, picWidth, picHeight);
+			cachedPic = WelraFenApi.decode_pic(StoragePaths.picturesDir + userAvatar, picWidth, picHeight);
 			if (cachedPic == null || cachedPic.get() == null || ((Bitmap)cachedPic.get()).isRecycled()) {
 				picLoader = new ETicketPicDownloadThread(this, userAvatar);
 				picLoader.start();
@@ -169,13 +169,13 @@ public class ETicketActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause(){
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume(){
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// The account is reloaded on every resume.
 		userInfo = helper.getLoginAccount();
 	}

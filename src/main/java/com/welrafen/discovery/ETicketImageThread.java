@@ -2,7 +2,7 @@ package com.welrafen.discovery;
 
 import android.os.Message;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.StoragePaths;
 
 final class ETicketImageThread extends Thread {
@@ -17,7 +17,7 @@ final class ETicketImageThread extends Thread {
     public void run() {
         super.run();
         
-        WelraFenApi.downloadImage(imageUrl, StoragePaths.picturesDir);
+        HttpUtil.downloadImage(imageUrl, StoragePaths.picturesDir);
 
         Message msg = new Message();
         activity.handler.sendMessage(msg);

@@ -2,8 +2,8 @@ package com.welrafen.discovery;
 
 import android.os.Message;
 
-import com.welrafen.activity.ApiClient;
-import com.welrafen.config.AppConfig;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.util.StoragePaths;
 
 /**
  * 电子票照片下载线程。
@@ -33,7 +33,7 @@ final class ETicketPicDownloadThread extends Thread
 
 		// The download result is not checked. The message is sent anyway, so the handler always
 		// runs and hides the progress bar.
-		ApiClient.download_pic(this.url, AppConfig.picturePath);
+		WelraFenApi.download_pic(this.url, StoragePaths.picturesDir);
 
 		Message message = new Message();
 		this.activity.handler.sendMessage(message);

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.welrafen.activity.ApiClient;
-import com.welrafen.config.AppConfig;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.util.StoragePaths;
 
 /**
  * 电子票图片处理器。
@@ -31,7 +31,7 @@ final class ETicketPicHandler extends Handler
 	@Override
 	public final void handleMessage(Message message)
 	{
-		this.activity.cachedPic = ApiClient.decode_pic(AppConfig.picturePath + this.activity.userAvatar,
+		this.activity.cachedPic = WelraFenApi.decode_pic(StoragePaths.picturesDir + this.activity.userAvatar,
 														this.activity.picWidth,
 														this.activity.picHeight);
 		// A bitmap is shown only if decoding produced one that is neither null nor recycled. The

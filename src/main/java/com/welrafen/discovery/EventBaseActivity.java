@@ -12,14 +12,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
 import com.welrafen.definedview.RetryListener;
-import com.welrafen.model.EventItem;
+import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
 import com.welrafen.util.DownloadQueue;
@@ -64,7 +64,7 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 		this.setContentView(R.layout.activity_event_bases_list);
 		
 		this.dbHelper = new LocalUserStore(this);
-		this.userInfo = this.dbHelper.getUserInfo();
+		this.userInfo = this.dbHelper.getLoginInfo();
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -73,7 +73,7 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 		itemMap = new HashMap();
 		
 		pageState = new UserSession();
-		pageState.setLoading(true);
+		pageState.setLoggedIn(true);
 
 		this.closeButton = (Button)this.findViewById(R.id.close_button);
 		this.listView = (DefinedListView)this.findViewById(R.id.list_user_data);
@@ -100,14 +100,14 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 		this.listView.onRefreshStart();
 
 		String account = this.userInfo.getAccount();
-		String password = this.userInfo.getEncryptedPassword();
+		String password = this.userInfo.getEncryptPwd();
 		String sessionId = this.userInfo.getSessionId();
-		String token = this.userInfo.getToken();
+		String token = this.userInfo.getAndroidToken();
 		String startIndex = "0";
 		
-		this.pageState.setLoading(false);
+		this.pageState.setLoggedIn(false);
 		this.pageState = new UserSession();
-		this.pageState.setLoading(true);
+		this.pageState.setLoggedIn(true);
 		this.firstPageTask = new EventListTask(this,pageState);
 		String[] params = new String[]{
 				account,
@@ -123,14 +123,14 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 	@Override
 	public final void onRefresh() {
 		String account = this.userInfo.getAccount();
-		String password = this.userInfo.getEncryptedPassword();
+		String password = this.userInfo.getEncryptPwd();
 		String sessionId = this.userInfo.getSessionId();
-		String token = this.userInfo.getToken();
+		String token = this.userInfo.getAndroidToken();
 		String startIndex = "0";
 		
-		this.pageState.setLoading(false);
+		this.pageState.setLoggedIn(false);
 		this.pageState = new UserSession();
-		this.pageState.setLoading(true);
+		this.pageState.setLoggedIn(true);
 		this.firstPageTask = new EventListTask(this,pageState);
 		String[] params = new String[]{
 				account,
@@ -146,18 +146,18 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 	@Override
 	public final void onRetry() {
 		String account = this.userInfo.getAccount();
-		String password = this.userInfo.getEncryptedPassword();
+		String password = this.userInfo.getEncryptPwd();
 		String sessionId = this.userInfo.getSessionId();
-		String token = this.userInfo.getToken();
+		String token = this.userInfo.getAndroidToken();
 		String id = "0";
 		
 		if (this.items.size()>0){
-			EventItem item = (EventItem)this.items.get(this.items.size()-1);
+			EventItem2 item = (EventItem2)this.items.get(this.items.size()-1);
 			id = item.getId();
 		}
 		
-		if (!this.pageState.isLoading()){
-			this.pageState.setLoading(true);
+		if (!this.pageState.isLoggedIn()){
+			this.pageState.setLoggedIn(true);
 		}
 		
 		this.nextPageTask = new EventListLoadTask2(this,pageState);
@@ -182,7 +182,7 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		connectivityHelper.setStopped(true);
 		unregisterReceiver(imageReceiver);
 
@@ -195,7 +195,7 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		connectivityHelper.setStopped(false);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");

@@ -38,7 +38,7 @@ public class EventBaseDetails02Activity extends Activity implements OnClickListe
 		this.setContentView(R.layout.activity_event_base_details_02);
 		
 		this.dbHelper = new LocalUserStore(this);
-		this.userInfo = this.dbHelper.getUserInfo();
+		this.userInfo = this.dbHelper.getLoginInfo();
 		
 		this.closeButton = (Button)this.findViewById(R.id.close_button);
 		this.webView = (WebView)this.findViewById(R.id.layout_web_detail);
@@ -56,9 +56,9 @@ public class EventBaseDetails02Activity extends Activity implements OnClickListe
 		this.loadingDialog.show();
 		
 		String account = this.userInfo.getAccount();
-		String password = this.userInfo.getEncryptedPassword();
+		String password = this.userInfo.getEncryptPwd();
 		String sessionId = this.userInfo.getSessionId();
-		String token = this.userInfo.getToken();
+		String token = this.userInfo.getAndroidToken();
 		
 		String postStr = " class_id="+baseId+"&account="+account+"&encrypt_pwd="+password+
 				"&app_flag=eventapp&android_token="+token+"&session_id="+sessionId;

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.LoadingDialog;
@@ -41,7 +41,7 @@ public class EventBaseDetailsActivity extends Activity implements OnClickListene
 		this.setContentView(R.layout.activity_event_base_details);
 		
 		this.dbHelper = new LocalUserStore(this);
-		this.userInfo = this.dbHelper.getUserInfo();
+		this.userInfo = this.dbHelper.getLoginInfo();
 		
 		this.closeButton = (Button)this.findViewById(R.id.close_button);
 		this.titleView = (TextView)this.findViewById(R.id.text_section_title);
@@ -62,9 +62,9 @@ public class EventBaseDetailsActivity extends Activity implements OnClickListene
 		this.loadingDialog.show();
 		
 		String account = this.userInfo.getAccount();
-		String password = this.userInfo.getEncryptedPassword();
+		String password = this.userInfo.getEncryptPwd();
 		String sessionId = this.userInfo.getSessionId();
-		String token = this.userInfo.getToken();
+		String token = this.userInfo.getAndroidToken();
 		
 		String postStr = " base_id="+baseId+"&account="+account+"&encrypt_pwd="+password+
 				"&app_flag=eventapp&android_token="+token+"&session_id="+sessionId;
@@ -76,12 +76,12 @@ public class EventBaseDetailsActivity extends Activity implements OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -16,19 +16,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.image.ImageLoader;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Map;
  * page by page, posts a new comment, or replies to replyId, depending on commentMode.
  */
 @SuppressLint("InflateParams") public class EventCommentActivity extends Activity
-	implements OnRefreshListener, View.OnClickListener, TextWatcher, OnLoadMoreListener
+	implements RefreshListener, View.OnClickListener, TextWatcher, RetryListener
 {		
 	private Button backButton = null;
 	
@@ -49,7 +49,7 @@ import java.util.Map;
 	
 	private Button sendButton = null;
 	
-	ArrayList comments = null;
+	ArrayList<CommentItem> comments = null;
 	CommentAdapter commentAdapter = null;
 	
 	InputMethodManager inputMethodManager = null;
@@ -67,16 +67,17 @@ import java.util.Map;
 	private EventCommentTask loadCommentsTask = null;
 	private PostCommentTask postCommentTask = null;
 	private ReplyCommentTask replyTask = null;
+	DeleteCommentTask deleteTask = null;
 	
 	CommentMessage message = null;
 	
-	private LoadState postLock = null;
+	private VisibilityFlag postLock = null;
 	
 	private LoadCommentsTask loadMoreTask = null;
 	
-	private LoadState refreshLock = null;
+	private VisibilityFlag refreshLock = null;
 	
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 	Map userCache = null;
 	
 	float screenDensity = 1.0f;
@@ -84,7 +85,7 @@ import java.util.Map;
 	LinearLayout emptyLayout = null;
 	private TextView emptyText = null;
 	
-	ItemGroup statsHelper = null;
+	GroupInfo statsHelper = null;
 	
 	private BroadcastReceiver commentReceiver = new CommentRefreshReceiver(this);
 	
@@ -100,7 +101,7 @@ import java.util.Map;
         
         inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         
-        statsHelper = new ItemGroup();
+        statsHelper = new GroupInfo();
 		statsHelper.setTitle("Y");
         
 		//屏幕密度
@@ -108,16 +109,16 @@ import java.util.Map;
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenDensity = metrics.density;
 		
-        imageLoader = new ImageLoader(this);
+        imageLoader = new DownloadQueue(this);
 	    userCache = new HashMap();
         
 	    // refreshLock starts as running and postLock as idle. Each later load or post replaces its
 	    // lock instead of reusing it.
-	    refreshLock = new LoadState();
-		refreshLock.setRunning(true);
+	    refreshLock = new VisibilityFlag();
+		refreshLock.setEnabled(true);
 		
-		postLock = new LoadState();
-		postLock.setRunning(false);
+		postLock = new VisibilityFlag();
+		postLock.setEnabled(false);
 		
         backButton = (Button)findViewById(R.id.btn_back);
         
@@ -138,26 +139,26 @@ import java.util.Map;
 		
 		emptyText.setText("还没有人评论哦，赶紧第一个发表评论吧！");
 		
-        comments = new ArrayList();
+        comments = new ArrayList<CommentItem>();
 	    commentAdapter = new CommentAdapter(this);
-	    commentList.bindAdapter(commentAdapter);
-	    commentList.enablePullRefresh();
-	    commentList.setOnRefreshListener(this);
+	    commentList.setAdapterWithTime(commentAdapter);
+	    commentList.enableRefresh();
+	    commentList.setRefreshListener(this);
 	    
 	    loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setMessage("正在加载...");
 		loadingDialog.show();
 		
-		commentList.setOnLoadMoreListener(this);
+		commentList.setLoadMoreListener(this);
 		commentList.enableLoadMore();
 		
-		// The old LoadState is marked stopped before a fresh one is made. A task still holding the
+		// The old VisibilityFlag is marked stopped before a fresh one is made. A task still holding the
 		// old object sees false, while the new task gets its own running flag.
-		refreshLock.setRunning(false);
+		refreshLock.setEnabled(false);
 		
-		refreshLock = new LoadState();
-		refreshLock.setRunning(true);
+		refreshLock = new VisibilityFlag();
+		refreshLock.setEnabled(true);
 		
 		loadCommentsTask = new EventCommentTask(this, refreshLock, userInfo);
 		// "0" as the second argument requests the first page. onLoadMore passes the id of the last
@@ -170,8 +171,8 @@ import java.util.Map;
 	@Override protected void onPause()
 	{
 		super.onPause();
-		b_2.a(this);
-		imageLoader.setPaused(true);
+		MobclickAgent.onPause(this);
+		imageLoader.setStopped(true);
 		
 		// The receiver is registered in onResume and unregistered here, so the two calls must stay
 		// paired. Unregistering a receiver that is not registered throws IllegalArgumentException.
@@ -181,11 +182,11 @@ import java.util.Map;
 	@Override protected void onResume()
 	{
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		// The login account is re-read on every resume, so tasks started later use the current
 		// account.
 		userInfo = accountManager.getLoginAccount();
-		imageLoader.setPaused(false);
+		imageLoader.setStopped(false);
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
@@ -196,10 +197,10 @@ import java.util.Map;
 	{		
 		String currentActivityId = activityId;
 		
-		refreshLock.setRunning(false);
+		refreshLock.setEnabled(false);
 		
-		refreshLock = new LoadState();
-		refreshLock.setRunning(true);
+		refreshLock = new VisibilityFlag();
+		refreshLock.setEnabled(true);
 		
 		loadCommentsTask = new EventCommentTask(this, refreshLock, userInfo);
 		loadCommentsTask.execute(new String[] {currentActivityId, "0"});
@@ -226,9 +227,9 @@ import java.util.Map;
 				
 				// Same stop-and-replace pattern as refreshLock, so each send gets its own running
 				// flag.
-				postLock.setRunning(false);
-				postLock = new LoadState();
-				postLock.setRunning(true);
+				postLock.setEnabled(false);
+				postLock = new VisibilityFlag();
+				postLock.setEnabled(true);
 				
 				postCommentTask = new PostCommentTask(this, postLock, userInfo); 
 				postCommentTask.execute(new String[] {currentActivityId, currentContent});
@@ -239,9 +240,9 @@ import java.util.Map;
 				String content = commentInput.getText().toString();
 				String reply = replyId;
 				
-				postLock.setRunning(false);
-				postLock = new LoadState();
-				postLock.setRunning(true);
+				postLock.setEnabled(false);
+				postLock = new VisibilityFlag();
+				postLock.setEnabled(true);
 				
 				replyTask = new ReplyCommentTask(this, postLock);		
 				replyTask.execute(new String[] { activityId, content, reply});
@@ -282,9 +283,6 @@ import java.util.Map;
 			sendButton.setTextColor(getResources().getColor(R.color.FH_font_blue));
 			sendButton.setEnabled(true);
 		}
-		
-		// rightGroupView mirrors whatever is typed into the input.
-		rightGroupView.setText(commentInput.getText().toString());
 	}
 
 	@Override public void afterTextChanged(Editable s)
@@ -292,7 +290,7 @@ import java.util.Map;
 		
 	}
 
-	@Override public final void onLoadMore()
+	@Override public final void onRetry()
 	{
 		String currentActivityId = activityId;
 		// With no comments loaded, the cursor stays "0", the same as a fresh first-page load.
@@ -306,9 +304,9 @@ import java.util.Map;
 		
 		// Load more uses postLock, the state object shared with posting. It sets that object
 		// running if needed and keeps it, instead of replacing it.
-		if (!postLock.isRunning())
+		if (!postLock.isEnabled())
 		{
-			postLock.setRunning(true);
+			postLock.setEnabled(true);
 		}
 		
 		loadMoreTask = new LoadCommentsTask(this, postLock, userInfo);

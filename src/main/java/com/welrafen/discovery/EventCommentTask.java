@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 final class EventCommentTask extends AsyncTask
 {
 	private EventCommentActivity activity = null;
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	private SessionInfo footer = null;
 	
 /**
@@ -32,7 +32,7 @@ final class EventCommentTask extends AsyncTask
  * @param loadState 加载状态标志。
  * @param footer 会话信息。
  */
-	public EventCommentTask(EventCommentActivity activity, LoadState loadState, SessionInfo footer)
+	public EventCommentTask(EventCommentActivity activity, VisibilityFlag loadState, SessionInfo footer)
 	{
 		super();
 		this.activity = activity;
@@ -53,7 +53,7 @@ final class EventCommentTask extends AsyncTask
 		{
 			// Any exception is turned into a null response, which is reported as a connection
 			// failure.
-			response = ApiClient.activity_comments_list(this.footer, strings);
+			response = WelraFenApi.activity_comments_list(this.footer, strings);
 		}
 		catch (Exception e)
 		{
@@ -85,7 +85,7 @@ final class EventCommentTask extends AsyncTask
 		if (response == null)
 		{
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.commentList.finishRefresh();
+			this.activity.commentList.onRefreshComplete();
 		}
 		else
 		{
@@ -98,9 +98,9 @@ final class EventCommentTask extends AsyncTask
 				{
 					Toast.makeText(this.activity, jsonResult.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					
-					this.activity.accountManager.clearLogin();
+					this.activity.accountManager.clearLoginUsers();
 					
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				}
 				else
 				{
@@ -109,15 +109,15 @@ final class EventCommentTask extends AsyncTask
 						// State 2 saves the new session id and reloads userInfo, then processing
 						// continues.
 						this.activity.accountManager.updateSessionId(this.activity.userInfo.getUserId(), jsonResult.getString("session_id"));
-						this.activity.userInfo = this.activity.accountManager.getSessionInfo();
+						this.activity.userInfo = this.activity.accountManager.getLoginAccount();
 					}
 					
 					if (jsonResult.getString("return_code").equals("1"))
 					{
 						// The flag is spent, and load more stays hidden unless the page-size check
 						// finds a full page. For example, page_size 20 with 20 comments shows it.
-						this.loadState.setValid(false);
-						this.activity.commentList.hideLoadMore();
+						this.loadState.setEnabled(false);
+						this.activity.commentList.disableLoadMore();
 						
 						JSONObject jsonBase = new JSONObject(jsonResult.getString("return_data"));
 						
@@ -165,7 +165,7 @@ final class EventCommentTask extends AsyncTask
 								avatar = wx_avatar;
 							else
 								avatar = null;
-							commentItem.setAvatar(avatar);
+							commentItem.setAvatarUrl(avatar);
 
 							this.activity.comments.add(commentItem);
 							
@@ -175,7 +175,7 @@ final class EventCommentTask extends AsyncTask
 						// A new adapter is built after the list is filled and replaces the old
 						// one.
 						this.activity.commentAdapter = new CommentAdapter(this.activity);
-						this.activity.commentList.setListAdapter(this.activity.commentAdapter);
+						this.activity.commentList.setAdapterWithTime(this.activity.commentAdapter);
 
 						JSONObject commentsRight = new JSONObject(jsonBase.getString("comments_rights"));
 
@@ -220,9 +220,9 @@ final class EventCommentTask extends AsyncTask
 
 						// 返回满一页时才允许继续加载
 						if (jsonArray.length() >= Integer.parseInt(jsonBase.getString("page_size")))
-							this.activity.commentList.showLoadMore();
+							this.activity.commentList.enableLoadMore();
 						
-						this.activity.imageLoader.loadImages(commendIds);
+						this.activity.imageLoader.addPictureUrls(commendIds);
 						
 						// The empty layout is updated only on a good result.
 						if (this.activity.comments.size() == 0)
@@ -243,7 +243,7 @@ final class EventCommentTask extends AsyncTask
 			}
 			
 			// This runs after every parsed outcome, so the refresh header always closes.
-			this.activity.commentList.finishRefresh();
+			this.activity.commentList.onRefreshComplete();
 		}
 	}
 	

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.bean.Account;
 import com.welrafen.bean.ForbiddenInfo;
@@ -231,13 +231,13 @@ import java.util.Map;
     @Override protected void onPause()
 	{
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override protected void onResume()
 	{
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		// The login account is re-read on resume, so check-in uses the current account.
 		userInfo = accountManager.getLoginAccount();
 	}

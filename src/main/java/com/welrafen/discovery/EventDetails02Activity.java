@@ -7,14 +7,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.api.ApiConfig;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 
 /**
  * Shows activity details in a WebView by posting the activity id to
- * ApiConfig.getActivityDetailsUrl().
+ * ApiClient.getActivityDetailsUrl().
  */
 public class EventDetails02Activity extends Activity 
 	implements View.OnClickListener
@@ -48,19 +48,19 @@ public class EventDetails02Activity extends Activity
     	// postUrl sends these bytes as the request body exactly as built. getBytes() uses the
     	// platform default charset, and id is inserted without encoding.
     	String params = " activity_id="+id;
-		webView.postUrl(ApiConfig.getActivityDetailsUrl(), params.getBytes());
+		webView.postUrl(ApiClient.getActivityDetailsUrl(), params.getBytes());
 	}
 	
 	@Override protected void onPause()
 	{
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override protected void onResume()
 	{
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override public void onClick(View v)

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ServerApi;
-import com.welrafen.config.AppConfig;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.SessionInfo;
@@ -46,7 +46,7 @@ final class EventDetailsLoadTask extends AsyncTask {
     private String fetchDetails(String... id) {
         String result = null;
         try {
-            result = ServerApi.activity_details(session, id);
+            result = WelraFenApi.activity_details(session, id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,13 +75,13 @@ final class EventDetailsLoadTask extends AsyncTask {
                         || jo2.getString("login_state").equals("3")
                         || jo2.getString("login_state").equals("4")) {
                     Toast.makeText(this.activity, jo2.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    this.activity.accountManager.logout();
-                    AppUtil.startMainActivity(this.activity);
+                    this.activity.accountManager.clearLoginUsers();
+                    ImageUtils.startMainActivity(this.activity);
                     return;
                 } else if (jo2.getString("login_state").equals("2")) {
-                    this.activity.accountManager.updateSession(this.activity.userInfo.getUserId(),
+                    this.activity.accountManager.updateSessionToken(this.activity.userInfo.getUserId(),
                             jo2.getString("session_id"));
-                    this.activity.userInfo = this.activity.accountManager.getCurrentSession();
+                    this.activity.userInfo = this.activity.accountManager.getLoginAccount();
                 }
 
                 if (jo2.getString("return_code").equals("1")) {
@@ -89,11 +89,11 @@ final class EventDetailsLoadTask extends AsyncTask {
                     JSONObject jo1 = new JSONObject(data1);
                     // Forbidden info is stored first, because the group state read right after
                     // comes from the same account manager.
-                    this.activity.accountManager.setForbiddenInfo(
+                    this.activity.accountManager.saveGroupSwitchJson(
                             this.activity.userInfo.getUserId(), this.activity.currentGroupId,
                             jo1.getString("forbidden_info"));
                     this.activity.dataStore =
-                            this.activity.accountManager.getGroupState(
+                            this.activity.accountManager.getGroupForbidSettings(
                                     this.activity.userInfo.getUserId(),
                                     this.activity.currentGroupId);
                     // State flag "Y" hides the comment count.
@@ -279,11 +279,11 @@ final class EventDetailsLoadTask extends AsyncTask {
                     String logoImgUrl = jo.getString("group_logo");
 
                     // Images already on disk are shown before the download thread is started.
-                    File file = new File(AppConfig.storageDir + url);
+                    File file = new File(StoragePaths.picturesDir + url);
                     if (file.exists()) {
                         SoftReference<Bitmap> bitmap = null;
                         bitmap =
-                                ServerApi.decode_pic(AppConfig.storageDir + url,
+                                WelraFenApi.decode_pic(StoragePaths.picturesDir + url,
                                         this.activity.halfScreenWidth,
                                         this.activity.bannerWidth);
                         if (bitmap != null && bitmap.get() != null
@@ -292,11 +292,11 @@ final class EventDetailsLoadTask extends AsyncTask {
                         }
                     }
 
-                    File file1 = new File(AppConfig.storageDir + logoImgUrl);
+                    File file1 = new File(StoragePaths.picturesDir + logoImgUrl);
                     if (file1.exists()) {
                         SoftReference<Bitmap> bitmap1 = null;
                         bitmap1 =
-                                ServerApi.decode_pic(AppConfig.storageDir + logoImgUrl,
+                                WelraFenApi.decode_pic(StoragePaths.picturesDir + logoImgUrl,
                                         this.activity.iconWidth, this.activity.iconHeight);
                         if (bitmap1 != null && bitmap1.get() != null
                                 && !bitmap1.get().isRecycled()) {
@@ -309,7 +309,7 @@ final class EventDetailsLoadTask extends AsyncTask {
                             new PicDownloadThread2(this.activity, url,
                                     this.activity.halfScreenWidth,
                                     this.activity.bannerWidth, this.activity.photoList,
-                                    this.activity.bannerHeight, this.activity.avatarHeight,
+                                    this.activity.avatarWidth, this.activity.avatarHeight,
                                     logoImgUrl, this.activity.iconWidth,
                                     this.activity.iconHeight);
                     this.activity.photoTask.start();

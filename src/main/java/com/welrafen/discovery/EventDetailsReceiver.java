@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.welrafen.activity.ServerApi;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.UnscrollableGridView;
 
 import java.io.File;
@@ -31,11 +31,11 @@ final class EventDetailsReceiver extends BroadcastReceiver {
         // The image is decoded only if a file exists at storageDir + url.
         if (intent.getAction().equals("Pic_download_finish")) {
             String picUrl = intent.getStringExtra("pic_url");
-            File file = new File(AppConfig.storageDir + picUrl);
+            File file = new File(StoragePaths.picturesDir + picUrl);
             if (file.exists()) {
                 SoftReference<Bitmap> bitmap = null;
                 bitmap =
-                        ServerApi.decode_pic(AppConfig.storageDir + picUrl,
+                        WelraFenApi.decode_pic(StoragePaths.picturesDir + picUrl,
                                 this.activity.halfScreenWidth, this.activity.bannerWidth);
 
                 if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {
@@ -45,11 +45,11 @@ final class EventDetailsReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equals("Logo_download_finish")) {
             String url = intent.getStringExtra("logo_url");
-            File file = new File(AppConfig.storageDir + url);
+            File file = new File(StoragePaths.picturesDir + url);
             if (file.exists()) {
                 SoftReference<Bitmap> bitmap = null;
                 bitmap =
-                        ServerApi.decode_pic(AppConfig.storageDir + url, this.activity.iconWidth,
+                        WelraFenApi.decode_pic(StoragePaths.picturesDir + url, this.activity.iconWidth,
                                 this.activity.iconHeight);
 
                 if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {

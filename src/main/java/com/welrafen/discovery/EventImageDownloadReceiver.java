@@ -12,7 +12,7 @@ final class EventImageDownloadReceiver extends BroadcastReceiver {
     }
     
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("image_download_finish") && activity.listView.getState() != 2) {
+        if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != 2) {
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -3,7 +3,7 @@ package com.welrafen.discovery;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.model.EventItem;
+import com.welrafen.model.EventItem2;
 
 /**
  * 
@@ -12,9 +12,9 @@ import com.welrafen.model.EventItem;
 final class EventItemClickListener2 implements View.OnClickListener {
 
 	private EventBaseActivity activity = null;
-	private EventItem item = null;
+	private EventItem2 item = null;
 
-	public EventItemClickListener2(EventBaseActivity activity, EventItem item) {
+	public EventItemClickListener2(EventBaseActivity activity, EventItem2 item) {
 		this.activity = activity;
 		this.item = item;
 	}

@@ -11,17 +11,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.bean.ForbiddenInfo;
 import com.welrafen.card.GroupCardAdapter2;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.image.ImageLoader;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
 
@@ -34,7 +34,7 @@ import java.util.Map;
  * load-more, and the title shows the registration count.
  */
 @SuppressLint("InflateParams") public class EventJoinMemberActivity extends Activity 
-	implements OnRefreshListener, View.OnClickListener, OnLoadMoreListener
+	implements RefreshListener, View.OnClickListener, RetryListener
 {	
 	private Button backButton = null;
 	
@@ -56,9 +56,9 @@ import java.util.Map;
 	
 	private LoadMoreMembersTask loadMoreTask = null;
 	
-	private LoadState pageState = null;
+	private VisibilityFlag pageState = null;
 	
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 	
 	LinearLayout emptyLayout = null;
     private TextView emptyText = null;
@@ -87,11 +87,11 @@ import java.util.Map;
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float densityValue = metrics.density;
 		
-		imageLoader = new ImageLoader(EventJoinMemberActivity.this);
+		imageLoader = new DownloadQueue(EventJoinMemberActivity.this);
 	    Map userCache = new HashMap();
 	    
-	    pageState = new LoadState();
-		pageState.setRunning(true);
+	    pageState = new VisibilityFlag();
+		pageState.setEnabled(true);
 		
 		regCount = getIntent().getStringExtra("activity_reg_count");
 		// null, the literal text "null", and "" all fall back to "0". The title then reads "(0人)".
@@ -115,26 +115,26 @@ import java.util.Map;
 	    memberAdapter = new GroupCardAdapter2(this, members);
 	    // The adapter gets the current user's id, so userInfo must be non-null at this point.
 	    memberAdapter.setCurrentUserId(userInfo.getUserId());
-	    memberList.bindAdapter(memberAdapter);
-	    memberList.enablePullRefresh();
-	    memberList.setOnRefreshListener(this);
+	    memberList.setAdapterWithTime(memberAdapter);
+	    memberList.enableRefresh();
+	    memberList.setRefreshListener(this);
 	    
 	    loadingDialog = new LoadingDialog(EventJoinMemberActivity.this);
 	    loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setMessage("正在加载...");
 		loadingDialog.show();
 		
-		memberList.setOnLoadMoreListener(this);
+		memberList.setLoadMoreListener(this);
 		memberList.enableLoadMore();
 		
 		String currentActivityId = activityId;
 		
 		// Same pattern as onRefresh: the old state is marked stopped and a new running one is made
 		// for this task.
-		pageState.setRunning(false);
+		pageState.setEnabled(false);
 		
-		pageState = new LoadState();
-		pageState.setRunning(true);
+		pageState = new VisibilityFlag();
+		pageState.setEnabled(true);
 		
 		loadTask = new LoadMembersTask(this, pageState, userInfo);    			
 		// "0" requests the first page. onLoadMore passes the last member's id instead.
@@ -146,14 +146,14 @@ import java.util.Map;
 	    super.onDestroy();
 	    
 	    // Loading is paused in onDestroy as well as in onPause.
-	    imageLoader.setPaused(true);
+	    imageLoader.setStopped(true);
 	}
 	
 	@Override protected void onPause()
 	{
 		super.onPause();
-		b_2.a(this);
-		imageLoader.setPaused(true);
+		MobclickAgent.onPause(this);
+		imageLoader.setStopped(true);
 		
 		// Unregistered in onPause and registered in onResume, so the two calls must stay paired.
 		// Unregistering twice throws IllegalArgumentException.
@@ -163,10 +163,10 @@ import java.util.Map;
 	@Override protected void onResume()
 	{
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		userInfo = accountManager.getLoginAccount();
 		
-		imageLoader.setPaused(false);
+		imageLoader.setStopped(false);
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("image_download_finish");
@@ -177,10 +177,10 @@ import java.util.Map;
 	{		
 		String currentActivityId = activityId;
 		
-		pageState.setRunning(false);
+		pageState.setEnabled(false);
 		
-		pageState = new LoadState();
-		pageState.setRunning(true);
+		pageState = new VisibilityFlag();
+		pageState.setEnabled(true);
 		
 		loadTask = new LoadMembersTask(this, pageState, userInfo);
 		loadTask.execute(new String[] {currentActivityId, "0"});
@@ -194,7 +194,7 @@ import java.util.Map;
 		}
 	}
 
-	@Override public final void onLoadMore()
+	@Override public final void onRetry()
 	{
 		String currentActivityId = activityId;
 		// With no members loaded, the cursor is "0", the same as a first-page load.
@@ -208,9 +208,9 @@ import java.util.Map;
 		
 		// Load more reuses the current pageState rather than replacing it, so a running refresh
 		// and a load-more share one flag.
-		if (!pageState.isRunning())
+		if (!pageState.isEnabled())
 		{
-			pageState.setRunning(true);
+			pageState.setEnabled(true);
 		}
 		
 		loadMoreTask = new LoadMoreMembersTask(this, pageState, userInfo);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.model.EventItem;
+import com.welrafen.model.EventItem2;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -65,7 +65,7 @@ final class EventListAdapter extends BaseAdapter {
             holder.layout.setBackgroundResource(R.drawable.content_background);
         }
         
-        EventItem item = (EventItem) activity.items.get(arg0);
+        EventItem2 item = (EventItem2) activity.items.get(arg0);
         if (item.getPicContent() != null && !item.getPicContent().equals("") && !item.getPicContent().equals("null")) {
             if (activity.itemMap.get(item.getPicContent()) != null && activity.itemMap.get(item.getPicContent()).get() != null && !activity.itemMap.get(item.getPicContent()).get().isRecycled()) {
                 holder.picture.setImageBitmap(activity.itemMap.get(item.getPicContent()).get());

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -27,7 +27,7 @@ final class EventListLoadTask extends AsyncTask {
 	private static String fetchEvents(String... params) {
 		String json = null;
 		try {
-			json = WelraFenApi.getAllGroupActivities(params);
+			json = HttpUtil.getAllGroupActivities(params);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -51,7 +51,7 @@ final class EventListLoadTask extends AsyncTask {
 		
 		if(json == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.eventList.d();
+			activity.eventList.onRefreshComplete();
 		}
 		else {
 			try {
@@ -63,8 +63,8 @@ final class EventListLoadTask extends AsyncTask {
 					}
 					
 					if(jobj.getString("return_code").equals("1")) {
-						loadingState.a(false);
-						activity.eventList.c();
+						loadingState.setLoggedIn(false);
+						activity.eventList.disableLoadMore();
 						
 						jobj = new JSONObject(jobj.getString("return_data"));
 						
@@ -117,11 +117,11 @@ final class EventListLoadTask extends AsyncTask {
 						
 						// 显示数据
 						activity.eventAdapter = new EventListAdapter(activity);
-						activity.eventList.a(activity.eventAdapter);
+						activity.eventList.setAdapterWithTime(activity.eventAdapter);
 						
 						// 如果是最最后一页，不显示“加载更多”
 						if(arr.length() >= Integer.parseInt(jobj.getString("page_size"))) {
-							activity.eventList.b();
+							activity.eventList.enableLoadMore();
 						}
 						
 						// 启动活动图片下载任务
@@ -169,7 +169,7 @@ final class EventListLoadTask extends AsyncTask {
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
-			activity.eventList.d();
+			activity.eventList.onRefreshComplete();
 		}
 	}
 

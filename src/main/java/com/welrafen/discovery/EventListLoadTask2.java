@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.RequestHelper;
-import com.welrafen.model.EventItem;
+import com.welrafen.HttpUtil;
+import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ final class EventListLoadTask2 extends AsyncTask {
 	private static String requestData(String... params) {
 		String result = null;
 		try {
-			result = RequestHelper.getGroupBase(params);
+			result = HttpUtil.getGroupBase(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,7 +92,7 @@ final class EventListLoadTask2 extends AsyncTask {
 						Toast.makeText(this.activity, "已在其他设备登录，请重新登录",
 								Toast.LENGTH_SHORT).show();
 					}
-					activity.dbHelper.clearSession();
+					activity.dbHelper.clearLoginInfo();
 					Intent mins = new Intent();
 					mins.putExtra("come_from", "Home");
 					mins.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -101,7 +101,7 @@ final class EventListLoadTask2 extends AsyncTask {
 					activity.finish();
 				} else {
 					if (rqlistStatus.getString("login_state").equals("2")) {
-						activity.dbHelper.saveSession(
+						activity.dbHelper.updateSessionId(
 								activity.userInfo.getAccount(),
 								rqlistStatus.getString("session_id"));
 						activity.userInfo.setSessionId(rqlistStatus
@@ -110,12 +110,12 @@ final class EventListLoadTask2 extends AsyncTask {
 					if (rqlistStatus.getString("return_code").equals("1")) {
 						JSONObject rqlistData = new JSONObject(rqlistStatus
 								.getString("return_data"));
-						EventItem item = null;
+						EventItem2 item = null;
 						ArrayList<String> imagesArr = new ArrayList<String>();
 						JSONArray eventArr = new JSONArray(
 								rqlistData.getString("list"));
 						for (int i = 0; i < eventArr.length(); i++) {
-							item = new EventItem();
+							item = new EventItem2();
 							item.setId(eventArr.getJSONObject(i).getString("id"));
 							item.setTitle(eventArr.getJSONObject(i).getString(
 									"title"));
@@ -140,29 +140,29 @@ final class EventListLoadTask2 extends AsyncTask {
 
 						if (eventArr.length() < Integer.parseInt(rqlistData
 								.getString("page_size"))) {
-							activity.listView.setNoMore();
+							activity.listView.disableLoadMore();
 						} else {
-							activity.listView.setHasMore();
+							activity.listView.enableLoadMore();
 						}
 						// 更新ListView
 						activity.adapter.notifyDataSetChanged();
-						activity.connectivityHelper.preloadImages(imagesArr);
+						activity.connectivityHelper.addPictureUrls(imagesArr);
 					} else if (rqlistStatus.getString("return_code").equals("0")) {
 						Toast.makeText(this.activity,
 								rqlistStatus.getString("return_msg"),
 								Toast.LENGTH_SHORT).show();
-						activity.listView.setHasMore();
+						activity.listView.enableLoadMore();
 					} else {
 						Toast.makeText(this.activity, "加载失败，请稍后重试！",
 								Toast.LENGTH_SHORT).show();
-						activity.listView.setHasMore();
+						activity.listView.enableLoadMore();
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
-				activity.listView.setHasMore();
+				activity.listView.enableLoadMore();
 			}
 		}
 	}

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
-import com.welrafen.model.EventItem;
+import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ final class EventListTask extends AsyncTask {
         
         /* 请求网络，获取信息列表响应文本 */
         try {
-            content = WelraFenApi.getGroupBase(strings);
+            content = HttpUtil.getGroupBase(strings);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ final class EventListTask extends AsyncTask {
                     Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
                 }
                 
-                activity.dbHelper.clearAccount();
+                activity.dbHelper.clearLoginInfo();
                 
                 Intent intent = new Intent();
                 intent.putExtra("come_from", "Home");
@@ -86,13 +86,13 @@ final class EventListTask extends AsyncTask {
                 return;
             } else if (json.getString("login_state").equals("2")) {
                 /* 用户登录已更新，更新缓存账号信息 */
-                activity.dbHelper.updateSession(activity.userInfo.getAccount(), json.getString("session_id"));
+                activity.dbHelper.updateSessionId(activity.userInfo.getAccount(), json.getString("session_id"));
                 activity.userInfo.setSessionId(json.getString("session_id"));
             }
             
             if (json.getString("return_code").equals("1")) {
-                session.setActive(false);
-                activity.listView.hideLoadMore();
+                session.setLoggedIn(false);
+                activity.listView.disableLoadMore();
                 
                 json = new JSONObject(json.getString("return_data"));
                 
@@ -102,7 +102,7 @@ final class EventListTask extends AsyncTask {
                 /* 获得信息列表 */
                 JSONArray jsonList = new JSONArray(json.getString("list"));
                 for (int i=0; i<jsonList.length(); i++) {
-                    EventItem item = new EventItem();
+                    EventItem2 item = new EventItem2();
                     
                     item.setId(jsonList.getJSONObject(i).getString("id"));
                     item.setTitle(jsonList.getJSONObject(i).getString("title"));
@@ -121,14 +121,14 @@ final class EventListTask extends AsyncTask {
                 
                 /* 信息列表刷新，利用列表Adapter绘制信息列表界面 */
                 activity.adapter = new EventListAdapter(activity);
-                activity.listView.bindAdapter(activity.adapter);
+                activity.listView.setAdapterWithTime(activity.adapter);
                 if (jsonList.length() >= Integer.parseInt(json.getString("page_size"))) {
                     /* 返回条数已满一页，可能存在下一页信息，底部有“加载更多”按钮 */
-                    activity.listView.showLoadMore();
+                    activity.listView.enableLoadMore();
                 }
                 
                 /* 下载图片 */
-                activity.connectivityHelper.downloadImages(imageList);
+                activity.connectivityHelper.addPictureUrls(imageList);
                 
                 if (activity.items.size() == 0) {
                     activity.emptyLayout.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.MemberInfo;
 import com.welrafen.model.UserSession;
@@ -37,7 +37,7 @@ final class EventMemberLoader extends AsyncTask<String, Void, String> {
     private static String fetchEvents(String... params) {
     	String response = null;
     	try {
-			response = WelraFenApi.getActivityRegUserList(params);
+			response = HttpUtil.getActivityRegUserList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,7 +73,7 @@ final class EventMemberLoader extends AsyncTask<String, Void, String> {
 				if (ret.getString("login_state").equals("0")
 						|| ret.getString("login_state").equals("3")
 						|| ret.getString("login_state").equals("4")) {
-					activity.accountManager.logout();
+					activity.accountManager.clearLoginUsers();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -82,13 +82,13 @@ final class EventMemberLoader extends AsyncTask<String, Void, String> {
 					activity.finish();
 				} else {
 					if (ret.getString("login_state").equals("2")) {
-						activity.accountManager.updateSession(activity.session.getAccountId(), ret.getString("session_id"));
+						activity.accountManager.updateSessionToken(activity.session.getAccountId(), ret.getString("session_id"));
 						activity.session.setSessionId(ret.getString("session_id"));
 					}
 					//刷新UI
 					if (ret.getString("return_code").equals("1")) {
 						// The session is marked invalid once a successful reply is applied.
-						session.setValid(false);
+						session.setLoggedIn(false);
 						activity.memberList.disableLoadMore();
 						// return_data and list arrive as JSON text and are parsed again. Each
 						// entry needs all seven keys; otherwise getString throws and the whole
@@ -116,7 +116,7 @@ final class EventMemberLoader extends AsyncTask<String, Void, String> {
 						if (array.length() >= Integer.parseInt(data.getString("page_size"))) {
 							activity.memberList.enableLoadMore();
 						}
-						activity.imageLoader.enqueue(list);
+						activity.imageLoader.addPictureUrls(list);
 						// The member container is visible only when the list is empty.
 						if (activity.members.size() == 0) {
 							activity.memberContainer.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -26,7 +26,7 @@ final class EventMoreLoadTask extends AsyncTask {
 	private static String fetchMoreEvents(String... params) {
 		String json = null;
 		try {
-			json = WelraFenApi.getAllGroupActivities(params);
+			json = HttpUtil.getAllGroupActivities(params);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -44,10 +44,10 @@ final class EventMoreLoadTask extends AsyncTask {
 		String json = (String) result;
 		super.onPostExecute(json);
 		
-		if(loadingState.a()) {
+		if(loadingState.isLoggedIn()) {
 			if(json == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.eventList.b();
+				activity.eventList.enableLoadMore();
 			}
 			else {
 				try {
@@ -87,10 +87,10 @@ final class EventMoreLoadTask extends AsyncTask {
 							
 							// 如果是最最后一页，不显示“加载更多”
 							if(arr.length() < Integer.parseInt(jobj.getString("page_size"))) {
-								activity.eventList.c();
+								activity.eventList.disableLoadMore();
 							}
 							else {
-								activity.eventList.b();
+								activity.eventList.enableLoadMore();
 							}
 							
 							activity.eventAdapter.notifyDataSetChanged();
@@ -100,11 +100,11 @@ final class EventMoreLoadTask extends AsyncTask {
 						}
 						else if(jobj.getString("return_code").equals("0")) {
 							Toast.makeText(activity, jobj.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.eventList.b();
+							activity.eventList.enableLoadMore();
 						}
 						else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.eventList.b();
+							activity.eventList.enableLoadMore();
 						}
 					}
 					else {
@@ -133,7 +133,7 @@ final class EventMoreLoadTask extends AsyncTask {
 				catch(Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.eventList.b();
+					activity.eventList.enableLoadMore();
 				}
 			}
 		}

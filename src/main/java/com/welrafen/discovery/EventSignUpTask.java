@@ -97,7 +97,7 @@ final class EventSignUpTask extends AsyncTask {
 						Toast.makeText(this.activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
 					else if (json.getString("login_state").equals("4"))
 						Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
-					this.activity.accountManager.clearLogin();
+					this.activity.accountManager.clearLoginUsers();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

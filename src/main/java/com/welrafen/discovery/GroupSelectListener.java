@@ -18,14 +18,14 @@ final class GroupSelectListener implements View.OnClickListener {
 		activity.selectedGroupId = (String) activity.groupIds.get(groupIndex);
 		activity.groupPopup.dismiss();
 		
-		if(activity.eventList.f() != 3) {
-			activity.eventList.d();
+		if(activity.eventList.getRefreshState() != 3) {
+			activity.eventList.onRefreshComplete();
 		}
 		
 		activity.moreLoadState.a(false);
-		activity.eventList.c();
+		activity.eventList.disableLoadMore();
 		activity.emptyView.setVisibility(View.GONE);
-		activity.eventList.e();
+		activity.eventList.onRefreshStart();
 		
 		activity.loadState.a(false);
 		activity.loadState = new UserSession();

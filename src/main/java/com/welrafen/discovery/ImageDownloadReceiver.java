@@ -20,7 +20,7 @@ final class ImageDownloadReceiver extends BroadcastReceiver{
 		
 		// Redraws the list when an image download finishes, except while the list view reports
 		// state 2.
-		if(action.equals("image_download_finish") && activity.listView.getState() != 2){
+		if(action.equals("image_download_finish") && activity.listView.getScrollState() != 2){
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

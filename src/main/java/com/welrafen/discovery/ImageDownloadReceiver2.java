@@ -19,7 +19,7 @@ final class ImageDownloadReceiver2 extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("image_download_finish")){
 			// The redraw is skipped while the list's getState() is 2.
-			if(activity.eventListView.getState()!=2){
+			if(activity.eventListView.getScrollState()!=2){
 				activity.eventAdapter.notifyDataSetChanged();	
 			}
 		}

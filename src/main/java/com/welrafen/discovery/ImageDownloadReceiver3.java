@@ -13,7 +13,7 @@ final class ImageDownloadReceiver3 extends BroadcastReceiver {
 	
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if(action.equals("image_download_finish") && activity.listView.a() != 2) {
+		if(action.equals("image_download_finish") && activity.listView.getScrollState() != 2) {
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

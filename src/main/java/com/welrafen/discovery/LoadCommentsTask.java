@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 final class LoadCommentsTask extends AsyncTask {
 	private EventCommentActivity activity = null;
-	private LoadState inputState = null;
+	private VisibilityFlag inputState = null;
 	private SessionInfo session = null;
 
-	public LoadCommentsTask(EventCommentActivity activity2, LoadState state,
+	public LoadCommentsTask(EventCommentActivity activity2, VisibilityFlag state,
 			SessionInfo session) {
 		this.activity = activity2;
 		this.inputState = state;
@@ -55,11 +55,11 @@ final class LoadCommentsTask extends AsyncTask {
 		String responseLoad = (String) result;
 		// Once the state is inactive, the whole result is ignored, including the stopLoadMore
 		// call.
-		if (this.inputState.isActive()) {
+		if (this.inputState.isEnabled()) {
 			if (responseLoad == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 						.show();
-				activity.commentList.stopLoadMore();
+				activity.commentList.enableLoadMore();
 			} else {
 				try {
 					JSONObject resultLoad = new JSONObject(responseLoad);
@@ -67,7 +67,7 @@ final class LoadCommentsTask extends AsyncTask {
 					if (resultLoad.getString("login_state").equals("0")
 							|| resultLoad.getString("login_state").equals("3")
 							|| resultLoad.getString("login_state").equals("4")) {
-						activity.accountManager.clearLogin();
+						activity.accountManager.clearLoginUsers();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -82,7 +82,7 @@ final class LoadCommentsTask extends AsyncTask {
 						activity.accountManager
 								.updateSessionId(activity.userInfo.getUserId(),
 										resultLoad.getString("session_id"));
-						activity.userInfo = activity.accountManager.getSessionInfo();
+						activity.userInfo = activity.accountManager.getLoginAccount();
 					}
 					if (resultLoad.getString("return_code").equals("1")) {
 						JSONObject jsonData = new JSONObject(
@@ -151,9 +151,9 @@ final class LoadCommentsTask extends AsyncTask {
 						// page_size throws into the catch.
 						if (jsonArray.length() < Integer
 								.parseInt(jsonData.getString("page_size"))) {
-							activity.commentList.setNoMoreData();
+							activity.commentList.disableLoadMore();
 						} else {
-							activity.commentList.stopLoadMore();
+							activity.commentList.enableLoadMore();
 						}
 						activity.commentAdapter.notifyDataSetChanged();
 
@@ -207,7 +207,7 @@ final class LoadCommentsTask extends AsyncTask {
 
 						// Images are requested only after the page is parsed. The return skips the
 						// error handling below.
-						activity.imageLoader.loadImages(imageList);
+						activity.imageLoader.addPictureUrls(imageList);
 						return;
 					}
 					// Code 0 shows the server message. Other codes show a generic toast. Both stop
@@ -215,17 +215,17 @@ final class LoadCommentsTask extends AsyncTask {
 					if (resultLoad.getString("return_code").equals("0")) {
 						Toast.makeText(activity,
 								resultLoad.getString("return_msg"), Toast.LENGTH_SHORT).show();
-						activity.commentList.stopLoadMore();
+						activity.commentList.enableLoadMore();
 					} else {
 						Toast.makeText(activity, "加载失败，请稍后重试！",
 								Toast.LENGTH_SHORT).show();
-						activity.commentList.stopLoadMore();
+						activity.commentList.enableLoadMore();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 							.show();
-					activity.commentList.stopLoadMore();
+					activity.commentList.enableLoadMore();
 				}
 			}
 		}

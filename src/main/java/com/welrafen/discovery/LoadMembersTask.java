@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.ForbiddenInfo;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
 
@@ -26,12 +26,12 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object> {
 	private EventJoinMemberActivity activity = null;
 	
 	// 加载状态
-	private LoadState userInfo = null;
+	private VisibilityFlag userInfo = null;
 	// 缓存当前帐号信息
 	private SessionInfo session = null;
 	
 	public LoadMembersTask(EventJoinMemberActivity activity,
-			               LoadState userInfo,
+			               VisibilityFlag userInfo,
 			               SessionInfo session) {
 		this.activity = activity;
 		this.userInfo = userInfo;
@@ -47,7 +47,7 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object> {
 		String ret = null;
 		try {
 			// Any exception leaves ret null, which onPostExecute treats as a network failure.
-			ret = ServerApi.activity_reg_user_list(session, param);
+			ret = WelraFenApi.activity_reg_user_list(session, param);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} 
@@ -103,9 +103,9 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object> {
 					if (object.getString("return_code").equals("1")) {
 						// Only a successful response clears the loading flag; every failure path
 						// leaves it set.
-						userInfo.setLoading(false);	// 设置加载完成
+						userInfo.setEnabled(false);	// 设置加载完成
 						// 加载完成后，更新页面
-						activity.memberList.hideLoadMore();
+						activity.memberList.disableLoadMore();
 						
 						JSONObject returnData = new JSONObject(object.getString("return_data"));
 						
@@ -162,10 +162,10 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object> {
 						// A full page means more may follow. With page_size 20, 20 rows show
 						// load-more, while 12 rows leave it hidden from the earlier hideLoadMore.
 						if (data.length() >= Integer.parseInt(returnData.getString("page_size"))) {
-							activity.memberList.showLoadMore();
+							activity.memberList.enableLoadMore();
 						}
 						
-						activity.imageLoader.loadImages(list);
+						activity.imageLoader.addPictureUrls(list);
 						if (activity.members.size() == 0) {
 							activity.emptyLayout.setVisibility(View.VISIBLE);
 						} else {

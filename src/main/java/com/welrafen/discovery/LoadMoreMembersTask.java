@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.ForbiddenInfo;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.SessionInfo;
 
@@ -25,12 +25,12 @@ final class LoadMoreMembersTask extends AsyncTask<Object, Void, Object> {
 	private EventJoinMemberActivity activity = null;
 	
 	// 加载状态
-	private LoadState userInfo = null;
+	private VisibilityFlag userInfo = null;
 	// 缓存当前帐号信息
 	private SessionInfo session = null;
 	
 	public LoadMoreMembersTask(EventJoinMemberActivity activity,
-			                   LoadState userInfo, 
+			                   VisibilityFlag userInfo, 
 			                   SessionInfo session) {
 		this.activity = activity;
 		this.userInfo = userInfo;
@@ -46,7 +46,7 @@ final class LoadMoreMembersTask extends AsyncTask<Object, Void, Object> {
 		String ret = null;
 		try {
 			// Any exception leaves ret null, which onPostExecute treats as a network failure.
-			ret = ServerApi.activity_reg_user_list(session, param);
+			ret = WelraFenApi.activity_reg_user_list(session, param);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} 
@@ -69,14 +69,14 @@ final class LoadMoreMembersTask extends AsyncTask<Object, Void, Object> {
 		
 		// A result arriving after the loading flag was cleared is dropped without touching the
 		// list or the load-more footer.
-		if (userInfo.isLoading() == false) {
+		if (userInfo.isEnabled() == false) {
 			return;
 		}
 		
 		if (result == null) {	// 网络链接失败
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			// Every failure path shows load-more again so the same page can be retried.
-			activity.memberList.showLoadMore();
+			activity.memberList.enableLoadMore();
 		} else {
 			try {
 				JSONObject object = new JSONObject((String)result);
@@ -157,24 +157,24 @@ final class LoadMoreMembersTask extends AsyncTask<Object, Void, Object> {
 						// A short page is the last one. For example, 7 rows with page_size 20 hide
 						// load-more, and 20 rows keep it.
 						if (data.length() < Integer.parseInt(returnData.getString("page_size"))) {
-							activity.memberList.hideLoadMore();
+							activity.memberList.disableLoadMore();
 						} else {
-							activity.memberList.showLoadMore();
+							activity.memberList.enableLoadMore();
 						}
-						activity.imageLoader.loadImages(list);
+						activity.imageLoader.addPictureUrls(list);
 					} else if (object.getString("return_code").equals("0")) {	// 加载失败
 						Toast.makeText(activity, object.getString("return_msg"), Toast.LENGTH_SHORT).show();
-						activity.memberList.showLoadMore();
+						activity.memberList.enableLoadMore();
 					} else {
 						Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-						activity.memberList.showLoadMore();
+						activity.memberList.enableLoadMore();
 					}
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				// Parse errors and a non-numeric page_size end here and leave load-more retryable.
-				activity.memberList.showLoadMore();
+				activity.memberList.enableLoadMore();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 
 /**
@@ -29,7 +29,7 @@ final class LocationHandler extends Handler{
 			activity.latitude = msg.getData().getDouble("latitude");
 			activity.longitude = msg.getData().getDouble("longitude");
 			
-			activity.listView.prepareRefresh();
+			activity.listView.onRefreshStart();
 			
 			activity.loadingDialog = new LoadingDialog(activity);
 			activity.loadingDialog.setCanceledOnTouchOutside(false);
@@ -42,7 +42,7 @@ final class LocationHandler extends Handler{
 			// Stops the previous nearby task through its flag and gives the new task a fresh one,
 			// so only the newest task is marked running.
 			activity.loadState.setRunning(false);
-			activity.loadState = new LoadState();
+			activity.loadState = new VisibilityFlag();
 			activity.loadState.setRunning(true);
 			
 			activity.refreshTask = new NearbyRefreshTask(activity, activity.loadState, activity.footer);

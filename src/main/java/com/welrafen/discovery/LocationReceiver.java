@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 
 /**
@@ -37,7 +37,7 @@ final class LocationReceiver extends BroadcastReceiver{
 				activity.latitude = intent.getDoubleExtra("latitude", 0.0);
 				activity.longitude = intent.getDoubleExtra("longitude", 0.0);
 				
-				activity.listView.prepareRefresh();
+				activity.listView.onRefreshStart();
 				
 				activity.loadingDialog = new LoadingDialog(activity);
 				activity.loadingDialog.setCanceledOnTouchOutside(false);
@@ -50,7 +50,7 @@ final class LocationReceiver extends BroadcastReceiver{
 				// The previous task's flag is set to false before a fresh flag is created, so a
 				// late result from that task is tied to a flag that is no longer running.
 				activity.loadState.setRunning(false);
-				activity.loadState = new LoadState();
+				activity.loadState = new VisibilityFlag();
 				activity.loadState.setRunning(true);
 				
 				activity.refreshTask = new NearbyRefreshTask(activity, activity.loadState, activity.footer);

@@ -2,7 +2,7 @@ package com.welrafen.discovery;
 
 import android.content.Intent;
 
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 
 /**
  * 等待定位结果的线程，最多等待20秒，结果以广播发出
@@ -10,9 +10,9 @@ import com.welrafen.bean.LoadState;
 
 final class LocationWaitThread extends Thread{
 	private PeopleNearbyActivity activity = null;
-	private LoadState runningFlag = null;
+	private VisibilityFlag runningFlag = null;
 	
-	public LocationWaitThread(PeopleNearbyActivity a, LoadState lc){
+	public LocationWaitThread(PeopleNearbyActivity a, VisibilityFlag lc){
 		activity = a;
 		runningFlag = lc;
 	}
@@ -26,7 +26,7 @@ final class LocationWaitThread extends Thread{
 		
 		// Checks once a second, at most 20 times (about 20 seconds); a coordinate of exactly 0.0
 		// on either axis counts as no fix yet.
-		while(times < 20 && runningFlag.isRunning()){
+		while(times < 20 && runningFlag.isEnabled()){
 			if(activity.latitude != 0.0 && activity.longitude != 0.0){
 				gotLocation = true;
 				break;
@@ -43,7 +43,7 @@ final class LocationWaitThread extends Thread{
 		
 		// If the flag was cleared while waiting, nothing is broadcast, so a cancelled wait sends
 		// no result.
-		if(runningFlag.isRunning()){
+		if(runningFlag.isEnabled()){
 			if(!gotLocation){
 				Intent intent = new Intent();
 				intent.setAction("GetLocation");

@@ -17,7 +17,7 @@ final class MemberImageReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// When an image download finishes, member rows are redrawn unless the list is in state 2.
 		if (intent.getAction().equals("image_download_finish")) {
-			if (activity.memberList.getState() != 2) {
+			if (activity.memberList.getScrollState() != 2) {
 				activity.memberAdapter.notifyDataSetChanged();
 			}
 		}		

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welrafen.discovery.R;
 import com.welrafen.model.MemberInfo;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 import com.app.base.lib.util.ImageUtils;
 
 import java.lang.ref.SoftReference;
@@ -102,7 +102,7 @@ final class MemberListAdapter extends BaseAdapter {
 					&& !((Bitmap) ((SoftReference) activity.imageCache.get(member.getAvatar())).get()).isRecycled()) {
 				holder.avatarView.setImageBitmap(((Bitmap) ((SoftReference) activity.imageCache.get(member.getAvatar())).get()));
 			} else {
-				String path = AppStorage.picturesDir + member.getAvatar();
+				String path = StoragePaths.picturesDir + member.getAvatar();
 				SoftReference reference = ImageUtils.decodeCenterCroppedPadded(path, imageWidth, imageHeight);
 				activity.imageCache.put(member.getAvatar(), reference);
 				if (reference != null && reference.get() != null && !((Bitmap) reference.get()).isRecycled()) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.MemberInfo;
 import com.welrafen.model.UserSession;
@@ -30,7 +30,7 @@ final class MemberListTask extends AsyncTask {
 	private static String request(String... args) {
 		String response = null;
 		try {
-			response = WelraFenApi.getActivityRegUserList(args);
+			response = HttpUtil.getActivityRegUserList(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,7 +51,7 @@ final class MemberListTask extends AsyncTask {
 		
 		// Once the session is no longer active the result is dropped, so no toast or UI update
 		// happens.
-		if (!callback.isActive()) {
+		if (!callback.isLoggedIn()) {
 			return;
 		}
 		
@@ -59,7 +59,7 @@ final class MemberListTask extends AsyncTask {
 		if ((String)response == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			
-			activity.memberList.stopLoading();
+			activity.memberList.enableLoadMore();
 		}else {
 			try {
 				JSONObject jsonObject = new JSONObject((String)response);
@@ -71,7 +71,7 @@ final class MemberListTask extends AsyncTask {
 					
 					// Login states 0, 3 and 4 clear the stored login and return to MainActivity.
 					// This task's activity is finished and the data is not read.
-					activity.accountManager.clearLogin();
+					activity.accountManager.clearLoginUsers();
 					
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
@@ -112,26 +112,26 @@ final class MemberListTask extends AsyncTask {
 					// A short page means this was the last one. With page_size 20, 12 rows stops
 					// with no more; 20 rows allows another load.
 					if (dataArray.length() < Integer.parseInt(dataObject.getString("page_size"))) {
-						activity.memberList.stopLoadingNoMore();
+						activity.memberList.disableLoadMore();
 					}else {
-						activity.memberList.stopLoading();
+						activity.memberList.enableLoadMore();
 					}
 					
 					activity.memberAdapter.notifyDataSetChanged();
-					activity.imageLoader.loadImages(arrayList);
+					activity.imageLoader.addPictureUrls(arrayList);
 				}else if (jsonObject.getString("return_code").equals("0")) {
 					Toast.makeText(activity, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
-					activity.memberList.stopLoading();
+					activity.memberList.enableLoadMore();
 				}else {
 					Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-					activity.memberList.stopLoading();
+					activity.memberList.enableLoadMore();
 				}
 			} catch (Exception e) {
 				// A missing key or bad JSON lands here and shows the generic failure toast.
 				e.printStackTrace();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				
-				activity.memberList.stopLoading();
+				activity.memberList.enableLoadMore();
 			}
 		}
 	}

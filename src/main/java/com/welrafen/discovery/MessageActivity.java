@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.stats.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
@@ -24,9 +25,11 @@ import com.welrafen.definedview.RefreshListener;
 import com.welrafen.home.CommentActivity;
 import com.welrafen.home.FavourActivity;
 import com.welrafen.me.ContactsActivity;
+import com.welrafen.model.MessageItem;
 import com.welrafen.model.UserInfo;
 import com.welrafen.util.DownloadQueue;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +39,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, R
 	private Button backButton = null;
 	private TextView contactsButton = null;
 	DefinedListView listView = null;
-	ArrayList items = null;
+	ArrayList<MessageItem> items = null;
 	MessageListAdapter adapter = null;
 	LocalUserStore sessionManager = null;
 	UserInfo userSession = null;
@@ -44,7 +47,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, R
 	private MessageListTask loadTask = null;
 	
 	DownloadQueue settings = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	
 	float screenDensity = 1.0f;
 	
@@ -96,19 +99,19 @@ public class MessageActivity extends Activity implements View.OnClickListener, R
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("message_list_refresh");
-		filter.addAction("unread_count_comment");
-		filter.addAction("unread_count_favour");
+		filter.addAction("comment");
+		filter.addAction("favour");
 		this.registerReceiver(messageReceiver, filter);
 		
 		this.sessionManager = new LocalUserStore(this);
-		this.userSession = this.sessionManager.getCurrentUser();
+		this.userSession = this.sessionManager.getLoginInfo();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenDensity = metrics.density;
 		
 		this.settings = new DownloadQueue(this);
-		this.cache = new HashMap();
+		this.cache = new HashMap<String, SoftReference<Bitmap>>();
 		
 		this.backButton = (Button) this.findViewById(R.id.btn_back_mid);
 		this.contactsButton = (TextView) this.findViewById(R.id.tv_topright);
@@ -130,7 +133,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, R
 		
 		this.listView.addHeaderView(header, null, false);
 		
-		this.items = new ArrayList();
+		this.items = new ArrayList<MessageItem>();
 		this.adapter = new MessageListAdapter(this);
 		this.listView.setAdapterWithTime(this.adapter);
 		
@@ -182,20 +185,20 @@ public class MessageActivity extends Activity implements View.OnClickListener, R
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		this.unregisterReceiver(imageReceiver);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
 		this.registerReceiver(imageReceiver, filter);
 	}
 	
-	private BroadcastReceiver imageReceiver = new ImageDownloadReceiver2(this);
+	private BroadcastReceiver imageReceiver = new MessageRefreshReceiver(this);
 	
-	private BroadcastReceiver messageReceiver = new MessageRefreshReceiver(this);
+	private BroadcastReceiver messageReceiver = new MessageListReceiver(this);
 }

@@ -80,15 +80,15 @@ final class MessageDeleteTask extends AsyncTask {
 		
 		if(json == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.listView.d();
+			activity.listView.onRefreshComplete();
 		}
 		else {
 			try {
 				JSONObject jobj = new JSONObject(json);
 				if(!jobj.getString("login_state").equals("0") && !jobj.getString("login_state").equals("3") && !jobj.getString("login_state").equals("4")) {
 					if(jobj.getString("login_state").equals("2")) {
-						activity.sessionManager.b(activity.userSession.a(), jobj.getString("session_id"));
-						activity.userSession.d(jobj.getString("session_id"));
+						activity.sessionManager.updateSessionId(activity.userSession.getUserId(), jobj.getString("session_id"));
+						activity.userSession.setSessionId(jobj.getString("session_id"));
 					}
 					
 					if(jobj.getString("return_code").equals("1")) {
@@ -103,7 +103,7 @@ final class MessageDeleteTask extends AsyncTask {
 						activity.sendBroadcast(intent);
 						
 						for(int i = 0; i < activity.items.size(); i++) {
-							if(((MessageItem) activity.items.get(i)).c().equals(messageId)) {
+							if(activity.items.get(i).getOtherId().equals(messageId)) {
 								activity.items.remove(i);
 								activity.adapter.notifyDataSetChanged();
 								break;
@@ -131,7 +131,7 @@ final class MessageDeleteTask extends AsyncTask {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					
-					activity.sessionManager.b();
+					activity.sessionManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

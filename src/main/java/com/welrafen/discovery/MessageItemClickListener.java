@@ -39,11 +39,11 @@ final class MessageItemClickListener implements View.OnClickListener
 		/*
 		 * 通知計算
 		 */
-		MyPushMessageReceiver.unreadCount -= Integer.parseInt( summary.getUnread() );
+		MyPushMessageReceiver.tagListCount -= Integer.parseInt( summary.getUnreadCount() );
 		// Clamped at zero because the shared count can be lower than this item's unread value. For
 		// example, 3 - 5 gives -2 and is stored as 0. A non-numeric unread throws before any of
 		// this.
-		MyPushMessageReceiver.unreadCount = MyPushMessageReceiver.unreadCount < 0 ? 0 : MyPushMessageReceiver.unreadCount;
+		MyPushMessageReceiver.tagListCount = MyPushMessageReceiver.tagListCount < 0 ? 0 : MyPushMessageReceiver.tagListCount;
 		
 		// Both broadcasts announce the changed count before the chat screen opens.
 		Intent messageIntent = new Intent();

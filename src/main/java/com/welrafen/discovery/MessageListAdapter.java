@@ -111,7 +111,7 @@ final class MessageListAdapter extends BaseAdapter {
         
         holder.timeView.setText(item.getContent());
         
-        holder.locationView.setText(DateUtils.formatTimestamp(item.getTime(), "yyyy-MM-dd HH:mm"));
+        holder.locationView.setText(DateUtils.formatTimestamp(item.getUpdateTime(), "yyyy-MM-dd HH:mm"));
         
         // Null, empty, "null" and "0" unread counts all hide the count view.
         if (item.getUnreadCount() == null || item.getUnreadCount().equals("") || item.getUnreadCount().equals("null")

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrafen.MyPushMessageReceiver;
-import com.welrafen.bean.Message2;
+import com.welrafen.model.MessageItem;
 
 /**
  * Updates MessageActivity's list and badges when one of three broadcast actions arrives.
@@ -25,18 +25,18 @@ final class MessageListReceiver extends BroadcastReceiver
 	{
 		if (intent.getAction().equals("message_list_refresh"))
 		{
-			for (int index = 0; index < this.activity.messages.size(); index++)
+			for (int index = 0; index < this.activity.items.size(); index++)
 			{
-				Message2 message = (Message2)this.activity.messages.get(index);
+				MessageItem message = (MessageItem)this.activity.items.get(index);
 				
-				if (message.getUserId().equals(intent.getStringExtra("user_id")))
+				if (message.getOtherId().equals(intent.getStringExtra("user_id")))
 				{    									
 					// The conversation's unread count is subtracted from the shared counter, which
 					// is clamped at 0. For example, 3 - 5 gives 0. parseInt throws
 					// NumberFormatException on non-numeric counts.
-					MyPushMessageReceiver.errorCount = MyPushMessageReceiver.errorCount - Integer.parseInt(((Message2)activity.messages.get(index)).getUnreadCount());
+					MyPushMessageReceiver.tagListCount = MyPushMessageReceiver.tagListCount - Integer.parseInt(((MessageItem)activity.items.get(index)).getUnreadCount());
 					
-					MyPushMessageReceiver.errorCount = MyPushMessageReceiver.errorCount < 0 ? 0 : MyPushMessageReceiver.errorCount;
+					MyPushMessageReceiver.tagListCount = MyPushMessageReceiver.tagListCount < 0 ? 0 : MyPushMessageReceiver.tagListCount;
 							
 					Intent refreshIntent = new Intent();
 					
@@ -48,7 +48,7 @@ final class MessageListReceiver extends BroadcastReceiver
 					refreshIntent.setAction("connect");
 					activity.sendBroadcast(refreshIntent);
 
-					((Message2)activity.messages.get(index)).setUnreadCount("0");
+					((MessageItem)activity.items.get(index)).setUnreadCount("0");
 					
 					activity.adapter.notifyDataSetChanged();
 					// Only the first conversation with a matching user id is cleared.
@@ -59,7 +59,7 @@ final class MessageListReceiver extends BroadcastReceiver
 		//自定义回复消息提醒
 		else if (intent.getAction().equals("comment"))
 		{
-			int remindSuccessCount = MyPushMessageReceiver.successCount;
+			int remindSuccessCount = MyPushMessageReceiver.tagSetCount;
 			
 			if (remindSuccessCount > 0)
 			{
@@ -77,7 +77,7 @@ final class MessageListReceiver extends BroadcastReceiver
 		//自定义赞的提醒
 		else if (intent.getAction().equals("favour"))
 		{
-			int remindFailCount = MyPushMessageReceiver.failCount;
+			int remindFailCount = MyPushMessageReceiver.tagDelCount;
 						
 			if (remindFailCount > 0)
 			{

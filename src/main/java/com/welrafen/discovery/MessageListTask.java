@@ -141,7 +141,7 @@ final class MessageListTask extends AsyncTask
 						Toast.makeText( activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT ).show();
 					}
 					
-					activity.sessionManager.clearLogin();
+					activity.sessionManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra( "come_from", "Home" );
 					intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
@@ -177,8 +177,8 @@ final class MessageListTask extends AsyncTask
 							item.setOtherId( array.getJSONObject( i ).getString( "other_id" ) );
 							item.setAvatar( array.getJSONObject( i ).getString( "avatar" ) );
 							item.setName( array.getJSONObject( i ).getString( "name" ) );
-							item.setLastContent( array.getJSONObject( i ).getString( "last_content" ) );
-							item.setUnread( array.getJSONObject( i ).getString( "unread" ) );
+							item.setContent( array.getJSONObject( i ).getString( "last_content" ) );
+							item.setUnreadCount( array.getJSONObject( i ).getString( "unread" ) );
 							item.setUpdateTime( array.getJSONObject( i ).getString( "update_time" ) );
 							item.setUserType( array.getJSONObject( i ).getString( "user_type" ) );
 							item.setGroupId( array.getJSONObject( i ).getString( "group_id" ) );
@@ -193,9 +193,9 @@ final class MessageListTask extends AsyncTask
 							
 						// The shared unread count is only raised here, never lowered. For example,
 						// a stored 7 and a total of 5 keep 7.
-						if( totalUnread > MyPushMessageReceiver.unreadCount )
+						if( totalUnread > MyPushMessageReceiver.tagListCount )
 						{
-							MyPushMessageReceiver.unreadCount = totalUnread;
+							MyPushMessageReceiver.tagListCount = totalUnread;
 						}
 				    			
 						// Both broadcasts go out on every successful load, even when the count did
@@ -210,9 +210,9 @@ final class MessageListTask extends AsyncTask
 							
 						// The adapter is created only after items is complete.
 						activity.adapter = new MessageListAdapter( activity );
-						activity.listView.setListAdapter( activity.adapter );
+						activity.listView.setAdapterWithTime( activity.adapter );
 							
-				   		activity.settings.loadImages( avatars );
+				   		activity.settings.addPictureUrls( avatars );
 					}
 					else if( json.getString( "return_code" ).equals( "0" ) )
 					{

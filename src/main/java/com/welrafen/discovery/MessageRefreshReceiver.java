@@ -25,8 +25,7 @@ final class MessageRefreshReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("chatlist_need_refresh")) {
 			// Each refresh broadcast starts a new load task and replaces activity.loadTask. The
 			// notify below redraws the current data before the task returns.
-			activity.loadTask = new LoadMessageListTask(activity, activity.session);
-			activity.loadTask.execute(new String[0]);
+			activity.onRefresh();
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.FriendEntry;
-import com.welrafen.util.AppConfig;
+import com.welrafen.model.MemberInfo;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -82,7 +82,7 @@ final class NearbyAdapter extends BaseAdapter{
 			holder.cardLayout.setBackgroundResource(R.drawable.list_item_background);
 		}
 		
-		FriendEntry user = (FriendEntry) activity.users.get(position);
+		MemberInfo user = (MemberInfo) activity.users.get(position);
 		String avatarPath = user.getAvatar();
 		
 		// A path that is null, empty or "null" shows the default image without touching the cache.
@@ -95,7 +95,7 @@ final class NearbyAdapter extends BaseAdapter{
 				holder.avatar.setImageBitmap((Bitmap) ((SoftReference) activity.bitmapCache.get(avatarPath)).get());
 			}else
 			{
-				SoftReference reference = WelraFenApi.decode_pic(new StringBuilder(String.valueOf(AppConfig.IMAGE_PATH)).append(avatarPath).toString(), thumbWidth, thumbHeight);
+				SoftReference reference = WelraFenApi.decode_pic(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(avatarPath).toString(), thumbWidth, thumbHeight);
 				activity.bitmapCache.put(avatarPath, reference);
 				
 				if(reference != null && reference.get() != null && !((Bitmap) reference.get()).isRecycled()){
@@ -180,7 +180,7 @@ final class NearbyAdapter extends BaseAdapter{
 		
 		//距离以公里显示
 		holder.distanceView.setText(new StringBuilder(String.valueOf((float) Long.parseLong(user.getDistance()) / 1000.0f)).append("\u516c\u91cc\u5185").toString());
-		holder.timeView.setText(DateUtils.formatTime(user.getCurrentTime(), user.getTime()));
+		holder.timeView.setText(DateUtils.timeAgo(user.getCurrentTime(), user.getTime()));
 		// A new listener is attached on every bind so the click always opens this row's user.
 		holder.cardLayout.setOnClickListener(new BusinessCardClickListener(activity, user.getId()));
 		

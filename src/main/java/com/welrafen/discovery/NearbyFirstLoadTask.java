@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
-import com.welrafen.bean.FriendEntry;
-import com.welrafen.bean.LoadState;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.model.MemberInfo;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
 final class NearbyFirstLoadTask extends AsyncTask {
 	
 	private PeopleNearbyActivity activity;
-	private LoadState loadingState = null;
+	private VisibilityFlag loadingState = null;
 	private SessionInfo footer = null;
 
 	public NearbyFirstLoadTask(PeopleNearbyActivity parent,
-							   LoadState loadingState,
+							   VisibilityFlag loadingState,
 			                   SessionInfo footer) {
 		this.activity = parent;
 		this.loadingState = loadingState;
@@ -38,7 +38,7 @@ final class NearbyFirstLoadTask extends AsyncTask {
 	private String requestNearby(String... locations) {
 		String str = null;
 		try {
-			str = ApiClient.user_nearby(footer, locations);
+			str = WelraFenApi.user_nearby(footer, locations);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,10 +57,10 @@ final class NearbyFirstLoadTask extends AsyncTask {
 		super.onPostExecute((String) result);
 		// Checking here, after the request, lets anything that cleared loadingState meanwhile
 		// discard this page.
-		if(loadingState.isActive()){
+		if(loadingState.isEnabled()){
 			if (result == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.listView.showLoadMore();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject obj = new JSONObject((String) result);
@@ -84,7 +84,7 @@ final class NearbyFirstLoadTask extends AsyncTask {
 							ArrayList avatarList = new ArrayList();
 							JSONArray arr = new JSONArray(obj3.getString("list"));
 							for (int i = 0; i < arr.length(); i++) {
-								FriendEntry entry = new FriendEntry();
+								MemberInfo entry = new MemberInfo();
 								
 								entry.setId(arr.getJSONObject(i).getString("id"));
 								entry.setAvatar(arr.getJSONObject(i).getString("avatar"));
@@ -100,18 +100,18 @@ final class NearbyFirstLoadTask extends AsyncTask {
 							// A page of fewer than 10 rows is the last one. For example, 7 rows
 							// shows "no more", and 10 rows keeps load-more.
 							if(arr.length()<10){
-								activity.listView.showNoMore();
+								activity.listView.disableLoadMore();
 							}else{
-								activity.listView.showLoadMore();
+								activity.listView.enableLoadMore();
 							}
 							activity.nearbyAdapter.notifyDataSetChanged();
 							activity.avatarDownloader.download(avatarList);
 						}else if (obj.getString("return_code").equals("0")) {
 							Toast.makeText(activity, obj.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
@@ -119,7 +119,7 @@ final class NearbyFirstLoadTask extends AsyncTask {
 					// load-more so the user can try again.
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.showLoadMore();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

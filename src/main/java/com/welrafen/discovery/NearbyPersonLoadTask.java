@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.MemberInfo;
 import com.welrafen.model.UserSession;
@@ -51,7 +51,7 @@ final class NearbyPersonLoadTask extends AsyncTask
 		{
 			// Any exception from the request yields null, which onPostExecute reports as a network
 			// failure.
-			result = ApiClient.getUserNearby( params );
+			result = HttpUtil.getUserNearby( params );
 		}
 		catch( Exception e )
 		{
@@ -83,12 +83,12 @@ final class NearbyPersonLoadTask extends AsyncTask
 		// Results for a deactivated state object are dropped entirely, including load-more
 		// completion. This keeps an older page from being appended after a refresh replaced the
 		// state.
-		if( session.isActive() )
+		if( session.isLoggedIn() )
 		{
 			if( response == null )
 			{
 		    	Toast.makeText( activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT ).show();
-				activity.listView.onLoadMoreComplete();
+				activity.listView.enableLoadMore();
 			}
 			else
 			{
@@ -115,7 +115,7 @@ final class NearbyPersonLoadTask extends AsyncTask
 							Toast.makeText( activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT ).show();
 						}
 						
-						activity.sessionManager.clearLogin();
+						activity.sessionManager.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra( "come_from", "Home" );
 						intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
@@ -164,27 +164,27 @@ final class NearbyPersonLoadTask extends AsyncTask
 							// so an exact multiple of 10 costs one extra empty page.
 							if( array.length() < 10 )
 							{
-								activity.listView.onLoadAllComplete();
+								activity.listView.disableLoadMore();
 							}
 							else
 							{
-								activity.listView.onLoadMoreComplete();
+								activity.listView.enableLoadMore();
 							}
 							
 							// The adapter is notified only after all rows of the page are added.
 							activity.adapter.notifyDataSetChanged();
 							
-				    		activity.settings.loadImages( avatars ); 
+				    		activity.settings.addPictureUrls( avatars ); 
 						}
 						else if( json.getString( "return_code" ).equals( "0" ) )
 						{
 							Toast.makeText( activity, json.getString( "return_msg" ), Toast.LENGTH_SHORT ).show();
-							activity.listView.onLoadMoreComplete();
+							activity.listView.enableLoadMore();
 						}
 						else
 						{
 							Toast.makeText( activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT ).show();
-							activity.listView.onLoadMoreComplete();
+							activity.listView.enableLoadMore();
 						}
 					}
 				}
@@ -194,7 +194,7 @@ final class NearbyPersonLoadTask extends AsyncTask
 					Toast.makeText( activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT ).show();
 					// Every failure path still ends the load-more state so the list can request
 					// again.
-					activity.listView.onLoadMoreComplete();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.MemberInfo;
 import com.welrafen.model.UserSession;
@@ -37,7 +37,7 @@ final class NearbyPersonLoadTask2 extends AsyncTask
         String content = null;
         try 
         {
-        	content = WelraFenApi.getUserNearby(params);
+        	content = HttpUtil.getUserNearby(params);
         } 
         catch (Exception e) 
         {
@@ -99,7 +99,7 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 					}
 					
 					// 清除登录状态
-					activity.sessionManager.clearLogin();
+					activity.sessionManager.clearLoginInfo();
 					
 					Intent i = new Intent();
 					i.putExtra("come_from", "Home");
@@ -124,8 +124,8 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 					{
 						// Loading more is switched off first; it is re-enabled below only for a
 						// full page.
-						listState.setActive(false);
-						activity.listView.onNoMoreData();
+						listState.setLoggedIn(false);
+						activity.listView.disableLoadMore();
 						
 						// 获取请求结果数据
 						JSONObject requestResponse = new JSONObject(
@@ -157,16 +157,16 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 						}
 						
 						activity.adapter = new NearbyPersonAdapter(activity);
-						activity.listView.bindAdapter(activity.adapter);
+						activity.listView.setAdapterWithTime(activity.adapter);
 						
 						// A fixed threshold of 10: with 10 or more rows, load-more is re-enabled;
 						// with 7 it stays off.
 						if (persons.length() >= 10)
 						{
-							activity.listView.onLoadMoreComplete();
+							activity.listView.enableLoadMore();
 						}
 						
-						activity.settings.downloadImages(urls);
+						activity.settings.addPictureUrls(urls);
 						
 						if (activity.nearbyPersons.size() == 0)
 						{

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
-import com.welrafen.bean.FriendEntry;
-import com.welrafen.bean.LoadState;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.model.MemberInfo;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
 final class NearbyRefreshTask extends AsyncTask {
 	
 	private PeopleNearbyActivity activity;
-	private LoadState loadingState = null;
+	private VisibilityFlag loadingState = null;
 	private SessionInfo footer = null;
 
 	public NearbyRefreshTask(PeopleNearbyActivity parent,
-							 LoadState loadingState,
+							 VisibilityFlag loadingState,
 			                 SessionInfo footer) {
 		this.activity = parent;
 		this.loadingState = loadingState;
@@ -35,7 +35,7 @@ final class NearbyRefreshTask extends AsyncTask {
 	private String requestNearby(String... locations) {
 		String str = null;
 		try {
-			str = ApiClient.user_nearby(footer, locations);
+			str = WelraFenApi.user_nearby(footer, locations);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,11 +72,11 @@ final class NearbyRefreshTask extends AsyncTask {
 					}
 					if (obj.getString("return_code").equals("1")) {
 						// Marks loading inactive before the list is replaced, so a load task
-						// sharing this LoadState drops its page.
-						loadingState.setActive(false);
+						// sharing this VisibilityFlag drops its page.
+						loadingState.setEnabled(false);
 						// The footer starts as no-more and switches to load-more only when a full
 						// page of 10 rows came back.
-						activity.listView.showNoMore();
+						activity.listView.disableLoadMore();
 						JSONObject obj3 = new JSONObject(obj.getString("return_data"));
 						ArrayList avatarList = new ArrayList();
 						// A fresh list is filled first, and the new adapter is built over it
@@ -84,7 +84,7 @@ final class NearbyRefreshTask extends AsyncTask {
 						activity.nearbyList = new ArrayList();
 						JSONArray arr = new JSONArray(obj3.getString("list"));
 						for (int i = 0; i < arr.length(); i++) {
-							FriendEntry entry = new FriendEntry();
+							MemberInfo entry = new MemberInfo();
 							
 							entry.setId(arr.getJSONObject(i).getString("id"));
 							entry.setAvatar(arr.getJSONObject(i).getString("avatar"));
@@ -100,9 +100,9 @@ final class NearbyRefreshTask extends AsyncTask {
 						}
 						
 						activity.nearbyAdapter = new NearbyAdapter(activity);
-						activity.listView.setListAdapter(activity.nearbyAdapter);
+						activity.listView.setAdapterWithTime(activity.nearbyAdapter);
 						if(arr.length()>=10){
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 						activity.avatarDownloader.download(avatarList);
 						

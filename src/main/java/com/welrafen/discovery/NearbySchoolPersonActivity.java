@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.stats.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -68,7 +68,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 			this.loadingDialog.show();
 			
 			this.locateState = new UserSession();
-			this.locateState.setActive(true);
+			this.locateState.setLoggedIn(true);
 			
 			this.locateThread = new LocationWaitThread(this, this.locateState);
 			this.locateThread.start();
@@ -86,10 +86,10 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 			String lat = "" + this.latitude;
 			String lng = "" + this.longitude;
 			
-			this.loadState.setActive(false);
+			this.loadState.setLoggedIn(false);
 			
 			this.loadState = new UserSession();
-			this.loadState.setActive(true);
+			this.loadState.setLoggedIn(true);
 			
 			this.refreshTask = new NearbyPersonLoadTask2(this, this.loadState);
 			this.refreshTask.execute(new String[]{account, passwd, session, token, "welrafen", lat, lng, "0"});
@@ -108,8 +108,8 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 		String lng = "" + this.longitude;
 		String offset = "" + this.nearbyPersons.size();
 		
-		if (!this.loadState.isActive())
-			this.loadState.setActive(true);
+		if (!this.loadState.isLoggedIn())
+			this.loadState.setLoggedIn(true);
 		this.loadMoreTask = new NearbyPersonLoadTask(this, this.loadState);
 		this.loadMoreTask.execute(new String[]{account, passwd, session, token, "welrafen", lat, lng, offset});
 	}
@@ -131,7 +131,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 		this.registerReceiver(locationReceiver, filter);
 		
 		this.sessionManager = new LocalUserStore(this);
-		this.userSession = this.sessionManager.getCurrentUser();
+		this.userSession = this.sessionManager.getLoginInfo();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -141,7 +141,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 		this.cache = new HashMap();
 		
 		this.loadState = new UserSession();
-		this.loadState.setActive(true);
+		this.loadState.setLoggedIn(true);
 		
 		this.backButton = (Button) this.findViewById(R.id.btn_back_mid);
 		this.listView = (DefinedListView) this.findViewById(R.id.lv_common);
@@ -174,7 +174,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 		this.loadingDialog.show();
 		
 		this.locateState = new UserSession();
-		this.locateState.setActive(true);
+		this.locateState.setLoggedIn(true);
 		
 		this.locateThread = new LocationWaitThread(this, this.locateState);
 		this.locateThread.start();
@@ -197,7 +197,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		settings.setStopped(true);
 		this.unregisterReceiver(imageReceiver);
 	}
@@ -205,7 +205,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		settings.setStopped(false);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");

@@ -49,10 +49,10 @@ public class PassedEventActivity extends Activity implements RetryListener, Refr
 		session = this.userSession.getSessionId();
 		token = this.userSession.getAndroidToken();
 		
-		this.loadState.setActive(false);
+		this.loadState.setLoggedIn(false);
 		
 		this.loadState = new UserSession();
-		this.loadState.setActive(true);
+		this.loadState.setLoggedIn(true);
 		
 		this.refreshTask = new PassedEventLoadTask(this, this.loadState);
 		this.refreshTask.execute(new String[]{account, passwd, session, token, "welrafen", "0"});
@@ -68,8 +68,8 @@ public class PassedEventActivity extends Activity implements RetryListener, Refr
 		token = this.userSession.getAndroidToken();
 		String endId = (this.events.size() > 0) ? ((EventItem2) this.events.get(this.events.size() - 1)).getId() : "0";
 		
-		if (!this.loadState.isActive())
-			this.loadState.setActive(true);
+		if (!this.loadState.isLoggedIn())
+			this.loadState.setLoggedIn(true);
 		this.loadMoreTask = new PassedEventLoadMoreTask(this, this.loadState);
 		this.loadMoreTask.execute(new String[]{account, passwd, session, token, "welrafen", endId});
 	}
@@ -80,7 +80,7 @@ public class PassedEventActivity extends Activity implements RetryListener, Refr
 		this.setContentView(R.layout.activity_passed_event);
 		
 		this.sessionManager = new LocalUserStore(this);
-		this.userSession = this.sessionManager.getCurrentUser();
+		this.userSession = this.sessionManager.getLoginInfo();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -90,7 +90,7 @@ public class PassedEventActivity extends Activity implements RetryListener, Refr
 		this.cache = new HashMap();
 		
 		this.loadState = new UserSession();
-		this.loadState.setActive(true);
+		this.loadState.setLoggedIn(true);
 		
 		this.listView = (DefinedListView) this.findViewById(R.id.lv_common);
 		
@@ -116,10 +116,10 @@ public class PassedEventActivity extends Activity implements RetryListener, Refr
 		session = this.userSession.getSessionId();
 		token = this.userSession.getAndroidToken();
 		
-		this.loadState.setActive(false);
+		this.loadState.setLoggedIn(false);
 		
 		this.loadState = new UserSession();
-		this.loadState.setActive(true);
+		this.loadState.setLoggedIn(true);
 		
 		this.refreshTask = new PassedEventLoadTask(this, this.loadState);
 		this.refreshTask.execute(new String[]{account, passwd, session, token, "welrafen", "0"});

@@ -3,16 +3,16 @@ package com.welrafen.discovery;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.EventItem;
+import com.welrafen.model.EventItem2;
 
 /**
  * Opens the review page for an event that has a review id, otherwise the event details page.
  */
 final class PassedEventClickListener implements View.OnClickListener{
 	private PassedEventActivity activity = null;
-	private EventItem event = null;
+	private EventItem2 event = null;
 	
-	public PassedEventClickListener(PassedEventActivity a, EventItem ev){
+	public PassedEventClickListener(PassedEventActivity a, EventItem2 ev){
 		activity = a;
 		event = ev;
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -33,7 +33,7 @@ final class PassedEventLoadMoreTask extends AsyncTask
         String content = null;
         try 
         {
-        	content = WelraFenApi.getFriendActivityListPassed(params);
+        	content = HttpUtil.getFriendActivityListPassed(params);
         } 
         catch (Exception e) 
         {
@@ -56,12 +56,12 @@ final class PassedEventLoadMoreTask extends AsyncTask
 		
 		// An inactive listState means a full reload took over; the result is dropped and the
 		// footer is left untouched.
-		if (listState.isActive())
+		if (listState.isLoggedIn())
 		{
 			if (resultString == null)
 			{
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
-				activity.listView.onLoadMoreComplete();
+				activity.listView.enableLoadMore();
 			} 
 			else
 			{
@@ -76,7 +76,7 @@ final class PassedEventLoadMoreTask extends AsyncTask
 							|| requestReply.getString("login_state").equals("4"))
 					{
 						// 清除登录状态
-						activity.sessionManager.clearLogin();
+						activity.sessionManager.clearLoginInfo();
 						
 						// The login-expiry path leaves the footer as is, since the screen
 						// finishes.
@@ -132,26 +132,26 @@ final class PassedEventLoadMoreTask extends AsyncTask
 							if (events.length() < Integer.parseInt(requestResponse
 									.getString("page_size")))
 							{
-								activity.listView.onNoMoreData();
+								activity.listView.disableLoadMore();
 							}
 							else
 							{
-								activity.listView.onLoadMoreComplete();
+								activity.listView.enableLoadMore();
 							}
 							
 							activity.adapter.notifyDataSetChanged();
-							activity.settings.downloadImages(urls);
+							activity.settings.addPictureUrls(urls);
 						} 
 						else if (requestReply.getString("return_code").equals("0"))
 						{
 							Toast.makeText(activity, requestReply.getString("return_msg"), 0).show();
 							// Every failure path re-arms the footer so the user can retry.
-							activity.listView.onLoadMoreComplete();
+							activity.listView.enableLoadMore();
 						}
 						else
 						{
 							Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
-							activity.listView.onLoadMoreComplete();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} 
@@ -159,7 +159,7 @@ final class PassedEventLoadMoreTask extends AsyncTask
 				{
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
-					activity.listView.onLoadMoreComplete();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -33,7 +33,7 @@ final class PassedEventLoadTask extends AsyncTask
         String content = null;
         try 
         {
-        	content = WelraFenApi.getFriendActivityListPassed(params);
+        	content = HttpUtil.getFriendActivityListPassed(params);
         } 
         catch (Exception e) 
         {
@@ -77,7 +77,7 @@ final class PassedEventLoadTask extends AsyncTask
 						|| requestReply.getString("login_state").equals("4"))
 				{
 					// 清除登录状态
-					activity.sessionManager.clearLogin();
+					activity.sessionManager.clearLoginInfo();
 					
 					Intent i = new Intent();
 					i.putExtra("come_from", "Home");
@@ -102,8 +102,8 @@ final class PassedEventLoadTask extends AsyncTask
 					{
 						// A PassedEventLoadMoreTask holding this same listState discards its
 						// result once it is inactive.
-						listState.setActive(false);
-						activity.listView.onNoMoreData();
+						listState.setLoggedIn(false);
+						activity.listView.disableLoadMore();
 						
 						// 获取请求结果数据
 						JSONObject requestResponse = new JSONObject(
@@ -135,7 +135,7 @@ final class PassedEventLoadTask extends AsyncTask
 						}
 						
 						activity.adapter = new PassedEventAdapter(activity);
-						activity.listView.bindAdapter(activity.adapter);
+						activity.listView.setAdapterWithTime(activity.adapter);
 						
 						// With page_size 10, exactly 10 events re-enable load-more. A non-numeric
 						// page_size throws after the new rows are bound, so they show alongside
@@ -143,10 +143,10 @@ final class PassedEventLoadTask extends AsyncTask
 						if (events.length() >= Integer.parseInt(requestResponse
 								.getString("page_size")))
 						{
-							activity.listView.onLoadMoreComplete();
+							activity.listView.enableLoadMore();
 						}
 						
-						activity.settings.downloadImages(urls);
+						activity.settings.addPictureUrls(urls);
 					} 
 					else if (requestReply.getString("return_code").equals("0"))
 					{

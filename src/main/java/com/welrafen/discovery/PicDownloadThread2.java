@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
- * Downloads the event picture, the logo and the avatars into AppConfig.imagePath, in that order,
+ * Downloads the event picture, the logo and the avatars into StoragePaths.picturesDir, in that order,
  * and reports each through a broadcast or a handler message.
  */
 final class PicDownloadThread2 extends Thread {
@@ -38,11 +38,11 @@ final class PicDownloadThread2 extends Thread {
 		super.run();
 		// Whether a file exists at path plus its URL decides whether to download it. Files already
 		// on disk are reused, and no finish broadcast is sent for them.
-		String path = AppConfig.imagePath;
+		String path = StoragePaths.picturesDir;
 		// 下载活动图片
 		if (!new File(path + picUrl).exists()) {
 			WelraFenApi.download_pic(picUrl,
-					AppConfig.imagePath);
+					StoragePaths.picturesDir);
 
 			// Sent only after a fresh download. The URL is under "pic_url".
 			Intent intent = new Intent();
@@ -53,7 +53,7 @@ final class PicDownloadThread2 extends Thread {
 		// 下载Logo图片
 		if (!new File(path + logoUrl).exists()) {
 			WelraFenApi.download_pic(logoUrl,
-					AppConfig.imagePath);
+					StoragePaths.picturesDir);
 
 			Intent intent = new Intent();
 			intent.setAction("Logo_download_finish");
@@ -66,7 +66,7 @@ final class PicDownloadThread2 extends Thread {
 			// 下载图片
 			if (!new File(path + picUrls.get(i)).exists())
 				WelraFenApi.download_pic(
-						picUrls.get(i), AppConfig.imagePath);
+						picUrls.get(i), StoragePaths.picturesDir);
 
 			// 解码
 			SoftReference sp = WelraFenApi.decode_pic(path + picUrls.get(i),

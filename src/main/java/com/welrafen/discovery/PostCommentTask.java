@@ -10,7 +10,7 @@ import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -23,10 +23,10 @@ import org.json.JSONObject;
 final class PostCommentTask extends AsyncTask {
 	private LoadingDialog progressDialog = null;
 	private EventCommentActivity activity = null;
-	private LoadState inputState = null;
+	private VisibilityFlag inputState = null;
 	private SessionInfo session = null;
 
-	public PostCommentTask(EventCommentActivity activity2, LoadState state,
+	public PostCommentTask(EventCommentActivity activity2, VisibilityFlag state,
 			SessionInfo session) {
 		this.activity = activity2;
 		progressDialog = new LoadingDialog(activity);
@@ -81,7 +81,7 @@ final class PostCommentTask extends AsyncTask {
 						activity.accountManager
 								.updateSessionId(activity.userInfo.getUserId(),
 										returnObject.getString("session_id"));
-						activity.userInfo = activity.accountManager.getSessionInfo();
+						activity.userInfo = activity.accountManager.getLoginAccount();
 					}
 					if (returnObject.getString("return_code").equals("1")) {
 						JSONObject jsonData = new JSONObject(
@@ -135,11 +135,11 @@ final class PostCommentTask extends AsyncTask {
 						activity.commentList.setSelection(0);
 						// The input is reset only while the state is still active. The reset also
 						// drops any pending reply target.
-						if (this.inputState.isActive()) {
+						if (this.inputState.isEnabled()) {
 							activity.commentInput.setText("");
 							activity.commentInput.setHint(activity.getResources().getString(R.string.str_im_input));
 							activity.replyId = null;
-							activity.inputType = "comment";
+							activity.commentMode = "comment";
 						}
 						if (activity.comments.size() == 0) {
 							activity.emptyLayout.setVisibility(View.VISIBLE);
@@ -151,6 +151,8 @@ final class PostCommentTask extends AsyncTask {
 						// Receivers match this exact action string to refresh the comments on the
 						// detail screen.
 						intent.setAction("Update_ActivityDetails_Comment");
+						activity.sendBroadcast(intent);
+						intent.setAction("Activity_Comment_Post_Success");
 						activity.sendBroadcast(intent);
 						
 					} else if (returnObject.getString("return_code").equals(
@@ -165,7 +167,7 @@ final class PostCommentTask extends AsyncTask {
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					activity.accountManager.clearLogin();
+					activity.accountManager.clearLoginUsers();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

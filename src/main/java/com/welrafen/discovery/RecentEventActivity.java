@@ -24,15 +24,15 @@ import android.widget.Toast;
 
 import com.welrafen.R;
 import com.welrafen.activity.OrderListAdapter;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.util.ImageLoader;
-import com.statistics.agent.StatisticsAgent;
+import com.welrafen.util.DownloadQueue;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  */
 @SuppressLint("InflateParams")
 //近期活动列表页，可按“区域、社群、状态”筛选
-public class RecentEventActivity extends Activity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener{
+public class RecentEventActivity extends Activity implements View.OnClickListener, RefreshListener, RetryListener{
 	private Button backButton = null;
 	DefinedListView eventListView = null;
 	
@@ -53,10 +53,10 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 	
 	RecentEventTask loadEventsTask = null;
 	private RecentEventPageTask loadMoreEventsTask = null;
-	LoadState refreshFlag = null;
-	LoadState loadMoreFlag = null;
+	VisibilityFlag refreshFlag = null;
+	VisibilityFlag loadMoreFlag = null;
 	
-	ImageLoader pageTracker = null;
+	DownloadQueue pageTracker = null;
 	private float density = 1.0f;
 	
 	//页面的三个筛选“区域、社群、状态”
@@ -95,11 +95,11 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 	 */
 	String selectedStatusCode = "0";
 	String selectedStatusKey = "all";
-	ArrayList areaNames = null;
-	ArrayList communityNames = null;
-	ArrayList statusNames = null;
-	ArrayList areaCodes = null;
-	ArrayList statusCodes = null;
+	ArrayList<String> areaNames = null;
+	ArrayList<String> communityNames = null;
+	ArrayList<String> statusNames = null;
+	ArrayList<String> areaCodes = null;
+	ArrayList<String> statusCodes = null;
 	
 	private FirstTagListAdapter areaAdapter = null;
 	private SecondTagListAdapter communityAdapter = null;
@@ -117,7 +117,7 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 		
 		setContentView(R.layout.event_items_layout);
 		
-		areaNames = new ArrayList();
+		areaNames = new ArrayList<String>();
 		
 		//查出当前登录账号，同时注册一个图片下载完毕的广播
 		dataManager = new AppDao(this);
@@ -134,22 +134,22 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 		float height = density / 2.0f * 60.0f;
 		float width = density / 2.0f * 90.0f;
 		
-		pageTracker = new ImageLoader(this);
+		pageTracker = new DownloadQueue(this);
 		HashMap imageMap = new HashMap();
-		loadMoreFlag = new LoadState();
+		loadMoreFlag = new VisibilityFlag();
 		// Both flags must be non-null before the first load, because each load calls
 		// setRunning(false) on the current flag before replacing it.
-		loadMoreFlag.setRunning(true);
-		refreshFlag = new LoadState();
-		refreshFlag.setRunning(true);
+		loadMoreFlag.setEnabled(true);
+		refreshFlag = new VisibilityFlag();
+		refreshFlag.setEnabled(true);
 		
 		backButton = (Button) findViewById(R.id.titlebar_back);
 		eventListView = (DefinedListView) findViewById(R.id.list_view);
 		backButton.setOnClickListener(this);
 
 		//页面的三个筛选“区域、社群、状态”
-		statusNames = new ArrayList();
-		statusCodes = new ArrayList();
+		statusNames = new ArrayList<String>();
+		statusCodes = new ArrayList<String>();
 		
 		// statusNames and statusCodes are parallel lists: entry i of one pairs with entry i of the
 		// other, so both must be added in the same order.
@@ -217,11 +217,11 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 		eventAdapter = new OrderListAdapter(this, eventList);
 		eventAdapter.setSelectedIndex(1);
 		//绑定adapter到ListView上面
-		eventListView.setListAdapter(eventAdapter);
+		eventListView.setAdapterWithTime(eventAdapter);
 		
 		//设定下拉刷新
 		eventListView.enableRefresh();
-		eventListView.setOnRefreshListener(this);
+		eventListView.setRefreshListener(this);
 		
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -230,22 +230,22 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 		loadingDialog.show();
 		
 		//设定滚动加载更多
-		eventListView.setOnLoadMoreListener(this);
-		eventListView.prepareRefresh();
+		eventListView.setLoadMoreListener(this);
+		eventListView.onRefreshStart();
 		
 		//开始初始加载
-		loadEvents();
+		onRefresh();
 		
 	}	
 	
 	//下拉刷新，OnRefreshListener的回调
 		@Override
-		public final void loadEvents(){
+		public final void onRefresh(){
 			// The old task keeps its own flag, now false, and the new task gets a fresh flag set
 			// to true, so only the newest refresh is marked running.
-			refreshFlag.setRunning(false);
-			refreshFlag = new LoadState();
-			refreshFlag.setRunning(true);
+			refreshFlag.setEnabled(false);
+			refreshFlag = new VisibilityFlag();
+			refreshFlag.setEnabled(true);
 			
 			//拼请求参数，只与用户下拉列表时选择的东西有关
 			//列表刷新时规定last_id=0
@@ -268,7 +268,7 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 		
 		//滚动至尾部，加载更多
 		@Override
-		public final void loadMoreEvents(){
+		public final void onRetry(){
 			// The next-page offset is the number of events already loaded; e.g. 20 loaded items
 			// sends index "20".
 			String index = new StringBuilder(String.valueOf(eventList.size())).toString();
@@ -286,9 +286,9 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 			
 			// Same flag swap as in loadEvents but on loadMoreFlag, so refresh and load-more each
 			// stop only their own previous task.
-			loadMoreFlag.setRunning(false);
-			loadMoreFlag = new LoadState();
-			loadMoreFlag.setRunning(true);
+			loadMoreFlag.setEnabled(false);
+			loadMoreFlag = new VisibilityFlag();
+			loadMoreFlag.setEnabled(true);
 			//新建加载更多任务，参数依次为index，areaId，statusCode，statusKey
 			loadMoreEventsTask = new RecentEventPageTask(this, loadMoreFlag, eventDatabase);
 			loadMoreEventsTask.execute(new String[]{index, areaId, statusCode, statusKey});
@@ -372,9 +372,9 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();		
 		
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 		// Image loading pauses while the page is not in the foreground and resumes in onResume.
-		pageTracker.setPaused(true);
+		pageTracker.setStopped(true);
 	}
 
 	//统计页面恢复，同时恢复图片加载
@@ -382,7 +382,7 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();		
 		
-		StatisticsAgent.onResume(this);
-		pageTracker.setPaused(false);
+		MobclickAgent.onResume(this);
+		pageTracker.setStopped(false);
 	}
 }

@@ -3,11 +3,12 @@ package com.welrafen.discovery;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
-import com.welrafen.bean.LoadState;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.Event;
+import com.welrafen.model.TicketInfo;
+import com.welrafen.model2.UserProfile;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 final class RecentEventPageTask extends AsyncTask
 {
 	private RecentEventActivity activity = null;
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	private SessionInfo footer = null;
 
 	/**
@@ -30,7 +31,7 @@ final class RecentEventPageTask extends AsyncTask
 	 * @param loadState 加载状态标志，失效后忽略返回结果。
 	 * @param footer 会话信息。
 	 */
-	public RecentEventPageTask(RecentEventActivity activity, LoadState loadState, SessionInfo footer)
+	public RecentEventPageTask(RecentEventActivity activity, VisibilityFlag loadState, SessionInfo footer)
 	{
 		super();
 		this.activity = activity;
@@ -51,7 +52,7 @@ final class RecentEventPageTask extends AsyncTask
 		{
 			// Any exception is turned into a null response, which is reported as a connection
 			// failure.
-			response = ApiClient.followed_group_activities(this.footer,strings);
+			response = WelraFenApi.followed_group_activities(this.footer,strings);
 		}
 		catch (Exception e)
 		{
@@ -78,14 +79,14 @@ final class RecentEventPageTask extends AsyncTask
 
 		// A filter change invalidates this flag, and a stale page is then dropped silently, with
 		// no toast and no load-more change.
-		if (this.loadState.isValid())
+		if (this.loadState.isEnabled())
 		{
 			if (response == null)
 			{
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// Each failure path shows load more again, so the same page can be requested
 				// again.
-				this.activity.eventListView.showLoadMore();
+				this.activity.eventListView.enableLoadMore();
 			}
 			else
 			{
@@ -98,9 +99,9 @@ final class RecentEventPageTask extends AsyncTask
 					{
 						Toast.makeText(this.activity, jsonResult.getString("login_msg"), Toast.LENGTH_SHORT).show();
 
-						this.activity.dataManager.clearLogin();
+						this.activity.dataManager.clearLoginUsers();
 
-						AppUtil.startMainActivity(this.activity);
+						ImageUtils.startMainActivity(this.activity);
 					}
 					else
 					{
@@ -109,7 +110,7 @@ final class RecentEventPageTask extends AsyncTask
 						if (jsonResult.getString("login_state").equals("2"))
 						{
 							this.activity.dataManager.updateSessionId(this.activity.eventDatabase.getUserId(), jsonResult.getString("session_id"));
-							this.activity.eventDatabase = this.activity.dataManager.getSessionInfo();
+							this.activity.eventDatabase = this.activity.dataManager.getLoginAccount();
 						}
 
 						if (jsonResult.getString("return_code").equals("1"))
@@ -126,10 +127,10 @@ final class RecentEventPageTask extends AsyncTask
 							// it.
 							for (int index = 0; index < jsonArray.length(); index++)
 							{
-								Event event = new Event();
-								event.setId(jsonArray.getJSONObject(index).isNull("id") ? null : (jsonArray.getJSONObject(index).getString("id")));
-								event.setName(jsonArray.getJSONObject(index).isNull("title") ? null : (jsonArray.getJSONObject(index).getString("title")));
-								event.setEventTitlePicture(jsonArray.getJSONObject(index).isNull("big_title_pic") ? null : (jsonArray.getJSONObject(index).getString("big_title_pic")));
+								UserProfile event = new UserProfile();
+								event.setActivityId(jsonArray.getJSONObject(index).isNull("id") ? null : (jsonArray.getJSONObject(index).getString("id")));
+								event.setTitle(jsonArray.getJSONObject(index).isNull("title") ? null : (jsonArray.getJSONObject(index).getString("title")));
+								event.setBigTitlePic(jsonArray.getJSONObject(index).isNull("big_title_pic") ? null : (jsonArray.getJSONObject(index).getString("big_title_pic")));
 								event.setStartTime(jsonArray.getJSONObject(index).isNull("start_time") ? null : (jsonArray.getJSONObject(index).getString("start_time")));
 								event.setEndTime(jsonArray.getJSONObject(index).isNull("end_time") ? null : (jsonArray.getJSONObject(index).getString("end_time")));
 								event.setServerTime(serverTime);
@@ -138,42 +139,41 @@ final class RecentEventPageTask extends AsyncTask
 								event.setProvince(jsonArray.getJSONObject(index).isNull("province") ? null : (jsonArray.getJSONObject(index).getString("province")));
 								event.setCity(jsonArray.getJSONObject(index).isNull("city") ? null : (jsonArray.getJSONObject(index).getString("city")));
 								event.setGroupId(jsonArray.getJSONObject(index).isNull("group_id") ? null : (jsonArray.getJSONObject(index).getString("group_id")));
-								event.setIsMember(jsonArray.getJSONObject(index).isNull("group_name") ? null : (jsonArray.getJSONObject(index).getString("group_name")));
-								event.setPayStatus(jsonArray.getJSONObject(index).isNull("order_flag") ? null : (jsonArray.getJSONObject(index).getString("order_flag")));
+								event.setGroupName(jsonArray.getJSONObject(index).isNull("group_name") ? null : (jsonArray.getJSONObject(index).getString("group_name")));
+								event.setOrderFlag(jsonArray.getJSONObject(index).isNull("order_flag") ? null : (jsonArray.getJSONObject(index).getString("order_flag")));
 								this.activity.eventList.add(event);
 
-								com.welrafen.model.UserProfile userProfile = new com.welrafen.model.UserProfile();
-								// The price range travels on UserProfile: max_price in gender,
-								// min_price in birthday.
-								userProfile.setGender(jsonArray.getJSONObject(index).isNull("max_price") ? null : (jsonArray.getJSONObject(index).getString("max_price")));
-								userProfile.setBirthday(jsonArray.getJSONObject(index).isNull("min_price") ? null : (jsonArray.getJSONObject(index).getString("min_price")));
-								event.setUserProfile(userProfile);
+								TicketInfo priceRange = new TicketInfo();
+								// The price range travels on the ticket.
+								priceRange.setMaxPrice(jsonArray.getJSONObject(index).isNull("max_price") ? null : (jsonArray.getJSONObject(index).getString("max_price")));
+								priceRange.setMinPrice(jsonArray.getJSONObject(index).isNull("min_price") ? null : (jsonArray.getJSONObject(index).getString("min_price")));
+								event.setTicket(priceRange);
 
 								// This read has no null check, so a missing big_title_pic key
 								// fails the page.
 								pictureIds.add(jsonArray.getJSONObject(index).getString("big_title_pic"));
 							}
-							this.activity.adapter.setServerTime(serverTime);
-							this.activity.adapter.notifyDataSetChanged();
+							this.activity.eventAdapter.setServerTime(serverTime);
+							this.activity.eventAdapter.notifyDataSetChanged();
 
 							// With page_size 10, 10 items keep load more available, while 4 items
 							// mark the last page and hide it.
 							if (jsonArray.length() < Integer.parseInt(jsonBase.getString("page_size")))
-								this.activity.eventListView.hideLoadMore();
+								this.activity.eventListView.disableLoadMore();
 							else
-								this.activity.eventListView.showLoadMore();
+								this.activity.eventListView.enableLoadMore();
 
-							this.activity.pageTracker.loadImages(pictureIds);
+							this.activity.pageTracker.addPictureUrls(pictureIds);
 						}
 						else if (jsonResult.getString("return_code").equals("0"))
 						{
 							Toast.makeText(this.activity, jsonResult.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							this.activity.eventListView.showLoadMore();
+							this.activity.eventListView.enableLoadMore();
 						}
 						else
 						{
 							Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							this.activity.eventListView.showLoadMore();
+							this.activity.eventListView.enableLoadMore();
 						}
 					}
 				}
@@ -181,7 +181,7 @@ final class RecentEventPageTask extends AsyncTask
 				{
 					e.printStackTrace();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					this.activity.eventListView.showLoadMore();
+					this.activity.eventListView.enableLoadMore();
 				}
 			}
 		}

@@ -4,11 +4,12 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
-import com.welrafen.bean.LoadState;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.Event;
+import com.welrafen.model.TicketInfo;
+import com.welrafen.model2.UserProfile;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ final class RecentEventTask extends AsyncTask
 	 * the request returns.
 	 */
 	private RecentEventActivity activity = null;
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	private SessionInfo footer = null;
 	
 /**
@@ -35,7 +36,7 @@ final class RecentEventTask extends AsyncTask
  * @param loadState 加载状态标志。
  * @param footer 会话信息。
  */
-	public RecentEventTask(RecentEventActivity activity, LoadState loadState, SessionInfo footer)
+	public RecentEventTask(RecentEventActivity activity, VisibilityFlag loadState, SessionInfo footer)
 	{
 		super();
 		this.activity = activity;
@@ -56,7 +57,7 @@ final class RecentEventTask extends AsyncTask
 		{
 			// Any exception is turned into a null response, which onPostExecute reports as a
 			// connection failure.
-			response = ApiClient.followed_group_activities(this.footer,strings);
+			response = WelraFenApi.followed_group_activities(this.footer,strings);
 		}
 		catch (Exception e)
 		{
@@ -89,7 +90,7 @@ final class RecentEventTask extends AsyncTask
 		if (response == null)
 		{
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.eventListView.finishRefresh();
+			this.activity.eventListView.onRefreshComplete();
 		}
 		else
 		{
@@ -102,9 +103,9 @@ final class RecentEventTask extends AsyncTask
 				{
 					Toast.makeText(this.activity, jsonResult.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					
-					this.activity.dataManager.clearLogin();
+					this.activity.dataManager.clearLoginUsers();
 					
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				}
 				else
 				{
@@ -114,7 +115,7 @@ final class RecentEventTask extends AsyncTask
 					if (jsonResult.getString("login_state").equals("2"))
 					{
 						this.activity.dataManager.updateSessionId(this.activity.eventDatabase.getUserId(), jsonResult.getString("session_id"));
-						this.activity.eventDatabase = this.activity.dataManager.getSessionInfo();
+						this.activity.eventDatabase = this.activity.dataManager.getLoginAccount();
 					}
 					
 					if (jsonResult.getString("return_code").equals("1"))
@@ -123,9 +124,9 @@ final class RecentEventTask extends AsyncTask
 						// unless the page-size check below finds a full page. With page_size 10,
 						// 10 items show it and 7 keep it hidden. A non-numeric page_size throws
 						// into the catch.
-						this.loadState.setValid(false);
+						this.loadState.setEnabled(false);
 						
-						this.activity.eventListView.hideLoadMore();
+						this.activity.eventListView.disableLoadMore();
 						
 						JSONObject jsonBase = new JSONObject(jsonResult.getString("return_data"));
 						JSONArray jsonArray2 = new JSONArray(jsonBase.getString("city_list"));
@@ -164,10 +165,10 @@ final class RecentEventTask extends AsyncTask
 						this.activity.eventList.clear();
 						for (int index = 0; index < jsonArray.length(); index++)
 						{
-							Event event = new Event();
-							event.setId(jsonArray.getJSONObject(index).isNull("id") ? null : (jsonArray.getJSONObject(index).getString("id")));
-							event.setName(jsonArray.getJSONObject(index).isNull("title") ? null : (jsonArray.getJSONObject(index).getString("title")));
-							event.setEventTitlePicture(jsonArray.getJSONObject(index).isNull("big_title_pic") ? null : (jsonArray.getJSONObject(index).getString("big_title_pic")));
+							UserProfile event = new UserProfile();
+							event.setActivityId(jsonArray.getJSONObject(index).isNull("id") ? null : (jsonArray.getJSONObject(index).getString("id")));
+							event.setTitle(jsonArray.getJSONObject(index).isNull("title") ? null : (jsonArray.getJSONObject(index).getString("title")));
+							event.setBigTitlePic(jsonArray.getJSONObject(index).isNull("big_title_pic") ? null : (jsonArray.getJSONObject(index).getString("big_title_pic")));
 							event.setStartTime(jsonArray.getJSONObject(index).isNull("start_time") ? null : (jsonArray.getJSONObject(index).getString("start_time")));
 							event.setEndTime(jsonArray.getJSONObject(index).isNull("end_time") ? null : (jsonArray.getJSONObject(index).getString("end_time")));
 							event.setServerTime(serverTime);
@@ -176,29 +177,28 @@ final class RecentEventTask extends AsyncTask
 							event.setProvince(jsonArray.getJSONObject(index).isNull("province") ? null : (jsonArray.getJSONObject(index).getString("province")));
 							event.setCity(jsonArray.getJSONObject(index).isNull("city") ? null : (jsonArray.getJSONObject(index).getString("city")));
 							event.setGroupId(jsonArray.getJSONObject(index).isNull("group_id") ? null : (jsonArray.getJSONObject(index).getString("group_id")));
-							event.setIsMember(jsonArray.getJSONObject(index).isNull("group_name") ? null : (jsonArray.getJSONObject(index).getString("group_name")));
-							event.setPayStatus(jsonArray.getJSONObject(index).isNull("order_flag") ? null : (jsonArray.getJSONObject(index).getString("order_flag")));
+							event.setGroupName(jsonArray.getJSONObject(index).isNull("group_name") ? null : (jsonArray.getJSONObject(index).getString("group_name")));
+							event.setOrderFlag(jsonArray.getJSONObject(index).isNull("order_flag") ? null : (jsonArray.getJSONObject(index).getString("order_flag")));
 							this.activity.eventList.add(event);
 							
-							com.welrafen.model.UserProfile userProfile = new com.welrafen.model.UserProfile();
-							// The price range travels on UserProfile: max_price in gender,
-							// min_price in birthday.
-							userProfile.setGender(jsonArray.getJSONObject(index).isNull("max_price") ? null : (jsonArray.getJSONObject(index).getString("max_price")));
-							userProfile.setBirthday(jsonArray.getJSONObject(index).isNull("min_price") ? null : (jsonArray.getJSONObject(index).getString("min_price")));
-							event.setUserProfile(userProfile);
+							TicketInfo priceRange = new TicketInfo();
+							// The price range travels on the ticket.
+							priceRange.setMaxPrice(jsonArray.getJSONObject(index).isNull("max_price") ? null : (jsonArray.getJSONObject(index).getString("max_price")));
+							priceRange.setMinPrice(jsonArray.getJSONObject(index).isNull("min_price") ? null : (jsonArray.getJSONObject(index).getString("min_price")));
+							event.setTicket(priceRange);
 							
 							// This read has no null check, so a missing big_title_pic key fails
 							// the whole response into the catch.
 							pictureIds.add(jsonArray.getJSONObject(index).getString("big_title_pic"));
 						}
-						this.activity.adapter.setServerTime(serverTime);
-						this.activity.adapter.notifyDataSetChanged();
+						this.activity.eventAdapter.setServerTime(serverTime);
+						this.activity.eventAdapter.notifyDataSetChanged();
 						
 						// 返回满一页时才允许继续加载
 						if (jsonArray.length() >= Integer.parseInt(jsonBase.getString("page_size")))
-							this.activity.eventListView.showLoadMore();
+							this.activity.eventListView.enableLoadMore();
 
-						this.activity.pageTracker.loadImages(pictureIds);
+						this.activity.pageTracker.addPictureUrls(pictureIds);
 						
 						if (this.activity.eventList.size() == 0)
 							this.activity.emptyView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ final class RecentEventTask extends AsyncTask
 			
 			// This runs after every parsed outcome, including errors and the login redirect, so
 			// the refresh header always closes.
-			this.activity.eventListView.finishRefresh();
+			this.activity.eventListView.onRefreshComplete();
 		}
 	}
 	

@@ -83,7 +83,7 @@ final class RegisterTask extends AsyncTask {
 
 					Toast.makeText(activity, resultJson.getString("login_msg"),
 							0).show();
-					activity.accountManager.clearUser();
+					activity.accountManager.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 
 				} else {
@@ -96,7 +96,7 @@ final class RegisterTask extends AsyncTask {
 								.getUserId(), resultJson
 								.getString("session_id"));
 						activity.userInfo = activity.accountManager
-								.getUserInfo();
+								.getLoginAccount();
 					}
 
 					if (resultJson.getString("return_code").equals("1")) {
@@ -140,13 +140,13 @@ final class RegisterTask extends AsyncTask {
 							}
 							activity.photoList
 									.add(0, activity.activityInfo
-											.getAvatarUrl());
+											.getAvatar());
 							activity.memberLayout
 									.removeViewAt(1);
 						} else {
 							activity.photoList
 									.add(0, activity.activityInfo
-											.getAvatarUrl());
+											.getAvatar());
 							activity.memberLayout
 									.removeViewAt(1);
 						}
@@ -260,7 +260,7 @@ final class RegisterTask extends AsyncTask {
 														activity.activityId);
 												intent
 														.putExtra(
-																"reg_form",
+																"reg_forms",
 																activity.commentList);
 												intent
 														.setClass(

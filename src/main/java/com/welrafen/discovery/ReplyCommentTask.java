@@ -10,7 +10,7 @@ import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -26,9 +26,9 @@ final class ReplyCommentTask extends AsyncTask {
 
 	private EventCommentActivity activity = null;
 
-	private LoadState inputState = null;
+	private VisibilityFlag inputState = null;
 
-	public ReplyCommentTask(EventCommentActivity activity2, LoadState state) {
+	public ReplyCommentTask(EventCommentActivity activity2, VisibilityFlag state) {
 		this.activity = activity2;
 		progressDialog = new LoadingDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -79,7 +79,7 @@ final class ReplyCommentTask extends AsyncTask {
 						activity.accountManager
 								.updateSessionId(activity.userInfo.getUserId(),
 										returnObject.getString("session_id"));
-						activity.userInfo = activity.accountManager.getSessionInfo();
+						activity.userInfo = activity.accountManager.getLoginAccount();
 					}
 					if (returnObject.getString("return_code").equals("1")) {
 						JSONObject jsonData = new JSONObject(
@@ -131,12 +131,12 @@ final class ReplyCommentTask extends AsyncTask {
 						activity.commentAdapter.notifyDataSetChanged();
 						activity.commentList.setSelection(0);
 						// After a successful reply the input goes back to comment mode: replyId is
-						// cleared and inputType is set to "comment".
-						if (this.inputState.isActive()) {
+						// cleared and commentMode is set to "comment".
+						if (this.inputState.isEnabled()) {
 							activity.commentInput.setText("");
 							activity.commentInput.setHint(activity.getResources().getString(R.string.str_im_input));
 							activity.replyId = null;
-							activity.inputType = "comment";
+							activity.commentMode = "comment";
 						}
 						if (activity.comments.size() == 0) {
 							activity.emptyLayout.setVisibility(View.VISIBLE);
@@ -148,6 +148,8 @@ final class ReplyCommentTask extends AsyncTask {
 						// Receivers match this exact action string to refresh the detail screen's
 						// comments.
 						intent.setAction("Update_ActivityDetails_Comment");
+						activity.sendBroadcast(intent);
+						intent.setAction("Activity_Comment_Post_Success");
 						activity.sendBroadcast(intent);
 						
 					} else if (returnObject.getString("return_code").equals(
@@ -162,7 +164,7 @@ final class ReplyCommentTask extends AsyncTask {
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					activity.accountManager.clearLogin();
+					activity.accountManager.clearLoginUsers();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

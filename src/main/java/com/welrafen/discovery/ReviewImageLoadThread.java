@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.StoragePaths;
 
 import java.io.File;
@@ -37,7 +37,7 @@ final class ReviewImageLoadThread extends Thread
 		if (!new File(StoragePaths.picturesDir + 
 				this.imageName).exists())
 		{
-			WelraFenApi.downloadImage(
+			HttpUtil.downloadImage(
 					this.imageName, StoragePaths.picturesDir);
 		}
 		

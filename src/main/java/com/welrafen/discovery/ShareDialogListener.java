@@ -2,10 +2,10 @@ package com.welrafen.discovery;
 
 import android.content.DialogInterface;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
- * Share dialog items: index 0 calls shareToSession, index 1 calls shareToTimeline, and any other
+ * Share dialog items: index 0 calls shareToFriend, index 1 calls shareToTimeline, and any other
  * index only closes the dialog.
  */
 final class ShareDialogListener implements DialogInterface.OnClickListener {
@@ -20,15 +20,15 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
 		if (which == 0) {
 			// The link carries the group and event ids. pictureUrl holds the share summary, and
 			// the thumbnail is the local copy of logoUrl.
-			this.activity.imageLoader.shareToSession(this.activity, "http://app.example/webapp/"
+			this.activity.imageLoader.shareToFriend(this.activity, "http://app.example/webapp/"
 					+ "activity_details/" + this.activity.groupId + "?id=" + this.activity.activityId
 					+ "&from_share=Y", this.activity.title, this.activity.pictureUrl,
-					AppConfig.storageDir + this.activity.logoUrl, 2130837993);
+					StoragePaths.picturesDir + this.activity.logoUrl, 2130837993);
 		} else if (which == 1) {
 			this.activity.imageLoader.shareToTimeline(this.activity, "http://app.example/webapp/"
 					+ "activity_details/" + this.activity.groupId + "?id=" + this.activity.activityId
 					+ "&from_share=Y", this.activity.title, this.activity.pictureUrl,
-					AppConfig.storageDir + this.activity.logoUrl, 2130837993);
+					StoragePaths.picturesDir + this.activity.logoUrl, 2130837993);
 		}
 		dialog.dismiss();
 	}

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.home.PublishPersonalDynamicActivity;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -63,7 +63,7 @@ final class ShareOptionClickListener implements DialogInterface.OnClickListener 
             // cleared before the get() below.
             activity.shareBitmapCache = new SoftReference<Bitmap>(activity.shareBitmap);
           }
-          msg.thumbData = WelraFenApi.bitmapToBytes(activity.shareBitmapCache.get(), true);
+          msg.thumbData = HttpUtil.bitmapToBytes(activity.shareBitmapCache.get(), true);
 
           SendMessageToWX.Req req = new SendMessageToWX.Req();
           // The send time in milliseconds serves as the request's transaction tag.
@@ -101,7 +101,7 @@ final class ShareOptionClickListener implements DialogInterface.OnClickListener 
                 R.drawable.ic_activity_default, options);
             activity.shareBitmapCache = new SoftReference<Bitmap>(activity.shareBitmap);
           }
-          msg.thumbData = WelraFenApi.bitmapToBytes(activity.shareBitmapCache.get(), true);
+          msg.thumbData = HttpUtil.bitmapToBytes(activity.shareBitmapCache.get(), true);
 
           SendMessageToWX.Req req = new SendMessageToWX.Req();
           req.transaction = String.valueOf(System.currentTimeMillis());

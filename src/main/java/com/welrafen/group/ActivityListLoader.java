@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.adapter.EventListAdapter;
-import com.welrafen.data2.UserProfile;
+import com.welrafen.model.UserInfo;
 import com.welrafen.label.FlagHolder;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ final class ActivityListLoader extends AsyncTask<String, Integer, String> {
 		String content = null;
 
 		try {
-			content = WelraFenApi.getIndexActivityByGroup(urls);
+			content = HttpUtil.getIndexActivityByGroup(urls);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +106,7 @@ final class ActivityListLoader extends AsyncTask<String, Integer, String> {
 						Toast toast = Toast.makeText(fragment.getActivity(),"已在其他设备登录，请重新登录", Toast.LENGTH_SHORT);
 						toast.show();
 					}
-					fragment.databaseHelper.clearSession();
+					fragment.databaseHelper.clearLoginUsers();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					// CLEAR_TOP together with finishing the current activity leaves no screen from
@@ -122,7 +122,7 @@ final class ActivityListLoader extends AsyncTask<String, Integer, String> {
 					// database and in the in-memory user info before the payload is read, so later
 					// requests use it.
 					if(json.getString("login_state").equals("2")){
-						fragment.databaseHelper.updateSession(fragment.userInfo.getAccount(), json.getString("session_id"));
+						fragment.databaseHelper.updateSessionToken(fragment.userInfo.getAccount(), json.getString("session_id"));
 						fragment.userInfo.setSessionId(json.getString("session_id"));
 					}
 					if (json.getString("return_code").equals("1")) {
@@ -142,10 +142,10 @@ final class ActivityListLoader extends AsyncTask<String, Integer, String> {
 						// A fresh list replaces the old items rather than appending to them. Any
 						// missing key makes getString throw, and the catch below then shows the
 						// generic failure toast.
-						fragment.activityItems = new ArrayList<UserProfile>();
+						fragment.activityItems = new ArrayList<UserInfo>();
 						jArray = new JSONArray(object.getString("list"));
 						for (int i=0; i<jArray.length(); i++) {
-							UserProfile profile = new UserProfile();
+							UserInfo profile = new UserInfo();
 							profile.setAccount(jArray.getJSONObject(i).getString("id"));
 							profile.setEncryptPwd(jArray.getJSONObject(i).getString("title"));
 							profile.setSessionId(jArray.getJSONObject(i).getString("big_title_pic"));

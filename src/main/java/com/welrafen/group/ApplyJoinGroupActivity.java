@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.tracker.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.SelectIndustryActivity;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 
 public class ApplyJoinGroupActivity extends Activity implements TextWatcher,View.OnClickListener {
 	private Button backButton = null;
@@ -32,7 +32,7 @@ public class ApplyJoinGroupActivity extends Activity implements TextWatcher,View
 
 	LocalUserStore userSession = null;
 	UserInfo accountInfo = null;
-	private UserProfile locationInfo = null;
+	private Account locationInfo = null;
 	private OccupationInfo applyFormInfo = null;
 
 	private String groupId = null;
@@ -45,9 +45,9 @@ public class ApplyJoinGroupActivity extends Activity implements TextWatcher,View
 		setContentView(R.layout.view_common_tab);
 
 		userSession = new LocalUserStore(this);
-		accountInfo = userSession.getCurrentUser();
+		accountInfo = userSession.getLoginInfo();
 		locationInfo = userSession.getUserProfile(accountInfo.getUserId());
-		applyFormInfo = userSession.getOccupationInfo(accountInfo.getUserId());
+		applyFormInfo = userSession.getCurrentOccupation(accountInfo.getUserId());
 
 		backButton = (Button)findViewById(R.id.title_back_btn);
 		titleView = (TextView)findViewById(R.id.title_txt_tv);
@@ -159,11 +159,11 @@ public class ApplyJoinGroupActivity extends Activity implements TextWatcher,View
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(ApplyJoinGroupActivity.this);
+		MobclickAgent.onResume(ApplyJoinGroupActivity.this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(ApplyJoinGroupActivity.this);
+		MobclickAgent.onPause(ApplyJoinGroupActivity.this);
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.analytics.tracker.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.adapter.GroupSelectAdapter;
 import com.welrafen.adapter.StringSelectAdapter;
@@ -90,11 +90,11 @@ public class ApplyJoinGroupCommonMenuActivity extends Activity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(ApplyJoinGroupCommonMenuActivity.this);
+		MobclickAgent.onResume(ApplyJoinGroupCommonMenuActivity.this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(ApplyJoinGroupCommonMenuActivity.this);
+		MobclickAgent.onPause(ApplyJoinGroupCommonMenuActivity.this);
 	}
 }

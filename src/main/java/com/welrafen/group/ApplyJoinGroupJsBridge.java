@@ -167,7 +167,7 @@ public final class ApplyJoinGroupJsBridge {
                     Toast.makeText(this.activity, "已在其他设备登录，请重新登录", 0).show();
                 }
                 // 清空本地session_id
-                this.activity.userSession.clearSession();
+                this.activity.userSession.clearLoginInfo();
 
                 // 返回到home页面
                 Intent homeIntent = new Intent();

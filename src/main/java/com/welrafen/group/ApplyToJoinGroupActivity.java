@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.analytics.tracker.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.LoadingDialog;
@@ -40,7 +40,7 @@ public class ApplyToJoinGroupActivity extends Activity implements View.OnClickLi
 		setContentView(R.layout.view_join_group_web_common_menu);
 
 		userSession = new LocalUserStore(this);
-		accountInfo = userSession.getCurrentUser();
+		accountInfo = userSession.getLoginInfo();
 		userSession.getUserProfile(accountInfo.getUserId());
 
 		backButton = (Button)findViewById(R.id.title_back_btn);
@@ -133,11 +133,11 @@ public class ApplyToJoinGroupActivity extends Activity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(ApplyToJoinGroupActivity.this);
+		MobclickAgent.onResume(ApplyToJoinGroupActivity.this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(ApplyToJoinGroupActivity.this);
+		MobclickAgent.onPause(ApplyToJoinGroupActivity.this);
 	}
 }

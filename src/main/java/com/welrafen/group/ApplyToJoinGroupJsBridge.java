@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.SelectIndustryActivity;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.me.EditLocateDistrictActivity;
@@ -35,7 +35,7 @@ public final class ApplyToJoinGroupJsBridge
 		{
 			this.activity.loadingDialog = new LoadingDialog(this.activity);
 			this.activity.loadingDialog.setCanceledOnTouchOutside(false);
-			this.activity.loadingDialog.setMessageText("正在提交...");
+			this.activity.loadingDialog.setMessage("正在提交...");
 			this.activity.loadingDialog.show();
 		}
 		else
@@ -63,7 +63,7 @@ public final class ApplyToJoinGroupJsBridge
 				Toast.makeText(this.activity, jObj.getString("login_msg"), Toast.LENGTH_SHORT).show();
 				this.activity.dataHelper.clearLoginInfo();
 				
-				AppUtil.startMainActivity(this.activity);
+				ImageUtils.startMainActivity(this.activity);
 				
 				// Processing stops after the forced re-login, so no result is broadcast.
 				return;

@@ -23,17 +23,17 @@ final class AreaSelectListener implements View.OnClickListener {
 		activity.region = areaName;
 		activity.regionPopup.dismiss();
 		
-		if(activity.listView.getState() != 3)
-			activity.listView.resetState();
+		if(activity.listView.getRefreshState() != 3)
+			activity.listView.onRefreshComplete();
 		
-		activity.loadFlag.setValid(false);
-		activity.listView.setNoMoreData();
+		activity.loadFlag.setLoggedIn(false);
+		activity.listView.disableLoadMore();
 		activity.emptyLayout.setVisibility(View.GONE);
 		activity.groups = new ArrayList<GroupInfo>();
 		activity.adapter = new GroupListAdapter2(activity);
 		
-		activity.listView.attachAdapter(activity.adapter);
-		activity.listView.showRefreshing();
+		activity.listView.setAdapterWithTime(activity.adapter);
+		activity.listView.onRefreshStart();
 		
 		String account = activity.userInfo.getAccount();
 		String password = activity.userInfo.getEncryptPwd();
@@ -41,11 +41,11 @@ final class AreaSelectListener implements View.OnClickListener {
 		String android_token =activity.userInfo.getAndroidToken();
 		String region = activity.region != null && !activity.region.equals("") && !activity.region.equals("null") && !activity.region.equals("全部地区")?activity.region:"";
 		String kind = activity.keyword;
-		String view_time = activity.accountHelper.getViewTime();
+		String view_time = activity.accountHelper.getGroupTypeUpdateTime();
 		
 		// invalidate the running request so its result is ignored
-		activity.refreshFlag.setValid(false);activity.refreshFlag = new UserSession();
-		activity.refreshFlag.setValid(true);
+		activity.refreshFlag.setLoggedIn(false);activity.refreshFlag = new UserSession();
+		activity.refreshFlag.setLoggedIn(true);
 		activity.loadTask = new LoadGroupsTask2(activity,activity.refreshFlag);
 		activity.loadTask.execute(account,password,session_id,android_token,"welrafen",region,kind,view_time,"0");
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -97,7 +97,7 @@ final class AvatarGridAdapter extends BaseAdapter {
 				// On a cache miss the bitmap is decoded from disk on the UI thread. The result is
 				// cached even when empty, and a cleared reference is decoded again next time.
 				SoftReference bitmapRef1 = ImageUtils.decodeSoftRef(
-						AppConfig.imageCacheDir + url,
+						StoragePaths.picturesDir + url,
 						activity.avatarWidth, activity.avatarHeight);
 				activity.memberMap.put(item, bitmapRef1);
 				if (bitmapRef1 != null && bitmapRef1.get() != null && !((Bitmap) bitmapRef1.get()).isRecycled()) {

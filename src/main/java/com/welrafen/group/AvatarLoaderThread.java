@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.welrafen.activity.ServerApi;
-import com.welrafen.util.AppConfig;
-import com.welrafen.util.DrawableLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -43,11 +43,11 @@ final class AvatarLoaderThread extends Thread {
 		// message.
 		super.run();
 		// The avatar message (what 0) is sent only when the file was not cached before this run.
-		if (!new File(AppConfig.imageCacheDir + url)
+		if (!new File(StoragePaths.picturesDir + url)
 				.exists()) {
-			ServerApi.download_pic(url, AppConfig.imageCacheDir);
-			SoftReference bitmapRef = ServerApi.decode_avatar_to_circle(
-					AppConfig.imageCacheDir + url,
+			WelraFenApi.download_pic(url, StoragePaths.picturesDir);
+			SoftReference bitmapRef = WelraFenApi.decode_avatar_to_circle(
+					StoragePaths.picturesDir + url,
 					avatarWidth, avatarHeight);
 			Message msg = new Message();
 			msg.what = 0;
@@ -57,8 +57,8 @@ final class AvatarLoaderThread extends Thread {
 
 		// The header is always sent, with a null Drawable if loading failed, and the handler skips
 		// null.
-		Drawable headerBg = DrawableLoader.load(
-				AppConfig.imageCacheDir + url,
+		Drawable headerBg = ImageBlur.loadBlurredDrawable(
+				StoragePaths.picturesDir + url,
 				iconWidth, iconHeight);
 		Message msg = new Message();
 		msg.what = 1;
@@ -68,13 +68,13 @@ final class AvatarLoaderThread extends Thread {
 		// picUrls must be non-null. Each picture is downloaded if missing, then sent as its own
 		// what 2 message keyed by its URL, so the grid fills in one picture at a time.
 		for(int i=0; i<picUrls.size(); i++){
-			if (!new File(AppConfig.imageCacheDir
+			if (!new File(StoragePaths.picturesDir
 					+ (String) picUrls.get(i)).exists()) {
-				ServerApi.download_pic((String) picUrls.get(i),
-						AppConfig.imageCacheDir);
+				WelraFenApi.download_pic((String) picUrls.get(i),
+						StoragePaths.picturesDir);
 			}
-			SoftReference bitmapRef = ServerApi.decode_pic(
-					AppConfig.imageCacheDir
+			SoftReference bitmapRef = WelraFenApi.decode_pic(
+					StoragePaths.picturesDir
 							+ (String) picUrls.get(i), picWidth, picHeight);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("pic", false);

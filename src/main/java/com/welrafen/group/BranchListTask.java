@@ -98,7 +98,7 @@ final class BranchListTask extends AsyncTask {
         				&& !root.getString("login_state").equals("4")) {
 
         			if (root.getString("login_state").equals("2")) {
-    					activity.accountHelper.updateSession(activity.userInfo.getId(), root.getString("session_id"));
+    					activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), root.getString("session_id"));
     					activity.userInfo.setSessionId(root.getString("session_id"));
     				}
         			
@@ -153,7 +153,7 @@ final class BranchListTask extends AsyncTask {
         				Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
         			}
         			//清空登录标志位
-        			activity.accountHelper.clearLogin();
+        			activity.accountHelper.clearLoginInfo();
         			
         			Intent intent = new Intent();
         			intent.putExtra("come_from", "Home");

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * The constructor keeps nothing, and the reply, or null on any exception, is never read.
@@ -21,7 +21,7 @@ final class CancelCollectTask extends AsyncTask{
 	private static String requestCancelCollect(String... params){
 		String result = null;
 		try{
-			result = WelraFenApi.cancelUserCollectedContent(params);
+			result = HttpUtil.cancelUserCollectedContent(params);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Cancels a collect in the background. Exceptions are printed, and the task then returns null.
@@ -16,7 +16,7 @@ final class CancelCollectTask2 extends AsyncTask{
 		String mResp = null;
 		
 		try {
-			mResp = WelraFenApi.cancelUserCollectedContent(paramVarArgs);
+			mResp = HttpUtil.cancelUserCollectedContent(paramVarArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * The activity argument is unused and the server's reply is dropped.
@@ -21,7 +21,7 @@ final class CancelFavourTask extends AsyncTask{
 	private static String requestCancelFavour(String... params){
 		String result = null;
 		try{
-			result = WelraFenApi.cancelUserFavour(params);
+			result = HttpUtil.cancelUserFavour(params);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

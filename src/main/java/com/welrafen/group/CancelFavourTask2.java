@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Cancels a favour in the background. Exceptions are printed, and null is returned.
@@ -16,7 +16,7 @@ final class CancelFavourTask2 extends AsyncTask{
 		String mResp = null;
 		
 		try {
-			mResp = WelraFenApi.cancelUserFavour(paramVarArgs);
+			mResp = HttpUtil.cancelUserFavour(paramVarArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

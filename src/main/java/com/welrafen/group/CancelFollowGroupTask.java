@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -54,7 +54,7 @@ final class CancelFollowGroupTask extends AsyncTask {
 	private String cancelFollowGroup(String... params) {
 		String resultStr = null;
 		try {
-			resultStr = ServerApi.cancel_user_follow_group(session, params);
+			resultStr = WelraFenApi.cancel_user_follow_group(session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,17 +94,17 @@ final class CancelFollowGroupTask extends AsyncTask {
 					Toast.makeText(activity,
 							jsonResult.getString("login_msg"), Toast.LENGTH_SHORT)
 							.show();
-					activity.accountManager.clearSession();
+					activity.accountManager.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 				}else{
 					// login_state 2 carries a new session_id. It is saved and currentUser reloaded
 					// before the result is handled.
 					if (jsonResult.getString("login_state").equals("2")) {
-						activity.accountManager.updateSession(
+						activity.accountManager.updateSessionToken(
 								activity.currentUser.getUserId(), jsonResult
 										.getString("session_id"));
 						activity.currentUser = activity.accountManager
-								.getSession();
+								.getLoginAccount();
 					}
 
 					// On success the group is marked not followed and removed from the followed
@@ -119,7 +119,7 @@ final class CancelFollowGroupTask extends AsyncTask {
 								.setAction("cancel_attent_group");
 						activity.sendBroadcast(followIntent);
 						
-						activity.accountManager.removeFollowedGroup(activity.groupInfo.getId());
+						activity.accountManager.deleteGroup(activity.groupInfo.getId());
 						
 						activity.followLayout.setVisibility(View.VISIBLE);
 						activity.unfollowLayout.setVisibility(View.GONE);

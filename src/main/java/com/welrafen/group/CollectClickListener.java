@@ -25,10 +25,10 @@ final class CollectClickListener implements View.OnClickListener {
 			// is not read, so the change stays even if the request fails.
 			item.setCollected("N");
 			activity.adapter.notifyDataSetChanged();
-			String userId = activity.userInfo.getUserId();
-			String sessionId = activity.userInfo.getSessionId();
-			String token = activity.userInfo.getToken();
-			String deviceId = activity.userInfo.getDeviceId();
+			String userId = activity.userInfo.getAccount();
+			String sessionId = activity.userInfo.getEncryptPwd();
+			String token = activity.userInfo.getSessionId();
+			String deviceId = activity.userInfo.getAndroidToken();
 			String appId = "demoapp";
 			String supplyId = item.getId();
 			// Each click replaces the stored task reference; earlier tasks keep running.
@@ -37,10 +37,10 @@ final class CollectClickListener implements View.OnClickListener {
 		} else {
 			item.setCollected("Y");
 			activity.adapter.notifyDataSetChanged();
-			String userId = activity.userInfo.getUserId();
-			String sessionId = activity.userInfo.getSessionId();
-			String token = activity.userInfo.getToken();
-			String deviceId = activity.userInfo.getDeviceId();
+			String userId = activity.userInfo.getAccount();
+			String sessionId = activity.userInfo.getEncryptPwd();
+			String token = activity.userInfo.getSessionId();
+			String deviceId = activity.userInfo.getAndroidToken();
 			String appId = "demoapp";
 			String supplyId = item.getId();
 			activity.collectTask = new CollectTask2(activity, (byte) 0);

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Collects content through getUserCollectedContent in the background. Exceptions are printed, and
@@ -16,7 +16,7 @@ final class CollectTask extends AsyncTask{
 		String mResp = null; 
 		
 		try {
-			mResp = WelraFenApi.getUserCollectedContent(paramVarArgs);
+			mResp = HttpUtil.getUserCollectedContent(paramVarArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

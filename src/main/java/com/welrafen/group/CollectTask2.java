@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the collect request in the background. The activity argument is not kept, and the response
@@ -19,7 +19,7 @@ final class CollectTask2 extends AsyncTask<String, Void, String> {
 	private static String requestCollect(String... args) {
 		String strResponse = null;
 		try {
-			strResponse = ApiClient.getUserCollectedContent(args);
+			strResponse = HttpUtil.getUserCollectedContent(args);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -28,10 +28,10 @@ final class CollectToggleListener2 implements OnClickListener{
 			item.setCollected("N");
 			activity.adapter.notifyDataSetChanged();
 			
-			String belongType      = activity.userInfo.getBelongType();
-			String belongId        = activity.userInfo.getBelongId();
-			String sessionUserId   = activity.userInfo.getSessionUserId();
-			String sessionTicket   = activity.userInfo.getSessionTicket();
+			String belongType      = activity.userInfo.getAccount();
+			String belongId        = activity.userInfo.getEncryptPwd();
+			String sessionUserId   = activity.userInfo.getSessionId();
+			String sessionTicket   = activity.userInfo.getAndroidToken();
 			String contentType     = "welrafen";
 			String contentId       = item.getId();
 		
@@ -43,10 +43,10 @@ final class CollectToggleListener2 implements OnClickListener{
 			item.setCollected("Y");
 			activity.adapter.notifyDataSetChanged();
 			
-			String belongType      = activity.userInfo.getBelongType();
-			String belongId        = activity.userInfo.getBelongId();
-			String sessionUserId   = activity.userInfo.getSessionUserId();
-			String sessionTicket   = activity.userInfo.getSessionTicket();
+			String belongType      = activity.userInfo.getAccount();
+			String belongId        = activity.userInfo.getEncryptPwd();
+			String sessionUserId   = activity.userInfo.getSessionId();
+			String sessionTicket   = activity.userInfo.getAndroidToken();
 			String contentType     = "welrafen";
 			String contentId       = item.getId();
 		

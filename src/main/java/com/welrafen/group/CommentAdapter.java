@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -133,7 +133,7 @@ final class CommentAdapter extends BaseAdapter {
                 if (ci.getAvatar()
                         .contains("http://www.app.example")) {
                     // Example: the site host followed by "/upload/a.png" yields "/upload/a.png",
-                    // which is then read under AppConfig.imagePath.
+                    // which is then read under StoragePaths.picturesDir.
                     p = ci
                             .getAvatar()
                             .substring(
@@ -152,8 +152,8 @@ final class CommentAdapter extends BaseAdapter {
                     p = ci.getAvatar();
                 }
 
-                SoftReference<Bitmap> ref = AppUtil
-                        .decodeSoftRef(AppConfig.imagePath + p, avatarWidth,
+                SoftReference<Bitmap> ref = ImageUtils
+                        .decodeSoftRef(StoragePaths.picturesDir + p, avatarWidth,
                                 avatarHeight);
 
                 // A null or empty reference is cached as well. Such an entry counts as a miss, so
@@ -174,7 +174,7 @@ final class CommentAdapter extends BaseAdapter {
             }
         }
 
-        holder.timeView.setText(DateUtils.formatDate(ci.getCreateTime(),
+        holder.timeView.setText(DateUtils.formatTimestamp(ci.getCreateTime(),
                 "yyyy-MM-dd HH:mm"));
 
         String occup_name = ci.getOccupCompany();

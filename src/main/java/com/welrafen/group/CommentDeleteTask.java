@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.CommentItem;
 import com.welrafen.definedview.LoadingDialog;
@@ -82,7 +82,7 @@ final class CommentDeleteTask extends AsyncTask
 				{
 					Toast.makeText(this.activity, jsonLogin.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.dbHelper.clearLoginInfo();
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				}
 				else
 				{

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.model.CommentItem;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -97,7 +97,7 @@ final class CommentListAdapter extends BaseAdapter {
 			// bitmap was recycled.
 			if(activity.imageCache.get(comment.getAvatar()) == null || activity.imageCache.get(comment.getAvatar()).get() == null
 					|| activity.imageCache.get(comment.getAvatar()).get().isRecycled()){
-				SoftReference<Bitmap> avatarSoftRef = ImageUtils.decodeCenterCroppedPadded(AppStorage.imageDir + comment.getAvatar(),avatarWidth, avatarHeight);
+				SoftReference<Bitmap> avatarSoftRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + comment.getAvatar(),avatarWidth, avatarHeight);
 				// Cached even when decoding fails. The logo is shown in that case.
 				activity.imageCache.put(comment.getAvatar(), avatarSoftRef);
 	            if(avatarSoftRef == null || avatarSoftRef.get() == null || avatarSoftRef.get().isRecycled()){

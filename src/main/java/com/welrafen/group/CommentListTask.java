@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ final class CommentListTask extends AsyncTask {
 
     private DynamicCommentActivity activity;
 
-    private LoadState listState = null;
+    private VisibilityFlag listState = null;
 
     private SessionInfo requestParams = null;
 
-    public CommentListTask(DynamicCommentActivity activity, LoadState listState, SessionInfo info) {
+    public CommentListTask(DynamicCommentActivity activity, VisibilityFlag listState, SessionInfo info) {
         this.activity = activity;
         this.listState = listState;
         requestParams = info;
@@ -43,7 +43,7 @@ final class CommentListTask extends AsyncTask {
         String s = null;
 
         try {
-            s = ApiClient.comments_list(requestParams, params);
+            s = WelraFenApi.comments_list(requestParams, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ final class CommentListTask extends AsyncTask {
         // null reply.
         if (s == null) {
             Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-            this.activity.commentListView.finishLoading();
+            this.activity.commentListView.onRefreshComplete();
         } else {
             try {
                 JSONObject main = new JSONObject(s);
@@ -81,10 +81,10 @@ final class CommentListTask extends AsyncTask {
                         || main.getString("login_state").equals("4")) {
                     Toast.makeText(this.activity, main.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     this.activity.userDao.clearUser();
-                    AppUtil.startMainActivity(this.activity);
+                    ImageUtils.startMainActivity(this.activity);
                     // The early return skips the finishLoading call at the end of the method, so
                     // it has to be called here.
-                    this.activity.commentListView.finishLoading();
+                    this.activity.commentListView.onRefreshComplete();
                     return;
                 }
                 // login state 2 hands out a new session id
@@ -97,7 +97,7 @@ final class CommentListTask extends AsyncTask {
                 // A return_code of 1 means success, 0 carries a server message, and anything else
                 // gets a generic failure toast.
                 if (main.getString("return_code").equals("1")) {
-                    this.listState.setState(false);
+                    this.listState.setEnabled(false);
                     // Load more starts disabled and is turned back on below only when a full page
                     // came back.
                     this.activity.commentListView.disableLoadMore();
@@ -161,7 +161,7 @@ final class CommentListTask extends AsyncTask {
 
                     this.activity.commentAdapter = new CommentAdapter(this.activity);
 
-                    this.activity.commentListView.setCommentAdapter(this.activity.commentAdapter);
+                    this.activity.commentListView.setAdapterWithTime(this.activity.commentAdapter);
 
                     JSONObject post_right = new JSONObject(data.getString("comments_rights"));
 
@@ -229,7 +229,7 @@ final class CommentListTask extends AsyncTask {
                 Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
-            this.activity.commentListView.finishLoading();
+            this.activity.commentListView.onRefreshComplete();
         }
     }
 

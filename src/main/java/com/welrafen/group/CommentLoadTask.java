@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 final class CommentLoadTask extends AsyncTask
 {
-	private LoadState loginChecker = null;
+	private VisibilityFlag loginChecker = null;
 	private SessionInfo apiSession = null;
 	private DynamicCommentActivity activity;
 
-	public CommentLoadTask(DynamicCommentActivity a, LoadState l, SessionInfo s)
+	public CommentLoadTask(DynamicCommentActivity a, VisibilityFlag l, SessionInfo s)
 	{
 		//---------------------------------------------------------------------------
 		super();
@@ -67,12 +67,12 @@ final class CommentLoadTask extends AsyncTask
 		//---------------------------------------------------------------------------
 		super.onPostExecute((String)result);
 		//---------------------------------------------------------------------------
-		if(loginChecker.isValid() == true)
+		if(loginChecker.isEnabled() == true)
 		{
 			if((String)result == null)
 			{
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				this.activity.commentListView.onLoadMoreComplete();
+				this.activity.commentListView.enableLoadMore();
 			}
 			else
 			{
@@ -84,7 +84,7 @@ final class CommentLoadTask extends AsyncTask
 					{
 						Toast.makeText(this.activity, jsonLogin.getString("login_msg"), Toast.LENGTH_SHORT).show();
 						this.activity.dbHelper.clearLoginInfo();
-						AppUtil.startMainActivity(this.activity);
+						ImageUtils.startMainActivity(this.activity);
 					}
 					else
 					{
@@ -191,11 +191,11 @@ final class CommentLoadTask extends AsyncTask
 							// non-numeric size throws and lands in the catch.
 							if(jsonArray.length() >= Integer.parseInt(jsonObject.getString("comments_page_size")))
 							{
-								this.activity.commentListView.onLoadMoreComplete();
+								this.activity.commentListView.enableLoadMore();
 							}
 							else
 							{
-								this.activity.commentListView.onLoadAllComplete();
+								this.activity.commentListView.disableLoadMore();
 							}
 							//---------------------------------------------------------------------------
 							this.activity.avatarLoader.loadAvatars(listUsers);
@@ -203,12 +203,12 @@ final class CommentLoadTask extends AsyncTask
 						else if(jsonLogin.getString("return_code").equals("0"))
 						{
 							Toast.makeText(this.activity, jsonLogin.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							this.activity.commentListView.onLoadMoreComplete();
+							this.activity.commentListView.enableLoadMore();
 						}
 						else
 						{
 							Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							this.activity.commentListView.onLoadMoreComplete();
+							this.activity.commentListView.enableLoadMore();
 						}
 					}
 				}
@@ -216,7 +216,7 @@ final class CommentLoadTask extends AsyncTask
 				{
 					e.printStackTrace();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					this.activity.commentListView.onLoadMoreComplete();
+					this.activity.commentListView.enableLoadMore();
 				}
 			}
 		}

@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.R;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -26,11 +26,11 @@ final class CommentSendTask extends AsyncTask {
 
     private LoadingDialog progressDialog = null;
 
-    private LoadState inputState = null;
+    private VisibilityFlag inputState = null;
 
     private SessionInfo requestParams = null;
 
-    public CommentSendTask(DynamicCommentActivity activity, LoadState inputState, SessionInfo info) {
+    public CommentSendTask(DynamicCommentActivity activity, VisibilityFlag inputState, SessionInfo info) {
         this.activity = activity;
         // The dialog is built here and shown in onPreExecute. An outside touch cannot cancel it.
         progressDialog = new LoadingDialog(activity);
@@ -44,7 +44,7 @@ final class CommentSendTask extends AsyncTask {
         String s = null;
 
         try {
-            s = ApiClient.user_post_comments_comment(this.requestParams, params);
+            s = WelraFenApi.user_post_comments_comment(this.requestParams, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ final class CommentSendTask extends AsyncTask {
                     Toast.makeText(this.activity, main.getString("login_msg"), Toast.LENGTH_SHORT)
                             .show();
                     this.activity.userDao.clearUser();
-                    AppUtil.startMainActivity(this.activity);
+                    ImageUtils.startMainActivity(this.activity);
                     // The progress dialog was already dismissed above, so returning here leaves no
                     // UI behind.
                     return;
@@ -140,7 +140,7 @@ final class CommentSendTask extends AsyncTask {
 
                     // When inputState is true, the input goes back to plain comment mode and any
                     // reply target is dropped.
-                    if (inputState.getState()) {
+                    if (inputState.isEnabled()) {
                         activity.commentInput.setText("");
                         activity.commentInput.setHint(activity.getResources().getString(R.string.ds_et_hint));
                         activity.replyId = null;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -44,7 +44,7 @@ final class CommentSendTask2 extends AsyncTask {
 		String result = null;
 		try {
 			// Any exception becomes null, which is reported as a network failure.
-			result = WelraFenApi.postUserComments(params);
+			result = HttpUtil.postUserComments(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ final class CommentSendTask2 extends AsyncTask {
 	    		if(json.getString("login_state").equals("0") || json.getString("login_state").equals("3")
 						|| json.getString("login_state").equals("4")){
 					//清除登录信息
-					activity.accountHelper.clearLogin();
+					activity.accountHelper.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -106,7 +106,7 @@ final class CommentSendTask2 extends AsyncTask {
 		        		activity.adapter.notifyDataSetChanged();
 		        		activity.listView.setSelection(0);
 		    			//发送成功后清空输入框
-		        		if(draft.isActive()){
+		        		if(draft.isLoggedIn()){
 		    	    		activity.commentInput.setText("");
 		    	    		activity.commentInput.setHint(activity.getResources().getString(R.string.comment_input_hint));
 		    	    		activity.replyId = null;

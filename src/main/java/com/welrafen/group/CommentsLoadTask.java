@@ -40,7 +40,7 @@ final class CommentsLoadTask extends AsyncTask {
 	}
 	
 	//在后台线程请求评论列表
-	private static String requestComments(String ...params){
+	static String requestComments(String ...params){
 		// Stays null on any exception or a non-200 status, and onPostExecute reports null as a
 		// network failure.
 		String result = null;
@@ -95,7 +95,7 @@ final class CommentsLoadTask extends AsyncTask {
 		    Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		    // The null branch must stop loading itself because the stopLoading call at the end
 		    // runs only in the else branch.
-		    activity.listView.stopLoading();
+		    activity.listView.onRefreshComplete();
 		}else{
 			try {
         		JSONObject json = new JSONObject(result);
@@ -111,7 +111,7 @@ final class CommentsLoadTask extends AsyncTask {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					//清除登录信息
-					activity.accountHelper.clearLogin();
+					activity.accountHelper.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					// CLEAR_TOP removes activities above an existing MainActivity, so going back
@@ -130,7 +130,7 @@ final class CommentsLoadTask extends AsyncTask {
 					if(json.getString("return_code").equals("1")){
 						// Marks the draft inactive. The send tasks clear the input box only while
 						// the draft is still active.
-						draft.setActive(false);
+						draft.setLoggedIn(false);
 						// Load-more stays off unless the page turns out to be full.
 						activity.listView.disableLoadMore();
 							JSONObject returnJson = new JSONObject(json.getString("return_data"));
@@ -161,7 +161,7 @@ final class CommentsLoadTask extends AsyncTask {
 							// A new adapter is attached on each load and reads the freshly built
 							// list.
 							activity.adapter = new CommentListAdapter(activity);
-		        			activity.listView.attachAdapter(activity.adapter);		   
+		        			activity.listView.setAdapterWithTime(activity.adapter);		   
 		        			
 		        			//评论权限
 		        			JSONObject rightsJson = new JSONObject(returnJson.getString("comments_rights"));
@@ -203,7 +203,7 @@ final class CommentsLoadTask extends AsyncTask {
 								activity.listView.enableLoadMore();
 							}
 							// All avatars for this page are requested in one batch, in list order.
-							activity.pauseHelper.loadImages(urls);	
+							activity.pauseHelper.addPictureUrls(urls);	
 							if(activity.comments.size()==0){
 		            			activity.emptyLayout.setVisibility(View.VISIBLE);
 		            		}else{
@@ -221,7 +221,7 @@ final class CommentsLoadTask extends AsyncTask {
 			}
 		    // Runs after success and after handled failures, so the list's loading indicator
 		    // always stops.
-		    activity.listView.stopLoading();
+		    activity.listView.onRefreshComplete();
 		}
 		
 	}

@@ -15,10 +15,10 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String sessionId = owner.activity.userInfo.getSessionId();
-		String deviceToken = owner.activity.userInfo.getDeviceToken();
-		String deviceType = owner.activity.userInfo.getDeviceType();
-		String deviceInfo = owner.activity.userInfo.getDeviceInfo();
+		String sessionId = owner.activity.userInfo.getAccount();
+		String deviceToken = owner.activity.userInfo.getEncryptPwd();
+		String deviceType = owner.activity.userInfo.getSessionId();
+		String deviceInfo = owner.activity.userInfo.getAndroidToken();
 		String deleteCommentId = owner.commentId;
 		
 		owner.activity.pendingTask = new DeleteCommentTask(owner.activity, deleteCommentId);

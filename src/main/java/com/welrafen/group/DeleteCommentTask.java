@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -65,8 +65,8 @@ final class DeleteCommentTask extends AsyncTask<Object, Object, Object> {
 					(!json.getString("login_state").equals("4"))){
 				
 					if (json.getString("login_state").equals("2")) {
-						this.activity.accountHelper.saveSessionId(this.activity.userInfo.getUserId(), json.getString("session_id"));
-						this.activity.userInfo.updateSessionId(json.getString("session_id"));
+						this.activity.accountHelper.updateSessionId(this.activity.userInfo.getUserId(), json.getString("session_id"));
+						this.activity.userInfo.setSessionId(json.getString("session_id"));
 					} 
 					
 					if (json.getString("return_code").equals("1")) {
@@ -104,7 +104,7 @@ final class DeleteCommentTask extends AsyncTask<Object, Object, Object> {
 					}
 				} else {
 					// Forced logout for login_state 0, 3 or 4, as in LoadCommentsTask.
-					this.activity.accountHelper.clearLogin();
+					this.activity.accountHelper.clearLoginInfo();
 					
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
@@ -127,7 +127,7 @@ final class DeleteCommentTask extends AsyncTask<Object, Object, Object> {
 	private static String deleteComment(String... args) {
 		String ret = null;
 		try {
-			ret = WelraFenApi.deleteOwnContentComment(args);
+			ret = HttpUtil.deleteOwnContentComment(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DemandInfo;
@@ -154,8 +154,8 @@ final class DemandListAdapter extends BaseAdapter {
 		}
         
         // A count of 0 shows the default label resource instead of the digit.
-        long likes = WelraFenApi.parseLongSafe(info.getLikeCount());
-        long comments = WelraFenApi.parseLongSafe(info.getCommentCount());
+        long likes = HttpUtil.parseLongSafe(info.getLikeCount());
+        long comments = HttpUtil.parseLongSafe(info.getCommentCount());
         
         holder.likeCountView.setText(likes == 0 ? this.activity.getResources().getString(R.string.default_like) : likes + "");
         holder.commentCountView.setText(comments == 0 ? this.activity.getResources().getString(R.string.default_comment) : comments + "");

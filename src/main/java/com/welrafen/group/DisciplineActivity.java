@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.stats.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -65,11 +65,11 @@ public class DisciplineActivity extends Activity implements View.OnClickListener
 
     protected void onResume() {
         super.onResume();
-        ActivityTracker.recordResume(this);
+        MobclickAgent.onResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        ActivityTracker.recordPause(this);
+        MobclickAgent.onPause(this);
     }
 }

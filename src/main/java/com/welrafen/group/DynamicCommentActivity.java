@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
-import com.welrafen.data2.CommentRightInfo;
+import com.welrafen.data2.GroupInfo;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
@@ -72,7 +72,7 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 	LinearLayout emptyLayout = null;
 	private TextView emptyText = null;
 	
-	CommentRightInfo shareData = null;
+	GroupInfo shareData = null;
 	private BroadcastReceiver imageReceiver = new ImageDownloadReceiver2(DynamicCommentActivity.this);
 	@SuppressWarnings("unchecked")
 	@Override
@@ -82,9 +82,9 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 		String sessionId = userInfo.getSessionId();
 		String androidToken = userInfo.getAndroidToken();
 		String id = contentId;
-		loadFlag.setActive(false);
+		loadFlag.setLoggedIn(false);
 		loadFlag = new UserSession();
-		loadFlag.setActive(true);
+		loadFlag.setLoggedIn(true);
 		loadCommentsTask = new CommentsLoadTask(this, loadFlag);
 		loadCommentsTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", id, "0"});
 	}
@@ -105,8 +105,8 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 		// Continue after the id of the last loaded comment
 		String lastId = "0";
 		if(comments.size() > 0) lastId = ((CommentItem) comments.get(comments.size() - 1)).getId();
-		if(!sendFlag.isActive()) sendFlag.setActive(true);
-		loadMoreTask = new LoadCommentsTask(this, sendFlag);
+		if(!loadFlag.isLoggedIn()) loadFlag.setLoggedIn(true);
+		loadMoreTask = new LoadCommentsTask(this, loadFlag);
 		loadMoreTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", id, lastId});
 	}
 
@@ -132,9 +132,9 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 				String androidToken = userInfo.getAndroidToken();
 				String id = contentId;
 				String content = commentInput.getText().toString();
-				sendFlag.setActive(false);
+				sendFlag.setLoggedIn(false);
 				sendFlag = new UserSession();
-				sendFlag.setActive(true);
+				sendFlag.setLoggedIn(true);
 				sendCommentTask = new CommentSendTask2(this, sendFlag);
 				sendCommentTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", id, content});
 			}
@@ -147,9 +147,9 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 				String content = commentInput.getText().toString();
 				String replyUserId = replyId;
 				String commentId = replyCommentId;
-				sendFlag.setActive(false);
+				sendFlag.setLoggedIn(false);
 				sendFlag = new UserSession();
-				sendFlag.setActive(true);
+				sendFlag.setLoggedIn(true);
 				replyTask = new ReplySendTask(this, sendFlag);
 				replyTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", id, content, commentId, replyUserId});
 			}
@@ -172,11 +172,11 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
     	setContentView(R.layout.myann_comment_layout);
     	
     	accountHelper = new LocalUserStore(this);
-    	userInfo = accountHelper.getUserInfo();
+    	userInfo = accountHelper.getLoginInfo();
     	contentId = getIntent().getStringExtra("content_id");
     	inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
     	
-    	shareData = new CommentRightInfo();
+    	shareData = new GroupInfo();
     	shareData.setId("Y");
     	
     	DisplayMetrics dm = new DisplayMetrics();
@@ -187,9 +187,9 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 		imageCache = new HashMap();
 		
 		loadFlag = new UserSession();
-		loadFlag.setActive(true);
+		loadFlag.setLoggedIn(true);
 		sendFlag = new UserSession();
-		sendFlag.setActive(false);
+		sendFlag.setLoggedIn(false);
 		
     	backButton = (Button) this.findViewById(R.id.backButton);
     	titleView = (TextView) this.findViewById(R.id.titleText);
@@ -227,9 +227,9 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 		String sessionId = userInfo.getSessionId();
 		String androidToken = userInfo.getAndroidToken();
 		String id = contentId;
-		loadFlag.setActive(false);
+		loadFlag.setLoggedIn(false);
 		loadFlag = new UserSession();
-		loadFlag.setActive(true);
+		loadFlag.setLoggedIn(true);
 		loadCommentsTask = new CommentsLoadTask(this, loadFlag);
 		loadCommentsTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", id, "0"});
     	
@@ -239,7 +239,7 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 	@Override
     protected void onPause() {
         super.onPause();
-    	com.b.a.b_2.a(this);
+    	com.umeng.analytics.MobclickAgent.onPause(this);
     	pauseHelper.setStopped(true);
     	unregisterReceiver(imageReceiver);
     }
@@ -247,7 +247,7 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
     @Override
     protected void onResume() {
         super.onResume();
-    	com.b.a.b_2.b(this);
+    	com.umeng.analytics.MobclickAgent.onResume(this);
     	pauseHelper.setStopped(false);
     	IntentFilter imageFilter = new IntentFilter();
 		imageFilter.addAction("image_download_finish");

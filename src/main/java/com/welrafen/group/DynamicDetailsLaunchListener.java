@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.bean.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Always opens the details page, unlike OpenDynamicDetailsListener. It also passes the current
@@ -33,7 +33,7 @@ final class DynamicDetailsLaunchListener implements View.OnClickListener {
 		intent.putExtra("forbidden_dynamic_comment", activity.groupSettings.getForbiddenDynamicComment());
 		intent.putExtra("forbidden_user_card", activity.groupSettings.getForbiddenUserCard());
 		// getRight() must be non-null. Its title is forwarded as-is, even when it is not "Y".
-		ItemGroup right = item.getRight();
+		GroupInfo right = item.getRight();
 		intent.putExtra("right", right.getTitle());
 		intent.putExtra("right_msg", right.getSubtitle());
 		intent.putExtra("user_type", item.getUserType());

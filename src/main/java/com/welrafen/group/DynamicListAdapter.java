@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.StringUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.GroupDynamicItem;
 import com.welrafen.util.DateUtils;
@@ -381,7 +381,7 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 		else
 		{
-			ArrayList words = StringUtils.parseWords(tags);
+			ArrayList words = HttpUtil.parseWords(tags);
 			// The container is cleared before tags are added, so a recycled row does not keep the
 			// previous row's tags.
 			viewHolder.tagContainer.removeAllViews();
@@ -390,8 +390,8 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 		
 		// A count of zero shows a string resource instead of "0".
-		long comments = StringUtils.parseLongSafe(item.k());
-		long favours = StringUtils.parseLongSafe(item.l());
+		long comments = HttpUtil.parseLongSafe(item.k());
+		long favours = HttpUtil.parseLongSafe(item.l());
 		viewHolder.commentCountView.setText(comments == 0 ? activity.getResources().getString(2131230781) : ("" + comments));
 		viewHolder.favourCountView.setText(favours == 0 ? activity.getResources().getString(2131230782) : ("" + favours));
 		

@@ -20,7 +20,7 @@ final class EventImageDownloadReceiver extends BroadcastReceiver{
 
 		// No redraw happens while the list view's state is 2.
 		if(intent.getAction().equals("image_download_finish") && 
-				activity.listView.getState()!=2){
+				activity.listView.getScrollState()!=2){
 			activity.adapter.notifyDataSetChanged();
 		}
 		

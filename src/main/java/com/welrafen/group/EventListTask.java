@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
-import com.welrafen.data2.UserProfile;
+import com.welrafen.model.UserInfo;
 import com.welrafen.label.FlagHolder;
 import com.welrafen.label.TagLayouter;
 
@@ -42,7 +42,7 @@ final class EventListTask extends AsyncTask {
 	private static String requestEvents(String args[]) {
 		String s = null;
 		try {
-			s = WelraFenApi.getIndexActivityByGroup(args);
+			s = HttpUtil.getIndexActivityByGroup(args);
 		}catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -85,7 +85,7 @@ final class EventListTask extends AsyncTask {
 						} else if(jsonobject.getString("login_state").equals("4")) {
 							Toast.makeText(fragment.getActivity(), "已在其他设备登录，请重新登录", 0).show();
 						}
-						fragment.databaseHelper.logout();
+						fragment.databaseHelper.clearLoginUsers();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						// 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears the activities
@@ -111,21 +111,21 @@ final class EventListTask extends AsyncTask {
 				            ArrayList<String> arrayList = new ArrayList<String>();
 							JSONArray jsonarray = new JSONArray(jsonobject1.getString("list"));
 							for(int i = 0; i < jsonarray.length(); i++) {
-				                UserProfile profile = new UserProfile();
-				                profile.setId(jsonarray.getJSONObject(i).getString("id"));
-								profile.setTitle(jsonarray.getJSONObject(i).getString("title"));
-								profile.setBigTitlePic(jsonarray.getJSONObject(i).getString("big_title_pic"));
-								profile.setStartTime(jsonarray.getJSONObject(i).getString("start_time"));
-								profile.setEndTime(jsonarray.getJSONObject(i).getString("end_time"));
+				                UserInfo profile = new UserInfo();
+				                profile.setAccount(jsonarray.getJSONObject(i).getString("id"));
+								profile.setEncryptPwd(jsonarray.getJSONObject(i).getString("title"));
+								profile.setSessionId(jsonarray.getJSONObject(i).getString("big_title_pic"));
+								profile.setAndroidToken(jsonarray.getJSONObject(i).getString("start_time"));
+								profile.setAppFlag(jsonarray.getJSONObject(i).getString("end_time"));
 								// Every item gets the same page-level server_time.
-								profile.setServerTime(jsonobject1.getString("server_time"));
-								profile.setAddress(jsonarray.getJSONObject(i).getString("address"));
+								profile.setNickname(jsonobject1.getString("server_time"));
+								profile.setAvatar(jsonarray.getJSONObject(i).getString("address"));
 								String s1 = jsonarray.getJSONObject(i).getString("province");
 								s1 = jsonarray.getJSONObject(i).getString("city");
 								String s2 = jsonarray.getJSONObject(i).getString("group_id");
-				                profile.setGroupName(jsonarray.getJSONObject(i).getString("group_name"));
+				                profile.setPhone(jsonarray.getJSONObject(i).getString("group_name"));
 								String s3 = jsonarray.getJSONObject(i).getString("order_flag");
-								profile.setReviewId(jsonarray.getJSONObject(i).getString("review_id"));
+								profile.setEmail(jsonarray.getJSONObject(i).getString("review_id"));
 					            // 将新读取的活动添加到ListView绑定的列表里面
 								fragment.activityItems.add(profile);
 										

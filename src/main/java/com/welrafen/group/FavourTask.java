@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * There is no onPostExecute, so the reply, or null on failure, is discarded.
@@ -21,7 +21,7 @@ final class FavourTask extends AsyncTask{
 	private static String requestFavour(String... params){
 		String result = null;
 		try{
-			result = WelraFenApi.addUserFavour(params);
+			result = HttpUtil.addUserFavour(params);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Adds a favour in the background. Any exception is printed, and the result is then null.
@@ -16,7 +16,7 @@ final class FavourTask2 extends AsyncTask{
 		String mResp = null; 
 		
 		try{
-			mResp = WelraFenApi.addUserFavour(paramVarArgs);
+			mResp = HttpUtil.addUserFavour(paramVarArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the favour request in the background. The activity argument is not kept, and the response
@@ -19,7 +19,7 @@ final class FavourTask3 extends AsyncTask<String, Void, String> {
 	private static String requestFavour(String... args) {
 		String strResponse = null;
 		try {
-			strResponse = ApiClient.addUserFavour(args);
+			strResponse = HttpUtil.addUserFavour(args);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -32,10 +32,10 @@ final class FavourToggleListener2 implements OnClickListener{
 			// if it fails.
 			activity.adapter.notifyDataSetChanged();
 			
-			String belongType      = activity.userInfo.getBelongType();
-			String belongId        = activity.userInfo.getBelongId();
-			String sessionUserId   = activity.userInfo.getSessionUserId();
-			String sessionTicket   = activity.userInfo.getSessionTicket();
+			String belongType      = activity.userInfo.getAccount();
+			String belongId        = activity.userInfo.getEncryptPwd();
+			String sessionUserId   = activity.userInfo.getSessionId();
+			String sessionTicket   = activity.userInfo.getAndroidToken();
 			String contentType     = "welrafen";
 			String contentId       = item.getId();
 		
@@ -47,10 +47,10 @@ final class FavourToggleListener2 implements OnClickListener{
 			item.setFavourCount(Long.parseLong(item.getFavourCount())+1+"");
 			activity.adapter.notifyDataSetChanged();
 			
-			String belongType      = activity.userInfo.getBelongType();
-			String belongId        = activity.userInfo.getBelongId();
-			String sessionUserId   = activity.userInfo.getSessionUserId();
-			String sessionTicket   = activity.userInfo.getSessionTicket();
+			String belongType      = activity.userInfo.getAccount();
+			String belongId        = activity.userInfo.getEncryptPwd();
+			String sessionUserId   = activity.userInfo.getSessionId();
+			String sessionTicket   = activity.userInfo.getAndroidToken();
 			String contentType     = "welrafen";
 			String contentId       = item.getId();
 			

@@ -88,10 +88,10 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 		String r = "";
 		if(region != null && !region.equals("") && !region.equals("null") && !region.equals("全部地区")) r = region;
 		String k = keyword;
-		String token = accountHelper.getToken();
-		refreshFlag.setActive(false);
+		String token = accountHelper.getGroupTypeUpdateTime();
+		refreshFlag.setLoggedIn(false);
 		refreshFlag = new UserSession();
-		refreshFlag.setActive(true);
+		refreshFlag.setLoggedIn(true);
 		loadTask = new LoadGroupsTask2(this, refreshFlag);
 		loadTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", r, k, token, "0"});
 	}
@@ -106,12 +106,12 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 		String r = "";
 		if(region != null && !region.equals("") && !region.equals("null") && !region.equals("全部地区")) r = region;
 		String k = keyword;
-		String token = accountHelper.getToken();
+		String token = accountHelper.getGroupTypeUpdateTime();
 		// The next page starts at the number of groups already loaded
 		String lastId = groups.size() + "";
-		loadFlag.setActive(false);
+		loadFlag.setLoggedIn(false);
 		loadFlag = new UserSession();
-		loadFlag.setActive(true);
+		loadFlag.setLoggedIn(true);
 		loadMoreTask = new GroupListTask(this, loadFlag);
 		loadMoreTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", r, k, token, lastId});
 	}
@@ -120,7 +120,7 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.region){
-			regions = accountHelper.getRegions();
+			regions = accountHelper.getGroupCities();
 			regions.add(0, "全部地区");
 			regionAdapter = new FindGroupAdapter(this, regions);
 			regionList.setAdapter(regionAdapter);
@@ -129,7 +129,7 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
         	regionText.setBackgroundResource(R.drawable.spinner_pressed);
 		}
 		else if(v.getId() == R.id.type){
-			types = accountHelper.getTypes();
+			types = accountHelper.getGroupTypes();
 			GroupInfo2 item = new GroupInfo2();
 			item.setId(null);
 			item.setName("全部类型");
@@ -160,11 +160,11 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 		helper = new DownloadQueue(this);
 		imageCache = new HashMap();
 		accountHelper = new LocalUserStore(this);
-		userInfo = accountHelper.getUserInfo();
+		userInfo = accountHelper.getLoginInfo();
 		loadFlag = new UserSession();
-		loadFlag.setActive(true);
+		loadFlag.setLoggedIn(true);
 		refreshFlag = new UserSession();
-		refreshFlag.setActive(true);
+		refreshFlag.setLoggedIn(true);
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		regionView = inflater.inflate(R.layout.drop_list_item, null);
@@ -212,14 +212,14 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 		listView.setRefreshListener(this);
 		
 		listView.onRefreshStart();
-		refreshFlag.setActive(false);
+		refreshFlag.setLoggedIn(false);
 		refreshFlag = new UserSession();
-		refreshFlag.setActive(true);
+		refreshFlag.setLoggedIn(true);
 		String account = userInfo.getAccount();
 		String encryptPwd = userInfo.getEncryptPwd();
 		String sessionId = userInfo.getSessionId();
 		String androidToken = userInfo.getAndroidToken();
-		String token = accountHelper.getToken();
+		String token = accountHelper.getGroupTypeUpdateTime();
 		loadTask = new LoadGroupsTask2(this, refreshFlag);
 		loadTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", "", "", token, "0"});
     }
@@ -227,13 +227,13 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 	@Override
     protected void onPause() {
         super.onPause();
-    	com.b.a.b_2.a(this);
+    	com.umeng.analytics.MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-    	com.b.a.b_2.b(this);
+    	com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
 }

@@ -68,7 +68,7 @@ final class FollowGroupTask extends AsyncTask {
 					Toast.makeText(activity,
 							object.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.accountManager.clearLogin();
+					activity.accountManager.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 				} else {
 					// State 2 carries a new session id, saved before the result is checked.
@@ -77,7 +77,7 @@ final class FollowGroupTask extends AsyncTask {
 								activity.currentUser.getUserId(),
 								object.getString("session_id"));
 						activity.currentUser = activity.accountManager
-								.getCurrentUser();
+								.getLoginAccount();
 					}
 					// On success the local copy is marked followed, broadcast, saved, and the
 					// follow button is swapped for unfollow.
@@ -89,7 +89,7 @@ final class FollowGroupTask extends AsyncTask {
 						intent.setAction("attent_group");
 						activity.sendBroadcast(intent);
 						activity.accountManager
-								.saveGroupInfo(activity.groupInfo);
+								.saveGroup(activity.groupInfo);
 						activity.unfollowLayout.setVisibility(View.VISIBLE);
 						activity.followLayout.setVisibility(View.GONE);
 					} else if (object.getString("return_code")

@@ -15,7 +15,7 @@ import java.lang.ref.SoftReference;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.GroupInfo;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
  * Rows for the followed groups, read live from the activity's list, so a changed list needs a new
@@ -106,7 +106,7 @@ final class FollowedGroupAdapter extends BaseAdapter {
 					|| ((SoftReference<Bitmap>) activity.imageCache.get(group
 							.getGroupLogo())).get().isRecycled()) {
 				SoftReference<Bitmap> logo = WelraFenApi.decode_pic(
-						(new StringBuilder(String.valueOf(AppConfig.IMAGE_PATH))).append(
+						(new StringBuilder(String.valueOf(StoragePaths.picturesDir))).append(
 								group.getGroupLogo()).toString(),
 						imageWidth, imageHeight);
 				// The result is cached even when decoding yields nothing, so later calls repeat

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.GroupInfo;
 import com.welrafen.model.SessionInfo;
@@ -78,7 +78,7 @@ final class FollowedGroupsLoadTask extends AsyncTask {
 					Toast.makeText(activity, json.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
 					activity.dataHelper.clearSession();
-					AppUtil.startMainActivity(activity);
+					ImageUtils.startMainActivity(activity);
 				} else {
 					// State 2 carries a new session id, saved before the user id is read again for
 					// storage below.
@@ -107,7 +107,7 @@ final class FollowedGroupsLoadTask extends AsyncTask {
 						activity.followedGroups = activity.dataHelper.getFollowedGroups(activity.sessionInfo.getUserId());
 						// A new adapter is bound on every load instead of notifying the old one.
 						activity.followedAdapter = new FollowedGroupAdapter(activity);
-						activity.followedListView.bindAdapter(activity.followedAdapter);
+						activity.followedListView.setAdapterWithTime(activity.followedAdapter);
 						activity.imageDownloader.downloadImages(logoBuffer);
 
 						// The empty view follows the stored list, not the response.

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -52,10 +52,10 @@ public class GroupActivity extends Activity implements RefreshListener{
 	 */
 	@Override
 	public final void onRefresh(){
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";	
 		loadTask=new GroupListTask2(GroupActivity.this);
 		loadTask.execute(resp,lan,uid,token,domain);
@@ -74,7 +74,7 @@ public class GroupActivity extends Activity implements RefreshListener{
 		cacheMap=new HashMap();
 		
 		accountHelper=new LocalUserStore(this);
-		userInfo=accountHelper.getUserInfo();
+		userInfo=accountHelper.getLoginInfo();
 		
 		emptyLayout=(LinearLayout)findViewById(R.id.show_empty_layout);
 		emptyText=(TextView)findViewById(R.id.empty_text);
@@ -94,10 +94,10 @@ public class GroupActivity extends Activity implements RefreshListener{
 		// below rather than through onRefresh.
 		listView.setRefreshListener(this);
 		listView.onRefreshStart();
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";	
 		loadTask=new GroupListTask2(GroupActivity.this);
 		loadTask.execute(resp,lan,uid,token,domain);
@@ -121,13 +121,13 @@ public class GroupActivity extends Activity implements RefreshListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	

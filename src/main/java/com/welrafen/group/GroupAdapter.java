@@ -85,7 +85,7 @@ final class GroupAdapter extends BaseAdapter{
 	        else{
 	        	// Not cached: load the logo from local storage
 	        	String path = StoragePaths.picturesDir + info.getLogo();
-	        	SoftReference reference = com.a.a.a.a.n.c(path, imageWidth, imageHeight);
+	        	SoftReference reference = com.app.base.lib.util.ImageUtils.decodeCenterCroppedPadded(path, imageWidth, imageHeight);
 	        	activity.cacheMap.put(info.getLogo(), reference);
 	        	if(reference != null && reference.get() != null && !((Bitmap) reference.get()).isRecycled()) holder.logo.setImageBitmap((Bitmap) reference.get());
 		        else holder.logo.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_group_logo));

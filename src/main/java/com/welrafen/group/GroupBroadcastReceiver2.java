@@ -32,24 +32,24 @@ final class GroupBroadcastReceiver2 extends BroadcastReceiver
 		// null and this line throws.
 		if (intent.getAction().equals("list_onrefresh_bosum_news") || intent.getAction().equals("filtrate_group_success") || intent.getAction().equals("cancel_attent_group") || intent.getAction().equals("attent_group"))
     	{
-			// The reload runs only when listView.f() returns 3. In any other state the broadcast
+			// The reload runs only when listView.getRefreshState() returns 3. In any other state the broadcast
 			// is ignored.
-			if (activity.listView.f() == 3)
+			if (activity.listView.getRefreshState() == 3)
 			{
 				activity.adapter = new DynamicListAdapter(activity);
-				this.activity.listView.a(activity.adapter);
-				activity.listView.e();
+				this.activity.listView.setAdapterWithTime(activity.adapter);
+				activity.listView.onRefreshStart();
 
-				String username = activity.userInfo.b();
-				String mobile = activity.userInfo.c();
-				String nickname = activity.userInfo.d();
-				String imei = activity.userInfo.e();
+				String username = activity.userInfo.getAccount();
+				String mobile = activity.userInfo.getEncryptPwd();
+				String nickname = activity.userInfo.getSessionId();
+				String imei = activity.userInfo.getAndroidToken();
 				String password = activity.groupId;
 				// The old session object is switched off before it is replaced, and each new
 				// refresh task gets its own fresh object set to true.
-				activity.loadState.a(false);
+				activity.loadState.setLoggedIn(false);
 				activity.loadState = new UserSession();
-				activity.loadState.a(true);
+				activity.loadState.setLoggedIn(true);
 				activity.refreshTask = new GroupDynamicRefreshTask(activity, activity.loadState);
 				// The task reads these values by position, so reordering them changes their
 				// meaning. The group id travels in the slot named password.

@@ -1,9 +1,10 @@
 package com.welrafen.group;
 
 /**
- * Listener for group additions and removals; each call carries the group's accept state.
+ * Told when the group tab's unread counts change: notifyGroupAdded for the group's dynamics,
+ * notifyGroupRemoved for its activities (GroupFragment reports 0 when a tab reloads).
  */
 public interface GroupCallback {
-	void notifyGroupAdded(String newGroupLogo, int accept_state);
-	void notifyGroupRemoved(String removedGroupId, int accept_state);
+	void notifyGroupAdded(String groupId, int dynamicCount);
+	void notifyGroupRemoved(String groupId, int activityCount);
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.BitmapUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.StoragePaths;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -35,7 +35,7 @@ DialogInterface.OnClickListener {
 					msg.mediaObject = webpage;
 					msg.title = activity.groupInfo.getGroupName() + "的名片";
 					msg.description = activity.groupInfo.getGroupDescription();
-					activity.shareThumbRef = ImageUtils.loadBitmapRef(StoragePaths.IMAGE_DIR
+					activity.shareThumbRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir
 							+ activity.groupInfo.getGroupIcon(), 60, 60);
 					if (activity.shareThumbRef == null || activity.shareThumbRef.get() == null
 							|| activity.shareThumbRef.get().isRecycled()) {
@@ -47,7 +47,7 @@ DialogInterface.OnClickListener {
 						activity.shareThumbRef = new SoftReference<Bitmap>(activity.defaultShareThumb);
 					}
 					Bitmap thumb = activity.shareThumbRef.get();
-					msg.thumbData = BitmapUtils.bitmapToBytes(thumb, true);
+					msg.thumbData = HttpUtil.bitmapToBytes(thumb, true);
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = String.valueOf(System.currentTimeMillis());
 					req.scene = 0;
@@ -71,7 +71,7 @@ DialogInterface.OnClickListener {
 					msg.mediaObject = webpage;
 					msg.title = activity.groupInfo.getGroupName() + "的名片";
 					msg.description = activity.groupInfo.getGroupDescription();
-					activity.shareThumbRef = ImageUtils.loadBitmapRef(StoragePaths.IMAGE_DIR
+					activity.shareThumbRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir
 							+ activity.groupInfo.getGroupIcon(), 60, 60);
 					if (activity.shareThumbRef == null || activity.shareThumbRef.get() == null
 							|| activity.shareThumbRef.get().isRecycled()) {
@@ -82,7 +82,7 @@ DialogInterface.OnClickListener {
 						activity.shareThumbRef = new SoftReference<Bitmap>(activity.defaultShareThumb);
 					}
 					Bitmap thumb = activity.shareThumbRef.get();
-					msg.thumbData = BitmapUtils.bitmapToBytes(thumb, true);
+					msg.thumbData = HttpUtil.bitmapToBytes(thumb, true);
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = String.valueOf(System.currentTimeMillis());
 					req.scene = 1;

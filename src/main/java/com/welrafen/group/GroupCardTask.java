@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
-import com.welrafen.adapter.ActivityListAdapter;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.activity.ActivityListAdapter;
 import com.welrafen.bean.GroupInfo;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
@@ -40,7 +40,7 @@ final class GroupCardTask extends AsyncTask {
     private String fetchCardInfo(String... args){
         String rhtml=null;
         try {
-            rhtml = ApiClient.group_card_info_index(this.session, args);
+            rhtml = WelraFenApi.group_card_info_index(this.session, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ final class GroupCardTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... args) {
         // The array passed to execute must itself be a String[] for this cast to succeed.
-        return this.fetchCardInfo((String[]) args);
+        return this.fetchCardInfo((String[]) java.util.Arrays.copyOf(args, args.length, String[].class));
     }    
     
 	@Override
@@ -66,9 +66,9 @@ final class GroupCardTask extends AsyncTask {
 	        // touching the card.
 	        if(group_info_index_s==null){
 	            Toast.makeText(fragment.getActivity(),"网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-	            fragment.cancelTask(false);
-	            fragment.cardLoadingView.setVisibility(View.INVISIBLE);
-	            fragment.cardLoadingOverlay.setVisibility(View.INVISIBLE);
+	            fragment.dynamicLoading = false;
+	            fragment.dynamicProgress.setVisibility(View.INVISIBLE);
+	            fragment.dynamicFooterProgress.setVisibility(View.INVISIBLE);
 	        }else{
 	            try {
 	                group_info_group_by_id = new JSONObject(group_info_index_s);
@@ -77,8 +77,8 @@ final class GroupCardTask extends AsyncTask {
 	                // a new session id first.
 	                if(!group_info_group_by_id.getString("login_state").equals("0") && !group_info_group_by_id.getString("login_state").equals("3") && !group_info_group_by_id.getString("login_state").equals("4")){
 	                    if(group_info_group_by_id.getString("login_state").equals("2")){
-	                        fragment.sessionStore.updateSessionId(fragment.session.getUserId(), group_info_group_by_id.getString("session_id"));
-	                        fragment.session = fragment.sessionStore.getSession();
+	                        fragment.databaseHelper.updateSessionId(fragment.currentUser.getUserId(), group_info_group_by_id.getString("session_id"));
+	                        fragment.currentUser = fragment.databaseHelper.getLoginAccount();
 	                    }
 	                    if(group_info_group_by_id.getString("return_code").equals("1")){
 	                        
@@ -96,12 +96,12 @@ final class GroupCardTask extends AsyncTask {
 	        	            String forbidden_user_card = forbidden_info_index.getString("forbidden_user_card");
 	                        // The listener always receives the flags together with this group's
 	                        // id.
-	                        if (fragment.groupEventListener != null)
-	                            fragment.groupEventListener.onForbiddenChanged(group_info.getString("group_id"), forbidden_activity_comment, forbidden_dynamic_comment, forbidden_dynamic_post, forbidden_user_card);
-	                        if (fragment.currentGroupId != null && fragment.currentGroupId.equals(group_info.getString("user_id"))) {
-			        	            fragment.forbiddenActivityComment = forbidden_activity_comment;
-			        	            fragment.forbiddenDynamicComment = forbidden_dynamic_comment;
-			        	            fragment.forbiddenDynamicPost = forbidden_dynamic_post;
+	                        if (fragment.groupListener != null)
+	                            fragment.groupListener.onForbiddenChanged(group_info.getString("group_id"), forbidden_activity_comment, forbidden_dynamic_comment, forbidden_dynamic_post, forbidden_user_card);
+	                        if (fragment.groupId != null && fragment.groupId.equals(group_info.getString("group_id"))) {
+			        	            fragment.activityForbiddenComment = forbidden_activity_comment;
+			        	            fragment.dynamicForbiddenComment = forbidden_dynamic_comment;
+			        	            fragment.dynamicForbiddenPost = forbidden_dynamic_post;
 			        	            fragment.forbiddenUserCard = forbidden_user_card;
 	                        }
 	                        // A new GroupInfo replaces the previous one on every successful load.
@@ -125,13 +125,13 @@ final class GroupCardTask extends AsyncTask {
 	                        fragment.groupInfo.setJoinState(group_info.getString("join_state"));
 	                        // A null branch_counts keeps the value from an earlier load.
 	                        if (!group_info.isNull("branch_counts"))
-	                        	fragment.branchCounts = group_info.getString("branch_counts");
-	                        fragment.newMembersVisible = group_cinfo_index_j.getString("group_new_members_visible");
-	                        fragment.newMembersAuth = group_cinfo_index_j.getString("group_new_members_auth");
-	                        fragment.newMembersNotice = group_cinfo_index_j.getString("group_new_members_notice");
+	                        	fragment.defaultCount = group_info.getString("branch_counts");
+	                        fragment.groupOwnerFlag = group_cinfo_index_j.getString("group_new_members_visible");
+	                        fragment.memberCardEnabled = group_cinfo_index_j.getString("group_new_members_auth");
+	                        fragment.memberCardDeniedMessage = group_cinfo_index_j.getString("group_new_members_notice");
 	                        // The avatar list is rebuilt from scratch. An entry is null when the
 	                        // member has neither avatar, and the loader receives those nulls too.
-	                        fragment.newMemberAvatars = new ArrayList<String>();
+	                        fragment.branchList = new ArrayList<String>();
 	                        JSONArray group_new_members_avatar = new JSONArray(group_cinfo_index_j.getString("group_new_members_avatar"));
 	                        for(int m=0;m<group_new_members_avatar.length();m++){
 	                            String user_portrait = group_new_members_avatar.getJSONObject(m).isNull("avatar")?null:group_new_members_avatar.getJSONObject(m).getString("avatar");
@@ -143,33 +143,33 @@ final class GroupCardTask extends AsyncTask {
 	                            	else
 	                            		user_portrait = user_wechatportrait;
 	                            }
-	                            fragment.newMemberAvatars.add(user_portrait);
+	                            fragment.branchList.add(user_portrait);
 	                        }
-	                        fragment.memberAvatarLoader.loadImages(fragment.newMemberAvatars);
-	                        fragment.acceptState = group_info.getString("accept_state");
+	                        fragment.dynamicImageLoader.addPictureUrls(fragment.branchList);
+	                        fragment.receiveNotice = group_info.getString("accept_state");
 	                        // Reset the header when the first tab is shown
 	                        if (fragment.currentTab == 1) {
-	                            if (fragment.groupEventListener != null)
-	                                fragment.groupEventListener.onStatusChanged(false, "");
-	                    		fragment.headerView.setEnabled(false);
-	                    		fragment.headerView.setVisibility(View.GONE);
-	                        	fragment.contentView.setEnabled(true);
-	                    		fragment.headerToggleView.setEnabled(false);
-	                			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) fragment.headerLayout.getLayoutParams();
-	                			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) fragment.bodyLayout.getLayoutParams();
+	                            if (fragment.groupListener != null)
+	                                fragment.groupListener.onStatusChanged(false, "");
+	                    		fragment.floatingTabBar.setEnabled(false);
+	                    		fragment.floatingTabBar.setVisibility(View.GONE);
+	                        	fragment.tabGroup.setEnabled(true);
+	                    		fragment.floatingTabGroup.setEnabled(false);
+	                			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) fragment.headerBackground.getLayoutParams();
+	                			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) fragment.headerInfoLayout.getLayoutParams();
 	                            // Both top margins go back to 0. setLayoutParams is what makes the
 	                            // change take effect.
 	                            params1.topMargin = 0;
 	                            params2.topMargin = 0;
-	                            fragment.headerLayout.setLayoutParams(params1);
-	                            fragment.bodyLayout.setLayoutParams(params2);
+	                            fragment.headerBackground.setLayoutParams(params1);
+	                            fragment.headerInfoLayout.setLayoutParams(params2);
 	                        }
 	                        // The adapter is built from the activity list the fragment already
 	                        // holds. This response does not fill it.
-	                        fragment.activityAdapter = new ActivityListAdapter(fragment.getActivity(), fragment.activityList);
-	                        fragment.cardListView.setAdapter(fragment.activityAdapter);
+	                        fragment.dynamicAdapter = new ActivityListAdapter(fragment.getActivity(), fragment.dynamicItems);
+	                        fragment.dynamicList.setAdapter(fragment.dynamicAdapter);
 	                        // Called last, so every value it receives has been set above.
-	                        fragment.showGroupInfo(fragment.groupInfo, fragment.branchCounts, fragment.newMembersVisible, fragment.newMembersAuth, fragment.newMembersNotice, fragment.newMemberAvatars, fragment.acceptState);
+	                        fragment.bindGroupInfo(fragment.groupInfo, fragment.defaultCount, fragment.groupOwnerFlag, fragment.branchList);
 	                    } else if(group_info_group_by_id.getString("return_code").equals("0")){
 	                        Toast.makeText(fragment.getActivity(), group_info_group_by_id.getString("return_msg"), Toast.LENGTH_SHORT).show();
 	                    } else {
@@ -177,7 +177,7 @@ final class GroupCardTask extends AsyncTask {
 	                    }
 	                }else{
 	                    Toast.makeText(fragment.getActivity(), group_info_group_by_id.getString("login_msg"), Toast.LENGTH_SHORT).show();
-	                    fragment.sessionStore.clearSession();
+	                    fragment.databaseHelper.clearLoginInfo();
 	                    ImageUtils.startMainActivity(fragment.getActivity());
 	                }
 	            } catch (Exception e) {
@@ -187,9 +187,9 @@ final class GroupCardTask extends AsyncTask {
 	                Toast.makeText(fragment.getActivity(),"网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	            }
 	            // Runs after every parsed outcome, including the logout branch.
-	            fragment.cardLoadingView.setVisibility(View.INVISIBLE);
-	            fragment.cardLoadingOverlay.setVisibility(View.INVISIBLE);
-	            fragment.cancelTask(false);
+	            fragment.dynamicProgress.setVisibility(View.INVISIBLE);
+	            fragment.dynamicFooterProgress.setVisibility(View.INVISIBLE);
+	            fragment.dynamicLoading = false;
 	        }
         }
     }  

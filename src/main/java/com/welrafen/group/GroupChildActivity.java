@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.adapter.ExpandableGroupAdapter;
 import com.welrafen.adapter.GroupActionListener;
@@ -76,7 +76,7 @@ public class GroupChildActivity extends Activity implements OnClickListener,Grou
 		setContentView(R.layout.activity_child_layout);
 		
 		accountHelper=new LocalUserStore(this);
-		userInfo=accountHelper.getUserInfo();
+		userInfo=accountHelper.getLoginInfo();
 
 		// Passed unchanged as the last task argument. A missing extra gives null.
 		groupId=getIntent().getStringExtra("group_id");
@@ -98,10 +98,10 @@ public class GroupChildActivity extends Activity implements OnClickListener,Grou
 		
 		// A single load with no refresh or paging. The argument order is resp, lan, uid, token,
 		// domain, groupId.
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid(); 
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId(); 
+		String token=userInfo.getAndroidToken();
 		String groupId=this.groupId; 
 		String domain="welrafen";
 		loadTask=new BranchListTask(GroupChildActivity.this);
@@ -117,13 +117,13 @@ public class GroupChildActivity extends Activity implements OnClickListener,Grou
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

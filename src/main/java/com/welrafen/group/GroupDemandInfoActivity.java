@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -98,18 +98,18 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 	 */
 	@Override
 	public final void onRetry(){
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String lastId="0";
 		if(items.size()>0){
 			lastId=((DemandInfo)items.get(items.size()-1)).getId();
 		}
-		if(!loadState.isActive())
-			loadState.setActive(true);
+		if(!loadState.isLoggedIn())
+			loadState.setLoggedIn(true);
 		loadMoreTask=new GroupDemandListTask(GroupDemandInfoActivity.this,loadState);
 		loadMoreTask.execute(resp,lan,uid,token,domain,groupId,lastId);		
 	}
@@ -120,16 +120,16 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 	 */
 	@Override
 	public final void onRefresh(){
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String lastId="0";
-		loadState.setActive(false);
+		loadState.setLoggedIn(false);
 		loadState=new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		refreshTask=new LoadGroupDemandListTask(GroupDemandInfoActivity.this,loadState);
 		refreshTask.execute(resp,lan,uid,token,domain,groupId,lastId);
 		
@@ -147,17 +147,17 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 	public void onClick(View v) {
 		if(v.getId()==R.id.send_comment_button){
 			inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-			String resp=userInfo.getResp();
-			String lan=userInfo.getLan();
-			String uid=userInfo.getUid();
-			String token=userInfo.getToken();
+			String resp=userInfo.getAccount();
+			String lan=userInfo.getEncryptPwd();
+			String uid=userInfo.getSessionId();
+			String token=userInfo.getAndroidToken();
 			
 			String domain="welrafen";
 			String targetId=this.targetId;
 			String content=commentInput.getText().toString();
-			sendState.setActive(false);
+			sendState.setLoggedIn(false);
 			sendState=new UserSession();
-			sendState.setActive(true);
+			sendState.setLoggedIn(true);
 			sendTask=new SendDemandReplyTask(GroupDemandInfoActivity.this,sendState,this.targetId);
 			sendTask.execute(resp,lan,uid,token,domain,targetId,content);			
 		}
@@ -178,7 +178,7 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 		registerReceiver(actionReceiver, filter);
 		
 		accountHelper=new LocalUserStore(this);
-		userInfo=accountHelper.getUserInfo();
+		userInfo=accountHelper.getLoginInfo();
 		
 		DisplayMetrics metrics=new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -189,7 +189,7 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 		
 		// Must exist before the initial load below, which calls setActive(false) on it first.
 		loadState=new UserSession();
-		loadState.setActive(true);	
+		loadState.setLoggedIn(true);	
 		
 		this.getIntent().getStringExtra("other_id");
 		groupId=this.getIntent().getStringExtra("group_id");
@@ -197,7 +197,7 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 		// Starts non-null and inactive, since onClick deactivates the previous sendState before
 		// replacing it.
 		sendState=new UserSession();
-		sendState.setActive(false);
+		sendState.setLoggedIn(false);
 		
 		inputManager=(InputMethodManager)GroupDemandInfoActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
@@ -231,16 +231,16 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 		listView.setRefreshListener(this);
 		listView.onRefreshStart();
 		
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String lastId="0";
-		loadState.setActive(false);
+		loadState.setLoggedIn(false);
 		loadState=new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		refreshTask=new LoadGroupDemandListTask(GroupDemandInfoActivity.this,loadState);
 		refreshTask.execute(resp,lan,uid,token,domain,groupId,lastId);
 		listView.setOnTouchListener(new HidePanelTouchListener(this));
@@ -255,17 +255,17 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		// Downloads pause while the screen is not in front and resume in onResume.
-		this.manager.setPaused(true);
+		this.manager.setStopped(true);
 		unregisterReceiver(imageReceiver);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
-		this.manager.setPaused(false);
+		MobclickAgent.onResume(this);
+		this.manager.setStopped(false);
 		
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("image_download_finish");

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
@@ -44,7 +44,7 @@ final class GroupDemandListTask extends AsyncTask {
 	private static String request(String... params){
 		String result = null;
 		try{
-			result = WelraFenApi.getGroupDemands(params);
+			result = HttpUtil.getGroupDemandResource(params);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,10 +55,10 @@ final class GroupDemandListTask extends AsyncTask {
 		String result = (String) param;
 		super.onPostExecute(result);
 		// Nothing is done with the reply unless session.a() is true.
-		if(session.a()){
+		if(session.isLoggedIn()){
 			if(result==null){
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.listView.b();
+				activity.listView.enableLoadMore();
 			}else{
 				try {
 					JSONObject resultJson = new JSONObject(result);
@@ -67,7 +67,7 @@ final class GroupDemandListTask extends AsyncTask {
 					if(resultJson.getString("login_state").equals("0")||
 							resultJson.getString("login_state").equals("3")||
 							resultJson.getString("login_state").equals("4")){
-						activity.accountHelper.b();
+						activity.accountHelper.clearLoginInfo();
 						Intent cityIntent = new Intent();
 						cityIntent.putExtra("come_from", "Home");
 						cityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -78,8 +78,8 @@ final class GroupDemandListTask extends AsyncTask {
 						// State 2 carries a new session_id. It is stored before return_code is
 						// checked, so it is kept even when the payload fails.
 						if(resultJson.getString("login_state").equals("2")){
-							activity.accountHelper.b(activity.userInfo.a(), resultJson.getString("session_id"));
-							activity.userInfo.d(resultJson.getString("session_id"));
+							activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), resultJson.getString("session_id"));
+							activity.userInfo.setSessionId(resultJson.getString("session_id"));
 						}
 						if(resultJson.getString("return_code").equals("1")){
 							JSONObject dataJson = new JSONObject(resultJson.getString("return_data"));
@@ -158,18 +158,18 @@ final class GroupDemandListTask extends AsyncTask {
 							// With page_size 10, a page of 7 items calls c() and a page of 10
 							// calls b().
 							if(jsonArray.length()<Integer.parseInt(dataJson.getString("page_size"))){
-								activity.listView.c();
+								activity.listView.disableLoadMore();
 							}else{
-								activity.listView.b();
+								activity.listView.enableLoadMore();
 							}
 							activity.adapter.notifyDataSetChanged();
-							activity.manager.a(imageUrls);
+							activity.manager.addPictureUrls(imageUrls);
 						}else if(resultJson.getString("return_code").equals("0")){
 							Toast.makeText(activity, resultJson.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						}else{
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
@@ -177,7 +177,7 @@ final class GroupDemandListTask extends AsyncTask {
 					// stay in the list.
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.b();
+					activity.listView.enableLoadMore();
 				 }
 			 }
 		}

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Has no onPostExecute, so the reply or null is dropped once the request finishes.
@@ -18,7 +18,7 @@ final class GroupDemandRequestTask extends AsyncTask<Object, Void, Object> {
 	
 	private static String postRequest(String... urls) {
 		try {
-			return ServerApi.getUserCollectedContent(urls);
+			return HttpUtil.getUserCollectedContent(urls);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
-import com.welrafen.data2.TagItem;
+import com.welrafen.data2.Record;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
@@ -81,7 +81,7 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		int rowStartId=0;
 		int usedWidth=0;
 		for(int index=0;index<tags.size();index++){
-			TagItem tag=(TagItem)tags.get(index);
+			Record tag=(Record)tags.get(index);
 			String name=tag.getName();
 			TextView tagView=new TextView(activity);
 			// View ids start at 1 because RelativeLayout treats an anchor id of 0 as no anchor.
@@ -133,10 +133,10 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 	 */
 	@Override
 	public final void onRetry(){
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String lastId="0";
@@ -144,8 +144,8 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 			lastId=((DynamicItem)items.get(items.size()-1)).getId();
 		}
 		String tags="0";
-		if(!loadState.isActive())
-			loadState.setActive(true);
+		if(!loadState.isLoggedIn())
+			loadState.setLoggedIn(true);
 		loadMoreTask=new GroupDynamicLoadMoreTask(GroupDynamicActivity.this,loadState);
 		loadMoreTask.execute(resp,lan,uid,token,domain,groupId,lastId,tags);		
 	}
@@ -156,17 +156,17 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 	 */
 	@Override
 	public final void onRefresh(){
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String lastId="0";
 		String tags="0";
-		loadState.setActive(false);
+		loadState.setLoggedIn(false);
 		loadState=new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		refreshTask=new GroupDynamicRefreshTask(GroupDynamicActivity.this,loadState);
 		refreshTask.execute(resp,lan,uid,token,domain,groupId,lastId,tags);
 		
@@ -199,7 +199,7 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		registerReceiver(actionReceiver, filter);
 		
 		accountHelper=new LocalUserStore(this);
-		userInfo=accountHelper.getUserInfo();
+		userInfo=accountHelper.getLoginInfo();
 		
 		DisplayMetrics metrics=new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -219,7 +219,7 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		
 		// Must be set before the initial load below, which deactivates it first.
 		loadState=new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		
 		backButton=(Button)findViewById(R.id.back_button);
 		titleText=(TextView)findViewById(R.id.title_text);
@@ -244,17 +244,17 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		
 		listView.setRefreshListener(this);
 		listView.onRefreshStart();
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String lastId="0";
 		String tags="0";
-		loadState.setActive(false);
+		loadState.setLoggedIn(false);
 		loadState=new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		refreshTask=new GroupDynamicRefreshTask(GroupDynamicActivity.this,loadState);
 		refreshTask.execute(resp,lan,uid,token,domain,groupId,lastId,tags);
 	}
@@ -266,18 +266,18 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
-		this.manager.setPaused(true);
+		MobclickAgent.onPause(this);
+		this.manager.setStopped(true);
 		unregisterReceiver(imageReceiver);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		// Rereads the stored user so that requests made after returning use the current
 		// credentials.
-		userInfo=this.accountHelper.getUserInfo();
-		this.manager.setPaused(false);
+		userInfo=this.accountHelper.getLoginInfo();
+		this.manager.setStopped(false);
 		
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("image_download_finish");

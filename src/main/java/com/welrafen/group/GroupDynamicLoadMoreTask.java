@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -22,10 +22,10 @@ import org.json.JSONObject;
  */
 final class GroupDynamicLoadMoreTask extends AsyncTask {
 	private GroupDynamicActivity activity;
-	private LoadState pageState = null;
+	private VisibilityFlag pageState = null;
 	private SessionInfo requestParams = null;
 
-	public GroupDynamicLoadMoreTask(GroupDynamicActivity aActivity, LoadState aPageState, SessionInfo aRequestParams) {
+	public GroupDynamicLoadMoreTask(GroupDynamicActivity aActivity, VisibilityFlag aPageState, SessionInfo aRequestParams) {
 		activity = aActivity;
 		pageState = aPageState;
 		requestParams = aRequestParams;
@@ -39,7 +39,7 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ApiClient.content_by_group(requestParams, args);
+			result = WelraFenApi.content_by_group(requestParams, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,11 +61,11 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 
 		// The whole result is dropped unless the page is still marked loading. A successful
 		// refresh clears that flag, so a late load-more does not append to the new list.
-		if (pageState.isLoading()) {
+		if (pageState.isEnabled()) {
 			if (response == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// The footer is shown again so the user can retry.
-				activity.listView.showLoadMore();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject json = new JSONObject(response);
@@ -198,7 +198,7 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 								// the group_id to group_name items.
 								JSONObject jrights = new JSONObject(jarray.getJSONObject(index).getString("comments_rights"));
 								String rights = jrights.getString("rights");
-								ItemGroup itemRights = new ItemGroup();
+								GroupInfo itemRights = new GroupInfo();
 								itemRights.setTitle(rights == null || rights.equals("null") ? "" : rights);
 								if (rights == null || !rights.equals("Y")) {
 									String reason = jrights.getString("msg");
@@ -224,9 +224,9 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 		
 							//是否存在加载更多项
 							if (jarray.length() < Integer.parseInt(jdata.getString("page_size"))) {
-								activity.listView.hideLoadMore();
+								activity.listView.disableLoadMore();
 							} else {
-								activity.listView.showLoadMore();
+								activity.listView.enableLoadMore();
 							}
 		
 							// The adapter is notified before images are requested for the new
@@ -239,11 +239,11 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 							Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							// Server errors keep the footer so the same page can be requested
 							// again.
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						} else {
 							//加载失败
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
@@ -251,7 +251,7 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 					
 					//网络访问失败
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.showLoadMore();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 final class GroupDynamicRefreshTask extends AsyncTask {
 	private GroupDynamicActivity activity;
-	private LoadState pageState = null;
+	private VisibilityFlag pageState = null;
 	private SessionInfo requestParams = null;
 
-	public GroupDynamicRefreshTask(GroupDynamicActivity aActivity, LoadState aPageState, SessionInfo aRequestParams) {
+	public GroupDynamicRefreshTask(GroupDynamicActivity aActivity, VisibilityFlag aPageState, SessionInfo aRequestParams) {
 		activity = aActivity;
 		pageState = aPageState;
 		requestParams = aRequestParams;
@@ -40,7 +40,7 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ApiClient.content_by_group(requestParams, args);
+			result = WelraFenApi.content_by_group(requestParams, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,7 +68,7 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 		if (response == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			
-			activity.listView.stopRefresh();
+			activity.listView.onRefreshComplete();
 		} else {
 			try {
 				JSONObject json = new JSONObject(response);
@@ -90,8 +90,8 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 					
 					if (json.getString("return_code").equals("1")) {
 						//数据获取成功
-						pageState.setLoading(false);
-						activity.listView.hideLoadMore();
+						pageState.setEnabled(false);
+						activity.listView.disableLoadMore();
 						
 						JSONObject jdata = new JSONObject(json.getString("return_data"));
 						
@@ -222,7 +222,7 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 							// pairs. With "Y" no subtitle or items are set.
 							JSONObject jrights = new JSONObject(jarray.getJSONObject(index).getString("comments_rights"));
 							String rights = jrights.getString("rights");
-							ItemGroup itemRights = new ItemGroup();
+							GroupInfo itemRights = new GroupInfo();
 							itemRights.setTitle(rights == null || rights.equals("null") ? "" : rights);
 							if (rights == null || !rights.equals("Y")) {
 								String reason = jrights.getString("msg");
@@ -250,7 +250,7 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 	
 						//是否存在加载更多项
 						if (jarray.length() >= Integer.parseInt(jdata.getString("page_size"))) {
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 						
 						if (activity.items.size() == 0) {
@@ -274,7 +274,7 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 			}
 			
 			// Runs after every non-null response, including forced logout and parse errors.
-			activity.listView.stopRefresh();
+			activity.listView.onRefreshComplete();
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -68,15 +68,15 @@ public class GroupEventActivity extends Activity implements OnClickListener,Retr
 	 */
 	@Override
 	public final void onRetry(){
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String pageNo=items.size()+"";
-		if(!loadState.isActive())
-			loadState.setActive(true);
+		if(!loadState.isLoggedIn())
+			loadState.setLoggedIn(true);
 		loadMoreTask=new GroupEventLoadMoreTask(GroupEventActivity.this,loadState);
 		loadMoreTask.execute(resp,lan,uid,token,domain,pageNo,groupId);		
 	}
@@ -87,16 +87,16 @@ public class GroupEventActivity extends Activity implements OnClickListener,Retr
 	 */
 	@Override
 	public final void onRefresh(){
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String pageNo="0";
-		loadState.setActive(false);
+		loadState.setLoggedIn(false);
 		loadState=new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		refreshTask=new GroupEventRefreshTask(GroupEventActivity.this,loadState);
 		refreshTask.execute(resp,lan,uid,token,domain,pageNo,groupId);
 		
@@ -117,7 +117,7 @@ public class GroupEventActivity extends Activity implements OnClickListener,Retr
 		setContentView(R.layout.group_event_list_layout); 
 		
 		accountHelper=new LocalUserStore(this);
-		userInfo=accountHelper.getUserInfo();
+		userInfo=accountHelper.getLoginInfo();
 		
 		DisplayMetrics metrics=new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -128,7 +128,7 @@ public class GroupEventActivity extends Activity implements OnClickListener,Retr
 		
 		// Must exist before the initial load, which deactivates it first.
 		loadState=new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		
 		backButton=(Button)findViewById(R.id.back_button);
 		titleText=(TextView)findViewById(R.id.title_text);
@@ -160,16 +160,16 @@ public class GroupEventActivity extends Activity implements OnClickListener,Retr
 		listView.setRefreshListener(this);
 		listView.onRefreshStart();
 		
-		String resp=userInfo.getResp();
-		String lan=userInfo.getLan();
-		String uid=userInfo.getUid();
-		String token=userInfo.getToken();
+		String resp=userInfo.getAccount();
+		String lan=userInfo.getEncryptPwd();
+		String uid=userInfo.getSessionId();
+		String token=userInfo.getAndroidToken();
 		String domain="welrafen";
 		String groupId=this.groupId;
 		String pageNo="0";
-		loadState.setActive(false);
+		loadState.setLoggedIn(false);
 		loadState=new UserSession();
-		loadState.setActive(true);
+		loadState.setLoggedIn(true);
 		refreshTask=new GroupEventRefreshTask(GroupEventActivity.this,loadState);
 		refreshTask.execute(resp,lan,uid,token,domain,pageNo,groupId);
 	}
@@ -177,17 +177,17 @@ public class GroupEventActivity extends Activity implements OnClickListener,Retr
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		// Downloads pause while the screen is hidden. This unregister must stay paired with the
 		// registration in onResume, or unregisterReceiver throws.
-		this.manager.setPaused(true);
+		this.manager.setStopped(true);
 		unregisterReceiver(imageReceiver);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
-		this.manager.setPaused(false);
+		MobclickAgent.onResume(this);
+		this.manager.setStopped(false);
 		
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("image_download_finish");

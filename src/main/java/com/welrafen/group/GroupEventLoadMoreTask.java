@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -38,7 +38,7 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 	private static String request(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.getActivityByGroup(params);
+			result = HttpUtil.getActivityByGroup(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,10 +49,10 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 		String result = (String) param;
 		super.onPostExecute(result);
 		// Replies are ignored unless session.a() is true.
-		if(session.a()){
+		if(session.isLoggedIn()){
 			if(result==null){
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.listView.b();
+				activity.listView.enableLoadMore();
 			}else{
 				try {
 					JSONObject resultJson = new JSONObject(result);
@@ -68,7 +68,7 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 						}else if(resultJson.getString("login_state").equals("4")){
 							Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						}
-						activity.accountHelper.b();
+						activity.accountHelper.clearLoginInfo();
 						Intent cityIntent = new Intent();
 						cityIntent.putExtra("come_from", "Home");
 						cityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -79,8 +79,8 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 						// A state 2 reply carries a new session_id, stored before return_code is
 						// checked.
 						if(resultJson.getString("login_state").equals("2")){
-							activity.accountHelper.b(activity.userInfo.a(), resultJson.getString("session_id"));
-							activity.userInfo.d(resultJson.getString("session_id"));
+							activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), resultJson.getString("session_id"));
+							activity.userInfo.setSessionId(resultJson.getString("session_id"));
 						}
 						if(resultJson.getString("return_code").equals("1")){
 							JSONObject dataJson = new JSONObject(resultJson.getString("return_data"));
@@ -113,20 +113,20 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 							// With page_size 10, a page of 6 calls c() and a page of 10 calls b().
 							// An empty page also calls c().
 							if(jsonArray.length()<Integer.parseInt(dataJson.getString("page_size"))){
-								activity.listView.c();
+								activity.listView.disableLoadMore();
 							}else{
-								activity.listView.b();
+								activity.listView.enableLoadMore();
 							}
 							// The adapter is notified before the image URLs are passed on, with
 							// one big_title_pic per item.
 							activity.adapter.notifyDataSetChanged();
-							activity.manager.a(imageUrls);
+							activity.manager.addPictureUrls(imageUrls);
 						}else if(resultJson.getString("return_code").equals("0")){
 							Toast.makeText(activity, resultJson.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						}else{
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
@@ -134,7 +134,7 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 					// the failure stay in the list.
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.b();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -38,7 +38,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 	private static String request(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.getActivityByGroup(params);
+			result = HttpUtil.getActivityByGroup(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 		}
 		if(result==null){
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.listView.d();
+			activity.listView.onRefreshComplete();
 		}else{
 			try {
 				JSONObject resultJson = new JSONObject(result);
@@ -69,7 +69,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 					}else if(resultJson.getString("login_state").equals("4")){
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
-					activity.accountHelper.b();
+					activity.accountHelper.clearLoginInfo();
 					Intent cityIntent = new Intent();
 					cityIntent.putExtra("come_from", "Home");
 					cityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -78,14 +78,14 @@ final class GroupEventRefreshTask extends AsyncTask {
 					activity.finish();
 				}else{
 					if(resultJson.getString("login_state").equals("2")){
-						activity.accountHelper.b(activity.userInfo.a(), resultJson.getString("session_id"));
-						activity.userInfo.d(resultJson.getString("session_id"));
+						activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), resultJson.getString("session_id"));
+						activity.userInfo.setSessionId(resultJson.getString("session_id"));
 					}
 					if(resultJson.getString("return_code").equals("1")){
-						// session.a(false) and listView.c() run only on return_code 1, before the
+						// session.a(false) and listView.disableLoadMore() run only on return_code 1, before the
 						// list is parsed.
-						session.a(false);
-						activity.listView.c();
+						session.setLoggedIn(false);
+						activity.listView.disableLoadMore();
 						JSONObject dataJson = new JSONObject(resultJson.getString("return_data"));
 						ArrayList<String> imageUrls = new ArrayList<String>();
 						// A fresh list means a reload discards earlier pages.
@@ -119,13 +119,13 @@ final class GroupEventRefreshTask extends AsyncTask {
 							imageUrls.add(jsonArray.getJSONObject(i).getString("big_title_pic"));							
 						}
 						activity.adapter = new EventListAdapter(activity);
-						activity.listView.a(activity.adapter);
+						activity.listView.setAdapterWithTime(activity.adapter);
 						// With page_size 10, b() is called only for 10 or more items. A short or
 						// empty page skips it.
 						if(jsonArray.length()>=Integer.parseInt(dataJson.getString("page_size"))){
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						}
-						activity.manager.a(imageUrls);
+						activity.manager.addPictureUrls(imageUrls);
 						// An empty list shows emptyLayout. An error reply leaves its visibility
 						// unchanged.
 						if(activity.items.size()==0){
@@ -145,7 +145,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 			}
 			// d() runs after every non-null reply, including the login-failure path after
 			// finish().
-			activity.listView.d();
+			activity.listView.onRefreshComplete();
 		}
 	}
 

@@ -9,8 +9,8 @@ import com.welrafen.activity.WelraFenApi;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 import com.welrafen.model2.Post;
 import com.welrafen.model2.UserProfile;
 
@@ -59,7 +59,7 @@ final class GroupFeedTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object ... params) {
         // Callers must pass an actual String[] as the params array, or this cast throws.
-        return fetchGroupContent((String[]) params);
+        return fetchGroupContent((String[]) java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
@@ -96,7 +96,7 @@ final class GroupFeedTask extends AsyncTask {
                                 fragment.getActivity(),
                                 jsonObject.getString("login_msg"),
                                 Toast.LENGTH_SHORT).show();
-                        fragment.databaseHelper.clearCurrentUser();
+                        fragment.databaseHelper.clearLoginUsers();
                         ImageUtils.startMainActivity(fragment.getActivity());
                     } else {
                         // State 2 carries a new session id. It is stored and currentUser reloaded
@@ -105,7 +105,7 @@ final class GroupFeedTask extends AsyncTask {
                         if (jsonObject.getString("login_state").equals("2")) {
                             fragment.databaseHelper.updateSessionId(fragment.currentUser.getUserId(),
                                     jsonObject.getString("session_id"));
-                            fragment.currentUser = fragment.databaseHelper.getCurrentUser();
+                            fragment.currentUser = fragment.databaseHelper.getLoginAccount();
                         }
 
                         if (jsonObject.getString("return_code").equals("1")) {
@@ -275,7 +275,7 @@ final class GroupFeedTask extends AsyncTask {
                                         new JSONObject(
                                                 jsonArry.getJSONObject(i).getString("comments_rights"));
                                 String state = jsonObjectState.getString("rights");
-                                ItemGroup group = new ItemGroup();
+                                GroupInfo group = new GroupInfo();
                                 // A missing or JSON-null right becomes "", so the title is never
                                 // the text "null".
                                 if (state == null || state.equals("null")) {
@@ -335,11 +335,11 @@ final class GroupFeedTask extends AsyncTask {
                                 fragment.activityLoadMoreLayout.setEnabled(true);
                                 fragment.memberList.removeFooterView(fragment.activityFooterView);
                             }
-                            fragment.activityImageLoader.loadImages(imageList);
+                            fragment.activityImageLoader.addPictureUrls(imageList);
                             // The listener gets the last item's group_id, which is null when the
                             // page was empty.
                             if (fragment.groupListener != null) {
-                                fragment.groupListener.onForbiddenInfoLoaded(groupId,
+                                fragment.groupListener.onForbiddenChanged(groupId,
                                         activityForbiddenComment,
                                         dynamicForbiddenComment,
                                         dynamicForbiddenPost,

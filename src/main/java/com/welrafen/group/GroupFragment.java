@@ -27,26 +27,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.adapter.ActivityListAdapter;
+import com.welrafen.activity.ActivityListAdapter;
 import com.welrafen.adapter.BranchAvatarAdapter;
 import com.welrafen.adapter.GroupActivityAdapter;
 import com.welrafen.card.GroupMemberActivity;
 import com.welrafen.data.AppDao;
-import com.welrafen.entity.ForbiddenInfo;
+import com.welrafen.bean.ForbiddenInfo;
 import com.welrafen.entity.GroupInfo;
 import com.welrafen.imagecache.BitmapCache;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.me.SendMessageActivity;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.Post;
-import com.welrafen.util.AppConfig;
-import com.welrafen.util.ImageLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.view.OnHeaderScrollListener;
 import com.welrafen.view.OnRefreshListener;
 import com.welrafen.view.PullToRefreshWithEmptyHeaderListView;
-import com.welrafen.view.UnreuseableGridView;
+import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.wxshare.WeChatShareHelper;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 	private RelativeLayout branchLayout = null;
 	private TextView branchCountText = null;
 	private RelativeLayout memberListLayout = null;
-	private UnreuseableGridView avatarGrid = null;
+	private UnscrollableGridView avatarGrid = null;
 	private TextView avatarEmptyText = null;
 	private Button shareFriendButton = null;
 	private Button shareTimelineButton = null;
@@ -218,15 +218,15 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 	private int avatarWidth = 0;
 	private int avatarHeight = 0;
 
-	ImageLoader dynamicImageLoader = null;
-	ImageLoader activityImageLoader = null;
-	ImageLoader memberImageLoader = null;
+	DownloadQueue dynamicImageLoader = null;
+	DownloadQueue activityImageLoader = null;
+	DownloadQueue memberImageLoader = null;
 	AppDao databaseHelper = null;
 	SessionInfo currentUser = null;
 
 	private VisibilityFlag groupInfoRequest = null;
 
-	private GroupInfoLoadTask groupInfoTask = null;
+	private GroupImageTask groupInfoTask = null;
 	GroupInfo groupInfo = null;
 	String defaultCount = "0";
 	String receiveNotice = null;
@@ -371,7 +371,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		this.memberItems = new ArrayList();
 		this.memberAdapter = new ActivityListAdapter(this.getActivity(),
 				this.memberItems);
-		this.memberAdapter.setListType(1);
+		this.memberAdapter.setRequestCode(1);
 		memberList.setAdapter(this.memberAdapter);
 
 		groupNameText.setText("");
@@ -642,7 +642,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			// results arrive.
 			activityCount = 0;
 			if (activityListener != null) {
-				activityListener.onActivityCountChanged(this.groupId, 0);
+				activityListener.notifyGroupAdded(this.groupId, 0);
 			}
 
 			activityRequest.setEnabled(false);
@@ -668,7 +668,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			memberFooterProgress.setVisibility(View.VISIBLE);
 			memberCount = 0;
 			if (activityListener != null) {
-				activityListener.onMemberCountChanged(this.groupId, 0);
+				activityListener.notifyGroupRemoved(this.groupId, 0);
 			}
 
 			memberRequest.setEnabled(false);
@@ -828,7 +828,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 				activityFooterProgress.setVisibility(View.VISIBLE);
 				this.activityCount = 0;
 				if (activityListener != null) {
-					activityListener.onActivityCountChanged(this.groupId, 0);
+					activityListener.notifyGroupAdded(this.groupId, 0);
 				}
 
 				activityRequest.setEnabled(false);
@@ -856,7 +856,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 				memberFooterProgress.setVisibility(View.VISIBLE);
 				this.memberCount = 0;
 				if (activityListener != null) {
-					activityListener.onMemberCountChanged(this.groupId, 0);
+					activityListener.notifyGroupRemoved(this.groupId, 0);
 				}
 
 				memberRequest.setEnabled(false);
@@ -970,7 +970,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			this.memberItems = new ArrayList();
 			this.memberAdapter = new ActivityListAdapter(this.getActivity(),
 					this.memberItems);
-			this.memberAdapter.setListType(1);
+			this.memberAdapter.setRequestCode(1);
 			memberList.setAdapter(memberAdapter);
 
 			groupNameText.setText(groupName);
@@ -984,7 +984,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 
 			int width = this.avatarWidth;
 			int height = this.avatarHeight;
-			this.groupInfoTask = new GroupInfoLoadTask(this, groupId, groupLogo,
+			this.groupInfoTask = new GroupImageTask(this, groupId, groupLogo,
 					width, height, this.groupInfoRequest);
 			this.groupInfoTask.execute();
 
@@ -1032,7 +1032,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 				activityFooterProgress.setVisibility(View.VISIBLE);
 				this.activityCount = 0;
 				if (activityListener != null) {
-					activityListener.onActivityCountChanged(this.groupId, 0);
+					activityListener.notifyGroupAdded(this.groupId, 0);
 				}
 
 				activityRequest = new VisibilityFlag();
@@ -1110,7 +1110,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 
 		int width = this.avatarWidth;
 		int height = this.avatarHeight;
-		this.groupInfoTask = new GroupInfoLoadTask(this, groupId, groupLogo,
+		this.groupInfoTask = new GroupImageTask(this, groupId, groupLogo,
 				width, height, this.groupInfoRequest);
 		this.groupInfoTask.execute();
 
@@ -1363,7 +1363,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 						this.activityFooterProgress.setVisibility(View.VISIBLE);
 						this.activityCount = 0;
 						if (activityListener != null) {
-							activityListener.onActivityCountChanged(this.groupId, 0);
+							activityListener.notifyGroupAdded(this.groupId, 0);
 						}
 
 						this.activityRequest.setEnabled(false);
@@ -1420,7 +1420,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 
 				this.memberAdapter = new ActivityListAdapter(this.getActivity(),
 						this.memberItems);
-				this.memberAdapter.setListType(1);
+				this.memberAdapter.setRequestCode(1);
 				this.memberList.setAdapter(this.memberAdapter);
 				this.memberList.setOnRefreshListener((OnRefreshListener) this);
 				this.memberList.setOnHeaderScrollListener((OnHeaderScrollListener) this);
@@ -1456,7 +1456,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 						this.memberFooterProgress.setVisibility(View.VISIBLE);
 						this.memberCount = 0;
 						if (activityListener != null) {
-							activityListener.onMemberCountChanged(this.groupId, 0);
+							activityListener.notifyGroupRemoved(this.groupId, 0);
 						}
 
 						this.memberRequest.setEnabled(false);
@@ -1645,7 +1645,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 						this.activityFooterProgress.setVisibility(View.VISIBLE);
 						this.activityCount = 0;
 						if (activityListener != null) {
-							activityListener.onActivityCountChanged(this.groupId, 0);
+							activityListener.notifyGroupAdded(this.groupId, 0);
 						}
 
 						this.activityRequest.setEnabled(false);
@@ -1703,7 +1703,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 
 				this.memberAdapter = new ActivityListAdapter(this.getActivity(),
 						this.memberItems);
-				this.memberAdapter.setListType(1);
+				this.memberAdapter.setRequestCode(1);
 				this.memberList.setAdapter(this.memberAdapter);
 				this.memberList.setOnRefreshListener((OnRefreshListener) this);
 				this.memberList.setOnHeaderScrollListener((OnHeaderScrollListener) this);
@@ -1739,7 +1739,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 						this.memberFooterProgress.setVisibility(View.VISIBLE);
 						this.memberCount = 0;
 						if (activityListener != null) {
-							activityListener.onMemberCountChanged(this.groupId, 0);
+							activityListener.notifyGroupRemoved(this.groupId, 0);
 						}
 
 						this.memberRequest.setEnabled(false);
@@ -1827,19 +1827,19 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			String content = "http://app.example/webapp/share/group/" + groupInfo.getGroupId();
 			String title = groupInfo.getCsName() + "的名片";
 			String description = groupInfo.getSummary();
-			String imageUrl = AppConfig.imageBaseUrl
+			String imageUrl = StoragePaths.picturesDir
 					+ groupInfo.getCsAvatarUrl();
 			shareHelper
-					.shareWebpageToSession(getActivity(), content, title,
+					.shareToFriend(getActivity(), content, title,
 							description, imageUrl, R.drawable.wechat_share_icon);
 			break;
 		case R.id.shareTimelineBtn:
 			String tlContent = "http://app.example/webapp/share/group/" + groupInfo.getGroupId();
 			String tlTitle = groupInfo.getCsName() + "的名片";
 			String tlDescription = groupInfo.getSummary();
-			String tlImageUrl = AppConfig.imageBaseUrl
+			String tlImageUrl = StoragePaths.picturesDir
 					+ groupInfo.getCsAvatarUrl();
-			shareHelper.shareWebpageToTimeline(getActivity(), tlContent,
+			shareHelper.shareToTimeline(getActivity(), tlContent,
 					tlTitle, tlDescription, tlImageUrl,
 					R.drawable.wechat_share_icon);
 			break;
@@ -1898,7 +1898,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			this.activityFooterProgress.setVisibility(View.VISIBLE);
 			this.activityCount = 0;
 			if (activityListener != null) {
-				activityListener.onActivityCountChanged(this.groupId, 0);
+				activityListener.notifyGroupAdded(this.groupId, 0);
 			}
 
 			this.activityRequest.setEnabled(false);
@@ -1933,7 +1933,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			this.memberFooterProgress.setVisibility(View.VISIBLE);
 			this.memberCount = 0;
 			if (activityListener != null) {
-				activityListener.onMemberCountChanged(this.groupId, 0);
+				activityListener.notifyGroupRemoved(this.groupId, 0);
 			}
 
 			this.memberRequest.setEnabled(false);
@@ -2016,9 +2016,9 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		this.avatarWidth = Math.round(96 * this.density);
 		this.avatarHeight = Math.round(96 * this.density);
 
-		this.dynamicImageLoader = new ImageLoader(this.getActivity());
-		this.activityImageLoader = new ImageLoader(this.getActivity());
-		this.memberImageLoader = new ImageLoader(this.getActivity());
+		this.dynamicImageLoader = new DownloadQueue(this.getActivity());
+		this.activityImageLoader = new DownloadQueue(this.getActivity());
+		this.memberImageLoader = new DownloadQueue(this.getActivity());
 		this.databaseHelper = new AppDao(this.getActivity());
 		this.currentUser = databaseHelper.getLoginAccount();
 		this.tabAnimation = AnimationUtils.loadAnimation(this.getActivity(),
@@ -2205,7 +2205,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 				.findViewById(R.id.branchCountText);
 		this.memberListLayout = (RelativeLayout) this.groupInfoHeader
 				.findViewById(R.id.memberListLayout);
-		this.avatarGrid = (UnreuseableGridView) this.groupInfoHeader
+		this.avatarGrid = (UnscrollableGridView) this.groupInfoHeader
 				.findViewById(R.id.branchAvatars);
 		this.avatarEmptyText = (TextView) this.groupInfoHeader
 				.findViewById(R.id.branchEmptyText);
@@ -2262,7 +2262,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		this.memberItems = new ArrayList();
 		this.memberAdapter = new ActivityListAdapter(this.getActivity(),
 				this.memberItems);
-		this.memberAdapter.setListType(1);
+		this.memberAdapter.setRequestCode(1);
 		this.memberList.setAdapter(this.memberAdapter);
 		this.memberHeaderView = inflater
 				.inflate(R.layout.view_scroll_header_group_main, null);
@@ -2382,7 +2382,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			// The group detail and the first dynamic page load in parallel, each with its own
 			// freshly enabled flag.
 			this.groupInfoRequest.setEnabled(true);
-			this.groupInfoTask = new GroupInfoLoadTask(this, this.groupId,
+			this.groupInfoTask = new GroupImageTask(this, this.groupId,
 					this.groupLogoUrl, this.avatarWidth, this.avatarHeight,
 					this.groupInfoRequest);
 			this.groupInfoTask.execute();
@@ -2476,13 +2476,13 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("GroupFragment");
+		MobclickAgent.onPageEnd("GroupFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("GroupFragment");
+		MobclickAgent.onPageStart("GroupFragment");
 		// The account is re-read on every resume, so later requests use whichever account is
 		// logged in now.
 		this.currentUser = databaseHelper.getLoginAccount();

@@ -92,7 +92,7 @@ final class GroupFragmentReceiver extends BroadcastReceiver {
 					fragment.activityLoadMoreText.setText(fragment.getResources().getString(R.string.group_list_load_more_disabled));
 					fragment.activityLoadMoreLayout.setOnClickListener(null);
 					fragment.activityLoadMoreLayout.setEnabled(true);
-					fragment.memberList.removeFooterView(fragment.activityFooterView);
+					fragment.activityList.removeFooterView(fragment.activityFooterView);
 				}
 			}
 		}
@@ -186,7 +186,7 @@ final class GroupFragmentReceiver extends BroadcastReceiver {
 				// The unread count resets to 0 and the listener is told, because the list is being
 				// reloaded.
 				fragment.activityCount = 0;
-				if (fragment.activityListener != null) fragment.activityListener.onUnreadCountChanged(fragment.groupId, 0);
+				if (fragment.activityListener != null) fragment.activityListener.notifyGroupAdded(fragment.groupId, 0);
 				// The previous request flag is disabled before it is replaced, so any earlier task
 				// still holding it sees it switched off.
 				fragment.activityRequest.setEnabled(false);

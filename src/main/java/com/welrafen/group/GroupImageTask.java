@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
-import com.welrafen.globals.AppConfig;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.imagecache.VisibilityFlag;
 
 import java.io.File;
@@ -34,9 +34,9 @@ final class GroupImageTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         // The local file name is the url appended to the image directory, so a picture already on
         // disk is not downloaded again.
-        if (!(new File(AppConfig.imageDir+this.picUrl)).exists())
-            ApiClient.download_pic(this.picUrl, AppConfig.imageDir);
-        Bitmap bitmap = ImageUtils.decodeRoundBitmap(AppConfig.imageDir+this.picUrl, this.width, this.height);
+        if (!(new File(StoragePaths.picturesDir+this.picUrl)).exists())
+            WelraFenApi.download_pic(this.picUrl, StoragePaths.picturesDir);
+        Bitmap bitmap = ImageUtils.decodeRoundBitmap(StoragePaths.picturesDir+this.picUrl, this.width, this.height);
         SoftReference<Bitmap> sr = new SoftReference<Bitmap>(bitmap);
         return sr.get();
     }
@@ -46,7 +46,7 @@ final class GroupImageTask extends AsyncTask {
         super.onPostExecute((Bitmap) result);
         // The logo is set only if the flag is still on, the fragment still shows the group this
         // task was started for, and decoding produced a bitmap.
-        if(this.checker.isEnabled() && this.groupId!=null && fragment.currentGroupId!=null && this.groupId.equals(fragment.currentGroupId) && (Bitmap) result!=null)
-            fragment.groupLogoView.setImageBitmap((Bitmap) result);
+        if(this.checker.isEnabled() && this.groupId!=null && fragment.groupId!=null && this.groupId.equals(fragment.groupId) && (Bitmap) result!=null)
+            fragment.groupLogo.setImageBitmap((Bitmap) result);
     }  
 }

@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.adapter.GroupActivityAdapter;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 import com.welrafen.model2.Post;
 import com.welrafen.model2.UserProfile;
 
@@ -46,7 +46,7 @@ final class GroupIndexTask extends AsyncTask {
     private String fetchIndex(String... args){
         String rhtml=null;
         try {
-            rhtml=ApiClient.index_content_by_group(session, args);
+            rhtml=WelraFenApi.index_content_by_group(session, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ final class GroupIndexTask extends AsyncTask {
     protected final Object doInBackground(Object ... params) {
         // The array passed to execute must itself be a String[], because the cast checks the
         // array's own type, not its elements.
-        return this.fetchIndex((String[]) params);
+        return this.fetchIndex((String[]) java.util.Arrays.copyOf(params, params.length, String[].class));
     }    
         
     @Override  
@@ -77,10 +77,10 @@ final class GroupIndexTask extends AsyncTask {
 	        // the return skips the shared cleanup at the end.
 	        if(result_str==null){
 	            Toast.makeText(fragment.getActivity(),"网络连接失败，请检查网络配置",Toast.LENGTH_SHORT).show();
-	            fragment.dynamicLoadingView.setVisibility(View.INVISIBLE);
-	            fragment.dynamicLoadingOverlay.setVisibility(View.INVISIBLE);
-	            fragment.dynamicLoading=false;
-	    	    fragment.dynamicRefreshFlag.setEnabled(false);
+	            fragment.activityProgress.setVisibility(View.INVISIBLE);
+	            fragment.activityFooterProgress.setVisibility(View.INVISIBLE);
+	            fragment.activityLoading=false;
+	    	    fragment.activityRequest.setEnabled(false);
 	            return;
 	        }else{
 	            try {
@@ -90,21 +90,21 @@ final class GroupIndexTask extends AsyncTask {
 	                // value goes straight on.
 	                if(!groupJO.getString("login_state").equals("0") && !groupJO.getString("login_state").equals("3") && !groupJO.getString("login_state").equals("4")){
 	                    if(groupJO.getString("login_state").equals("2")){
-	                        fragment.sessionStore.updateSessionId(fragment.session.getUserId(), groupJO.getString("session_id"));
-	                        fragment.session = fragment.sessionStore.getSession();
+	                        fragment.databaseHelper.updateSessionId(fragment.currentUser.getUserId(), groupJO.getString("session_id"));
+	                        fragment.currentUser = fragment.databaseHelper.getLoginAccount();
 	                    }
 	                    // A successful load first resets the footer to its no-more state and takes
 	                    // it off the list. It is put back further down only if a full page came
 	                    // in.
 	                    if(groupJO.getString("return_code").equals("1")){
-	                    	fragment.dynamicLoadMoreFlag.setEnabled(false);
-	                        fragment.dynamicHasMore=false;
-	                        fragment.dynamicMoreLayout.setVisibility(View.GONE);
-	                        fragment.dynamicMoreProgress.setVisibility(View.GONE);
-	                        fragment.dynamicMoreText.setText(fragment.getResources().getString(R.string.reload_text));
-	                        fragment.dynamicMoreLayout.setOnClickListener(null);
-	                        fragment.dynamicMoreLayout.setEnabled(true);
-	                        fragment.dynamicListView.removeFooterView(fragment.dynamicFooterView);
+	                    	fragment.activityMoreRequest.setEnabled(false);
+	                        fragment.activityHasMore=false;
+	                        fragment.activityLoadMoreLayout.setVisibility(View.GONE);
+	                        fragment.activityLoadMoreProgress.setVisibility(View.GONE);
+	                        fragment.activityLoadMoreText.setText(fragment.getResources().getString(R.string.reload_text));
+	                        fragment.activityLoadMoreLayout.setOnClickListener(null);
+	                        fragment.activityLoadMoreLayout.setEnabled(true);
+	                        fragment.activityList.removeFooterView(fragment.activityFooterView);
 	                        
 	                        // A missing key or malformed JSON here or in the loop throws into the
 	                        // catch below. By then the footer changes above are already applied.
@@ -124,7 +124,7 @@ final class GroupIndexTask extends AsyncTask {
 	                        List<String> pic_path =  new ArrayList<String>();
 	                        // A fresh list replaces the previous page, so a reload never appends
 	                        // to old items.
-	                        fragment.dynamicList = new ArrayList<Post>();
+	                        fragment.activityItems = new ArrayList<Post>();
 	                        JSONArray group_col_info = new JSONArray(group_col_info_index.getString("list"));
 	                        for(int i=0;i<group_col_info.length();i++){
 	                            groupid = group_col_info.getJSONObject(i).getString("group_id");
@@ -240,7 +240,7 @@ final class GroupIndexTask extends AsyncTask {
 	                            // comments_rights arrives as a JSON string and is parsed again.
 	                            JSONObject rights_info = new JSONObject(group_col_info.getJSONObject(i).getString("comments_rights"));
 	                            String comment_rights = rights_info.getString("rights");
-	                            ItemGroup groups = new ItemGroup();
+	                            GroupInfo groups = new GroupInfo();
 	                            // A missing right is stored as the empty string, which counts as
 	                            // not granted below.
 	                            if (null == comment_rights||comment_rights.equals("null"))
@@ -266,81 +266,81 @@ final class GroupIndexTask extends AsyncTask {
 	                            	groups.setGroupList(new ArrayList<KeyValue>());
 	                            }
 	                            post.setCommentRights(groups);
-	                            fragment.dynamicList.add(post);
+	                            fragment.activityItems.add(post);
 	                        }
 	                        // The listener gets the group id of the last item, or null for an
 	                        // empty page.
-	                        if (fragment.groupEventListener != null)
-	                            fragment.groupEventListener.onForbiddenChanged(groupid, forbidden_activity_comment, forbidden_dynamic_comment, forbidden_dynamic_post, forbidden_user_card);
+	                        if (fragment.groupListener != null)
+	                            fragment.groupListener.onForbiddenChanged(groupid, forbidden_activity_comment, forbidden_dynamic_comment, forbidden_dynamic_post, forbidden_user_card);
 	                        // The fragment keeps these flags only when that id matches the group
 	                        // shown. This must run before the adapter is built, since the adapter
 	                        // receives two of these flags.
-	                        if (fragment.currentGroupId != null && fragment.currentGroupId.equals(groupid)) {
-		        	            fragment.forbiddenActivityComment = forbidden_activity_comment;
-		        	            fragment.forbiddenDynamicComment = forbidden_dynamic_comment;
-		        	            fragment.forbiddenDynamicPost = forbidden_dynamic_post;
+	                        if (fragment.groupId != null && fragment.groupId.equals(groupid)) {
+		        	            fragment.activityForbiddenComment = forbidden_activity_comment;
+		        	            fragment.dynamicForbiddenComment = forbidden_dynamic_comment;
+		        	            fragment.dynamicForbiddenPost = forbidden_dynamic_post;
 		        	            fragment.forbiddenUserCard = forbidden_user_card;
 	                        }
 	                        // Reset the header when the second tab is shown
 	                        if (fragment.currentTab == 2) {
-	        		            if (fragment.groupEventListener != null)
-	        		                fragment.groupEventListener.onStatusChanged(false, "");
-	        	        		fragment.headerView.setEnabled(false);
-	        	        		fragment.headerView.setVisibility(View.GONE);
-	        	            	fragment.contentView.setEnabled(true);
-	        	        		fragment.headerToggleView.setEnabled(false);
-	        	    			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) fragment.headerLayout.getLayoutParams();
-	        	    			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) fragment.bodyLayout.getLayoutParams();
+	        		            if (fragment.groupListener != null)
+	        		                fragment.groupListener.onStatusChanged(false, "");
+	        	        		fragment.floatingTabBar.setEnabled(false);
+	        	        		fragment.floatingTabBar.setVisibility(View.GONE);
+	        	            	fragment.tabGroup.setEnabled(true);
+	        	        		fragment.floatingTabGroup.setEnabled(false);
+	        	    			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) fragment.headerBackground.getLayoutParams();
+	        	    			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) fragment.headerInfoLayout.getLayoutParams();
 	        	                // Both top margins go back to 0. setLayoutParams is what makes the
 	        	                // change take effect.
 	        	                params1.topMargin = 0;
 	        	                params2.topMargin = 0;
-	        	                fragment.headerLayout.setLayoutParams(params1);
-	        	                fragment.bodyLayout.setLayoutParams(params2);
+	        	                fragment.headerBackground.setLayoutParams(params1);
+	        	                fragment.headerInfoLayout.setLayoutParams(params2);
 	                        }
 	                        // A new adapter is created on every load. setGroupId and setPageTag
 	                        // follow, so they apply to this adapter only.
-	                        fragment.dynamicAdapter =  new GroupActivityAdapter(fragment.getActivity(),fragment.dynamicList,fragment.session,fragment.forbiddenDynamicComment, fragment.forbiddenUserCard);
-	                        fragment.dynamicListView.setAdapter(fragment.dynamicAdapter);
-	                        fragment.dynamicAdapter.setGroupId(fragment.currentGroupId);
-	                        fragment.dynamicAdapter.setPageTag("Group_Main");
+	                        fragment.activityAdapter =  new GroupActivityAdapter(fragment.getActivity(),fragment.activityItems,fragment.currentUser,fragment.dynamicForbiddenComment, fragment.forbiddenUserCard);
+	                        fragment.activityList.setAdapter(fragment.activityAdapter);
+	                        fragment.activityAdapter.setGroupId(fragment.groupId);
+	                        fragment.activityAdapter.setComeFrom("Group_Main");
 	                        // "0" shows no badge. Otherwise "7" shows "+7" and "150" shows "99+".
 	                        // A value that is not a number throws and ends in the generic failure
 	                        // toast.
 	                        String news_counts = group_col_info_index.getString("new_counts");
 	                        if(!news_counts.equals("0")){
 	                            if(Long.parseLong(news_counts)>99)
-	                                fragment.newCountText.setText("99+");
+	                                fragment.activityEmptyText.setText("99+");
 	                            else
-	                                fragment.newCountText.setText("+"+news_counts);
-	                            fragment.newCountText.setVisibility(View.VISIBLE);
-	                            fragment.newCountText.clearAnimation();
+	                                fragment.activityEmptyText.setText("+"+news_counts);
+	                            fragment.activityEmptyText.setVisibility(View.VISIBLE);
+	                            fragment.activityEmptyText.clearAnimation();
 	                            // clearAnimation stops any run left from an earlier load. The
 	                            // listener is attached before the animation starts so it receives
 	                            // the end event.
-	                            fragment.newCountAnimation.setAnimationListener(new HideOnAnimationEndListener(fragment));
-	                            fragment.newCountText.startAnimation(fragment.newCountAnimation);
+	                            fragment.tabAnimation.setAnimationListener(new HideOnAnimationEndListener(fragment));
+	                            fragment.activityEmptyText.startAnimation(fragment.tabAnimation);
 	                        }
 	                        // A full page means more may follow. With page_size 20, 20 items bring
 	                        // back the reload footer and set dynamicHasMore, while 12 items leave
 	                        // the footer removed. A non-numeric page_size throws.
 	                        if(group_col_info.length()>=Integer.parseInt(group_col_info_index.getString("page_size"))){
-	                            fragment.dynamicMoreProgress.setVisibility(View.GONE);
-	                            fragment.dynamicMoreText.setText(fragment.getResources().getString(R.string.reload_text));
-	                            fragment.dynamicMoreLayout.setOnClickListener(new ReloadClickListener(fragment));
-	                            fragment.dynamicMoreLayout.setEnabled(true);
-	                            fragment.dynamicMoreLayout.setVisibility(View.VISIBLE);
+	                            fragment.activityLoadMoreProgress.setVisibility(View.GONE);
+	                            fragment.activityLoadMoreText.setText(fragment.getResources().getString(R.string.reload_text));
+	                            fragment.activityLoadMoreLayout.setOnClickListener(new ReloadClickListener(fragment, (byte) 0));
+	                            fragment.activityLoadMoreLayout.setEnabled(true);
+	                            fragment.activityLoadMoreLayout.setVisibility(View.VISIBLE);
 	                            // The footer is added as not selectable.
-	                            fragment.dynamicListView.addFooterView(fragment.dynamicFooterView,null,false);
-	                            fragment.dynamicHasMore=true;
+	                            fragment.activityList.addFooterView(fragment.activityFooterView,null,false);
+	                            fragment.activityHasMore=true;
 	                        }
 	                        // The list may contain nulls for posts whose author has no avatar at
 	                        // all.
-	                        fragment.dynamicImageLoader.loadImages(pic_path);
-	                        if(fragment.dynamicList.size()>0)
-	                            fragment.dynamicEmptyView.setVisibility(View.GONE);
+	                        fragment.activityImageLoader.addPictureUrls(pic_path);
+	                        if(fragment.activityItems.size()>0)
+	                            fragment.activityEmptyHint.setVisibility(View.GONE);
 	                        else
-	                            fragment.dynamicEmptyView.setVisibility(View.VISIBLE);
+	                            fragment.activityEmptyHint.setVisibility(View.VISIBLE);
 	                    } else if(groupJO.getString("return_code").equals("0")){
 	                        Toast.makeText(fragment.getActivity(), groupJO.getString("return_msg"), Toast.LENGTH_SHORT).show();
 	                    } else {
@@ -350,7 +350,7 @@ final class GroupIndexTask extends AsyncTask {
 	                    // For login_state 0, 3 or 4, the stored session is cleared and the main
 	                    // activity is started.
 	                    Toast.makeText(fragment.getActivity(),groupJO.getString("login_msg"),Toast.LENGTH_SHORT).show();
-	                    fragment.sessionStore.clearSession();
+	                    fragment.databaseHelper.clearLoginInfo();
 	                    ImageUtils.startMainActivity(fragment.getActivity());
 	                }
 	            } catch (Exception e) {
@@ -362,10 +362,10 @@ final class GroupIndexTask extends AsyncTask {
 	        }
             // Runs after every outcome except the null response, which has its own copy above. It
             // also runs after the logout branch.
-            fragment.dynamicLoadingView.setVisibility(View.INVISIBLE);
-            fragment.dynamicLoadingOverlay.setVisibility(View.INVISIBLE);
-            fragment.dynamicLoading=false;
-    	    fragment.dynamicRefreshFlag.setEnabled(false);
+            fragment.activityProgress.setVisibility(View.INVISIBLE);
+            fragment.activityFooterProgress.setVisibility(View.INVISIBLE);
+            fragment.activityLoading=false;
+    	    fragment.activityRequest.setEnabled(false);
         }
     }
 }

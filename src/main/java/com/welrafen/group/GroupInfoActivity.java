@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.statistics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.activity.GroupActivityActivity;
 import com.welrafen.bean.ForbiddenInfo;
@@ -34,7 +34,7 @@ import com.welrafen.card.GroupMemberActivity;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.home.ViewPictureActivity;
-import com.welrafen.image.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.me.SendMessageActivity;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.wxshare.WeChatShareHelper;
@@ -118,7 +118,7 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 	SessionInfo currentUser = null;
 	String groupId = null;
 	GroupInfo groupInfo = null;
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 	
 	private GroupInfoLoadTask loadTask = null;
 	SoftReference bitmapCache = null;
@@ -435,7 +435,7 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 	    	halfScreenWidthAlt = dm.widthPixels / 2;
 	    	
 	    	accountManager = new AppDao(this);
-			currentUser = accountManager.getCurrentUser();
+			currentUser = accountManager.getLoginAccount();
 			
 			new ForbiddenInfo();
 			
@@ -447,7 +447,7 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 			// Starts as an empty GroupInfo, so the click handlers always have an object to read
 			// from, even before any group data is set.
 			groupInfo = new GroupInfo();
-			imageLoader = new ImageLoader(this);
+			imageLoader = new DownloadQueue(this);
 			
 			backButton = (Button) findViewById(R.id.bt_back);
 			shareButton = (Button) findViewById(R.id.bt_share);
@@ -558,15 +558,15 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 	  @Override 
 	  protected void onPause() {
 		  super.onPause();
-		  StatisticsAgent.onPause(this);
+		  MobclickAgent.onPause(this);
 	  }
 
 	  @Override
 	  protected void onResume() {
 		  super.onResume();
-		  StatisticsAgent.onResume(this);
+		  MobclickAgent.onResume(this);
 		  // The session user is re-read on every resume, so a change made in another screen is
 		  // picked up here. currentUserId is not refreshed.
-		  currentUser = accountManager.getCurrentUser();
+		  currentUser = accountManager.getLoginAccount();
 	  }
 }

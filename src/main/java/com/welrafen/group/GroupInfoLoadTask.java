@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.AppGlobals;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.SessionInfo;
@@ -104,7 +104,7 @@ final class GroupInfoLoadTask extends AsyncTask
                     if (jsonResponse.getString("login_state").equals("2"))
                     {
                         this.activity.accountManager.updateSessionId(this.activity.currentUser.getUserId(), jsonResponse.getString("session_id"));
-                        this.activity.currentUser = this.activity.accountManager.getCurrentUser();}
+                        this.activity.currentUser = this.activity.accountManager.getLoginAccount();}
                     if (jsonResponse.getString("return_code").equals("1"))
                     {
                         JSONObject jsonGroupCard = new JSONObject(jsonResponse.getString("return_data"));
@@ -112,7 +112,7 @@ final class GroupInfoLoadTask extends AsyncTask
                         this.activity.groupInfo.setUserId(jsonGroup.getString("user_id"));
                         // The forbidden info is saved before isForbidden is queried for the same
                         // user and group.
-                        this.activity.accountManager.saveForbiddenInfo(this.activity.currentUser.getUserId(), jsonGroup.getString("group_id"), jsonGroup.getString("forbidden_info"));
+                        this.activity.accountManager.saveGroupSwitchJson(this.activity.currentUser.getUserId(), jsonGroup.getString("group_id"), jsonGroup.getString("forbidden_info"));
                         boolean forbidden = this.activity.accountManager.isForbidden(this.activity.currentUser.getUserId(), jsonGroup.getString("group_id"));
                         GroupInfoActivity.access$4300(this.activity, forbidden);
                         this.activity.groupInfo.setGroupId(jsonGroup.getString("group_id"));
@@ -266,7 +266,7 @@ final class GroupInfoLoadTask extends AsyncTask
                                     }
                                     this.activity.memberList.add(name);
                                 }
-                                this.activity.imageLoader.setImageUrls(this.activity.memberList);
+                                this.activity.imageLoader.addPictureUrls(this.activity.memberList);
                                 this.activity.memberGrid = new UnscrollableGridView(this.activity);
                                 // 2 is GridView.STRETCH_COLUMN_WIDTH and 17 is Gravity.CENTER.
                                 // Columns share the width computed below.
@@ -484,13 +484,13 @@ final class GroupInfoLoadTask extends AsyncTask
                         this.activity.shareButton.setVisibility(View.VISIBLE);
                         this.activity.avatarUrl = jsonGroup.getString("group_logo");
                         String filename = jsonGroup.getString("group_logo");
-                        String abfilepath = new StringBuilder(String.valueOf(AppGlobals.IMAGE_PATH)).append(filename).toString();
+                        String abfilepath = new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(filename).toString();
                         // A logo already cached on disk is shown immediately. The SoftReference
                         // may already be cleared, and the bitmap may be recycled, so both are
                         // checked.
                         if ((new File(abfilepath)).exists())
                         {
-                            SoftReference<Bitmap> avatarBmp = WelraFenApi.decode_avatar_to_circle(new StringBuilder(String.valueOf(AppGlobals.IMAGE_PATH)).append(filename).toString(), this.activity.avatarWidth, this.activity.avatarHeight);
+                            SoftReference<Bitmap> avatarBmp = WelraFenApi.decode_avatar_to_circle(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(filename).toString(), this.activity.avatarWidth, this.activity.avatarHeight);
                             if (avatarBmp != null && avatarBmp.get() != null && !((Bitmap)avatarBmp.get()).isRecycled())
                             {
                                 this.activity.avatarView.setImageBitmap((Bitmap)avatarBmp.get());

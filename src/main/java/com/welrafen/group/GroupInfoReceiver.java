@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.welrafen.activity.ServerApi;
-import com.welrafen.util.AppConfig;
-import com.welrafen.util.DrawableLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -32,23 +32,23 @@ final class GroupInfoReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("Avatar_download_finish")) {// 完成头像的下载
 			String picUrl = intent
 					.getStringExtra("pic_url");
-			if (new File(AppConfig.imageCacheDir
+			if (new File(StoragePaths.picturesDir
 					+ picUrl).exists()) {
-				ServerApi
+				WelraFenApi
 						.download_pic(picUrl,
-								AppConfig.imageCacheDir);
+								StoragePaths.picturesDir);
 				
 				// Both images come from the same cached file: the avatar as a circle at avatar
 				// size, the header at half-screen size.
-				SoftReference bitmapRef = ServerApi
-						.decode_avatar_to_circle(AppConfig.imageCacheDir
+				SoftReference bitmapRef = WelraFenApi
+						.decode_avatar_to_circle(StoragePaths.picturesDir
 								+ picUrl, activity.avatarWidth, activity.avatarHeight);
 				if (bitmapRef != null && bitmapRef.get() != null && !((Bitmap) bitmapRef.get()).isRecycled()) {
 					activity.avatarView
 							.setImageBitmap((Bitmap) bitmapRef.get());
 				}
-				Drawable headerBg = DrawableLoader
-						.load(AppConfig.imageCacheDir
+				Drawable headerBg = ImageBlur
+						.loadBlurredDrawable(StoragePaths.picturesDir
 								+ picUrl, activity.halfScreenWidth, activity.halfScreenWidthAlt);
 				if (headerBg != null) {
 					activity.headerLayout.setBackgroundDrawable(headerBg);

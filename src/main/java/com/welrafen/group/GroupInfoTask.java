@@ -113,7 +113,7 @@ final class GroupInfoTask extends AsyncTask {
 								Toast.LENGTH_SHORT).show();
 					}
 					// 清理Session中的用户信息
-					this.fragment.databaseHelper.clearUser();
+					this.fragment.databaseHelper.clearLoginUsers();
 
 					// 跳转到首页
 					Intent intent = new Intent();
@@ -126,7 +126,7 @@ final class GroupInfoTask extends AsyncTask {
 					// login_state 2 carries a new session_id, stored in the database and as the
 					// in-memory token.
 					if (jsonResult.getString("login_state").equals("2")) {
-						this.fragment.databaseHelper.updateSession(
+						this.fragment.databaseHelper.updateSessionToken(
 								this.fragment.userInfo.getAccount(),
 								jsonResult.getString("session_id").toString());
 						this.fragment.userInfo.setAndroidToken(jsonResult.getString(

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
@@ -101,7 +101,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 	 * 
 	 */
 	@Override
-	public final void setSectionVisible(int stage) {
+	public final void onKeyboardStateChanged(int stage) {
 		// This is the KeyBoardListener callback. Stage 0 shows the progress bar and the mask
 		// together and 1 hides both; any other value leaves them as they are.
 		switch (stage) {
@@ -474,8 +474,8 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 	 */
 	protected void onPause() {
 		super.onPause();
-		// Called after super.onPause; the matching b_2.b call is in onResume.
-		b_2.a(GroupJoinFormActivity.this);
+		// Called after super.onPause; the matching MobclickAgent.onResume call is in onResume.
+		MobclickAgent.onPause(GroupJoinFormActivity.this);
 	}
 	
 	/**
@@ -485,7 +485,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 	 */
 	protected void onResume() {
 		super.onResume();
-		b_2.b(GroupJoinFormActivity.this);
+		MobclickAgent.onResume(GroupJoinFormActivity.this);
 	}
 
 }

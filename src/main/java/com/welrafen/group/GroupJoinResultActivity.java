@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
@@ -214,8 +214,8 @@ public class GroupJoinResultActivity extends Activity implements OnClickListener
 	 */
 	protected void onPause() {
 		super.onPause();
-		// Called after super.onPause; the matching b_2.b call is in onResume.
-		b_2.a(GroupJoinResultActivity.this);
+		// Called after super.onPause; the matching MobclickAgent.onResume call is in onResume.
+		MobclickAgent.onPause(GroupJoinResultActivity.this);
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public class GroupJoinResultActivity extends Activity implements OnClickListener
 	 */
 	protected void onResume() {
 		super.onResume();
-		b_2.b(GroupJoinResultActivity.this);
+		MobclickAgent.onResume(GroupJoinResultActivity.this);
 	}
 
 }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -47,7 +47,7 @@ final class GroupJoinTask extends AsyncTask<String, Integer, String> {
 		String jsonData = null;
 		try {
 			// 调用api获取返回信息
-			jsonData = WelrafenApi.userGroupApply(userAccount, this.params, this.activity.groupType, params);
+			jsonData = ApiClient.userGroupApply(userAccount, this.params, this.activity.groupType, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -80,10 +80,10 @@ final class GroupJoinTask extends AsyncTask<String, Integer, String> {
 					Toast.makeText(this.context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					
 					// 清除已保存的登录用户信息
-					this.activity.dataHelper.clearLoginUser();
+					this.activity.dataHelper.clearLoginUsers();
 					
 			    	// 跳转到首页
-	                AppUtil.startMainActivity((Activity)this.context);				
+	                ImageUtils.startMainActivity((Activity)this.context);				
 				} else if (jsonObject.getString("login_state").equals("1")
 						|| jsonObject.getString("login_state").equals("2")) {// 登录状态或自动登录状态	
 					// State 2 carries a new session_id; it is stored and currentUser reloaded so
@@ -91,7 +91,7 @@ final class GroupJoinTask extends AsyncTask<String, Integer, String> {
 					if (jsonObject.getString("login_state").equals("2")) {
 						this.activity.dataHelper.updateSessionId(this.activity.currentUser.getUserId(), 
 								jsonObject.getString("session_id"));// 更新session_id
-						this.activity.currentUser = this.activity.dataHelper.getLoginUser();
+						this.activity.currentUser = this.activity.dataHelper.getLoginAccount();
 					}
 					// Only code 1 reads return_data; its join_state is handed back to the caller
 					// with RESULT_OK.

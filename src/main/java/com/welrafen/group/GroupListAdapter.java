@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.model.GroupInfo;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -96,7 +96,7 @@ final class GroupListAdapter extends BaseAdapter{
     		if((activity.cache.get(group.getLogo()) != null) && (activity.cache.get(group.getLogo()).get() != null) && (!activity.cache.get(group.getLogo()).get().isRecycled())){
     			holder.logoView.setImageBitmap(activity.cache.get(group.getLogo()).get());
     		}else{
-    			SoftReference<Bitmap> softReference = ImageUtils.decodeCenterCroppedPadded(AppStorage.picturesDir + group.getLogo(), imageWidth, imageHeight);
+    			SoftReference<Bitmap> softReference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + group.getLogo(), imageWidth, imageHeight);
     			// Stored even when the decode failed. Such an entry fails the check above, so the
     			// next bind tries again.
     			activity.cache.put(group.getLogo(), softReference);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
 import com.welrafen.model.GroupInfo;
 
@@ -109,7 +109,7 @@ final class GroupListAdapter2 extends BaseAdapter {
 						.get(item.getGroupLogo()).get());
 			} else {
 				SoftReference<Bitmap> softRef = ImageUtils.decodeCenterCroppedPadded(
-						AppStorage.StoragePaths.picturesDir
+						StoragePaths.picturesDir
 								+ item.getGroupLogo(), itemWidth,
 						itemHeight);
 				// The decode result is cached even when empty, so the next bind fails the check

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.model.UserSession;
@@ -18,7 +18,7 @@ final class GroupListTask extends AsyncTask {
 	private FindGroupActivity activity;
 	private static String fetchGroups(String[] strArray)
 	{
-		String result = null;try {result = WelraFenApi.getAllGroupsFilter(strArray);} catch (Exception e) {e.printStackTrace();}
+		String result = null;try {result = HttpUtil.getAllGroupsFilter(strArray);} catch (Exception e) {e.printStackTrace();}
 		return result;
 	}
 	private UserSession loadState = null;
@@ -41,12 +41,12 @@ final class GroupListTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String jsonString = (String)result;super.onPostExecute(jsonString);
 		// a result whose request has been superseded is ignored
-		if(loadState.isValid())
+		if(loadState.isLoggedIn())
 		{
 			if(jsonString == null)
 			{
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.listView.loadMoreComplete();
+				activity.listView.enableLoadMore();
 			}else{
 				try
 				{
@@ -60,7 +60,7 @@ final class GroupListTask extends AsyncTask {
 						else if(dataObject.getString("login_state").equals("4"))
 							Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 
-						activity.accountHelper.clearLogin();
+						activity.accountHelper.clearLoginInfo();
 						Intent jumpTargetIntent = new Intent();
 						jumpTargetIntent.putExtra("come_from", "Home");
 						jumpTargetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -79,8 +79,8 @@ final class GroupListTask extends AsyncTask {
 							JSONObject listObject = new JSONObject(dataObject.getString("return_data"));
 						    if(listObject.getString("need_update")!= null && listObject.getString("need_update").equals("Y"))
 						    {
-						    	activity.accountHelper.saveCityList(listObject.getString("update_time"),listObject.getString("city_list"));
-						    	activity.accountHelper.saveTypeList(listObject.getString("update_time"),listObject.getString("type_list"));
+						    	activity.accountHelper.saveGroupCities(listObject.getString("update_time"),listObject.getString("city_list"));
+						    	activity.accountHelper.saveGroupTypes(listObject.getString("update_time"),listObject.getString("type_list"));
 						    }
 						    
 						    ArrayList<String> loadGroupLogoList = new ArrayList<String>();
@@ -99,19 +99,19 @@ final class GroupListTask extends AsyncTask {
 							
 							// a short page means there is nothing more to load
 							if(itemArray.length()<Integer.parseInt(listObject.getString("page_size")))
-								activity.listView.setNoMoreData();
+								activity.listView.disableLoadMore();
 							else
-								activity.listView.loadMoreComplete();
+								activity.listView.enableLoadMore();
 							
 							activity.adapter.notifyDataSetChanged();
-							activity.helper.loadLogos(loadGroupLogoList);
+							activity.helper.addPictureUrls(loadGroupLogoList);
 						}else {
 							if(dataObject.getString("return_code").equals("0")){
 								Toast.makeText(activity, dataObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
-								activity.listView.loadMoreComplete();
+								activity.listView.enableLoadMore();
 							}else{
 								Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-								activity.listView.loadMoreComplete();
+								activity.listView.enableLoadMore();
 							}
 						}
 					}
@@ -120,7 +120,7 @@ final class GroupListTask extends AsyncTask {
 				{
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.loadMoreComplete();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

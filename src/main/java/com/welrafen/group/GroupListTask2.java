@@ -57,7 +57,7 @@ final class GroupListTask2 extends AsyncTask{
 					if(response.getString("login_state").equals("0")) Toast.makeText(activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 					else if(response.getString("login_state").equals("3")) Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
 					else if(response.getString("login_state").equals("4")) Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
-					activity.accountHelper.logout();
+					activity.accountHelper.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -68,7 +68,7 @@ final class GroupListTask2 extends AsyncTask{
 				else{
 					// State 2 carries a renewed session id
 					if(response.getString("login_state").equals("2")){
-						activity.accountHelper.saveSession(activity.userInfo.getUserId(), response.getString("session_id"));
+						activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), response.getString("session_id"));
 						activity.userInfo.setSessionId(response.getString("session_id"));
 					}
 					if(response.getString("return_code").equals("1")){
@@ -87,7 +87,7 @@ final class GroupListTask2 extends AsyncTask{
 						}
 						activity.adapter = new GroupAdapter(activity);
 						activity.listView.setAdapterWithTime(activity.adapter);
-						activity.manager.addUrls(urls);
+						activity.manager.addPictureUrls(urls);
 						if(activity.items.size() == 0) activity.emptyLayout.setVisibility(View.VISIBLE);
 						else activity.emptyLayout.setVisibility(View.GONE);
 					}

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.welrafen.AppUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.adapter.FeedAdapter;
-import com.welrafen.model.CommentRights;
+import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
 import com.welrafen.data2.ProfileData;
-import com.welrafen.data2.UserProfile;
+import com.welrafen.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the group's dynamic feed off the UI thread and rebuilds the dynamic tab's list from the
- * response. The parameters go unchanged to AppUtils.postGroupDynamicList.
+ * response. The parameters go unchanged to HttpUtil.getContentByGroup.
  */
 final class GroupListTask3 extends AsyncTask {
 
@@ -45,7 +45,7 @@ final class GroupListTask3 extends AsyncTask {
 	private static String requestGroupList(String... parameters) {
 		String json = null;
 		try {
-			json = AppUtils.postGroupDynamicList(parameters);
+			json = HttpUtil.getContentByGroup(parameters);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,7 +96,7 @@ final class GroupListTask3 extends AsyncTask {
 								Toast.LENGTH_SHORT).show();
 					}
 					// 清理Session中的用户信息
-					this.fragment.databaseHelper.clearUser();
+					this.fragment.databaseHelper.clearLoginUsers();
 
 					// 跳转到首页
 					Intent intent = new Intent();
@@ -111,7 +111,7 @@ final class GroupListTask3 extends AsyncTask {
 					// login_state 2 carries a new session_id. It is saved both in the database and
 					// as the in-memory android token before the payload is read.
 					if (jsonResult.getString("login_state").equals("2")) {
-						this.fragment.databaseHelper.updateSession(
+						this.fragment.databaseHelper.updateSessionToken(
 								this.fragment.userInfo.getAccount(),
 								jsonResult.getString("session_id").toString());
 						this.fragment.userInfo.setAndroidToken(jsonResult.getString(
@@ -164,7 +164,7 @@ final class GroupListTask3 extends AsyncTask {
 							feed.setNewsTitlePic(jsonArrayData.getJSONObject(i).getString("news_title_pic"));
 
 							String tags = jsonArrayData.getJSONObject(i).getString("label");
-							feed.setLabels(AppUtils.parseLabels(tags));
+							feed.setLabels(HttpUtil.splitBySpace(tags));
 
 							// thumbUrlList collects avatars, title pictures, small pictures and
 							// activity pictures in order for one batch load after the list is
@@ -262,20 +262,20 @@ final class GroupListTask3 extends AsyncTask {
 							feed.setFavourCounts(jsonArrayData.getJSONObject(i).getString("favour_counts"));
 							feed.setFavour(jsonArrayData.getJSONObject(i).getString("favour"));
 							feed.setCollected(jsonArrayData.getJSONObject(i).getString("collected"));
-							UserProfile activity = new UserProfile();
-							activity.setActivityId(jsonArrayData.getJSONObject(i).getString("activity_id"));
-							activity.setTitle(jsonArrayData.getJSONObject(i).getString("title"));
-							activity.setBigTitlePic(jsonArrayData.getJSONObject(i).getString("big_title_pic"));
-							activity.setStartTime(jsonArrayData.getJSONObject(i).getString("start_time"));
-							activity.setAddress(jsonArrayData.getJSONObject(i).getString("address"));
-							activity.setActivityId(jsonArrayData.getJSONObject(i).getString("activity_id"));
+							UserInfo activity = new UserInfo();
+							activity.setAccount(jsonArrayData.getJSONObject(i).getString("activity_id"));
+							activity.setEncryptPwd(jsonArrayData.getJSONObject(i).getString("title"));
+							activity.setSessionId(jsonArrayData.getJSONObject(i).getString("big_title_pic"));
+							activity.setAndroidToken(jsonArrayData.getJSONObject(i).getString("start_time"));
+							activity.setAvatar(jsonArrayData.getJSONObject(i).getString("address"));
+							activity.setAccount(jsonArrayData.getJSONObject(i).getString("activity_id"));
 
 							// These values are read and discarded, but the keys must still be
 							// present or getString throws.
 							jsonArrayData.getJSONObject(i).getString("province");
 							jsonArrayData.getJSONObject(i).getString("city");
 							jsonArrayData.getJSONObject(i).getString("group_id");
-							activity.setActivityGroupName(jsonArrayData.getJSONObject(i).getString("activity_group_name"));
+							activity.setPhone(jsonArrayData.getJSONObject(i).getString("activity_group_name"));
 							feed.setActivity(activity);
 							thumbUrlList.add(jsonArrayData.getJSONObject(i).getString("big_title_pic"));
 
@@ -283,7 +283,7 @@ final class GroupListTask3 extends AsyncTask {
 							// parsed a second time.
 							JSONObject jsonCommentRights = new JSONObject(jsonArrayData.getJSONObject(i).getString("comments_rights"));
 							String rights = jsonCommentRights.getString("rights");
-							CommentRights group = new CommentRights();
+							GroupInfo group = new GroupInfo();
 							if (rights == null || rights.equals("null")) {
 								rights = "";
 							}

@@ -12,17 +12,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.bean.ForbiddenInfo;
-import com.welrafen.bean.GroupMember;
-import com.welrafen.bean.LoadState;
+import com.welrafen.model.GroupMember;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.image.ImageLoader;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Suppresses the lint warning about inflating layouts without a parent, for the whole class.
  */
 @SuppressLint("InflateParams")
-public class GroupMemberActivity extends Activity implements OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class GroupMemberActivity extends Activity implements OnClickListener, RefreshListener, RetryListener {
 
 	//顶部左侧返回按钮
 	private Button backButton = null;
@@ -58,9 +58,9 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
 	//异步加载更多群组相关信息
 	private GroupMemberMoreLoadTask loadMoreTask = null;
 	//表示当前是否处于加载状态
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	//图片下载对象
-	ImageLoader downloadWatcher = null;
+	DownloadQueue downloadWatcher = null;
 	//图片地址ID与imageView形成的键值对,用于更改图片
 	Map imageCache = null;
 	//手机密度
@@ -82,20 +82,20 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
 	 * 
 	 */
 	@Override
-	public final void reloadMembers() {
+	public final void onRefresh() {
 		//社群ID
 		String activityID = groupId;
 		//起始成员ID
 		String memberID = "0";
 		//下载状态更新
-		loadState.setLoading(false);
+		loadState.setEnabled(false);
 		//从新创建
-		loadState = new LoadState();
+		loadState = new VisibilityFlag();
 		//更新当前下载状态
-		loadState.setLoading(true);
+		loadState.setEnabled(true);
 		//开启任务，第一次加载最新数据
 		refreshTask = new GroupMemberFirstLoadTask(GroupMemberActivity.this, loadState, currentUser);
-		// The old LoadState is set to false before being replaced, so a task still holding it
+		// The old VisibilityFlag is set to false before being replaced, so a task still holding it
 		// reads false from then on, while the new task gets a fresh object. Member id "0" starts
 		// from the beginning of the list.
 		refreshTask.execute(new String[]{activityID, memberID});
@@ -107,7 +107,7 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
 	 * 
 	 */
 	@Override
-	public final void loadMoreMembers() {
+	public final void onRetry() {
 		//社群ID
 		String activityID = groupId;
 		//最后一个成员ID
@@ -122,12 +122,12 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
 			memberID = "0";
 		}
 		//更新当前下载状态
-		if (!loadState.isLoading()) {
-			loadState.setLoading(true);
+		if (!loadState.isEnabled()) {
+			loadState.setEnabled(true);
 		}
 		//开启任务,加载其它成员数据
 		loadMoreTask = new GroupMemberMoreLoadTask(GroupMemberActivity.this, loadState, currentUser);
-		// The load-more task shares the current LoadState object with any refresh task started
+		// The load-more task shares the current VisibilityFlag object with any refresh task started
 		// since the last reload.
 		loadMoreTask.execute(new String[]{activityID, memberID});
 	}
@@ -174,12 +174,12 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
         //获取屏蔽条目
         groupRecord = dataHelper.getGroupForbidSettings(currentUser.getUserId(), groupId);
         //图片下载对象
-        downloadWatcher = new ImageLoader(GroupMemberActivity.this);
+        downloadWatcher = new DownloadQueue(GroupMemberActivity.this);
         //图片地址ID与imageView形成的键值对,用于更改图片
         imageCache = new HashMap();
         //初始化下载状态
-        loadState = new LoadState();
-        loadState.setLoading(true);
+        loadState = new VisibilityFlag();
+        loadState.setEnabled(true);
         String title = getIntent().getStringExtra("topbar_middle");
         String userID = getIntent().getStringExtra("other_id");
         //获取关键控件对象
@@ -202,10 +202,10 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
         //创建列表适配器
         memberAdapter = new GroupMemberAdapter(GroupMemberActivity.this);
         //设置列表适配器
-        memberList.bindAdapter(memberAdapter);
-        memberList.prepareList();
+        memberList.setAdapterWithTime(memberAdapter);
+        memberList.disableLoadMore();
         //设置刷新监听器
-        memberList.setOnRefreshListener(this);
+        memberList.setRefreshListener(this);
         //创建对话框
         loadingDialog = new LoadingDialog(this);
         // The dialog cannot be dismissed by tapping outside it.
@@ -214,17 +214,17 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
         //显示加载进度条
   	    loadingDialog.show();
         //设置翻页监听器
-        memberList.setOnLoadMoreListener(this);
-        memberList.startRefresh();
+        memberList.setLoadMoreListener(this);
+        memberList.onRefreshStart();
         //社群ID
         String activityID = groupId;
         //起始成员ID
         String memberID = "0";
         //更新当前下载状态
-        loadState.setLoading(false);
+        loadState.setEnabled(false);
         //从新创建
-        loadState = new LoadState();
-        loadState.setLoading(true);
+        loadState = new VisibilityFlag();
+        loadState.setEnabled(true);
         //开启任务，第一次加载最新数据
         refreshTask = new GroupMemberFirstLoadTask(GroupMemberActivity.this, loadState, currentUser);
         // Same steps as reloadMembers, repeated here for the first load; keep both in step.
@@ -240,9 +240,9 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
 		// The receiver is unregistered here and registered in onResume. unregisterReceiver throws
 		// if the receiver is not registered, so these two calls must stay paired.
 		super.onPause();
-		b_2.a(GroupMemberActivity.this);
+		MobclickAgent.onPause(GroupMemberActivity.this);
 		//停止图片下载观察者
-		downloadWatcher.setPaused(true);
+		downloadWatcher.setStopped(true);
 		//注销图片下载广播接收器
 		unregisterReceiver(downloadReceiver);
 	}
@@ -254,11 +254,11 @@ public class GroupMemberActivity extends Activity implements OnClickListener, On
 	 */
 	protected void onResume() {
 		super.onResume();
-		b_2.b(GroupMemberActivity.this);
+		MobclickAgent.onResume(GroupMemberActivity.this);
 		//重新获取当前登录用户信息
 		currentUser = dataHelper.getLoginAccount();
 		//重启图片下载观察者
-		downloadWatcher.setPaused(false);
+		downloadWatcher.setStopped(false);
 		//注册图片下载广播接收器
 		IntentFilter filter = new IntentFilter();
 		// This action string must match the one broadcast when an image download finishes.

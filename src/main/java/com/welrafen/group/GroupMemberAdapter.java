@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupMember;
-import com.welrafen.config.AppConfig;
+import com.welrafen.model.GroupMember;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -98,7 +98,7 @@ final class GroupMemberAdapter extends BaseAdapter {
 			// was recycled.
 			if(this.activity.imageCache.get(member.getAvatar()) == null || ((SoftReference<Bitmap>)this.activity.imageCache.get(member.getAvatar())).get() == null 
 					|| ((SoftReference<Bitmap>)this.activity.imageCache.get(member.getAvatar())).get().isRecycled()) {
-				SoftReference<Bitmap> softReference = WelraFenApi.decode_pic(AppConfig.imageBaseUrl + member.getAvatar(), this.imageWidth, this.imageHeight);
+				SoftReference<Bitmap> softReference = WelraFenApi.decode_pic(StoragePaths.picturesDir + member.getAvatar(), this.imageWidth, this.imageHeight);
 				// Stored even when decoding failed, so the next bind retries.
 				this.activity.imageCache.put(member.getAvatar(), softReference);
 				if(softReference == null || softReference.get() == null || softReference.get().isRecycled()) {
@@ -114,8 +114,8 @@ final class GroupMemberAdapter extends BaseAdapter {
 		}
 		
 		groupMemberViewHolder.nameView.setText(member.getName());
-		String realName = member.getRealName();
-		String phoneNumber = member.getPhone();
+		String realName = member.getPosition();
+		String phoneNumber = member.getCompany();
 		// "", " " and "null" count as empty; info shows phone and real name joined by a space, or
 		// whichever is present.
 		if(realName == null || realName.equals("") || realName.equals(" ") || realName.equals("null")) {

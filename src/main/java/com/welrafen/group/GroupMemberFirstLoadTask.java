@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupMember;
-import com.welrafen.bean.LoadState;
+import com.welrafen.model.GroupMember;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ import org.json.JSONObject;
 final class GroupMemberFirstLoadTask extends AsyncTask {
 	private GroupMemberActivity activity = null;
 	
-	private LoadState requestMemberList = null;
+	private VisibilityFlag requestMemberList = null;
 	private SessionInfo memberListView = null;
 
-	public GroupMemberFirstLoadTask(GroupMemberActivity act, LoadState request_member_list, SessionInfo member_view){
+	public GroupMemberFirstLoadTask(GroupMemberActivity act, VisibilityFlag request_member_list, SessionInfo member_view){
 		this.activity = act;
 		this.requestMemberList = request_member_list;
 		this.memberListView = member_view;
@@ -71,7 +71,7 @@ final class GroupMemberFirstLoadTask extends AsyncTask {
 		{
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			// finishRefresh is needed here because this return skips the call at the end.
-			this.activity.memberList.finishRefresh();
+			this.activity.memberList.onRefreshComplete();
 			return;
 		}
 		
@@ -86,7 +86,7 @@ final class GroupMemberFirstLoadTask extends AsyncTask {
 				// list data is applied, but the final finishRefresh still runs.
 				Toast.makeText(this.activity, jObj.getString("login_msg"), Toast.LENGTH_SHORT).show();
 				this.activity.dataHelper.clearLoginInfo();
-				AppUtil.startMainActivity(this.activity);
+				ImageUtils.startMainActivity(this.activity);
 			}
 			else
 			{
@@ -95,15 +95,15 @@ final class GroupMemberFirstLoadTask extends AsyncTask {
 				if(jObj.getString("login_state").equals("2")){
 					this.activity.dataHelper.updateSessionId(this.activity.currentUser.getUserId(), jObj.getString("session_id"));
 					
-					this.activity.currentUser = this.activity.dataHelper.getCurrentUser();
+					this.activity.currentUser = this.activity.dataHelper.getLoginAccount();
 				}
 				
 				if (jObj.getString("return_code").equals("1"))
 				{
 					// No more data is the default. The page_size check below reopens loading only
 					// when a full page arrived.
-					this.requestMemberList.setActive(false);
-					this.activity.memberList.setNoMoreData();
+					this.requestMemberList.setEnabled(false);
+					this.activity.memberList.disableLoadMore();
 					
 					// 解析数据
 					JSONObject dataObj = new JSONObject(jObj.getString("return_data"));
@@ -133,7 +133,7 @@ final class GroupMemberFirstLoadTask extends AsyncTask {
 					}
 					
 					this.activity.memberAdapter = new GroupMemberAdapter(this.activity);
-					this.activity.memberList.attachAdapter(this.activity.memberAdapter);
+					this.activity.memberList.setAdapterWithTime(this.activity.memberAdapter);
 					
 					// 显示会员总数
 					String membersCount = dataObj.getString("member_counts");
@@ -151,11 +151,11 @@ final class GroupMemberFirstLoadTask extends AsyncTask {
 					// 判断是否能够加载更多，如果返回的记录数小于每页条数，那么没有更多的数据需要加载了
 					if (jsonAry.length() >= Integer.parseInt(dataObj.getString("page_size")))
 					{
-						this.activity.memberList.finishLoadMore();
+						this.activity.memberList.enableLoadMore();
 					}
 					
 					// 头像下载监听器
-					this.activity.downloadWatcher.addDownloadUrls(avatarURLs);
+					this.activity.downloadWatcher.addPictureUrls(avatarURLs);
 					
 					if (this.activity.members.size() == 0)// 没有数据
 					{
@@ -184,7 +184,7 @@ final class GroupMemberFirstLoadTask extends AsyncTask {
 		}
 		
 		// 刷新控件布局
-		this.activity.memberList.finishRefresh();
+		this.activity.memberList.onRefreshComplete();
 	}
 
 	@Override

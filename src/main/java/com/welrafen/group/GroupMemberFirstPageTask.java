@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.UserSession;
@@ -35,7 +35,7 @@ final class GroupMemberFirstPageTask extends AsyncTask {
 	private static String postRequest(String... params) {
 		String json = null;
 		try {
-			json = WelraFenApi.getGroupMemberList(params);
+			json = HttpUtil.getGroupMemberList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,8 +91,8 @@ final class GroupMemberFirstPageTask extends AsyncTask {
 						// GroupMemberNextPageTask applies results only while this session is
 						// valid, so from here on its results are ignored until validity is set
 						// again.
-						session.setValid(false);
-						activity.memberListView.hideLoadMore();
+						session.setLoggedIn(false);
+						activity.memberListView.disableLoadMore();
 
 						JSONObject object = new JSONObject(resultJson.getString("return_data"));
 						// 图标网址集合
@@ -115,7 +115,7 @@ final class GroupMemberFirstPageTask extends AsyncTask {
 						}
 
 						activity.adapter = new MemberListAdapter(activity);
-						activity.memberListView.setListAdapter(activity.adapter);
+						activity.memberListView.setAdapterWithTime(activity.adapter);
 
 						String total = object.getString("member_counts");
 						// The count may arrive as empty, "null" or "0"; in those cases the title
@@ -132,7 +132,7 @@ final class GroupMemberFirstPageTask extends AsyncTask {
 						// into the catch below.
 						if (array.length() < Integer.parseInt(object.getString("page_size"))) {
 						} else {
-							activity.memberListView.showLoadMore();
+							activity.memberListView.enableLoadMore();
 						}
 						activity.imageLoader.downloadImages(list);
 						

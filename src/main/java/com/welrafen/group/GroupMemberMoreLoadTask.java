@@ -3,10 +3,10 @@ package com.welrafen.group;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupMember;
-import com.welrafen.bean.LoadState;
+import com.welrafen.model.GroupMember;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -21,10 +21,10 @@ import org.json.JSONObject;
 final class GroupMemberMoreLoadTask extends AsyncTask {
 	private GroupMemberActivity activity = null;
 	
-	private LoadState loadingState = null;
+	private VisibilityFlag loadingState = null;
 	private SessionInfo memberListView = null;
 
-	public GroupMemberMoreLoadTask(GroupMemberActivity act, LoadState state, SessionInfo listView){
+	public GroupMemberMoreLoadTask(GroupMemberActivity act, VisibilityFlag state, SessionInfo listView){
 		this.activity = act;
 		this.loadingState = state;
 		this.memberListView = listView;
@@ -57,14 +57,14 @@ final class GroupMemberMoreLoadTask extends AsyncTask {
 		
 		// The result is applied only while loadingState is active. Otherwise it is dropped with no
 		// change to the list.
-		if (this.loadingState.isActive())
+		if (this.loadingState.isEnabled())
 		{
 			if (response == null)
 			{
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				
 				// 标志加载更多结束，然后回退原状
-				this.activity.memberList.finishLoadMore();
+				this.activity.memberList.enableLoadMore();
 				
 				return;
 			}
@@ -79,7 +79,7 @@ final class GroupMemberMoreLoadTask extends AsyncTask {
 					{
 						Toast.makeText(this.activity, jObj.getString("login_msg"), Toast.LENGTH_SHORT).show();
 						this.activity.dataHelper.clearLoginInfo();
-						AppUtil.startMainActivity(this.activity);
+						ImageUtils.startMainActivity(this.activity);
 						
 						// This return skips the trailing finishLoadMore.
 						return;
@@ -88,7 +88,7 @@ final class GroupMemberMoreLoadTask extends AsyncTask {
 					{
 						if(jObj.getString("login_state").equals("2")){
 							this.activity.dataHelper.updateSessionId(this.activity.currentUser.getUserId(), jObj.getString("session_id"));
-							this.activity.currentUser = this.activity.dataHelper.getCurrentUser();
+							this.activity.currentUser = this.activity.dataHelper.getLoginAccount();
 						}
 					}
 					
@@ -124,17 +124,17 @@ final class GroupMemberMoreLoadTask extends AsyncTask {
 						if (jsonAry.length() < Integer.parseInt(dataObj.getString("page_size")))
 						{
 							// 标志数据加载完毕，没有更多加载了，并且还原原状
-							this.activity.memberList.setNoMoreData();
+							this.activity.memberList.disableLoadMore();
 						}
 						else
 						{
-							this.activity.memberList.finishLoadMore();
+							this.activity.memberList.enableLoadMore();
 						}
 						
 						// 刷新数据
 						this.activity.memberAdapter.notifyDataSetChanged();
 						// 头像下载监听器
-						this.activity.downloadWatcher.addDownloadUrls(avatarURLs);
+						this.activity.downloadWatcher.addPictureUrls(avatarURLs);
 						
 						return;
 					}
@@ -155,7 +155,7 @@ final class GroupMemberMoreLoadTask extends AsyncTask {
 				}
 				
 				// 标志加载更多结束，并且还原原状
-				this.activity.memberList.finishLoadMore();
+				this.activity.memberList.enableLoadMore();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.UserSession;
@@ -30,7 +30,7 @@ final class GroupMemberNextPageTask extends AsyncTask {
 	private static String postRequest(String... params) {
 		String json = null;
 		try {
-			json = WelraFenApi.getGroupMemberList(params);
+			json = HttpUtil.getGroupMemberList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,11 +49,11 @@ final class GroupMemberNextPageTask extends AsyncTask {
 		super.onPostExecute((String) result);
 		// The result is dropped entirely unless the session is still valid;
 		// GroupMemberFirstPageTask marks it invalid when it loads.
-		if (session.isValid()) {
+		if (session.isLoggedIn()) {
 			if (result == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// Every failure path shows load-more again so the user can retry the same page.
-				activity.memberListView.showLoadMore();
+				activity.memberListView.enableLoadMore();
 			} else {
 				try {
 					JSONObject resultJson = new JSONObject((String) result);
@@ -103,9 +103,9 @@ final class GroupMemberNextPageTask extends AsyncTask {
 							// A short page ends paging, e.g. 7 rows with page_size 10 hides
 							// load-more.
 							if (array.length() < Integer.parseInt(object.getString("page_size"))) {
-								activity.memberListView.hideLoadMore();
+								activity.memberListView.disableLoadMore();
 							} else {
-								activity.memberListView.showLoadMore();
+								activity.memberListView.enableLoadMore();
 							}
 							
 							// The existing adapter is refreshed in place because the list was only
@@ -115,10 +115,10 @@ final class GroupMemberNextPageTask extends AsyncTask {
 						} else {
 							if (resultJson.getString("return_code").equals("0")) {
 								Toast.makeText(activity, resultJson.getString("return_msg"), Toast.LENGTH_SHORT).show();
-								activity.memberListView.showLoadMore();
+								activity.memberListView.enableLoadMore();
 							} else {
 								Toast.makeText(activity, "加载失败，请稍后重试！",Toast.LENGTH_SHORT).show();
-								activity.memberListView.showLoadMore();
+								activity.memberListView.enableLoadMore();
 							}
 						}
 					}
@@ -126,7 +126,7 @@ final class GroupMemberNextPageTask extends AsyncTask {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.memberListView.showLoadMore();
+					activity.memberListView.enableLoadMore();
 				}
 			}
 		}

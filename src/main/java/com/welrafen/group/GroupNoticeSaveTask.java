@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ final class GroupNoticeSaveTask extends AsyncTask{
 	private static String postRequest(String... params) {
 		String json = null;
 		try {
-			json = WelraFenApi.setUserGroupAcceptState(params);
+			json = HttpUtil.setUserGroupAcceptState(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

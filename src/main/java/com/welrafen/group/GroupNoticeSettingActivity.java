@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.Toast;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
@@ -141,7 +141,7 @@ public class GroupNoticeSettingActivity extends Activity implements OnClickListe
 	 */
 	protected void onPause() {
 		super.onPause();
-		b_2.a(GroupNoticeSettingActivity.this);
+		MobclickAgent.onPause(GroupNoticeSettingActivity.this);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class GroupNoticeSettingActivity extends Activity implements OnClickListe
 	 */
 	protected void onResume() {
 		super.onResume();
-		b_2.b(GroupNoticeSettingActivity.this);
+		MobclickAgent.onResume(GroupNoticeSettingActivity.this);
 	}
 
 }

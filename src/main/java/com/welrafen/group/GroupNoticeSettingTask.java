@@ -69,7 +69,7 @@ final class GroupNoticeSettingTask extends AsyncTask {
 					// return code is checked.
 					if (json.getString("login_state").equals("2")) {
 						activity.dataHelper.updateSessionId(activity.currentUser.getUserId(), json.getString("session_id"));
-						activity.currentUser = activity.dataHelper.getSessionInfo();
+						activity.currentUser = activity.dataHelper.getLoginAccount();
 					}
 
 					if (json.getString("return_code").equals("1")) {

@@ -58,7 +58,7 @@ final class GroupNoticeTask extends AsyncTask {
 						activity.accountManager.updateSessionId(activity.currentUser.getUserId(),
 								object.getString("session_id"));
 						activity.currentUser = activity.accountManager
-								.getCurrentUser();
+								.getLoginAccount();
 					}
 					// On success the user, group and requested value are broadcast; receivers must
 					// register this exact action name.

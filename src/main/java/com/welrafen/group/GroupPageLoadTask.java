@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.imagecache.TagLayout;
 import com.welrafen.imagecache.VisibilityFlag;
@@ -52,7 +52,7 @@ final class GroupPageLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
         // Callers must pass a String[], because the varargs array is cast directly.
-        return requestIndexActivities((String[])params);
+        return requestIndexActivities((String[]) java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 	
 	@Override
@@ -82,13 +82,13 @@ final class GroupPageLoadTask extends AsyncTask {
 					Toast.makeText(fragment.getActivity(), json.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					
 					fragment.databaseHelper.clearLoginInfo();
-					AppUtil.startMainActivity(fragment.getActivity());
+					ImageUtils.startMainActivity(fragment.getActivity());
 				} else {
 					// State "2" carries a new session id. It is stored and currentUser is reloaded
 					// before the payload is read.
 					if(json.getString("login_state").equals("2")){
 						fragment.databaseHelper.updateSessionId(fragment.currentUser.getUserId(), json.getString("session_id"));
-						fragment.currentUser = fragment.databaseHelper.getCurrentUser();
+						fragment.currentUser = fragment.databaseHelper.getLoginAccount();
 					}
 					
 					if(json.getString("return_code").equals("1")) {
@@ -105,7 +105,7 @@ final class GroupPageLoadTask extends AsyncTask {
 						
 						// The raw forbidden_info string is saved before the list is parsed, so a
 						// later parse error still leaves it stored.
-						fragment.databaseHelper.saveForbiddenInfo(fragment.currentUser.getUserId(), fragment.groupId, activityObject.getString("forbidden_info"));
+						fragment.databaseHelper.saveGroupSwitchJson(fragment.currentUser.getUserId(), fragment.groupId, activityObject.getString("forbidden_info"));
 						
 						ArrayList<String> memberThumbs = new ArrayList<String>();
 						
@@ -177,9 +177,9 @@ final class GroupPageLoadTask extends AsyncTask {
 							fragment.memberList.removeFooterView(fragment.memberFooterView);
 						}
 						
-						fragment.memberImageLoader.loadImages(memberThumbs);
+						fragment.memberImageLoader.addPictureUrls(memberThumbs);
 						
-						if(fragment.groupListener != null) fragment.groupListener.onForbiddenInfoLoaded(group_activity_id, activityForbiddenCommentTemp, dynamicForbiddenCommentTemp, dynamicForbiddenPostTemp, forbiddenUserCardTemp);
+						if(fragment.groupListener != null) fragment.groupListener.onForbiddenChanged(group_activity_id, activityForbiddenCommentTemp, dynamicForbiddenCommentTemp, dynamicForbiddenPostTemp, forbiddenUserCardTemp);
 						
 						if(fragment.groupId != null && fragment.groupId.equals(group_activity_id)){
 

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.adapter.ActivityListAdapter;
+import com.welrafen.activity.ActivityListAdapter;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.PriceInfo;
 import com.welrafen.model.SessionInfo;
@@ -53,7 +53,7 @@ final class GroupRefreshTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
         // Callers must pass a String[], because the varargs array is cast directly.
-        return requestIndexActivities((String[])params);
+        return requestIndexActivities((String[]) java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 	
 	@Override
@@ -70,8 +70,8 @@ final class GroupRefreshTask extends AsyncTask {
 			Toast.makeText(fragment.getActivity(), "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			
 			fragment.memberProgress.setVisibility(View.INVISIBLE);
-			fragment.refreshIndicator.setVisibility(View.INVISIBLE);
-			fragment.setRefreshing(false);
+			fragment.memberFooterProgress.setVisibility(View.INVISIBLE);
+			fragment.memberLoading = false;
 			fragment.memberRequest.setEnabled(false);
 		} else {
 			try {
@@ -83,11 +83,11 @@ final class GroupRefreshTask extends AsyncTask {
 					Toast.makeText(fragment.getActivity(), json.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					
 					fragment.databaseHelper.clearLoginInfo();
-					AppUtil.startMainActivity(fragment.getActivity());
+					ImageUtils.startMainActivity(fragment.getActivity());
 				} else {
 					if(json.getString("login_state").equals("2")){
 						fragment.databaseHelper.updateSessionId(fragment.currentUser.getUserId(), json.getString("session_id"));
-						fragment.currentUser = fragment.databaseHelper.getCurrentUser();
+						fragment.currentUser = fragment.databaseHelper.getLoginAccount();
 					}
 					
 					if(json.getString("return_code").equals("1")) {
@@ -116,7 +116,7 @@ final class GroupRefreshTask extends AsyncTask {
 						String dynamicForbiddenPostTemp = objForbidden.getString("forbidden_dynamic_post");
 						String forbiddenUserCardTemp = objForbidden.getString("forbidden_user_card");
 						
-						fragment.databaseHelper.saveForbiddenInfo(fragment.currentUser.getUserId(), fragment.groupId, activityObject.getString("forbidden_info"));
+						fragment.databaseHelper.saveGroupSwitchJson(fragment.currentUser.getUserId(), fragment.groupId, activityObject.getString("forbidden_info"));
 						
 						ArrayList<String> memberThumbs = new ArrayList<String>();
 						
@@ -157,7 +157,7 @@ final class GroupRefreshTask extends AsyncTask {
 							memberThumbs.add(arr.getJSONObject(i).getString("big_title_pic"));
 						}
 						
-						if(fragment.groupListener != null) fragment.groupListener.onForbiddenInfoLoaded(group_activity_id, activityForbiddenCommentTemp, dynamicForbiddenCommentTemp, dynamicForbiddenPostTemp, forbiddenUserCardTemp);
+						if(fragment.groupListener != null) fragment.groupListener.onForbiddenChanged(group_activity_id, activityForbiddenCommentTemp, dynamicForbiddenCommentTemp, dynamicForbiddenPostTemp, forbiddenUserCardTemp);
 						
 						if(fragment.groupId != null && fragment.groupId.equals(group_activity_id)){
 
@@ -171,7 +171,7 @@ final class GroupRefreshTask extends AsyncTask {
 						// With currentTab 3, the floating tab bar is hidden and both header top
 						// margins are reset to 0.
 						if(fragment.currentTab == 3){
-							if(fragment.groupListener != null) fragment.groupListener.onTitleBarChanged(false, "");
+							if(fragment.groupListener != null) fragment.groupListener.onStatusChanged(false, "");
 							
 							fragment.floatingTabBar.setEnabled(false);
 							fragment.floatingTabBar.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ final class GroupRefreshTask extends AsyncTask {
 						
 						fragment.memberAdapter = new ActivityListAdapter(fragment.getActivity(), fragment.memberItems);
 						fragment.memberAdapter.setServerTime(serverTime);
-						fragment.memberAdapter.setDisplayMode(1);
+						fragment.memberAdapter.setRequestCode(1);
 						fragment.memberList.setAdapter(fragment.memberAdapter);
 						
 						
@@ -228,7 +228,7 @@ final class GroupRefreshTask extends AsyncTask {
 							fragment.memberEmptyHint.setVisibility(View.GONE);
 						}
 						
-						fragment.memberImageLoader.loadImages(memberThumbs);
+						fragment.memberImageLoader.addPictureUrls(memberThumbs);
 					} else if(json.getString("return_code").equals("0")) {
 						Toast.makeText(fragment.getActivity(), json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					} else {
@@ -243,8 +243,8 @@ final class GroupRefreshTask extends AsyncTask {
 			// This runs after every non-null result, including login failures and exceptions, so
 			// the refresh indicator always stops and memberRequest is retired.
 			fragment.memberProgress.setVisibility(View.INVISIBLE);
-			fragment.refreshIndicator.setVisibility(View.INVISIBLE);
-			fragment.setRefreshing(false);
+			fragment.memberFooterProgress.setVisibility(View.INVISIBLE);
+			fragment.memberLoading = false;
 			fragment.memberRequest.setEnabled(false);
 		}
 	}

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
 import com.welrafen.activity.ActivityRegFormActivity;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.MediaInfo;
@@ -51,7 +51,7 @@ final class GroupRegistrationTask extends AsyncTask<String, Integer, String> {
 		String jsonData = null;
 		try {
 			// 调用api获取返回信息
-			jsonData = WelrafenApi.registerActivityNew(userAccount, params);
+			jsonData = ApiClient.registerActivityNew(userAccount, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,16 +82,16 @@ final class GroupRegistrationTask extends AsyncTask<String, Integer, String> {
 					Toast.makeText(this.context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					
 					// 清除已保存的登录用户信息
-					activity.dataHelper.clearLoginUser();
+					activity.dataHelper.clearLoginUsers();
 					
 			    	// 跳转到首页
-	                AppUtil.startMainActivity((Activity)this.context);
+	                ImageUtils.startMainActivity((Activity)this.context);
 				} else if (jsonObject.getString("login_state").equals("1")
 						|| jsonObject.getString("login_state").equals("2")) {// 登录状态或自动登录状态	
 					if (jsonObject.getString("login_state").equals("2")) {
 						// State 2 renews the session: store session_id and reload currentUser.
 						activity.dataHelper.updateSessionId(activity.currentUser.getUserId(), jsonObject.getString("session_id"));// 更新session_id
-						activity.currentUser = activity.dataHelper.getLoginUser();
+						activity.currentUser = activity.dataHelper.getLoginAccount();
 					}
 					
 					// Parsed before checking return_code, so every logged-in response must carry

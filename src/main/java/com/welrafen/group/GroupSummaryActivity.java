@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 
 /**
@@ -76,8 +76,8 @@ public class GroupSummaryActivity extends Activity implements OnClickListener {
 	 */
 	protected void onPause() {
 		super.onPause();
-		// Called after super.onPause; the matching b_2.b call is in onResume.
-		b_2.a(GroupSummaryActivity.this);
+		// Called after super.onPause; the matching MobclickAgent.onResume call is in onResume.
+		MobclickAgent.onPause(GroupSummaryActivity.this);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class GroupSummaryActivity extends Activity implements OnClickListener {
 	 */
 	protected void onResume() {
 		super.onResume();
-		b_2.b(GroupSummaryActivity.this);
+		MobclickAgent.onResume(GroupSummaryActivity.this);
 	}
 
 }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -91,9 +91,9 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 		//获取最新资源
 		String count = "0";
 		
-		loadState.setLoading(false);
+		loadState.setLoggedIn(false);
 		loadState = new UserSession();
-		loadState.setLoading(true);
+		loadState.setLoggedIn(true);
 		loadTask = new GroupSupplyLoadTask2(GroupSupplyInfoActivity.this, loadState);
 		loadTask.execute(new String[]{account, encrypt_pwd, session_id, android_token, "welrafen", group_id, count});
 		
@@ -116,8 +116,8 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 			count = ((SupplyInfo)supplyList.get(supplyList.size() - 1)).getId();
 		}
 		
-		if (!loadState.isLoading()) {
-			loadState.setLoading(true);
+		if (!loadState.isLoggedIn()) {
+			loadState.setLoggedIn(true);
 		}
 		
 		moreTask = new GroupSupplyLoadTask(GroupSupplyInfoActivity.this, loadState);
@@ -143,9 +143,9 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 			String reply_target_id = replyTargetId;
 			String content = inputEdit.getText().toString();
 			//发送评论
-			sendState.setLoading(false);
+			sendState.setLoggedIn(false);
 			sendState = new UserSession();
-			sendState.setLoading(true);
+			sendState.setLoggedIn(true);
 			
 			sendTask = new CommentSendTask(GroupSupplyInfoActivity.this, sendState, replyTargetId);
 			sendTask.execute(new String[]{account, encrypt_pwd, session_id, android_token, "welrafen", reply_target_id, content});
@@ -170,7 +170,7 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	    this.registerReceiver(favourReceiver, filter);
 	    
 	    dbHelper = new LocalUserStore(GroupSupplyInfoActivity.this);
-	    userInfo = dbHelper.getUserInfo();
+	    userInfo = dbHelper.getLoginInfo();
 		
 	    DisplayMetrics metrics = new DisplayMetrics();
 	    this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -180,14 +180,14 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	    contentCache = new HashMap();
 	    
 	    loadState = new UserSession();
-	    loadState.setLoading(true);
+	    loadState.setLoggedIn(true);
 	    
 		Intent intent2 = this.getIntent();
 		intent2.getStringExtra("other_id");
 		groupId = intent2.getStringExtra("group_id");
 		
 		sendState = new UserSession();
-		sendState.setLoading(false);
+		sendState.setLoggedIn(false);
 	    
 	    inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE); 
 	    
@@ -230,9 +230,9 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 		//获取最新资源
 		String count = "0";
 		
-		loadState.setLoading(false);
+		loadState.setLoggedIn(false);
 		loadState = new UserSession();
-		loadState.setLoading(true);
+		loadState.setLoggedIn(true);
 		loadTask = new GroupSupplyLoadTask2(GroupSupplyInfoActivity.this, loadState);
 		loadTask.execute(new String[]{account, encrypt_pwd, session_id, android_token, "welrafen", group_id, count});
 		
@@ -251,7 +251,7 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	protected void onPause() {
 		super.onPause();
 		
-		PageTracker.trackPageEnd(this);
+		MobclickAgent.onPause(this);
 		imageLoader.setStopped(true);
 		//取消注册广播接收者
 		this.unregisterReceiver(imageDownloadReceiver);
@@ -261,7 +261,7 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	protected void onResume() {
 		super.onResume();
 		
-		PageTracker.trackPageStart(this);
+		MobclickAgent.onResume(this);
 		imageLoader.setStopped(false);
 		//注册广播接收者
 	    IntentFilter filter = new IntentFilter();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
@@ -33,7 +33,7 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 	private static String requestSupplyList(String... args){
 		String strResponse = null;
 		try {
-			strResponse = ApiClient.getGroupSupplyResource(args);
+			strResponse = HttpUtil.getGroupSupplyResource(args);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -51,11 +51,11 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 		
 		// If the session is no longer valid, the result is dropped without touching the list or
 		// the load-more footer.
-		if (session.isValid()) {
+		if (session.isLoggedIn()) {
 			if (result == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// Resets the footer so a later scroll can request the page again.
-				activity.listView.onLoadMoreComplete();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -68,7 +68,7 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 							Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
 						else if (jsonObject.getString("login_state").equals("4"))
 							Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
-						activity.dbHelper.clearLogin();
+						activity.dbHelper.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -79,8 +79,8 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 						// State 2 carries a new session_id. It is saved to the database and to
 						// memory before the page data is handled.
 						if (jsonObject.getString("login_state").equals("2")) {
-							activity.dbHelper.updateSession(activity.userInfo.getAccount(), jsonObject.getString("session_id")	);
-							activity.userInfo.refreshSession(jsonObject.getString("session_id"));
+							activity.dbHelper.updateSessionId(activity.userInfo.getAccount(), jsonObject.getString("session_id")	);
+							activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 						}
 						if (jsonObject.getString("return_code").equals("1")) {
 							JSONObject data = new JSONObject(jsonObject.getString("return_data"));
@@ -147,17 +147,17 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 							// A short page ends paging: 7 entries with a page_size of 10 stops
 							// further loads, while 10 of 10 allows another request.
 							if (supplylist.length() < Integer.parseInt(data.getString("page_size")))
-								activity.listView.onNoMoreData();
+								activity.listView.disableLoadMore();
 							else
-								activity.listView.onLoadMoreComplete();
+								activity.listView.enableLoadMore();
 							activity.adapter.notifyDataSetChanged();
-							activity.imageLoader.loadImages(imageList);
+							activity.imageLoader.addPictureUrls(imageList);
 						} else if (jsonObject.getString("return_code").equals("0")) {
 							Toast.makeText(activity, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.listView.onLoadMoreComplete();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.onLoadMoreComplete();
+							activity.listView.enableLoadMore();
 						} 
 					}
 				} catch (Exception e) {
@@ -165,7 +165,7 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 					// is not refreshed for them here.
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.onLoadMoreComplete();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
     private static String requestGroupSupplyList(String params[]) {
         String responStr = null;
         try {
-            responStr = WelraFenApi.getGroupSupplyResource(params);
+            responStr = HttpUtil.getGroupSupplyResource(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
             Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
 
             // 关闭Loading动画
-            activity.listView.stopLoading();
+            activity.listView.onRefreshComplete();
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -75,7 +75,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                         Toast.makeText(this.activity, "已在其他设备登录，请重新登录", 0).show();
                     }
                     // 清空本地session_id
-                    this.activity.dbHelper.clearSession();
+                    this.activity.dbHelper.clearLoginInfo();
 
                     // 返回到home页面
                     Intent homeIntent = new Intent();
@@ -99,11 +99,11 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                     if (jsonObject.getString("return_code").equals("1")) {
                         // The loading flag is cleared only on return_code 1; on other codes it is
                         // left as it was.
-                        this.dataCallback.setLoading(false);
+                        this.dataCallback.setLoggedIn(false);
 
                         // The footer is removed first and re-added below only when the page comes
                         // back full.
-                        activity.listView.removeFooter();
+                        activity.listView.disableLoadMore();
 
                         JSONObject returnData = new JSONObject(jsonObject.getString("return_data"));
 
@@ -229,17 +229,17 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                         }
                         // The adapter is built only after supplyList is complete.
                         activity.adapter = new SupplyInfoListAdapter(activity);
-                        activity.listView.setListAdapter(activity.adapter);
+                        activity.listView.setAdapterWithTime(activity.adapter);
 
                         // A full page suggests there is more, so the footer returns. With
                         // page_size 10, ten items show it and seven do not; a non-numeric
                         // page_size throws into the catch.
                         if (arrayList.length() >= Integer
                                 .parseInt(returnData.getString("page_size")))
-                            activity.listView.addFooter();
+                            activity.listView.enableLoadMore();
 
                         // 下载显示用户头像和图片
-                        activity.imageLoader.download(fileUrlList);
+                        activity.imageLoader.addPictureUrls(fileUrlList);
                         // The empty hint shows only when the parsed list has no items.
                         if (activity.supplyList.size() == 0) {
                             // 显示空数据提示
@@ -262,7 +262,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
             }
 
             // Reached after success, failure codes, parse errors and the logout branch alike.
-            activity.listView.stopLoading();
+            activity.listView.onRefreshComplete();
         }
     }
 

@@ -13,10 +13,10 @@ final class ImageDownloadFinishReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("image_download_finish")) {
             // Each list is checked on its own; one whose getState() is 2 is not refreshed this
             // time.
-            if (activity.joinedList.getState() != 2)
+            if (activity.joinedList.getScrollState() != 2)
                 activity.joinedAdapter.notifyDataSetChanged();
 
-            if (activity.favoriteList.getState() != 2)
+            if (activity.favoriteList.getScrollState() != 2)
                 activity.favoriteAdapter.notifyDataSetChanged();
         }
     }

@@ -3,11 +3,12 @@ package com.welrafen.group;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.welrafen.AppUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import com.welrafen.ImageUtils;
 
 /**
  * Downloads a picture into StoragePaths.picturesDir when it is absent, decodes it at the given
@@ -42,9 +43,9 @@ final class ImageLoadTask extends AsyncTask {
 		// The path is a plain concatenation, so picturesDir must end with a separator.
 		File imgFile = new File(StoragePaths.picturesDir + this.fileName);
 		if (!imgFile.exists()) {
-			AppUtils.downloadFile(this.fileName, StoragePaths.picturesDir);
+			HttpUtil.downloadImage(this.fileName, StoragePaths.picturesDir);
 		}
-		Bitmap portrait = AppUtils.decodeBitmap(StoragePaths.picturesDir + this.fileName,
+		Bitmap portrait = ImageUtils.decodeScaledBitmap(StoragePaths.picturesDir + this.fileName,
 				this.width, this.height);
 		SoftReference<Bitmap> softRef = new SoftReference<Bitmap>(portrait);
 		return (Bitmap) softRef.get();

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.stats.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Picker over the fixed industries string array. The current value and the caller's index go to
@@ -57,11 +57,11 @@ public class IndustryActivity extends Activity implements View.OnClickListener {
 
     protected void onResume() {
         super.onResume();
-        ActivityTracker.recordResume(this);
+        MobclickAgent.onResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        ActivityTracker.recordPause(this);
+        MobclickAgent.onPause(this);
     }
 }

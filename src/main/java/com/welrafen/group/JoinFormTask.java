@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.api.ServerApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.DepartmentInfo;
 import com.welrafen.model.DisciplineInfo;
@@ -58,7 +58,7 @@ final class JoinFormTask extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ServerApi.getApplicationFormData(sessionInfo, params);
+			result = ApiClient.getApplicationFormData(sessionInfo, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,7 +91,7 @@ final class JoinFormTask extends AsyncTask {
 				// throws JSONException and lands in the catch below.
 				if (resultJSON.getString("login_state").equals("0") || resultJSON.getString("login_state").equals("3") || resultJSON.getString("login_state").equals("4")) {
 					Toast.makeText(context, resultJSON.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.dataHelper.clearLogin();
+					activity.dataHelper.clearLoginUsers();
 					ImageUtils.startMainActivity((Activity)context);
 				} else if (resultJSON.getString("login_state").equals("1") || resultJSON.getString("login_state").equals("2")) {
 					if (resultJSON.getString("login_state").equals("2")) {
@@ -99,7 +99,7 @@ final class JoinFormTask extends AsyncTask {
 						// id before currentUser is reloaded, so the reloaded user has the new
 						// session.
 						activity.dataHelper.updateSessionId(activity.currentUser.getUserId(), resultJSON.getString("session_id"));
-						activity.currentUser = activity.dataHelper.getCurrentUser();
+						activity.currentUser = activity.dataHelper.getLoginAccount();
 					}
 
 					// Only return_code 1 builds the form. 0 shows the server message, and anything

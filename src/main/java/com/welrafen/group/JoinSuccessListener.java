@@ -24,10 +24,10 @@ final class JoinSuccessListener implements RefreshListener {
 		refreshIntent.setAction("group_joined");
 		activity.sendBroadcast(refreshIntent);
 		
-		String appKey = activity.loginInfo.getAppKey();
-		String appSecret = activity.loginInfo.getAppSecret();
+		String appKey = activity.loginInfo.getAccount();
+		String appSecret = activity.loginInfo.getEncryptPwd();
 		String sessionId = activity.loginInfo.getSessionId();
-		String deviceId = activity.loginInfo.getDeviceId();
+		String deviceId = activity.loginInfo.getAndroidToken();
 		// The task is kept on the activity. It ends the pull state through
 		// joinedList.onRefreshComplete.
 		activity.joinedTask = new LoadJoinedGroupsTask(activity);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.GroupInfo;
 import com.welrafen.model.SessionInfo;
@@ -79,7 +79,7 @@ final class JoinedGroupsLoadTask extends AsyncTask {
 					Toast.makeText(activity, json.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
 					activity.dataHelper.clearSession();
-					AppUtil.startMainActivity(activity);
+					ImageUtils.startMainActivity(activity);
 				} else {
 					// State 2 carries a new session id, saved before the user id is read again for
 					// storage below.
@@ -108,7 +108,7 @@ final class JoinedGroupsLoadTask extends AsyncTask {
 						activity.joinedGroups = activity.dataHelper.getJoinedGroups(activity.sessionInfo.getUserId());
 						// A new adapter is bound on every load instead of notifying the old one.
 						activity.joinedAdapter = new JoinedGroupAdapter(activity);
-						activity.joinedListView.bindAdapter(activity.joinedAdapter);
+						activity.joinedListView.setAdapterWithTime(activity.joinedAdapter);
 						activity.imageDownloader.downloadImages(logoBuffer);
 						// The empty view follows the stored list, not the response.
 						if (activity.joinedGroups.size() == 0) {

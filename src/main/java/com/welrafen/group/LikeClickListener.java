@@ -25,10 +25,10 @@ final class LikeClickListener implements View.OnClickListener {
 			// throws here, after the flag has already changed.
 			item.setFavourCounts("" + (Long.parseLong(item.getFavourCounts()) - 1));
 			activity.adapter.notifyDataSetChanged();
-			String userId = activity.userInfo.getUserId();
-			String sessionId = activity.userInfo.getSessionId();
-			String token = activity.userInfo.getToken();
-			String deviceId = activity.userInfo.getDeviceId();
+			String userId = activity.userInfo.getAccount();
+			String sessionId = activity.userInfo.getEncryptPwd();
+			String token = activity.userInfo.getSessionId();
+			String deviceId = activity.userInfo.getAndroidToken();
 			String appId = "demoapp";
 			String supplyId = item.getId();
 			// The task's result is not read, so the flag and count stay changed whatever the
@@ -39,10 +39,10 @@ final class LikeClickListener implements View.OnClickListener {
 			item.setFavour("Y");
 			item.setFavourCounts("" + (Long.parseLong(item.getFavourCounts()) + 1));
 			activity.adapter.notifyDataSetChanged();
-			String userId = activity.userInfo.getUserId();
-			String sessionId = activity.userInfo.getSessionId();
-			String token = activity.userInfo.getToken();
-			String deviceId = activity.userInfo.getDeviceId();
+			String userId = activity.userInfo.getAccount();
+			String sessionId = activity.userInfo.getEncryptPwd();
+			String token = activity.userInfo.getSessionId();
+			String deviceId = activity.userInfo.getAndroidToken();
 			String appId = "demoapp";
 			String supplyId = item.getId();
 			activity.favourTask = new FavourTask3(activity, (byte) 0);

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
 import com.welrafen.MainActivity;
 import com.welrafen.model.CommentItem;
 import com.welrafen.model.UserSession;
@@ -53,7 +52,7 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 		super.onPostExecute(ret);
 		
 		// Once the session is no longer valid, the result is dropped without touching any view.
-		if (!session.isValid()) {
+		if (!session.isLoggedIn()) {
 			return;
 		} else {
 			
@@ -61,7 +60,7 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 			// again so the page can be retried.
 			if (ret == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.listView.showLoadMore();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject json = new JSONObject(ret);
@@ -75,8 +74,8 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 						// State 2 brings a new session_id, saved both persistently and in userInfo
 						// so later requests use it.
 						if (json.getString("login_state").equals("2")) {
-							activity.accountHelper.saveSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
-							activity.userInfo.updateSessionId(json.getString("session_id"));
+							activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
+							activity.userInfo.setSessionId(json.getString("session_id"));
 						} 
 				
 						if (json.getString("return_code").equals("1")) {
@@ -113,9 +112,9 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 							// load-more, while exactly 20 keep it. A non-numeric page_size throws
 							// and is caught below.
 							if (list.length() < Integer.parseInt(returnDataObject.getString("page_size"))) {
-								activity.listView.hideLoadMore();
+								activity.listView.disableLoadMore();
 							} else {
-								activity.listView.showLoadMore();
+								activity.listView.enableLoadMore();
 							}
 							activity.adapter.notifyDataSetChanged();
 							
@@ -152,19 +151,19 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 								activity.previewView.setText(activity.commentInput.getText().toString());
 							}
 							// Avatars are requested only after the whole page has been added.
-							activity.pauseHelper.loadImages(imageList);
+							activity.pauseHelper.addPictureUrls(imageList);
 							
 						} else if (json.getString("return_code").equals("0")) {
 							Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 					} else {
 						// Forced logout clears the login, returns to MainActivity with CLEAR_TOP
 						// and finishes this screen.
-						activity.accountHelper.clearLogin();
+						activity.accountHelper.clearLoginInfo();
 						
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
@@ -178,7 +177,7 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 					// Catches JSON and number errors alike.
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.showLoadMore();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}
@@ -191,7 +190,7 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 	private static String fetchComments(String... args) {
 		String ret = null;
 		try {
-			ret = WelraFenApi.getActivityCommentsList(args);
+			ret = CommentsLoadTask.requestComments(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

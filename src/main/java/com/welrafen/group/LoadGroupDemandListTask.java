@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
 
@@ -31,7 +31,7 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
 	
 	private static String fetchGroupDemands(String... urls) {
 		try {
-			return ServerApi.getGroupDemandPage(urls);
+			return HttpUtil.getGroupDemandResource(urls);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +56,7 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
         // Only this path stops the refresh itself; the other path stops it after its try block.
         if (responseText == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.listView.stopRefresh();
+			activity.listView.onRefreshComplete();
 		} else {
 			JSONObject jsonObject;
 			try {
@@ -71,7 +71,7 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
             		} else if (jsonObject.getString("login_state").equals("4")) {
             			Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
             		}
-            		activity.accountHelper.clearLogin();
+            		activity.accountHelper.clearLoginInfo();
             		final Intent intent = new Intent();
             		intent.putExtra("come_from", "Home");
     				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -82,14 +82,14 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
 					// State 2 brings a new session_id that replaces the stored one before the list
 					// is read.
 					if (jsonObject.getString("login_state").equals("2")) {
-						activity.accountHelper.saveLogin(activity.userInfo.getAccount(), jsonObject.getString("session_id"));
+						activity.accountHelper.updateSessionId(activity.userInfo.getAccount(), jsonObject.getString("session_id"));
 						activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 					}
 					
 					if (jsonObject.getString("return_code").equals("1")) {
 						helper.setLoggedIn(false);
 						
-	        			activity.listView.startRefresh();
+	        			activity.listView.disableLoadMore();
 	        			JSONObject returnObject = new JSONObject(jsonObject.getString("return_data"));
 	        			final List<String> imageUrlList = new ArrayList<String>();
 	        			// A new list and a new adapter are built on each load, so earlier items
@@ -179,7 +179,7 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
 	        			if (entries.length() >= Integer.parseInt(returnObject.getString("page_size"))) {
 	        				activity.listView.enableLoadMore();
 	        			}
-	        			activity.manager.preloadImages(imageUrlList);
+	        			activity.manager.addPictureUrls(imageUrlList);
 						
 						//Null view
 						if (activity.items.size() == 0) {
@@ -199,7 +199,7 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
 			}
 			// Runs after both a good reply and a failed parse, so the refresh indicator always
 			// stops.
-			activity.listView.stopRefresh();
+			activity.listView.onRefreshComplete();
         }
     }
 	

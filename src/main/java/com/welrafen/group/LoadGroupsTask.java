@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.GroupInfo;
 
@@ -33,7 +33,7 @@ final class LoadGroupsTask extends AsyncTask{
 	private static String requestGroupList(String...myParams){
 		String response = null;
 		try {
-			response = WelraFenApi.getMyFollowedGroups(myParams);
+			response = HttpUtil.getMyFollowedGroups(myParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ final class LoadGroupsTask extends AsyncTask{
         			}else if(result_obj.getString("login_state").equals("4")){
         				Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
         			}
-        			activity.groupDao.clearLoginState();
+        			activity.groupDao.clearLoginInfo();
         			Intent intent = new Intent();
         			intent.putExtra("come_from", "Home");
         	    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -93,14 +93,14 @@ final class LoadGroupsTask extends AsyncTask{
         				// Parsed only to collect logo names. The rows shown are read back from
         				// groupDao after saving, so the list matches what is stored.
         				JSONArray groupJsonArray = new JSONArray(return_data_obj.getString("list"));
-        				activity.groupDao.saveFollowedGroups(activity.loginInfo.getUserId(), return_data_obj.getString("list"));
+        				activity.groupDao.saveGroupsNotJoined(activity.loginInfo.getUserId(), return_data_obj.getString("list"));
         				for(int i = 0; i < groupJsonArray.length(); i++){
         					groupLogos.add(groupJsonArray.getJSONObject(i).getString("group_logo"));
         				}
-        				activity.favoriteItems = activity.groupDao.getFollowedGroups(activity.loginInfo.getUserId());
+        				activity.favoriteItems = activity.groupDao.getAttendedNotJoinedGroups(activity.loginInfo.getUserId());
         				activity.favoriteAdapter = new GroupListAdapter(activity);
     					activity.favoriteList.setAdapter(activity.favoriteAdapter);
-    					activity.settings.preloadImages(groupLogos);
+    					activity.settings.addPictureUrls(groupLogos);
     					if(activity.favoriteItems.size() == 0){
     						activity.favoriteEmptyView.setVisibility(View.VISIBLE);
     					}else{

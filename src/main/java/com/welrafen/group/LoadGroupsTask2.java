@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.model.UserSession;
@@ -49,7 +49,7 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 		super.onPostExecute(ret);
 
 		// With an invalid session, the loading dialog and refresh indicator are left as they are.
-		if (!session.isValid()) {
+		if (!session.isLoggedIn()) {
 			return;
 		} else {
 
@@ -62,7 +62,7 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 			if (ret == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置",
 						Toast.LENGTH_SHORT).show();
-				activity.listView.stopRefresh();
+				activity.listView.onRefreshComplete();
 			} else {
 				try {
 					JSONObject json = new JSONObject(ret);
@@ -72,18 +72,18 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 							&& (!json.getString("login_state").equals("4"))) {
 
 						if (json.getString("login_state").equals("2")) {
-							activity.accountHelper.saveSessionId(
+							activity.accountHelper.updateSessionId(
 									activity.userInfo.getUserId(),
 									json.getString("session_id"));
-							activity.userInfo.updateSessionId(json
+							activity.userInfo.setSessionId(json
 									.getString("session_id"));
 						}
 
 						if (json.getString("return_code").equals("1")) {
 							// Cleared before parsing, so a parse error still leaves loading off
 							// and load-more hidden.
-							activity.loadFlag.setLoading(false);
-							activity.listView.hideLoadMore();
+							activity.loadFlag.setLoggedIn(false);
+							activity.listView.disableLoadMore();
 							JSONObject returnDataObject = new JSONObject(
 									json.getString("return_data"));
 
@@ -92,10 +92,10 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 							if (returnDataObject.getString("need_update") != null
 									&& returnDataObject.getString("need_update")
 											.equals("Y")) {
-								activity.accountHelper.saveCityList(
+								activity.accountHelper.saveGroupCities(
 										returnDataObject.getString("update_time"),
 										returnDataObject.getString("city_list"));
-								activity.accountHelper.saveTypeList(
+								activity.accountHelper.saveGroupTypes(
 										returnDataObject.getString("update_time"),
 										returnDataObject.getString("type_list"));
 							}
@@ -122,18 +122,18 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 							}
 							
 							activity.adapter = new GroupListAdapter2(activity);
-							activity.listView.bindAdapter(activity.adapter);
+							activity.listView.setAdapterWithTime(activity.adapter);
 							
 							// Load-more appears only for a full page: with page_size 20, 20 items
 							// show it and 19 leave it hidden.
 							if (list.length() >= Integer
 									.parseInt(returnDataObject
 											.getString("page_size"))) {
-								activity.listView.showLoadMore();
+								activity.listView.enableLoadMore();
 							}
 
 							
-							activity.helper.loadImages(imageList);
+							activity.helper.addPictureUrls(imageList);
 
 							if (activity.groups.size() == 0) {
 								activity.emptyLayout.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 									Toast.LENGTH_SHORT).show();
 						}
 
-						activity.accountHelper.clearLogin();
+						activity.accountHelper.clearLoginInfo();
 
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
@@ -176,7 +176,7 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 							Toast.LENGTH_SHORT).show();
 				}
 				// Runs for every non-null result, including after exceptions and a forced logout.
-				activity.listView.stopRefresh();
+				activity.listView.onRefreshComplete();
 			}
 		}
 	}
@@ -184,7 +184,7 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 	private static String fetchGroups(String... args) {
 		String ret = null;
 		try {
-			ret = WelraFenApi.getAllGroupsFilter(args);
+			ret = HttpUtil.getAllGroupsFilter(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.GroupInfo;
 
@@ -33,7 +33,7 @@ final class LoadJoinedGroupsTask extends AsyncTask{
 	private static String requestJoinedGroups(String...myParams){
 		String response = null;
 		try {
-			response = WelraFenApi.getMyJoinedGroups(myParams);
+			response = HttpUtil.getMyJoinedGroups(myParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,7 +71,7 @@ final class LoadJoinedGroupsTask extends AsyncTask{
         			}else if(result_obj.getString("login_state").equals("4")){
         				Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
         			}
-        			activity.groupDao.clearLoginState();
+        			activity.groupDao.clearLoginInfo();
         			Intent intent = new Intent();
         			intent.putExtra("come_from", "Home");
         	    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -101,7 +101,7 @@ final class LoadJoinedGroupsTask extends AsyncTask{
         				activity.joinedItems = activity.groupDao.getJoinedGroups(activity.loginInfo.getUserId());
         				activity.joinedAdapter = new JoinedGroupListAdapter(activity);
     					activity.joinedList.setAdapter(activity.joinedAdapter);
-    					activity.settings.preloadImages(groupLogos);
+    					activity.settings.addPictureUrls(groupLogos);
     					if(activity.joinedItems.size() == 0){
     						activity.joinedEmptyView.setVisibility(View.VISIBLE);
     					}else{

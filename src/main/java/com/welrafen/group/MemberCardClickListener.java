@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.bean.GroupMember;
+import com.welrafen.model.GroupMember;
 import com.welrafen.me.OtherBusinessCardActivity;
 
 // 有参数的监听器，点击列表项时查看会员名片
@@ -23,7 +23,7 @@ final class MemberCardClickListener implements View.OnClickListener
 		this.activity = act;
 		this.member = mbr;
 		
-		this.activity.currentUser = this.activity.dataHelper.getCurrentUser();
+		this.activity.currentUser = this.activity.dataHelper.getLoginAccount();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ final class MemberImageDownloadReceiver extends BroadcastReceiver{
 
 		// No redraw happens while the member list view's state is 2.
 		if(intent.getAction().equals("image_download_finish") &&
-				activity.memberListView.getState()!=2){
+				activity.memberListView.getScrollState()!=2){
 			activity.adapter.notifyDataSetChanged();
 		}
 		

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
@@ -107,10 +107,10 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 				if (firstLoad) {
 					firstLoad = false;
 					favoriteList.onRefreshStart();
-					String userId = loginInfo.getUserId();
-			    	String sessionId = loginInfo.getSessionId();
-			    	String JSESSIONID = loginInfo.getJsessionId();
-			    	String sig = loginInfo.getSig(); 
+					String userId = loginInfo.getAccount();
+			    	String sessionId = loginInfo.getEncryptPwd();
+			    	String JSESSIONID = loginInfo.getSessionId();
+			    	String sig = loginInfo.getAndroidToken(); 
 			    	// Both loads pass the same fixed group id, after user id, session id,
 			    	// JSESSIONID and sig.
 			    	String groupId = "welrafen";
@@ -137,7 +137,7 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 		groupDao = new LocalUserStore(this);
 		// Assumes a stored login user. The account, user and session values below are read from it
 		// without a null check.
-		loginInfo = groupDao.getLoginUser();
+		loginInfo = groupDao.getLoginInfo();
 		
 		// Density is read before the adapters are built, since they size images from it.
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -175,20 +175,20 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 		
 		// Both lists are first filled from the local store, so stored groups show while the
 		// network task runs.
-		joinedItems = groupDao.getJoinedGroups(loginInfo.getAccountId());
+		joinedItems = groupDao.getJoinedGroups(loginInfo.getUserId());
 		joinedAdapter = new JoinedGroupListAdapter(this);
 		joinedList.setAdapterWithTime(joinedAdapter);
 		
-		favoriteItems = groupDao.getFavoriteGroups(loginInfo.getAccountId());
+		favoriteItems = groupDao.getAttendedNotJoinedGroups(loginInfo.getUserId());
 		favoriteAdapter = new GroupListAdapter(this);
 		favoriteList.setAdapterWithTime(favoriteAdapter);
 		
 		// Only the joined list loads at start; the favourites list waits for its tab.
 		joinedList.onRefreshStart();
-		String userId = loginInfo.getUserId();
-    	String sessionId = loginInfo.getSessionId();
-    	String JSESSIONID = loginInfo.getJsessionId();
-    	String sig = loginInfo.getSig(); 
+		String userId = loginInfo.getAccount();
+    	String sessionId = loginInfo.getEncryptPwd();
+    	String JSESSIONID = loginInfo.getSessionId();
+    	String sig = loginInfo.getAndroidToken(); 
     	String groupId = "welrafen";
     	joinedTask = new LoadJoinedGroupsTask(this);
 		joinedTask.execute(userId, sessionId, JSESSIONID, sig, groupId);
@@ -212,7 +212,7 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(MyGroupActivity.this);
+		MobclickAgent.onPause(MyGroupActivity.this);
 		
 		unregisterReceiver(imageReceiver);
 	}
@@ -220,7 +220,7 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(MyGroupActivity.this);
+		MobclickAgent.onResume(MyGroupActivity.this);
 		
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("image_download_finish");

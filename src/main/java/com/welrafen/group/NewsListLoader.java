@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
 import com.welrafen.data2.ProfileData;
-import com.welrafen.data2.UserProfile;
+import com.welrafen.model.UserInfo;
 import com.welrafen.label.FlagHolder;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 		String content = null;
 
 		try {
-			content = WelraFenApi.getIndexContentByGroup(urls);
+			content = HttpUtil.getIndexContentByGroup(urls);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,7 +108,7 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 						Toast toast = Toast.makeText(fragment.getActivity(),"已在其他设备登录，请重新登录", Toast.LENGTH_SHORT);
 						toast.show();
 					}
-					fragment.databaseHelper.clearSession();
+					fragment.databaseHelper.clearLoginUsers();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -121,7 +121,7 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 					// State 2 carries a new session id. It is stored before the page is parsed so
 					// the next page request uses it.
 					if(json.getString("login_state").equals("2")){
-						fragment.databaseHelper.updateSession(fragment.userInfo.getAccount(), json.getString("session_id"));
+						fragment.databaseHelper.updateSessionToken(fragment.userInfo.getAccount(), json.getString("session_id"));
 						fragment.userInfo.setSessionId(json.getString("session_id"));
 					}
 					if (json.getString("return_code").equals("1")) {
@@ -152,7 +152,7 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 							//用户标签
 							jArray.getJSONObject(i).getString("label");
 							// label is a space-separated string split into a list.
-							profileData.setLabels(WelraFenApi.splitBySpace(jArray.getJSONObject(i).getString("label")));
+							profileData.setLabels(HttpUtil.splitBySpace(jArray.getJSONObject(i).getString("label")));
 							// Thumbnail prefetch order per item is avatar, news_title_pic, the
 							// small pics, then big_title_pic.
 							picUrls.add(jArray.getJSONObject(i).getString("avatar"));
@@ -212,7 +212,7 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 							profileData.setFavourCounts(jArray.getJSONObject(i).getString("favour_counts"));
 							profileData.setFavour(jArray.getJSONObject(i).getString("favour"));
 							profileData.setCollected(jArray.getJSONObject(i).getString("collected"));
-							UserProfile profile = new UserProfile();
+							UserInfo profile = new UserInfo();
 							profile.setAccount(jArray.getJSONObject(i).getString("activity_id"));
 							profile.setEncryptPwd(jArray.getJSONObject(i).getString("title"));
 							profile.setSessionId(jArray.getJSONObject(i).getString("big_title_pic"));

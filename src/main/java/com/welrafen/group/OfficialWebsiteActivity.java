@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -82,13 +82,13 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(OfficialWebsiteActivity.this);
+		MobclickAgent.onPause(OfficialWebsiteActivity.this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(OfficialWebsiteActivity.this);
+		MobclickAgent.onResume(OfficialWebsiteActivity.this);
 	}
 
 }

@@ -7,7 +7,7 @@ import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
 import com.welrafen.bean.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Opens the post only when its permission title is "Y". Otherwise it shows the permission group
@@ -28,7 +28,7 @@ final class OpenDynamicDetailsListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// getRight() must return non-null; only its title is null-checked.
-		ItemGroup right = item.getRight();
+		GroupInfo right = item.getRight();
 		/* 权限状态为“Y”，打开动态详情页，否则打开权限列表页 */
 		if (right.getTitle() != null && right.getTitle().equals("Y")) {
 			Intent intent = new Intent();

@@ -12,10 +12,10 @@ final class RefreshGroupsListener implements RefreshListener {
 	@Override
 	public void onRefresh() {
 		//获得最新的小组信息
-		String appKey = activity.loginInfo.getAppKey();
-		String appSecret = activity.loginInfo.getAppSecret();
+		String appKey = activity.loginInfo.getAccount();
+		String appSecret = activity.loginInfo.getEncryptPwd();
 		String sessionId = activity.loginInfo.getSessionId();
-		String deviceId = activity.loginInfo.getDeviceId();
+		String deviceId = activity.loginInfo.getAndroidToken();
 		// Credentials are read again on each refresh, so a session id replaced by a login_state
 		// "2" reply is the one sent here.
 		activity.favoriteTask = new LoadGroupsTask(activity);

@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.R;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -26,11 +26,11 @@ final class ReplyPostTask extends AsyncTask {
 
 	private LoadingDialog progressDialog = null;
 	
-	private LoadState inputState = null;
+	private VisibilityFlag inputState = null;
 
 	private SessionInfo requestParams = null;
 
-	public ReplyPostTask(DynamicCommentActivity activity, LoadState inputState, SessionInfo info) {
+	public ReplyPostTask(DynamicCommentActivity activity, VisibilityFlag inputState, SessionInfo info) {
 		this.activity = activity;
 		progressDialog = new LoadingDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -43,7 +43,7 @@ final class ReplyPostTask extends AsyncTask {
 		String s = null;
 
 		try {
-			s = ApiClient.user_post_comments_reply(this.requestParams, params);
+			s = WelraFenApi.user_post_comments_reply(this.requestParams, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,7 +79,7 @@ final class ReplyPostTask extends AsyncTask {
 					Toast.makeText(this.activity, main.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
 					this.activity.userDao.clearUser();
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 					return;
 				}
 				// login state 2 hands out a new session id
@@ -137,7 +137,7 @@ final class ReplyPostTask extends AsyncTask {
 
 					// When inputState is true, the input is reset and replyId cleared, so the next
 					// send is a plain comment again.
-					if (inputState.getState()) {
+					if (inputState.isEnabled()) {
 						activity.commentInput.setText("");
 						activity.commentInput.setHint(activity.getResources().getString(
 								R.string.ds_et_hint));

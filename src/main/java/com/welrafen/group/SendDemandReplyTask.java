@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.R;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.UserSession;
 
@@ -35,7 +35,7 @@ final class SendDemandReplyTask extends AsyncTask<Object, Void, Object> {
 	 */
 	private static String sendReply(String... urls) {
 		try {
-			return ServerApi.postUserComments(urls);
+			return HttpUtil.postUserComments(urls);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ final class SendDemandReplyTask extends AsyncTask<Object, Void, Object> {
             		} else if (jsonObject.getString("login_state").equals("4")) {
             			Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
             		}
-            		activity.accountHelper.clearLogin();
+            		activity.accountHelper.clearLoginInfo();
             		final Intent intent = new Intent();
             		intent.putExtra("come_from", "Home");
     				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -82,7 +82,7 @@ final class SendDemandReplyTask extends AsyncTask<Object, Void, Object> {
 				} else {
 					// State 2 brings a new session_id that replaces the stored one.
 					if (jsonObject.getString("login_state").equals("2")) {
-						activity.accountHelper.saveLogin(activity.userInfo.getAccount(), jsonObject.getString("session_id"));
+						activity.accountHelper.updateSessionId(activity.userInfo.getAccount(), jsonObject.getString("session_id"));
 						activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 					}
 					

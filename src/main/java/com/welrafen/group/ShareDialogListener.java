@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.DialogInterface;
 
 import com.welrafen.R;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
  * 分享按钮响应事件
@@ -30,7 +30,7 @@ final class ShareDialogListener implements
 							+ activity.groupInfo.getId(),
 							activity.groupInfo.getName() + "的名片",
 							activity.groupInfo.getDescription(),
-							AppConfig.imageCacheDir
+							StoragePaths.picturesDir
 									+ activity.groupInfo.getLogoUrl(),
 							R.drawable.ic_wx_share);
 		} else if (which == 1) {
@@ -39,7 +39,7 @@ final class ShareDialogListener implements
 							+ activity.groupInfo.getId(),
 							activity.groupInfo.getName() + "的名片",
 							activity.groupInfo.getDescription(),
-							AppConfig.imageCacheDir
+							StoragePaths.picturesDir
 									+ activity.groupInfo.getLogoUrl(),
 							R.drawable.ic_wx_share);
 		}

@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.DialogInterface;
 
 import com.welrafen.R;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
  * 社群分享或收藏的对话框选择键的响应事件
@@ -26,7 +26,7 @@ final class ShareOrFollowDialogListener implements DialogInterface.OnClickListen
 					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getId(),
 					activity.groupInfo.getName() + "的名片",
 					activity.groupInfo.getDescription(),
-					AppConfig.imageCacheDir
+					StoragePaths.picturesDir
 							+ activity.groupInfo.getLogoUrl(),
 					R.drawable.ic_wx_share);
 		} else if (which == 1) {
@@ -34,7 +34,7 @@ final class ShareOrFollowDialogListener implements DialogInterface.OnClickListen
 					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getId(),
 					activity.groupInfo.getName() + "的名片",
 					activity.groupInfo.getDescription(),
-					AppConfig.imageCacheDir
+					StoragePaths.picturesDir
 							+ activity.groupInfo.getLogoUrl(),
 					R.drawable.ic_wx_share);
 		} else if (which == 2) {

@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.DialogInterface;
 
 import com.welrafen.R;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
  * 社群分享或取消关注的对话框选择键的响应事件
@@ -24,12 +24,12 @@ final class ShareOrUnfollowDialogListener implements DialogInterface.OnClickList
 		if (which == 0) {
 			activity.netHelper.shareToFriend(activity,
 					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getId(),
-					activity.groupInfo.getName() + "的名片", activity.groupInfo.getDescription(), AppConfig.imageCacheDir
+					activity.groupInfo.getName() + "的名片", activity.groupInfo.getDescription(), StoragePaths.picturesDir
 							+ activity.groupInfo.getLogoUrl(), R.drawable.ic_wx_share);
 		} else if (which == 1) {
 			activity.netHelper.shareToTimeline(activity,
 					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getId(),
-					activity.groupInfo.getName() + "的名片", activity.groupInfo.getDescription(), AppConfig.imageCacheDir
+					activity.groupInfo.getName() + "的名片", activity.groupInfo.getDescription(), StoragePaths.picturesDir
 							+ activity.groupInfo.getLogoUrl(), R.drawable.ic_wx_share);
 		} else if (which == 2) {
 			String groupId = activity.groupId;

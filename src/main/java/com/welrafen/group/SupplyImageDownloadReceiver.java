@@ -17,7 +17,7 @@ final class SupplyImageDownloadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
 			// No refresh while the list view's state is 2.
-			if (activity.listView.getState() != 2) {
+			if (activity.listView.getScrollState() != 2) {
 				activity.adapter.notifyDataSetChanged();
 			}
 		}

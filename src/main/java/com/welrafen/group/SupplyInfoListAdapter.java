@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.SupplyInfo;
@@ -140,8 +140,8 @@ final class SupplyInfoListAdapter extends BaseAdapter {
 			holder.contactText.setText("");
 		}
 
-		long favorNum = WelraFenApi.parseLongSafe(supplyInfo.getCommentCount());
-		long collectNum = WelraFenApi.parseLongSafe(supplyInfo.getFavourCount());
+		long favorNum = HttpUtil.parseLongSafe(supplyInfo.getCommentCount());
+		long collectNum = HttpUtil.parseLongSafe(supplyInfo.getFavourCount());
 
 		// A count of 0 shows the label string instead of a number.
 		holder.commentNumText.setText(favorNum == 0 ? activity.getResources().getString(R.string.like) : favorNum + "");

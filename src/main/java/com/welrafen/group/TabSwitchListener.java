@@ -25,17 +25,17 @@ final class TabSwitchListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Any index other than 1, 2 or 3 leaves all indicators unchanged.
         if (tabIndex==1) {
-            fragment.firstTabIndicator.setVisibility(View.VISIBLE);
-            fragment.secondTabIndicator.setVisibility(View.INVISIBLE);
-            fragment.thirdTabIndicator.setVisibility(View.INVISIBLE);
+            fragment.dynamicArrow.setVisibility(View.VISIBLE);
+            fragment.activityArrow.setVisibility(View.INVISIBLE);
+            fragment.memberArrow.setVisibility(View.INVISIBLE);
         } else if (tabIndex == 2) {
-            fragment.secondTabIndicator.setVisibility(View.VISIBLE);
-            fragment.firstTabIndicator.setVisibility(View.INVISIBLE);
-            fragment.thirdTabIndicator.setVisibility(View.INVISIBLE);
+            fragment.activityArrow.setVisibility(View.VISIBLE);
+            fragment.dynamicArrow.setVisibility(View.INVISIBLE);
+            fragment.memberArrow.setVisibility(View.INVISIBLE);
         } else if (tabIndex == 3) {
-            fragment.thirdTabIndicator.setVisibility(View.VISIBLE);
-            fragment.firstTabIndicator.setVisibility(View.INVISIBLE);
-            fragment.secondTabIndicator.setVisibility(View.INVISIBLE);
+            fragment.memberArrow.setVisibility(View.VISIBLE);
+            fragment.dynamicArrow.setVisibility(View.INVISIBLE);
+            fragment.activityArrow.setVisibility(View.INVISIBLE);
         }
     }
     

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the uncollect request in the background. The activity argument is not kept, and the
@@ -19,7 +19,7 @@ final class UncollectTask extends AsyncTask<String, Void, String> {
 	private static String requestUncollect(String... args) {
 		String strResponse = null;
 		try {
-			strResponse = ApiClient.cancelUserCollectedContent(args);
+			strResponse = HttpUtil.cancelUserCollectedContent(args);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.group;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the unfavour request in the background. The activity argument is not kept, and the
@@ -19,7 +19,7 @@ final class UnfavourTask extends AsyncTask<String, Void, String> {
 	private static String requestUnfavour(String... args) {
 		String strResponse = null;
 		try {
-			strResponse = ApiClient.cancelUserFavour(args);
+			strResponse = HttpUtil.cancelUserFavour(args);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.definedview.WheelChangeListener;
+import com.welrafen.definedview.OnWheelChangedListener;
 import com.welrafen.definedview.WheelView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class YearActivity extends Activity implements View.OnClickListener {
 	ArrayList years = null;
 	
 	private StringListAdapter yearAdapter = null;
-	private WheelChangeListener wheelListener = new YearSelectListener(this);
+	private OnWheelChangedListener wheelListener = new YearSelectListener(this);
 
 	@Override
 	public void onClick(View v) {
@@ -99,7 +99,7 @@ public class YearActivity extends Activity implements View.OnClickListener {
 		}
 		
 		yearAdapter = new StringListAdapter(this, years);
-		yearWheel.setAdapter(yearAdapter);
+		yearWheel.setViewAdapter(yearAdapter);
 		// A passed-in year later than the current year is clamped to the last item.
 		if(selectedYear>thisYear){
 			yearWheel.setCurrentItem(thisYear-1900, true);
@@ -140,14 +140,14 @@ public class YearActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 		
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 		
 	}
 }

@@ -1,12 +1,12 @@
 package com.welrafen.group;
 
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
 /**
  * 年选择监听事件
  */
-final class YearSelectListener implements WheelChangeListener {
+final class YearSelectListener implements OnWheelChangedListener {
 
 	private YearActivity activity;
 
@@ -15,7 +15,7 @@ final class YearSelectListener implements WheelChangeListener {
 	}
 
 	@Override
-	public final void onChanged(WheelView2 parent) {
+	public final void onChanged(OrientedScrollView parent) {
 		int currentItem = parent.getCurrentItem();
 		// The wheel index is used directly as an index into years, so both must list the years in
 		// the same order.

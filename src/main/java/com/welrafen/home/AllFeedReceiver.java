@@ -22,10 +22,10 @@ final class AllFeedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("list_onrefresh_all") || intent.getAction().equals("filtrate_group_success") || intent.getAction().equals("cancel_attent_group") || intent.getAction().equals("attent_group")) {
-			if (this.activity.listView.getMode() == 3) {
+			if (this.activity.listView.getRefreshState() == 3) {
 				this.activity.listAdapter = new DynamicListAdapter4(this.activity);
 		    	this.activity.listView.setAdapter(this.activity.listAdapter);
-		    	this.activity.listView.setRefreshing();
+		    	this.activity.listView.onRefreshStart();
 		    	
 		    	String sessionKey = this.activity.userInfo.getAccount();
 		    	String sessionId = this.activity.userInfo.getEncryptPwd();
@@ -155,7 +155,7 @@ final class AllFeedReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if (intent.getAction().equals("publish_dynamic_refresh_list")) {
-			if (this.activity.listView.getMode() == 3) {
+			if (this.activity.listView.getRefreshState() == 3) {
 				String sessionKey;
 		    	String sessionId;
 		    	String accountId;

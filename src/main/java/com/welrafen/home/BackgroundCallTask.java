@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Has no onPostExecute, so the server response is never read.
@@ -23,7 +23,7 @@ final class BackgroundCallTask extends AsyncTask {
 
         try {
             // A failure is only logged; the null result is discarded like any other.
-            response = ServerApi.requestBackgroundCall(params);
+            response = HttpUtil.getUserCollectedContent(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

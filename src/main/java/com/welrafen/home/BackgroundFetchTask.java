@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * 收藏
@@ -20,7 +20,7 @@ final class BackgroundFetchTask extends AsyncTask {
 	private static String requestFetch(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.addUserCollectedContent(params);
+			result = HttpUtil.getUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

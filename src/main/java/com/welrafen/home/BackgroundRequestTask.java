@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Has no onPostExecute; whatever requestBackgroundData returns is dropped.
@@ -23,7 +23,7 @@ final class BackgroundRequestTask extends AsyncTask {
 
         try {
             // Exceptions are logged only; the caller never sees a failure.
-            response = ServerApi.requestBackgroundData(params);
+            response = HttpUtil.cancelUserCollectedContent(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * 取消收藏
@@ -20,7 +20,7 @@ final class BackgroundRequestTask2 extends AsyncTask {
 	private static String requestData(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.cancelUserCollectedContent(params);
+			result = HttpUtil.cancelUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

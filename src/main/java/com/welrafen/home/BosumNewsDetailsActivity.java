@@ -27,7 +27,7 @@ import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
-import com.stats.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 public class BosumNewsDetailsActivity extends Activity implements
@@ -74,9 +74,9 @@ public class BosumNewsDetailsActivity extends Activity implements
 		registerReceiver(replyReceiver, intentFilter);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		accountHelper = new LocalUserStore(this);
-		credentials = accountHelper.getCredentials();
+		credentials = accountHelper.getLoginInfo();
 		session = new UserSession();
-		session.setLoading(false);
+		session.setLoggedIn(false);
 		newsId = getIntent().getStringExtra("id");
 		favourState = getIntent().getStringExtra("favour");
 		collectedState = getIntent().getStringExtra("collected");
@@ -187,7 +187,7 @@ public class BosumNewsDetailsActivity extends Activity implements
 			sendButton.setEnabled(true);
 		}
 
-		session.setLoading(false);
+		session.setLoggedIn(false);
 	}
 
 	@Override
@@ -229,9 +229,9 @@ public class BosumNewsDetailsActivity extends Activity implements
 				String contentId = newsId;
 				String comment = commentInput.getText().toString();
 
-				session.setLoading(false);
+				session.setLoggedIn(false);
 				session = new UserSession();
-				session.setLoading(true);
+				session.setLoggedIn(true);
 
 				commentTask = new SendCommentTask(
 						BosumNewsDetailsActivity.this, session);
@@ -248,9 +248,9 @@ public class BosumNewsDetailsActivity extends Activity implements
 				String replyToId=BosumNewsDetailsActivity.this.replyToId;
 				String replyToUserId=BosumNewsDetailsActivity.this.replyToUserId;
 				
-				session.setLoading(false);
+				session.setLoggedIn(false);
 				session = new UserSession();
-				session.setLoading(true);
+				session.setLoggedIn(true);
 
 				replyTask = new SendReplyTask(
 						BosumNewsDetailsActivity.this, session);
@@ -379,13 +379,13 @@ public class BosumNewsDetailsActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 
-		PageTracker.onPause(this);		
+		MobclickAgent.onPause(this);		
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		PageTracker.onResume(this);		
+		MobclickAgent.onResume(this);		
 	}
 }

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -46,7 +46,7 @@ final class BosumNewsFavourTask extends AsyncTask {
 		// Any exception gives null, and onPostExecute then does nothing.
 		String result = null;
 		try{
-			result = WelraFenApi.addUserFavour(params);
+			result = HttpUtil.addUserFavour(params);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * 帖子收藏类
@@ -38,7 +38,7 @@ final class BosumNewsRequestTask extends AsyncTask {
 		String result = null;
 		try{
 			// Sends a cancel-collect request. Any exception gives a null result.
-			result = WelraFenApi.cancelUserCollectedContent(params);
+			result = HttpUtil.cancelUserCollectedContent(params);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

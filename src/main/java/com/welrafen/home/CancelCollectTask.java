@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the cancel-collect request. No onPostExecute is overridden, so the response is not used.
@@ -26,7 +26,7 @@ final class CancelCollectTask
     String str = null;
     try
     {
-      str = WelraFenApi.cancelUserCollectedContent(params);
+      str = HttpUtil.cancelUserCollectedContent(params);
     }
     catch (Exception e)
     {

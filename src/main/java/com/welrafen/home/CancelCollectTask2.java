@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 final class CancelCollectTask2 extends AsyncTask<String, Void, String> {
 	
@@ -20,7 +20,7 @@ final class CancelCollectTask2 extends AsyncTask<String, Void, String> {
 		String result = null;
 		
 		try{
-			result = WelraFenApi.cancelUserCollectedContent(params);
+			result = HttpUtil.cancelUserCollectedContent(params);
 		}catch(Exception e) {
 			
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends a collect add. The reply, or null if the call threw, is not used here.
@@ -12,7 +12,7 @@ final class CollectAddTask extends AsyncTask {
 	private String requestCollectAdd(String... params) {
 		String jsonResult = null;
 		try {
-			jsonResult = WelraFenApi.getUserCollectedContent(params);
+			jsonResult = HttpUtil.getUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the cancel-collect request only, with the six strings from CollectClickListener2; nothing
@@ -23,7 +23,7 @@ final class CollectCancelTask extends AsyncTask
 	private static String request(String... params) {
     	String res = null;
 		try {
-			res = ApiClient.cancelUserCollectedContent(params);
+			res = HttpUtil.cancelUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

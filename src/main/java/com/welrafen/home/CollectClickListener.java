@@ -24,7 +24,7 @@ final class CollectClickListener implements View.OnClickListener {
 			this.activity.adapter.notifyDataSetChanged();
 			
 			String account = this.activity.userInfo.getAccount();
-			String pwd = this.activity.userInfo.getEncryptedPwd();
+			String pwd = this.activity.userInfo.getEncryptPwd();
 			String sessionId = this.activity.userInfo.getSessionId();
 			String deviceToken = this.activity.userInfo.getAndroidToken();
 			String newsId = this.dynamic.getId();
@@ -38,7 +38,7 @@ final class CollectClickListener implements View.OnClickListener {
 			this.activity.adapter.notifyDataSetChanged();
 			
 			String account = this.activity.userInfo.getAccount();
-			String pwd = this.activity.userInfo.getEncryptedPwd();
+			String pwd = this.activity.userInfo.getEncryptPwd();
 			String sessionId = this.activity.userInfo.getSessionId();
 			String deviceToken = this.activity.userInfo.getAndroidToken();
 			String newsId = this.dynamic.getId();

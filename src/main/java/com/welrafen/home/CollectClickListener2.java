@@ -27,10 +27,10 @@ final class CollectClickListener2 implements View.OnClickListener
 		{
 			item.s("N");
 			activity.adapter.notifyDataSetChanged();
-        	String user_id = activity.userInfo.b();
-    		String session_id = activity.userInfo.c();
-    		String session_type = activity.userInfo.d();
-    		String session_mode = activity.userInfo.e();
+        	String user_id = activity.userInfo.getAccount();
+    		String session_id = activity.userInfo.getEncryptPwd();
+    		String session_type = activity.userInfo.getSessionId();
+    		String session_mode = activity.userInfo.getAndroidToken();
     		String id = item.d();
     		activity.supplyHelper = new CollectCancelTask(activity);
     		// Argument order: four session values, "sampleapp", then the item id.
@@ -40,10 +40,10 @@ final class CollectClickListener2 implements View.OnClickListener
 		{
 			item.s("Y");
 			activity.adapter.notifyDataSetChanged();
-        	String user_id = activity.userInfo.b();
-    		String session_id = activity.userInfo.c();
-    		String session_type = activity.userInfo.d();
-    		String session_mode = activity.userInfo.e();
+        	String user_id = activity.userInfo.getAccount();
+    		String session_id = activity.userInfo.getEncryptPwd();
+    		String session_type = activity.userInfo.getSessionId();
+    		String session_mode = activity.userInfo.getAndroidToken();
     		String id = item.d();
     		activity.supplyParser = new SupplyInfoRequestTask(activity);
     		activity.supplyParser.execute(new String[] {user_id, session_id, session_type, session_mode, "sampleapp", id});

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends a collect removal. The reply, or null if the call threw, is not used here.
@@ -12,7 +12,7 @@ final class CollectRemoveTask extends AsyncTask {
 	private String requestCollectRemove(String... params) {
 		String jsonResult = null;
 		try {
-			jsonResult = WelraFenApi.cancelUserCollectedContent(params);
+			jsonResult = HttpUtil.cancelUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

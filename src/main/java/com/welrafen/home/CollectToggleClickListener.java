@@ -28,10 +28,10 @@ final class CollectToggleClickListener
     {
       this.demand.setCollected("N");
       this.activity.demandAdapter.notifyDataSetChanged();
-      String userId = this.activity.credentials.getUserId();
-      String userToken = this.activity.credentials.getUserToken();
+      String userId = this.activity.credentials.getAccount();
+      String userToken = this.activity.credentials.getEncryptPwd();
       String sessionId = this.activity.credentials.getSessionId();
-      String deviceId = this.activity.credentials.getDeviceId();
+      String deviceId = this.activity.credentials.getAndroidToken();
       String demandId = this.demand.getId();
       // A new task is made on each click because an AsyncTask can run only once. The field holds
       // the latest one.
@@ -52,10 +52,10 @@ final class CollectToggleClickListener
     {
       this.demand.setCollected("Y");
       this.activity.demandAdapter.notifyDataSetChanged();
-      String userId = this.activity.credentials.getUserId();
-      String userToken = this.activity.credentials.getUserToken();
+      String userId = this.activity.credentials.getAccount();
+      String userToken = this.activity.credentials.getEncryptPwd();
       String sessionId = this.activity.credentials.getSessionId();
-      String deviceId = this.activity.credentials.getDeviceId();
+      String deviceId = this.activity.credentials.getAndroidToken();
       String demandId = this.demand.getId();
       this.activity.collectTask = new PostDataTask(this.activity, (byte)0);
       PostDataTask collectTask = this.activity.collectTask;

@@ -25,10 +25,10 @@ final class CollectToggleListener implements View.OnClickListener {
 		if (item.getCollected() != null && item.getCollected().equals("Y")) {
 			item.setCollected("N");
 			activity.listAdapter.notifyDataSetChanged();
-			String user_id = activity.userInfo.getUserId();
-			String siri_token = activity.userInfo.getSiriToken();
-			String device_type = activity.userInfo.getDeviceType();
-			String session_id = activity.userInfo.getSessionId();
+			String user_id = activity.userInfo.getAccount();
+			String siri_token = activity.userInfo.getEncryptPwd();
+			String device_type = activity.userInfo.getSessionId();
+			String session_id = activity.userInfo.getAndroidToken();
 			String info_id = item.getId();
 			activity.deleteTask = new CollectRemoveTask();
 			// Argument order is user, token, device type, session, the fixed "welrafen", then item
@@ -38,10 +38,10 @@ final class CollectToggleListener implements View.OnClickListener {
 		} else {
 			item.setCollected("Y");
 			activity.listAdapter.notifyDataSetChanged();
-			String user_id = activity.userInfo.getUserId();
-			String siri_token = activity.userInfo.getSiriToken();
-			String device_type = activity.userInfo.getDeviceType();
-			String session_id = activity.userInfo.getSessionId();
+			String user_id = activity.userInfo.getAccount();
+			String siri_token = activity.userInfo.getEncryptPwd();
+			String device_type = activity.userInfo.getSessionId();
+			String session_id = activity.userInfo.getAndroidToken();
 			String info_id = item.getId();
 			activity.contactTask = new CollectAddTask();
 			activity.contactTask.execute(new String[] { user_id, siri_token,

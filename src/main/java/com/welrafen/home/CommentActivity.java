@@ -12,16 +12,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ import java.util.Map;
 public class CommentActivity
 extends Activity
 implements View.OnClickListener,
-OnRefreshListener,
-OnLoadMoreListener
+RefreshListener,
+RetryListener
 {
 
     private Button backButton = null;
@@ -66,7 +66,7 @@ OnLoadMoreListener
     private LoadMoreCommentsTask moreTask = null;
     
     /** 远程请求参数. */
-    private LoadState requestParams = null;
+    private VisibilityFlag requestParams = null;
     
     /** 图片加载控制器. */
     com.welrafen.image.ImageLoader imageLoadController = null;
@@ -88,18 +88,18 @@ OnLoadMoreListener
     public final void onRefresh()
     {
         // 使旧请求失效，重新加载第一页
-    	requestParams.setActive(false);
-    	// Tasks created earlier keep the old LoadState, now inactive. The new first-page task gets
+    	requestParams.setEnabled(false);
+    	// Tasks created earlier keep the old VisibilityFlag, now inactive. The new first-page task gets
     	// a fresh one.
-    	requestParams = new LoadState();
-    	requestParams.setActive(true);
+    	requestParams = new VisibilityFlag();
+    	requestParams.setEnabled(true);
     	
     	firstPageTask = new LoadCommentsTask(this, requestParams, currentUser);
     	firstPageTask.execute("0");
     }
 
     @Override
-    public final void onLoadMore()
+    public final void onRetry()
     {
         // Paging continues after the id of the last loaded comment. An empty list sends "0", the
         // same marker as the first page.
@@ -107,9 +107,9 @@ OnLoadMoreListener
         
         // Reactivates the current state instead of replacing it, so the running first-page task
         // and this task share one instance.
-        if(!requestParams.isActive())
+        if(!requestParams.isEnabled())
         {
-            requestParams.setActive(true);
+            requestParams.setEnabled(true);
         }
         
         // 载入更多数据
@@ -160,8 +160,8 @@ OnLoadMoreListener
         
         this.params = new HashMap();
         
-        requestParams = new LoadState();
-        requestParams.setActive(true);
+        requestParams = new VisibilityFlag();
+        requestParams.setEnabled(true);
         
         backButton = (Button)this.findViewById(R.id.back_button_layout);
         
@@ -178,19 +178,19 @@ OnLoadMoreListener
         // 初始化列表控件
         comments = new ArrayList();
         adapter = new CommentAdapter(this);
-        listView.bindAdapter(adapter);
-        listView.prepare();
+        listView.setAdapterWithTime(adapter);
+        listView.disableLoadMore();
         // Both listeners are set before showRefreshing, so the list can call back at once.
-        listView.setOnRefreshListener((OnRefreshListener)this);
+        listView.setRefreshListener((RefreshListener)this);
         
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setMessage("正在加载...");
         loadingDialog.show();
         
-        listView.setOnLoadMoreListener((OnLoadMoreListener)this);
+        listView.setLoadMoreListener((RetryListener)this);
         
-        listView.showRefreshing();
+        listView.onRefreshStart();
         
         // Opening this screen resets successCount to 0, then broadcasts "comment" and "connect".
         MyPushMessageReceiver.successCount = 0;
@@ -203,10 +203,10 @@ OnLoadMoreListener
         sendBroadcast(intentNoticeCount);
         
         // Same replace-and-activate step as onRefresh, so the first request starts with a fresh
-        // LoadState.
-        requestParams.setActive(false);
-		requestParams = new LoadState();
-		requestParams.setActive(true);
+        // VisibilityFlag.
+        requestParams.setEnabled(false);
+		requestParams = new VisibilityFlag();
+		requestParams.setEnabled(true);
 		
 		// 初始刷新列表数据
 		firstPageTask = new LoadCommentsTask(this, requestParams, currentUser);
@@ -227,7 +227,7 @@ OnLoadMoreListener
     protected void onPause()
     {
         super.onPause();
-        StatisticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
         
         // Paired with onResume: images load and the receiver listens only while the screen is in
         // the foreground.
@@ -239,7 +239,7 @@ OnLoadMoreListener
     protected void onResume()
     {
         super.onResume();
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
         
         // Reread on every resume, so an account change made on another screen takes effect here.
         this.currentUser = this.dataLoader.getLoginAccount();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -123,7 +123,7 @@ final class CommentAdapter extends BaseAdapter
 					real_url = item.getAvatar();
 				}
 				SoftReference bitmapRef = ImageUtils.decodeSoftRef(
-						AppConfig.imageCacheDir + real_url, this.thumbWidth,
+						StoragePaths.picturesDir + real_url, this.thumbWidth,
 						this.thumbHeight);
 				// The entry is stored even if null. The miss test above then decodes again on the
 				// next bind.
@@ -155,7 +155,7 @@ final class CommentAdapter extends BaseAdapter
 		// Any other reply status leaves timeView and commentView as they were on the reused row.
 		if (item.getReplyStatus().equals("comment"))
 		{
-			holder.timeView.setText(DateUtils.format(item.getCreateTime(),
+			holder.timeView.setText(DateUtils.formatTimestamp(item.getCreateTime(),
 					"yyyy-MM-dd HH:mm") + "  发布了评论");
 			String str = item.getAuthorName() + "：" + item.getContent();
 			SpannableString spannable = new SpannableString(str);
@@ -167,7 +167,7 @@ final class CommentAdapter extends BaseAdapter
 			holder.commentView.setText(spannable);
 		} else if (item.getReplyStatus().equals("reply"))
 		{
-			holder.timeView.setText(DateUtils.format(item.getCreateTime(),
+			holder.timeView.setText(DateUtils.formatTimestamp(item.getCreateTime(),
 					"yyyy-MM-dd HH:mm") + "  回复了你的评论");
 			String str = item.getReplyName() + "：" + item.getMyContent();
 			SpannableString spannable = new SpannableString(str);

@@ -21,7 +21,7 @@ final class CommentImageReceiver extends BroadcastReceiver {
 		{
 			// The broadcast names no item, so the whole list is refreshed, except while the list
 			// reports state 2.
-			if (activity.listView.getState() != 2)
+			if (activity.listView.getScrollState() != 2)
 			{
 				activity.adapter.notifyDataSetChanged();
 			}

@@ -87,7 +87,7 @@ final class CommentListAdapter extends BaseAdapter {
 				
 		    } else {
 		    	
-		    	SoftReference imageReference = ImageUtils.loadBitmapReference(StoragePaths.picturesDir+item.getAvatar(), avatarWidth,
+		    	SoftReference imageReference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir+item.getAvatar(), avatarWidth,
                                                                                                         avatarHeight);
 				
 				activity.imageCache.put(item.getAvatar(), imageReference);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.model.CommentItem;
@@ -46,7 +46,7 @@ final class CommentLoadMoreTask extends AsyncTask {
 		super.onPostExecute((String) result);
 		// The result is dropped when this state has been marked not-loading since the task
 		// started. In that case nothing is shown and load more is not changed.
-		if (loadState.isLoading()) {
+		if (loadState.isLoggedIn()) {
 			if (result == null) {		
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// Load more is re-enabled on every failure path so the user can try again.
@@ -180,7 +180,7 @@ final class CommentLoadMoreTask extends AsyncTask {
 	private static String requestData(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.getUserCommentsNotice(params);
+			result = HttpUtil.getUserCommentsNotice(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

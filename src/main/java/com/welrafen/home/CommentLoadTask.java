@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Background request to the collected-content API. No onPostExecute is defined, so the reply is
@@ -26,7 +26,7 @@ final class CommentLoadTask extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.getUserCollectedContent(param);
+			status = HttpUtil.getUserCollectedContent(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

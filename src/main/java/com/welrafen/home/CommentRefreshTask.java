@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.model.CommentItem;
@@ -97,7 +97,7 @@ final class CommentRefreshTask extends AsyncTask {
 					if (jsonObject.getString("return_code").equals("1")) {// 成功返回
 						
 						// 1.修改加载更多状态
-						loadState.setLoading(false);
+						loadState.setLoggedIn(false);
 						// Load more is turned off before parsing and only turned back on below
 						// when a full page arrives. If parsing throws, it stays off.
 						activity.commentList.disableLoadMore();
@@ -218,7 +218,7 @@ final class CommentRefreshTask extends AsyncTask {
 	private static String requestData(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.getUserCommentsNotice(params);
+			result = HttpUtil.getUserCommentsNotice(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

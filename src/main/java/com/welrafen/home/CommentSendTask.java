@@ -3,11 +3,11 @@ package com.welrafen.home;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.api.WelrafenApi;
-import com.welrafen.bean.LoadState;
+import com.welrafen.api.ApiClient;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -20,10 +20,10 @@ import org.json.JSONObject;
 final class CommentSendTask extends AsyncTask {
 	private DynamicDetailsActivity activity;
 	private LoadingDialog progressDialog = null;
-	private LoadState inputState = null;
+	private VisibilityFlag inputState = null;
 	private SessionInfo params = null;
 
-	public CommentSendTask(DynamicDetailsActivity activity, LoadState inputState, SessionInfo params) {
+	public CommentSendTask(DynamicDetailsActivity activity, VisibilityFlag inputState, SessionInfo params) {
 		super();
 		this.activity = activity;
 		this.progressDialog = new LoadingDialog(this.activity);
@@ -70,7 +70,7 @@ final class CommentSendTask extends AsyncTask {
 				        || data.getString("login_state").equals("4")) {
 					Toast.makeText(this.activity, data.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.accountHelper.clearLogin();
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				} else {
 					// State 2 carries a new session id; storing it before the request body is
 					// built below makes the reload use it.
@@ -81,7 +81,7 @@ final class CommentSendTask extends AsyncTask {
 					}
 					if (data.getString("return_code").equals("1")) {
 						// The input is reset only while the shared state is active.
-						if (this.inputState.isActive()) {
+						if (this.inputState.isEnabled()) {
 							this.activity.commentInput.setHint(this.activity.getResources().getString(R.string.comment_input_hint));
 							this.activity.commentInput.setText("");
 							this.activity.commentType = "comment";
@@ -94,7 +94,7 @@ final class CommentSendTask extends AsyncTask {
 						        + this.activity.session.getAndroidToken() + "&session_id="
 						        + this.activity.session.getSessionId();
 						// Reloading the details page by POST shows the newly posted comment.
-						this.activity.webView.postUrl(WelrafenApi.getContentDetailsUrl(), strBody.getBytes());
+						this.activity.webView.postUrl(ApiClient.getContentDetailsUrl(), strBody.getBytes());
 					} else if (data.getString("return_code").equals("0")) {
 						Toast.makeText(this.activity, data.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					} else {

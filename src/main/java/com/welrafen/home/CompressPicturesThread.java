@@ -2,8 +2,8 @@ package com.welrafen.home;
 
 import android.content.Intent;
 
-import com.welrafen.activity.CommonUtil;
-import com.welrafen.config.AppConfig;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.util.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ final class CompressPicturesThread extends Thread {
 			targetPath = (String)targetPaths.get(i);
 			fileName = (String)fileNames.get(i);
 			
-			CommonUtil.compressPicture_Pick_uri_string(AppConfig.dynamicImageDir + "/" + fileName, targetPath);
+			WelraFenApi.compressPicture_Pick_uri_string(StoragePaths.personalDynamicDir + "/" + fileName, targetPath);
 			
 			Intent intent = new Intent();
 			intent.setAction("load_image_finish");

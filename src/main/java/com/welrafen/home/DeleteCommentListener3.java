@@ -19,10 +19,10 @@ final class DeleteCommentListener3 implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		final String return_type = "welrafen";
-		final String user_id = bridge.activity.userInfo.getUserId();
-		final String session_id = bridge.activity.userInfo.getSessionId();
-		final String identifying_code = bridge.activity.userInfo.getIdentifyingCode();
-		final String device_type = bridge.activity.userInfo.getDeviceType();
+		final String user_id = bridge.activity.userInfo.getAccount();
+		final String session_id = bridge.activity.userInfo.getEncryptPwd();
+		final String identifying_code = bridge.activity.userInfo.getSessionId();
+		final String device_type = bridge.activity.userInfo.getAndroidToken();
 		// The comment id takes the last slot, where other requests put the content id.
 		final String comment_id = content;
 		bridge.activity.loadTask = new DeleteDynamicTask4(bridge.activity);

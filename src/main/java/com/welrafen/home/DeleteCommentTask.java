@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -30,7 +30,7 @@ final class DeleteCommentTask extends AsyncTask {
 	private static String requestDeleteComment(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.deleteOwnContentComment(params);
+			result = HttpUtil.deleteOwnContentComment(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

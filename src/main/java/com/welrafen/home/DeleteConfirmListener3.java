@@ -18,10 +18,10 @@ final class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog,int which) {
 		if (which == 0) {
 			final String return_type = "welrafen";
-			final String user_id = activity.userInfo.getUserId();
-			final String session_id = activity.userInfo.getSessionId();
-			final String identifying_code = activity.userInfo.getIdentifyingCode();
-			final String device_type = activity.userInfo.getDeviceType();
+			final String user_id = activity.userInfo.getAccount();
+			final String session_id = activity.userInfo.getEncryptPwd();
+			final String identifying_code = activity.userInfo.getSessionId();
+			final String device_type = activity.userInfo.getAndroidToken();
 			final String content_id = activity.contentId;
 			// The content id is also passed to the constructor so the success broadcast can name
 			// the removed post.

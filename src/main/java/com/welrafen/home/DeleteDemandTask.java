@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -34,7 +34,7 @@ final class DeleteDemandTask extends AsyncTask<String, Void, String> {
 	private static String requestDelete(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.deleteUserResource(params);
+			result = HttpUtil.deleteUserResource(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,7 +61,7 @@ final class DeleteDemandTask extends AsyncTask<String, Void, String> {
 				if (jsonObject.getString("login_state").equals("0")
 						|| jsonObject.getString("login_state").equals("3")
 						|| jsonObject.getString("login_state").equals("4")) {
-					activity.accountManager.clearLogin();
+					activity.accountManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -60,7 +60,7 @@ final class DeleteDynamicTask extends AsyncTask {
 					Toast.makeText(this.activity, jsonObj.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
 					this.activity.userSession.clearLoginInfo();
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				} else {
 					// State 2 carries a new session id. The stored session is updated and userInfo
 					// reloaded before return_code is read.
@@ -68,7 +68,7 @@ final class DeleteDynamicTask extends AsyncTask {
 						this.activity.userSession.updateSessionId(this.activity.userInfo.getUserId(),
 								jsonObj.getString("session_id"));
 						// 从配置中重新获取用户信息
-						this.activity.userInfo = this.activity.userSession.getSessionInfo();
+						this.activity.userInfo = this.activity.userSession.getLoginAccount();
 					}
 					// Return code 1 means deleted, and 0 carries a server message to show. Any
 					// other code gets the generic failure toast.

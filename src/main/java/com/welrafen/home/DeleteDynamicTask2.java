@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.LoadingDialog;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ final class DeleteDynamicTask2 extends AsyncTask {
     private static String postRequest(final String... params) {
         String responseString = null;
         try {
-            responseString = ServerApi.deleteContent(params);
+            responseString = HttpUtil.deleteOwnContentComment(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -39,7 +39,7 @@ final class DeleteDynamicTask3 extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.deleteUserDynamic(param);
+			status = HttpUtil.deleteUserDynamic(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,7 +79,7 @@ final class DeleteDynamicTask3 extends AsyncTask {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					
-					activity.sessionManager.clearLoginState();
+					activity.sessionManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					// CLEAR_TOP closes activities above an existing MainActivity instead of

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -29,7 +29,7 @@ final class DeleteDynamicTask4 extends AsyncTask<String, Void, String> {
 		String result = null;
 		
 		try{
-			result = WelraFenApi.deleteOwnContentComment(params);
+			result = HttpUtil.deleteOwnContentComment(params);
 		}catch(Exception e) {
 			
 			e.printStackTrace();
@@ -76,7 +76,7 @@ final class DeleteDynamicTask4 extends AsyncTask<String, Void, String> {
 						Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					
-					this.activity.sessionManager.clearSession();
+					this.activity.sessionManager.clearLoginInfo();
 					
 					Intent intent = new Intent();                                   
 					intent.putExtra("come_from", "Home");
@@ -88,7 +88,7 @@ final class DeleteDynamicTask4 extends AsyncTask<String, Void, String> {
 					
 					if (json.getString("login_state").equals("2")) {
 						
-						this.activity.sessionManager.saveSession(this.activity.userInfo.getUsername(), json.getString("session_id"));
+						this.activity.sessionManager.updateSessionId(this.activity.userInfo.getUserId(), json.getString("session_id"));
 						this.activity.userInfo.setSessionId(json.getString("session_id"));
 					}
 					
@@ -97,7 +97,7 @@ final class DeleteDynamicTask4 extends AsyncTask<String, Void, String> {
 								"1")) {
 						
 						String account = this.activity.userInfo.getAccount();
-						String pwd = this.activity.userInfo.getEncryptedPwd();;
+						String pwd = this.activity.userInfo.getEncryptPwd();;
 						String sessionId = this.activity.userInfo.getSessionId();
 						String deviceToken = this.activity.userInfo.getAndroidToken();
 						

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -25,7 +25,7 @@ final class DeleteNewsTask extends AsyncTask {
 	private static String requestDelete(String... postInfo) {
         String result = null;
         try {
-            result = WelraFenApi.deleteOwnContentComment(postInfo);
+            result = HttpUtil.deleteOwnContentComment(postInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ final class DeleteNewsTask extends AsyncTask {
 	    	  if(jsonData.getString("login_state").equals("0")
 	    	     ||jsonData.getString("login_state").equals("3")
 	    		 ||jsonData.getString("login_state").equals("4")) {	
-	    		   detailsActivity.accountHelper.clearLogin();
+	    		   detailsActivity.accountHelper.clearLoginInfo();
 		           Intent intent = new Intent();
 		    	   intent.putExtra("come_from","Home");
 		           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

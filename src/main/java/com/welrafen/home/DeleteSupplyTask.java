@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -32,7 +32,7 @@ final class DeleteSupplyTask extends AsyncTask {
 	private static String requestDeleteSupply(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.deleteUserResource(params);
+			result = HttpUtil.deleteUserResource(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -29,7 +29,7 @@ final class DeleteTask extends AsyncTask {
 		String response = null;
 		try {
 			final String[] finalParams_tmp = params;
-			response = WelraFenApi.deleteOwnContentComment(finalParams_tmp);
+			response = HttpUtil.deleteOwnContentComment(finalParams_tmp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ final class DeleteTask extends AsyncTask {
 			try {
 				JSONObject jsonObject = new JSONObject(response);	
 				if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
-					activity.accountManager.clearLogin();
+					activity.accountManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -64,7 +64,7 @@ final class DeleteTask extends AsyncTask {
 			    	activity.finish();					
 				} else {
 					if (jsonObject.getString("login_state").equals("2")) {
-						activity.accountManager.saveSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
+						activity.accountManager.updateSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
 						activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 					}
 					if (jsonObject.getString("return_code").equals("1")) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 final class DemandImageLoadReceiver extends BroadcastReceiver {
 	
@@ -22,7 +22,7 @@ final class DemandImageLoadReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("load_image_finish")) {
 			String targetName = intent.getStringExtra("target_name");
 			activity.imageBitmaps.put(targetName, ImageUtils.decodeCenterCroppedPadded(
-					AppStorage.StoragePaths.demandInfoDir + "/" + targetName, activity.imageWidth, activity.imageHeight));
+					StoragePaths.demandInfoDir + "/" + targetName, activity.imageWidth, activity.imageHeight));
 			activity.imageAdapter.notifyDataSetChanged();
 		}
 	}

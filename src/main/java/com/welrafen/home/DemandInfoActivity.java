@@ -21,7 +21,7 @@ import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
 import com.welrafen.util.DownloadQueue;
-import com.stats.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,14 +63,14 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 		intentFilter.addAction("collect_cancel");
 		registerReceiver(deleteReceiver, intentFilter);
 		accountHelper = new LocalUserStore(this);
-		credentials = accountHelper.getCredentials();
+		credentials = accountHelper.getLoginInfo();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		density = dm.density;
 		downloadQueue = new DownloadQueue(this);
 		imageCache = new HashMap();
 		session = new UserSession();
-		session.setLoading(true);
+		session.setLoggedIn(true);
 		emptyView = (LinearLayout) findViewById(R.id.comment_list_empty_view);
 		emptyText = (TextView) findViewById(R.id.empty_tip_text);
 		emptyText.setText("还没有资源哦");
@@ -93,9 +93,9 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 		String lastId = demands.size() == 0 ? "0" : ((DemandInfo) demands
 				.get(0)).getId();
 
-		session.setLoading(false);
+		session.setLoggedIn(false);
 		session = new UserSession();
-		session.setLoading(true);
+		session.setLoggedIn(true);
 
 		refreshTask = new RefreshDemandInfoTask(DemandInfoActivity.this,
 				session);
@@ -130,7 +130,7 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		downloadQueue.setStopped(true);
 		unregisterReceiver(refreshReceiver);
 	}
@@ -138,8 +138,8 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
-		credentials=accountHelper.getCredentials();
+		MobclickAgent.onResume(this);
+		credentials=accountHelper.getLoginInfo();
 		downloadQueue.setStopped(false);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("image_download_finish");
@@ -160,8 +160,8 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 		String firstId = demands.size() == 0 ? "0" : ((DemandInfo) demands
 				.get(0)).getId();
 
-		if (!session.isLoading()) {
-			session.setLoading(true);
+		if (!session.isLoggedIn()) {
+			session.setLoggedIn(true);
 		}
 
 		loadMoreTask = new LoadMoreDemandInfoTask(
@@ -180,9 +180,9 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 		String lastId = demands.size() == 0 ? "0" : ((DemandInfo) demands
 				.get(0)).getId();
 
-		session.setLoading(false);
+		session.setLoggedIn(false);
 		session = new UserSession();
-		session.setLoading(true);
+		session.setLoggedIn(true);
 
 		refreshTask = new RefreshDemandInfoTask(DemandInfoActivity.this,
 				session);

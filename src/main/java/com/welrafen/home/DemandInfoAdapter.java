@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.SupplyInfo;
@@ -175,8 +175,8 @@ final class DemandInfoAdapter extends BaseAdapter {
             // likeCountView shows the comment count, and its layout opens a reply.
             // commentCountView shows the favour count and carries the favour icon, and its layout
             // toggles favour. A zero count shows a placeholder string instead of "0".
-            long likeCount = WelraFenApi.parseLongSafe(item.getCommentCounts());
-            long commentCount = WelraFenApi.parseLongSafe(item.getFavourCounts());
+            long likeCount = HttpUtil.parseLongSafe(item.getCommentCounts());
+            long commentCount = HttpUtil.parseLongSafe(item.getFavourCounts());
             holder.likeCountView.setText(likeCount == 0 ? activity.getResources() 
                     .getString(R.string.bottombar_likecount_zero) : likeCount + "");
             holder.commentCountView.setText(commentCount == 0 ? activity.getResources() 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.util.DateUtils;
@@ -121,8 +121,8 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 			} else {
 				// On a miss the file is decoded at the reduced size, and the cache entry is
 				// replaced whatever the result.
-				SoftReference reference = ImageUtils.loadScaledBitmap(
-						StoragePaths.imageDir + demand.getAvatar(),
+				SoftReference reference = ImageUtils.decodeCenterCroppedPadded(
+						StoragePaths.picturesDir + demand.getAvatar(),
 						imageWidth, imageHeight);
 				activity.avatarCache.put(demand.getAvatar(), reference);
 				// A failed load falls back to the default drawable.
@@ -139,7 +139,7 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 					.getDrawable(2130837525));
 		}
 		holder.nameText.setText(demand.getName());
-		holder.timeText.setText(DateUtils.formatTime(
+		holder.timeText.setText(DateUtils.formatTimestamp(
 				demand.getPublishTime(), "yyyy-MM-dd HH:mm")
 				+ " 发布了需求信息");
 		// Null, "null" and empty are all treated alike. Clearing the text keeps a recycled row
@@ -173,8 +173,8 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 			holder.noteText.setVisibility(View.GONE);
 			holder.noteText.setText("");
 		}
-		long commentCount = WelraFenApi.parseCount(demand.getCommentCount());
-		long favourCount = WelraFenApi.parseCount(demand.getFavourCount());
+		long commentCount = HttpUtil.parseLongSafe(demand.getCommentCount());
+		long favourCount = HttpUtil.parseLongSafe(demand.getFavourCount());
 		// A zero count shows a fixed string resource instead of "0".
 		holder.commentCountText.setText(commentCount == 0L ? activity
 				.getResources().getString(2131230781) : "" + commentCount);

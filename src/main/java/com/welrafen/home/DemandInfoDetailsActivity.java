@@ -112,9 +112,9 @@ public class DemandInfoDetailsActivity extends Activity implements
 				String id = contentId;
 				String comment = commentInput.getText().toString();
 
-				requestState.setActive(false);
+				requestState.setLoggedIn(false);
 				requestState = new UserSession();
-				requestState.setActive(true);
+				requestState.setLoggedIn(true);
 				commentTask = new SendTask(this, requestState);
 				commentTask.execute(new String[] { account, encryptPwd, session,
 						token, applicationTag, id, comment });
@@ -129,9 +129,9 @@ public class DemandInfoDetailsActivity extends Activity implements
 				String receiver = replyToId;
 				String originCommentContent = replyToName;
 
-				requestState.setActive(false);
+				requestState.setLoggedIn(false);
 				requestState = new UserSession();
-				requestState.setActive(true);
+				requestState.setLoggedIn(true);
 				replyTask = new SendCommentTask2(this, requestState);
 				replyTask.execute(new String[] { account, encryptPwd, session,
 						token, applicationTag, id, comment, receiver,
@@ -280,9 +280,9 @@ public class DemandInfoDetailsActivity extends Activity implements
 		inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		accountManager = new LocalUserStore(this);
-		userInfo = accountManager.getUserInfo();
+		userInfo = accountManager.getLoginInfo();
 		requestState = new UserSession();
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 
 		otherUserId = getIntent().getStringExtra("other_id");
 		contentId = getIntent().getStringExtra("id");
@@ -416,13 +416,13 @@ public class DemandInfoDetailsActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -437,7 +437,7 @@ public class DemandInfoDetailsActivity extends Activity implements
 			sendButton.setEnabled(true);
 		}
 
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 	}
 
 	@Override

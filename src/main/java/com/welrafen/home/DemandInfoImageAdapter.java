@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
-import com.image.loader.core.util.BitmapLoader;
+import com.app.base.lib.util.ImageUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ final class DemandInfoImageAdapter extends BaseAdapter {
 		if (activity.imageCache.get(items.get(position))!=null && activity.imageCache.get(items.get(position)).get()!=null && !(activity.imageCache.get(items.get(position)).get().isRecycled())) {
 			holder.image.setImageBitmap((Bitmap) activity.imageCache.get(items.get(position)).get());
 		} else {
-			SoftReference<Bitmap> bitmap = BitmapLoader.loadScaledBitmap(StoragePaths.picturesDir+(String) items.get(position), thumbWidth, thumbHeight);		
+			SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir+(String) items.get(position), thumbWidth, thumbHeight);		
 			activity.imageCache.put((String) items.get(position), bitmap);
 			if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {
 				holder.image.setImageBitmap(bitmap.get());

@@ -80,9 +80,9 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 		String applicationTag = "welrafen";
 		String label = DemandInfoSupplyInfoActivity.this.label;
 
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		refreshTask = new InitialLoadTask(DemandInfoSupplyInfoActivity.this, requestState);
 		refreshTask.execute(new String[] { account, encryptPwd, session,
 				token, applicationTag, label, "0" });
@@ -102,8 +102,8 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 			lastId = ((SupplyInfo) items.get(items.size() - 1)).getId();
 		}
 
-		if (!requestState.isActive()) {
-			requestState.setActive(true);
+		if (!requestState.isLoggedIn()) {
+			requestState.setLoggedIn(true);
 		}
 
 		loadMoreTask = new LoadMoreTask(DemandInfoSupplyInfoActivity.this, requestState);
@@ -128,9 +128,9 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 			String id = resourceId;
 			String comment = commentInput.getText().toString();
 
-			sendState.setActive(false);
+			sendState.setLoggedIn(false);
 			sendState = new UserSession();
-			sendState.setActive(true);
+			sendState.setLoggedIn(true);
 			replyTask = new SendCommentTask3(DemandInfoSupplyInfoActivity.this, sendState, resourceId);
 			replyTask.execute(new String[] { account, encryptPwd, session,
 					token, applicationTag, id, comment });
@@ -150,7 +150,7 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 		registerReceiver(favourReceiver, filter);
 
 		accountManager = new LocalUserStore(this);
-		userInfo = accountManager.getUserInfo();
+		userInfo = accountManager.getLoginInfo();
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -160,9 +160,9 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 		itemMap = new HashMap();
 
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		sendState = new UserSession();
-		sendState.setActive(false);
+		sendState.setLoggedIn(false);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		backButton = (Button) this.findViewById(R.id.back);
@@ -206,9 +206,9 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 		String label = DemandInfoSupplyInfoActivity.this.label;
 		String lastId = "0";
 
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		refreshTask = new InitialLoadTask(DemandInfoSupplyInfoActivity.this, requestState);
 		refreshTask.execute(new String[] { account, encryptPwd, session,
 				token, applicationTag, label, lastId });
@@ -228,18 +228,18 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 
-		imageLoader.setPaused(true);
+		imageLoader.setStopped(true);
 		unregisterReceiver(imageReceiver);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 
-		imageLoader.setPaused(false);
+		imageLoader.setStopped(false);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
 		this.registerReceiver(imageReceiver, filter);

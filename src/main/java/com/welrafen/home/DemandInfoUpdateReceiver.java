@@ -19,22 +19,22 @@ final class DemandInfoUpdateReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("list_onrefresh_demand_info")) {
 			// 获取最新动态
-			if(activity.commentList.getLoadState() == 3) {
+			if(activity.commentList.getRefreshState() == 3) {
 				// A new adapter replaces the old one before the refresh starts.
 				activity.demandAdapter = new DemandInfoAdapter2(activity);
 				activity.commentList.setAdapter(activity.demandAdapter);
 				
-				activity.commentList.refresh();
+				activity.commentList.onRefreshStart();
 				String account = activity.credentials.getAccount();
-				String encryptedPwd = activity.credentials.getEncryptedPwd();
+				String encryptedPwd = activity.credentials.getEncryptPwd();
 				String sessionId = activity.credentials.getSessionId();
 				String androidToken = activity.credentials.getAndroidToken();
 				// The newest id is the anchor for the request. An empty list sends "0".
 				String firstDemandId = activity.demands.size() == 0 ? "0" : activity.demands.get(0).getId();
 				// The previous session is deactivated before a new one is handed to the task.
-				activity.session.setActive(false);
+				activity.session.setLoggedIn(false);
 				activity.session = new UserSession();
-				activity.session.setActive(true);
+				activity.session.setLoggedIn(true);
 				
 				activity.refreshTask = new RefreshDemandInfoTask(activity, activity.session);
 				activity.refreshTask.execute(new String[]{

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -80,7 +80,7 @@ final class DemandPublishTask extends AsyncTask {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 			
-					activity.sessionManager.clearSession();
+					activity.sessionManager.clearLoginInfo();
 					
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
@@ -92,7 +92,7 @@ final class DemandPublishTask extends AsyncTask {
 				}
 				else {
 					if (json.getString("login_state").equals("2")) {
-						activity.sessionManager.saveSession(activity.userInfo.getLoginName(), json.getString("session_id"));
+						activity.sessionManager.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
 						activity.userInfo.setSessionId(json.getString("session_id"));
 					}
 					
@@ -132,7 +132,7 @@ final class DemandPublishTask extends AsyncTask {
 	private String doTask(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.uploadUserPost(params, this.demandType, this.title, this.description,
+			result = HttpUtil.uploadUserPost(params, this.demandType, this.title, this.description,
 					this.contact, this.price, this.imagePaths, this.extraInfo);
 		}catch(Exception e){
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 final class DetailLoadTask extends AsyncTask {
 
@@ -16,7 +16,7 @@ final class DetailLoadTask extends AsyncTask {
 		String response = null;
 		try {
 			final String[] finalParams_tmp = params;
-			response = WelraFenApi.getUserCollectedContent(finalParams_tmp);
+			response = HttpUtil.getUserCollectedContent(finalParams_tmp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.welrafen.activity.CommonUtil;
-import com.welrafen.config.AppConfig;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -26,7 +26,7 @@ final class DownloadImageReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("image_download_finish"))
 		{
 			SoftReference sr = null;
-			sr = CommonUtil.decode_pic(AppConfig.downloadImageDir + activity.downloadName, 
+			sr = WelraFenApi.decode_pic(StoragePaths.picturesDir + activity.downloadName, 
 					activity.bitmapWidth, activity.bitmapHeight);
 			// The result is cached even when decoding failed; readers check for null.
 			activity.bitmapCache.put(activity.downloadName, sr);

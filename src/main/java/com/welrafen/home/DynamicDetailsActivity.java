@@ -24,13 +24,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
 import com.welrafen.api.CancelCollectTask;
 import com.welrafen.api.CollectedContentTask;
-import com.welrafen.api.WelrafenApi;
-import com.welrafen.bean.LoadState;
+import com.welrafen.api.ApiClient;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.group.DynamicCommentActivity;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
     private String unusedText1 = null;
     private String unusedText2 = null;
     private String unusedText3 = null;
-	private LoadState commentRequest = null;
+	private VisibilityFlag commentRequest = null;
 	DynamicDetailsData detailsCache = null;
 	private PostCommentTask favourTask = null;
 	private CommentSendTask replyTask = null;
@@ -122,17 +122,17 @@ import java.util.ArrayList;
 			if(commentType.equals("comment")) {
 				String contentId = DynamicDetailsActivity.this.contentId;
 				String commentContent = commentInput.getText().toString();
-				commentRequest.setLoading(false);
-				commentRequest = new LoadState();
-				commentRequest.setLoading(true);
+				commentRequest.setEnabled(false);
+				commentRequest = new VisibilityFlag();
+				commentRequest.setEnabled(true);
 				favourTask = new PostCommentTask(DynamicDetailsActivity.this, commentRequest, userInfo);
 				favourTask.execute(new String[] {contentId, commentContent});				
 			} else if(commentType.equals("reply")) {
 				String contentId = DynamicDetailsActivity.this.contentId;
 				String commentContent = commentInput.getText().toString();
-				commentRequest.setLoading(false);
-				commentRequest = new LoadState();
-				commentRequest.setLoading(true);
+				commentRequest.setEnabled(false);
+				commentRequest = new VisibilityFlag();
+				commentRequest.setEnabled(true);
 				replyTask = new CommentSendTask(DynamicDetailsActivity.this, commentRequest, userInfo);
 				replyTask.execute(new String[] {contentId, commentContent, null, null});
 			}
@@ -263,8 +263,8 @@ import java.util.ArrayList;
 		publishPicUrl = this.getIntent().getStringExtra("publish_pic_url");
         
 		dataStore = new WeChatShareHelper(DynamicDetailsActivity.this);
-		commentRequest = new LoadState();
-		commentRequest.setLoading(false);
+		commentRequest = new VisibilityFlag();
+		commentRequest.setEnabled(false);
 		//获取控件
 		backButton = (Button) findViewById(R.id.back_btn);
 		moreButton = (Button) findViewById(R.id.share_btn);
@@ -334,7 +334,7 @@ import java.util.ArrayList;
 									"&app_flag=" + userInfo.getTimestamp() +
 									"&android_token=" + userInfo.getAppKey() +
 									"&session_id=" + userInfo.getClientVersion();
-		webView.postUrl(WelrafenApi.getContentDetailsUrl(), contentParam.getBytes());		
+		webView.postUrl(ApiClient.getContentDetailsUrl(), contentParam.getBytes());		
 	}
 	
 	@Override
@@ -345,12 +345,12 @@ import java.util.ArrayList;
 	
 	@Override protected void onPause() { 
 	    super.onPause();
-	    StatisticsAgent.onPause(this);
+	    MobclickAgent.onPause(this);
 	}
 	
 	@Override protected void onResume() {
 		super.onResume();		
-		StatisticsAgent.onResume(this);        
+		MobclickAgent.onResume(this);        
         userInfo = userSession.getLoginAccount();
     }
 	
@@ -364,7 +364,7 @@ import java.util.ArrayList;
 			sendButton.setTextColor(getResources().getColor(R.color.dark_blue));
 			sendButton.setEnabled(true);
 		}
-		commentRequest.setLoading(false);
+		commentRequest.setEnabled(false);
 	}
 	
 	private BroadcastReceiver actionReceiver = new CommentActionReceiver(this);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrafen.bean.CommentItem;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Opens DynamicDetailsActivity and hands it the comment item's fields as extras.
@@ -27,7 +27,7 @@ final class DynamicDetailsClickListener implements View.OnClickListener {
 		intent.putExtra("other_id", this.item.getPublisherId());
 		intent.putExtra("collected", this.item.getCollected());
 		// getItemGroup() must return non-null, because its items are read below for "group_list".
-		ItemGroup itemGroup = this.item.getItemGroup();
+		GroupInfo itemGroup = this.item.getItemGroup();
 		// Comment rights are always granted from this path: "right" is fixed to "Y" and the
 		// message is empty.
 		intent.putExtra("right", "Y");

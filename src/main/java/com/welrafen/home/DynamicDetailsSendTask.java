@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -57,7 +57,7 @@ final class DynamicDetailsSendTask extends AsyncTask {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 			
-					activity.sessionManager.clearSession();
+					activity.sessionManager.clearLoginInfo();
 					
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
@@ -69,18 +69,18 @@ final class DynamicDetailsSendTask extends AsyncTask {
 				}
 				else {
 					if (json.getString("login_state").equals("2")) {
-						activity.sessionManager.saveSession(activity.userInfo.getLoginName(), json.getString("session_id"));
+						activity.sessionManager.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
 						activity.userInfo.setSessionId(json.getString("session_id"));
 					}
 					
 					if (json.getString("return_code").equals("1")) {
-						if (sessionGate.isReady()) {
+						if (sessionGate.isLoggedIn()) {
 							activity.commentEdit.setHint(activity.getResources().getString(R.string.dynamic_enter_comment));
 							activity.commentEdit.setText("");
 						}
 						// 刷新页面信息
 						String account = activity.userInfo.getAccount();
-						String encrypt_pwd = activity.userInfo.getEncryptedPwd();
+						String encrypt_pwd = activity.userInfo.getEncryptPwd();
 						String session_id = activity.userInfo.getSessionId();
 						String android_token = activity.userInfo.getAndroidToken();
 						String postArg = " content_id=" + activity.contentId +
@@ -112,7 +112,7 @@ final class DynamicDetailsSendTask extends AsyncTask {
 	private String doTask(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.postUserComments(params);
+			result = HttpUtil.postUserComments(params);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

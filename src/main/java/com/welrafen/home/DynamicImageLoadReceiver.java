@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 final class DynamicImageLoadReceiver extends BroadcastReceiver {
 	
@@ -22,7 +22,7 @@ final class DynamicImageLoadReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("load_image_finish")) {
 			String targetName = intent.getStringExtra("target_name");
 			activity.bitmapCache.put(targetName, ImageUtils.decodeCenterCroppedPadded(
-					AppStorage.StoragePaths.personalDynamicDir + "/" + targetName, activity.cropWidth, activity.cropHeight));
+					StoragePaths.personalDynamicDir + "/" + targetName, activity.cropWidth, activity.cropHeight));
 			activity.imageAdapter.notifyDataSetChanged();
 		}
 	}

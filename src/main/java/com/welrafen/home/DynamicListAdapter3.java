@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.ApiUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DynamicItem2;
@@ -182,9 +182,9 @@ final class DynamicListAdapter3 extends BaseAdapter
 		}
 		
 		long number1;
-		number1 = ApiUtils.parseLongSafe(item.getCommentCounts()) ;
+		number1 = HttpUtil.parseLongSafe(item.getCommentCounts()) ;
 		long number2;
-		number2 = ApiUtils.parseLongSafe(item.getFavourCounts()) ;
+		number2 = HttpUtil.parseLongSafe(item.getFavourCounts()) ;
 		
 		// A count of 0 shows the label string instead of the number.
 		viewholder.commentCount.setText(number1 == 0

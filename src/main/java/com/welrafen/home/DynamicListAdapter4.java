@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DynamicItem;
 import com.welrafen.util.DateUtils;
@@ -277,7 +277,7 @@ final class DynamicListAdapter4
     // labels
     if ((localDynamicItem.getLabels() != null) && (!localDynamicItem.getLabels().equals("null")) && (!localDynamicItem.getLabels().equals("")))
     {
-      ArrayList localArrayList2 = WelraFenApi.parseWords(localDynamicItem.getLabels());
+      ArrayList localArrayList2 = HttpUtil.parseWords(localDynamicItem.getLabels());
       localHomeViewHolder.bottomBar.removeAllViews();
       this.activity.addLabelViews(localArrayList2, localHomeViewHolder.bottomBar);
       localHomeViewHolder.listFooter.setVisibility(0);
@@ -288,8 +288,8 @@ final class DynamicListAdapter4
       localHomeViewHolder.bottomBar.removeAllViews();
     }
     
-    long l = WelraFenApi.parseLongSafe(localDynamicItem.getCommentCount());
-    long l1 = WelraFenApi.parseLongSafe(localDynamicItem.getFavourCount());
+    long l = HttpUtil.parseLongSafe(localDynamicItem.getCommentCount());
+    long l1 = HttpUtil.parseLongSafe(localDynamicItem.getFavourCount());
     localHomeViewHolder.retryText.setText(l == 0L ? this.activity.getResources().getString(2131230781) : "" + l);
     localHomeViewHolder.refreshText.setText(l1 == 0L ? this.activity.getResources().getString(2131230782) : "" + l1);
     if ((localDynamicItem.getFavourFlag() != null) && (localDynamicItem.getFavourFlag().equals("Y")))

@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.content.DialogInterface;
 
 import com.welrafen.R;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
  * Share dialog wired straight to DynamicDetailsActivity. It builds the same payload as
@@ -32,13 +32,13 @@ final class DynamicShareClickListener implements DialogInterface.OnClickListener
 			if(this.activity.publishType != null && this.activity.publishType.equals("news")){// 分享新闻动态
 				shareTitle = this.activity.publishTitle;
 				shareContent = this.activity.publishSummary;
-				sharePicUrl = AppConfig.imageUrlPrefix
+				sharePicUrl = StoragePaths.picturesDir
 						+ this.activity.publishPicUrl;
 			}
 			else{// 分享普通动态
 				shareTitle = "分享" + this.activity.publisherName + "的动态";
 				shareContent = this.activity.publishContent;
-				sharePicUrl = AppConfig.imageUrlPrefix + this.activity.publisherAvatar;
+				sharePicUrl = StoragePaths.picturesDir + this.activity.publisherAvatar;
 				if(this.activity.userType != null && this.activity.userType.equals("cs")){// 俱乐部动态
 					share_icon_id = R.drawable.group_card_default;
 				}
@@ -55,7 +55,7 @@ final class DynamicShareClickListener implements DialogInterface.OnClickListener
 			// "dynamic_details/7?id=42&from_share=Y".
 			String shareUrl = "http://share.example/webapp/app/" + "dynamic_details/"
 					+ group_id + "?id=" + this.activity.contentId + "&from_share=Y";
-			this.activity.dataStore.shareToWechatFriend(this.activity, shareUrl, shareTitle, shareContent, sharePicUrl, share_icon_id);
+			this.activity.dataStore.shareToFriend(this.activity, shareUrl, shareTitle, shareContent, sharePicUrl, share_icon_id);
 		}
 		else if(which == 1){// 分享到朋友圈
 			// 分享动态内容
@@ -65,13 +65,13 @@ final class DynamicShareClickListener implements DialogInterface.OnClickListener
 			if(this.activity.publishType != null && this.activity.publishType.equals("news")){// 分享新闻动态
 				shareTitle = this.activity.publishTitle;
 				shareContent = this.activity.publishSummary;
-				sharePicUrl = AppConfig.imageUrlPrefix
+				sharePicUrl = StoragePaths.picturesDir
 						+ this.activity.publishPicUrl;
 			}
 			else{// 分享普通动态
 				shareTitle = "分享" + this.activity.publisherName + "的动态";
 				shareContent = this.activity.publishContent;
-				sharePicUrl = AppConfig.imageUrlPrefix + this.activity.publisherAvatar;
+				sharePicUrl = StoragePaths.picturesDir + this.activity.publisherAvatar;
 				if(this.activity.userType != null && this.activity.userType.equals("cs")){// 俱乐部动态
 					share_icon_id = R.drawable.group_card_default;
 				}
@@ -86,7 +86,7 @@ final class DynamicShareClickListener implements DialogInterface.OnClickListener
 			
 			String shareUrl = "http://share.example/webapp/app/" + "dynamic_details/"
 					+ group_id + "?id=" + this.activity.contentId + "&from_share=Y";
-			this.activity.dataStore.shareToWechatMoments(this.activity, shareUrl, shareTitle, shareContent, sharePicUrl, share_icon_id);
+			this.activity.dataStore.shareToTimeline(this.activity, shareUrl, shareTitle, shareContent, sharePicUrl, share_icon_id);
 		}
 		dialog.dismiss();
 	}

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -77,9 +77,9 @@ public class EventActivity extends Activity implements RetryListener,
 	@Override
 	public final void onRefresh() {
 		if (isHomeSelected) {
-			requestFlag.setValid(false);
+			requestFlag.setLoggedIn(false);
 			requestFlag = new UserSession();
-			requestFlag.setValid(true);
+			requestFlag.setLoggedIn(true);
 			String account = userInfo.getAccount();
 			String encryptPwd = userInfo.getEncryptPwd();
 			String sessionId = userInfo.getSessionId();
@@ -90,9 +90,9 @@ public class EventActivity extends Activity implements RetryListener,
 			loadTask.execute(account, encryptPwd, sessionId, androidToken,
 					appFlag, number);
 		} else {
-			requestFlag.setValid(false);
+			requestFlag.setLoggedIn(false);
 			requestFlag = new UserSession();
-			requestFlag.setValid(true);
+			requestFlag.setLoggedIn(true);
 			String account = userInfo.getAccount();
 			String encryptPwd = userInfo.getEncryptPwd();
 			String sessionId = userInfo.getSessionId();
@@ -119,15 +119,15 @@ public class EventActivity extends Activity implements RetryListener,
 			String appFlag = "welrafen";
 			String number = new StringBuilder(String.valueOf(eventList.size()))
 					.toString();
-			if (!requestFlag.isValid()) {
-				requestFlag.setValid(true);
+			if (!requestFlag.isLoggedIn()) {
+				requestFlag.setLoggedIn(true);
 			}
 			loadMoreTask = new EventMoreTask(this, requestFlag);// 加载更多任务
 			loadMoreTask.execute(account, encryptPwd, sessionId, androidToken,
 					appFlag, number);
 		} else {
-			if (!requestFlag.isValid()) {
-				requestFlag.setValid(true);
+			if (!requestFlag.isLoggedIn()) {
+				requestFlag.setLoggedIn(true);
 			}
 			String account = userInfo.getAccount();
 			String encryptPwd = userInfo.getEncryptPwd();
@@ -162,16 +162,16 @@ public class EventActivity extends Activity implements RetryListener,
 		newGroupFilter.addAction("new_group_joined");
 		registerReceiver(newGroupReceiver, newGroupFilter);
 		dataHelper = new LocalUserStore(this);
-		userInfo = dataHelper.getUserInfo();
+		userInfo = dataHelper.getLoginInfo();
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		density = metric.density;
 		imageDownloader = new DownloadQueue(this);
 		itemMap = new HashMap();
 		initRequestFlag = new UserSession();
-		initRequestFlag.setValid(true);
+		initRequestFlag.setLoggedIn(true);
 		requestFlag = new UserSession();
-		requestFlag.setValid(true);
+		requestFlag.setLoggedIn(true);
 		// 空页面
 		emptyLayout = (LinearLayout) findViewById(R.id.cannot_find_empty);
 		emptyImage = (ImageView) findViewById(R.id.cannot_find_image);
@@ -185,7 +185,7 @@ public class EventActivity extends Activity implements RetryListener,
 		int end = "还没找到和您相关的社群\n去看看有哪些有趣的社群吧".length();
 		ForegroundColorSpan span = new ForegroundColorSpan(0xFF7295DB);
 		emptyHint.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		activityList = dataHelper.getGroupList(userInfo.getUserId());
+		activityList = dataHelper.getGroupSelects(userInfo.getUserId());
 		if (activityList.size() == 0) {
 			emptyText.setText(emptyHint);
 			emptyImage
@@ -203,9 +203,9 @@ public class EventActivity extends Activity implements RetryListener,
 		listView.setLoadMoreListener(this);
 		listView.setRefreshListener(this);
 		listView.onRefreshStart();
-		requestFlag.setValid(false);
+		requestFlag.setLoggedIn(false);
 		requestFlag = new UserSession();
-		requestFlag.setValid(true);
+		requestFlag.setLoggedIn(true);
 		if (isHomeSelected) {
 			String account = userInfo.getAccount();
 			String encryptPwd = userInfo.getEncryptPwd();
@@ -263,7 +263,7 @@ public class EventActivity extends Activity implements RetryListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		imageDownloader.setStopped(true);
 		unregisterReceiver(imageDownloadReceiver);
 	}
@@ -271,13 +271,13 @@ public class EventActivity extends Activity implements RetryListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
-		userInfo = dataHelper.getUserInfo();
+		MobclickAgent.onResume(this);
+		userInfo = dataHelper.getLoginInfo();
 		imageDownloader.setStopped(false);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
 		registerReceiver(imageDownloadReceiver, filter);
-		activityList = dataHelper.getGroupList(userInfo.getUserId());
+		activityList = dataHelper.getGroupSelects(userInfo.getUserId());
 		if (activityList.size() == 0) {
 			emptyText.setText(emptyHint);
 			emptyImage

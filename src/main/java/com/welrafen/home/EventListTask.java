@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -32,7 +32,7 @@ final class EventListTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		try {
 			Thread.sleep(6000);
-			result = WelraFenApi.getIndexActivityByGroup(paras);
+			result = HttpUtil.getIndexActivityByGroup(paras);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,12 +49,12 @@ final class EventListTask extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		// When the session guard is inactive, the result is dropped entirely, including failure
 		// toasts and stopLoadMore.
-		if (stateGuard.isActive()) {
+		if (stateGuard.isLoggedIn()) {
 			if (result == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 						.show();
 				// Every path that does not call setNoMoreData calls stopLoadMore instead.
-				activity.listView.stopLoadMore();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -73,7 +73,7 @@ final class EventListTask extends AsyncTask<String, Void, String> {
 							Toast.makeText(activity, "已在其他设备登录，请重新登录",
 									Toast.LENGTH_SHORT).show();
 						}
-						activity.dataHelper.clearLogin();
+						activity.dataHelper.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -123,23 +123,23 @@ final class EventListTask extends AsyncTask<String, Void, String> {
 							// non-numeric page_size throws and is handled below.
 							if (eventList.length() < Integer.parseInt(eventInfo
 									.getString("page_size"))) {
-								activity.listView.setNoMoreData();
+								activity.listView.disableLoadMore();
 							} else {
-								activity.listView.stopLoadMore();
+								activity.listView.enableLoadMore();
 							}
 							// The adapter is notified once, after the whole page is added.
 							activity.eventAdapter.notifyDataSetChanged();
-							activity.imageDownloader.downloadImages(tmpList);
+							activity.imageDownloader.addPictureUrls(tmpList);
 						} else if (jsonObject.getString("return_code").equals(
 								"0")) {
 							Toast.makeText(activity,
 									jsonObject.getString("return_msg"),
 									Toast.LENGTH_SHORT).show();
-							activity.listView.stopLoadMore();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！",
 									Toast.LENGTH_SHORT).show();
-							activity.listView.stopLoadMore();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (final Exception e) {
@@ -148,7 +148,7 @@ final class EventListTask extends AsyncTask<String, Void, String> {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 							.show();
-					activity.listView.stopLoadMore();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

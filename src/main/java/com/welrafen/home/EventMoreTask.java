@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -35,7 +35,7 @@ final class EventMoreTask extends AsyncTask {
 	private static String postRequest(String params[]) {
 		String s;
 		try {
-			s = WelraFenApi.getGroupIndexActivityList(params);
+			s = HttpUtil.getGroupIndexActivityList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			s = null;
@@ -53,13 +53,13 @@ final class EventMoreTask extends AsyncTask {
 		String s = (String) result;
 		super.onPostExecute(result);
 		// A result is ignored entirely while loader.a() is false. This task never changes loader.
-		if (loader.a()) {
+		if (loader.isLoggedIn()) {
 			if (s == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0)
 						.show();
-				// Every failure path here calls listView.b(), unlike the first-page tasks, which
+				// Every failure path here calls listView.enableLoadMore(), unlike the first-page tasks, which
 				// call d().
-				activity.listView.b();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject jObject = new JSONObject(s);
@@ -78,7 +78,7 @@ final class EventMoreTask extends AsyncTask {
 							Toast.makeText(activity, "已在其他设备登录，请重新登录",
 									Toast.LENGTH_SHORT).show();
 						}
-						activity.dataHelper.b();
+						activity.dataHelper.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -88,8 +88,8 @@ final class EventMoreTask extends AsyncTask {
 					} else {
 						// On state "2", the fresh session_id is stored before the page is handled.
 						if (jObject.getString("login_state").equals("2")) {
-		                    activity.dataHelper.b(activity.userInfo.a(), jObject.getString("session_id"));
-		                    activity.userInfo.d(jObject.getString("session_id"));
+		                    activity.dataHelper.updateSessionId(activity.userInfo.getUserId(), jObject.getString("session_id"));
+		                    activity.userInfo.setSessionId(jObject.getString("session_id"));
 		                }
 						if (jObject.getString("return_code").equals("1")) {
 							JSONObject jObject2 = new JSONObject(jObject.getString("return_data"));
@@ -120,26 +120,26 @@ final class EventMoreTask extends AsyncTask {
 							// A short page calls c(), and a full page calls b(). With page_size
 							// 10, 7 items call c().
 							if (jArray.length() < Integer.parseInt(jObject2.getString("page_size"))) {
-								activity.listView.c();
+								activity.listView.disableLoadMore();
 							} else {
-								activity.listView.b();
+								activity.listView.enableLoadMore();
 							}
 							// The adapter is only notified, not replaced, since eventList was
 							// appended to in place.
 							activity.eventAdapter.notifyDataSetChanged();
-							activity.imageDownloader.a(arrayList);
+							activity.imageDownloader.addPictureUrls(arrayList);
 						} else if (jObject.getString("return_code").equals("0")) {
 							Toast.makeText(activity, jObject.getString("return_msg"), 0).show();
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试",Toast.LENGTH_SHORT).show();
-					activity.listView.b();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

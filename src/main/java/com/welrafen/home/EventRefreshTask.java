@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -37,7 +37,7 @@ final class EventRefreshTask extends AsyncTask {
 	private static String postRequest(String params[]) {
 		String s;
 		try {
-			s = WelraFenApi.getGroupIndexActivityList(params);
+			s = HttpUtil.getGroupIndexActivityList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			s = null;
@@ -57,10 +57,10 @@ final class EventRefreshTask extends AsyncTask {
 		String s = (String) result;
 		super.onPostExecute(result);
 		// When loader.a() returns false the whole result is ignored, including the null case.
-		if (loader.a()) {
+		if (loader.isLoggedIn()) {
 			if (s == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
-				activity.listView.d();
+				activity.listView.onRefreshComplete();
 			} else {
 				try {
 					JSONObject jObject = new JSONObject(s);
@@ -80,7 +80,7 @@ final class EventRefreshTask extends AsyncTask {
 							Toast.makeText(activity, "已在其他设备登录，请重新登录",
 									Toast.LENGTH_SHORT).show();
 						}
-						activity.dataHelper.b();
+						activity.dataHelper.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -91,23 +91,23 @@ final class EventRefreshTask extends AsyncTask {
 						// The new session_id is given to dataHelper and userInfo before params is
 						// built from userInfo below. Keep that order.
 						if (jObject.getString("login_state").equals("2")) {
-							activity.dataHelper.b(
-									activity.userInfo.a(),
+							activity.dataHelper.updateSessionId(
+									activity.userInfo.getUserId(),
 									jObject.getString("session_id"));
-							activity.userInfo.d(jObject
+							activity.userInfo.setSessionId(jObject
 									.getString("session_id"));
 						}
 						if (jObject.getString("return_code").equals("1")) {
-							String params[] = { activity.userInfo.b(),
-									activity.userInfo.c(),
-									activity.userInfo.d(),
-									activity.userInfo.e(), "welrafen" };
+							String params[] = { activity.userInfo.getAccount(),
+									activity.userInfo.getEncryptPwd(),
+									activity.userInfo.getSessionId(),
+									activity.userInfo.getAndroidToken(), "welrafen" };
 							activity.groupSelectTask = new UnreadCountTask3(activity, (byte) 0);
 							activity.groupSelectTask.execute(params);
 							// loader.a(false) is called only on return_code "1". Every other code
 							// leaves loader unchanged.
-							loader.a(false);
-							activity.listView.c();
+							loader.setLoggedIn(false);
+							activity.listView.disableLoadMore();
 							JSONObject jObject2 = new JSONObject(
 									jObject.getString("return_data"));
 							ArrayList arrayList = new ArrayList();
@@ -150,15 +150,15 @@ final class EventRefreshTask extends AsyncTask {
 							}
 							activity.eventAdapter = new DynamicListAdapter2(
 									activity);
-							activity.listView.a(activity.eventAdapter);
-							// listView.b() runs only for a full page. With page_size "10", 10
+							activity.listView.setAdapterWithTime(activity.eventAdapter);
+							// listView.enableLoadMore() runs only for a full page. With page_size "10", 10
 							// items call it and 9 do not. A non-numeric page_size throws and lands
 							// in the catch.
 							if (jArray.length() >= Integer.parseInt(jObject2
 									.getString("page_size"))) {
-								activity.listView.b();
+								activity.listView.enableLoadMore();
 							}
-							activity.imageDownloader.a(arrayList);
+							activity.imageDownloader.addPictureUrls(arrayList);
 							if (activity.eventList.size() == 0) {
 								activity.emptyLayout.setVisibility(View.VISIBLE);
 							} else {
@@ -174,9 +174,9 @@ final class EventRefreshTask extends AsyncTask {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
 				}
-				// listView.d() runs after every non-null response, parse failures included,
+				// listView.onRefreshComplete() runs after every non-null response, parse failures included,
 				// matching the null branch.
-				activity.listView.d();
+				activity.listView.onRefreshComplete();
 			}
 		}
 	}

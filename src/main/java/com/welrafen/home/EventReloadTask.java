@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -37,7 +37,7 @@ final class EventReloadTask extends AsyncTask {
 	private String postRequest(String params[]) {
 		String s;
 		try {
-			s = WelraFenApi.getIndexActivityByGroup(params);
+			s = HttpUtil.getIndexActivityByGroup(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			s = null;
@@ -56,10 +56,10 @@ final class EventReloadTask extends AsyncTask {
 		String s = (String) result;
 		super.onPostExecute(result);
 		// If loader.a() is false, the response is dropped without any toast or list update.
-		if (loader.a()) {
+		if (loader.isLoggedIn()) {
 			if (s == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
-				activity.listView.d();
+				activity.listView.onRefreshComplete();
 			} else {
 				try {
 					JSONObject jObject = new JSONObject(s);
@@ -78,7 +78,7 @@ final class EventReloadTask extends AsyncTask {
 							Toast.makeText(activity, "已在其他设备登录，请重新登录",
 									Toast.LENGTH_SHORT).show();
 						}
-						activity.dataHelper.b();
+						activity.dataHelper.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -89,23 +89,23 @@ final class EventReloadTask extends AsyncTask {
 						// The session_id from state "2" is stored before the unread-count params
 						// are read from userInfo.
 						if (jObject.getString("login_state").equals("2")) {
-							activity.dataHelper.b(
-									activity.userInfo.a(),
+							activity.dataHelper.updateSessionId(
+									activity.userInfo.getUserId(),
 									jObject.getString("session_id"));
-							activity.userInfo.d(jObject
+							activity.userInfo.setSessionId(jObject
 									.getString("session_id"));
 						}
 						if (jObject.getString("return_code").equals("1")) {
-							String params[] = { activity.userInfo.b(),
-									activity.userInfo.c(),
-									activity.userInfo.d(),
-									activity.userInfo.e(), "welrafen" };
+							String params[] = { activity.userInfo.getAccount(),
+									activity.userInfo.getEncryptPwd(),
+									activity.userInfo.getSessionId(),
+									activity.userInfo.getAndroidToken(), "welrafen" };
 							activity.groupSelectTask = new UnreadCountTask3(
 									activity, (byte) 0);
 							activity.groupSelectTask.execute(params);
 							// loader.a(false) happens only when return_code is "1".
-							loader.a(false);
-							activity.listView.c();
+							loader.setLoggedIn(false);
+							activity.listView.disableLoadMore();
 							JSONObject jObject2 = new JSONObject(
 									jObject.getString("return_data"));
 							ArrayList arrayList = new ArrayList();
@@ -147,14 +147,14 @@ final class EventReloadTask extends AsyncTask {
 							}
 							activity.eventAdapter = new DynamicListAdapter2(
 									activity);
-							activity.listView.a(activity.eventAdapter);
-							// listView.b() is called only when the item count reaches page_size.
+							activity.listView.setAdapterWithTime(activity.eventAdapter);
+							// listView.enableLoadMore() is called only when the item count reaches page_size.
 							// For example, 20 items with page_size 20 call it, and 19 do not.
 							if (jArray.length() >= Integer.parseInt(jObject2
 									.getString("page_size"))) {
-								activity.listView.b();
+								activity.listView.enableLoadMore();
 							}
-							activity.imageDownloader.a(arrayList);
+							activity.imageDownloader.addPictureUrls(arrayList);
 							// emptyLayout is shown only for a zero-item page.
 							if (activity.eventList.size() == 0) {
 								activity.emptyLayout.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ final class EventReloadTask extends AsyncTask {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试",Toast.LENGTH_SHORT).show();
 				}
-				// listView.d() runs for every non-null response, successful or not.
-				activity.listView.d();
+				// listView.onRefreshComplete() runs for every non-null response, successful or not.
+				activity.listView.onRefreshComplete();
 			}
 		}
 	}

@@ -12,18 +12,18 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
 import com.welrafen.bean.DynamicItem3;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.util.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.Map;
  * 赞列表及刷新加载
  * */
 @SuppressLint("InflateParams")
-public class FavourActivity extends Activity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class FavourActivity extends Activity implements View.OnClickListener, RefreshListener, RetryListener {
 
 	private Button backButton = null;
 	
@@ -54,9 +54,9 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 	
 	private FavourLoadMoreTask loadMoreTask = null;
 	
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 	
 	Map bitmapCache = null;
 	
@@ -73,9 +73,9 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 	public final void onRefresh() {
 		// Marks the previous state invalid so a task still holding it can tell its result is
 		// stale. The new task gets a fresh, valid state.
-		loadState.setValid(false);
-		loadState = new LoadState();
-		loadState.setValid(true);
+		loadState.setEnabled(false);
+		loadState = new VisibilityFlag();
+		loadState.setEnabled(true);
 		loadTask = new FavourRefreshTask(this,loadState,session);
 		// "0" asks for the list from the start. onLoadMore sends the same cursor when the list is
 		// empty.
@@ -86,7 +86,7 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 	 * 加载更多
 	 * */
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		// Pages by the dynamic id of the last loaded item, so every entry in items must be a
 		// DynamicItem3 or the cast throws.
 		String lastId = "0";
@@ -95,8 +95,8 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 		}
 		// Load more shares the current state instead of replacing it, so a refresh started later
 		// marks this request stale as well.
-		if(!loadState.isValid()) {
-			loadState.setValid(true);
+		if(!loadState.isEnabled()) {
+			loadState.setEnabled(true);
 		}
 		loadMoreTask = new FavourLoadMoreTask(this,loadState,session);
 		loadMoreTask.execute(new String[]{lastId});
@@ -135,11 +135,11 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 		density = dm.density;
 		
 		// 解码位图资源类
-		imageLoader = new ImageLoader(this);
+		imageLoader = new DownloadQueue(this);
 		bitmapCache = new HashMap();
 		
-		loadState = new LoadState();
-		loadState.setValid(true);
+		loadState = new VisibilityFlag();
+		loadState.setEnabled(true);
 
 		backButton = (Button)findViewById(R.id.title_back);
 		listView = (DefinedListView)findViewById(R.id.contacts_default_list);
@@ -153,9 +153,9 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 		
 		items = new ArrayList();
 		adapter = new FavourAdapter(FavourActivity.this);
-		listView.setListAdapter(adapter);
-		listView.noMoreData();
-		listView.setOnRefreshListener((OnRefreshListener)this);
+		listView.setAdapterWithTime(adapter);
+		listView.disableLoadMore();
+		listView.setRefreshListener((RefreshListener)this);
 		
 		loadingDialog = new LoadingDialog(FavourActivity.this);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -163,7 +163,7 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 		loadingDialog.show();
 		
 		// 设置监听滑到底部自动加载的接口回调
-		listView.setOnLoadMoreListener((OnLoadMoreListener)this);
+		listView.setLoadMoreListener((RetryListener)this);
 		// 设置可向上加载更多
 		listView.enableLoadMore();
 		
@@ -177,9 +177,9 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 		sendBroadcast(it2);
 		
 		// Same steps as onRefresh. Keep both in step when changing how a load starts.
-		loadState.setValid(false);
-		loadState = new LoadState();
-		loadState.setValid(true);
+		loadState.setEnabled(false);
+		loadState = new VisibilityFlag();
+		loadState.setEnabled(true);
 		loadTask = new FavourRefreshTask(this,loadState,session);
 		loadTask.execute(new String[]{"0"});
 	}
@@ -198,9 +198,9 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(FavourActivity.this);
+		MobclickAgent.onPause(FavourActivity.this);
 		
-		imageLoader.setPaused(true);
+		imageLoader.setStopped(true);
 		// Registered in onResume and unregistered here, so image-finished broadcasts sent while
 		// paused are not received.
 		unregisterReceiver(imageDownloadReceiver);
@@ -209,13 +209,13 @@ public class FavourActivity extends Activity implements View.OnClickListener, On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(FavourActivity.this);
+		MobclickAgent.onResume(FavourActivity.this);
 		
 		// Tasks keep the session they were created with. A renewed token reaches only tasks
 		// started after this reread.
 		session = accountHelper.getLoginAccount();
 		
-		imageLoader.setPaused(false);
+		imageLoader.setStopped(false);
 		IntentFilter downloadFilter = new IntentFilter();
 		downloadFilter.addAction("image_download_finish");
 		registerReceiver(imageDownloadReceiver, downloadFilter);

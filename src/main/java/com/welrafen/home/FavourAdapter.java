@@ -12,10 +12,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.bean.DynamicItem3;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -87,7 +87,7 @@ final class FavourAdapter extends BaseAdapter {
 				} else if (strThumb.contains("://")) {
 					strThumb = strThumb.substring(strThumb.indexOf("://") + 2);
 				}
-				final SoftReference<Bitmap> bmpSoftRef = AppUtil.decodeSoftRef(AppConfig.imageCacheDir + strThumb,
+				final SoftReference<Bitmap> bmpSoftRef = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + strThumb,
 				        this.thumbWidth, this.thumbHeight);
 				// A failed decode is cached too; its empty reference counts as a miss, so the next
 				// bind retries.
@@ -105,7 +105,7 @@ final class FavourAdapter extends BaseAdapter {
 			holder.avatarView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_launcher_small));
 		}
 		holder.nameView.setText(item.getName());
-		holder.timeView.setText(DateUtils.formatDate(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
+		holder.timeView.setText(DateUtils.formatTimestamp(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
 		holder.favourView.setText("赞了这条动态");
 		// Listeners are rebuilt on every bind so a recycled row never acts on its previous item.
 		holder.contentView.setOnClickListener(new FavourDetailClickListener(this.activity, item));

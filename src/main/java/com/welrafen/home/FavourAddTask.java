@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends a favour add. The reply, or null if the call threw, is not used here.
@@ -12,7 +12,7 @@ final class FavourAddTask extends AsyncTask {
 	private String requestFavourAdd(String... params) {
 		String jsonResult = null;
 		try {
-			jsonResult = WelraFenApi.addUserFavour(params);
+			jsonResult = HttpUtil.addUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the add-favour request only; nothing here reads its result.
@@ -22,7 +22,7 @@ final class FavourAddTask2 extends AsyncTask
 	private static String request(String... params) {
     	String res = null;
 		try {
-			res = ApiClient.addUserFavour(params);
+			res = HttpUtil.addUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 final class FavourAddTask3 extends AsyncTask
 {
@@ -20,7 +20,7 @@ final class FavourAddTask3 extends AsyncTask
 		String responseMsg = null;
 		try
 		{
-			responseMsg = WelraFenApi.addUserFavour(params);
+			responseMsg = HttpUtil.addUserFavour(params);
 		}
 		catch (Exception e)
 		{

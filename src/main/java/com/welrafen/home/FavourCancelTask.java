@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ final class FavourCancelTask extends AsyncTask {
 	private static String requestFavourCancel(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.cancelUserFavour(params);
+			result = HttpUtil.cancelUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

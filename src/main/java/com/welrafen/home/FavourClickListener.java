@@ -28,10 +28,10 @@ final class FavourClickListener implements OnClickListener {
 			item.setCollected("N");
 			activity.adapter.notifyDataSetChanged();
 			final String return_type = "welrafen";
-			final String user_id = activity.userInfo.getUserId();
-			final String session_id = activity.userInfo.getSessionId();
-			final String identifying_code = activity.userInfo.getIdentifyingCode();
-			final String device_type = activity.userInfo.getDeviceType();
+			final String user_id = activity.userInfo.getAccount();
+			final String session_id = activity.userInfo.getEncryptPwd();
+			final String identifying_code = activity.userInfo.getSessionId();
+			final String device_type = activity.userInfo.getAndroidToken();
 			final String content_id = item.getContentId();
 			activity.avatarHelper = new UnfavourTask(activity, (byte) 0);
 			// Every request built here uses the same argument order: user, session, identifying
@@ -41,10 +41,10 @@ final class FavourClickListener implements OnClickListener {
 			item.setCollected("Y");
 			activity.adapter.notifyDataSetChanged();
 			final String return_type = "welrafen";
-			final String user_id = activity.userInfo.getUserId();
-			final String session_id = activity.userInfo.getSessionId();
-			final String identifying_code = activity.userInfo.getIdentifyingCode();
-			final String device_type = activity.userInfo.getDeviceType();
+			final String user_id = activity.userInfo.getAccount();
+			final String session_id = activity.userInfo.getEncryptPwd();
+			final String identifying_code = activity.userInfo.getSessionId();
+			final String device_type = activity.userInfo.getAndroidToken();
 			final String content_id = item.getContentId();
 			activity.replyHelper = new FavourTask2(activity, (byte) 0);
 			activity.replyHelper.execute(new String[]{user_id, session_id, identifying_code, device_type, return_type, content_id});

@@ -25,7 +25,7 @@ final class FavourClickListener2 implements View.OnClickListener {
 			this.activity.adapter.notifyDataSetChanged();
 			
 			String account = this.activity.userInfo.getAccount();
-			String pwd = this.activity.userInfo.getEncryptedPwd();
+			String pwd = this.activity.userInfo.getEncryptPwd();
 			String sessionId = this.activity.userInfo.getSessionId();
 			String deviceToken = this.activity.userInfo.getAndroidToken();
 			String newsId = this.dynamic.getId();
@@ -40,7 +40,7 @@ final class FavourClickListener2 implements View.OnClickListener {
 			this.activity.adapter.notifyDataSetChanged();
 			
 			String account = this.activity.userInfo.getAccount();
-			String pwd = this.activity.userInfo.getEncryptedPwd();
+			String pwd = this.activity.userInfo.getEncryptPwd();
 			String sessionId = this.activity.userInfo.getSessionId();
 			String deviceToken = this.activity.userInfo.getAndroidToken();
 			String newsId = this.dynamic.getId();

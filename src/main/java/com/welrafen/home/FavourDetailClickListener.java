@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrafen.bean.DynamicItem3;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Opens DynamicDetailsActivity with the item's ids, flags, publisher fields and group list.
@@ -33,7 +33,7 @@ final class FavourDetailClickListener implements View.OnClickListener {
 		intent.putExtra("collected", item.getCollected());
 		
 		// getGroup must not return null, because getItems is called on it below.
-		ItemGroup groupItem = item.getGroup();
+		GroupInfo groupItem = item.getGroup();
 		// right is always "Y" here, with an empty right_msg.
 		intent.putExtra("right", "Y");
 		intent.putExtra("right_msg", "");

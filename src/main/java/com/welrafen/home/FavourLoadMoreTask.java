@@ -3,12 +3,12 @@ package com.welrafen.home;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem3;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ import org.json.JSONObject;
  */
 final class FavourLoadMoreTask extends AsyncTask {
 	private FavourActivity activity;
-	private LoadState inputState = null;
+	private VisibilityFlag inputState = null;
 	private SessionInfo params = null;
 
-	public FavourLoadMoreTask(FavourActivity activity, LoadState inputState, SessionInfo params) {
+	public FavourLoadMoreTask(FavourActivity activity, VisibilityFlag inputState, SessionInfo params) {
 		super();
 		this.activity = activity;
 		this.inputState = inputState;
@@ -52,7 +52,7 @@ final class FavourLoadMoreTask extends AsyncTask {
 		super.onPostExecute((String) result);
 		// An inactive state discards the whole result, including login expiry and errors, without
 		// any toast.
-		if (this.inputState.isActive()) {
+		if (this.inputState.isEnabled()) {
 			if ((String) result == null) {
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			} else {
@@ -61,13 +61,13 @@ final class FavourLoadMoreTask extends AsyncTask {
 					if (data.getString("login_state").equals("0") || data.getString("login_state").equals("3")
 					        || data.getString("login_state").equals("4")) {
 						Toast.makeText(this.activity, data.getString("login_msg"), Toast.LENGTH_SHORT).show();
-						this.activity.accountHelper.clearLogin();
-						AppUtil.startMainActivity(this.activity);
+						this.activity.accountHelper.clearLoginUsers();
+						ImageUtils.startMainActivity(this.activity);
 					} else {
 						if (data.getString("login_state").equals("2")) {
 							this.activity.accountHelper.updateSessionId(this.activity.session.getUserId(),
 							        data.getString("session_id"));
-							this.activity.session = this.activity.accountHelper.getSession();
+							this.activity.session = this.activity.accountHelper.getLoginAccount();
 						}
 						if (data.getString("return_code").equals("1")) {
 							// 解析获取的数据
@@ -99,7 +99,7 @@ final class FavourLoadMoreTask extends AsyncTask {
 								item.setCollected(array.getJSONObject(i).getString("collected"));
 								item.setNewsTitle(array.getJSONObject(i).getString("news_title"));
 								item.setNewsSummary(array.getJSONObject(i).getString("news_summary"));
-								final ItemGroup itemGroup = new ItemGroup();
+								final GroupInfo itemGroup = new GroupInfo();
 								itemGroup.setItems(new ArrayList());
 								item.setGroup(itemGroup);
 								item.setFavourId(array.getJSONObject(i).getString("favour_id"));
@@ -133,26 +133,26 @@ final class FavourLoadMoreTask extends AsyncTask {
 							// A short page ends paging: page_size 20 with 12 rows hides load-more,
 							// while 20 rows keeps it.
 							if (array.length() < Integer.parseInt(jsonData.getString("page_size"))) {
-								this.activity.listView.hideLoadMore();
+								this.activity.listView.disableLoadMore();
 							} else {
-								this.activity.listView.showLoadMore();
+								this.activity.listView.enableLoadMore();
 							}
 							this.activity.adapter.notifyDataSetChanged();
 							// Only this page's avatars are downloaded.
-							this.activity.imageLoader.download(avatars);
+							this.activity.imageLoader.addPictureUrls(avatars);
 						} else if (data.getString("return_code").equals("0")) {
 							Toast.makeText(this.activity, data.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							// Load-more stays available after a failure so the user can retry.
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					this.activity.listView.showLoadMore();
+					this.activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -11,23 +11,23 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.util.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 @SuppressLint("InflateParams")
-public class FavourMemberActivity extends Activity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
+public class FavourMemberActivity extends Activity implements View.OnClickListener, RefreshListener, RetryListener {
 
 	private Button backButton = null;
 	
@@ -54,9 +54,9 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 	
 	private FavourMemberLoader loadMoreTask = null;
 	
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 	
 	Map bitmapCache = null;
 	
@@ -82,9 +82,9 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 	public final void onRefresh() {
 		String contentIdString = contentId;
 		
-		loadState.setValid(false);
-		loadState = new LoadState();
-		loadState.setValid(true);
+		loadState.setEnabled(false);
+		loadState = new VisibilityFlag();
+		loadState.setEnabled(true);
 		loadTask = new FavourMemberTask(this,loadState,session);
 		// Parameters are the content id and the start offset. Offset "0" reloads from the top.
 		loadTask.execute(new String[]{contentIdString,"0"});
@@ -94,7 +94,7 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 	 * 加载更多
 	 * */
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		String contentIdString = contentId;
 		// Pages by offset, which is the number of members already loaded. With 20 loaded, the next
 		// request starts at "20".
@@ -102,8 +102,8 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 
 		// Shares the current state, so a later refresh makes FavourMemberLoader drop this page's
 		// result.
-		if(!loadState.isValid()) {
-			loadState.setValid(true);
+		if(!loadState.isEnabled()) {
+			loadState.setEnabled(true);
 		}
 		loadMoreTask = new FavourMemberLoader(this,loadState,session);
 		loadMoreTask.execute(new String[]{contentIdString,indexString});
@@ -132,11 +132,11 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 		density = dm.density;
 		
 		// 解码位图资源类
-		imageLoader = new ImageLoader(this);
+		imageLoader = new DownloadQueue(this);
 		bitmapCache = new HashMap();
 		
-		loadState = new LoadState();
-		loadState.setValid(true);
+		loadState = new VisibilityFlag();
+		loadState.setEnabled(true);
 		
 		backButton = (Button)findViewById(R.id.title_back);
 		titleText = (TextView)findViewById(R.id.title_text);
@@ -155,11 +155,11 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 		
 		items = new ArrayList();
 		adapter = new FavourMemberAdapter(FavourMemberActivity.this);
-		listView.setListAdapter(adapter);
+		listView.setAdapterWithTime(adapter);
 		// The loader ends each page with noMoreData or loadMoreFinished, depending on how many
 		// rows came back.
-		listView.noMoreData();
-		listView.setOnRefreshListener((OnRefreshListener)this);
+		listView.disableLoadMore();
+		listView.setRefreshListener((RefreshListener)this);
 		
 		loadingDialog = new LoadingDialog(FavourMemberActivity.this);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -167,16 +167,16 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 		loadingDialog.show();
 		
 		// 设置监听滑到底部自动加载的接口回调
-		listView.setOnLoadMoreListener((OnLoadMoreListener)this);
+		listView.setLoadMoreListener((RetryListener)this);
 		// 设置可向上加载更多
 		listView.enableLoadMore();
 		
 		String contentIdString = contentId;
 		
 		// Same steps as onRefresh. The first page is loaded with offset "0".
-		loadState.setValid(false);
-		loadState = new LoadState();
-		loadState.setValid(true);
+		loadState.setEnabled(false);
+		loadState = new VisibilityFlag();
+		loadState.setEnabled(true);
 		loadTask = new FavourMemberTask(this,loadState,session);
 		loadTask.execute(new String[]{contentIdString,"0"});
 	}
@@ -184,9 +184,9 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(FavourMemberActivity.this);
+		MobclickAgent.onPause(FavourMemberActivity.this);
 		
-		imageLoader.setPaused(true);
+		imageLoader.setStopped(true);
 		// Paired with the registration in onResume. The two must stay balanced or
 		// unregisterReceiver throws.
 		unregisterReceiver(imageDownloadReceiver);
@@ -195,13 +195,13 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(FavourMemberActivity.this);
+		MobclickAgent.onResume(FavourMemberActivity.this);
 
 		// FavourMemberLoader may replace session after a token update. Rereading the stored
 		// account here carries the current token into later tasks.
 		session = accountHelper.getLoginAccount();
 		
-		imageLoader.setPaused(false);
+		imageLoader.setStopped(false);
 		IntentFilter downloadFilter = new IntentFilter();
 		downloadFilter.addAction("image_download_finish");
 		registerReceiver(imageDownloadReceiver, downloadFilter);

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
 import com.welrafen.bean.FavourMember;
-import com.welrafen.config.AppConfig;
+import com.welrafen.ImageUtils;
 
 import java.lang.ref.SoftReference;
 
@@ -76,8 +76,8 @@ final class FavourMemberAdapter extends BaseAdapter  {
         		
         		//截取"://"后保留开头的"/"
         		String temp = item.getAvatar().contains("http://www.portal.example") ? item.getAvatar().substring(item.getAvatar().indexOf("http://www.portal.example") + "http://www.portal.example".length()) : item.getAvatar().contains("://") ? item.getAvatar().substring(item.getAvatar().indexOf("://") + 2) : item.getAvatar();			
-    			final String imageUrl = AppConfig.imageBaseUrl + temp;
-    			final SoftReference<Bitmap> bitmapRef = AppUtil.decodeSoftRef(imageUrl, avatarWidth, avatarHeight);
+    			final String imageUrl = StoragePaths.picturesDir + temp;
+    			final SoftReference<Bitmap> bitmapRef = ImageUtils.decodeSoftRef(imageUrl, avatarWidth, avatarHeight);
     			activity.bitmapCache.put(item.getAvatar(), bitmapRef);
     			if (bitmapRef != null && bitmapRef.get() != null && bitmapRef.get().isRecycled() == false) {
     				holder.avatarImage.setImageBitmap(bitmapRef.get());

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
-import com.welrafen.model.FavourMember;
+import com.welrafen.bean.FavourMember;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ final class FavourMemberLoadMoreTask extends AsyncTask {
 		
 		// Results are dropped when paging was switched off meanwhile, as the refresh task does
 		// before reloading. The footer is then left as it is.
-		if(pagingState.isActive()){
+		if(pagingState.isLoggedIn()){
 			if (resultStr == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// Each failure path restores the load-more footer so the user can retry.
-				activity.listView.showLoadMore();
+				activity.listView.enableLoadMore();
 			}else{
 				try {
 					JSONObject jsonObject = new JSONObject(resultStr);
@@ -97,24 +97,24 @@ final class FavourMemberLoadMoreTask extends AsyncTask {
 							// A short page ends paging. With page_size 20, 12 rows show "no more
 							// data", while 20 rows keep the load-more footer.
 							if(jsonArray.length() < Integer.parseInt(jsonObject.getString("page_size"))){
-								activity.listView.showNoMoreData();
+								activity.listView.disableLoadMore();
 			    			}else{
-			    				activity.listView.showLoadMore();
+			    				activity.listView.enableLoadMore();
 			    			}
 							
 							activity.adapter.notifyDataSetChanged();
 							
 							// Only the new page's avatars are requested.
-							activity.imageLoader.loadImages(idList);
+							activity.imageLoader.addPictureUrls(idList);
 							
 						} else if (jsonObject.getString("return_code").equals("0")) {
 							Toast.makeText(activity, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 							
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 		    		}
 				} catch (Exception e) {
@@ -122,7 +122,7 @@ final class FavourMemberLoadMoreTask extends AsyncTask {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					
-					activity.listView.showLoadMore();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}
@@ -136,7 +136,7 @@ final class FavourMemberLoadMoreTask extends AsyncTask {
     	String result = null;
 
     	try {
-    		result = WelraFenApi.getContentFavourList(params);
+    		result = HttpUtil.getContentFavourList(params);
     	} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.FavourMember;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -23,11 +23,11 @@ final class FavourMemberLoader extends AsyncTask<String, Void, String> {
 
 	private FavourMemberActivity activity = null;
 	
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	
 	private SessionInfo session = null;
 	
-	public FavourMemberLoader(FavourMemberActivity activity,LoadState loadState,SessionInfo session) {
+	public FavourMemberLoader(FavourMemberActivity activity,VisibilityFlag loadState,SessionInfo session) {
 		this.activity = activity;
 		this.loadState = loadState;
 		this.session = session;
@@ -48,14 +48,14 @@ final class FavourMemberLoader extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		
 		// A stale load leaves the list untouched.
-		if(loadState.isValid()) {
+		if(loadState.isEnabled()) {
 			String loadString = null;
 			loadString = result;
 			
 			// Null means the request threw inside content_favour_list.
 			if(loadString == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.listView.loadMoreFinished();
+				activity.listView.enableLoadMore();
 			} else {
 				JSONObject response = null;
 				try {
@@ -161,18 +161,18 @@ final class FavourMemberLoader extends AsyncTask<String, Void, String> {
 							// A short page ends the list. With page_size 20, a page of 13 rows
 							// calls noMoreData, while exactly 20 rows allow another request.
 							if(response3.length() < Integer.parseInt(response2.getString("page_size"))) {
-								activity.listView.noMoreData();
+								activity.listView.disableLoadMore();
 							} else {
-								activity.listView.loadMoreFinished();
+								activity.listView.enableLoadMore();
 							}
 							activity.adapter.notifyDataSetChanged();
-							activity.imageLoader.loadImages(returnList);
+							activity.imageLoader.addPictureUrls(returnList);
 						} else if(response.getString("return_code").equals("0")) {
 							Toast.makeText(activity, response.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.listView.loadMoreFinished();
+							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.loadMoreFinished();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
@@ -180,7 +180,7 @@ final class FavourMemberLoader extends AsyncTask<String, Void, String> {
 					// added before the error stay in activity.items.
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.loadMoreFinished();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}
@@ -192,7 +192,7 @@ final class FavourMemberLoader extends AsyncTask<String, Void, String> {
 	private String content_favour_list(String... params) {
 		String resultString = null;
 		try {
-			resultString = ApiClient.content_favour_list(session, params);
+			resultString = WelraFenApi.content_favour_list(session, params);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
-import com.welrafen.model.FavourMember;
+import com.welrafen.bean.FavourMember;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -81,8 +81,8 @@ final class FavourMemberRefreshTask extends AsyncTask {
 		    			
 		    			// Load-more tasks holding this same state object drop their results while
 		    			// it is inactive. The footer starts as "no more data".
-		    			pagingState.setActive(false);
-		    			activity.listView.showNoMoreData();
+		    			pagingState.setLoggedIn(false);
+		    			activity.listView.disableLoadMore();
 						
 		    			
 						jsonObject = new JSONObject(jsonObject.getString("return_data"));
@@ -113,13 +113,13 @@ final class FavourMemberRefreshTask extends AsyncTask {
 						}
 						
 						activity.adapter = new FavourMemberAdapter(activity);
-						activity.listView.bindAdapter(activity.adapter);
+						activity.listView.setAdapterWithTime(activity.adapter);
 						
 						// a full page means there may be more to load
 						if(jsonArray.length() >= Integer.parseInt(jsonObject.getString("page_size")))
-		    				activity.listView.showLoadMore();
+		    				activity.listView.enableLoadMore();
 						
-						activity.imageLoader.loadImages(idList);
+						activity.imageLoader.addPictureUrls(idList);
 						
 						// An empty first page shows the empty layout.
 						if(activity.items.size() == 0){
@@ -153,7 +153,7 @@ final class FavourMemberRefreshTask extends AsyncTask {
     	String result = null;
     	
     	try {
-    		result = WelraFenApi.getContentFavourList(params);
+    		result = HttpUtil.getContentFavourList(params);
     	} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.FavourMember;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ import org.json.JSONObject;
 final class FavourMemberTask extends AsyncTask {
 
 	private FavourMemberActivity activity;
-	private LoadState requestState = null;
+	private VisibilityFlag requestState = null;
 	private SessionInfo userInfo = null;
-	public FavourMemberTask(FavourMemberActivity activity, LoadState requestState, SessionInfo userInfo) {
+	public FavourMemberTask(FavourMemberActivity activity, VisibilityFlag requestState, SessionInfo userInfo) {
 		this.activity = activity;
 		this.requestState = requestState;
 		this.userInfo = userInfo;
@@ -53,7 +53,7 @@ final class FavourMemberTask extends AsyncTask {
         }
         if (response == null) {
         	Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-        	activity.listView.finishRefresh();
+        	activity.listView.onRefreshComplete();
         } else {
 	        try {	        	
 	            //分析返回的json数据
@@ -74,8 +74,8 @@ final class FavourMemberTask extends AsyncTask {
 			        }
 			        //检测返回代码
 		        	if(session_object.getString("return_code").equals("1")) {
-		        		requestState.setLoading(false);
-		        		activity.listView.hideLoadMore();
+		        		requestState.setEnabled(false);
+		        		activity.listView.disableLoadMore();
 		        		
 		        		final JSONObject homePageObject = new JSONObject(session_object.getString("return_data"));
 		        	    ArrayList nameList = new ArrayList();
@@ -110,13 +110,13 @@ final class FavourMemberTask extends AsyncTask {
 			        	}
 		        		
 		        		activity.adapter = new FavourMemberAdapter(activity);	
-		        		activity.listView.setListAdapter(activity.adapter);
+		        		activity.listView.setAdapterWithTime(activity.adapter);
 		        		
 		        		if(itemArray.length() >= Integer.parseInt(homePageObject.getString("page_size"))) {
-		        			activity.listView.showLoadMore();
+		        			activity.listView.enableLoadMore();
 		        		}	        		
 		        		
-		        		activity.imageLoader.loadImages(nameList);
+		        		activity.imageLoader.addPictureUrls(nameList);
 		        		if(activity.items.size() == 0) {
 		        			activity.emptyLayout.setVisibility(View.VISIBLE);
 		        		} else {
@@ -132,7 +132,7 @@ final class FavourMemberTask extends AsyncTask {
 	            exception.printStackTrace();
 	            Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	        }	   
-	        activity.listView.finishRefresh();
+	        activity.listView.onRefreshComplete();
         }	       
 	}
 	

@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem3;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +22,10 @@ import org.json.JSONObject;
  */
 final class FavourRefreshTask extends AsyncTask {
 	private FavourActivity activity;
-	private LoadState inputState = null;
+	private VisibilityFlag inputState = null;
 	private SessionInfo params = null;
 
-	public FavourRefreshTask(FavourActivity activity, LoadState inputState, SessionInfo params) {
+	public FavourRefreshTask(FavourActivity activity, VisibilityFlag inputState, SessionInfo params) {
 		super();
 		this.activity = activity;
 		this.inputState = inputState;
@@ -68,22 +68,22 @@ final class FavourRefreshTask extends AsyncTask {
 				if (data.getString("login_state").equals("0") || data.getString("login_state").equals("3")
 				        || data.getString("login_state").equals("4")) {
 					Toast.makeText(this.activity, data.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.accountHelper.clearLogin();
-					AppUtil.startMainActivity(this.activity);
+					this.activity.accountHelper.clearLoginUsers();
+					ImageUtils.startMainActivity(this.activity);
 				} else {
 					// State 2 brings a new session id, stored and reloaded so later requests carry
 					// it.
 					if (data.getString("login_state").equals("2")) {
 						this.activity.accountHelper.updateSessionId(this.activity.session.getUserId(),
 						        data.getString("session_id"));
-						this.activity.session = this.activity.accountHelper.getSession();
+						this.activity.session = this.activity.accountHelper.getLoginAccount();
 					}
 					if (data.getString("return_code").equals("1")) {
 						// Marks the shared state inactive; a load-more task holding this state
 						// then drops its result.
-						this.inputState.setActive(false);
+						this.inputState.setEnabled(false);
 						// Stays hidden unless the page size check below shows it again.
-						this.activity.listView.hideLoadMore();
+						this.activity.listView.disableLoadMore();
 						// 解析获取的数据
 						JSONObject jsonData = new JSONObject(data.getString("return_data"));
 						final List<String> avatars = new ArrayList<String>();
@@ -116,7 +116,7 @@ final class FavourRefreshTask extends AsyncTask {
 							item.setCollected(array.getJSONObject(i).getString("collected"));
 							item.setNewsTitle(array.getJSONObject(i).getString("news_title"));
 							item.setNewsSummary(array.getJSONObject(i).getString("news_summary"));
-							final ItemGroup itemGroup = new ItemGroup();
+							final GroupInfo itemGroup = new GroupInfo();
 							itemGroup.setItems(new ArrayList());
 							item.setGroup(itemGroup);
 							item.setFavourId(array.getJSONObject(i).getString("favour_id"));
@@ -147,14 +147,14 @@ final class FavourRefreshTask extends AsyncTask {
 							avatars.add(item.getAvatar());
 						}
 						this.activity.adapter = new FavourAdapter(this.activity);
-						this.activity.listView.bindAdapter(this.activity.adapter);
+						this.activity.listView.setAdapterWithTime(this.activity.adapter);
 						// A full page means more may exist: with page_size 20, 20 rows shows
 						// load-more and 19 leaves it hidden. A non-numeric page_size falls into
 						// the catch.
 						if (array.length() >= Integer.parseInt(jsonData.getString("page_size"))) {
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						}
-						this.activity.imageLoader.download(avatars);
+						this.activity.imageLoader.addPictureUrls(avatars);
 						if (this.activity.items.size() == 0) {
 							this.activity.emptyLayout.setVisibility(View.VISIBLE);
 						} else {

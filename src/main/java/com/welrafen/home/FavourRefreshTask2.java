@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ final class FavourRefreshTask2 extends AsyncTask {
         String response = null;
 
         try {
-            response = ServerApi.requestFavourRefresh(params);
+            response = HttpUtil.cancelUserFavour(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends a favour removal. The reply, or null if the call threw, is not used here.
@@ -12,7 +12,7 @@ final class FavourRemoveTask extends AsyncTask {
 	private String requestFavourRemove(String... params) {
 		String jsonResult = null;
 		try {
-			jsonResult = WelraFenApi.cancelUserFavour(params);
+			jsonResult = HttpUtil.cancelUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 final class FavourRemoveTask2 extends AsyncTask
 {
@@ -20,7 +20,7 @@ final class FavourRemoveTask2 extends AsyncTask
 		String responseMsg = null;
 		try
 		{
-			responseMsg = WelraFenApi.cancelUserFavour(params);
+			responseMsg = HttpUtil.cancelUserFavour(params);
 		}
 		catch (Exception e)
 		{

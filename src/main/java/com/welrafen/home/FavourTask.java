@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the add-favour request. No onPostExecute is overridden, so the response is not used.
@@ -26,7 +26,7 @@ final class FavourTask
     String str = null;
     try
     {
-      str = WelraFenApi.addUserFavour(params);
+      str = HttpUtil.addUserFavour(params);
     }
     catch (Exception e)
     {

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Background request sent when an item is marked collected. The reply is never inspected, so the
@@ -26,7 +26,7 @@ final class FavourTask2 extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.getUserCollectedContent(param);
+			status = HttpUtil.getUserCollectedContent(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

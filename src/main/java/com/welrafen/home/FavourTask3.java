@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ final class FavourTask3 extends AsyncTask {
 	private static String requestFavour(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.addUserFavour(params);
+			result = HttpUtil.addUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -31,10 +31,10 @@ final class FavourToggleClickListener
       // other branch. A non-numeric value throws before the request is sent.
       this.demand.setFavourCounts(Long.parseLong(this.demand.getFavourCounts()) - 1L + "");
       this.activity.demandAdapter.notifyDataSetChanged();
-      String userId = this.activity.credentials.getUserId();
-      String userToken = this.activity.credentials.getUserToken();
+      String userId = this.activity.credentials.getAccount();
+      String userToken = this.activity.credentials.getEncryptPwd();
       String sessionId = this.activity.credentials.getSessionId();
-      String deviceId = this.activity.credentials.getDeviceId();
+      String deviceId = this.activity.credentials.getAndroidToken();
       String demandId = this.demand.getId();
       // A new task is made on each click because an AsyncTask can run only once.
       this.activity.cancelFavourTask = new FetchDataTask(this.activity, (byte)0);
@@ -55,10 +55,10 @@ final class FavourToggleClickListener
       this.demand.setFavour("Y");
       this.demand.setFavourCounts(Long.parseLong(this.demand.getFavourCounts()) + 1L + "");
       this.activity.demandAdapter.notifyDataSetChanged();
-      String userId = this.activity.credentials.getUserId();
-      String userToken = this.activity.credentials.getUserToken();
+      String userId = this.activity.credentials.getAccount();
+      String userToken = this.activity.credentials.getEncryptPwd();
       String sessionId = this.activity.credentials.getSessionId();
-      String deviceId = this.activity.credentials.getDeviceId();
+      String deviceId = this.activity.credentials.getAndroidToken();
       String demandId = this.demand.getId();
       this.activity.favourTask = new FavourTask(this.activity, (byte)0);
       FavourTask favourTask = this.activity.favourTask;

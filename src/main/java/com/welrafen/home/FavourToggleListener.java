@@ -28,10 +28,10 @@ final class FavourToggleListener implements View.OnClickListener {
 			item.setFavourCount(""
 					+ (Long.parseLong(item.getFavourCount()) - 1));
 			activity.listAdapter.notifyDataSetChanged();
-			String user_id = activity.userInfo.getUserId();
-			String siri_token = activity.userInfo.getSiriToken();
-			String device_type = activity.userInfo.getDeviceType();
-			String session_id = activity.userInfo.getSessionId();
+			String user_id = activity.userInfo.getAccount();
+			String siri_token = activity.userInfo.getEncryptPwd();
+			String device_type = activity.userInfo.getSessionId();
+			String session_id = activity.userInfo.getAndroidToken();
 			String info_id = item.getId();
 			activity.collectTask = new FavourRemoveTask();
 			activity.collectTask.execute(new String[] { user_id, siri_token,
@@ -42,10 +42,10 @@ final class FavourToggleListener implements View.OnClickListener {
 			item.setFavourCount(""
 					+ (Long.parseLong(item.getFavourCount()) + 1));
 			activity.listAdapter.notifyDataSetChanged();
-			String user_id = activity.userInfo.getUserId();
-			String siri_token = activity.userInfo.getSiriToken();
-			String device_type = activity.userInfo.getDeviceType();
-			String session_id = activity.userInfo.getSessionId();
+			String user_id = activity.userInfo.getAccount();
+			String siri_token = activity.userInfo.getEncryptPwd();
+			String device_type = activity.userInfo.getSessionId();
+			String session_id = activity.userInfo.getAndroidToken();
 			String info_id = item.getId();
 			activity.favourTask = new FavourAddTask();
 			activity.favourTask.execute(new String[] { user_id, siri_token,

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls WelraFenApi.cancelUserFavour in the background. The activity argument is not kept, and
@@ -17,7 +17,7 @@ final class FetchDataTask extends AsyncTask<String, Void, String> {
 		// Stays null when the call throws, so any failure reaches the caller as null.
 		String result = null;
 		try {
-			result = WelraFenApi.cancelUserFavour(paras);
+			result = HttpUtil.cancelUserFavour(paras);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

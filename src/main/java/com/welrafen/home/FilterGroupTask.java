@@ -129,7 +129,7 @@ final class FilterGroupTask extends AsyncTask {
 						
 						this.activity.adapter = new FiltrateGroupAdapter(this.activity);
 				    	this.activity.listView.setAdapter(this.activity.adapter);
-				    	this.activity.imageLoader.downloadImages(logoList);
+				    	this.activity.imageLoader.addPictureUrls(logoList);
 				    	if (this.activity.groupList.size() == 0)
 				    		this.activity.emptyLayout.setVisibility(View.VISIBLE);
 				    	

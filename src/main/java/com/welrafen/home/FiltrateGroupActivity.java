@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.bean.LoginInfo;
+import com.welrafen.model.UserInfo;
 import com.welrafen.data.AppDao;
-import com.welrafen.util.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 	
 	ArrayList selectedIds = null;
 	
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 	
 	Map bitmapCache = null;
 	
@@ -47,7 +47,7 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 	
 	AppDao accountHelper = null;
 	
-	LoginInfo userInfo = null;
+	UserInfo userInfo = null;
 	
 	private GroupLoadTask loadTask = null;
 	
@@ -62,10 +62,10 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 		if(v.getId() == R.id.title_back) {
 			finish();
 		} else if(v.getId() == R.id.title_right) {
-			String mobilePhone = userInfo.getMobilePhone();
-			String token = userInfo.getToken();
-			String userId = userInfo.getUserId();
-			String url = userInfo.getUrl();
+			String mobilePhone = userInfo.getAccount();
+			String token = userInfo.getEncryptPwd();
+			String userId = userInfo.getSessionId();
+			String url = userInfo.getAndroidToken();
 			String deviceSource = "sampleapp";
 			String mySocialIds = "";
 			mySocialIds += "[";
@@ -94,7 +94,7 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 		density = dm.density;
 		
 		// 解码位图资源类
-		imageLoader = new ImageLoader(this);
+		imageLoader = new DownloadQueue(this);
 		bitmapCache = new HashMap();
 		
 		accountHelper = new AppDao(this);
@@ -132,10 +132,10 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 		confirmButton.setOnClickListener(this);
 		titleText.setOnClickListener(this);
 		
-		String mobilePhone = userInfo.getMobilePhone();
-		String token = userInfo.getToken();
-		String userId = userInfo.getUserId();
-		String url = userInfo.getUrl();
+		String mobilePhone = userInfo.getAccount();
+		String token = userInfo.getEncryptPwd();
+		String userId = userInfo.getSessionId();
+		String url = userInfo.getAndroidToken();
 		// Same device source as the submit request in onClick.
 		String deviceSource = "sampleapp";
 		
@@ -146,12 +146,12 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(FiltrateGroupActivity.this);
+		MobclickAgent.onPause(FiltrateGroupActivity.this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(FiltrateGroupActivity.this);
+		MobclickAgent.onResume(FiltrateGroupActivity.this);
 	}
 }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.GroupInfo;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -107,7 +107,7 @@ final class FiltrateGroupAdapter extends BaseAdapter {
 			if(activity.bitmapCache.get(item.getAvatar()) != null && ((SoftReference)activity.bitmapCache.get(item.getAvatar())).get() != null && !((Bitmap)((SoftReference)activity.bitmapCache.get(item.getAvatar())).get()).isRecycled()) {
 				viewHolder.avatar.setImageBitmap((Bitmap)((SoftReference)activity.bitmapCache.get(item.getAvatar())).get());
 			} else {
-				SoftReference bitmap = ApiClient.decode_pic(AppConfig.SERVER_ADDRESS + item.getAvatar(), thumbWidth, thumbHeight);
+				SoftReference bitmap = WelraFenApi.decode_pic(StoragePaths.picturesDir + item.getAvatar(), thumbWidth, thumbHeight);
 				// A null decode result is cached too. The check above treats it as a miss, so
 				// decoding is tried again on the next bind.
 				activity.bitmapCache.put(item.getAvatar(), bitmap);

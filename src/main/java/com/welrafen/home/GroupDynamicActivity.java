@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -65,10 +65,10 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 	@Override
 	public final void onRefresh(){			
 		
-		String device_id = userInfo.getDeviceId();//设备id
-		String user_id = userInfo.getUserId();//用户id
-		String access_token = userInfo.getAccessToken();//用户token
-		String request_time = userInfo.getRequestTime();//客户端时间	
+		String device_id = userInfo.getAccount();//设备id
+		String user_id = userInfo.getEncryptPwd();//用户id
+		String access_token = userInfo.getSessionId();//用户token
+		String request_time = userInfo.getAndroidToken();//客户端时间	
 		// The newest post is the first item. The refresh sends its id with end index "0", or "0"
 		// for both when the list is empty.
 		String newest_dynamic_id = "0"; //最新那条动态的id
@@ -79,9 +79,9 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 		
 		// Invalidating the old session before replacing it separates a running task's session from
 		// the new one.
-		loader.setValid(false);
+		loader.setLoggedIn(false);
 		loader = new UserSession();
-		loader.setValid(true);
+		loader.setLoggedIn(true);
 		refreshTask = new RefreshGroupDynamicTask(GroupDynamicActivity.this,loader);
 		refreshTask.execute(device_id,user_id,access_token,request_time,"welrafen",end_index,newest_dynamic_id);				
 				
@@ -94,10 +94,10 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 		@Override
 		public final void onRetry(){
 								
-			String device_id = userInfo.getDeviceId();//设备id
-			String user_id = userInfo.getUserId();//用户id
-			String access_token = userInfo.getAccessToken();//用户token
-			String request_time = userInfo.getRequestTime();//客户端时间	
+			String device_id = userInfo.getAccount();//设备id
+			String user_id = userInfo.getEncryptPwd();//用户id
+			String access_token = userInfo.getSessionId();//用户token
+			String request_time = userInfo.getAndroidToken();//客户端时间	
 			String newest_dynamic_id = "0"; //最新那条动态的id			
 			if(items.size()==0){
 				newest_dynamic_id = "0";
@@ -111,8 +111,8 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 			}			
 			
 			// The current session is kept, so a refresh in progress is not invalidated.
-			if(!loader.isValid()){
-				loader.setValid(true);
+			if(!loader.isLoggedIn()){
+				loader.setLoggedIn(true);
 			}
 			loadMoreTask = new LoadMoreGroupDynamicTask(GroupDynamicActivity.this,loader);
 			loadMoreTask.execute(device_id,user_id,access_token,request_time,"welrafen",end_index,newest_dynamic_id);				
@@ -144,7 +144,7 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
         
         //初始化组件
         this.userStore = new LocalUserStore(this);        
-        this.userInfo = this.userStore.getUserInfo();
+        this.userInfo = this.userStore.getLoginInfo();
         
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);//获取屏幕分辩率比例
@@ -154,7 +154,7 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
         imageLoader = new DownloadQueue(this);//图片加载队列
         cacheMap = new HashMap<String, String>();
         loader = new UserSession();
-        loader.setValid(true);
+        loader.setLoggedIn(true);
 
         emptyLayout = (LinearLayout)this.findViewById(R.id.default_tip);		
 		emptyText = (TextView)this.findViewById(R.id.default_tip_text);
@@ -173,10 +173,10 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 		this.listView.setRefreshListener(this);
 		this.listView.onRefreshStart();
 	
-        String device_id = userInfo.getDeviceId();//设备id
-		String user_id = userInfo.getUserId();//用户id
-		String access_token = userInfo.getAccessToken();//用户token
-		String request_time = userInfo.getRequestTime();//客户端时间	
+        String device_id = userInfo.getAccount();//设备id
+		String user_id = userInfo.getEncryptPwd();//用户id
+		String access_token = userInfo.getSessionId();//用户token
+		String request_time = userInfo.getAndroidToken();//客户端时间	
 		String newest_dynamic_id = "0"; //最新那条动态的id			
 		// The list was created empty just above, so the newest id is always "0" here.
 		if(items.size()==0){
@@ -186,9 +186,9 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 		}
 		String end_index = "0";
 		
-		loader.setValid(false);
+		loader.setLoggedIn(false);
 		loader = new UserSession();
-		loader.setValid(true);
+		loader.setLoggedIn(true);
 		refreshTask = new RefreshGroupDynamicTask(GroupDynamicActivity.this,loader);
 		refreshTask.execute(device_id,user_id,access_token,request_time,"welrafen",end_index,newest_dynamic_id);
     	
@@ -222,7 +222,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 @Override
 protected void onPause(){
 	super.onPause();
-	b_2.a(this);
+	MobclickAgent.onPause(this);
 	imageLoader.setStopped(true);
 	// Pairs with the registration in onResume. Removing either call leaves the two out of balance.
 	this.unregisterReceiver(this.imageReceiver);
@@ -231,9 +231,9 @@ protected void onPause(){
 @Override
 protected void onResume(){
 	super.onResume();		
-	b_2.b(this);
+	MobclickAgent.onResume(this);
 	// User info is read again on every resume, so later requests use whatever the store now holds.
-	this.userInfo = this.userStore.getUserInfo();
+	this.userInfo = this.userStore.getLoginInfo();
 	imageLoader.setStopped(false);
 	//如果发现动态图片下载完毕
 	IntentFilter imageIntentFilter = new IntentFilter();//初始化接收器

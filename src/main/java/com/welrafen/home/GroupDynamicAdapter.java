@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
 import com.welrafen.model.DynamicItem4;
-import com.welrafen.AppStorage;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -89,7 +89,7 @@ final class GroupDynamicAdapter extends BaseAdapter {
 			else {
 				int imageWidth = (int)(48 * this.activity.density);
 				int imageHeight = (int)(48 * this.activity.density);
-				SoftReference<Bitmap> reference = ImageUtils.decodeCenterCroppedPadded(AppStorage.picturesDirPath + item.getAvatar(), imageWidth, imageHeight);
+				SoftReference<Bitmap> reference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatar(), imageWidth, imageHeight);
 				this.activity.cacheMap.put(item.getAvatar(), reference);
 				
 				if (reference != null && reference.get() != null && !reference.get().isRecycled())
@@ -139,7 +139,7 @@ final class GroupDynamicAdapter extends BaseAdapter {
 			else {
 				int imageWidth = (this.activity.screenWidth - (int)(16 * this.activity.density * 2)) / 2;
 				int imageHeight = (int)(160 * this.activity.density) / 2;
-				SoftReference<Bitmap> reference = ImageUtils.decodeCenterCroppedPadded(AppStorage.picturesDirPath + item.getPicture(), imageWidth, imageHeight);
+				SoftReference<Bitmap> reference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getPicture(), imageWidth, imageHeight);
 				this.activity.cacheMap.put(item.getPicture(), reference);
 				
 				if (reference != null && reference.get() != null && !reference.get().isRecycled())
@@ -150,8 +150,8 @@ final class GroupDynamicAdapter extends BaseAdapter {
 			holder.picView.setVisibility(View.VISIBLE);
 		}
 		
-		long reposterCount = WelraFenApi.parseLongSafe(item.getRepostCount());
-		long commentCount = WelraFenApi.parseLongSafe(item.getFavourCount());
+		long reposterCount = HttpUtil.parseLongSafe(item.getRepostCount());
+		long commentCount = HttpUtil.parseLongSafe(item.getFavourCount());
 		
 		holder.summaryText.setText(reposterCount == 0 ? this.activity.getResources().getString(R.string.repost_string) : reposterCount + "");
 		holder.countText.setText(commentCount == 0 ? this.activity.getResources().getString(R.string.comment_string) : commentCount + "");

@@ -21,10 +21,10 @@ final class GroupDynamicUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("list_onrefresh_bosum_news") || intent.getAction().equals("filtrate_group_success") || intent.getAction().equals("cancel_attent_group") || intent.getAction().equals("attent_group")) {
-			if (this.activity.listView.getMode() == 3) {
+			if (this.activity.listView.getRefreshState() == 3) {
 				this.activity.adapter = new GroupDynamicAdapter(this.activity);
 		    	this.activity.listView.setAdapter(this.activity.adapter);
-		    	this.activity.listView.setRefreshing();
+		    	this.activity.listView.onRefreshStart();
 		    	
 		    	String sessionKey = this.activity.userInfo.getAccount();
 		    	String sessionId = this.activity.userInfo.getEncryptPwd();
@@ -32,9 +32,9 @@ final class GroupDynamicUpdateReceiver extends BroadcastReceiver {
 		    	String loginToken = this.activity.userInfo.getAndroidToken();
 		    	String lastItemId = this.activity.items.size() == 0 ? "0" : this.activity.items.get(0).getContentId();
 		    	
-		    	this.activity.loader.setValid(false);
+		    	this.activity.loader.setLoggedIn(false);
 		    	this.activity.loader = new UserSession();
-		    	this.activity.loader.setValid(true);
+		    	this.activity.loader.setLoggedIn(true);
 		    	
 		    	this.activity.refreshTask = new RefreshGroupDynamicTask(this.activity, this.activity.loader);
 		    	this.activity.refreshTask.execute(new String[] {sessionKey, sessionId, accountId, loginToken, "welrafen", "0", lastItemId});

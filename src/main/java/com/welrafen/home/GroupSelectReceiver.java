@@ -22,21 +22,21 @@ final class GroupSelectReceiver extends BroadcastReceiver {
 
             if (intent.getBooleanExtra("is_selected_home", true)) {
                 if (!activity.isHomeSelected) {
-                    activity.requestFlag.setActive(false);
+                    activity.requestFlag.setLoggedIn(false);
                     activity.requestFlag = new UserSession();
-                    activity.requestFlag.setActive(true);
+                    activity.requestFlag.setLoggedIn(true);
 
-                    activity.listView.scrollToTop();
-                    activity.listView.resetLoadState();
-                    activity.listView.hideLoadMoreFooter();
+                    activity.listView.setSelection(0);
+                    activity.listView.onRefreshStart();
+                    activity.listView.disableLoadMore();
                     activity.eventList = new ArrayList<EventItem2>();
                     activity.eventAdapter = new DynamicListAdapter2(activity);
                     activity.listView
-                            .bindAdapter(activity.eventAdapter);
+                            .setAdapterWithTime(activity.eventAdapter);
 
                     String account = activity.userInfo
                             .getAccount();
-                    String encryptPassword = activity.userInfo.getEncryptPassword();
+                    String encryptPassword = activity.userInfo.getEncryptPwd();
                     String sessionId = activity.userInfo.getSessionId();
                     String androidToken = activity.userInfo.getAndroidToken();
 
@@ -45,24 +45,24 @@ final class GroupSelectReceiver extends BroadcastReceiver {
                     activity.loadTask.execute(new String[]{account, encryptPassword,
                             sessionId, androidToken, "welrafen", "0"});
                 } else {
-                    if (activity.listView.getLoadState() == 3) {
-                        activity.requestFlag.setActive(false);
+                    if (activity.listView.getRefreshState() == 3) {
+                        activity.requestFlag.setLoggedIn(false);
                         activity.requestFlag = new UserSession();
-                        activity.requestFlag.setActive(true);
+                        activity.requestFlag.setLoggedIn(true);
 
                         activity.eventAdapter = new DynamicListAdapter2(activity);
                         activity.listView
-                                .bindAdapter(activity.eventAdapter);
-                        if (activity.listView.hasMoreData()) {
-                            activity.listView.showLoadMoreFooter();
+                                .setAdapterWithTime(activity.eventAdapter);
+                        if (activity.listView.isFooterVisible()) {
+                            activity.listView.enableLoadMore();
                         } else {
-                            activity.listView.hideLoadMoreFooter();
+                            activity.listView.disableLoadMore();
                         }
-                        activity.listView.resetLoadState();
+                        activity.listView.onRefreshStart();
 
                         String account = activity.userInfo
                                 .getAccount();
-                        String encryptPassword = activity.userInfo.getEncryptPassword();
+                        String encryptPassword = activity.userInfo.getEncryptPwd();
                         String sessionId = activity.userInfo.getSessionId();
                         String androidToken = activity.userInfo.getAndroidToken();
 
@@ -75,24 +75,24 @@ final class GroupSelectReceiver extends BroadcastReceiver {
             } else {
                 if (!activity.isHomeSelected
                         && activity.selectedGroupId.equals(groupIdSelected)) {
-                    if (activity.listView.getLoadState() == 3) {
-                        activity.requestFlag.setActive(false);
+                    if (activity.listView.getRefreshState() == 3) {
+                        activity.requestFlag.setLoggedIn(false);
                         activity.requestFlag = new UserSession();
-                        activity.requestFlag.setActive(true);
+                        activity.requestFlag.setLoggedIn(true);
 
                         activity.eventAdapter = new DynamicListAdapter2(activity);
                         activity.listView
-                                .bindAdapter(activity.eventAdapter);
-                        if (activity.listView.hasMoreData()) {
-                            activity.listView.showLoadMoreFooter();
+                                .setAdapterWithTime(activity.eventAdapter);
+                        if (activity.listView.isFooterVisible()) {
+                            activity.listView.enableLoadMore();
                         } else {
-                            activity.listView.hideLoadMoreFooter();
+                            activity.listView.disableLoadMore();
                         }
-                        activity.listView.resetLoadState();
+                        activity.listView.onRefreshStart();
 
                         String account = activity.userInfo
                                 .getAccount();
-                        String encryptPassword = activity.userInfo.getEncryptPassword();
+                        String encryptPassword = activity.userInfo.getEncryptPwd();
                         String sessionId = activity.userInfo.getSessionId();
                         String androidToken = activity.userInfo.getAndroidToken();
 
@@ -102,21 +102,21 @@ final class GroupSelectReceiver extends BroadcastReceiver {
                                 sessionId, androidToken, "welrafen", "0", groupIdSelected});
                     }
                 } else {
-                    activity.requestFlag.setActive(false);
+                    activity.requestFlag.setLoggedIn(false);
                     activity.requestFlag = new UserSession();
-                    activity.requestFlag.setActive(true);
+                    activity.requestFlag.setLoggedIn(true);
 
-                    activity.listView.scrollToTop();
-                    activity.listView.resetLoadState();
-                    activity.listView.hideLoadMoreFooter();
+                    activity.listView.setSelection(0);
+                    activity.listView.onRefreshStart();
+                    activity.listView.disableLoadMore();
                     activity.eventList = new ArrayList<EventItem2>();
                     activity.eventAdapter = new DynamicListAdapter2(activity);
                     activity.listView
-                            .bindAdapter(activity.eventAdapter);
+                            .setAdapterWithTime(activity.eventAdapter);
 
                     String account = activity.userInfo
                             .getAccount();
-                    String encryptPassword = activity.userInfo.getEncryptPassword();
+                    String encryptPassword = activity.userInfo.getEncryptPwd();
                     String sessionId = activity.userInfo.getSessionId();
                     String androidToken = activity.userInfo.getAndroidToken();
 

@@ -30,19 +30,19 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 			String groupIdSelected = intent.getStringExtra("group_id_selected");
 			if (intent.getBooleanExtra("is_selected_home", true)) {
 				// The full reset runs only when switching from a group to home. Selecting home
-				// again reloads only when listView.f() returns 3, and keeps groupList.
+				// again reloads only when listView.getRefreshState() returns 3, and keeps groupList.
 				if(!activity.isHomeSelected) {
 					// The old loadState gets a(false) before it is replaced, so anything still
 					// holding it reads false from then on.
 					activity.loadState.a(false);
 					activity.loadState = new UserSession();
 					activity.loadState.a(true);
-					activity.listView.d();
-					activity.listView.e();
-					activity.listView.c();
+					activity.listView.onRefreshComplete();
+					activity.listView.onRefreshStart();
+					activity.listView.disableLoadMore();
 					activity.groupList = new ArrayList();
 					activity.listAdapter = new DynamicListAdapter4(activity);
-					activity.listView.a(activity.listAdapter);
+					activity.listView.setAdapterWithTime(activity.listAdapter);
 	                String userId = activity.userInfo.b();
 	                String loginType = activity.userInfo.c();
 	                String sessionId = activity.userInfo.d();
@@ -57,18 +57,18 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 	                // The home request takes seven values. The group request below inserts
 	                // groupIdSelected before the "0", which makes eight.
 	                activity.homeTask.execute(new String[] { userId, loginType, sessionId, versionCode, "welrafen", "0", maxDynamicId });
-				} else if (activity.listView.f() == 3) {
+				} else if (activity.listView.getRefreshState() == 3) {
 					activity.loadState.a(false);
 					activity.loadState = new UserSession();
 					activity.loadState.a(true);
 					activity.listAdapter = new DynamicListAdapter4(activity);
-					activity.listView.a(activity.listAdapter);
-					if (activity.listView.g()) {
-						activity.listView.b();
+					activity.listView.setAdapterWithTime(activity.listAdapter);
+					if (activity.listView.isFooterVisible()) {
+						activity.listView.enableLoadMore();
 					} else {
-						activity.listView.c();
+						activity.listView.disableLoadMore();
 					}
-					activity.listView.e();
+					activity.listView.onRefreshStart();
 	                String userId = activity.userInfo.b();
 	                String loginType = activity.userInfo.c();
 	                String sessionId = activity.userInfo.d();
@@ -89,12 +89,12 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 					activity.loadState.a(false);
 					activity.loadState = new UserSession();
 					activity.loadState.a(true);
-					activity.listView.d();
-					activity.listView.e();
-					activity.listView.c();
+					activity.listView.onRefreshComplete();
+					activity.listView.onRefreshStart();
+					activity.listView.disableLoadMore();
 					activity.groupList = new ArrayList();
 					activity.listAdapter = new DynamicListAdapter4(activity);
-					activity.listView.a(activity.listAdapter);
+					activity.listView.setAdapterWithTime(activity.listAdapter);
 	                String userId = activity.userInfo.b();
 	                String loginType = activity.userInfo.c();
 	                String sessionId = activity.userInfo.d();
@@ -106,18 +106,18 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 	                activity.groupTask = new RefreshListTask(activity, activity.loadState);
 	                activity.groupTask.execute(new String[] {
                             userId, loginType, sessionId, versionCode, "welrafen", groupIdSelected, "0", maxDynamicId });
-                } else if (activity.listView.f() == 3) {
+                } else if (activity.listView.getRefreshState() == 3) {
                 	activity.loadState.a(false);
 					activity.loadState = new UserSession();
 					activity.loadState.a(true);
 					activity.listAdapter = new DynamicListAdapter4(activity);
-					activity.listView.a(activity.listAdapter);
-					if (activity.listView.g()) {
-						activity.listView.b();
+					activity.listView.setAdapterWithTime(activity.listAdapter);
+					if (activity.listView.isFooterVisible()) {
+						activity.listView.enableLoadMore();
 					} else {
-						activity.listView.c();
+						activity.listView.disableLoadMore();
 					}
-					activity.listView.e();
+					activity.listView.onRefreshStart();
 	                String userId = activity.userInfo.b();
 	                String loginType = activity.userInfo.c();
 	                String sessionId =activity.userInfo.d();

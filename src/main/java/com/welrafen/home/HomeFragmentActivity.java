@@ -17,7 +17,7 @@ import com.welrafen.SearchActivity;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 
 /**
  * Home screen with two embedded tabs, "dynamic" and "event", switched by a radio bar. It also
@@ -49,7 +49,7 @@ public class HomeFragmentActivity extends TabActivity implements
 
 	LocalUserStore dataManager = null;
 	private UserInfo userInfo = null;
-	UserProfile groupInfo = null;
+	Account groupInfo = null;
 	String userId = null;
 
 	private BroadcastReceiver homeGroupReceiver = new HomeGroupSelectReceiver(
@@ -137,7 +137,7 @@ public class HomeFragmentActivity extends TabActivity implements
 		isHomeSelected = getIntent().getBooleanExtra("is_home_selected", true);
 
 		dataManager = new LocalUserStore(this);
-		userInfo = dataManager.getCurrentUser();
+		userInfo = dataManager.getLoginInfo();
 		userId = userInfo.getUserId();
 		groupInfo = dataManager.getUserProfile(userId);
 
@@ -206,8 +206,8 @@ public class HomeFragmentActivity extends TabActivity implements
 			String position = null;
 			// Without an occupation entry, company and position stay null, which keeps the prompt
 			// visible.
-			if (dataManager.getOccupationList(userId).size() > 0) {
-				OccupationInfo info = dataManager.getOccupation(userId);
+			if (dataManager.getOccupations(userId).size() > 0) {
+				OccupationInfo info = dataManager.getCurrentOccupation(userId);
 				company = info.getCompany();
 				position = info.getPosition();
 			}

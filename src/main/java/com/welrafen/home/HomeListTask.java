@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -61,7 +61,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
     {
         String result = null;
         try {
-            result = WelraFenApi.getGroupIndexContentList(args);
+            result = HttpUtil.getGroupIndexContentList(args);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -84,7 +84,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
         
         // When the callback is inactive the result is dropped entirely, and onRefreshComplete is
         // not called either.
-        if(callback.isActive()){
+        if(callback.isLoggedIn()){
         // A null result means fetchData caught an exception. The refresh is still completed before
         // returning.
         if (result == null) {
@@ -132,9 +132,9 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                         
                 		// Once a page is accepted the callback is marked inactive, so any later
                 		// task sharing this callback skips its whole onPostExecute.
-                		callback.setActive(false);
+                		callback.setLoggedIn(false);
                         
-						activity.listView.onLoadSuccess();
+						activity.listView.disableLoadMore();
                         
                         
                         JSONObject jsonData = new JSONObject(
@@ -342,7 +342,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                                 .getString("page_size"))) {
                         	// With a page_size of "10", 10 items show the footer and 9 do not. A
                         	// non-numeric page_size throws and lands in the catch below.
-                        	activity.listView.showFooter();
+                        	activity.listView.enableLoadMore();
                         }
                         
                         //加载文字图片、小图片、头像

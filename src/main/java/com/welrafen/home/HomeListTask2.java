@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -40,7 +40,7 @@ final class HomeListTask2 extends AsyncTask
 		String responseMsg = null;
 		try
 		{
-			responseMsg = WelraFenApi.getIndexContentByGroup(params);
+			responseMsg = HttpUtil.getIndexContentByGroup(params);
 		}
 		catch (Exception e)
 		{
@@ -68,7 +68,7 @@ final class HomeListTask2 extends AsyncTask
 			if (responseData == null)
 			{
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.listView.stopLoadMore();
+				activity.listView.enableLoadMore();
 			}
 			else
 			{
@@ -284,11 +284,11 @@ final class HomeListTask2 extends AsyncTask
 							// a page shorter than page_size means there is nothing more to load
 							if (jsonArray.length() < Integer.parseInt(returnData.getString("page_size")))
 							{
-								activity.listView.setNoMoreData();
+								activity.listView.disableLoadMore();
 							}
 							else
 							{
-								activity.listView.stopLoadMore();
+								activity.listView.enableLoadMore();
 							}
 							
 							// The adapter is notified once, after the whole page is added.
@@ -298,12 +298,12 @@ final class HomeListTask2 extends AsyncTask
 						else if (jsonObject.getString("return_code").equals("0"))
 						{
 							Toast.makeText(activity, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							activity.listView.stopLoadMore();
+							activity.listView.enableLoadMore();
 						}
 						else
 						{
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							activity.listView.stopLoadMore();
+							activity.listView.enableLoadMore();
 						}
 					}
 				}
@@ -311,7 +311,7 @@ final class HomeListTask2 extends AsyncTask
 				{
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					activity.listView.stopLoadMore();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

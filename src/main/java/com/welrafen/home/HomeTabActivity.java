@@ -406,7 +406,7 @@ public class HomeTabActivity extends TabActivity implements View.OnClickListener
 		registerReceiver(refreshReceiver, filter);
 
 		dataManager = new LocalUserStore(this);
-		dataManager.getCurrentUser();
+		dataManager.getLoginInfo();
 
 		// Both animations report to this activity; onAnimationEnd chains them.
 		slideInAnimation = AnimationUtils.loadAnimation(HomeTabActivity.this,

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.content.Intent;
 
-import com.welrafen.globals.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ final class ImageCompressThread extends Thread{
 			String sourcePath = (String)this.sourcePaths.get(i);			
 			String targetName = (String) this.targetNames.get(i);
 			
-			com.welrafen.activity.AppUtils.compressPicture_Pick_uri_string$62dc3a79(AppConfig.supplyPicDir + "/" + targetName, sourcePath);
+			com.welrafen.activity.WelraFenApi.compressPicture_Pick_uri_string(StoragePaths.supplyInfoDir + "/" + targetName, sourcePath);
 			
 			// One broadcast per picture, so the grid can fill in as each file becomes ready.
 			Intent intent=new Intent();

@@ -19,7 +19,7 @@ final class ImageDownloadReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
 			// skip redraws while the list is in state 2
-			if (this.activity.listView.getState() != 2) {
+			if (this.activity.listView.getScrollState() != 2) {
 				this.activity.adapter.notifyDataSetChanged();
 			}
 		}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -23,7 +23,7 @@ final class ImageDownloadReceiver8 extends BroadcastReceiver {
   {
     if (intent.getAction().equals("image_download_finish"))
     {
-      SoftReference reference = ImageUtils.decodeCenterCroppedPadded(AppStorage.StoragePaths.picturesDir + this.activity.eventPicUrl, this.activity.eventPicWidth, this.activity.eventPicHeight);
+      SoftReference reference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + this.activity.eventPicUrl, this.activity.eventPicWidth, this.activity.eventPicHeight);
       this.activity.bitmapCache.put(this.activity.eventPicUrl, reference);
       if ((reference != null) && (reference.get() != null) && (!((Bitmap)reference.get()).isRecycled()))
         this.activity.eventImage.setImageBitmap((Bitmap)reference.get());

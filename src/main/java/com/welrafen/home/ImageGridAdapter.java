@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.app.base.lib.util.n;
+import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
 
@@ -79,11 +79,11 @@ final class ImageGridAdapter extends BaseAdapter {
 				|| (((Bitmap) ((SoftReference) activity.imageCache
 						.get(imagePaths.get(position))).get()).isRecycled())) {
 			// 从外存中获取图片
-			SoftReference imageReference = n
-					.c(StoragePaths.picturesDir + (String)imagePaths.get(position),
+			SoftReference imageReference = ImageUtils
+					.decodeCenterCroppedPadded(StoragePaths.picturesDir + (String)imagePaths.get(position),
 							imageWidth, imageHeight);
 			// The result is cached even when empty. A null or cleared entry still fails the check
-			// above, so the next bind calls n.c again.
+			// above, so the next bind calls ImageUtils.decodeCenterCroppedPadded again.
 			activity.imageCache.put((String) imagePaths.get(position),
 					imageReference);
 			// 设置图片

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.activity.WelraFenApi;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -57,13 +57,13 @@ final class ImageLoadThread extends Thread
 			localPath = url;
 		}
 		// Download into the local image cache if it is not there yet
-		File localFile = new File(AppConfig.imageCacheDir + localPath);
+		File localFile = new File(StoragePaths.picturesDir + localPath);
 		if (!localFile.exists())
-			ImageUtils.downloadFile(host, remotePath, AppConfig.imageCacheDir);
+			ImageUtils.downloadFile(host, remotePath, StoragePaths.picturesDir);
 		// This runs even when the download fails, and the message is sent with whatever it
 		// returns.
-		SoftReference loaders = ApiClient
-				.getimageGridView_02(AppConfig.imageCacheDir + localPath);
+		SoftReference loaders = WelraFenApi
+				.getimageGridView_02(StoragePaths.picturesDir + localPath);
 		Message msg = new Message();
 		msg.obj = loaders;
 		Bundle bundle = new Bundle();

@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.content.Intent;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ final class ImageSaveThread2 extends Thread {
 			String photoPath = (String) this.photoPaths.get(i);
 			String targetName = (String) this.targetNames.get(i);
 			
-			ImageUtils.compressRotatedCopy(AppStorage.StoragePaths.demandInfoDir + "/" +
+			ImageUtils.compressRotatedCopy(StoragePaths.demandInfoDir + "/" +
 					targetName, photoPath);
 
 			// 将重新复制回的预览图发送出去，加载显示

@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.content.Intent;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ final class ImageSaveThread3 extends Thread
     {
       String sourcePath = (String)this.filePaths.get(i);
       String targetName = (String)this.fileNames.get(i);
-      ImageUtils.compressRotatedCopy(AppStorage.StoragePaths.personalDynamicDir + "/" + targetName, sourcePath);
+      ImageUtils.compressRotatedCopy(StoragePaths.personalDynamicDir + "/" + targetName, sourcePath);
       Intent intent = new Intent();
       intent.setAction("load_image_finish");
       intent.putExtra("target_name", targetName);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
@@ -48,7 +48,7 @@ final class InitialLoadTask extends AsyncTask {
         // Null means the request threw or returned nothing; requestData swallows the exception.
         if (result_get == null) {
             Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-            activity.listView.finishRefresh();
+            activity.listView.onRefreshComplete();
         } else {
             try {
                 JSONObject resultObject = new JSONObject(result_get);
@@ -58,7 +58,7 @@ final class InitialLoadTask extends AsyncTask {
                 if (!resultObject.getString("login_state").equals("0") && !resultObject.getString("login_state").equals("3")
                         && !resultObject.getString("login_state").equals("4")) {
                     if (resultObject.getString("login_state").equals("2")) {
-                        activity.accountManager.saveSessionId(activity.userInfo.getUserId(), resultObject.getString("session_id")); 
+                        activity.accountManager.updateSessionId(activity.userInfo.getUserId(), resultObject.getString("session_id")); 
                         // 保存新获取的session id
                         activity.userInfo.setSessionId(resultObject.getString("session_id"));
                     }
@@ -66,7 +66,7 @@ final class InitialLoadTask extends AsyncTask {
                         // Clearing this flag makes any LoadMoreTask still in flight discard its
                         // result, because that task checks the flag on completion. Load-more stays
                         // disabled unless a full page arrives below.
-                        userSession.setLoadingMore(false);
+                        userSession.setLoggedIn(false);
                         activity.listView.disableLoadMore();
                         JSONObject returnData = new JSONObject(resultObject.getString("return_data"));
                         ArrayList picUrls = new ArrayList();
@@ -144,7 +144,7 @@ final class InitialLoadTask extends AsyncTask {
                             activity.items.add(supplyInfo);
                         }
                         activity.listAdapter = new DemandInfoAdapter(activity);
-                        activity.listView.attachAdapter(activity.listAdapter);
+                        activity.listView.setAdapterWithTime(activity.listAdapter);
                         // A page at least page_size long enables load-more. With page_size 20, 20
                         // rows enable it and 13 rows leave it disabled. A non-numeric page_size
                         // throws into the catch.
@@ -154,7 +154,7 @@ final class InitialLoadTask extends AsyncTask {
                         }
                         // Image loading starts after the adapter is attached, so rows may be bound
                         // before their pictures are loaded.
-                        activity.imageLoader.loadImages(picUrls);
+                        activity.imageLoader.addPictureUrls(picUrls);
                         if (activity.items.size() == 0) {
                             activity.emptyView.setVisibility(View.VISIBLE);
                         }
@@ -177,7 +177,7 @@ final class InitialLoadTask extends AsyncTask {
                     }
                     // Stored login is cleared, and the user is sent back to MainActivity with the
                     // activities above it cleared. This screen is then finished.
-                    activity.accountManager.clearLogin();
+                    activity.accountManager.clearLoginInfo();
                     Intent intent = new Intent();
                     intent.putExtra("come_from", "Home");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -191,7 +191,7 @@ final class InitialLoadTask extends AsyncTask {
             }
             // This call sits outside the try, so the refresh indicator stops on success, server
             // error and parse failure alike. The null branch stops it separately.
-            activity.listView.finishRefresh();
+            activity.listView.onRefreshComplete();
         }
     }
     @Override
@@ -205,7 +205,7 @@ final class InitialLoadTask extends AsyncTask {
         try {
             // Any exception is swallowed and null returned, and onPostExecute reports null as a
             // connection failure.
-            result_get = WelraFenApi.getGroupResourceListByLabel(params);
+            result_get = HttpUtil.getGroupResourceListByLabel(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

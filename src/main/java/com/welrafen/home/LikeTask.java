@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the like in the background. No onPostExecute is defined, so the returned status is
@@ -26,7 +26,7 @@ final class LikeTask extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.addUserFavour(param);
+			status = HttpUtil.addUserFavour(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 import java.util.ArrayList;
 
@@ -23,11 +23,11 @@ final class LoadCommentsTask extends AsyncTask
 {
 
 	private CommentActivity activity = null;
-	private LoadState request = null;
+	private VisibilityFlag request = null;
 	private SessionInfo loadingView = null;
 
 	public LoadCommentsTask(CommentActivity commentActivity,
-			LoadState loadState, SessionInfo sessionInfo)
+			VisibilityFlag loadState, SessionInfo sessionInfo)
 	{
 		super();
 		this.request = null;
@@ -45,7 +45,7 @@ final class LoadCommentsTask extends AsyncTask
 		String str = null;
 		try
 		{
-			String result = ApiClient.user_comments_notice(loadingView,
+			String result = WelraFenApi.user_comments_notice(loadingView,
 					params);
 			str = result;
 
@@ -95,15 +95,15 @@ final class LoadCommentsTask extends AsyncTask
 								this.activity.currentUser.getUserId(),
 								jsonObject.getString("session_id"));
 						this.activity.currentUser = this.activity.dataLoader
-								.getCurrentUser();
+								.getLoginAccount();
 					}
 					if (jsonObject.getString("return_code").equals("1"))
 					{
 						// A successful refresh marks request inactive. LoadMoreCommentsTask drops
 						// its result while its request is inactive.
-						this.request.setActive(false);
+						this.request.setEnabled(false);
 						// The footer starts hidden and is shown again below only for a full page.
-						this.activity.listView.hideFooter();
+						this.activity.listView.disableLoadMore();
 						JSONObject data = new JSONObject(jsonObject
 								.getString("return_data"));
 						ArrayList avatarUrls = new ArrayList();
@@ -239,7 +239,7 @@ final class LoadCommentsTask extends AsyncTask
 							item
 									.setNewsSummary(jsonArrayLoop.getJSONObject(i)
 											.getString("news_summary"));
-							ItemGroup itemGroup = new ItemGroup();
+							GroupInfo itemGroup = new GroupInfo();
 							itemGroup.setItems(new ArrayList());
 							item.setItemGroup(itemGroup);
 							item
@@ -252,11 +252,11 @@ final class LoadCommentsTask extends AsyncTask
 								this.activity);
 						// With page_size "10", 10 items show the footer and 7 keep it hidden. A
 						// non-numeric page_size throws into the catch.
-						this.activity.listView.bindAdapter(this.activity.adapter);
+						this.activity.listView.setAdapterWithTime(this.activity.adapter);
 						// A full page means more may follow
 						if (jsonArrayLoop.length() >= Integer
 								.parseInt(data.getString("page_size")))
-							this.activity.listView.showFooter();
+							this.activity.listView.enableLoadMore();
 						this.activity.imageLoadController.loadImages(avatarUrls);
 						if (this.activity.comments.size() == 0)
 							this.activity.emptyContainer
@@ -282,7 +282,7 @@ final class LoadCommentsTask extends AsyncTask
 					// Toast length 0 is LENGTH_SHORT.
 					Toast.makeText(this.activity,
 							jsonObject.getString("login_msg"), 0).show();
-					this.activity.dataLoader.clearUser();
+					this.activity.dataLoader.clearLoginUsers();
 					ImageUtils.startMainActivity(this.activity);
 				}
 			} catch (Exception e)

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.ApiUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DynamicItem2;
 import com.welrafen.model.UserSession;
@@ -41,7 +41,7 @@ final class LoadDynamicsTask extends AsyncTask
 		result = null;
 		try
 		{
-			result = ApiUtils.getGroupDynamicList(params);
+			result = HttpUtil.getGroupDynamicList(params);
 		} catch (Exception e) {
 			result = null;
 			e.printStackTrace();
@@ -104,23 +104,23 @@ final class LoadDynamicsTask extends AsyncTask
 					// State 2 carries a new session id. It is saved before return_code is read, so
 					// later requests use it.
 					if (json.getString("login_state").equals("2")) {
-						this.activity.dataManager.saveSessionId(this.activity.userInfo.getUserId(),
+						this.activity.dataManager.updateSessionId(this.activity.userInfo.getUserId(),
 													json.getString("session_id"));
 						this.activity.userInfo.setSessionId(json.getString("session_id"));
 					}
 					if (json.getString("return_code").equals("1")) 
 					{
-						String id = activity.userInfo.getId();
-						String key = activity.userInfo.getKey();
-						String session = activity.userInfo.getSession();
-						String user_session = activity.userInfo.getUserSession();
+						String id = activity.userInfo.getAccount();
+						String key = activity.userInfo.getEncryptPwd();
+						String session = activity.userInfo.getSessionId();
+						String user_session = activity.userInfo.getAndroidToken();
 						activity.commentHelper = new UnreadCountTask4(activity, (byte) 0);
 						activity.commentHelper.execute(new String[]{id,key,session,user_session,"sampleapp"});
 						// Marks this request invalid. LoadMoreDynamicsTask2 discards its result
 						// for a request in that state.
-						request.setValid(false);
+						request.setLoggedIn(false);
 						// Load more stays hidden unless this page turns out to be full.
-						this.activity.listView.hideLoadMore();
+						this.activity.listView.disableLoadMore();
 						JSONObject returnData = new JSONObject(json.getString("return_data"));
 						String new_counts = returnData.getString("new_counts");
 						//News：广播刷新新鲜事个数
@@ -206,14 +206,14 @@ final class LoadDynamicsTask extends AsyncTask
 							activity.dynamicList.add(item);
 						}
 						activity.adapter = new DynamicListAdapter3(activity);
-						activity.listView.setListAdapter(activity.adapter);
+						activity.listView.setAdapterWithTime(activity.adapter);
 						// A full page means more may exist. With page_size 10, ten entries show
 						// load more and seven leave it hidden.
 						if (localJSONArray.length() >= Integer.parseInt(
 								returnData.getString("page_size"))) {
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
-						activity.visibilityTracker.loadImages(pathList);
+						activity.visibilityTracker.addPictureUrls(pathList);
 						
 						// An empty result shows the empty layout instead of a blank list.
 						if(activity.dynamicList.size() == 0){

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrafen.activity.CommonUtil;
-import com.welrafen.config.AppConfig;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.util.StoragePaths;
 
 /**
  * Refreshes the publish grid as each compressed picture becomes ready.
@@ -33,7 +33,7 @@ final class LoadImageReceiver extends BroadcastReceiver {
 			// Keyed by the bare file name that the compress thread sent; the decode uses the
 			// thumbnail size.
 			activity.bitmapCache.put(path, 
-					CommonUtil.decode_pic(AppConfig.dynamicImageDir + "/" + path, 
+					WelraFenApi.decode_pic(StoragePaths.personalDynamicDir + "/" + path, 
 							activity.thumbWidth, activity.thumbHeight));
 			activity.pictureAdapter.notifyDataSetChanged();
 		}

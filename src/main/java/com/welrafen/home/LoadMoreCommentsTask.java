@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.CommentItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 import java.util.ArrayList;
 
@@ -23,11 +23,11 @@ final class LoadMoreCommentsTask extends AsyncTask
 {
 
 	private CommentActivity activity = null;
-	private LoadState request = null;
+	private VisibilityFlag request = null;
 	private SessionInfo loadingView = null;
 
 	public LoadMoreCommentsTask(CommentActivity commentActivity,
-			LoadState loadState, SessionInfo sessionInfo)
+			VisibilityFlag loadState, SessionInfo sessionInfo)
 	{
 		super();
 		request = null;
@@ -45,7 +45,7 @@ final class LoadMoreCommentsTask extends AsyncTask
 		String result = null;
 		try
 		{
-			result = ApiClient.user_comments_notice(loadingView, params);
+			result = WelraFenApi.user_comments_notice(loadingView, params);
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
@@ -67,13 +67,13 @@ final class LoadMoreCommentsTask extends AsyncTask
 		result = (String) resultObject;
 		// While request is inactive the result is dropped entirely, with no toast, footer change
 		// or list update.
-		if (request.isActive())
+		if (request.isEnabled())
 			if (result == null)
 			{
 				Toast.makeText(activity, "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u914D\u7F6E",
 						Toast.LENGTH_SHORT).show();
 				// The footer is shown again after each failure.
-				activity.listView.showFooter();
+				activity.listView.enableLoadMore();
 			} else
 			{
 				try
@@ -99,7 +99,7 @@ final class LoadMoreCommentsTask extends AsyncTask
 									jsonobject
 											.getString("session_id"));
 							activity.currentUser = activity.dataLoader
-									.getCurrentUser();
+									.getLoginAccount();
 						}
 						if (jsonobject.getString("return_code").equals(
 								"1"))
@@ -235,7 +235,7 @@ final class LoadMoreCommentsTask extends AsyncTask
 										.getString("news_title"));
 								commentitem.setNewsSummary(jsonarray.getJSONObject(i)
 										.getString("news_summary"));
-								ItemGroup itemGroup = new ItemGroup();
+								GroupInfo itemGroup = new GroupInfo();
 								itemGroup.setItems(new ArrayList());
 								commentitem.setItemGroup(itemGroup);
 								commentitem.setCommentId(jsonarray.getJSONObject(i)
@@ -249,9 +249,9 @@ final class LoadMoreCommentsTask extends AsyncTask
 							if (jsonarray.length() < Integer
 									.parseInt(data
 											.getString("page_size")))
-								activity.listView.hideFooter();
+								activity.listView.disableLoadMore();
 							else
-								activity.listView.showFooter();
+								activity.listView.enableLoadMore();
 							// With page_size "10", 10 new items keep the footer and 7 hide it. A
 							// non-numeric page_size throws into the catch.
 							activity.adapter.notifyDataSetChanged();
@@ -263,19 +263,19 @@ final class LoadMoreCommentsTask extends AsyncTask
 							Toast.makeText(activity,
 									jsonobject.getString("return_msg"),
 									Toast.LENGTH_SHORT).show();
-							activity.listView.showFooter();
+							activity.listView.enableLoadMore();
 						} else
 						{
 							Toast.makeText(activity, "\u52A0\u8F7D\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01",
 									Toast.LENGTH_SHORT).show();
-							activity.listView.showFooter();
+							activity.listView.enableLoadMore();
 						}
 					} else
 					{
 						Toast.makeText(activity,
 								jsonobject.getString("login_msg"),
 								Toast.LENGTH_SHORT).show();
-						activity.dataLoader.clearUser();
+						activity.dataLoader.clearLoginUsers();
 						ImageUtils.startMainActivity(activity);
 					}
 				} catch (Exception exception)
@@ -283,7 +283,7 @@ final class LoadMoreCommentsTask extends AsyncTask
 					exception.printStackTrace();
 					Toast.makeText(activity, "\u7F51\u7EDC\u8BBF\u95EE\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5",
 							Toast.LENGTH_SHORT).show();
-					activity.listView.showFooter();
+					activity.listView.enableLoadMore();
 				}
 			}
 	}

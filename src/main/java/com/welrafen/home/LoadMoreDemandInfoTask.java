@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
@@ -37,7 +37,7 @@ final class LoadMoreDemandInfoTask
     String str = null;
     try
     {
-      str = WelraFenApi.getGroupDemandList(params);
+      str = HttpUtil.getGroupDemandList(params);
     }
     catch (Exception e)
     {
@@ -59,13 +59,13 @@ final class LoadMoreDemandInfoTask
     super.onPostExecute((String)result);
     // The whole result is ignored while the session object is inactive. A refresh sets it
     // inactive, so a page arriving after a refresh is not appended to the new list.
-    if (this.pager.isActive())
+    if (this.pager.isLoggedIn())
     {
       if (result == null)
       {
         Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
         // Each failure path shows load-more again so the user can retry.
-        this.activity.commentList.showLoadMore();
+        this.activity.commentList.enableLoadMore();
       }
       else
       {
@@ -105,7 +105,7 @@ final class LoadMoreDemandInfoTask
             {
               // The new id goes to saved login info and to the in-memory credentials so later
               // requests send it.
-              this.activity.accountHelper.saveSessionId(this.activity.credentials.getAccount(), json.getString("session_id"));
+              this.activity.accountHelper.updateSessionId(this.activity.credentials.getAccount(), json.getString("session_id"));
               this.activity.credentials.setSessionId(json.getString("session_id"));
             }
             if (json.getString("return_code").equals("1"))
@@ -176,9 +176,9 @@ final class LoadMoreDemandInfoTask
               // A short page is taken as the last one. With page_size "10", 7 items hide load-more
               // and 10 show it.
               if (items.length() < Integer.parseInt(returnData.getString("page_size"))) {
-                this.activity.commentList.hideLoadMore();
+                this.activity.commentList.disableLoadMore();
               } else {
-                this.activity.commentList.showLoadMore();
+                this.activity.commentList.enableLoadMore();
               }
               // The adapter bound by the refresh is notified rather than rebuilt, because the same
               // list object grew.
@@ -189,12 +189,12 @@ final class LoadMoreDemandInfoTask
             {
               Toast.makeText(this.activity, json.getString("return_msg"), 0).show();
               // The button comes back so the user can retry the same page.
-              this.activity.commentList.showLoadMore();
+              this.activity.commentList.enableLoadMore();
             }
             else
             {
               Toast.makeText(this.activity, "加载失败，请稍后重试！", 0).show();
-              this.activity.commentList.showLoadMore();
+              this.activity.commentList.enableLoadMore();
             }
           }
         }
@@ -203,7 +203,7 @@ final class LoadMoreDemandInfoTask
           // A parse error or missing key ends up here. Load-more is shown again for a retry.
           e.printStackTrace();
           Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
-          this.activity.commentList.showLoadMore();
+          this.activity.commentList.enableLoadMore();
         }
       }
     }

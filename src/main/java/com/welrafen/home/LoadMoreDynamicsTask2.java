@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.ApiUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DynamicItem2;
 import com.welrafen.model.UserSession;
@@ -40,7 +40,7 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 		result = null;
 		try
 		{
-			result = ApiUtils.getGroupDynamicList(params);
+			result = HttpUtil.getGroupDynamicList(params);
 		} catch (Exception e) {
 			result = null;
 			e.printStackTrace();
@@ -62,12 +62,12 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 
 		// Results for an invalid request are dropped without touching the list or the load-more
 		// footer.
-		if (this.request.isValid()) {
+		if (this.request.isLoggedIn()) {
 			if (resultString == null) {
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置",
 						Toast.LENGTH_SHORT).show();
 				// Load more is shown again on every failure so the user can retry.
-				this.activity.listView.showLoadMore();
+				this.activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject json;
@@ -99,7 +99,7 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 					} else {
 						// The new session id from state 2 is stored before the page is read.
 						if (json.getString("login_state").equals("2")) {
-							this.activity.dataManager.saveSessionId(this.activity.userInfo
+							this.activity.dataManager.updateSessionId(this.activity.userInfo
 									.getUserId(), json.getString("session_id"));
 							this.activity.userInfo.setSessionId(json
 									.getString("session_id"));
@@ -180,30 +180,30 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 							// load more and ten entries keep it.
 							if (localJSONArray.length() < 
 								Integer.parseInt(returnData.getString("page_size"))) {
-								this.activity.listView.hideLoadMore();
+								this.activity.listView.disableLoadMore();
 							} else {
-								this.activity.listView.showLoadMore();
+								this.activity.listView.enableLoadMore();
 							}
 							// The existing adapter is notified because the entries were appended
 							// to the list it reads.
 							this.activity.adapter.notifyDataSetChanged();
-							this.activity.visibilityTracker.loadImages(pathList);
+							this.activity.visibilityTracker.addPictureUrls(pathList);
 							// Returns here so the failure handling below is skipped.
 							return;
 						}
 						if (json.getString("return_code").equals("0")) {
 							Toast.makeText(this.activity,	json.getString("return_msg"), Toast.LENGTH_SHORT).show();
-						    this.activity.listView.showLoadMore();
+						    this.activity.listView.enableLoadMore();
 						}else {
 							Toast.makeText(this.activity, "加载失败，请稍后重试！",Toast.LENGTH_SHORT).show();
-						    this.activity.listView.showLoadMore();
+						    this.activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 							Toast.LENGTH_SHORT).show();
-					this.activity.listView.showLoadMore();
+					this.activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DynamicItem4;
 import com.welrafen.model.UserSession;
@@ -32,7 +32,7 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		
 		try{
-			result = WelraFenApi.getGroupNewsList(params);
+			result = HttpUtil.getGroupNewsList(params);
 		}catch(Exception e) {
 			
 			e.printStackTrace();
@@ -46,12 +46,12 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
     	
         super.onPostExecute(result);
         
-		if(this.refreshView.isActive()) {
+		if(this.refreshView.isLoggedIn()) {
 			
 	        if(result == null) {
 	        	
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				this.activity.listView.showLoadMore();
+				this.activity.listView.enableLoadMore();
 			} else {
 				
 				try {
@@ -71,7 +71,7 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
 							Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						}
 						
-						this.activity.userStore.clearSession();
+						this.activity.userStore.clearLoginInfo();
 						
 						Intent intent = new Intent();                                   
 						intent.putExtra("come_from", "Home");
@@ -83,7 +83,7 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
 						
 						if (json.getString("login_state").equals("2")) {
 							
-							this.activity.userStore.saveSession(this.activity.userInfo.getUsername(), json.getString("session_id"));
+							this.activity.userStore.updateSessionId(this.activity.userInfo.getUserId(), json.getString("session_id"));
 							this.activity.userInfo.setSessionId(json.getString("session_id"));
 						}
 						
@@ -124,23 +124,23 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
 							
 							if(array.length() < Integer.parseInt(returnData.getString("page_size"))) {
 								
-								this.activity.listView.hideLoadMore();
+								this.activity.listView.disableLoadMore();
 							} else {
 								
-								this.activity.listView.showLoadMore();
+								this.activity.listView.enableLoadMore();
 							}
 							
 							this.activity.adapter.notifyDataSetChanged();
 							
-							this.activity.imageLoader.loadImages(imageList);
+							this.activity.imageLoader.addPictureUrls(imageList);
 						} else if (json.getString("return_code").equals("0")) {
 							
 							Toast.makeText(this.activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						} else {
 							
 							Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						}
 					}
 				}catch(Exception e) {
@@ -148,7 +148,7 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
 					e.printStackTrace();
 					
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-					this.activity.listView.showLoadMore();
+					this.activity.listView.enableLoadMore();
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -55,7 +55,7 @@ final class LoadMoreListTask extends AsyncTask
 		String result = null;
 		try
 		{
-			result = WelraFenApi.getGroupIndexContentList(p);
+			result = HttpUtil.getGroupIndexContentList(p);
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -75,14 +75,14 @@ final class LoadMoreListTask extends AsyncTask
 		String result = (String) p;
 
 		 // While inactive the result is dropped and the load-more footer is left as it is.
-		 if (pager.isActive())
+		 if (pager.isLoggedIn())
 		 {
 		if (result == null)
 		{
 			Toast.makeText(activity, "网络连接失败，请检查网络配置",
 					Toast.LENGTH_SHORT).show();
 			// Every failure path shows the footer again so the user can retry the same page.
-			activity.listView.showLoadMore();
+			activity.listView.enableLoadMore();
 		} else
 		{
 			try
@@ -428,10 +428,10 @@ final class LoadMoreListTask extends AsyncTask
 							// With page_size 10, nine items hide the footer. Ten keep it shown,
 							// even if the following page turns out empty. A non-numeric page_size
 							// throws NumberFormatException into the catch.
-							activity.listView.hideLoadMore();
+							activity.listView.disableLoadMore();
 						} else
 						{
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 						// The adapter is told once per page, after every item has been appended.
 						activity.listAdapter.notifyDataSetChanged();
@@ -443,12 +443,12 @@ final class LoadMoreListTask extends AsyncTask
 							Toast.makeText(activity,
 									resultObj.getString("return_msg"),
 									Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						} else
 						{
 							Toast.makeText(activity, "加载失败，请稍后重试！",
 									Toast.LENGTH_SHORT).show();
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
 					}
 				}
@@ -459,7 +459,7 @@ final class LoadMoreListTask extends AsyncTask
 				e.printStackTrace();
 				Toast.makeText(activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
-				activity.listView.showLoadMore();
+				activity.listView.enableLoadMore();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
@@ -42,7 +42,7 @@ final class LoadMoreTask extends AsyncTask {
         // The whole result is dropped when the flag is no longer set, which happens after
         // InitialLoadTask has refreshed in the meantime. Load-more is then left as the refresh set
         // it.
-        if (userSession.isLoadingMore()) {
+        if (userSession.isLoggedIn()) {
             if (result_get == null) {
                 Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
                 // Every failure path re-enables load-more so the user can request the same page
@@ -56,7 +56,7 @@ final class LoadMoreTask extends AsyncTask {
                     if (!resultObject.getString("login_state").equals("0") && !resultObject.getString("login_state").equals("3")
                             && !resultObject.getString("login_state").equals("4")) {
                         if (resultObject.getString("login_state").equals("2")) {
-                            activity.accountManager.saveSessionId(activity.userInfo.getUserId(), resultObject.getString("session_id")); 
+                            activity.accountManager.updateSessionId(activity.userInfo.getUserId(), resultObject.getString("session_id")); 
                             // 保存新获取的session id
                             activity.userInfo.setSessionId(resultObject.getString("session_id"));
                         }
@@ -145,7 +145,7 @@ final class LoadMoreTask extends AsyncTask {
                             // The existing adapter is notified rather than replaced, unlike in
                             // InitialLoadTask.
                             activity.listAdapter.notifyDataSetChanged();
-                            activity.imageLoader.loadImages(picUrls);
+                            activity.imageLoader.addPictureUrls(picUrls);
                         } else if (resultObject.getString("return_code").equals("0")) {
                             // A server-reported failure shows the server's own message and still
                             // allows a retry.
@@ -166,7 +166,7 @@ final class LoadMoreTask extends AsyncTask {
                         }
                         // Stored login is cleared, and the user is sent back to MainActivity with
                         // the activities above it cleared. This screen is then finished.
-                        activity.accountManager.clearLogin();
+                        activity.accountManager.clearLoginInfo();
                         Intent intent = new Intent();
                         intent.putExtra("come_from", "Home");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -194,7 +194,7 @@ final class LoadMoreTask extends AsyncTask {
         try {
             // Any exception is swallowed and null returned, and onPostExecute reports null as a
             // connection failure.
-            result_get = WelraFenApi.getGroupResourceListByLabel(params);
+            result_get = HttpUtil.getGroupResourceListByLabel(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -31,7 +31,7 @@ final class MarkSolvedTask extends AsyncTask<String, Void, String> {
 	private static String requestMarkSolved(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.resolveUserResource(params);
+			result = HttpUtil.resolveUserResource(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -69,7 +69,7 @@ final class MarkSolvedTask extends AsyncTask<String, Void, String> {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录",
 								Toast.LENGTH_SHORT).show();
 					}
-					activity.accountManager.clearLogin();
+					activity.accountManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

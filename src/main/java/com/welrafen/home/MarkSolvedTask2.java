@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -36,7 +36,7 @@ final class MarkSolvedTask2 extends AsyncTask{
 	private static String requestMarkSolved(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.resolveUserResource(params);
+			result = HttpUtil.resolveUserResource(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -64,7 +64,7 @@ public class NoticeActivity extends Activity
 	    registerReceiver(unreadReceiver, unreadFilter);
         
 		dataManager = new LocalUserStore(this);
-		userInfo = dataManager.getUserInfo();
+		userInfo = dataManager.getLoginInfo();
 
 		backButton = (Button) findViewById(R.id.button_back);
 

@@ -17,7 +17,7 @@ final class NoticeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent receiverIntent) {
 
         if (receiverIntent.getAction().equals("image_download_finish")
-			&& activity.commentList.getState() != 2) {
+			&& activity.commentList.getScrollState() != 2) {
 			
 			activity.commentAdapter.notifyDataSetChanged();
 		}

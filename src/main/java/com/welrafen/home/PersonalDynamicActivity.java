@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.stats.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -86,9 +86,9 @@ public class PersonalDynamicActivity extends Activity
 	    	startStamp = ((DynamicItem2)dynamicList.get(0)).getTime();
 	    }
 		
-	    requestState.setValid(false);
+	    requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setValid(true);
+		requestState.setLoggedIn(true);
 		loadTask = new LoadDynamicsTask(this, requestState);
 		loadTask.execute(refreshAccount, refreshPwd,
                   refreshSession, refreshToken,
@@ -119,9 +119,9 @@ public class PersonalDynamicActivity extends Activity
 	    	endStamp = ((DynamicItem2)dynamicList.get(0)).getTime(); 
 	     }
 	    
-	     if(requestState.isValid() == false) {
+	     if(requestState.isLoggedIn() == false) {
 	    	 
-	         requestState.setValid(true);
+	         requestState.setLoggedIn(true);
 	     }
 	     loadMoreTask = new LoadMoreDynamicsTask2(this, requestState);
 	     loadMoreTask.execute(loadAccount, loadPwd,
@@ -147,7 +147,7 @@ public class PersonalDynamicActivity extends Activity
 	    registerReceiver(actionReceiver, actionFilter);
 		
 		dataManager = new LocalUserStore(this);
-		userInfo = dataManager.getUserInfo();
+		userInfo = dataManager.getLoginInfo();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -157,7 +157,7 @@ public class PersonalDynamicActivity extends Activity
 		imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
 		requestState = new UserSession();
-		requestState.setValid(true);
+		requestState.setLoggedIn(true);
 
 		emptyLayout = (LinearLayout) findViewById(R.id.nothing);
 		emptyText = (TextView) findViewById(R.id.no_downloads_text);
@@ -188,9 +188,9 @@ public class PersonalDynamicActivity extends Activity
 	    	latestStamp = ((DynamicItem2)dynamicList.get(0)).getTime();
 	    }
 		
-	    requestState.setValid(false);
+	    requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setValid(true);
+		requestState.setLoggedIn(true);
 		loadTask = new LoadDynamicsTask(this, requestState);
 		loadTask.execute(latestAccount, latestPwd,
                   latestSession, latestToken,
@@ -223,7 +223,7 @@ public class PersonalDynamicActivity extends Activity
 	protected void onPause() {
 	
 	    super.onPause();
-	    PageTracker.onPause(PersonalDynamicActivity.this);
+	    MobclickAgent.onPause(PersonalDynamicActivity.this);
 	    visibilityTracker.setStopped(true);
 	
 		unregisterReceiver(imageReceiver);
@@ -233,8 +233,8 @@ public class PersonalDynamicActivity extends Activity
 	protected void onResume() {
 
 	    super.onResume();
-	    PageTracker.onResume(PersonalDynamicActivity.this);
-	    userInfo = dataManager.getUserInfo();
+	    MobclickAgent.onResume(PersonalDynamicActivity.this);
+	    userInfo = dataManager.getLoginInfo();
 	    visibilityTracker.setStopped(false);
 		
         IntentFilter imageFilter = new IntentFilter();

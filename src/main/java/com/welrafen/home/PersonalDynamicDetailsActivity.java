@@ -31,7 +31,7 @@ import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen for one personal post, identified by the "id" extra. It loads the details page into a
@@ -102,9 +102,9 @@ public class PersonalDynamicDetailsActivity extends Activity implements TextWatc
     			// The previous request object is marked invalid before it is replaced, so a task
     			// still holding it sees false. The new task gets a fresh object that stays valid
     			// until the text changes.
-    			commentRequest.setValid(false);
+    			commentRequest.setLoggedIn(false);
     			commentRequest = new UserSession();
-                commentRequest.setValid(true);
+                commentRequest.setLoggedIn(true);
     			commentTask = new DynamicDetailsSendTask(this, commentRequest);
     			// Arguments are positional: account, encrypted password, session id, Android
     			// token, app flag, thread id, then the text.
@@ -118,9 +118,9 @@ public class PersonalDynamicDetailsActivity extends Activity implements TextWatc
     			String content = commentEdit.getText().toString();
     			String parent_id = parentId;
     			String parent_user_id = parentUserId;
-    			commentRequest.setValid(false);
+    			commentRequest.setLoggedIn(false);
     			commentRequest = new UserSession();
-                commentRequest.setValid(true);
+                commentRequest.setLoggedIn(true);
     			replyTask = new DynamicDetailsCommentTask(this, commentRequest);
     			// Same order as a comment, with the parent comment id and its author's id
     			// appended.
@@ -232,11 +232,11 @@ public class PersonalDynamicDetailsActivity extends Activity implements TextWatc
 		this.registerReceiver(replyReceiver, intentFilter);
         inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         sessionManager = new LocalUserStore(this);
-		userInfo = sessionManager.getCurrentUser();
+		userInfo = sessionManager.getLoginInfo();
 		// Starts non-null and invalid, because the send branches and onTextChanged call setValid
 		// on it before any task has run.
 		commentRequest = new UserSession();
-        commentRequest.setValid(false);
+        commentRequest.setLoggedIn(false);
         contentId = this.getIntent().getStringExtra("id");
         favourState = this.getIntent().getStringExtra("favour");
         collected = this.getIntent().getStringExtra("collected");
@@ -299,7 +299,7 @@ public class PersonalDynamicDetailsActivity extends Activity implements TextWatc
         loadingDialog = new LoadingDialog(this);
         // A tap outside the dialog does not close it.
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setMessageText("正在加载...");
+        loadingDialog.setMessage("正在加载...");
         loadingDialog.show();
 		String account = userInfo.getAccount();
 		String encryptPwd = userInfo.getEncryptPwd();
@@ -321,13 +321,13 @@ public class PersonalDynamicDetailsActivity extends Activity implements TextWatc
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
@@ -349,7 +349,7 @@ public class PersonalDynamicDetailsActivity extends Activity implements TextWatc
 			sendButton.setEnabled(true);
 		}
         // Any edit, including the clear done on a WebView tap, marks the current request invalid.
-        commentRequest.setValid(false);
+        commentRequest.setLoggedIn(false);
 	}
 	
 	// A touch on the page drops back to plain comment mode, clears the draft and hides the

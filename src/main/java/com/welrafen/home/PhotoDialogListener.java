@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.picture.LocalGalleryActivity;
 
 import java.io.File;
@@ -36,7 +36,7 @@ final class PhotoDialogListener implements DialogInterface.OnClickListener {
 			host.activity.pendingPath = "";
 			
 			// create picture directory
-			File cacheDir = new File(AppConfig.demandImageDir);
+			File cacheDir = new File(StoragePaths.demandInfoDir);
 			if (!cacheDir.exists())
 			{
 				// The camera app writes straight into this directory, so it has to exist before
@@ -46,7 +46,7 @@ final class PhotoDialogListener implements DialogInterface.OnClickListener {
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, 
-					Uri.fromFile(new File(AppConfig.demandImageDir + "/image.jpg")));
+					Uri.fromFile(new File(StoragePaths.demandInfoDir + "/image.jpg")));
 			host.activity.startActivityForResult(intent, 1);
 		}
 		else if (which == 1) // photo gallery
@@ -55,7 +55,7 @@ final class PhotoDialogListener implements DialogInterface.OnClickListener {
 			host.activity.pendingPath = "";
 			
 			// create picture directory
-			File cacheDir = new File(AppConfig.demandImageDir);
+			File cacheDir = new File(StoragePaths.demandInfoDir);
 			if (!cacheDir.exists())
 			{
 				cacheDir.mkdirs();

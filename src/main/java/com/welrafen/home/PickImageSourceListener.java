@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.picture.LocalGalleryActivity;
 
 import java.io.File;
@@ -25,14 +25,14 @@ final class PickImageSourceListener implements DialogInterface.OnClickListener {
 			owner.activity.editIndex = -1;
 			owner.activity.currentImageName = "";
 			
-			File fd = new File(AppStorage.StoragePaths.demandInfoDir);
+			File fd = new File(StoragePaths.demandInfoDir);
 			if (!fd.exists()) {
 				fd.mkdirs();
 			}
 			
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File
-					(AppStorage.StoragePaths.demandInfoDir + "/image.jpg")));
+					(StoragePaths.demandInfoDir + "/image.jpg")));
 			owner.activity.startActivityForResult(intent, 1);
 		}
 		else if (which == 1) {
@@ -40,7 +40,7 @@ final class PickImageSourceListener implements DialogInterface.OnClickListener {
 			owner.activity.editIndex = -1;
 			owner.activity.currentImageName = "";
 			
-			File fd = new File(AppStorage.StoragePaths.demandInfoDir);
+			File fd = new File(StoragePaths.demandInfoDir);
 			if (!fd.exists()) {
 				fd.mkdirs();
 			}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.picture.LocalGalleryActivity;
 
 import java.io.File;
@@ -36,7 +36,7 @@ final class PickPictureDialogListener implements DialogInterface.OnClickListener
 			parent.activity.pendingPath = "";
 			
 			// create picture directory
-			File cacheDir = new File(AppConfig.dynamicImageDir);
+			File cacheDir = new File(StoragePaths.personalDynamicDir);
 			if (!cacheDir.exists())
 			{
 				// The camera app writes straight into this directory, so it has to exist first.
@@ -45,7 +45,7 @@ final class PickPictureDialogListener implements DialogInterface.OnClickListener
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, 
-					Uri.fromFile(new File(AppConfig.dynamicImageDir + "/image.jpg")));
+					Uri.fromFile(new File(StoragePaths.personalDynamicDir + "/image.jpg")));
 			parent.activity.startActivityForResult(intent, 1);
 		}
 		else if (which == 1) // photo gallery
@@ -54,7 +54,7 @@ final class PickPictureDialogListener implements DialogInterface.OnClickListener
 			parent.activity.pendingPath = "";
 			
 			// create picture directory
-			File cacheDir = new File(AppConfig.dynamicImageDir);
+			File cacheDir = new File(StoragePaths.personalDynamicDir);
 			if (!cacheDir.exists())
 			{
 				cacheDir.mkdirs();

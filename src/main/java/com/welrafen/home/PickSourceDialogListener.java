@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ final class PickSourceDialogListener implements DialogInterface.OnClickListener 
 			parent.holder.activity.pendingPath = parent.holder.imagePath;
 			
 			// create picture directory
-			File cacheDir = new File(AppConfig.demandImageDir);
+			File cacheDir = new File(StoragePaths.demandInfoDir);
 			if (!cacheDir.exists())
 			{
 				cacheDir.mkdirs();
@@ -44,7 +44,7 @@ final class PickSourceDialogListener implements DialogInterface.OnClickListener 
 			// earlier shot.
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, 
-					Uri.fromFile(new File(AppConfig.demandImageDir + "/image.jpg")));
+					Uri.fromFile(new File(StoragePaths.demandInfoDir + "/image.jpg")));
 			parent.holder.activity.startActivityForResult(intent, 1);
 		}
 		else if (which == 1) // photo gallery
@@ -53,7 +53,7 @@ final class PickSourceDialogListener implements DialogInterface.OnClickListener 
 			parent.holder.activity.pendingPath = parent.holder.imagePath;
 			
 			// create picture directory
-			File cacheDir = new File(AppConfig.demandImageDir);
+			File cacheDir = new File(StoragePaths.demandInfoDir);
 			if (!cacheDir.exists())
 			{
 				cacheDir.mkdirs();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
-import com.welrafen.definedview.ThumbImageView;
+import com.welrafen.definedview.ZoomImageView;
 
 import java.lang.ref.SoftReference;
 
@@ -80,9 +80,9 @@ final class PictureAdapter extends BaseAdapter
 			activity.progressBar.setVisibility(View.GONE);
 		}
 		// Width and height stay 0 while the bitmap is not loaded.
-		ThumbImageView vImageView = new ThumbImageView(activity, width, height);
-		vImageView.setScreenWidth(activity.screenWidth);
-		vImageView.setScreenHeight(activity.screenHeight);
+		ZoomImageView vImageView = new ZoomImageView(activity, width, height);
+		vImageView.setViewWidth(activity.screenWidth);
+		vImageView.setViewHeight(activity.screenHeight);
 		// -1 is MATCH_PARENT, so the image fills the gallery cell.
 		vImageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
 		// The tag is the picture URL, the same string ImageLoadThread sends back under "pic_url".

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.StoragePaths;
 
 import java.io.File;
@@ -27,7 +27,7 @@ final class PictureLoadThread
     super.run();
     // download the picture only if it is not cached on disk yet
     if (!new File(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(this.picUrl).toString()).exists()) {
-      WelraFenApi.downloadImage(this.picUrl, StoragePaths.picturesDir);
+      HttpUtil.downloadImage(this.picUrl, StoragePaths.picturesDir);
     }
     SoftReference localSoftReference = ImageUtils.decodeScaledBySize(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(this.picUrl).toString());
     Message localMessage = new Message();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ final class PictureSourceDialogListener implements DialogInterface.OnClickListen
 			parent.holder.activity.pendingPath = parent.holder.picturePath;
 			
 			// create picture directory
-			File cacheDir = new File(AppConfig.dynamicImageDir);
+			File cacheDir = new File(StoragePaths.personalDynamicDir);
 			if (!cacheDir.exists())
 			{
 				cacheDir.mkdirs();
@@ -44,7 +44,7 @@ final class PictureSourceDialogListener implements DialogInterface.OnClickListen
 			// earlier shot.
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, 
-					Uri.fromFile(new File(AppConfig.dynamicImageDir + "/image.jpg")));
+					Uri.fromFile(new File(StoragePaths.personalDynamicDir + "/image.jpg")));
 			parent.holder.activity.startActivityForResult(intent, 1);
 		}
 		else if (which == 1) // photo gallery
@@ -53,7 +53,7 @@ final class PictureSourceDialogListener implements DialogInterface.OnClickListen
 			parent.holder.activity.pendingPath = parent.holder.picturePath;
 			
 			// create picture directory
-			File cacheDir = new File(AppConfig.dynamicImageDir);
+			File cacheDir = new File(StoragePaths.personalDynamicDir);
 			if (!cacheDir.exists())
 			{
 				cacheDir.mkdirs();

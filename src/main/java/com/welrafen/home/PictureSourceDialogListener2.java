@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welrafen.globals.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.picture.LocalGalleryActivity;
 
 import java.io.File;
@@ -30,14 +30,14 @@ final class PictureSourceDialogListener2 implements DialogInterface.OnClickListe
 			owner.activity.replacedPicIndex = -1;
             owner.activity.replacedPicName = "";
             // The folder is created first because the camera writes its output there.
-            File f = new File(AppConfig.supplyPicDir);
+            File f = new File(StoragePaths.supplyInfoDir);
             if (!f.exists())
             {
                 f.mkdirs();
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             // The camera writes to supplyPicDir/image.jpg; request code 1.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppConfig.supplyPicDir + "/image.jpg")));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(StoragePaths.supplyInfoDir + "/image.jpg")));
             owner.activity.startActivityForResult(intent, 1);
             
 		}
@@ -46,7 +46,7 @@ final class PictureSourceDialogListener2 implements DialogInterface.OnClickListe
 			// 选择文件
             owner.activity.replacedPicIndex = -1;
             owner.activity.replacedPicName = "";
-            File f = new File(AppConfig.supplyPicDir);
+            File f = new File(StoragePaths.supplyInfoDir);
             if (!f.exists())
             {
                 f.mkdirs();

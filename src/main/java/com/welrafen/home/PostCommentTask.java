@@ -3,11 +3,11 @@ package com.welrafen.home;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.api.WelrafenApi;
-import com.welrafen.bean.LoadState;
+import com.welrafen.api.ApiClient;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -21,10 +21,10 @@ final class PostCommentTask extends AsyncTask {
 
 	private DynamicDetailsActivity activity = null;
 	private LoadingDialog progressDialog = null;
-	private LoadState commentInfo = null;
+	private VisibilityFlag commentInfo = null;
 	private SessionInfo user = null;
 	
-	public PostCommentTask(DynamicDetailsActivity a, LoadState commentInfo,
+	public PostCommentTask(DynamicDetailsActivity a, VisibilityFlag commentInfo,
 			SessionInfo user) {
 		this.activity = a;
 		// Shown in onPreExecute and dismissed before the result is read, so the dialog closes on
@@ -61,7 +61,7 @@ final class PostCommentTask extends AsyncTask {
 					Toast.makeText(this.activity, jsonObj.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
 					this.activity.userSession.clearLoginInfo();
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				} else {
 					// Session renewal must come before postData below, so the page reload carries
 					// the new session id.
@@ -69,26 +69,26 @@ final class PostCommentTask extends AsyncTask {
 						this.activity.userSession.updateSessionId(this.activity.userInfo.getUserId(),
 								jsonObj.getString("session_id"));
 						// 从配置中重新获取用户信息
-						this.activity.userInfo = this.activity.userSession.getSessionInfo();
+						this.activity.userInfo = this.activity.userSession.getLoginAccount();
 					}
 					if (jsonObj.getString("return_code").equals("1")) {
 						// 清空edittext的文本
-						if (this.commentInfo.isComment()) {
+						if (this.commentInfo.isEnabled()) {
 							this.activity.commentInput.setHint(this.activity.getResources()
 									.getString(R.string.dynamic_comment_write));
 							this.activity.commentInput.setText("");
 						}
 						// 刷新评论列表
 						String postData = " content_id=" + this.activity.contentId
-								+ "&region_code=" + this.activity.userInfo.getRegionCode()
-								+ "&account=" + this.activity.userInfo.getAccount()
-								+ "&encrypt_pwd=" + this.activity.userInfo.getEncryptPwd()
-								+ "&app_flag=" + this.activity.userInfo.getAppFlag() 
-								+ "&android_token=" + this.activity.userInfo.getAndroidToken() 
+								+ "&region_code=" + this.activity.userInfo.getSessionId()
+								+ "&account=" + this.activity.userInfo.getToken()
+								+ "&encrypt_pwd=" + this.activity.userInfo.getDeviceId()
+								+ "&app_flag=" + this.activity.userInfo.getTimestamp() 
+								+ "&android_token=" + this.activity.userInfo.getAppKey() 
 								+ "&session_id=" + this.activity.userInfo.getSessionId();
 						// getBytes() uses the platform default charset, which is UTF-8 on Android.
 						this.activity.webView.postUrl(
-								WelrafenApi.getContentDetailsUrl(),
+								ApiClient.getContentDetailsUrl(),
 								postData.getBytes());
 					} else if (jsonObj.getString("return_code").equals("0")) {
 						Toast.makeText(this.activity,

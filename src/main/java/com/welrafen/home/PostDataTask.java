@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Fetches WelraFenApi.getUserCollectedContent in the background. The activity is not kept, and the
@@ -17,7 +17,7 @@ final class PostDataTask extends AsyncTask<String, Void, String> {
 		// Null is returned whenever the call throws.
 		String result = null;
 		try {
-			result = WelraFenApi.getUserCollectedContent(paras);
+			result = HttpUtil.getUserCollectedContent(paras);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,9 +21,9 @@ import com.welrafen.util.StoragePaths;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 import com.app.base.lib.util.ImageUtils;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class PublishDemandInfoActivity extends Activity implements TextWatcher, 
     DemandInfoImageAdapter imageAdapter = null;
     LocalUserStore sessionManager = null;
     UserInfo userInfo = null;
-	private UserProfile contactInfo = null;
+	private Account contactInfo = null;
 	private DemandPublishTask publishTask = null;
     Map imageBitmaps = null;
     String currentImageName = "";
@@ -100,8 +100,8 @@ public class PublishDemandInfoActivity extends Activity implements TextWatcher, 
         imageWidth = (int)(metrics.density * 92) / 2;
         imageHeight = (int)(metrics.density * 92) / 2;
         sessionManager = new LocalUserStore(this);
-		userInfo = sessionManager.getCurrentUser();
-        contactInfo = sessionManager.getProfile(userInfo.getUserId());
+		userInfo = sessionManager.getLoginInfo();
+        contactInfo = sessionManager.getUserProfile(userInfo.getUserId());
         imageBitmaps = new HashMap();
         backButton = (Button)this.findViewById(R.id.thread_details_back_button);
         submitButton = (TextView)this.findViewById(R.id.demand_info_submit_button);
@@ -204,13 +204,13 @@ public class PublishDemandInfoActivity extends Activity implements TextWatcher, 
     @Override
     protected void onPause() {
         super.onPause();
-        StatsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-        StatsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 	
 	@Override

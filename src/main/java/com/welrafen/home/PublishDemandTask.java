@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.CommonUtil;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ final class PublishDemandTask extends AsyncTask {
 		
 		try
 		{
-			response = CommonUtil.user_post_resource(urls, token, content, categoryId, phone, address, pictureNames, pictureUrls);
+			response = WelraFenApi.user_post_resource(urls, token, content, categoryId, phone, address, pictureNames, pictureUrls);
 		}
 		catch (Exception e)
 		{
@@ -93,14 +93,14 @@ final class PublishDemandTask extends AsyncTask {
 				if ((jObj.getString("login_state")).equals("0") || (jObj.getString("login_state")).equals("3") || (jObj.getString("login_state")).equals("4")){
 					Toast.makeText(activity, jObj.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					activity.sessionManager.clearLoginInfo();
-					AppUtil.startMainActivity(activity);
+					ImageUtils.startMainActivity(activity);
 				} else {
 					
 					// State 2 carries a new session id; it is stored before the result is handled,
 					// so later requests use it.
 					if((jObj.getString("login_state")).equals("2") ){
 
-						activity.sessionManager.saveSessionId(activity.userInfo.getAccount(), jObj.getString("session_id"));
+						activity.sessionManager.updateSessionId(activity.userInfo.getAccount(), jObj.getString("session_id"));
 						activity.userInfo.setSessionId(jObj.getString("session_id"));
 					}
 					

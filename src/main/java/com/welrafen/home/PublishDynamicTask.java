@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.globals.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model.SessionInfo;
 
 import java.io.DataOutputStream;
@@ -75,17 +75,17 @@ final class PublishDynamicTask extends AsyncTask {
 			// uses the platform default charset, which is UTF-8 on Android.
 			String bodyText = "";
 		    // 区域号
-			bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"region_code\"" + newLine + newLine + account.getRegionCode() + newLine;
+			bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"region_code\"" + newLine + newLine + account.getSessionId() + newLine;
 		    // 用户名
-		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"account\"" + newLine + newLine + account.getAccount() + newLine;
+		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"account\"" + newLine + newLine + account.getToken() + newLine;
 		    // 密码
-		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"encrypt_pwd\"" + newLine + newLine + account.getEncryptPwd() + newLine;
+		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"encrypt_pwd\"" + newLine + newLine + account.getDeviceId() + newLine;
 		    // 会话id
 		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"session_id\"" + newLine + newLine + account.getSessionId() + newLine;
 		    // android token
-		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"android_token\"" + newLine + newLine + account.getAndroidToken() + newLine;
+		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"android_token\"" + newLine + newLine + account.getAppKey() + newLine;
 		    // 标志位
-		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"app_flag\"" + newLine + newLine + account.getAppFlag() + newLine;
+		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"app_flag\"" + newLine + newLine + account.getTimestamp() + newLine;
 		    // 动态内容
 		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"content\"" + newLine + newLine + params[0] + newLine;
 		    // 划分标签
@@ -105,7 +105,7 @@ final class PublishDynamicTask extends AsyncTask {
 		    	// pic_3.
 		    	if(picNames.get(i)!=null&&!picNames.get(i).equals("")&&!picNames.get(i).equals("null"))
 		    	{
-	    			File currentFile = new File(AppConfig.dynamicPicDir + "/" + (String)picNames.get(i));
+	    			File currentFile = new File(StoragePaths.personalDynamicDir + "/" + (String)picNames.get(i));
 			    	// A name whose file is missing from dynamicPicDir is skipped without error.
 			    	if(currentFile.exists())
 			    	{

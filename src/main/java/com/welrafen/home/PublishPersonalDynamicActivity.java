@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.AppUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.VisibleRangeActivity;
 import com.welrafen.data.LocalUserStore;
@@ -131,7 +131,7 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 			rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,	RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// With density 2, textSizePx 28 and a weight of 2, width = 56. That is above the 48px
 			// minimum, so curEndX = 56 + 24 + 24 = 104.
-			width =	textSizePx * AppUtils.countCharWeight(labelStr);
+			width =	textSizePx * HttpUtil.countCharWeight(labelStr);
 			if (width <	(int) (density *	24))	// 标签最小宽度24dip
 				width =	(int) (density * 24);
 			curEndX = width	+ (int)	(density	*	12) + (int)	(density * 12);	// 加上标签的padding
@@ -301,10 +301,10 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 					2130968581);
 			}	
 		}	else if	(v.getId() == R.id.dynamic_publish) {
-			String token = userSession.getToken();
-			String userId =	userSession.getUserId();
-			String pubkey =	userSession.getPubkey();
-			String ticket =	userSession.getTicket();
+			String token = userSession.getAccount();
+			String userId =	userSession.getEncryptPwd();
+			String pubkey =	userSession.getSessionId();
+			String ticket =	userSession.getAndroidToken();
 			String type	= "exampleapp";
 			String content = contentEdit.getText().toString();
 			// Drops the trailing placeholder so only real image names are sent.
@@ -386,7 +386,7 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 		eventPicHeight = (int) (dm.density	* 84)	*	3/4;
 		
 		dataManager	= new	LocalUserStore(this);
-		userSession	= dataManager.getCurrentUser();
+		userSession	= dataManager.getLoginInfo();
 		
 		imageLoader	= new	DownloadQueue(this);
 		bitmapCache	= new	HashMap();
@@ -462,7 +462,7 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 		}	
 		
 		// 默认可见范围为第一个社群
-		Object[] result	= dataManager.getUserGroups(userSession.getId());
+		Object[] result	= dataManager.getSelectedGroupIds(userSession.getUserId());
 		// These replace the empty lists made at the top of onCreate. The first group is the
 		// default visible range.
 		groupIds = (ArrayList) result[0];	groupNames = (ArrayList) result[1];
@@ -507,12 +507,12 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}	@Override
 	
 	protected void onResume()	{
 		super.onResume();	
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override

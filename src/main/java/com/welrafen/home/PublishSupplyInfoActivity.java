@@ -16,13 +16,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -46,7 +46,7 @@ public class PublishSupplyInfoActivity extends Activity implements
 	PublishSupplyImageAdapter imageAdapter	= null;
 	LocalUserStore dataManager = null;
 	UserInfo userSession = null;
-	private UserProfile userProfile = null;
+	private Account userProfile = null;
 
 	private PublishSupplyInfoTask publishTask = null;
 	Map			bitmapCache	= null;
@@ -153,10 +153,10 @@ public class PublishSupplyInfoActivity extends Activity implements
 			finish();
 		}
 		else	if (v.getId()	== R.id.dynamic_publish) {
-			String token	= userSession.getToken();
-			String userId	= userSession.getUserId();
-			String pubkey	= userSession.getPubkey();
-			String ticket	= userSession.getTicket();
+			String token	= userSession.getAccount();
+			String userId	= userSession.getEncryptPwd();
+			String pubkey	= userSession.getSessionId();
+			String ticket	= userSession.getAndroidToken();
 			String type	= "exampleapp";
 			
 			String content = contentEdit.getText().toString();
@@ -198,8 +198,8 @@ public class PublishSupplyInfoActivity extends Activity implements
 		imageHeight	= (int) (dm.density	* 92) /	2;
 		
 		dataManager	= new	LocalUserStore(this);
-		userSession	= dataManager.getCurrentUser();
-		userProfile = dataManager.getUserProfile(userSession.getId());	
+		userSession	= dataManager.getLoginInfo();
+		userProfile = dataManager.getUserProfile(userSession.getUserId());	
 		
 		bitmapCache	= new	HashMap();
 		
@@ -243,14 +243,14 @@ public class PublishSupplyInfoActivity extends Activity implements
 	protected void	onPause()
 	{
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void	onResume()
 	{
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -53,7 +53,7 @@ final class PublishSupplyInfoTask extends AsyncTask {
 	private String postSupplyInfo(String... params) {
 		String postResult = null;
 		try {
-			postResult = WelraFenApi.uploadUserPost(params, userId, token, title,
+			postResult = HttpUtil.uploadUserPost(params, userId, token, title,
 					description, contact, imagePaths, typeId);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Publishes a supply entry through AppUtils.user_post_resource and handles the JSON reply like
+ * Publishes a supply entry through WelraFenApi.user_post_resource and handles the JSON reply like
  * PublishDynamicTask, but sends no refresh broadcast.
  */
 final class PublishSupplyTask extends AsyncTask {
@@ -40,7 +40,7 @@ final class PublishSupplyTask extends AsyncTask {
 	private String postSupply(String... params)
 	{
 		try {
-			return com.welrafen.activity.AppUtils.user_post_resource(params, this.infoType, this.contact, this.region, this.subject, this.title, this.picNames, this.labels);			
+			return com.welrafen.activity.WelraFenApi.user_post_resource(params, this.infoType, this.contact, this.region, this.subject, this.title, this.picNames, this.labels);			
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

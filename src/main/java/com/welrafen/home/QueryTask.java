@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls WelraFenApi.cancelUserCollectedContent in the background. The activity is ignored, and
@@ -16,7 +16,7 @@ final class QueryTask extends AsyncTask<String, Void, String> {
 	private static String requestQuery(String... paras) {
 		String result = null;
 		try {
-			result = WelraFenApi.cancelUserCollectedContent(paras);
+			result = HttpUtil.cancelUserCollectedContent(paras);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

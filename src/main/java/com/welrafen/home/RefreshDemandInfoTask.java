@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
@@ -39,7 +39,7 @@ final class RefreshDemandInfoTask
     String str = null;
     try
     {
-      str = WelraFenApi.getGroupDemandList(params);
+      str = HttpUtil.getGroupDemandList(params);
     }
     catch (Exception e)
     {
@@ -111,15 +111,15 @@ final class RefreshDemandInfoTask
           {
             // The new id goes to saved login info and to the in-memory credentials, so the
             // unread-count request below already sends it.
-            this.activity.accountHelper.saveSessionId(this.activity.credentials.getAccount(), json.getString("session_id"));
+            this.activity.accountHelper.updateSessionId(this.activity.credentials.getAccount(), json.getString("session_id"));
             this.activity.credentials.setSessionId(json.getString("session_id"));
           }
           if (json.getString("return_code").equals("1"))
           {
-            String userId = this.activity.credentials.getUserId();
-            String userToken = this.activity.credentials.getUserToken();
+            String userId = this.activity.credentials.getAccount();
+            String userToken = this.activity.credentials.getEncryptPwd();
             String sessionId = this.activity.credentials.getSessionId();
-            String deviceId = this.activity.credentials.getDeviceId();
+            String deviceId = this.activity.credentials.getAndroidToken();
             // Unread counts are refreshed only after a successful load. A new task is made each
             // time because an AsyncTask can run only once.
             this.activity.unreadCountTask = new UnreadCountTask2(this.activity, (byte)0);
@@ -134,10 +134,10 @@ final class RefreshDemandInfoTask
             // LoadMoreDemandInfoTask drops its result while this object reports inactive. This
             // keeps a page still in flight from being appended to the list rebuilt below, when
             // both tasks share the object.
-            this.pager.setActive(false);
+            this.pager.setLoggedIn(false);
             // Load-more stays hidden unless the page-size check below shows there may be another
             // page.
-            this.activity.commentList.hideLoadMore();
+            this.activity.commentList.disableLoadMore();
             JSONObject returnData = new JSONObject(json.getString("return_data"));
             String newCounts = returnData.getString("new_counts");
             // new_counts is broadcast under action "refresh_new_counts" with type "demand_info"
@@ -213,11 +213,11 @@ final class RefreshDemandInfoTask
               this.activity.demands.add(demand);
             }
             this.activity.demandAdapter = new DemandInfoAdapter2(this.activity);
-            this.activity.commentList.bindAdapter(this.activity.demandAdapter);
+            this.activity.commentList.setAdapterWithTime(this.activity.demandAdapter);
             // A full page means more may exist. With page_size "10", 10 items show load-more and 9
             // leave it hidden. page_size must parse as an int.
             if (items.length() >= Integer.parseInt(returnData.getString("page_size"))) {
-              this.activity.commentList.showLoadMore();
+              this.activity.commentList.enableLoadMore();
             }
             this.activity.imageLoader.preloadImages(imageUrls);
             // emptyView is shown only when the server returned zero items.

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ final class RefreshFavourCountTask extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.cancelUserFavour(param);
+			status = HttpUtil.cancelUserFavour(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ final class RefreshFavourTask extends AsyncTask {
 		String response = null;
 		try {
 			final String[] finalParams_tmp = params;
-			response = WelraFenApi.cancelUserFavour(finalParams_tmp);
+			response = HttpUtil.cancelUserFavour(finalParams_tmp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

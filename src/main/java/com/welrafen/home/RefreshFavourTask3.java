@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ final class RefreshFavourTask3 extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.addUserFavour(param);
+			status = HttpUtil.addUserFavour(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DynamicItem4;
 import com.welrafen.model.UserSession;
@@ -33,7 +33,7 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		
 		try{
-			result = WelraFenApi.getGroupNewsList(params);
+			result = HttpUtil.getGroupNewsList(params);
 		}catch(Exception e) {
 			
 			e.printStackTrace();
@@ -55,7 +55,7 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
         if(result == null) {
         	
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.listView.finishRefresh();
+			this.activity.listView.onRefreshComplete();
 		} else {
 			
 			try {
@@ -75,7 +75,7 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
 						Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					
-					this.activity.userStore.clearSession();
+					this.activity.userStore.clearLoginInfo();
 					
 					Intent intent = new Intent();                                   
 					intent.putExtra("come_from", "Home");
@@ -87,7 +87,7 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
 					
 					if (json.getString("login_state").equals("2")) {
 						
-						this.activity.userStore.saveSession(this.activity.userInfo.getUsername(), json.getString("session_id"));
+						this.activity.userStore.updateSessionId(this.activity.userInfo.getUserId(), json.getString("session_id"));
 						this.activity.userInfo.setSessionId(json.getString("session_id"));
 					}
 					
@@ -96,16 +96,16 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
 								"1")) {
 						
 						String account = this.activity.userInfo.getAccount();
-						String pwd = this.activity.userInfo.getEncryptedPwd();;
+						String pwd = this.activity.userInfo.getEncryptPwd();;
 						String sessionId = this.activity.userInfo.getSessionId();
 						String deviceToken = this.activity.userInfo.getAndroidToken();
 						
 						this.activity.pendingDialog = new UnreadCountTask5(this.activity, (byte) 0);
 						this.activity.pendingDialog.execute(new String[] {account, pwd, sessionId, deviceToken, "sampleapp" });
 						
-						this.refreshView.setActive(false);
+						this.refreshView.setLoggedIn(false);
 						
-						this.activity.listView.hideLoadMore();
+						this.activity.listView.disableLoadMore();
 		
 						JSONObject returnData = new JSONObject(json.getString("return_data"));
 						
@@ -150,14 +150,14 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
 						}
 						
 						this.activity.adapter = new GroupDynamicAdapter(this.activity);
-						this.activity.listView.bindAdapter(this.activity.adapter);
+						this.activity.listView.setAdapterWithTime(this.activity.adapter);
 						
 						if(array.length() > 0 && array.length() >= Integer.parseInt(returnData.getString("page_size"))) {
 							
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						}
 						
-						this.activity.imageLoader.loadImages(imageList);
+						this.activity.imageLoader.addPictureUrls(imageList);
 						
 						if(this.activity.items.size() == 0) {
 							
@@ -181,7 +181,7 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
-			this.activity.listView.finishRefresh();
+			this.activity.listView.onRefreshComplete();
 		}
 		
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -49,7 +49,7 @@ final class RefreshListTask extends AsyncTask {
 	private static String request(String... p) {
 		String result = null;
 		try {
-			result = WelraFenApi.getIndexContentByGroup(p);
+			result = HttpUtil.getIndexContentByGroup(p);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -67,7 +67,7 @@ final class RefreshListTask extends AsyncTask {
 		super.onPostExecute(result);
 		// While the session is inactive the result is dropped entirely, including
 		// onRefreshComplete, so the refresh indicator is left as it is.
-		if (pager.isActive()) {
+		if (pager.isLoggedIn()) {
 			if (result == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置",
 						Toast.LENGTH_SHORT).show();
@@ -127,10 +127,10 @@ final class RefreshListTask extends AsyncTask {
 
 							// Clearing the flag makes every task holding this same UserSession
 							// drop its result from now on, including a pending load-more.
-							pager.setActive(false);
+							pager.setLoggedIn(false);
 							// Hidden before parsing. It reappears below only when the page comes
 							// back full.
-							activity.listView.hideLoadMore();
+							activity.listView.disableLoadMore();
 
 							JSONObject dataObj = new JSONObject(resultObj
 									.getString("return_data"));
@@ -432,14 +432,14 @@ final class RefreshListTask extends AsyncTask {
 							// that parse throws.
 							activity.listAdapter = new DynamicListAdapter4(
 									activity);
-							activity.listView.bindAdapter(activity.listAdapter);
+							activity.listView.setAdapterWithTime(activity.listAdapter);
 							// a full page means more items may follow
 							if (groupInfoTemp1s.length() >= Integer
 									.parseInt(dataObj.getString("page_size"))) {
 								// With page_size 10, ten items show the footer and nine leave it
 								// hidden. A non-numeric page_size throws NumberFormatException
 								// into the catch.
-								activity.listView.showLoadMore();
+								activity.listView.enableLoadMore();
 							}
 
 							// Holds avatars, news pictures, small pictures and big title pictures,

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -23,21 +23,21 @@ final class ReplaceImageSourceListener implements DialogInterface.OnClickListene
 			owner.owner.activity.editIndex = owner.owner.position;
 			owner.owner.activity.currentImageName = owner.owner.path;
 			
-			File fd = new File(AppStorage.StoragePaths.demandInfoDir);
+			File fd = new File(StoragePaths.demandInfoDir);
 			if (!fd.exists()) {
 				fd.mkdirs();
 			}
 			
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File
-					(AppStorage.StoragePaths.demandInfoDir + "/image.jpg")));
+					(StoragePaths.demandInfoDir + "/image.jpg")));
 			owner.owner.activity.startActivityForResult(intent, 1);
 		}
 		else if (which == 1) {
 			owner.owner.activity.editIndex = owner.owner.position;
 			owner.owner.activity.currentImageName = owner.owner.path;
 			
-			File fd = new File(AppStorage.StoragePaths.demandInfoDir);
+			File fd = new File(StoragePaths.demandInfoDir);
 			if (!fd.exists()) {
 				fd.mkdirs();
 			}

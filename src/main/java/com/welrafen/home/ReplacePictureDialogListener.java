@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welrafen.globals.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -29,13 +29,13 @@ final class ReplacePictureDialogListener implements DialogInterface.OnClickListe
 			// instead of adding.
 			this.owner.owner.activity.replacedPicIndex = this.owner.owner.position;
             this.owner.owner.activity.replacedPicName = this.owner.owner.picPath;
-            File f = new File(AppConfig.supplyPicDir);
+            File f = new File(StoragePaths.supplyInfoDir);
             if (!f.exists())
             {
                 f.mkdirs();
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppConfig.supplyPicDir + "/image.jpg")));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(StoragePaths.supplyInfoDir + "/image.jpg")));
             // Same output file and request code as adding; only replacedPicIndex tells them apart.
             this.owner.owner.activity.startActivityForResult(intent, 1);
             
@@ -45,7 +45,7 @@ final class ReplacePictureDialogListener implements DialogInterface.OnClickListe
 			// 选择文件
             this.owner.owner.activity.replacedPicIndex = this.owner.owner.position;
             this.owner.owner.activity.replacedPicName = this.owner.owner.picPath;
-            File f = new File(AppConfig.supplyPicDir);
+            File f = new File(StoragePaths.supplyInfoDir);
             if (!f.exists())
             {
                 f.mkdirs();

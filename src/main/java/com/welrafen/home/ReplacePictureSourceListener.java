@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 
 import java.io.File;
 
@@ -25,18 +25,18 @@ final class ReplacePictureSourceListener
     {
       this.owner.owner.activity.editIndex = this.owner.owner.position;
       this.owner.owner.activity.currentImageName = this.owner.owner.imagePath;
-      File dir = new File(AppStorage.StoragePaths.personalDynamicDir);
+      File dir = new File(StoragePaths.personalDynamicDir);
       if (!dir.exists())
         dir.mkdirs();
       Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-      captureIntent.putExtra("output", Uri.fromFile(new File(AppStorage.StoragePaths.personalDynamicDir + "/image.jpg")));
+      captureIntent.putExtra("output", Uri.fromFile(new File(StoragePaths.personalDynamicDir + "/image.jpg")));
       this.owner.owner.activity.startActivityForResult(captureIntent, 1);
     }
     else if (which == 1)
     {
       this.owner.owner.activity.editIndex = this.owner.owner.position;
       this.owner.owner.activity.currentImageName = this.owner.owner.imagePath;
-      File dir = new File(AppStorage.StoragePaths.personalDynamicDir);
+      File dir = new File(StoragePaths.personalDynamicDir);
       if (!dir.exists())
         dir.mkdirs();
       Intent pickIntent = new Intent("android.intent.action.GET_CONTENT");

@@ -2,8 +2,8 @@ package com.welrafen.home;
 
 import android.content.DialogInterface;
 
-import com.welrafen.activity.AppUtils;
-import com.welrafen.globals.AppConfig;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.activity.WelraFenApi;
 
 final class SavePictureDialogListener implements DialogInterface.OnClickListener{
 
@@ -20,11 +20,11 @@ final class SavePictureDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The download URL is picUrlPrefix plus the stored relative path at the captured position.
-		String  f = AppConfig.picUrlPrefix+ (String)this.owner.activity.pictures.get(this.position);
-		String s = AppConfig.savePicDir;
+		String  f = StoragePaths.picturesDir+ (String)this.owner.activity.pictures.get(this.position);
+		String s = StoragePaths.imgDir;
 		// Only item 0, save, downloads into savePicDir; cancel just dismisses.
 		if(which==0)
-			AppUtils.saveFile(f,s,this.owner.activity);
+			WelraFenApi.saveFile(f,s,this.owner.activity);
 		
 		dialog.dismiss();
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -29,7 +29,7 @@ final class SendCommentTask extends AsyncTask {
 	private static String requestComment(String... postInfo) {
         String result = null;
         try {
-      	    result = WelraFenApi.postUserComments(postInfo);	
+      	    result = HttpUtil.postUserComments(postInfo);	
         } catch (Exception e) {
 	         e.printStackTrace();
         }
@@ -57,7 +57,7 @@ final class SendCommentTask extends AsyncTask {
 	    	  if(jsonData.getString("login_state").equals("0")
 	    	     ||jsonData.getString("login_state").equals("3")
 	    		 ||jsonData.getString("login_state").equals("4")) {	
-	    		   activity.accountHelper.clearLogin();
+	    		   activity.accountHelper.clearLoginInfo();
 		           Intent intent = new Intent();
 		    	   intent.putExtra("come_from","Home");
 		           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -78,7 +78,7 @@ final class SendCommentTask extends AsyncTask {
 				 
 		    	 if (jsonData.getString("return_code").equals("1")) {
 		    		 
-		    	    if(userState.isValid()) {
+		    	    if(userState.isLoggedIn()) {
 		    	    	  activity.commentInput.setHint(activity.getResources().getString(R.string.comment_here));
 		    	    	  activity.commentInput.setText("");
 		    	    }

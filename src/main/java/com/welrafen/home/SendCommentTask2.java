@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -33,7 +33,7 @@ final class SendCommentTask2 extends AsyncTask {
 		String response = null;
 		try {
 			final String[] finalParams_tmp = params;
-			response = WelraFenApi.replyUserComments(finalParams_tmp);
+			response = HttpUtil.replyUserComments(finalParams_tmp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ final class SendCommentTask2 extends AsyncTask {
 			try {
 				JSONObject jsonObject = new JSONObject(response);	
 				if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
-					activity.accountManager.clearLogin();
+					activity.accountManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -68,11 +68,11 @@ final class SendCommentTask2 extends AsyncTask {
 			    	activity.finish();					
 				} else {
 					if (jsonObject.getString("login_state").equals("2")) {
-						activity.accountManager.saveSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
+						activity.accountManager.updateSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
 						activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 					}
 					if (jsonObject.getString("return_code").equals("1")) {
-						if (target.shouldResetInput()) {
+						if (target.isLoggedIn()) {
 							activity.commentInput.setHint(activity.getResources().getString(R.string.comment_to_demander));
 							activity.commentInput.setText("");
 							activity.replyMode = "comment";

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -39,7 +39,7 @@ final class SendCommentTask3 extends AsyncTask {
 	private String requestSend(String... params) {
 		String jsonResult = null;
 		try {
-			jsonResult = WelraFenApi.postUserComments(params);
+			jsonResult = HttpUtil.postUserComments(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,7 +70,7 @@ final class SendCommentTask3 extends AsyncTask {
 				if (jsonObject.getString("login_state").equals("0")
 						|| jsonObject.getString("login_state").equals("3")
 						|| jsonObject.getString("login_state").equals("4")) {
-					activity.accountManager.logout();
+					activity.accountManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -82,13 +82,13 @@ final class SendCommentTask3 extends AsyncTask {
 					// it, then return_code is handled as usual.
 					if (jsonObject.getString("login_state").equals("2")) {
 						activity.accountManager
-								.updateSession(activity.userInfo.getAccount(),
+								.updateSessionId(activity.userInfo.getAccount(),
 										jsonObject.getString("session_id"));
 						activity.userInfo
 								.setSessionId(jsonObject.getString("session_id"));
 					}
 					if (jsonObject.getString("return_code").equals("1")) {
-						if (item.shouldResetInput()) {
+						if (item.isLoggedIn()) {
 							activity.commentInput
 									.setHint(activity
 											.getResources()

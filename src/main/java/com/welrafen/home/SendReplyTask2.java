@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.UserSession;
 
@@ -24,7 +24,7 @@ final class SendReplyTask2 extends AsyncTask {
     private static String postRequest(final String... params) {
         String responseString = null;
         try {
-            responseString = ServerApi.sendReply(params);
+            responseString = HttpUtil.replyUserComments(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ final class SendReplyTask2 extends AsyncTask {
 
                     if (resultJSON.getString("return_code").equals("1")) {
 
-                        if (group.isActive()) {
+                        if (group.isLoggedIn()) {
                             activity.commentInput.setHint(activity
                                     .getResources().getString(
                                             2131230818));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -40,7 +40,7 @@ final class SendReplyTask3 extends AsyncTask {
 	private static String requestSendReply(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.postUserComments(params);
+			result = HttpUtil.postUserComments(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,7 +78,7 @@ final class SendReplyTask3 extends AsyncTask {
 					}
 					if(jsonObject.getString("return_code").equals("1")) {
 						//重置输入框
-						if(reply.isReply()) {
+						if(reply.isLoggedIn()) {
 							activity.commentInput.setHint(activity.getResources().getString(R.string.to_comment));
 							activity.commentInput.setText("");
 						}

@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.content.DialogInterface;
 
 import com.welrafen.R;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
  * Second-level share dialog opened from ShareMenuClickListener, and all content is read from the
@@ -32,13 +32,13 @@ final class ShareActionClickListener implements DialogInterface.OnClickListener 
 			if(this.parent.activity.publishType != null && this.parent.activity.publishType.equals("news")){// 分享新闻动态
 				shareTitle = this.parent.activity.publishTitle;
 				shareContent = this.parent.activity.publishSummary;
-				sharePicUrl = AppConfig.imageUrlPrefix
+				sharePicUrl = StoragePaths.picturesDir
 						+ this.parent.activity.publishPicUrl;
 			}
 			else{// 分享普通动态
 				shareTitle = "分享" + this.parent.activity.publisherName + "的动态";
 				shareContent = this.parent.activity.publishContent;
-				sharePicUrl = AppConfig.imageUrlPrefix + this.parent.activity.publisherAvatar;
+				sharePicUrl = StoragePaths.picturesDir + this.parent.activity.publisherAvatar;
 				if(this.parent.activity.userType != null && this.parent.activity.userType.equals("cs")){// 俱乐部动态
 					share_icon_id = R.drawable.group_card_default;
 				}
@@ -56,7 +56,7 @@ final class ShareActionClickListener implements DialogInterface.OnClickListener 
 			// "dynamic_details/0?id=42&from_share=Y".
 			String shareUrl = "http://share.example/webapp/app/" + "dynamic_details/"
 					+ group_id + "?id=" + this.parent.activity.contentId + "&from_share=Y";
-			this.parent.activity.dataStore.shareToWechatFriend(this.parent.activity, shareUrl, shareTitle, shareContent, sharePicUrl, share_icon_id);
+			this.parent.activity.dataStore.shareToFriend(this.parent.activity, shareUrl, shareTitle, shareContent, sharePicUrl, share_icon_id);
 		}
 		else if(which == 1){// 分享到朋友圈
 			// 分享动态内容
@@ -66,13 +66,13 @@ final class ShareActionClickListener implements DialogInterface.OnClickListener 
 			if(this.parent.activity.publishType != null && this.parent.activity.publishType.equals("news")){// 分享新闻动态
 				shareTitle = this.parent.activity.publishTitle;
 				shareContent = this.parent.activity.publishSummary;
-				sharePicUrl = AppConfig.imageUrlPrefix
+				sharePicUrl = StoragePaths.picturesDir
 						+ this.parent.activity.publishPicUrl;
 			}
 			else{// 分享普通动态
 				shareTitle = "分享" + this.parent.activity.publisherName + "的动态";
 				shareContent = this.parent.activity.publishContent;
-				sharePicUrl = AppConfig.imageUrlPrefix + this.parent.activity.publisherAvatar;
+				sharePicUrl = StoragePaths.picturesDir + this.parent.activity.publisherAvatar;
 				if(this.parent.activity.userType != null && this.parent.activity.userType.equals("cs")){// 俱乐部动态
 					share_icon_id = R.drawable.group_card_default;
 				}
@@ -87,7 +87,7 @@ final class ShareActionClickListener implements DialogInterface.OnClickListener 
 			
 			String shareUrl = "http://share.example/webapp/app/" + "dynamic_details/"
 					+ group_id + "?id=" + this.parent.activity.contentId + "&from_share=Y";
-			this.parent.activity.dataStore.shareToWechatMoments(this.parent.activity, shareUrl, shareTitle, shareContent, sharePicUrl, share_icon_id);
+			this.parent.activity.dataStore.shareToTimeline(this.parent.activity, shareUrl, shareTitle, shareContent, sharePicUrl, share_icon_id);
 		}
 		dialog.dismiss();
 	}

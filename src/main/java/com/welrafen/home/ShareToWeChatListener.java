@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.app.base.lib.util.ImageUtils;
-import com.tencent.mm.sdk.openapi.SendMessageToWX$Req;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
@@ -31,10 +31,10 @@ final class ShareToWeChatListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         //分享链接给微信好友
         if (which == 0) {
-            // A false wxApi.a() ends with a toast and no request.
-            if (activity.wxApi.a()) {
+            // A false wxApi.isWXAppInstalled() ends with a toast and no request.
+            if (activity.wxApi.isWXAppInstalled()) {
                 //所需的最低微信版本
-                if (activity.wxApi.b() >= 553779201) {
+                if (activity.wxApi.getWXAppSupportAPI() >= 553779201) {
 
                     String url = "http://www.app-host.example/index.php/app/fhappuser1_5/share_content?content_id=" + activity.contentId;
                     WXWebpageObject webpage = new WXWebpageObject();
@@ -54,7 +54,7 @@ final class ShareToWeChatListener implements DialogInterface.OnClickListener {
 
                     // Any failure to get a usable 60x60 avatar, whether null, cleared or recycled,
                     // switches to a bundled drawable before the thumbnail bytes are taken.
-                    activity.bitmapRef = ImageUtils.decodeCenterCroppedPadded(AppStorage.StoragePaths.picturesDir + activity.publisherAvatar, 60, 60);
+                    activity.bitmapRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + activity.publisherAvatar, 60, 60);
                     if (activity.bitmapRef == null || activity.bitmapRef.get() == null || activity.bitmapRef.get().isRecycled()) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Integer result, for example density 2.0 gives 144/60 = 2, and density
@@ -66,13 +66,13 @@ final class ShareToWeChatListener implements DialogInterface.OnClickListener {
                         activity.bitmapRef = new SoftReference<Bitmap>(activity.bitmap);
                     }
 
-                    msg.thumbData = ServerApi.bitmapToBytes(activity.bitmapRef.get(), true);
+                    msg.thumbData = HttpUtil.bitmapToBytes(activity.bitmapRef.get(), true);
 
-                    SendMessageToWX$Req req = new SendMessageToWX$Req();
-                    req.a = String.valueOf(System.currentTimeMillis());
-                    req.c = 0;  //微信好友
-                    req.b = msg;
-                    activity.wxApi.a(req);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = String.valueOf(System.currentTimeMillis());
+                    req.scene = 0;  //微信好友
+                    req.message = msg;
+                    activity.wxApi.sendReq(req);
                 } else {
                     Toast.makeText(activity, "当前手机安装的微信app版本不支持“分享给微信好友”功能", Toast.LENGTH_SHORT).show();
                 }
@@ -81,9 +81,9 @@ final class ShareToWeChatListener implements DialogInterface.OnClickListener {
             }
 
         } else if (which == 1) {  //分享链接到微信朋友圈
-            if (activity.wxApi.a()) {
+            if (activity.wxApi.isWXAppInstalled()) {
                 //所需的最低微信版本
-                if (activity.wxApi.b() >= 553779201) {
+                if (activity.wxApi.getWXAppSupportAPI() >= 553779201) {
 
                     String url = "http://www.app-host.example/index.php/app/fhappuser1_5/share_content?content_id=" + activity.contentId;
                     WXWebpageObject webpage = new WXWebpageObject();
@@ -99,7 +99,7 @@ final class ShareToWeChatListener implements DialogInterface.OnClickListener {
                         msg.description = activity.publishContent;
                     }
 
-                    activity.bitmapRef = ImageUtils.decodeCenterCroppedPadded(AppStorage.StoragePaths.picturesDir + activity.publisherAvatar, 60, 60);
+                    activity.bitmapRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + activity.publisherAvatar, 60, 60);
                     if (activity.bitmapRef == null || activity.bitmapRef.get() == null || activity.bitmapRef.get().isRecycled()) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = (int) (72 * activity.density) / 60;
@@ -108,13 +108,13 @@ final class ShareToWeChatListener implements DialogInterface.OnClickListener {
                         activity.bitmapRef = new SoftReference<Bitmap>(activity.bitmap);
                     }
 
-                    msg.thumbData = ServerApi.bitmapToBytes(activity.bitmapRef.get(), true);
+                    msg.thumbData = HttpUtil.bitmapToBytes(activity.bitmapRef.get(), true);
 
-                    SendMessageToWX$Req req = new SendMessageToWX$Req();
-                    req.a = String.valueOf(System.currentTimeMillis());
-                    req.c = 1;  //朋友圈
-                    req.b = msg;
-                    activity.wxApi.a(req);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = String.valueOf(System.currentTimeMillis());
+                    req.scene = 1;  //朋友圈
+                    req.message = msg;
+                    activity.wxApi.sendReq(req);
                 } else {
                     Toast.makeText(activity, "当前手机安装的微信app版本不支持“分享到微信朋友圈”功能", Toast.LENGTH_SHORT).show();
                 }

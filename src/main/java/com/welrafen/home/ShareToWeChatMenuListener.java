@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
-import com.welrafen.AppStorage;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.app.base.lib.util.ImageUtils;
-import com.tencent.mm.sdk.openapi.SendMessageToWX$Req;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
@@ -32,10 +32,10 @@ final class ShareToWeChatMenuListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         //分享链接给微信好友
         if (which == 0) {
-            // When wxApi.a() is false, nothing is built or sent; the user only sees a toast.
-            if (menuListener.activity.wxApi.a()) {
+            // When wxApi.isWXAppInstalled() is false, nothing is built or sent; the user only sees a toast.
+            if (menuListener.activity.wxApi.isWXAppInstalled()) {
                 //所需的最低微信版本
-                if (menuListener.activity.wxApi.b() >= 553779201) {
+                if (menuListener.activity.wxApi.getWXAppSupportAPI() >= 553779201) {
 
                     String url = "http://www.app-host.example/index.php/app/fhappuser1_5/share_content?content_id=" + menuListener.activity.contentId;
                     WXWebpageObject webpage = new WXWebpageObject();
@@ -57,7 +57,7 @@ final class ShareToWeChatMenuListener implements DialogInterface.OnClickListener
                     // The avatar is decoded to 60x60. If that gives no reference, a cleared
                     // reference or a recycled bitmap, a bundled drawable is decoded instead, so
                     // thumbData always has an image to read.
-                    menuListener.activity.bitmapRef = ImageUtils.decodeCenterCroppedPadded(AppStorage.StoragePaths.picturesDir + menuListener.activity.publisherAvatar, 60, 60);
+                    menuListener.activity.bitmapRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + menuListener.activity.publisherAvatar, 60, 60);
                     if (menuListener.activity.bitmapRef == null || menuListener.activity.bitmapRef.get() == null || menuListener.activity.bitmapRef.get().isRecycled()) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // The sample size follows screen density, truncated: 1.0 gives 72/60 = 1,
@@ -69,14 +69,14 @@ final class ShareToWeChatMenuListener implements DialogInterface.OnClickListener
                         menuListener.activity.bitmapRef = new SoftReference<Bitmap>(menuListener.activity.bitmap);
                     }
 
-                    msg.thumbData = ServerApi.bitmapToBytes(menuListener.activity.bitmapRef.get(), true);
+                    msg.thumbData = HttpUtil.bitmapToBytes(menuListener.activity.bitmapRef.get(), true);
 
-                    SendMessageToWX$Req req = new SendMessageToWX$Req();
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // The value is the current time in milliseconds, so it changes with each tap.
-                    req.a = String.valueOf(System.currentTimeMillis());
-                    req.c = 0;  //微信好友
-                    req.b = msg;
-                    menuListener.activity.wxApi.a(req);
+                    req.transaction = String.valueOf(System.currentTimeMillis());
+                    req.scene = 0;  //微信好友
+                    req.message = msg;
+                    menuListener.activity.wxApi.sendReq(req);
                 } else {
                     Toast.makeText(menuListener.activity, "当前手机安装的微信app版本不支持“分享给微信好友”功能", Toast.LENGTH_SHORT).show();
                 }
@@ -85,9 +85,9 @@ final class ShareToWeChatMenuListener implements DialogInterface.OnClickListener
             }
 
         } else if (which == 1) {  //分享链接到微信朋友圈
-            if (menuListener.activity.wxApi.a()) {
+            if (menuListener.activity.wxApi.isWXAppInstalled()) {
                 //所需的最低微信版本
-                if (menuListener.activity.wxApi.b() >= 553779201) {
+                if (menuListener.activity.wxApi.getWXAppSupportAPI() >= 553779201) {
 
                     String url = "http://www.app-host.example/index.php/app/fhappuser1_5/share_content?content_id=" + menuListener.activity.contentId;
                     WXWebpageObject webpage = new WXWebpageObject();
@@ -103,7 +103,7 @@ final class ShareToWeChatMenuListener implements DialogInterface.OnClickListener
                         msg.description = menuListener.activity.publishContent;
                     }
 
-                    menuListener.activity.bitmapRef = ImageUtils.decodeCenterCroppedPadded(AppStorage.StoragePaths.picturesDir + menuListener.activity.publisherAvatar, 60, 60);
+                    menuListener.activity.bitmapRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + menuListener.activity.publisherAvatar, 60, 60);
                     if (menuListener.activity.bitmapRef == null || menuListener.activity.bitmapRef.get() == null || menuListener.activity.bitmapRef.get().isRecycled()) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = (int) (72 * menuListener.activity.density) / 60;
@@ -113,13 +113,13 @@ final class ShareToWeChatMenuListener implements DialogInterface.OnClickListener
                         menuListener.activity.bitmapRef = new SoftReference<Bitmap>(menuListener.activity.bitmap);
                     }
 
-                    msg.thumbData = ServerApi.bitmapToBytes(menuListener.activity.bitmapRef.get(), true);
+                    msg.thumbData = HttpUtil.bitmapToBytes(menuListener.activity.bitmapRef.get(), true);
 
-                    SendMessageToWX$Req req = new SendMessageToWX$Req();
-                    req.a = String.valueOf(System.currentTimeMillis());
-                    req.c = 1;  //朋友圈
-                    req.b = msg;
-                    menuListener.activity.wxApi.a(req);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = String.valueOf(System.currentTimeMillis());
+                    req.scene = 1;  //朋友圈
+                    req.message = msg;
+                    menuListener.activity.wxApi.sendReq(req);
                 } else {
                     Toast.makeText(menuListener.activity, "当前手机安装的微信app版本不支持“分享到微信朋友圈”功能", Toast.LENGTH_SHORT).show();
                 }

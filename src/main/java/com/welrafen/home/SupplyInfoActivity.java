@@ -106,7 +106,7 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 		dataStore = new LocalUserStore(SupplyInfoActivity.this);
 		
 		// 获取用户登录信息
-		userInfo = dataStore.getUserInfo();
+		userInfo = dataStore.getLoginInfo();
 					
 		// 获得手机屏幕信息
 		DisplayMetrics dm = new DisplayMetrics();
@@ -121,7 +121,7 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 	
 		// 实例化更新状态对象
 		loadState = new UserSession();
-		loadState.setLoading(true);
+		loadState.setLoggedIn(true);
 										
 		// 获取没有资源时显示的视图
 		emptyView = (LinearLayout) findViewById(R.id.layout_supplyinfo_list_empty);
@@ -143,10 +143,10 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 		listView.onRefreshStart();
 	
 		// 1.用户数据
-		String userId = userInfo.getUserId();
-		String sessionId = userInfo.getSessionId();
-		String token = userInfo.getToken();
-		String appKey = userInfo.getAppKey();
+		String userId = userInfo.getAccount();
+		String sessionId = userInfo.getEncryptPwd();
+		String token = userInfo.getSessionId();
+		String appKey = userInfo.getAndroidToken();
 		
 		// 获取首条消息ID号
 		String firstId = "0";
@@ -156,9 +156,9 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 		}
 		
 		// 首次刷新
-		loadState.setLoading(false);
+		loadState.setLoggedIn(false);
 		loadState = new UserSession();
-		loadState.setLoading(true);
+		loadState.setLoggedIn(true);
 				
 		refreshTask = new SupplyInfoRefreshTask(this,loadState);	
 		// Parameter order is userId, sessionId, token, appKey, "welrafen", lastId, firstId. A
@@ -171,7 +171,7 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 		super.onResume();
 
 		MobclickAgent.onResume(this);
-		userInfo = dataStore.getUserInfo();		
+		userInfo = dataStore.getLoginInfo();		
 		// Image loading is paused between onPause and onResume.
 		imageLoader.setStopped(false);	
 		IntentFilter filter = new IntentFilter();
@@ -214,10 +214,10 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 	public void onRefresh() {
 				
 		// 1.用户数据
-		String userId = userInfo.getUserId();
-		String sessionId = userInfo.getSessionId();
-		String token = userInfo.getToken();
-		String appKey = userInfo.getAppKey();
+		String userId = userInfo.getAccount();
+		String sessionId = userInfo.getEncryptPwd();
+		String token = userInfo.getSessionId();
+		String appKey = userInfo.getAndroidToken();
 		
 		// 获取首条消息ID号
 		String firstId = "0";
@@ -226,11 +226,11 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 		}
 		
 		// 首次刷新
-		loadState.setLoading(false);
+		loadState.setLoggedIn(false);
 		// Any earlier refresh or load more still running will discard its result once this new
 		// state replaces the old one.
 		loadState = new UserSession();
-		loadState.setLoading(true);
+		loadState.setLoggedIn(true);
 				
 		refreshTask = new SupplyInfoRefreshTask(this,loadState);	
 		refreshTask.execute(new String[]{userId,sessionId,token,appKey,"welrafen","0",firstId});	
@@ -240,10 +240,10 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 	public void onRetry() {
 		
 		// 1.用户数据
-		String userId = userInfo.getUserId();
-		String sessionId = userInfo.getSessionId();
-		String token = userInfo.getToken();
-		String appKey = userInfo.getAppKey();
+		String userId = userInfo.getAccount();
+		String sessionId = userInfo.getEncryptPwd();
+		String token = userInfo.getSessionId();
+		String appKey = userInfo.getAndroidToken();
 		
 		// 获取末条消息ID号
 		String lastId = "0";
@@ -263,8 +263,8 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 		}
 				
 		// 加载更多数据
-		if(!loadState.isLoading()){
-			loadState.setLoading(true);
+		if(!loadState.isLoggedIn()){
+			loadState.setLoggedIn(true);
 		}
 		loadMoreTask = new SupplyInfoLoadMoreTask(this,loadState);	
 		loadMoreTask.execute(new String[]{userId,sessionId,token,appKey,"welrafen",lastId,firstId});

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.base.lib.util.n;
-import com.welrafen.WelraFenApi;
+import com.app.base.lib.util.ImageUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.SupplyInfo;
@@ -110,14 +110,14 @@ final class SupplyInfoAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.common_list_item_default_thumbnail));
 		} else {
 			// A cache miss is no entry, a cleared SoftReference or a recycled bitmap; any one of
-			// them reloads through n.c.
+			// them reloads through ImageUtils.decodeCenterCroppedPadded.
 			if ((activity.imageCache.get(item.getThumbnailPath()) == null)
 					|| (((SoftReference) activity.imageCache.get(item
 							.getThumbnailPath())).get() == null)
 					|| (((Bitmap) ((SoftReference) activity.imageCache.get(item
 							.getThumbnailPath())).get()).isRecycled())) {
-				SoftReference thumbNailReference = n
-						.c(StoragePaths.picturesDir + item.getThumbnailPath(),
+				SoftReference thumbNailReference = ImageUtils
+						.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getThumbnailPath(),
 								imageWidth, imageHeight);
 				// The result is stored even when empty. A null entry still misses, so the next
 				// bind tries again.
@@ -180,8 +180,8 @@ final class SupplyInfoAdapter extends BaseAdapter {
 		}
 
 		// A count of 0 shows the label string instead of a number.
-		long commentCount = WelraFenApi.parseLongSafe(item.getCommentCount());
-		long favourCount = WelraFenApi.parseLongSafe(item.getFavourCount());
+		long commentCount = HttpUtil.parseLongSafe(item.getCommentCount());
+		long favourCount = HttpUtil.parseLongSafe(item.getFavourCount());
 		holder.commentCountText.setText(commentCount == 0 ? activity
 				.getResources().getString(R.string.comment) : commentCount + "");
 		holder.favourCountText.setText(favourCount == 0 ? activity

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.LoadingDialog;
@@ -121,11 +121,11 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 		
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);	
 		accountManager = new LocalUserStore(this);
-		userInfo = accountManager.getUserInfo();
+		userInfo = accountManager.getLoginInfo();
 		
 		pageLoader = new UserSession();
 		// Starts inactive, so no send task owns the current session until one is launched.
-		pageLoader.setActive(false);
+		pageLoader.setLoggedIn(false);
 		
 		otherId = this.getIntent().getStringExtra("other_id");
 		contentId = this.getIntent().getStringExtra("id");
@@ -222,7 +222,7 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 		loadingDialog.show();
 	
 		String account = userInfo.getAccount();
-	    String encryptedPwd = userInfo.getEncryptedPwd();
+	    String encryptedPwd = userInfo.getEncryptPwd();
 		String sessionId = userInfo.getSessionId();
 		String androidToken = userInfo.getAndroidToken();
 		
@@ -264,7 +264,7 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 		}
 		
 		// Every edit marks the current session inactive, including the clear done in onTouch.
-		pageLoader.setActive(false);
+		pageLoader.setLoggedIn(false);
 	}
 	
 	@Override
@@ -318,16 +318,16 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 			// comment id and the user id, 9 in total.
 			if(inputMode.equals("comment")) {
 				String account = userInfo.getAccount();
-				String encryptedPwd = userInfo.getEncryptedPwd();
+				String encryptedPwd = userInfo.getEncryptPwd();
 				String sessionId = userInfo.getSessionId();
 				String androidToken = userInfo.getAndroidToken();
 				String demandId = this.contentId;
 				String commentText = commentInput.getText().toString();
 				// The old session is deactivated before being replaced, so each send task gets a
 				// fresh session of its own.
-				pageLoader.setActive(false);
+				pageLoader.setLoggedIn(false);
 				pageLoader = new UserSession();
-				pageLoader.setActive(true);
+				pageLoader.setLoggedIn(true);
 				commentTask = new SendReplyTask3(this, pageLoader);
 				commentTask.execute(new String[]{
 					account, encryptedPwd, sessionId, androidToken, 
@@ -335,16 +335,16 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 				});
 			} else if(inputMode.equals("reply")) {
 				String account = userInfo.getAccount();
-				String encryptedPwd = userInfo.getEncryptedPwd();
+				String encryptedPwd = userInfo.getEncryptPwd();
 				String sessionId = userInfo.getSessionId();
 				String androidToken = userInfo.getAndroidToken();
 				String contentId = this.contentId;
 				String commentContent = commentInput.getText().toString();
 				String commentId = this.replyCommentId;
 				String userId = this.replyUserId;
-				pageLoader.setActive(false);
+				pageLoader.setLoggedIn(false);
 				pageLoader = new UserSession();
-				pageLoader.setActive(true);
+				pageLoader.setLoggedIn(true);
 				replyTask = new CommentSendTask(this, pageLoader);
 				replyTask.execute(new String[]{
 					account, encryptedPwd, sessionId, androidToken, 
@@ -371,7 +371,7 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 				favourText.setCompoundDrawables(drawable, null, null, null);
 				
 				String account = userInfo.getAccount();
-				String encryptedPwd = userInfo.getEncryptedPwd();
+				String encryptedPwd = userInfo.getEncryptPwd();
 				String sessionId = userInfo.getSessionId();
 				String androidToken = userInfo.getAndroidToken();
 				String contentId = this.contentId;
@@ -397,7 +397,7 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 				favourText.setCompoundDrawables(drawable, null, null, null);
 				
 				String account = userInfo.getAccount();
-				String encryptedPwd = userInfo.getEncryptedPwd();
+				String encryptedPwd = userInfo.getEncryptPwd();
 				String sessionId = userInfo.getSessionId();
 				String androidToken = userInfo.getAndroidToken();
 				String contentId = this.contentId;
@@ -424,7 +424,7 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 				collectText.setCompoundDrawables(drawable, null, null, null);
 				
 				String account = userInfo.getAccount();
-				String encryptedPwd = userInfo.getEncryptedPwd();
+				String encryptedPwd = userInfo.getEncryptPwd();
 				String sessionId = userInfo.getSessionId();
 				String androidToken = userInfo.getAndroidToken();
 				String contentId = this.contentId;
@@ -448,7 +448,7 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 				collectText.setCompoundDrawables(drawable, null, null, null);
 				
 				String account = userInfo.getAccount();
-				String encryptedPwd = userInfo.getEncryptedPwd();
+				String encryptedPwd = userInfo.getEncryptPwd();
 				String sessionId = userInfo.getSessionId();
 				String androidToken = userInfo.getAndroidToken();
 				String contentId = this.contentId;
@@ -483,12 +483,12 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}	
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
@@ -42,7 +42,7 @@ final class SupplyInfoLoadMoreTask extends AsyncTask
 	private static String request(String... params) {
     	String res = null;
 		try {
-			res = ApiClient.getGroupSupplyList(params);
+			res = HttpUtil.getGroupSupplyList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,16 +64,16 @@ final class SupplyInfoLoadMoreTask extends AsyncTask
 		
 		// The result is discarded while listInfo.a() is false. A refresh sets it false, so this
 		// page is not added to the rebuilt list.
-		if (!listInfo.a())
+		if (!listInfo.isLoggedIn())
 		{
 			return;
 		}
 		if (result == null)
 		{
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			// The failure path, the error codes and the catch all call listView.b(), the same call
+			// The failure path, the error codes and the catch all call listView.enableLoadMore(), the same call
 			// made after a full page.
-			activity.listView.b();
+			activity.listView.enableLoadMore();
 		}
 		else
 		{
@@ -95,7 +95,7 @@ final class SupplyInfoLoadMoreTask extends AsyncTask
 					{
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
-					activity.dataStore.b();
+					activity.dataStore.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -107,8 +107,8 @@ final class SupplyInfoLoadMoreTask extends AsyncTask
 				{
 					if (resJSON.getString("login_state").equals("2"))
 					{
-						activity.dataStore.b(activity.userInfo.a(),resJSON.getString("session_id"));
-						activity.userInfo.d(resJSON.getString("session_id"));
+						activity.dataStore.updateSessionId(activity.userInfo.getUserId(),resJSON.getString("session_id"));
+						activity.userInfo.setSessionId(resJSON.getString("session_id"));
 					}
 					if (resJSON.getString("return_code").equals("1"))
 					{
@@ -177,29 +177,29 @@ final class SupplyInfoLoadMoreTask extends AsyncTask
 							activity.items.add(item);
 						}
 						
-						// For example, page_size "20" with 12 entries calls listView.c(), and 20
-						// entries call listView.b().
+						// For example, page_size "20" with 12 entries calls listView.disableLoadMore(), and 20
+						// entries call listView.enableLoadMore().
 						if (list.length() < Integer.parseInt(data.getString("page_size")))
 						{
-							activity.listView.c();
+							activity.listView.disableLoadMore();
 						}
 						else
 						{
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						}
 						// The adapter already holds activity.items, so a notify is enough here.
 						activity.adapter.notifyDataSetChanged();
-						activity.imageLoader.a(imgUrlsWithoutNull);
+						activity.imageLoader.addPictureUrls(imgUrlsWithoutNull);
 					}
 					else if (resJSON.getString("return_code").equals("0"))
 					{
 						Toast.makeText(activity, resJSON.getString("return_msg"), Toast.LENGTH_SHORT).show();
-						activity.listView.b();
+						activity.listView.enableLoadMore();
 					}
 					else
 					{
 						Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-						activity.listView.b();
+						activity.listView.enableLoadMore();
 					}
 				}
 			}
@@ -207,7 +207,7 @@ final class SupplyInfoLoadMoreTask extends AsyncTask
 			{
 				e.printStackTrace();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-				activity.listView.b();
+				activity.listView.enableLoadMore();
 			}
 		}
 	}

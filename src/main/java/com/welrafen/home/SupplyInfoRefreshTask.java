@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
@@ -45,7 +45,7 @@ final class SupplyInfoRefreshTask extends AsyncTask
 	private static String request(String... params) {
     	String res = null;
 		try {
-			res = ApiClient.getGroupSupplyList(params);
+			res = HttpUtil.getGroupSupplyList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,7 +74,7 @@ final class SupplyInfoRefreshTask extends AsyncTask
 		if (result == null)
 		{
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.listView.d();
+			activity.listView.onRefreshComplete();
 		}
 		else
 		{
@@ -100,7 +100,7 @@ final class SupplyInfoRefreshTask extends AsyncTask
 					// dataStore.b() runs before the jump. MainActivity is then started with
 					// CLEAR_TOP and this activity is finished, so Back does not return to the
 					// list.
-					activity.dataStore.b();
+					activity.dataStore.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -114,15 +114,15 @@ final class SupplyInfoRefreshTask extends AsyncTask
 					// userInfo before the list is handled.
 					if (resJSON.getString("login_state").equals("2"))
 					{
-						activity.dataStore.b(activity.userInfo.a(),resJSON.getString("session_id"));
-						activity.userInfo.d(resJSON.getString("session_id"));
+						activity.dataStore.updateSessionId(activity.userInfo.getUserId(),resJSON.getString("session_id"));
+						activity.userInfo.setSessionId(resJSON.getString("session_id"));
 					}
 					if (resJSON.getString("return_code").equals("1"))
 					{
-						String user_id = activity.userInfo.b();
-						String session_id = activity.userInfo.c();
-						String session_type = activity.userInfo.d();
-						String session_mode = activity.userInfo.e();
+						String user_id = activity.userInfo.getAccount();
+						String session_id = activity.userInfo.getEncryptPwd();
+						String session_type = activity.userInfo.getSessionId();
+						String session_mode = activity.userInfo.getAndroidToken();
 						// Every successful refresh also starts UnreadCountTask6. It gets the four
 						// session values plus the fixed "sampleapp" argument.
 						activity.supplyCallback = new UnreadCountTask6(activity);
@@ -130,8 +130,8 @@ final class SupplyInfoRefreshTask extends AsyncTask
 						
 						// SupplyInfoLoadMoreTask drops its result while listInfo.a() is false, so
 						// a page still loading from before this refresh is not appended.
-						listInfo.a(false);
-						activity.listView.c();
+						listInfo.setLoggedIn(false);
+						activity.listView.disableLoadMore();
 						
 						// return_data and list arrive as JSON text inside strings, so each is
 						// parsed a second time.
@@ -211,14 +211,14 @@ final class SupplyInfoRefreshTask extends AsyncTask
 
 						// A new adapter is needed because activity.items is now a different list.
 						activity.adapter = new SupplyInfoAdapter(activity);
-						activity.listView.a(activity.adapter);
-						// For example, page_size "20" with 20 entries calls listView.b(); 19
+						activity.listView.setAdapterWithTime(activity.adapter);
+						// For example, page_size "20" with 20 entries calls listView.enableLoadMore(); 19
 						// entries do not. A non-numeric page_size throws into the catch.
 						if (list.length() >= Integer.parseInt(data.getString("page_size")))
 						{
-							activity.listView.b();
+							activity.listView.enableLoadMore();
 						}
-						activity.imageLoader.a(imgUrlsWithoutNull);
+						activity.imageLoader.addPictureUrls(imgUrlsWithoutNull);
 						if (activity.items.size() == 0)
 						{
 							activity.emptyView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ final class SupplyInfoRefreshTask extends AsyncTask
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			// This runs for every non-null result, including the logout branch after finish().
-			activity.listView.d();
+			activity.listView.onRefreshComplete();
 		}
 	}
 }

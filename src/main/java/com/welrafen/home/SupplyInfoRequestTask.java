@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 
 final class SupplyInfoRequestTask extends AsyncTask
 {
@@ -20,7 +20,7 @@ final class SupplyInfoRequestTask extends AsyncTask
     String result = null;
     try
     {
-      result = ApiClient.getUserCollectedContent(params);
+      result = HttpUtil.getUserCollectedContent(params);
     }
     catch (Exception e)
     {

@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 final class SupplyInfoTask extends AsyncTask {
 	
@@ -19,7 +19,7 @@ final class SupplyInfoTask extends AsyncTask {
 	private String doTask(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.cancelUserFavour(params);
+			result = HttpUtil.cancelUserFavour(params);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

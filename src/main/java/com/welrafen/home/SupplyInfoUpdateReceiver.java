@@ -26,21 +26,21 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 			// is ignored.
 			if (activity.listView.getRefreshState() == 3) {
 				activity.adapter = new SupplyInfoAdapter(activity);
-				activity.listView.bindAdapter(activity.adapter);
-				activity.listView.startRefreshing();
-				String userId = activity.userInfo.getUserId();
-				String token = activity.userInfo.getToken();
-				String authorName = activity.userInfo.getAuthorName();
-				String authorTelephone = activity.userInfo.getAuthorTelephone();
+				activity.listView.setAdapterWithTime(activity.adapter);
+				activity.listView.onRefreshStart();
+				String userId = activity.userInfo.getAccount();
+				String token = activity.userInfo.getEncryptPwd();
+				String authorName = activity.userInfo.getSessionId();
+				String authorTelephone = activity.userInfo.getAndroidToken();
 				// With no items, "0" is sent; otherwise the content id of the item at index 0 is
 				// sent.
 				String lastContentId = activity.items.size() == 0 ? "0" : ((SupplyInfo) activity.items
 						.get(0)).getContentId();
 				// The old UserSession is marked inactive before it is replaced, so the new task
 				// gets its own active instance.
-				activity.loadState.setActive(false);
+				activity.loadState.setLoggedIn(false);
 				activity.loadState = new UserSession();
-				activity.loadState.setActive(true);
+				activity.loadState.setLoggedIn(true);
 				activity.refreshTask = new SupplyInfoRefreshTask(activity,
 						activity.loadState);
 				activity.refreshTask.execute(new String[] { userId, token,

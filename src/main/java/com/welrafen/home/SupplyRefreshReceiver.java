@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrafen.globals.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 /**
  * Receives the load_image_finish broadcast that ImageCompressThread sends after each compressed
@@ -29,7 +29,7 @@ final class SupplyRefreshReceiver extends BroadcastReceiver{
 			String loader = intent.getStringExtra("target_name");
 			// Keyed by the target file name, the same string held in pictureNames. The adapter
 			// reads values as SoftReference<Bitmap>.
-			this.activity.pictureCache.put(loader, com.welrafen.activity.AppUtils.decode_pic((AppConfig.supplyPicDir + "/" + loader), this.activity.picWidth, this.activity.picHeight));
+			this.activity.pictureCache.put(loader, com.welrafen.activity.WelraFenApi.decode_pic((StoragePaths.supplyInfoDir + "/" + loader), this.activity.picWidth, this.activity.picHeight));
 			this.activity.pictureAdapter.notifyDataSetChanged();
 		}
 	}

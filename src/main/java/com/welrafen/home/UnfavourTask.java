@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Removes the item from the user's collection in the background. Failures are only printed, and
@@ -26,7 +26,7 @@ final class UnfavourTask extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.cancelUserCollectedContent(param);
+			status = HttpUtil.cancelUserCollectedContent(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

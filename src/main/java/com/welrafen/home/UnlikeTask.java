@@ -2,7 +2,7 @@ package com.welrafen.home;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Cancels the user's like in the background. Failures are only printed, and the shown count is not
@@ -26,7 +26,7 @@ final class UnlikeTask extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.cancelUserFavour(param);
+			status = HttpUtil.cancelUserFavour(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

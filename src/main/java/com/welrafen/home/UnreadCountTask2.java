@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MyPushMessageReceiver;
 
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ final class UnreadCountTask2 extends AsyncTask<String, Void, String> {
 	private static String requestUnreadCount(String... paras) {
 		String result = null;
 		try {
-			result = WelraFenApi.getUserIndexUnreadCounts(paras);
+			result = HttpUtil.getUserIndexUnreadCounts(paras);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

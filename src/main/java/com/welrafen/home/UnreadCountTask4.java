@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MyPushMessageReceiver;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ final class UnreadCountTask4 extends AsyncTask {
 		String status = null;
 		
 		try {
-			status = WelraFenApi.getUserIndexUnreadCounts(param);
+			status = HttpUtil.getUserIndexUnreadCounts(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

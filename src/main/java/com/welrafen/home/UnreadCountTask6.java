@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MyPushMessageReceiver;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ final class UnreadCountTask6 extends AsyncTask
     String result = null;
     try
     {
-      result = ApiClient.getUserIndexUnreadCounts(params);
+      result = HttpUtil.getUserIndexUnreadCounts(params);
     }
     catch (Exception e)
     {

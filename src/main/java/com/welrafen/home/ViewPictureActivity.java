@@ -78,7 +78,7 @@ public class ViewPictureActivity extends Activity {
 	protected void onPause()
 	{
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	
@@ -89,7 +89,7 @@ public class ViewPictureActivity extends Activity {
 	protected void onResume()
 	{
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 }

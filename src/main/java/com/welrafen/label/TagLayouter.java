@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class TagLayouter {
 			// Every element must be a String, or this cast throws.
 			String tagName = (String) tagArray.get(i);
 			// Width in pixels at 13sp, the same size set on the view below; change both together.
-			int tagStrLen = WelraFenApi.measureTextWidth(context, tagName, 13.0F);
+			int tagStrLen = HttpUtil.measureTextWidth(context, tagName, 13.0F);
 
 			TextView tagTextView = new TextView(context);
 			// Ids start at 1 and follow list order, so RIGHT_OF i anchors each tag to the previous

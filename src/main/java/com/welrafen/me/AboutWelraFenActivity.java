@@ -73,14 +73,14 @@ public class AboutWelraFenActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Runs after super.onPause(); its counterpart com.b.a.b.b runs in onResume.
-		com.b.a.b.a(this);
+		// Runs after super.onPause(); its counterpart MobclickAgent.onResume runs in onResume.
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b.b(this);		
+		com.umeng.analytics.MobclickAgent.onResume(this);		
 	}
 
 	

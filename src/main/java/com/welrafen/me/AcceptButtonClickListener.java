@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.view.View;
 
-import com.welrafen.bean.FriendApplyInfo;
+import com.welrafen.model.FriendApply;
 
 /**
  * Accept button click listener
@@ -12,9 +12,9 @@ final class AcceptButtonClickListener implements View.OnClickListener {
 	 * Starts the accept task for one application row.
 	 */
 	private FriendInviteActivity activity = null;
-	private FriendApplyInfo friendApply = null;
+	private FriendApply friendApply = null;
 
-	public AcceptButtonClickListener(FriendInviteActivity activity, FriendApplyInfo friendApply) {
+	public AcceptButtonClickListener(FriendInviteActivity activity, FriendApply friendApply) {
 		this.activity = activity;
 		this.friendApply = null;
 		this.friendApply = friendApply;

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.bean.FriendApplyInfo;
+import com.welrafen.model.FriendApply;
 
 import org.json.JSONObject;
 
@@ -26,9 +26,9 @@ final class AcceptFriendApplyTask extends AsyncTask<String, Void, String> {
 
 	private SessionInfo session = null;
 
-	private FriendApplyInfo friendApply = null;
+	private FriendApply friendApply = null;
 	
-	public AcceptFriendApplyTask(FriendInviteActivity activity, SessionInfo session, FriendApplyInfo friendApply) {
+	public AcceptFriendApplyTask(FriendInviteActivity activity, SessionInfo session, FriendApply friendApply) {
 		this.activity = activity;
 		// This task owns its loading dialog, shown in onPreExecute and dismissed before any result
 		// is handled.
@@ -45,7 +45,7 @@ final class AcceptFriendApplyTask extends AsyncTask<String, Void, String> {
 	private String acceptFriendApply(String... params) {
 		String result = null;
 		try {		
-			result = ApiClient.friend_apply_agree(session, params);
+			result = WelraFenApi.friend_apply_agree(session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,14 +72,14 @@ final class AcceptFriendApplyTask extends AsyncTask<String, Void, String> {
 				 if(object.getString("login_state").equals("0") || object.getString("login_state").equals("3") || object.getString("login_state").equals("4")) {
 					 Toast.makeText(this.activity, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					 this.activity.userStore.clearLoginInfo();
-					 AppUtil.startMainActivity(this.activity);
+					 ImageUtils.startMainActivity(this.activity);
 				 } else {
 					 /*如果session过期则重绑定*/
 					 if(object.getString("login_state").equals("2")){
 						 // State 2 brings a new session id, saved and reloaded before return_code
 						 // is read.
 						 this.activity.userStore.updateSessionId(this.activity.session.getUserId(), object.getString("session_id"));
-						 this.activity.session = this.activity.userStore.getSession();
+						 this.activity.session = this.activity.userStore.getLoginInfo();
 					 }
 					 if (object.getString("return_code").equals("1")) {
 						 Toast.makeText(this.activity, "已添加对方为好友", Toast.LENGTH_SHORT).show();

@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tracking.agent.ActivityTracker;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.FanInfo;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.Fan;
 import com.welrafen.model.UserInfo;
-import com.welrafen.util.ListHelper;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.playplus.DateAndTimeActivity;
-import com.welrafen.playplus.DateParser;
+import com.welrafen.playplus.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 	 * empty.
 	 */
 	Context mContext;
-	DataManager dataManager=null;
+	AppDao dataManager=null;
 	UserInfo currentUser=null;
 	private Button  backButton=null;
 	Button confirmButton=null;
@@ -60,7 +60,7 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 	private int fansCount=0;
 	String[] fanIds=null;
 	private SubmitMeetTask submitTask=null;
-	private ListHelper sessionHelper=null;
+	private DownloadQueue sessionHelper=null;
 	Map fansMap=null;
 	float screenDensity=1;
 	
@@ -76,7 +76,7 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 				this.timeText.setText(this.timeValue);
 				// meetTime is derived from the picker's text. Both values change together so they
 				// stay consistent.
-				this.meetTime=DateParser.parseTime(this.timeValue);
+				this.meetTime=DateUtils.parseDateTimeToMillis(this.timeValue);
 				break;
 			}
 		}
@@ -126,9 +126,9 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_accept_meet);
 		this.mContext=this;
-		this.dataManager=new DataManager(this.mContext);
-		this.currentUser=this.dataManager.getCurrentUser();
-		this.sessionHelper=new ListHelper(this);
+		this.dataManager=new AppDao(this.mContext);
+		this.currentUser=this.dataManager.getLoginInfo();
+		this.sessionHelper=new DownloadQueue(this);
 		this.fansMap=new HashMap();
 		ArrayList names=new ArrayList();
 		this.fansList=new ArrayList();
@@ -141,12 +141,12 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 			for(int i=0;i<fansCount;i++){
 				// fanIds and names are filled in the same order as fansList, so index i refers to
 				// the same fan in both.
-				this.fanIds[i]=((FanInfo)fansList.get(i)).getId();
-				names.add(((FanInfo)fansList.get(i)).getName());
+				this.fanIds[i]=((Fan)fansList.get(i)).getId();
+				names.add(((Fan)fansList.get(i)).getName());
 			}
 		}
 		
-		this.sessionHelper.setNames(names);
+		this.sessionHelper.addPictureUrls(names);
 		this.backButton=(Button)this.findViewById(R.id.btnAcceptBack);
 		this.confirmButton=(Button)this.findViewById(R.id.btnComplete);
 		this.timeText=(TextView)this.findViewById(R.id.tvWaitTime);
@@ -185,14 +185,14 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		// The helper's paused flag follows the activity's pause and resume.
-		this.sessionHelper.setPaused(true);
-		ActivityTracker.onPause(this);
+		this.sessionHelper.setStopped(true);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.sessionHelper.setPaused(false);
-		ActivityTracker.onResume(this);
+		this.sessionHelper.setStopped(false);
+		MobclickAgent.onResume(this);
 	}
 
 	Handler handler=new MeetHandler(this);

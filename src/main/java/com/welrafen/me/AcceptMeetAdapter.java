@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.definedview.CircleImageView;
 import com.welrafen.model.Fan;
 
@@ -113,7 +113,7 @@ final class AcceptMeetAdapter extends BaseAdapter {
                     relativeUrl = avatarUrl;
                 }
 
-                final SoftReference<Bitmap> softRef = ImageUtils.decodeSoftRef(AppConfig.WEBSITE_RESOURCE_HEAD + relativeUrl, imageWidth, imageHeight);
+                final SoftReference<Bitmap> softRef = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + relativeUrl, imageWidth, imageHeight);
                 // The entry is keyed by the unstripped URL and is stored even when decoding
                 // failed. The check above treats a null or cleared entry as a miss, so the next
                 // bind retries.

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 
 /**
  * 他人动态列表的赞异步任务
@@ -26,7 +26,7 @@ final class AddFavourTask extends AsyncTask<String, Void, String> {
 	private static String requestInBackground(String... params) {
 		String result = null;
 		try {
-			result = ServerApi.addFavour(params);
+			result = HttpUtil.addUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -106,10 +106,10 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 				//将软键盘收起来
 				this.inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
-				String userId = this.credentials.getUserId();
-				String sessionId = this.credentials.getSessionId();
-				String category = this.credentials.getCategory();
-				String deviceToken = this.credentials.getDeviceToken();
+				String userId = this.credentials.getAccount();
+				String sessionId = this.credentials.getEncryptPwd();
+				String category = this.credentials.getSessionId();
+				String deviceToken = this.credentials.getAndroidToken();
 				String appKey = "welrafen";
 				String keyWord = this.searchInput.getText().toString();
 				
@@ -139,7 +139,7 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 		this.inputMethodManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		
 		this.session = new LocalUserStore(this);
-		this.credentials = session.getCurrentUser();
+		this.credentials = session.getLoginInfo();
 		
 		this.backButton = (Button) this.findViewById(R.id.id_button_back);
 		this.searchInput = (EditText) this.findViewById(R.id.id_edittext_search);
@@ -182,7 +182,7 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 	protected void onPause() 
 	{
 		super.onPause();
-		com.b.a.b.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// Unregistered here because it is registered in onResume; unregistering a receiver that is
 		// not registered throws IllegalArgumentException.
 		this.unregisterReceiver(receiver);
@@ -192,7 +192,7 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 	protected void onResume() 
 	{
 		super.onResume();
-		com.b.a.b.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		
 		IntentFilter filter=new IntentFilter();  
         filter.addAction("image_download_finish");  

@@ -3,15 +3,15 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.FriendEntry;
+import com.welrafen.model.MemberInfo;
 import com.welrafen.card.AddAsFriendActivity;
 
 final class AddFriendClickListener implements View.OnClickListener {
 
 	private AddFriendActivity activity = null;
-	private FriendEntry info;
+	private MemberInfo info;
 
-	public AddFriendClickListener(AddFriendActivity activity, FriendEntry info2) {
+	public AddFriendClickListener(AddFriendActivity activity, MemberInfo info2) {
 		
 		this.activity = activity;
 		this.info = null;

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.data.WelraFenDatabaseHelper;
 import com.welrafen.data.LocalUserStore;
@@ -106,7 +106,7 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 	 * Runs when the finger leaves the side bar; it hides and empties the letter bubble.
 	 */
 	@Override
-	public final void onLetterReleased() 
+	public final void onRelease() 
 	{
 		this.letterHint.setVisibility(View.GONE);
 		this.letterHint.setText("");
@@ -188,7 +188,7 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 		this.setContentView(R.layout.activity_add_mobile_contacts);
 		
 		this.session = new LocalUserStore(this);
-		this.credentials = session.getCurrentUser();
+		this.credentials = session.getLoginInfo();
 		
 		this.dbHelper = new WelraFenDatabaseHelper(this);
 		// Kept open for the activity's life; onDestroy closes it.
@@ -247,10 +247,10 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 		this.clearButton.setOnClickListener(this);
 		
 		//加载联系人
-		String userId = this.credentials.getUserId();
-		String sessionId = this.credentials.getSessionId();
-		String category = this.credentials.getCategory();
-		String deviceToken = this.credentials.getDeviceToken();
+		String userId = this.credentials.getAccount();
+		String sessionId = this.credentials.getEncryptPwd();
+		String category = this.credentials.getSessionId();
+		String deviceToken = this.credentials.getAndroidToken();
 		String appKey = "welrafen";
 		String keyWord = "";
 		
@@ -301,7 +301,7 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 	protected void onPause() 
 	{
 		super.onPause();
-		com.b.a.b.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// Set to true here and back to false in onResume, so the flag follows visibility.
 		this.syncController.setStopped(true);
 		this.unregisterReceiver(receiver);
@@ -311,7 +311,7 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 	protected void onResume() 
 	{
 		super.onResume();
-		com.b.a.b.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		this.syncController.setStopped(false);
 		
 		IntentFilter filter=new IntentFilter();  
@@ -325,7 +325,7 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 		// Empty input hides the results and drops their adapter.
 		if (!s.toString().equals(""))
 		{
-			String inputKeyPinyin = WelraFenApi.toPinyin(s.toString());
+			String inputKeyPinyin = HttpUtil.toPinyin(s.toString());
 			String ownerId = this.credentials.getAccount();
 		    // The pinyin of the input is wrapped in % so it matches anywhere in spell_all.
 		    // owner_id limits rows to the current account.

@@ -77,10 +77,10 @@ public class AddOccupationInfoActivity extends Activity implements TextWatcher, 
 			//将软键盘收起来
 			this.inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			
-			String userId = this.credentials.getUserId();
-			String sessionId = this.credentials.getSessionId();
-			String category = this.credentials.getCategory();
-			String deviceToken = this.credentials.getDeviceToken();
+			String userId = this.credentials.getAccount();
+			String sessionId = this.credentials.getEncryptPwd();
+			String category = this.credentials.getSessionId();
+			String deviceToken = this.credentials.getAndroidToken();
 			String appKey = "welrafen";
 			
 			String companyName = this.companyInput.getText().toString();
@@ -126,7 +126,7 @@ public class AddOccupationInfoActivity extends Activity implements TextWatcher, 
 		this.inputMethodManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE); 
 
 		this.session = new LocalUserStore(this);
-		this.credentials = session.getCurrentUser();
+		this.credentials = session.getLoginInfo();
 		
 		this.backButton = (Button) this.findViewById(R.id.id_button_back);
 		this.saveText = (TextView) this.findViewById(R.id.id_textview_save);
@@ -187,14 +187,14 @@ public class AddOccupationInfoActivity extends Activity implements TextWatcher, 
 	protected void onPause() 
 	{
 		super.onPause();
-		com.b.a.b.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() 
 	{
 		super.onResume();
-		com.b.a.b.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

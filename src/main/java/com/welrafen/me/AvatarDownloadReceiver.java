@@ -7,15 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.common.AppConfig;
-import com.welrafen.common.DrawableLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
 
 /**
  * Handles "Avatar_download_finish" broadcasts. The extra pic_url is a path relative to
- * AppConfig.imageDir.
+ * StoragePaths.picturesDir.
  */
 final class AvatarDownloadReceiver extends BroadcastReceiver {
     private OtherBusinessCardActivity activity;
@@ -27,19 +27,19 @@ final class AvatarDownloadReceiver extends BroadcastReceiver {
     public final void onReceive(Context paramContext, Intent paramIntent) {
         if (paramIntent.getAction().equals("Avatar_download_finish")) {
             String pic_url = paramIntent.getStringExtra("pic_url");
-            File localFile = new File(AppConfig.imageDir + pic_url);
+            File localFile = new File(StoragePaths.picturesDir + pic_url);
 
             // Nothing happens unless the file already exists at imageDir plus pic_url.
             if (localFile.exists()) {
-                WelraFenApi.download_pic(pic_url, AppConfig.imageDir);
+                WelraFenApi.download_pic(pic_url, StoragePaths.picturesDir);
 
                 // The same file feeds both the circular avatar and the background, each decoded to
                 // the activity's own sizes.
                 SoftReference<Bitmap> softReference = WelraFenApi.
                         decode_avatar_to_circle(
-                                AppConfig.imageDir + pic_url,
-                                activity.avatarWidth,
-                                activity.avatarHeight);
+                                StoragePaths.picturesDir + pic_url,
+                                activity.thumbWidth,
+                                activity.thumbHeight);
                 // The avatar is set only if the bitmap is live and unrecycled. The background is
                 // set only if non-null.
                 if (softReference != null &&
@@ -47,12 +47,12 @@ final class AvatarDownloadReceiver extends BroadcastReceiver {
                         !softReference.get().isRecycled()) {
                     activity.avatarView.setImageBitmap(softReference.get());
                 }
-                Drawable drawable = DrawableLoader.loadDrawable(
-                        AppConfig.imageDir +
-                                pic_url, activity.backgroundWidth,
-                        activity.backgroundHeight);
+                Drawable drawable = ImageBlur.loadBlurredDrawable(
+                        StoragePaths.picturesDir +
+                                pic_url, activity.screenHalfWidth,
+                        activity.screenHalfHeight);
                 if (drawable != null) {
-                    activity.backgroundView.setBackgroundDrawable(drawable);
+                    activity.avatarBackground.setBackgroundDrawable(drawable);
                 }
             }
         }

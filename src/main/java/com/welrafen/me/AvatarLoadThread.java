@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.util.AppConfig;
-import com.welrafen.util.DrawableLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -60,19 +60,19 @@ final class AvatarLoadThread extends Thread {
 				urlDir = avatarUrl;
 			}
 			
-			File checkDirFile = new File(AppConfig.cacheDir + urlDir);
+			File checkDirFile = new File(StoragePaths.picturesDir + urlDir);
 			// Downloads only when the cache file is absent. An existing file is reused.
 			if (!checkDirFile.exists()) {
-				ImageUtils.downloadFile(netUrl, urlPath, AppConfig.cacheDir);
+				ImageUtils.downloadFile(netUrl, urlPath, StoragePaths.picturesDir);
 			}
 			
-			SoftReference<Bitmap> bitmapRef = WelraFenApi.decode_avatar_to_circle(AppConfig.cacheDir + urlDir, width, height);
+			SoftReference<Bitmap> bitmapRef = WelraFenApi.decode_avatar_to_circle(StoragePaths.picturesDir + urlDir, width, height);
 			Message message = new Message();
 			message.what = 0;
 			message.obj = bitmapRef;
 			activity.avatarHandler.sendMessage(message);
 			
-			Drawable drawable = DrawableLoader.loadDrawable(AppConfig.cacheDir + urlDir, drawWidth, drawHeight);
+			Drawable drawable = ImageBlur.loadBlurredDrawable(StoragePaths.picturesDir + urlDir, drawWidth, drawHeight);
 			Message drawMessage = new Message();
 			drawMessage.what = 1;
 			drawMessage.obj = drawable;

@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.os.Message;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.data.StoragePaths;
 
 import java.io.File;
@@ -49,7 +49,7 @@ final class AvatarLoadThread2 extends Thread {
 		if(!file.exists()) {
 			ImageUtils.downloadFile(remoteHost, remoteFile, StoragePaths.serverDir);
 		}
-		SoftReference softAvatar = ServerApi.decode_avatar(StoragePaths.serverDir+filePath,this.width, this.height);
+		SoftReference softAvatar = WelraFenApi.decode_avatar(StoragePaths.serverDir+filePath,this.width, this.height);
 		Message message = new Message();
 		message.obj = softAvatar;
 		// The soft reference goes to avatarHandler, which sets the image view.

@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.util.AppConfig;
-import com.welrafen.util.DrawableLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -67,16 +67,16 @@ final class AvatarLoadThread3 extends Thread {
 			}
 			
 			// Paths with a ".." segment are never downloaded or read, so cached files stay under
-			// AppConfig.cacheDir.
+			// StoragePaths.picturesDir.
 			if(isInsideCacheDir(filePath)) {
-				File f = new File(AppConfig.cacheDir + filePath);
+				File f = new File(StoragePaths.picturesDir + filePath);
 				
 				// The circular avatar is only posted after a fresh download. A cached avatar is
 				// already set by UserCardLoadTask before this thread starts.
 				if(!f.exists()) {
-					ImageUtils.downloadFile(urlPrefix, absUrl, AppConfig.cacheDir);
+					ImageUtils.downloadFile(urlPrefix, absUrl, StoragePaths.picturesDir);
 					
-					SoftReference result = WelraFenApi.decode_avatar_to_circle(AppConfig.cacheDir + filePath, picWidth, picHeight);
+					SoftReference result = WelraFenApi.decode_avatar_to_circle(StoragePaths.picturesDir + filePath, picWidth, picHeight);
 					
 					Message msg = new Message();
 					msg.what = 0;
@@ -86,7 +86,7 @@ final class AvatarLoadThread3 extends Thread {
 				}
 				
 				// The background drawable is posted whether or not the file was just downloaded.
-				Drawable drawable = DrawableLoader.loadDrawable(AppConfig.cacheDir + filePath, drawableWidth, drawableHeight);
+				Drawable drawable = ImageBlur.loadBlurredDrawable(StoragePaths.picturesDir + filePath, drawableWidth, drawableHeight);
 				Message msg1 = new Message();
 				msg1.what = 1;
 				msg1.obj = drawable;
@@ -102,12 +102,12 @@ final class AvatarLoadThread3 extends Thread {
 				continue;
 			}
 			
-			File f = new File(AppConfig.cacheDir + (String)picUrls.get(i));
+			File f = new File(StoragePaths.picturesDir + (String)picUrls.get(i));
 			if(!f.exists()) {
-				WelraFenApi.download_pic((String)picUrls.get(i), AppConfig.cacheDir);
+				WelraFenApi.download_pic((String)picUrls.get(i), StoragePaths.picturesDir);
 			}
 			
-			SoftReference result = WelraFenApi.decode_avatar_to_circle(AppConfig.cacheDir + (String)picUrls.get(i), listWidth, listHeight);
+			SoftReference result = WelraFenApi.decode_avatar_to_circle(StoragePaths.picturesDir + (String)picUrls.get(i), listWidth, listHeight);
 			
 			// The logo path travels with the bitmap so the receiver can tell which logo the bitmap
 			// belongs to.

@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.i.AppConfig;
-import com.welrafen.i.DrawableLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -58,12 +58,12 @@ final class AvatarLoadThread4 extends Thread{
 				localPath = this.url;
 			}
 			// Downloads only when the cached file is missing.
-			if (!(new File(AppConfig.imageCachePath
+			if (!(new File(StoragePaths.picturesDir
 					+ localPath)).exists()) {
 				ImageUtils.downloadFile(hostUrl,
-						secondUrl, AppConfig.imageCachePath);
+						secondUrl, StoragePaths.picturesDir);
 			}
-			SoftReference bm = WelraFenApi.decode_avatar_to_circle(AppConfig.imageCachePath+localPath, width, height);
+			SoftReference bm = WelraFenApi.decode_avatar_to_circle(StoragePaths.picturesDir+localPath, width, height);
 			// Both messages are sent even if download or decoding failed, so their objects may be
 			// null.
 			Message message1 = new Message();
@@ -71,7 +71,7 @@ final class AvatarLoadThread4 extends Thread{
 			message1.obj = bm;
 			activity.handler.sendMessage(message1);
 			
-			Drawable drawable = DrawableLoader.loadDrawable(AppConfig.imageCachePath
+			Drawable drawable = ImageBlur.loadBlurredDrawable(StoragePaths.picturesDir
 							+ localPath, circleWidth, circleHeight);
 			Message message2 = new Message();
 			message2.what = 1;

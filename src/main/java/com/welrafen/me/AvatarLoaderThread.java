@@ -5,11 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ImageTools;
+import com.welrafen.ImageUtils;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.data.StoragePaths;
-import com.welrafen.common.AppConfig;
-import com.welrafen.common.DrawableLoader;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -85,9 +84,9 @@ final class AvatarLoaderThread extends Thread {
 			// reused.
 			File avatarFile = new File(StoragePaths.serverDir + avatarPath);
 			if (!avatarFile.exists()) {
-				AppUtil.downloadFile(avatarDir, avatarLink, StoragePaths.serverDir);
+				ImageUtils.downloadFile(avatarDir, avatarLink, StoragePaths.serverDir);
 			}
-			SoftReference<Bitmap> bitmapRef = ImageTools.decode_avatar_to_circle(
+			SoftReference<Bitmap> bitmapRef = WelraFenApi.decode_avatar_to_circle(
 					StoragePaths.serverDir + avatarPath, width, height);
 
 			Message bitmapMsg = new Message();
@@ -95,7 +94,7 @@ final class AvatarLoaderThread extends Thread {
 			bitmapMsg.obj = bitmapRef;
 			activity.handler.sendMessage(bitmapMsg);
 
-			Drawable drawable = DrawableLoader.loadDrawable(
+			Drawable drawable = ImageBlur.loadBlurredDrawable(
 					StoragePaths.serverDir + avatarPath, drawWidth, drawHeight);
 
 			Message drawableMsg = new Message();
@@ -106,15 +105,15 @@ final class AvatarLoaderThread extends Thread {
 		
 		// picUrls must not be null, and each entry is cast to String.
 		for (int i = 0; i < picUrls.size(); i++) {
-			File picFile = new File(AppConfig.picDir
+			File picFile = new File(com.welrafen.util.StoragePaths.picturesDir
 					+ (String) picUrls.get(i));
 			if (!picFile.exists()) {
-				ImageTools.download_pic(
+				WelraFenApi.download_pic(
 						(String) picUrls.get(i),
-						AppConfig.picDir);
+						com.welrafen.util.StoragePaths.picturesDir);
 			}
-			SoftReference<Bitmap> bitmapRef = ImageTools
-					.decode_avatar_to_circle(AppConfig.picDir
+			SoftReference<Bitmap> bitmapRef = WelraFenApi
+					.decode_avatar_to_circle(com.welrafen.util.StoragePaths.picturesDir
 							+ (String) picUrls.get(i), listWidth, listHeight);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("pic", false);

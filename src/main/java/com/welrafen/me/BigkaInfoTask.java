@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.DakaReplyItem;
 
@@ -36,7 +36,7 @@ final class BigkaInfoTask extends AsyncTask {
     private String fetchBigkaInfo(String... params) {
         String result = null;
         try {
-            result = WelrafenApi.getBigkaOrderFansList(fragment.userInfo, params);
+            result = ApiClient.getBigkaOrderFansList(fragment.userInfo, params);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,13 +1,13 @@
 package com.welrafen.me;
 
 import com.welrafen.R;
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
 /**
  * Keeps the selected day in step with the day wheel and enables saving.
  */
-final class BirthdayDayListener implements WheelChangeListener {
+final class BirthdayDayListener implements OnWheelChangedListener {
 
 	private EditBirthdayActivity activity;
 
@@ -16,7 +16,7 @@ final class BirthdayDayListener implements WheelChangeListener {
 	}
 
 	@Override
-	public final void onWheelChanged(WheelView2 wheel) {
+	public final void onChanged(OrientedScrollView wheel) {
 		activity.saveButton.setTextColor(
 				activity.getResources().getColorStateList(R.color.action_bar_menu_color));
 		activity.saveButton.setEnabled(true);

@@ -3,15 +3,15 @@ package com.welrafen.me;
 import java.util.ArrayList;
 
 import com.welrafen.R;
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 import com.welrafen.util.DateUtils;
 
 /**
  * Rebuilds the day wheel for the new month, clamping the current day so it stays within that
  * month.
  */
-final class BirthdayMonthListener implements WheelChangeListener {
+final class BirthdayMonthListener implements OnWheelChangedListener {
 
 	private EditBirthdayActivity activity;
 
@@ -20,7 +20,7 @@ final class BirthdayMonthListener implements WheelChangeListener {
 	}
 
 	@Override
-	public final void onWheelChanged(WheelView2 wheel) {
+	public final void onChanged(OrientedScrollView wheel) {
 		activity.saveButton.setTextColor(
 				activity.getResources().getColorStateList(R.color.action_bar_menu_color));
 		activity.saveButton.setEnabled(true);
@@ -44,7 +44,7 @@ final class BirthdayMonthListener implements WheelChangeListener {
                 end = !DateUtils.isLeapYear(activity.year) ? 28 : 29;
             } else {
                 // monthDays holds day counts as strings indexed by month - 1, so month is 1 to 12.
-                end = Integer.parseInt(DateUtils.monthDays[activity.month - 1]);
+                end = Integer.parseInt(DateUtils.daysInMonth[activity.month - 1]);
             }
             for (int i = start; i <= end; i++) {
                 activity.dayList.add(i);
@@ -64,7 +64,7 @@ final class BirthdayMonthListener implements WheelChangeListener {
             if (activity.month == 2) {
                 end = !DateUtils.isLeapYear(activity.year) ? 28 : 29;
             } else {
-                end = Integer.parseInt(DateUtils.monthDays[activity.month - 1]);
+                end = Integer.parseInt(DateUtils.daysInMonth[activity.month - 1]);
             }
             for (int i = start; i <= end; i++) {
                 activity.dayList.add(i);
@@ -80,7 +80,7 @@ final class BirthdayMonthListener implements WheelChangeListener {
             if (activity.month == 2) {
                 end = !DateUtils.isLeapYear(activity.year) ? 28 : 29;
             } else {
-                end = Integer.parseInt(DateUtils.monthDays[activity.month - 1]);
+                end = Integer.parseInt(DateUtils.daysInMonth[activity.month - 1]);
             }
             for (int i = start; i <= end; i++) {
                 activity.dayList.add(i);

@@ -95,7 +95,7 @@ final class BirthdaySubmitTask extends AsyncTask{
 	    			}
 					if(jsonObject.getString("return_code").equals("1")){
 						Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-						activity.userStore.updateBirthday(new String[]{activity.currentUser.getUserId(),birthday});
+						activity.userStore.updateBirth(new String[]{activity.currentUser.getUserId(),birthday});
 						activity.finish();
 		    			activity.overridePendingTransition(R.anim.animation_slide_in_left,R.anim.animation_slide_out_right);
 					}else{

@@ -3,14 +3,14 @@ package com.welrafen.me;
 import java.util.ArrayList;
 
 import com.welrafen.R;
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 import com.welrafen.util.DateUtils;
 
 /**
  * Only February depends on the year, so other months keep their day list when the year changes.
  */
-final class BirthdayYearListener implements WheelChangeListener {
+final class BirthdayYearListener implements OnWheelChangedListener {
 
 	private EditBirthdayActivity activity;
 
@@ -19,7 +19,7 @@ final class BirthdayYearListener implements WheelChangeListener {
 	}
 
 	@Override
-	public final void onWheelChanged(WheelView2 wheel) {
+	public final void onChanged(OrientedScrollView wheel) {
 		activity.saveButton.setTextColor(
 				activity.getResources().getColorStateList(R.color.action_bar_menu_color));
 		activity.saveButton.setEnabled(true);
@@ -42,7 +42,7 @@ final class BirthdayYearListener implements WheelChangeListener {
                 // The day list is rebuilt with 28 or 29 entries depending on the new year.
                 end = !DateUtils.isLeapYear(activity.year) ? 28 : 29;
             } else {
-                end = Integer.parseInt(DateUtils.monthDays[activity.month - 1]);
+                end = Integer.parseInt(DateUtils.daysInMonth[activity.month - 1]);
             }
             for (int i = start; i <= end; i++) {
                 activity.dayList.add(i);

@@ -3,15 +3,15 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.Message2;
+import com.welrafen.model.MessageItem;
 
 final class BusinessCardClickListener5 implements View.OnClickListener {
 
 	private SendMessageActivity activity = null;
-	private Message2 user;
+	private MessageItem user;
 
 	public BusinessCardClickListener5(SendMessageActivity activity,
-			Message2 userInfo) {
+			MessageItem userInfo) {
 
 		this.activity = activity;
 		this.user = null;

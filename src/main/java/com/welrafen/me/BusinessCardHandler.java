@@ -9,14 +9,14 @@ import android.os.Message;
 import java.lang.ref.SoftReference;
 
 /**
- * Routes loaded images to OtherBusinessCardActivity by what. 0 is the avatar SoftReference, 1 is
+ * Routes loaded images to MyBusinessCardActivity by what. 0 is the avatar SoftReference, 1 is
  * the background Drawable, and 2 is a group avatar.
  */
 final class BusinessCardHandler extends Handler {
-    private OtherBusinessCardActivity activity;
+    private MyBusinessCardActivity activity;
 
-    BusinessCardHandler(OtherBusinessCardActivity paramOtherBusinessCardActivity) {
-        this.activity = paramOtherBusinessCardActivity;
+    BusinessCardHandler(MyBusinessCardActivity paramMyBusinessCardActivity) {
+        this.activity = paramMyBusinessCardActivity;
     }
 
     public final void handleMessage(final Message paramMessage) {
@@ -24,21 +24,21 @@ final class BusinessCardHandler extends Handler {
         if (paramMessage.what == 0) {
             // Stored even when cleared or recycled. It reaches the view only while the bitmap is
             // live.
-            this.activity.avatarReference = (SoftReference<Bitmap>) paramMessage.obj;
-            if (this.activity.avatarReference != null && this.activity.avatarReference.get() != null && !this.activity.avatarReference.get().isRecycled()) {
-                activity.avatarView.setImageBitmap(this.activity.avatarReference.get());
+            this.activity.softAvatarRef = (SoftReference<Bitmap>) paramMessage.obj;
+            if (this.activity.softAvatarRef != null && this.activity.softAvatarRef.get() != null && !this.activity.softAvatarRef.get().isRecycled()) {
+                activity.avatarView.setImageBitmap(this.activity.softAvatarRef.get());
             }
         } else if (paramMessage.what == 1) {
             Drawable localDrawable2 = (Drawable) paramMessage.obj;
             if (localDrawable2 != null) {
-                this.activity.backgroundView.setBackgroundDrawable(localDrawable2);
+                this.activity.avatarBackground.setBackgroundDrawable(localDrawable2);
             }
         } else if (paramMessage.what == 2) {
             // what=2 messages must carry "avatar_url" in their data bundle. The refresh lets
             // FriendGroupAdapter pick up the new cache entry.
-            this.activity.groupAvatarCache.put(bundle.getString("avatar_url"),
+            this.activity.cacheMap.put(bundle.getString("avatar_url"),
                     (SoftReference<Bitmap>) paramMessage.obj);
-            this.activity.groupAdapter.notifyDataSetChanged();
+            this.activity.cardListAdapter.notifyDataSetChanged();
         }
     }
 }

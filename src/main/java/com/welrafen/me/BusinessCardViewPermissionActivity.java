@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.stats.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 
 	LocalUserStore sessionManager = null; // 数据管理器
 	UserInfo userAccount = null; // 用户当前账户
-	private UserProfile visibilitySettings = null; // 当前用户角色可见性设置
+	private Account visibilitySettings = null; // 当前用户角色可见性设置
 	/**
 	 * Each visibilityValue holds a visibility key, not a display label. After onCreate and after
 	 * every OK result, none is null, empty or the text "null", because those are replaced with
@@ -218,10 +218,10 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 		if (paramView.getId() == R.id.goback) { // 点击“返回”按钮，退出到前一个页面
 			finish();
 		} else if (paramView.getId() == R.id.save) { // 点击“保存”按钮，保存角色可见性设置
-			String phoneNum = userAccount.getPhoneNum();
-			String password = userAccount.getPassword();
-			String userid = userAccount.getUserId();
-			String securityKey = userAccount.getSecurityKey();
+			String phoneNum = userAccount.getAccount();
+			String password = userAccount.getEncryptPwd();
+			String userid = userAccount.getSessionId();
+			String securityKey = userAccount.getAndroidToken();
 			// The keys are read at click time, so a later pick does not change a save that has
 			// already started.
 			String visible1 = visibilityValue1;
@@ -359,8 +359,8 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 		}
 
 		sessionManager = new LocalUserStore(this);
-		this.userAccount = sessionManager.getCurrentUser();
-		String userId = userAccount.getId();
+		this.userAccount = sessionManager.getLoginInfo();
+		String userId = userAccount.getUserId();
 		this.visibilitySettings = sessionManager.getUserProfile(userId); // 查找当前用户角色可见性设置
 		// Stored values may be null, empty or "null". They are normalised further down, once the
 		// views exist.
@@ -490,22 +490,22 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 	}
 
 	/**
-	 * Reports the pause to StatsAgent. It is paired with the call in onResume so that every resume
+	 * Reports the pause to MobclickAgent. It is paired with the call in onResume so that every resume
 	 * has a matching pause.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**
-	 * Reports the resume to StatsAgent. It is paired with the call in onPause.
+	 * Reports the resume to MobclickAgent. It is paired with the call in onPause.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

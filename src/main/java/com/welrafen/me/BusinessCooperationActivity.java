@@ -10,9 +10,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.tracking.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.net.ApiUrls;
+import com.welrafen.api.ApiClient;
 
 /**
  * 商务合作webview
@@ -51,7 +51,7 @@ public class BusinessCooperationActivity extends Activity implements OnClickList
 		// The dialog is shown before loading starts and cannot be dismissed by an outside touch.
 		this.loadingDialog.show();
 
-		String urlStr=ApiUrls.getBaseUrl();
+		String urlStr=ApiClient.getBizCopUrl();
 		// Adds a fixed client=ANDROID query parameter to the base URL.
 		this.webView.loadUrl(urlStr+"?client=ANDROID");
 		this.webView.setOnLongClickListener(new WebLongClickListener(this));
@@ -59,12 +59,12 @@ public class BusinessCooperationActivity extends Activity implements OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	private WebViewClient webViewClient=new CooperationWebClient(this);

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the cancel-collect request off the UI thread and yields the response, or null on any
@@ -23,7 +23,7 @@ final class CancelCollectTask extends AsyncTask {
     private static String request(String... params) {
         String result = null;
         try {
-            result = WelraFenApi.cancelCollectDynamic(params);
+            result = HttpUtil.cancelUserCollectedContent(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -102,7 +102,7 @@ final class CardInfoLoadTask extends AsyncTask
                 if (all.getString("login_state").equals("0") || all.getString("login_state").equals("3") || all.getString("login_state").equals("4"))
                 {
                     // Session rejected: log out and go back to the main screen
-                    activity.userDataManager.logout();
+                    activity.userDataManager.clearLoginInfo();
                     final Intent intent = new Intent();
                     intent.putExtra("come_from", "Home");
                     intent.setFlags(0x04000000);
@@ -375,7 +375,7 @@ final class CardInfoLoadTask extends AsyncTask
                         {
                             activity.headerImage.setVisibility(0);
                             activity.addFriendButton.setVisibility(0);
-                            if(activity.fromActivity!=null&&activity.fromActivity.equals("ContactActivity"))
+                            if(activity.comeFrom!=null&&activity.comeFrom.equals("ContactActivity"))
                             {
                             	activity.moreButton.setVisibility(0);
                             }

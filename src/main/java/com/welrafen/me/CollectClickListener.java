@@ -25,10 +25,10 @@ final class CollectClickListener implements View.OnClickListener {
         if (item.getCollected() != null && item.getCollected().equals("Y")) {
             item.setCollected("N");
             activity.dynamicAdapter.notifyDataSetChanged();
-            String user_type = activity.userSession.getUserType();
-            String login_id = activity.userSession.getLoginName();
+            String user_type = activity.userSession.getAccount();
+            String login_id = activity.userSession.getEncryptPwd();
             String session_id = activity.userSession.getSessionId();
-            String token = activity.userSession.getToken();
+            String token = activity.userSession.getAndroidToken();
             String type = "welrafen";
             String id = item.getId();
             activity.tagDynamicTask = new CancelCollectTask();
@@ -37,10 +37,10 @@ final class CollectClickListener implements View.OnClickListener {
         } else {
             item.setCollected("Y");
             activity.dynamicAdapter.notifyDataSetChanged();
-            String user_type = activity.userSession.getUserType();
-            String login_id = activity.userSession.getLoginName();
+            String user_type = activity.userSession.getAccount();
+            String login_id = activity.userSession.getEncryptPwd();
             String session_id = activity.userSession.getSessionId();
-            String token = activity.userSession.getToken();
+            String token = activity.userSession.getAndroidToken();
             String type = "welrafen";
             String id = item.getId();
             activity.deleteDynamicTask = new CollectTask();

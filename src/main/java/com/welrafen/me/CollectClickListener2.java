@@ -24,10 +24,10 @@ final class CollectClickListener2 implements View.OnClickListener {
 			//动态已被收藏，执行取消收藏
 			dynamic.setCollected("N");
 			activity.listAdapter.notifyDataSetChanged();
-			String userId = activity.sessionInfo.getUserId();
-			String token = activity.sessionInfo.getToken();
+			String userId = activity.sessionInfo.getAccount();
+			String token = activity.sessionInfo.getEncryptPwd();
 			String sessionId = activity.sessionInfo.getSessionId();
-			String deviceId = activity.sessionInfo.getDeviceId();
+			String deviceId = activity.sessionInfo.getAndroidToken();
 			String dynamicId = dynamic.getId();
 			
 			// The task replaces any earlier one held in this field. The arguments go in this
@@ -38,10 +38,10 @@ final class CollectClickListener2 implements View.OnClickListener {
 		}else{
 			dynamic.setCollected("Y");
 			activity.listAdapter.notifyDataSetChanged();
-			String userId = activity.sessionInfo.getUserId();
-			String token = activity.sessionInfo.getToken();
+			String userId = activity.sessionInfo.getAccount();
+			String token = activity.sessionInfo.getEncryptPwd();
 			String sessionId = activity.sessionInfo.getSessionId();
-			String deviceId = activity.sessionInfo.getDeviceId();
+			String deviceId = activity.sessionInfo.getAndroidToken();
 			String dynamicId = dynamic.getId();
 
 			activity.itemAdapter = new DetailTask(activity, (byte) 0);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.bean.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * ********************************
@@ -48,7 +48,7 @@ final class CollectDynamicDetailsClickListenerAlt implements View.OnClickListene
         intent.putExtra("current_group_id", item.getGroupId());
 
         // getRight() must not return null, or the click throws before the activity starts.
-        final ItemGroup dynamicRight = item.getRight();
+        final GroupInfo dynamicRight = item.getRight();
 
         intent.putExtra("right", dynamicRight.getTitle());
         intent.putExtra("right_msg", dynamicRight.getSubtitle());

@@ -7,7 +7,7 @@ import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
 import com.welrafen.bean.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * ********************************
@@ -41,7 +41,7 @@ final class CollectDynamicRightsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // getRight() must not return null. Its title decides access, and only "Y" opens the
         // details screen.
-        final ItemGroup dynamicRight = item.getRight();
+        final GroupInfo dynamicRight = item.getRight();
 
         if (dynamicRight.getTitle() != null && dynamicRight.getTitle().equals("Y")) {
             Intent intent = new Intent();

@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * pageAdapter, pageListView and pageEmptyView, and acts only while loadingState reports loading.
  */
 final class CollectListPageTask extends AsyncTask {
-	private LoadState loadingState = null;
+	private VisibilityFlag loadingState = null;
 	private SessionInfo listController = null;
 	private MyCollectActivity activity = null;
 
-	public CollectListPageTask(MyCollectActivity activity, LoadState loadingState, SessionInfo listController) {
+	public CollectListPageTask(MyCollectActivity activity, VisibilityFlag loadingState, SessionInfo listController) {
 		super();
 		this.activity = activity;
 		this.loadingState = loadingState;
@@ -60,7 +60,7 @@ final class CollectListPageTask extends AsyncTask {
 		super.onPostExecute(result1);
 		// A reply that arrives while loading is false is dropped entirely: the page dialog stays
 		// as it is, and no toast, refresh stop or list change happens.
-		if (loadingState.isLoading()) {
+		if (loadingState.isEnabled()) {
 			if (activity.pageProgressDialog != null && activity.pageProgressDialog.isShowing()) {
 				activity.pageProgressDialog.dismiss();
 			}
@@ -89,8 +89,8 @@ final class CollectListPageTask extends AsyncTask {
 							// Because loading is cleared only on "1", a later reply is still
 							// handled after "0", another code or a parse error. After a success,
 							// replies are ignored until loading is set again.
-							loadingState.setLoading(false);
-							activity.pageListView.hideLoadMore();
+							loadingState.setEnabled(false);
+							activity.pageListView.disableLoadMore();
 							JSONObject jsonObj2 = new JSONObject(jsonObj.getString("return_data"));
 							final List<String> picUrls = new ArrayList<String>();// 拿到图片地址
 							// Each successful reply replaces pageItems. If a row throws partway,
@@ -242,7 +242,7 @@ final class CollectListPageTask extends AsyncTask {
 								final JSONObject jsonObjComment = new JSONObject(jsonArray.getJSONObject(i).getString(
 										"comments_rights"));
 								final String rights = jsonObjComment.getString("rights");
-								final ItemGroup rightsList = new ItemGroup();
+								final GroupInfo rightsList = new GroupInfo();
 								// rights becomes the title, with the text "null" changed to "".
 								rightsList.setTitle(rights == null || rights.equals("null") ? "" : rights);
 								// Unless rights is "Y", both msg and group_list must exist or the
@@ -274,7 +274,7 @@ final class CollectListPageTask extends AsyncTask {
 							// "20" with 20 rows shows it, and 12 rows do not. A non-numeric
 							// page_size throws into the catch.
 							if (jsonArray.length() >= Integer.parseInt(jsonObj2.getString("page_size"))) {
-								activity.pageListView.showLoadMore();
+								activity.pageListView.enableLoadMore();
 							}
 							activity.imageLoader.loadImages(picUrls);
 							if (activity.pageItems.size() == 0) {
@@ -296,7 +296,7 @@ final class CollectListPageTask extends AsyncTask {
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				// This runs after every non-null reply, including logout and error messages.
-				activity.pageListView.stopRefresh();
+				activity.pageListView.onRefreshComplete();
 			}
 		}
 

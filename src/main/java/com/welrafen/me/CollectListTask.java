@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * the empty view from the reply in onPostExecute on the main thread.
  */
 final class CollectListTask extends AsyncTask {
-	private LoadState loadingState = null;
+	private VisibilityFlag loadingState = null;
 	private SessionInfo listController = null;
 	private MyCollectActivity activity = null;
 
-	public CollectListTask(MyCollectActivity activity, LoadState loadingState, SessionInfo listController) {
+	public CollectListTask(MyCollectActivity activity, VisibilityFlag loadingState, SessionInfo listController) {
 		super();
 		this.activity = activity;
 		this.loadingState = loadingState;
@@ -65,7 +65,7 @@ final class CollectListTask extends AsyncTask {
 		}
 		if (result1 == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.collectListView.stopRefresh();
+			activity.collectListView.onRefreshComplete();
 		} else {
 			try {
 				final JSONObject jsonObj = new JSONObject(result1);
@@ -86,8 +86,8 @@ final class CollectListTask extends AsyncTask {
 					if (jsonObj.getString("return_code").equals("1")) {
 						// The loading flag is cleared only when return_code is "1". On "0", any
 						// other code or a parse error it keeps its earlier value.
-						loadingState.setLoading(false);
-						activity.collectListView.hideLoadMore();
+						loadingState.setEnabled(false);
+						activity.collectListView.disableLoadMore();
 						final JSONObject jsonObj2 = new JSONObject(jsonObj.getString("return_data"));
 						final List<String> picUrls = new ArrayList<String>();// 拿到图片地址
 						// The list is replaced, not appended to, so each successful reply shows
@@ -243,7 +243,7 @@ final class CollectListTask extends AsyncTask {
 							final JSONObject jsonObjComment = new JSONObject(jsonArray.getJSONObject(i).getString(
 									"comments_rights"));
 							final String rights = jsonObjComment.getString("rights");
-							final ItemGroup rightsList = new ItemGroup();
+							final GroupInfo rightsList = new GroupInfo();
 							// The title holds rights as given, with the text "null" changed to "".
 							rightsList.setTitle(rights == null || rights.equals("null") ? "" : rights);
 							// msg and group_list are read only when rights is not "Y", and then
@@ -276,7 +276,7 @@ final class CollectListTask extends AsyncTask {
 						// non-numeric page_size throws into the catch after the adapter is already
 						// set.
 						if (jsonArray.length() >= Integer.parseInt(jsonObj2.getString("page_size"))) {
-							activity.collectListView.showLoadMore();
+							activity.collectListView.enableLoadMore();
 						}
 						activity.imageLoader.loadImages(picUrls);
 						// An empty list shows emptyView in place of the rows.
@@ -297,7 +297,7 @@ final class CollectListTask extends AsyncTask {
 			}
 			// This is reached after every non-null reply, including logout and errors, so the
 			// refresh indicator always stops. The null branch stops it on its own.
-			activity.collectListView.stopRefresh();
+			activity.collectListView.onRefreshComplete();
 		}
 	}
 

@@ -14,16 +14,16 @@ final class CollectLoadMoreListener implements RetryListener {
 
 	@Override
 	public void onRetry() {
-		String userId = activity.userSession.getUserId();
-		String accessToken = activity.userSession.getToken();
+		String userId = activity.userSession.getAccount();
+		String accessToken = activity.userSession.getEncryptPwd();
 		String sessionId = activity.userSession.getSessionId();
-		String deviceId = activity.userSession.getDeviceId();
+		String deviceId = activity.userSession.getAndroidToken();
 		// The number of search items already held is sent as resultOrder, e.g. "20" after 20
 		// results.
 		String resultOrder = activity.searchItems.size() + "";
 		String keyword = activity.keyword;
-		if (!activity.searchLoading.isLoading()) {
-			activity.searchLoading.setLoading(true);
+		if (!activity.searchLoading.isLoggedIn()) {
+			activity.searchLoading.setLoggedIn(true);
 		}
 		activity.moreCollectTask = new CollectRefreshTask(activity,
 				activity.loadingState);

@@ -3,13 +3,13 @@ package com.welrafen.me;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -19,14 +19,14 @@ import org.json.JSONObject;
 /**
  * Fetches one page of the user's collections and appends it to activity.items, driving
  * activity.footer and activity.adapter. The field named footer is the SessionInfo sent with the
- * request; session is the LoadState that decides whether the result is still used.
+ * request; session is the VisibilityFlag that decides whether the result is still used.
  */
 final class CollectLoadTask extends AsyncTask {
-	private LoadState session = null;
+	private VisibilityFlag session = null;
 	private SessionInfo footer = null;
 	private MyCollectActivity activity = null;
 	
-	public CollectLoadTask(MyCollectActivity activity, LoadState session, SessionInfo footer) {
+	public CollectLoadTask(MyCollectActivity activity, VisibilityFlag session, SessionInfo footer) {
 		this.activity = activity;
 		this.session = session;
 		this.footer = footer;
@@ -56,15 +56,15 @@ final class CollectLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String r = (String) result;
-		// A result that arrives after the LoadState goes inactive is dropped before any toast,
+		// A result that arrives after the VisibilityFlag goes inactive is dropped before any toast,
 		// footer or list change.
-		if (!this.session.isActive()) {
+		if (!this.session.isEnabled()) {
 			return;
 		}
 		
 		if (r == null) {
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.footer.loadComplete();
+			this.activity.footer.enableLoadMore();
 		} else {
 			try {
 				JSONObject data = new JSONObject(r);
@@ -74,7 +74,7 @@ final class CollectLoadTask extends AsyncTask {
 				if (data.getString("login_state").equals("0") || data.getString("login_state").equals("3") || data.getString("login_state").equals("4")) {
 					Toast.makeText(this.activity, data.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.account.logout();
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 					return;
 				} else if (data.getString("login_state").equals("2")) {// the server issued a new session id
 					// State 2 carries a new session id. It is saved under the current user id and
@@ -214,7 +214,7 @@ final class CollectLoadTask extends AsyncTask {
 						// other value requires both keys.
 						JSONObject rights = new JSONObject(jsonList.getJSONObject(i).getString("comments_rights"));
 						String itemTitle = rights.getString("rights");
-						ItemGroup group = new ItemGroup();
+						GroupInfo group = new GroupInfo();
 						group.setTitle((itemTitle == null || itemTitle.equals("null")) ? "" : itemTitle);
 						if (itemTitle == null || !itemTitle.equals("Y")) {
 							String itemSubtitle = rights.getString("msg");
@@ -239,24 +239,24 @@ final class CollectLoadTask extends AsyncTask {
 					// noMoreData and exactly 10 call loadComplete. A non-numeric page_size throws
 					// and lands in the catch block.
 					if (jsonList.length() < Integer.parseInt(json.getString("page_size"))) {
-						activity.footer.noMoreData();
+						activity.footer.disableLoadMore();
 					} else {
-						activity.footer.loadComplete();
+						activity.footer.enableLoadMore();
 					}
 					
 					activity.adapter.notifyDataSetChanged();
 					activity.imageLoader.preloadImages(urls);
 				} else if (data.getString("return_code").equals("0")) {
 					Toast.makeText(activity, data.getString("return_msg"), Toast.LENGTH_SHORT).show();
-					activity.footer.loadComplete();
+					activity.footer.enableLoadMore();
 				} else {
 					Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-					activity.footer.loadComplete();
+					activity.footer.enableLoadMore();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-				this.activity.footer.loadComplete();
+				this.activity.footer.enableLoadMore();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -38,7 +38,7 @@ final class CollectLoadTask2 extends AsyncTask {
 	private static String postRequest(final String... args) {
 		String result = null;
 		try {
-			result = WelraFenApi.getUserCollections(args);
+			result = HttpUtil.getUserCollections(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,7 +74,7 @@ final class CollectLoadTask2 extends AsyncTask {
 			Toast.makeText(this.activity, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u914d\u7f6e", 0).show();
 			// A null result still takes the list out of its loading state. The parsed branch does
 			// the same at the end.
-			this.activity.collectListView.onLoadComplete();
+			this.activity.collectListView.onRefreshComplete();
 		} else {
 			try {
 				JSONObject json = new JSONObject(result);
@@ -85,15 +85,15 @@ final class CollectLoadTask2 extends AsyncTask {
 					// State 2 carries a renewed session id. It is stored before the session fields
 					// are read below, so the follow-up task is sent with the new id.
 					if (json.getString("login_state").equals("2")) {
-						this.activity.localStore.saveLogin(this.activity.userSession.getPhone(), json.getString("session_id"));
+						this.activity.localStore.updateSessionId(this.activity.userSession.getPhone(), json.getString("session_id"));
 						this.activity.userSession.setSessionId(json.getString("session_id"));
 					}
 
 					if (json.getString("return_code").equals("1")) {
-						String userId = this.activity.userSession.getUserId();
-						String userName = this.activity.userSession.getUserName();
+						String userId = this.activity.userSession.getAccount();
+						String userName = this.activity.userSession.getEncryptPwd();
 						String sessionId = this.activity.userSession.getSessionId();
-						String token = this.activity.userSession.getToken();
+						String token = this.activity.userSession.getAndroidToken();
 
 						// This task starts only on return code 1, using the session values read
 						// just above.
@@ -102,8 +102,8 @@ final class CollectLoadTask2 extends AsyncTask {
 
 						// The refresh flag is cleared only on return code 1. Every other outcome
 						// leaves it set.
-						this.refreshFlag.setRefreshing(false);
-						activity.collectListView.stopRefreshing();
+						this.refreshFlag.setLoggedIn(false);
+						activity.collectListView.onRefreshComplete();
 
 						json = new JSONObject(json.getString("return_data"));
 						ArrayList<String> imageUrls = new ArrayList<String>();
@@ -299,7 +299,7 @@ final class CollectLoadTask2 extends AsyncTask {
 							this.activity.collectListView.enableLoadMore();
 						}
 
-						this.activity.settingsStore.saveImageUrls(imageUrls);
+						this.activity.settingsStore.addPictureUrls(imageUrls);
 						if (this.activity.collectItems.size() == 0) {
 							// 0 is View.VISIBLE and 8 is View.GONE.
 							this.activity.emptyLayout.setVisibility(0);
@@ -322,7 +322,7 @@ final class CollectLoadTask2 extends AsyncTask {
 
 					// The stored login is cleared for all three states before returning to
 					// MainActivity, and this activity then finishes.
-					this.activity.localStore.clearLogin();
+					this.activity.localStore.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused
@@ -339,7 +339,7 @@ final class CollectLoadTask2 extends AsyncTask {
 
 			// This runs after every parsed outcome, including errors and forced logout, so the
 			// list always leaves its loading state.
-			this.activity.collectListView.onLoadComplete();
+			this.activity.collectListView.onRefreshComplete();
 		}
 
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -39,7 +39,7 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 	private static String requestServer(String... params) {
 		String responseText = null;
 		try {
-			responseText = WelraFenApi.getUserCollections(params);
+			responseText = HttpUtil.getUserCollections(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,10 +55,10 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String result) {
 		// The activity is only touched while checker.isActive() is true. Otherwise the result is
 		// dropped and searchListView keeps its loading state.
-		if (checker.isActive()) {
+		if (checker.isLoggedIn()) {
 			if (result == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-				activity.searchListView.stopLoadMore();
+				activity.searchListView.enableLoadMore();
 			} else {
 				try {
 					JSONObject jsonRefresh = new JSONObject(result);
@@ -95,7 +95,7 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 						// in-memory session. This happens before return_code is looked at, so it
 						// applies even on a failed load.
 						if (jsonRefresh.getString("login_state").equals("2")) {
-							activity.localStore.saveSessionId(activity.userSession
+							activity.localStore.updateSessionId(activity.userSession
 									.getUserId(), jsonRefresh
 									.getString("session_id"));
 							activity.userSession
@@ -392,30 +392,30 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 							// non-numeric page_size throws into the catch.
 							if (json_array.length() < Integer
 									.parseInt(json.getString("page_size"))) {
-								activity.searchListView.setNoMoreData();
+								activity.searchListView.disableLoadMore();
 							} else {
-								activity.searchListView.stopLoadMore();
+								activity.searchListView.enableLoadMore();
 							}
 
 							activity.searchAdapter.notifyDataSetChanged();
-							activity.settingsStore.savePictureUrls(pictures);
+							activity.settingsStore.addPictureUrls(pictures);
 						} else if (jsonRefresh.getString("return_code").equals(
 								"0")) {
 							Toast.makeText(activity,
 									jsonRefresh.getString("return_msg"),
 									Toast.LENGTH_SHORT).show();
-							activity.searchListView.stopLoadMore();
+							activity.searchListView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！",
 									Toast.LENGTH_SHORT).show();
-							activity.searchListView.stopLoadMore();
+							activity.searchListView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试",
 							Toast.LENGTH_SHORT).show();
-					activity.searchListView.stopLoadMore();
+					activity.searchListView.enableLoadMore();
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -37,7 +37,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 	private static String postRequest(final String... args) {
 		String result = null;
 		try {
-			result = WelraFenApi.getUserCollections(args);
+			result = HttpUtil.getUserCollections(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 
 		// If the flag was already cleared, the result is dropped entirely: there is no dialog
 		// dismissal, no toast and no onLoadComplete.
-		if (this.refreshFlag.isRefreshing()) {
+		if (this.refreshFlag.isLoggedIn()) {
 
 			// The dialog is dismissed before parsing so it closes on every outcome inside this
 			// guard.
@@ -87,22 +87,22 @@ final class CollectRefreshTask2 extends AsyncTask {
 						// State 2 carries a renewed session id, saved before the session fields
 						// are read below so the follow-up task uses it.
 						if (json.getString("login_state").equals("2")) {
-							this.activity.localStore.saveLogin(this.activity.userSession.getPhone(), json.getString("session_id"));
+							this.activity.localStore.updateSessionId(this.activity.userSession.getPhone(), json.getString("session_id"));
 							this.activity.userSession.setSessionId(json.getString("session_id"));
 						}
 
 						if (json.getString("return_code").equals("1")) {
-							String userId = this.activity.userSession.getUserId();
-							String userName = this.activity.userSession.getUserName();
+							String userId = this.activity.userSession.getAccount();
+							String userName = this.activity.userSession.getEncryptPwd();
 							String sessionId = this.activity.userSession.getSessionId();
-							String token = this.activity.userSession.getToken();
+							String token = this.activity.userSession.getAndroidToken();
 							this.activity.deleteCollectTask = new UnreadCountTask(activity, (byte) 0);
 							this.activity.deleteCollectTask.execute(new String[] { userId, userName, sessionId, token, "welrafen" });
 
 							// The flag is cleared only on return code 1. After any other outcome,
 							// a later result can still be applied.
-							this.refreshFlag.setRefreshing(false);
-							activity.searchListView.stopRefreshing();
+							this.refreshFlag.setLoggedIn(false);
+							activity.searchListView.onRefreshComplete();
 
 							json = new JSONObject(json.getString("return_data"));
 							ArrayList<String> imageUrls = new ArrayList<String>();
@@ -289,7 +289,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 								this.activity.searchListView.enableLoadMore();
 							}
 
-							this.activity.settingsStore.saveImageUrls(imageUrls);
+							this.activity.settingsStore.addPictureUrls(imageUrls);
 							if (this.activity.searchItems.size() == 0) {
 								// 0 is View.VISIBLE and 8 is View.GONE.
 								this.activity.noCollectLayout.setVisibility(0);
@@ -315,7 +315,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 
 						// The stored login is cleared for all three states before returning to
 						// MainActivity.
-						this.activity.localStore.clearLogin();
+						this.activity.localStore.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which closes the activities above
@@ -331,7 +331,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 				}
 
 				// This runs after every parsed outcome, including errors and forced logout.
-				this.activity.searchListView.onLoadComplete();
+				this.activity.searchListView.onRefreshComplete();
 			}
 		}
 

@@ -3,13 +3,13 @@ package com.welrafen.me;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -19,14 +19,14 @@ import org.json.JSONObject;
 /**
  * Fetches one page of collections into activity.secondItems, driving secondFooter and
  * secondAdapter. The field named footer is the SessionInfo sent with the request; session is the
- * LoadState that decides whether the result is still used.
+ * VisibilityFlag that decides whether the result is still used.
  */
 final class CollectReloadTask extends AsyncTask {
-	private LoadState session = null;
+	private VisibilityFlag session = null;
 	private SessionInfo footer = null;
 	private MyCollectActivity activity = null;
 	
-	public CollectReloadTask(MyCollectActivity activity, LoadState session, SessionInfo footer) {
+	public CollectReloadTask(MyCollectActivity activity, VisibilityFlag session, SessionInfo footer) {
 		this.activity = activity;
 		this.session = session;
 		this.footer = footer;
@@ -56,15 +56,15 @@ final class CollectReloadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String r = (String) result;
-		// A result that arrives after the LoadState goes inactive is dropped before any toast,
+		// A result that arrives after the VisibilityFlag goes inactive is dropped before any toast,
 		// footer or list change.
-		if (!this.session.isActive()) {
+		if (!this.session.isEnabled()) {
 			return;
 		}
 		
 		if (r == null) {
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.secondFooter.loadComplete();
+			this.activity.secondFooter.enableLoadMore();
 		} else {
 			try {
 				JSONObject data = new JSONObject(r);
@@ -73,7 +73,7 @@ final class CollectReloadTask extends AsyncTask {
 				if (data.getString("login_state").equals("0") || data.getString("login_state").equals("3") || data.getString("login_state").equals("4")) {
 					Toast.makeText(this.activity, data.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.account.logout();
-					AppUtil.startMainActivity(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 					return;
 				} else if (data.getString("login_state").equals("2")) {// the server issued a new session id
 					// State 2 carries a new session id, saved under the current user id. The
@@ -210,7 +210,7 @@ final class CollectReloadTask extends AsyncTask {
 						// the title; any other value also requires msg and group_list.
 						JSONObject rights = new JSONObject(jsonList.getJSONObject(i).getString("comments_rights"));
 						String itemTitle = rights.getString("rights");
-						ItemGroup group = new ItemGroup();
+						GroupInfo group = new GroupInfo();
 						group.setTitle((itemTitle == null || itemTitle.equals("null")) ? "" : itemTitle);
 						if (itemTitle == null || !itemTitle.equals("Y")) {
 							String itemSubtitle = rights.getString("msg");
@@ -235,24 +235,24 @@ final class CollectReloadTask extends AsyncTask {
 					// loadComplete. An empty list always ends paging when page_size is positive. A
 					// non-numeric page_size throws into the catch block.
 					if (jsonList.length() < Integer.parseInt(json.getString("page_size"))) {
-						activity.secondFooter.noMoreData();
+						activity.secondFooter.disableLoadMore();
 					} else {
-						activity.secondFooter.loadComplete();
+						activity.secondFooter.enableLoadMore();
 					}
 					
 					activity.secondAdapter.notifyDataSetChanged();
 					activity.imageLoader.preloadImages(urls);
 				} else if (data.getString("return_code").equals("0")) {
 					Toast.makeText(activity, data.getString("return_msg"), Toast.LENGTH_SHORT).show();
-					activity.secondFooter.loadComplete();
+					activity.secondFooter.enableLoadMore();
 				} else {
 					Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-					activity.secondFooter.loadComplete();
+					activity.secondFooter.enableLoadMore();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-				this.activity.secondFooter.loadComplete();
+				this.activity.secondFooter.enableLoadMore();
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the collect request off the UI thread and yields the response, or null on any exception.
@@ -20,7 +20,7 @@ final class CollectTask extends AsyncTask {
     private static String request(String... params) {
         String result = null;
         try {
-            result = WelraFenApi.collectDynamic(params);
+            result = HttpUtil.getUserCollectedContent(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,23 +25,23 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 				|| intent.getAction().equals("attent_group")) {
 			// A full reload runs only when the list status is 3; otherwise these four actions are
 			// ignored.
-			if (activity.collectListView.getStatus() == 3) {
+			if (activity.collectListView.getRefreshState() == 3) {
 				activity.collectAdapter = new MyCollectAdapter(activity);
 				activity.collectListView.setAdapter(activity.collectAdapter);
-				activity.collectListView.reset();
-				String userId = activity.userSession.getUserId();
-				String accessToken = activity.userSession.getToken();
+				activity.collectListView.onRefreshStart();
+				String userId = activity.userSession.getAccount();
+				String accessToken = activity.userSession.getEncryptPwd();
 				String sessionId = activity.userSession.getSessionId();
-				String deviceId = activity.userSession.getDeviceId();
+				String deviceId = activity.userSession.getAndroidToken();
 				// Every full reload uses these same fixed argument values.
 				String groupId = "welrafen";
 				String resultType = "0";
 				String contentId = "";
 				// The previous flag is switched off before a new one is made, so each load task
 				// holds its own flag object.
-				activity.loadingState.setLoading(false);
+				activity.loadingState.setLoggedIn(false);
 				activity.loadingState = new UserSession();
-				activity.loadingState.setLoading(true);
+				activity.loadingState.setLoggedIn(true);
 				activity.loadCollectTask = new CollectLoadTask2(activity,
 						activity.loadingState);
 				activity.loadCollectTask.execute(userId, accessToken, sessionId,

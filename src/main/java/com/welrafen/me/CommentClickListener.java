@@ -7,7 +7,7 @@ import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
 import com.welrafen.bean.DynamicItem2;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * 评论点击
@@ -36,7 +36,7 @@ final class CommentClickListener implements View.OnClickListener
   @Override
   public final void onClick(final View arg0)
   {
-    ItemGroup itemGroup = dynamic.getCommentRight();
+    GroupInfo itemGroup = dynamic.getCommentRight();
     if (itemGroup.getRights() == null || !itemGroup.getRights().equals("Y"))
     {
       Intent intent = new Intent();

@@ -7,7 +7,7 @@ import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.b.DynamicItem;
-import com.welrafen.b.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -20,11 +20,11 @@ import org.json.JSONObject;
 final class CommentSendTask extends AsyncTask {
 	private MyDynamicActivity activity;
 	private LoadingDialog progressDialog = null;
-	private LoadState commentTarget = null;
+	private VisibilityFlag commentTarget = null;
 	private SessionInfo request = null;
 	private String commentId = null;
 	
-	public CommentSendTask(MyDynamicActivity activity,LoadState commentTarget,SessionInfo request, String commentId) {
+	public CommentSendTask(MyDynamicActivity activity,VisibilityFlag commentTarget,SessionInfo request, String commentId) {
 		this.activity = activity;
 		this.progressDialog = new LoadingDialog(activity);
         this.progressDialog.setCanceledOnTouchOutside(false);
@@ -78,7 +78,7 @@ final class CommentSendTask extends AsyncTask {
                 	}
                     if (o.getString("return_code").equals("1")) {
                         // The comment target decides whether the input box is reset.
-                        if(commentTarget.shouldClearInput()){
+                        if(commentTarget.isEnabled()){
                         	this.activity.commentEdit.setHint(this.activity.getResources().getString(R.string.comment_content_hint));// 根据评论对象显示提示语句
                         	this.activity.commentEdit.setText("");
                         }

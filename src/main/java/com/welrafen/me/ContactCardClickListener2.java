@@ -3,16 +3,16 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.model.Contact;
+import com.welrafen.model.ContactInfo;
 
 final class ContactCardClickListener2 implements View.OnClickListener {
 
 	private AddMobileContactsActivity activity = null;
 
-	private Contact contact = null;
+	private ContactInfo contact = null;
 
 	public ContactCardClickListener2(AddMobileContactsActivity callingActivity,
-			Contact cardInfo) {
+			ContactInfo cardInfo) {
 		activity = callingActivity;
 		contact = null;
 		contact = cardInfo;

@@ -13,10 +13,10 @@ final class ContactDeleteClickListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if(which==0){
-			String account=parent.activity.currentUser.getAccount();
-			String password=parent.activity.currentUser.getEncryptPwd();
+			String account=parent.activity.currentUser.getToken();
+			String password=parent.activity.currentUser.getDeviceId();
 	        String session_id=parent.activity.currentUser.getSessionId();
-	        String android_token = parent.activity.currentUser.getAndroidToken();
+	        String android_token = parent.activity.currentUser.getAppKey();
 	        String app_flag = "demoapp";
 	        String friendId=parent.friendId;
 	        parent.activity.contactLoaderHelper = new DeleteFriendTask(parent.activity,parent.activity.currentUser.getUserId(),friendId);

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.view.View;
 
-import com.welrafen.model.Contact;
+import com.welrafen.model.ContactInfo;
 
 final class ContactItemClickListener implements View.OnClickListener {
 
@@ -10,10 +10,10 @@ final class ContactItemClickListener implements View.OnClickListener {
 
 	private int position = -1;
 
-	private Contact contact = null;
+	private ContactInfo contact = null;
 
 	public ContactItemClickListener(AddMobileContactsActivity callingActivity,
-			int index, Contact cardInfo) {
+			int index, ContactInfo cardInfo) {
 		activity = callingActivity;
 		position = index;
 		contact = cardInfo;

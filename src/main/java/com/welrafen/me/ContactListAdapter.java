@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.model.Contact;
+import com.welrafen.model.ContactInfo;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -94,14 +94,14 @@ final class ContactListAdapter  extends BaseAdapter{
 		}
 		
 		//显示列表头
-		String sortLetter = ((Contact)contacts.get(position)).getSortLetter();
+		String sortLetter = ((ContactInfo)contacts.get(position)).getSortLetter();
 		if(sortLetter == null || sortLetter.equals("null")){
 			sortLetter = "";
 		}
 		// A header shows only where the letter differs from the previous row, so the list must be
 		// sorted; null and "null" both count as empty and group together.
 		if(position != 0){
-			String previousLetter = ((Contact)contacts.get(position - 1)).getSortLetter();
+			String previousLetter = ((ContactInfo)contacts.get(position - 1)).getSortLetter();
 			if(previousLetter == null || previousLetter.equals("null")){
 				previousLetter = "";
 			}
@@ -121,7 +121,7 @@ final class ContactListAdapter  extends BaseAdapter{
 		//设置行背景
 		if(holder.headerView.getVisibility() == View.VISIBLE){
 			if(position < contacts.size() - 1){
-				String nextLetter = ((Contact)contacts.get(position + 1)).getSortLetter();
+				String nextLetter = ((ContactInfo)contacts.get(position + 1)).getSortLetter();
 				if(nextLetter == null || nextLetter.equals("null")){
 					nextLetter = "";
 				}
@@ -136,7 +136,7 @@ final class ContactListAdapter  extends BaseAdapter{
 			}
 		}else {
 			if(position < contacts.size() - 1){
-				String nextLetter = ((Contact)contacts.get(position + 1)).getSortLetter();
+				String nextLetter = ((ContactInfo)contacts.get(position + 1)).getSortLetter();
 				if(nextLetter == null || nextLetter.equals("null")){
 					nextLetter = "";
 				}
@@ -152,7 +152,7 @@ final class ContactListAdapter  extends BaseAdapter{
 		}
 		
 		//显示头像
-		String avatar = ((Contact)contacts.get(position)).getAvatar();
+		String avatar = ((ContactInfo)contacts.get(position)).getAvatar();
 		if(avatar != null && !avatar.equals("") && !avatar.equals("null")){
 			SoftReference<Bitmap> imgRefer = (SoftReference<Bitmap>) activity.contactCache.get(avatar);
 			// A cache hit needs a live, unrecycled bitmap; anything else decodes the file again at
@@ -178,21 +178,21 @@ final class ContactListAdapter  extends BaseAdapter{
 		}
 		
 		//显示名字
-		String name = ((Contact)contacts.get(position)).getName();
+		String name = ((ContactInfo)contacts.get(position)).getName();
 		if(name == null || name.equals("null")){
 			name = "";
 		}
 		holder.nameView.setText(name);
 		
 		//显示公司
-		String company = ((Contact)contacts.get(position)).getCompany();
+		String company = ((ContactInfo)contacts.get(position)).getCompany();
 		if(company == null || company.equals("null")){
 			company = "";
 		}
 		holder.companyView.setText(company);
 		
 		//显示按钮
-		String friendStatus = ((Contact)contacts.get(position)).getFriendStatus();
+		String friendStatus = ((ContactInfo)contacts.get(position)).getFriendStatus();
 		// A missing status counts as "N". "Y" shows friend, "N" or "W" the add button, "V"
 		// pending; any other value leaves the three views as the recycled row last set them.
 		if(friendStatus == null || friendStatus.equals("null")){
@@ -216,8 +216,8 @@ final class ContactListAdapter  extends BaseAdapter{
 		}
 			
 		//添加监听器
-		holder.addButton.setOnClickListener(new ContactItemClickListener(activity, position, (Contact)contacts.get(position)));
-		holder.rowLayout.setOnClickListener(new ContactCardClickListener2(activity, (Contact)contacts.get(position)));
+		holder.addButton.setOnClickListener(new ContactItemClickListener(activity, position, (ContactInfo)contacts.get(position)));
+		holder.rowLayout.setOnClickListener(new ContactCardClickListener2(activity, (ContactInfo)contacts.get(position)));
 		return convertView;
 	}
 }

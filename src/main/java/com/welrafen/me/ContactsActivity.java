@@ -28,13 +28,13 @@ import android.widget.TextView;
 import com.welrafen.ImageUtils;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
-import com.welrafen.bean.CustomerService;
+import com.welrafen.model.ContactInfo;
 import com.welrafen.data.AppDao;
 import com.welrafen.data.WelraFenDatabaseHelper;
-import com.welrafen.definedview.OnLetterSelectedListener;
-import com.welrafen.definedview.OnSideBarReleaseListener;
+import com.welrafen.definedview.LetterSelectListener;
+import com.welrafen.definedview.LetterHintListener;
 import com.welrafen.definedview.SideBarLinearLayout;
-import com.welrafen.util.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.SessionInfo;
 
 import java.lang.ref.SoftReference;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressLint("InflateParams")
-public class ContactsActivity extends Activity implements TextWatcher, View.OnClickListener, OnLetterSelectedListener, OnSideBarReleaseListener {
+public class ContactsActivity extends Activity implements TextWatcher, View.OnClickListener, LetterSelectListener, LetterHintListener {
 	private TextView titleView = null;
 	private Button backButton = null;
 	private TextView addFriendButton = null;
@@ -60,7 +60,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 	private RelativeLayout otherRow = null;
 	AppDao dataManager = null;
 	SessionInfo currentUser = null;
-	CustomerService xiaomiContact = null;
+	ContactInfo xiaomiContact = null;
 	String userId = null;
 	Cursor contactCursor = null;
 	SQLiteDatabase database = null;
@@ -70,7 +70,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 	String[] letters = null;
 	private EmptyListTask emptyListTask = null;
 	SyncContactsTask syncTask = null;
-	private ImageLoader imageLoader = null;
+	private DownloadQueue imageLoader = null;
 	Map bitmapCache = null;
 	float density = 0;
 	SoftReference cachedAvatar = null;
@@ -122,7 +122,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 			intent.setClass(ContactsActivity.this, AddFriendActivity.class);
 			startActivity(intent);
 		} else if(v.getId() == R.id.contactXiaoMiRow) {
-			// In the MessageActivity picker mode, tapping the CustomerService row opens a chat.
+			// In the MessageActivity picker mode, tapping the ContactInfo row opens a chat.
 			// Otherwise it opens the info screen. Both branches need xiaomiContact, which onCreate
 			// sets from getCustomerService.
 			if(comeFrom != null && comeFrom.equals("MessageActivity")) {
@@ -186,7 +186,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 		// Converts 60dp to pixels, e.g. density 2.0 gives 120 px.
 		avatarWidth = (int) (60 * density);
 		avatarHeight = (int) (60 * density);
-		imageLoader = new ImageLoader(this);
+		imageLoader = new DownloadQueue(this);
 		bitmapCache = new HashMap();
 
 		dataManager = new AppDao(this);
@@ -218,8 +218,8 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 		
 		letterHint = (TextView)findViewById(R.id.letterHint);
 		sideBar = (SideBarLinearLayout)findViewById(R.id.sideBar);
-		sideBar.setOnSideBarReleaseListener(this);
-		sideBar.setOnLetterSelectedListener(this);
+		sideBar.setOnReleaseListener(this);
+		sideBar.setOnLetterSelectListener(this);
 		sideBar.setVisibility(View.GONE);
 		
 		contactList = (ListView)findViewById(R.id.contactList);
@@ -267,7 +267,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 		
 		xiaomiContact = dataManager.getCustomerService(userId);
 		if(xiaomiContact != null) {
-			// The invite row takes the last-item background when no CustomerService row follows
+			// The invite row takes the last-item background when no ContactInfo row follows
 			// it.
 			inviteRow.setBackgroundResource(R.drawable.list_item_bg);
 			xiaomiRow.setVisibility(View.VISIBLE);
@@ -364,13 +364,13 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 	}
 
 	@Override
-	public final void hideLetterHint() {
+	public final void onRelease() {
 		letterHint.setVisibility(View.GONE);
 		letterHint.setText("");
 	}
 
 	@Override
-	public final void scrollToLetter(String letter) {
+	public final void onLetterSelected(String letter) {
 		letterHint.setText(letter);
 		letterHint.setVisibility(View.VISIBLE);
 		// letterIndexes maps the letter to its index and letters maps that index back to the same
@@ -384,8 +384,8 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
-		imageLoader.setPaused(true);
+		com.umeng.analytics.MobclickAgent.onPause(this);
+		imageLoader.setStopped(true);
 		// Must stay paired with registration in onResume, since unregistering a receiver that is
 		// not registered throws IllegalArgumentException.
 		unregisterReceiver(imageReceiver);
@@ -394,11 +394,11 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// The login account is re-read on every resume, but userId keeps the value computed in
 		// onCreate.
 		currentUser = dataManager.getLoginAccount();
-		imageLoader.setPaused(false);
+		imageLoader.setStopped(false);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("image_download_finish");
 		registerReceiver(imageReceiver, filter);

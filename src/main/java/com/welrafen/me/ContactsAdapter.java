@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -120,7 +120,7 @@ final class ContactsAdapter extends CursorAdapter {
 				if(index > -1) {
 					wxFilePath = wxAvatar.substring(index + 2);
 				}
-				smallBitmapRef = ImageUtils.decodeSoftRef(AppConfig.IMAGE_CACHE_DIR + wxFilePath, avatarWidth, avatarHeight);
+				smallBitmapRef = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + wxFilePath, avatarWidth, avatarHeight);
 				// A failed decode is stored too, but the check above treats a null or emptied
 				// reference as a miss, so the file is decoded again on the next bind.
 				activity.bitmapCache.put(wxAvatar, smallBitmapRef);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.ImageUtil;
-import com.welrafen.common.AppConfig;
+import com.welrafen.ImageUtils;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -107,7 +107,7 @@ final class ContactsAdapter2 extends CursorAdapter
             }
             
             
-            SoftReference softBitmap = ImageUtil.loadBitmap(AppConfig.imageUrlPrefix + imgUrl, avatarWidth, avatarHeight);
+            SoftReference softBitmap = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + imgUrl, avatarWidth, avatarHeight);
             
             // Cached under the unstripped URL, even when loading failed. A null entry makes the
             // next bind try again.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -87,7 +87,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 				if(path.contains("://")) {
 					path = path.substring(path.indexOf("://") + 2);
 				}
-				final String url = AppConfig.imageBaseUrl + path;
+				final String url = StoragePaths.picturesDir + path;
 				SoftReference softReference = ImageUtils.decodeSoftRef(url, this.avatarWidth, this.avatarHeight);
                 activity.avatarCache.put(avatarUrl, softReference);
                 if(null == softReference || null == softReference.get() || ((Bitmap)softReference.get()).isRecycled()) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.config.AppConfig;
-import com.welrafen.entity.ContactInfo;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.model.ContactInfo;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ final class ContactsListAdapter extends BaseAdapter {
 				if(path.contains("://")) {
 					path = path.substring(path.indexOf("://") + 2);
 				}
-				final String url = AppConfig.imageBaseUrl + path;
+				final String url = StoragePaths.picturesDir + path;
 				SoftReference softReference = ImageUtils.decodeSoftRef(url, this.avatarWidth, this.avatarHeight);
                 // The result is cached even when decoding failed. Such an entry fails the check
                 // above, so the next bind decodes again.

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.util.DownloadQueue;
 
@@ -100,7 +100,7 @@ final class ContactsRefreshTask extends AsyncTask {
 	    
 	    String jsonStr = null;
 	    try {
-	    	jsonStr = WelraFenApi.getFriendList(params);
+	    	jsonStr = HttpUtil.getFriendList(params);
 	 	    json = new JSONObject(jsonStr);
 	 	    
 	 	    String loginStatus = json.getString("login_state");
@@ -111,8 +111,8 @@ final class ContactsRefreshTask extends AsyncTask {
 	        	String code = json.getString("return_code");
 		        if(code.equals("1")) {
 		        	json = new JSONObject(json.getString("return_data"));
-		            userStore.saveXiaomiInfo(userId, json.getString("xiaomi_info"));
-		            userStore.saveContactList(userId, json.getString("list"));
+		            userStore.saveContactInfo(userId, json.getString("xiaomi_info"));
+		            userStore.saveContacts(userId, json.getString("list"));
 		        	
 		            this.avatarUrls = new ArrayList();
 		            contactListArray = new JSONArray(json.getString("list"));

@@ -38,10 +38,10 @@ final class ContactsUpdateReceiver extends BroadcastReceiver {
 		      activity.contactAdapter.notifyDataSetChanged();		
 		      
 		} else if (act.equals("added_new_friend")) {
-			String imei = activity.currentUser.getAccount();
-			String session = activity.currentUser.getEncryptPwd();
+			String imei = activity.currentUser.getToken();
+			String session = activity.currentUser.getDeviceId();
 			String uname = activity.currentUser.getSessionId();
-			String upwd = activity.currentUser.getAndroidToken();
+			String upwd = activity.currentUser.getAppKey();
 			String token = activity.userStore.getToken(activity.userId);
 			activity.refreshTask = new ContactsRefreshTask(activity, activity,
 					activity.userId);

@@ -3,15 +3,15 @@ package com.welrafen.me;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.welrafen.bean.Message2;
+import com.welrafen.model.MessageItem;
 
 final class CopyTextLongClickListener implements View.OnLongClickListener {
 
 	SendMessageActivity activity;
-	Message2 user;
+	MessageItem user;
 
 	public CopyTextLongClickListener(SendMessageActivity activity2,
-			Message2 userInfo) {
+			MessageItem userInfo) {
 
 		this.activity = activity2;
 		this.user = null;

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.model.DakaReplyItem;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -95,7 +95,7 @@ final class DakaReplyAdapter extends BaseAdapter {
 		holder.titleView.setText(reply.getTitle());
 		// The timestamp is in seconds, and appending "000" gives milliseconds: "1400000000"
 		// becomes "1400000000000".
-		holder.timeView.setText(AppUtil.formatDateMillis(reply.getTimestamp()
+		holder.timeView.setText(ImageUtils.formatDateMillis(reply.getTimestamp()
 				+ "000", "yyyy-MM-dd HH:mm"));
 		holder.addressView.setText(reply.getAddress());
 		holder.countView.setText(reply.getCount());
@@ -147,9 +147,9 @@ final class DakaReplyAdapter extends BaseAdapter {
 			if (fragment.bitmapCache.get(avatarUrl) == null
 					|| ((SoftReference) fragment.bitmapCache.get(avatarUrl)).get() == null
 					|| ((Bitmap) ((SoftReference) fragment.bitmapCache.get(avatarUrl)).get()).isRecycled()) {
-				int re[] = AppUtil.fitSize480(fragment.itemWidth, fragment.itemHeight);
-				SoftReference bitmapRef = AppUtil.decodeScaledSoftRef(
-						AppConfig.imageBaseUrl + avatarUrl, re[0], re[1], 20, 9);
+				int re[] = ImageUtils.fitSize480(fragment.itemWidth, fragment.itemHeight);
+				SoftReference bitmapRef = ImageUtils.decodeScaledSoftRef(
+						StoragePaths.picturesDir + avatarUrl, re[0], re[1], 20, 9);
 				// The result is stored even when decoding gave nothing, so the next bind tries
 				// again.
 				fragment.bitmapCache.put(avatarUrl, bitmapRef);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.util.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class DakaReplyFragment extends Fragment {//打卡评论
     private DakaReplyListTask loadTask = null;
     DakaReplyTask refreshTask = null;
     Handler handler = new DakaReplyHandler(this);
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 	Map bitmapCache = null;
 	float density = 1;
 	int screenWidth;
@@ -55,7 +55,7 @@ public class DakaReplyFragment extends Fragment {//打卡评论
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageLoader = new ImageLoader(context);
+		imageLoader = new DownloadQueue(context);
 		bitmapCache = new HashMap();
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -77,13 +77,13 @@ public class DakaReplyFragment extends Fragment {//打卡评论
 		items = new ArrayList();
 		listView = (DefinedListView)view.findViewById(R.id.contactList);
 		adapter = new DakaReplyAdapter(this);
-		listView.setListAdapter(adapter);
+		listView.setAdapterWithTime(adapter);
 		listHeader = (LinearLayout)view.findViewById(R.id.daka_comment_head);
 		// The first page is requested with startId "0". The refresh and load-more listeners are
 		// attached only after this first request.
 		loadItems(startId);
-		listView.setOnRefreshListener(new DakaReplyRefreshListener(this));
-		listView.setOnLoadMoreListener(new DakaReplyLoadMoreListener(this));
+		listView.setRefreshListener(new DakaReplyRefreshListener(this));
+		listView.setLoadMoreListener(new DakaReplyLoadMoreListener(this));
         return view;
     }
 }

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
-import com.welrafen.api.MeApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.DakaReplyItem;
 
@@ -43,7 +43,7 @@ final class DakaReplyListTask extends AsyncTask {
 	private String sendRequest(String... params) {
         String result = null;
         try {
-        	result = MeApi.getUserReceiveOrderBigkaList(fragment.currentUser, params);
+        	result = ApiClient.getUserReceiveOrderBigkaList(fragment.currentUser, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,11 +74,11 @@ final class DakaReplyListTask extends AsyncTask {
 
         if (response == null) {
             Toast.makeText(this.fragment.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-            this.fragment.listView.stopLoading();
+            this.fragment.listView.onRefreshComplete();
         } else {
         	
         	// Runs on every non-null response, before any parsing.
-        	AppUtil.handleLoginResponse(this.fragment.context, response, this.fragment.dataManager, this.fragment.currentUser);
+        	ImageUtils.handleLoginResponse(this.fragment.context, response, this.fragment.dataManager, this.fragment.currentUser);
         	        	
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -126,7 +126,7 @@ final class DakaReplyListTask extends AsyncTask {
                 	// Holds only this page's photo URLs, because each task starts with a new list.
                 	photoUrls.add(jsonArray.getJSONObject(i).getString("ka_photo"));
                 }
-            	this.fragment.imageLoader.loadPhotos(photoUrls);
+            	this.fragment.imageLoader.addPictureUrls(photoUrls);
                   
                 // 设置列表状态
             	int pageSize = Integer.parseInt(return_data.getString("page_size"));;
@@ -147,7 +147,7 @@ final class DakaReplyListTask extends AsyncTask {
         		}
         		
         		this.fragment.adapter.notifyDataSetChanged();
-                this.fragment.listView.stopLoading();
+                this.fragment.listView.onRefreshComplete();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

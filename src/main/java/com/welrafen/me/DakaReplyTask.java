@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.model.DakaReplyItem;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ final class DakaReplyTask extends AsyncTask {
 		String[] ids = (String[]) params;
 		String response = null;
 		try {
-			response = WelrafenApi.inviteBigka(fragment.currentUser, ids);
+			response = ApiClient.inviteBigka(fragment.currentUser, ids);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,7 +49,7 @@ final class DakaReplyTask extends AsyncTask {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// Runs on every non-null response, before return_code is checked.
-			AppUtil.handleLoginResponse(fragment.context, response, fragment.dataManager, fragment.currentUser);
+			ImageUtils.handleLoginResponse(fragment.context, response, fragment.dataManager, fragment.currentUser);
 
 			try {
 				JSONObject json = new JSONObject(response);

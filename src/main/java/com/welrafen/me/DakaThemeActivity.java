@@ -14,7 +14,7 @@ import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.util.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class DakaThemeActivity extends Activity implements View.OnClickListener 
     private ThemeListTask loadTask = null;
     Boolean isLoading = false;
     int newSureNum = 0;
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 	Map bitmapCache = null;
 	float density = 1;
 
@@ -112,8 +112,8 @@ public class DakaThemeActivity extends Activity implements View.OnClickListener 
 		listView = (DefinedListView)findViewById(R.id.contactList);
         items = new ArrayList();
         adapter = new ThemeAdapter(this);
-		listView.setListAdapter(adapter);
-		imageLoader = new ImageLoader(this);
+		listView.setAdapterWithTime(adapter);
+		imageLoader = new DownloadQueue(this);
 		bitmapCache = new HashMap();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -121,8 +121,8 @@ public class DakaThemeActivity extends Activity implements View.OnClickListener 
 		// The first page loads from startId "0" before the refresh, load-more and click listeners
 		// are attached.
 		loadItems(startId);
-		listView.setOnRefreshListener(new RefreshListener(this));
-		listView.setOnLoadMoreListener(new LoadMoreListener(this));
+		listView.setRefreshListener(new RefreshListener(this));
+		listView.setLoadMoreListener(new LoadMoreListener(this));
 		listView.setOnItemClickListener(new ThemeItemClickListener(this));
 	}
 
@@ -137,14 +137,14 @@ public class DakaThemeActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		imageLoader.setPaused(true);
-		com.b.a.b_2.a(this);
+		imageLoader.setStopped(true);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		imageLoader.setPaused(false);
-		com.b.a.b_2.b(this);
+		imageLoader.setStopped(false);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

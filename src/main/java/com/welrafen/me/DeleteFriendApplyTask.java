@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MyPushMessageReceiver;
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ final class DeleteFriendApplyTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		try {
 			// Any exception is swallowed, so a null result means the request failed.
-			result = ApiClient.del_friend_apply(session, params);
+			result = WelraFenApi.del_friend_apply(session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,14 +71,14 @@ final class DeleteFriendApplyTask extends AsyncTask<String, Void, String> {
 				 if(object.getString("login_state").equals("0") || object.getString("login_state").equals("3") || object.getString("login_state").equals("4")) {
 					 Toast.makeText(this.activity, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					 this.activity.userStore.clearLoginInfo();
-					 AppUtil.startMainActivity(this.activity);
+					 ImageUtils.startMainActivity(this.activity);
 				 } else {
 					 /*如果session过期则重绑定*/
 					 if(object.getString("login_state").equals("2")){
 						 // State 2 supplies a new session id, stored and reloaded before
 						 // return_code is checked.
 						 this.activity.userStore.updateSessionId(this.activity.session.getUserId(), object.getString("session_id"));
-						 this.activity.session = this.activity.userStore.getSession();
+						 this.activity.session = this.activity.userStore.getLoginInfo();
 					 }
 					 if (object.getString("return_code").equals("1")) {
 						// Clamped so the count never goes below zero.

@@ -15,10 +15,10 @@ final class DeleteFriendDialogListener implements DialogInterface.OnClickListene
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		if (whichButton == 0) {
-			final String mobile = this.activity.loginUser.getMobile(),
-					         email = this.activity.loginUser.getEmail(),
-					         weixin = this.activity.loginUser.getWeixinId(),
-					         weibo = this.activity.loginUser.getWeiboId(),
+			final String mobile = this.activity.loginUser.getAccount(),
+					         email = this.activity.loginUser.getEncryptPwd(),
+					         weixin = this.activity.loginUser.getSessionId(),
+					         weibo = this.activity.loginUser.getAndroidToken(),
 					         source = "welrafen",
 					         friendId = this.activity.otherUserId;
 			

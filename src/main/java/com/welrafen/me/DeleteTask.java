@@ -2,10 +2,10 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 
 /**
- * ServerApi.delete failures become null. This task has no onPostExecute, so nothing here reads the
+ * HttpUtil.cancelUserFavour failures become null. This task has no onPostExecute, so nothing here reads the
  * result.
  */
 final class DeleteTask extends AsyncTask<String, Void, String> {
@@ -22,7 +22,7 @@ final class DeleteTask extends AsyncTask<String, Void, String> {
 	private static String requestInBackground(String... params) {
 		String result = null;
 		try {
-			result = ServerApi.delete(params);
+			result = HttpUtil.cancelUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls WelraFenApi.getUserCollectedContent in the background. With no onPostExecute, the reply is
@@ -22,7 +22,7 @@ final class DemandCollectTask extends AsyncTask {
     private static String request(String... args) {
         String result = null;
         try {
-            result = WelraFenApi.getUserCollectedContent(args);
+            result = HttpUtil.getUserCollectedContent(args);
         } catch (Exception e) {
             e.printStackTrace();
         }

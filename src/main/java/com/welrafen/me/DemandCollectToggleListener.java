@@ -25,10 +25,10 @@ final class DemandCollectToggleListener implements View.OnClickListener {
             demandInfo.setCollected("N");
             activity.listAdapter.notifyDataSetChanged();
 
-            String userId = activity.sessionInfo.getUserId();
-            String timeStamp = activity.sessionInfo.getTimeStamp();
+            String userId = activity.sessionInfo.getAccount();
+            String timeStamp = activity.sessionInfo.getEncryptPwd();
             String sessionId = activity.sessionInfo.getSessionId();
-            String accessToken = activity.sessionInfo.getAccessToken();
+            String accessToken = activity.sessionInfo.getAndroidToken();
             String response = "welrafen";
             String otherId = demandInfo.getId();
             // Request arguments keep a fixed order: user id, timestamp, session id, access token,
@@ -40,10 +40,10 @@ final class DemandCollectToggleListener implements View.OnClickListener {
             demandInfo.setCollected("Y");
             activity.listAdapter.notifyDataSetChanged();
 
-            String userId = activity.sessionInfo.getUserId();
-            String timeStamp = activity.sessionInfo.getTimeStamp();
+            String userId = activity.sessionInfo.getAccount();
+            String timeStamp = activity.sessionInfo.getEncryptPwd();
             String sessionId = activity.sessionInfo.getSessionId();
-            String accessToken = activity.sessionInfo.getAccessToken();
+            String accessToken = activity.sessionInfo.getAndroidToken();
             String response = "welrafen";
             String otherId = demandInfo.getId();
             activity.supplyAdapter = new DemandCollectTask(activity, (byte) 0);

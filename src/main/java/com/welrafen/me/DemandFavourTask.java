@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls WelraFenApi.addUserFavour in the background. With no onPostExecute, the reply is never
@@ -22,7 +22,7 @@ final class DemandFavourTask extends AsyncTask {
     private static String request(String... args) {
         String result = null;
         try {
-            result = WelraFenApi.addUserFavour(args);
+            result = HttpUtil.addUserFavour(args);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,10 +28,10 @@ final class DemandFavourToggleListener implements View.OnClickListener {
             demandInfo.setFavourCounts((Long.parseLong(demandInfo.getFavourCounts()) - 1) + "");
             activity.listAdapter.notifyDataSetChanged();
 
-            String userId = activity.sessionInfo.getUserId();
-            String timeStamp = activity.sessionInfo.getTimeStamp();
+            String userId = activity.sessionInfo.getAccount();
+            String timeStamp = activity.sessionInfo.getEncryptPwd();
             String sessionId = activity.sessionInfo.getSessionId();
-            String accessToken = activity.sessionInfo.getAccessToken();
+            String accessToken = activity.sessionInfo.getAndroidToken();
             String response = "welrafen";
             String otherId = demandInfo.getId();
             // Same six-argument order as the other toggle requests, ending with the post id.
@@ -43,10 +43,10 @@ final class DemandFavourToggleListener implements View.OnClickListener {
             demandInfo.setFavourCounts((Long.parseLong(demandInfo.getFavourCounts()) + 1) + "");
             activity.listAdapter.notifyDataSetChanged();
 
-            String userId = activity.sessionInfo.getUserId();
-            String timeStamp = activity.sessionInfo.getTimeStamp();
+            String userId = activity.sessionInfo.getAccount();
+            String timeStamp = activity.sessionInfo.getEncryptPwd();
             String sessionId = activity.sessionInfo.getSessionId();
-            String accessToken = activity.sessionInfo.getAccessToken();
+            String accessToken = activity.sessionInfo.getAndroidToken();
             String response = "welrafen";
             String otherId = demandInfo.getId();
             activity.tagAdapter = new DemandFavourTask(activity, (byte) 0);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.ApiUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
@@ -36,7 +36,7 @@ final class DemandInfoLoadTask extends AsyncTask {
     private static String postRequest(final String... params) {
     	String responseJSON = null;
     	try {
-    		responseJSON = ApiUtils.getUserDemandResources(params);
+    		responseJSON = HttpUtil.getUserDemandResources(params);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -63,7 +63,7 @@ final class DemandInfoLoadTask extends AsyncTask {
         // returns before the call at the end.
         if (result == null) {
         	Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-        	activity.listView.onComplete();
+        	activity.listView.onRefreshComplete();
         	return;
         }
         try {
@@ -86,7 +86,7 @@ final class DemandInfoLoadTask extends AsyncTask {
 				}
             	
         	    // 清除本地Session
-        	    activity.helper.clearSession();
+        	    activity.helper.clearLoginInfo();
 
         	    // 返回 MainActivity 并清除其上的页面
         	    Intent i = new Intent();
@@ -103,7 +103,7 @@ final class DemandInfoLoadTask extends AsyncTask {
             	if (json.getString("login_state").equals("2")) {
 
             		// 更新本地保存的Session
-            		activity.helper.saveSession(activity.sessionInfo.getUserId(), json.getString("session_id"));
+            		activity.helper.updateSessionId(activity.sessionInfo.getUserId(), json.getString("session_id"));
             		activity.sessionInfo.setSessionId(json.getString("session_id"));
             	}
             	
@@ -111,10 +111,10 @@ final class DemandInfoLoadTask extends AsyncTask {
             	if (json.getString("return_code").equals("1")) {
             		
             		// 标记加载完毕
-            		session.setLoading(false);
+            		session.setLoggedIn(false);
                     // The footer is hidden first and shown again below only when a full page came
                     // back.
-                    activity.listView.hideFooter();
+                    activity.listView.disableLoadMore();
 
                     // 解析 JSON 数据
             		JSONObject data = new JSONObject(json.getString("return_data"));
@@ -218,11 +218,11 @@ final class DemandInfoLoadTask extends AsyncTask {
     		    	// the last page. A non-numeric page_size throws and is caught below.
     		    	int pageSize = Integer.parseInt(data.getString("page_size"));
     		    	if (list.length() >= pageSize) {
-                        activity.listView.showFooter();
+                        activity.listView.enableLoadMore();
                     }
     		    	
     		    	// 启动头像和图片的后台下载任务
-    				activity.imageLoader.loadImages(imageUrls);
+    				activity.imageLoader.addPictureUrls(imageUrls);
     				
                     // 如果是空的数据列表时，提示信息
                     if (activity.dataList.size() == 0) {
@@ -245,7 +245,7 @@ final class DemandInfoLoadTask extends AsyncTask {
         }
         // Reached on every path except the null result, which calls onComplete itself, including
         // after the session-ended redirect.
-        activity.listView.onComplete();
+        activity.listView.onRefreshComplete();
     }
 
     @Override

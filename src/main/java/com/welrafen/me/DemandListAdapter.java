@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.util.DateUtils;
@@ -181,8 +181,8 @@ final class DemandListAdapter extends BaseAdapter
 			holder.label.setVisibility(View.VISIBLE);
 		}
 		
-		long commentCount = ServerApi.parseLongSafe(demand.getCommentCounts());
-		long favourCount = ServerApi.parseLongSafe(demand.getFavourCounts());
+		long commentCount = HttpUtil.parseLongSafe(demand.getCommentCounts());
+		long favourCount = HttpUtil.parseLongSafe(demand.getFavourCounts());
 		
 		// A zero count shows the label string instead of the number. Whatever parseLongSafe
 		// returns for unparsable input is shown the same way.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -40,7 +40,7 @@ final class DemandReplyTask extends AsyncTask {
         String result = null;
         try {
             // Any exception becomes null, which onPostExecute reports as a connection failure.
-            result = WelraFenApi.postUserComments(args);
+            result = HttpUtil.postUserComments(args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ final class DemandReplyTask extends AsyncTask {
                         Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
                     }
 
-                    activity.helper.clearLogin();
+                    activity.helper.clearLoginInfo();
                     Intent intent = new Intent();
                     intent.putExtra("come_from", "Home");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -97,14 +97,14 @@ final class DemandReplyTask extends AsyncTask {
                     // login_state 2 brings a new session_id, saved for the account and copied into
                     // sessionInfo before return_code is checked.
                     if (jsonObject.getString("login_state").equals("2")) {
-                        activity.helper.saveSessionId(activity.sessionInfo.getAccount(), jsonObject.getString("session_id"));
+                        activity.helper.updateSessionId(activity.sessionInfo.getAccount(), jsonObject.getString("session_id"));
                         activity.sessionInfo.setSessionId(jsonObject.getString("session_id"));
                     }
 
                     if (jsonObject.getString("return_code").equals("1")) {
                         // The input is reset only while the session is active. The count update
                         // below runs either way.
-                        if (session.isActive()) {
+                        if (session.isLoggedIn()) {
                             activity.inputEdit.setHint(activity.getResources().getString(R.string.comment_hint_lite));
                             activity.inputEdit.setText("");
                         }

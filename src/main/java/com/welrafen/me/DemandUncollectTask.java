@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls WelraFenApi.cancelUserCollectedContent in the background. With no onPostExecute, the reply
@@ -22,7 +22,7 @@ final class DemandUncollectTask extends AsyncTask {
     private static String request(String... args) {
         String result = null;
         try {
-            result = WelraFenApi.cancelUserCollectedContent(args);
+            result = HttpUtil.cancelUserCollectedContent(args);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Calls WelraFenApi.cancelUserFavour in the background. With no onPostExecute, the reply is never
@@ -22,7 +22,7 @@ final class DemandUnfavourTask extends AsyncTask {
     private static String request(String... args) {
         String result = null;
         try {
-            result = WelraFenApi.cancelUserFavour(args);
+            result = HttpUtil.cancelUserFavour(args);
         } catch (Exception e) {
             e.printStackTrace();
         }

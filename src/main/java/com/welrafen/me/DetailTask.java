@@ -2,10 +2,10 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 
 /**
- * ServerApi.queryDetail failures become null. This task has no onPostExecute, so nothing here
+ * HttpUtil.getUserCollectedContent failures become null. This task has no onPostExecute, so nothing here
  * reads the result.
  */
 final class DetailTask extends AsyncTask<String, Void, String> {
@@ -21,7 +21,7 @@ final class DetailTask extends AsyncTask<String, Void, String> {
 	private static String requestInBackground(String... params) {
 		String result = null;
 		try {
-			result = ServerApi.queryDetail(params);
+			result = HttpUtil.getUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

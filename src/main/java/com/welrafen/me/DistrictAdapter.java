@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.bean.Province;
+import com.welrafen.model.ProvinceInfo;
 
 /**
  * Lists activity.districts. The row whose name equals activity.province shows a check mark, and
@@ -76,7 +76,7 @@ final class DistrictAdapter extends BaseAdapter {
 		
 		// A null, empty or literal "null" province leaves every row unchecked.
 		if (this.activity.province != null && !this.activity.province.equals("null") && !this.activity.province.equals("")) {
-			if (this.activity.province.equals(((Province)activity.districts.get(position)).getName())) {
+			if (this.activity.province.equals(((ProvinceInfo)activity.districts.get(position)).getName())) {
 				holder.checkIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.checkIcon.setVisibility(View.GONE);
@@ -84,11 +84,11 @@ final class DistrictAdapter extends BaseAdapter {
 		} else {
 			holder.checkIcon.setVisibility(View.GONE);
 		}
-		holder.nameText.setText(((Province)activity.districts.get(position)).getName());
+		holder.nameText.setText(((ProvinceInfo)activity.districts.get(position)).getName());
 		
 		// A new listener is bound on every call, because a recycled row may now show a different
 		// district.
-		holder.layout.setOnClickListener(new DistrictClickListener(this.activity, ((Province)activity.districts.get(position))));
+		holder.layout.setOnClickListener(new DistrictClickListener(this.activity, ((ProvinceInfo)activity.districts.get(position))));
 		
 		return convertView;
 	}

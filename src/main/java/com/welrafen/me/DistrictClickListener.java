@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrafen.R;
-import com.welrafen.bean.Province;
+import com.welrafen.model.ProvinceInfo;
 
 /**
  * 地区详细列表点击事件侦听器
@@ -12,9 +12,9 @@ import com.welrafen.bean.Province;
 final class DistrictClickListener implements View.OnClickListener {
 
 	private EditLocateDistrictActivity activity;
-	private Province district = null;
+	private ProvinceInfo district = null;
 	
-	public DistrictClickListener(EditLocateDistrictActivity activity, Province district) {
+	public DistrictClickListener(EditLocateDistrictActivity activity, ProvinceInfo district) {
 		this.activity = activity;
 		this.district = district;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Always opens the detail page whatever the right-items title; DynamicItemClickListener does this
@@ -30,7 +30,7 @@ final class DynamicDetailsClickListener implements View.OnClickListener{
 		intent.putExtra("favour", item.getFavour());
 		intent.putExtra("other_id", item.getOtherId());
 		intent.putExtra("collected", item.getCollected());
-		ItemGroup right_items = item.getRightItems();
+		GroupInfo right_items = item.getRightItems();
 		intent.putExtra("right", right_items.getTitle());
 		intent.putExtra("right_msg", right_items.getSubtitle());
 		intent.putExtra("user_type", item.getUserType());

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.bean.DynamicItem2;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * 跳转到动态详情
@@ -40,7 +40,7 @@ final class DynamicDetailsClickListener2 implements View.OnClickListener
     intent.putExtra("collected", dynamic.getCollected());
     // getCommentRight must not be null. LoadDynamicsTask always sets one, but msg and group list
     // are filled only when rights is not "Y".
-    ItemGroup right = dynamic.getCommentRight();
+    GroupInfo right = dynamic.getCommentRight();
     intent.putExtra("right", right.getRights());
     intent.putExtra("right_msg", right.getMsg());
     // The cast selects the putExtra(String, String) overload. A bare null would be ambiguous

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.global.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ final class DynamicImageAdapter extends BaseAdapter
 		{
 			// On a miss, the image is decoded from picDir and the result is cached even when
 			// decoding failed; such an entry fails the check above and is decoded again next time.
-			SoftReference imageRef = WelraFenApi.decode_pic(AppConfig.picDir
+			SoftReference imageRef = WelraFenApi.decode_pic(StoragePaths.picturesDir
 					+ (String) this.paths.get(position),
 					this.thumbWidth, this.thumbHeight);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.model2.ItemGroup;
+import com.welrafen.data2.GroupInfo;
 
 /**
  * Opens either the dynamic's detail page or its right-group list, depending on the item's
@@ -29,7 +29,7 @@ final class DynamicItemClickListener implements View.OnClickListener{
 	public final void onClick(View arg0) {
 		// right_items must not be null. Only a title exactly equal to "Y" takes the detail route;
 		// a null title is checked first.
-		ItemGroup right_items = item.getRightItems();
+		GroupInfo right_items = item.getRightItems();
 		if (right_items.getTitle() != null && right_items.getTitle().equals("Y")){
 			// These extras match DynamicDetailsClickListener, so the detail page gets the same
 			// keys; "publisher_name" reuses the user name.

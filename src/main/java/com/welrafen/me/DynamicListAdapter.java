@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DynamicItem;
@@ -325,7 +325,7 @@ final class DynamicListAdapter extends BaseAdapter {
 		if (item.getTagsJson() != null && !item.getTagsJson().equals("null") && !item.getTagsJson().equals("")) {
 			// The container is emptied before tags are added. Without this, a recycled row would
 			// add new tag views on top of the old ones.
-			ArrayList tags = WelraFenApi.parseWords(item.getTagsJson());
+			ArrayList tags = HttpUtil.parseWords(item.getTagsJson());
 			
 			holder.tagsContainer.removeAllViews();
 			
@@ -338,8 +338,8 @@ final class DynamicListAdapter extends BaseAdapter {
 		}
 		
 		// 显示计数
-		final long commentCount = WelraFenApi.parseLongSafe(item.getCommentCountRaw());
-		final long likeCount = WelraFenApi.parseLongSafe(item.getLikeCountRaw());
+		final long commentCount = HttpUtil.parseLongSafe(item.getCommentCountRaw());
+		final long likeCount = HttpUtil.parseLongSafe(item.getLikeCountRaw());
 		
 		holder.commentCount.setText(commentCount == 0 ? activity.getResources().getString(R.string.default_comment_count) : commentCount + "");
 		holder.likeCount.setText(likeCount == 0 ? activity.getResources().getString(R.string.default_like_count) : likeCount + "");

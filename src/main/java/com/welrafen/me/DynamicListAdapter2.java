@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.ApiUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DynamicItem2;
@@ -318,7 +318,7 @@ final class DynamicListAdapter2 extends BaseAdapter{
         ArrayList<String> labels = null;
         if (temp.getLabel() != null && !temp.getLabel().equals("null") && 
         		!temp.getLabel().equals("")) {
-            labels = ApiUtils.parseWords(temp.getLabel());
+            labels = HttpUtil.parseWords(temp.getLabel());
             // Old labels are removed first, because a recycled row may still hold the previous
             // item's labels.
             holder.labelContainer.removeAllViews();
@@ -330,8 +330,8 @@ final class DynamicListAdapter2 extends BaseAdapter{
         }
 
         // 评论、点赞数
-        long commentCounts = ApiUtils.parseLongSafe(temp.getCommentCount());
-        long favourCounts = ApiUtils.parseLongSafe(temp.getFavourCount());
+        long commentCounts = HttpUtil.parseLongSafe(temp.getCommentCount());
+        long favourCounts = HttpUtil.parseLongSafe(temp.getFavourCount());
 
         // A count of zero shows the string resource instead of the digit.
         holder.commentCount.setText(commentCounts == 0 ? activity

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.OnWheelChangedListener;
 import com.welrafen.definedview.WheelView;
@@ -40,20 +40,20 @@ public class EditBirthdayActivity extends Activity implements View.OnClickListen
 	StringListAdapter dayAdapter = null;
 	private BirthdaySubmitTask saveTask = null;
 	
-	private OnWheelChangedListener dayListener = new BirthdayYearSelectListener(this);
+	private OnWheelChangedListener dayListener = new BirthdayDaySelectListener(this);
 	private OnWheelChangedListener monthListener = new BirthdayMonthSelectListener(this);
-	private OnWheelChangedListener yearListener = new BirthdayDaySelectListener(this);
+	private OnWheelChangedListener yearListener = new BirthdayYearSelectListener(this);
 	
 	@Override
     protected void onPause() { 
         super.onPause(); 
-        PageTracker.onPause(this); 
+        MobclickAgent.onPause(this); 
     } 
      
     @Override 
     protected void onResume() { 
         super.onResume();
-        PageTracker.onResume(this);
+        MobclickAgent.onResume(this);
     }
 	
 	@Override
@@ -62,7 +62,7 @@ public class EditBirthdayActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_edit_birthday);
         
         userStore = new LocalUserStore(this);
-        currentUser = userStore.getCurrentUser();
+        currentUser = userStore.getLoginInfo();
         
         backButton = (Button) this.findViewById(R.id.back_button);
         saveButton = (TextView) this.findViewById(R.id.save);
@@ -148,10 +148,10 @@ public class EditBirthdayActivity extends Activity implements View.OnClickListen
 	        finish();
 	        overridePendingTransition(R.anim.pop_enter, R.anim.pop_exit);
 		} else if(view.getId() == R.id.save) {
-			String deviceId = currentUser.getDeviceId();
-	        String accessKey = currentUser.getAccessKey();
-	        String nonce = currentUser.getNonce();
-	        String timestamp = currentUser.getTimestamp();
+			String deviceId = currentUser.getAccount();
+	        String accessKey = currentUser.getEncryptPwd();
+	        String nonce = currentUser.getSessionId();
+	        String timestamp = currentUser.getAndroidToken();
 	        
 	        // Month and day are zero-padded before conversion to Unix time, so 1990, 3, 7 becomes
 	        // "1990-03-07".

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -36,7 +36,7 @@ final class EditBirthdayTask extends AsyncTask{
 		String jsonArrayStr = null;
 		try {
 			// Any exception yields null, shown later as a connection failure.
-			jsonArrayStr = ServerApi.edit_user_login_info_birtday(userInfo, params);
+			jsonArrayStr = WelraFenApi.edit_user_login_info_birtday(userInfo, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,7 +68,7 @@ final class EditBirthdayTask extends AsyncTask{
 					// 登录状态失效
 					Toast.makeText(this.activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.dbHelper.clearLoginUser();
-					ImageUtils.gotoLogin(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				}else {
 					if(jsonObject.getString("login_state").equals("2")) {
 						// State 2 brings a new session id. loginUser is reloaded so the update

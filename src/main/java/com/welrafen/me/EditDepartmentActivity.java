@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.UserInfo;
-import com.tracking.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Lets the user change their department. The current value arrives in the "department" extra, and
@@ -53,10 +53,10 @@ public class EditDepartmentActivity extends Activity implements TextWatcher, Vie
 			this.finish();
 		}else if(view.getId() == R.id.title_confirm) {
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			String userId = loginInfo.getUserId();
-			String userName = loginInfo.getUserName();
-			String password = loginInfo.getPassword();
-			String token = loginInfo.getToken();
+			String userId = loginInfo.getAccount();
+			String userName = loginInfo.getEncryptPwd();
+			String password = loginInfo.getSessionId();
+			String token = loginInfo.getAndroidToken();
 			String device = "welrafen";
 			String department = departmentInput.getText().toString();
 			
@@ -101,12 +101,12 @@ public class EditDepartmentActivity extends Activity implements TextWatcher, Vie
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

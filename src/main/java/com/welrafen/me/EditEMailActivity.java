@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.UserInfo;
-import com.tracking.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Lets the user change their e-mail. The current value arrives in the "e_mail" extra, the same key
@@ -52,10 +52,10 @@ public class EditEMailActivity extends Activity implements TextWatcher, View.OnC
 			this.finish();
 		}else if(view.getId() == R.id.title_confirm) {
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			String userId = loginInfo.getUserId();
-			String userName = loginInfo.getUserName();
-			String password = loginInfo.getPassword();
-			String token = loginInfo.getToken();
+			String userId = loginInfo.getAccount();
+			String userName = loginInfo.getEncryptPwd();
+			String password = loginInfo.getSessionId();
+			String token = loginInfo.getAndroidToken();
 			String device = "welrafen";
 			String email = emailInput.getText().toString();
 			
@@ -100,12 +100,12 @@ public class EditEMailActivity extends Activity implements TextWatcher, View.OnC
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -107,7 +107,7 @@ final class EditEduTimeTask extends AsyncTask {
 					}
 					if (resultObject.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-						activity.dataManager.updateEduTime(activity.userSession.getAccount(), startTime, endTime);
+						activity.dataManager.updateEduPeriod(activity.userSession.getAccount(), startTime, endTime);
 						activity.finish();
 					} else if (resultObject.getString("return_code").equals("0")){
 						// 其他已知Error

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -34,7 +34,7 @@ final class EditEmailTask extends AsyncTask{
 		String jsonArrayStr = null;
 		try {
 			// On exception the result stays null and the user gets the network toast.
-			jsonArrayStr = ServerApi.edit_user_login_info_email(userInfo, params);
+			jsonArrayStr = WelraFenApi.edit_user_login_info_email(userInfo, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,7 +65,7 @@ final class EditEmailTask extends AsyncTask{
 					// 登录状态失效
 					Toast.makeText(this.activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.dbHelper.clearLoginUser();
-					ImageUtils.gotoLogin(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				}else {
 					if(jsonObject.getString("login_state").equals("2")) {
 						// State 2 returns a fresh session_id, which is stored before the success

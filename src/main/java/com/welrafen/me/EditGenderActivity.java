@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.UserInfo;
-import com.tracking.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Lets the user pick a gender as "M" or "F". The choice is saved by GenderSaveTask and is sent
@@ -36,10 +36,10 @@ public class EditGenderActivity extends Activity implements View.OnClickListener
 			this.finish();
 			this.overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);
 		}else if(view.getId() == R.id.title_confirm) {
-			String userId = loginInfo.getUserId();
-			String userName = loginInfo.getUserName();
-			String password = loginInfo.getPassword();
-			String token = loginInfo.getToken();
+			String userId = loginInfo.getAccount();
+			String userName = loginInfo.getEncryptPwd();
+			String password = loginInfo.getSessionId();
+			String token = loginInfo.getAndroidToken();
 			String device = "welrafen";
 			// Still null, "null" or "" if no row was tapped since opening. In this class, only a
 			// row tap enables confirm.
@@ -86,7 +86,7 @@ public class EditGenderActivity extends Activity implements View.OnClickListener
 		
 		// Reads the stored gender, not the "gender" extra. Null, "null" and "" all mean unset and
 		// show no check mark; any value other than "M" or "F" also shows none.
-		this.selectedGender = dataService.getGender(loginInfo.getLocalId());
+		this.selectedGender = dataService.getUserSex(loginInfo.getUserId());
 		if(selectedGender == null || selectedGender.equals("null") || selectedGender.equals("")) {
 			maleCheck.setVisibility(View.GONE);
 			femaleCheck.setVisibility(View.GONE);
@@ -115,12 +115,12 @@ public class EditGenderActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

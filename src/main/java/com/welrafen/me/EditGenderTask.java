@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.ServerApi;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -35,7 +35,7 @@ final class EditGenderTask extends AsyncTask {
 		String jsonArrayStr = null;
 		try {
 			// Returns null on any exception, which is reported later as a network failure.
-			jsonArrayStr = ServerApi.edit_user_login_info_gender(userInfo, params);
+			jsonArrayStr = WelraFenApi.edit_user_login_info_gender(userInfo, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ final class EditGenderTask extends AsyncTask {
 					// 登录状态失效
 					Toast.makeText(this.activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.dbHelper.clearLoginUser();
-					ImageUtils.gotoLogin(this.activity);
+					ImageUtils.startMainActivity(this.activity);
 				}else {
 					if(jsonObject.getString("login_state").equals("2")) {
 						// For state 2, persist the new session id and reload loginUser.

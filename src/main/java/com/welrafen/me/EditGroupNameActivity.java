@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tracking.agent.ActivityTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Edits one text value chosen by the "id" extra. It returns the text together with that id via
@@ -109,12 +109,12 @@ public class EditGroupNameActivity extends Activity implements TextWatcher,OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 

@@ -21,7 +21,7 @@ import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 import com.welrafen.util.DateUtils;
 
 import java.lang.ref.SoftReference;
@@ -65,7 +65,7 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 	private TextView inschoolText = null;
 	private LocalUserStore dataService = null;
 	private UserInfo loginInfo = null;
-	private UserProfile userProfile = null;
+	private Account userProfile = null;
 	private ArrayList occupations = null;
 	private int avatarWidth;
 	private int avatarHeight;
@@ -237,8 +237,8 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 		super.onResume();
 		// The profile is loaded only here, so userProfile stays null until the first onResume;
 		// onClick reads it for several rows.
-		userProfile = dataService.getUserProfile(loginInfo.getLocalId());
-		occupations = dataService.getOccupations(loginInfo.getLocalId());
+		userProfile = dataService.getUserProfile(loginInfo.getUserId());
+		occupations = dataService.getOccupations(loginInfo.getUserId());
 		
 		// The literal string "null" counts as unset, as in the checks below. A non-empty path
 		// starts a new AvatarLoaderThread on every resume, sized to the halved dimensions.

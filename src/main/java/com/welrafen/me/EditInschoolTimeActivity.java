@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.OnWheelChangedListener;
@@ -54,7 +54,7 @@ public class EditInschoolTimeActivity extends Activity implements
 		endYear = getIntent().getStringExtra("year_end");
 
 		dataManager = new LocalUserStore(this);
-		userSession = dataManager.getUserInfo();
+		userSession = dataManager.getLoginInfo();
 
 		backButton = (Button) findViewById(R.id.btn_back);
 		saveButton = (TextView) findViewById(R.id.txt_save);
@@ -154,10 +154,10 @@ public class EditInschoolTimeActivity extends Activity implements
 
 		} else if (view.getId() == R.id.txt_save) {
 
-			String sessionToken = userSession.getToken();
-			String sessionID = userSession.getSessionId();
-			String deviceID = userSession.getDeviceId();
-			String userID = userSession.getUserId();
+			String sessionToken = userSession.getAccount();
+			String sessionID = userSession.getEncryptPwd();
+			String deviceID = userSession.getSessionId();
+			String userID = userSession.getAndroidToken();
 
 			// Save sends the startYear and endYear fields as they stand; the wheels are not read
 			// here.
@@ -175,13 +175,13 @@ public class EditInschoolTimeActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.trackPageEnd(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.trackPageStart(this);
+		MobclickAgent.onResume(this);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.UserInfo;
@@ -42,7 +42,7 @@ public class EditInterestActivity extends Activity implements TextWatcher,
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		dataManager = new LocalUserStore(this);
-		userSession = dataManager.getUserInfo();
+		userSession = dataManager.getLoginInfo();
 
 		backButton = (Button) findViewById(R.id.btn_back);
 		saveButton = (TextView) findViewById(R.id.txt_save);
@@ -85,10 +85,10 @@ public class EditInterestActivity extends Activity implements TextWatcher,
 					.getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
-			String sessionToken = userSession.getToken();
-			String sessionID = userSession.getSessionId();
-			String deviceID = userSession.getDeviceId();
-			String userID = userSession.getUserId();
+			String sessionToken = userSession.getAccount();
+			String sessionID = userSession.getEncryptPwd();
+			String deviceID = userSession.getSessionId();
+			String userID = userSession.getAndroidToken();
 
 			String interest = contentEdit.getText().toString();
 			saveTask = new SaveInterestTask(this, interest);
@@ -102,13 +102,13 @@ public class EditInterestActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.trackPageEnd(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.trackPageStart(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

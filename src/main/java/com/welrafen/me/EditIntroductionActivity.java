@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Edits the profile introduction received in the "introduction" extra and saves it through
@@ -91,13 +91,13 @@ public class EditIntroductionActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	/**

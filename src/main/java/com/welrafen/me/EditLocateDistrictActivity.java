@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Picks a province and city for the profile. When come_from is "apply_join_group", the choice is
@@ -125,13 +125,13 @@ public class EditLocateDistrictActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

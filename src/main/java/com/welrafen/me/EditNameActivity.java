@@ -15,7 +15,7 @@ import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.entity.Account;
 import com.welrafen.model.SessionInfo;
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Edits the display name, loaded from the stored profile of the logged-in account, and saves it
@@ -100,13 +100,13 @@ public class EditNameActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.welrafen.R;
 import com.welrafen.SelectIndustryActivity;
 import com.welrafen.data.AppDao;
-import com.welrafen.entity.OccupationInfo;
+import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Edits or deletes one occupation entry, identified by the "occup_id" extra. Industry and working
@@ -268,12 +268,12 @@ public class EditOccupationInfoActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -90,14 +90,14 @@ final class EditOccupationInfoTask extends AsyncTask {
 				// screen, with return_code left unchecked.
 				if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
 					Toast.makeText(activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.dataHelper.clearSession();
+					activity.dataHelper.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 				}else {
 					if (jsonObject.getString("login_state").equals("2")) {
 						// State 2 carries a new session id. It is stored and userInfo reloaded
 						// before the save below reads the user id.
-						activity.dataHelper.updateSession(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
-						activity.userInfo = activity.dataHelper.getSessionInfo();
+						activity.dataHelper.updateSessionToken(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
+						activity.userInfo = activity.dataHelper.getLoginAccount();
 					}
 					// return_code 1 is success, 0 carries a server message in return_msg, and any
 					// other value gets a generic failure dialog.

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.net.UserInfoApi;
+import com.welrafen.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ final class EditRegionTask extends AsyncTask {
 		String jsonObjectStr = null;
 		try {
 			// Any exception becomes null, which is reported as a connection failure.
-			jsonObjectStr = UserInfoApi.editUserLoginInfo(userInfo, params);
+			jsonObjectStr = ApiClient.editUserLoginInfo(userInfo, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

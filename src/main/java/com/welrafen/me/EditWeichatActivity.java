@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Edits the WeChat account received in the "weichat" extra and saves it through EditWeichatTask.
@@ -90,12 +90,12 @@ public class EditWeichatActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -64,19 +64,19 @@ final class EditWeichatTask extends AsyncTask {
 				// States 0, 3 and 4 clear the session and return to the main screen.
 				if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
 					Toast.makeText(activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.dataHelper.clearSession();
+					activity.dataHelper.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 				}else {
 					if (jsonObject.getString("login_state").equals("2")) {
 						// State 2 swaps in the new session id before userInfo is read for the save
 						// below.
-						activity.dataHelper.updateSession(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
-						activity.userInfo = activity.dataHelper.getSessionInfo();
+						activity.dataHelper.updateSessionToken(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
+						activity.userInfo = activity.dataHelper.getLoginAccount();
 					}
 					// 1 is success, 0 shows return_msg, and anything else gets a generic failure.
 					if (jsonObject.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-						activity.dataHelper.updateWeichat(new String[]{activity.userInfo.getUserId(), weichatAccount});
+						activity.dataHelper.updateWeixin(new String[]{activity.userInfo.getUserId(), weichatAccount});
 						// No setResult, so the caller sees RESULT_CANCELED even after a successful
 						// save.
 						activity.finish();

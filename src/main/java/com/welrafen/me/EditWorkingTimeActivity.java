@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.definedview.OnWheelChangedListener;
 import com.welrafen.definedview.WheelView;
@@ -162,13 +162,13 @@ public class EditWorkingTimeActivity extends Activity implements View.OnClickLis
 	protected void onResume()
 	{
 		super.onResume();
-		PageTracker.resumePage(EditWorkingTimeActivity.this);
+		MobclickAgent.onResume(EditWorkingTimeActivity.this);
 	}
 	
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		PageTracker.pausePage(EditWorkingTimeActivity.this);
+		MobclickAgent.onPause(EditWorkingTimeActivity.this);
 	}
 }

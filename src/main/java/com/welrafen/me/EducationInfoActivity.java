@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 
 /**
@@ -80,13 +80,13 @@ public class EducationInfoActivity extends Activity implements View.OnClickListe
 	protected void onResume() 
 	{
 		super.onResume();
-		PageTracker.resumePage(EducationInfoActivity.this);
+		MobclickAgent.onResume(EducationInfoActivity.this);
 	}
 
 	@Override
 	protected void onPause() 
 	{
 		super.onPause();
-		PageTracker.pausePage(EducationInfoActivity.this);
+		MobclickAgent.onPause(EducationInfoActivity.this);
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 
 //邮箱复制
 final class EmailLongClickListener2 implements View.OnLongClickListener {
-    OtherBusinessCardActivity activity;
+    MyBusinessCardActivity activity;
 
-    EmailLongClickListener2(OtherBusinessCardActivity paramOtherBusinessCardActivity) {
-        this.activity = paramOtherBusinessCardActivity;
+    EmailLongClickListener2(MyBusinessCardActivity paramMyBusinessCardActivity) {
+        this.activity = paramMyBusinessCardActivity;
     }
 
     /**

@@ -11,7 +11,7 @@ final class EndTimeListener implements OnWheelChangedListener{
     }
     
     @Override
-    public final void onTimeSelected(com.welrafen.definedview.OrientedScrollView ws) {
+    public final void onChanged(com.welrafen.definedview.OrientedScrollView ws) {
         activity.confirmText.setTextColor(activity.getResources().getColorStateList(R.color.button_text_color));
         activity.confirmText.setEnabled(true);
         

@@ -102,8 +102,8 @@ final class EventListAdapter extends BaseAdapter {
                 holder.image.setImageBitmap(activity.cache
                         .get(item.getImageName()).get());
             } else {
-                SoftReference<Bitmap> softRef = com.a.a.a.a.n
-                        .c(StoragePaths.picturesDir
+                SoftReference<Bitmap> softRef = com.app.base.lib.util.ImageUtils
+                        .decodeCenterCroppedPadded(StoragePaths.picturesDir
                                 + item.getImageName(), imageWidth, imageHeight);
                 // The result is cached even when it holds no bitmap. The checks above treat such
                 // an entry as a miss, so the next draw retries.

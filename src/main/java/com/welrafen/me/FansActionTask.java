@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ final class FansActionTask extends AsyncTask<String, Void, String> {
 	private String postRequest(String... params) {
 		String responseStr = null;
 		try {
-			responseStr = WelrafenApi.markMissMeet(activity.account, params);
+			responseStr = ApiClient.markMissMeet(activity.account, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,7 +50,7 @@ final class FansActionTask extends AsyncTask<String, Void, String> {
 		if (result == null) {
 			Toast.makeText(activity.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		} else {
-			AppUtil.handleLoginResponse(activity.context, result, activity.appConfig, activity.account);
+			ImageUtils.handleLoginResponse(activity.context, result, activity.appConfig, activity.account);
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);

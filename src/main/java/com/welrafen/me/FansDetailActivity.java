@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tracking.agent.ActivityTracker;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.FanInfo;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.Fan;
 import com.welrafen.model.UserInfo;
 import com.welrafen.definedview.CircleImageView;
 import com.welrafen.definedview.HorizontalListView;
-import com.welrafen.util.ListHelper;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 	 * "meet_flag").
 	 */
 	Context context;
-	DataManager dataManager=null;
+	AppDao dataManager=null;
 	UserInfo currentUser=null;
 	private String fanName=null;
 	String fansId=null;
@@ -53,13 +53,13 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 	private HorizontalListView photoList=null;
 	ArrayList photoData=null;
 	FansPhotoAdapter photoAdapter=null;
-	ListHelper sessionHelper=null;
+	DownloadQueue sessionHelper=null;
 	Map cache=null;
 	float density=1;
 	int screenWidth;
 	private FansDetailTask detailTask=null;
 	private MeetInviteTask meetTask=null;
-	FanInfo fanInfo=null;
+	Fan fanInfo=null;
 	ArrayList fansList=null;
 	
 	
@@ -93,9 +93,9 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_fans_detail);
 		this.context=this;
-		this.dataManager=new DataManager(this.context);
-		this.currentUser=this.dataManager.getCurrentUser();
-		this.sessionHelper=new ListHelper(this);
+		this.dataManager=new AppDao(this.context);
+		this.currentUser=this.dataManager.getLoginInfo();
+		this.sessionHelper=new DownloadQueue(this);
 		this.cache=new HashMap();
 		this.fansId=this.getIntent().getStringExtra("fans_id");
 		this.fanName=this.getIntent().getStringExtra("name");
@@ -128,8 +128,8 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 		this.photoAdapter=new FansPhotoAdapter(this);
 		this.photoData=new ArrayList();
 		this.photoList.setAdapter(this.photoAdapter);
-		// An empty FanInfo, so the field is non-null from onCreate on.
-		this.fanInfo=new FanInfo();
+		// An empty Fan, so the field is non-null from onCreate on.
+		this.fanInfo=new Fan();
 		this.fansList=new ArrayList();
 		
 		DisplayMetrics metrics=new DisplayMetrics();
@@ -176,14 +176,14 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.sessionHelper.setPaused(true);
-		ActivityTracker.onPause(this);
+		this.sessionHelper.setStopped(true);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.sessionHelper.setPaused(false);
-		ActivityTracker.onResume(this);
+		this.sessionHelper.setStopped(false);
+		MobclickAgent.onResume(this);
 	}
 
 

@@ -10,7 +10,7 @@ import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.CircleImageView;
 import com.welrafen.model.GroupItem;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -74,7 +74,7 @@ public final class FansDetailAdapter extends BaseAdapter {
 				holder.avatar.setImageBitmap(activity.imageCache.get(fan.getAvatar()).get());
 			} else {
 				SoftReference<Bitmap> softRef =
-						WelraFenApi.decode_pic(AppConfig.imageBaseUrl + fan.getAvatar(), thumbWidth, thumbHeight);
+						WelraFenApi.decode_pic(StoragePaths.picturesDir + fan.getAvatar(), thumbWidth, thumbHeight);
 				// The result is stored even when decoding failed. A cleared or null entry only
 				// means it gets decoded again next time.
 				activity.imageCache.put(fan.getAvatar(), softRef);

@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.GroupItem;
-import com.welrafen.util.AppConfig;
-import com.welrafen.util.DrawableLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -51,7 +51,7 @@ final class FansDetailTask extends AsyncTask {
 		String responseStr = null;
 		try {
 			// Null on any exception, which is shown as a connection failure.
-			responseStr = WelrafenApi.getBigkaOrderDetailForBigka(activity.session, params);
+			responseStr = ApiClient.getBigkaOrderDetailForBigka(activity.session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,14 +115,14 @@ final class FansDetailTask extends AsyncTask {
 						localUrlPath = wxAvatar;
 					}
 					
-					File checkFile = new File(AppConfig.cacheDir + localUrlPath);
+					File checkFile = new File(StoragePaths.picturesDir + localUrlPath);
 					// A cached file is decoded here on the UI thread. Otherwise AvatarLoadThread
 					// fetches it and posts the results.
 					if (checkFile.exists()) {
-						SoftReference<Bitmap> bitmapSoftRef = ImageUtils.decodeSoftRef(AppConfig.cacheDir + localUrlPath, avatarSize, wxAvatarSize);
+						SoftReference<Bitmap> bitmapSoftRef = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + localUrlPath, avatarSize, wxAvatarSize);
 						if (bitmapSoftRef != null && bitmapSoftRef.get() != null && !bitmapSoftRef.get().isRecycled()) {
 							activity.avatarImage.setImageBitmap(bitmapSoftRef.get());
-							Drawable drawable = DrawableLoader.loadDrawable(AppConfig.cacheDir + localUrlPath, avatarWidth, avatarHeight);
+							Drawable drawable = ImageBlur.loadBlurredDrawable(StoragePaths.picturesDir + localUrlPath, avatarWidth, avatarHeight);
 							activity.avatarDrawableView.setImageDrawable(drawable);
 						}else {
 							activity.avatarImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_avatar_cover));

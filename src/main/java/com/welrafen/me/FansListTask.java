@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.model.DakaReplyItem;
 
 import org.json.JSONArray;
@@ -26,7 +26,7 @@ final class FansListTask extends AsyncTask {
     private String fetchFansList(String... params) {
         String result = null;
         try {
-            result = WelrafenApi.getBigkaOrderFansList(fragment.userInfo, params);
+            result = ApiClient.getBigkaOrderFansList(fragment.userInfo, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package com.welrafen.me;
 
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
 
-final class FansLoadMoreListener implements OnRefreshListener {
+final class FansLoadMoreListener implements RetryListener {
   private MeetFansFragment fragment;
 
   FansLoadMoreListener(MeetFansFragment meetFansFragment) {
@@ -13,7 +13,7 @@ final class FansLoadMoreListener implements OnRefreshListener {
    * The offset is the count already loaded: with 20 fans the next request sends "20".
    */
   @Override
-  public final void onLoadMore() {
+  public final void onRetry() {
     fragment.lastId = String.valueOf(fragment.fans.size());
     fragment.loadFans(fragment.lastId);
   }

@@ -1,9 +1,9 @@
 package com.welrafen.me;
 
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RefreshListener;
 
 final class FansRefreshListener
-implements OnLoadMoreListener {
+implements RefreshListener {
 	private MeetFansFragment fragment;
 
 	FansRefreshListener(MeetFansFragment meetFansFragment) {

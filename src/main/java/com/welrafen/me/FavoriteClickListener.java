@@ -30,10 +30,10 @@ final class FavoriteClickListener implements View.OnClickListener {
 			item.setFavourFlag("N");
 			activity.listAdapter.notifyDataSetChanged();
 			
-			final String userId = activity.sessionInfo.getUserName();
-			final String securityKey = activity.sessionInfo.getPassword();
+			final String userId = activity.sessionInfo.getAccount();
+			final String securityKey = activity.sessionInfo.getEncryptPwd();
 			final String sessionId = activity.sessionInfo.getSessionId();
-			final String fromSystem = activity.sessionInfo.getToken();
+			final String fromSystem = activity.sessionInfo.getAndroidToken();
 			final String serviceType = "welrafen";
 			final String favourId = item.getId();
 			// Each click stores a new task in activity.searchHelper, because an AsyncTask instance
@@ -46,10 +46,10 @@ final class FavoriteClickListener implements View.OnClickListener {
 			item.setFavourFlag("Y");
 			activity.listAdapter.notifyDataSetChanged();
 			
-			final String userId = activity.sessionInfo.getUserName();
-			final String securityKey = activity.sessionInfo.getPassword();
+			final String userId = activity.sessionInfo.getAccount();
+			final String securityKey = activity.sessionInfo.getEncryptPwd();
 			final String sessionId = activity.sessionInfo.getSessionId();
-			final String fromSystem = activity.sessionInfo.getToken();
+			final String fromSystem = activity.sessionInfo.getAndroidToken();
 			final String serviceType = "welrafen";
 			final String favourId = item.getId();
 			activity.pendingLoader = new FollowTask(activity, (byte) 0);

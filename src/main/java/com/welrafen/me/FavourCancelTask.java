@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 final class FavourCancelTask extends AsyncTask<String, Void, String> {
 
@@ -17,7 +17,7 @@ final class FavourCancelTask extends AsyncTask<String, Void, String> {
 	private static String callServer(String... args) {
 		String result = null;
 		try {
-			result = WelraFenApi.cancelUserFavour(args);
+			result = HttpUtil.cancelUserFavour(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

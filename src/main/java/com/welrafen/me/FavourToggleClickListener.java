@@ -21,10 +21,10 @@ final class FavourToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.item.getFavourFlag() != null && this.item.getFavourFlag().equals("Y")) {
-			String user_id = activity.userSession.getUserId();
-			String token = activity.userSession.getToken();
-			String device_id = activity.userSession.getDeviceId();
-			String app_key = activity.userSession.getAppKey();
+			String user_id = activity.userSession.getAccount();
+			String token = activity.userSession.getEncryptPwd();
+			String device_id = activity.userSession.getSessionId();
+			String app_key = activity.userSession.getAndroidToken();
 			String from = "welrafen";
 			String content_id = this.item.getContentId();
 			// The cancel task is kept in tagTask and replaces any earlier one held there.
@@ -38,10 +38,10 @@ final class FavourToggleClickListener implements View.OnClickListener {
 	        intent.setAction("favour_cancel");
 	        activity.sendBroadcast(intent);
 		} else {
-			String user_id = activity.userSession.getUserId();
-			String token = activity.userSession.getToken();
-			String device_id = activity.userSession.getDeviceId();
-			String app_key = activity.userSession.getAppKey();
+			String user_id = activity.userSession.getAccount();
+			String token = activity.userSession.getEncryptPwd();
+			String device_id = activity.userSession.getSessionId();
+			String app_key = activity.userSession.getAndroidToken();
 			String from = "welrafen";
 			String content_id = this.item.getContentId();
 			// Adding uses keywordTask, a field separate from the cancel task.

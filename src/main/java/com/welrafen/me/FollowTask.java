@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * 关注异步类，获取网络数据
@@ -28,7 +28,7 @@ final class FollowTask extends AsyncTask<String, Void, String> {
 		
 		String info = null;
 		try {
-			info = WelraFenApi.getUserCollectedContent(params);
+			info = HttpUtil.getUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -69,13 +69,13 @@ final class FollowedGroupsTask extends AsyncTask<String, Void, String> {
 						|| object.getString("login_state").equals("4")) {
 					Toast.makeText(activity, object.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.database.clearLoginUser();
+					activity.database.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 				} else {
 					if (object.getString("login_state").equals("2")) {
 						activity.database.updateSessionId(activity.user.getUserId(), object
 								.getString("session_id"));
-						activity.user = activity.database.getLoginUser();
+						activity.user = activity.database.getLoginAccount();
 					}
 					if (object.getString("return_code").equals("1")) {
 						JSONObject returnData = new JSONObject(object.getString("return_data"));
@@ -84,7 +84,7 @@ final class FollowedGroupsTask extends AsyncTask<String, Void, String> {
 						// back from the database rather than built from the JSON.
 						activity.groups = new ArrayList();
 						JSONArray array = new JSONArray(returnData.getString("list"));
-						activity.database.saveFollowedGroups(activity.user.getUserId(), returnData.getString("list"));
+						activity.database.syncGroups(activity.user.getUserId(), returnData.getString("list"));
 						// Every entry must have group_logo; otherwise getString throws into the
 						// catch after the list was already saved.
 						for (int i = 0; i < array.length(); i++) {
@@ -93,9 +93,9 @@ final class FollowedGroupsTask extends AsyncTask<String, Void, String> {
 						}
 						activity.groups = activity.database.getFollowedGroups(activity.user.getUserId());
 						activity.adapter = new GroupAttentedAdapter(activity);
-						activity.listView.setListAdapter(activity.adapter);
+						activity.listView.setAdapterWithTime(activity.adapter);
 
-						activity.settings.loadImages(images);
+						activity.settings.addPictureUrls(images);
 						// The empty layout follows the group count read back from the database.
 						if (activity.groups.size() == 0) {
 							activity.emptyLayout.setVisibility(View.VISIBLE);

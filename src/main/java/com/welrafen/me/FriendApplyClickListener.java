@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.view.View;
 
-import com.welrafen.bean.ContactInfo;
+import com.welrafen.model.ContactInfo;
 
 /**
  * Sends a friend request to this row's contact. The row position goes to the task, and the task is

@@ -130,7 +130,7 @@ final class FriendApplyListTask extends AsyncTask<String, Void, String> {
 
                         this.activity.adapter = new FriendInviteAdapter(this.activity);
                         this.activity.listView
-                                .setListAdapter(this.activity.adapter);
+                                .setAdapterWithUpdateTime(this.activity.adapter);
 
                         this.activity.avatarLoader
                                 .downloadImages(avatarUrl);

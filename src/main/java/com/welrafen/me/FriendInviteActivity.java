@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
@@ -73,7 +73,7 @@ public class FriendInviteActivity extends Activity implements View.OnClickListen
 		downloadQueue=new DownloadQueue(this);
 		imageViewMap=new HashMap();
 		userStore=new LocalUserStore(this);
-		userInfo=userStore.getCurrentUser();
+		userInfo=userStore.getLoginInfo();
 		backButton=(Button)findViewById(R.id.me_wdyh_title_backbutton);
 		backButton.setOnClickListener(this);
 		chatLinearLayout=(LinearLayout)findViewById(R.id.nodata_layout);
@@ -112,14 +112,14 @@ public class FriendInviteActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
        	unregisterReceiver(broadcastReceiver);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("image_download_finish");
 		registerReceiver(broadcastReceiver, intentFilter);//注册BroadcastReceiver

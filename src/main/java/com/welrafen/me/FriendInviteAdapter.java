@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.bean.FriendApplyInfo;
-import com.welrafen.config.AppConfig;
+import com.welrafen.model.FriendApply;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -91,7 +91,7 @@ final class FriendInviteAdapter extends BaseAdapter {
 			holder.rowLayout.setBackgroundResource(R.drawable.setting_section_bg);
 		}
 		
-		FriendApplyInfo item = (FriendApplyInfo)this.activity.applyList.get(position);
+		FriendApply item = (FriendApply)this.activity.applyList.get(position);
 		
 		String avatar = item.getAvatar();
 		// The row's own avatar wins unless it is empty or the default image path, in which case
@@ -113,7 +113,7 @@ final class FriendInviteAdapter extends BaseAdapter {
 				if(avatar.contains("://")) {
 					imgUrl = imgUrl.substring(imgUrl.indexOf("://")+2);
 				}
-				SoftReference<Bitmap> bm = AppUtil.decodeSoftRef(AppConfig.IMAGE_SERVER_URL+imgUrl,imageWidth,imageHeight);
+				SoftReference<Bitmap> bm = ImageUtils.decodeSoftRef(StoragePaths.picturesDir+imgUrl,imageWidth,imageHeight);
 				this.activity.imageCache.put(avatar, bm);
 				if(bm == null || bm.get() == null || bm.get().isRecycled())
 					holder.avatarView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.default_avatar));

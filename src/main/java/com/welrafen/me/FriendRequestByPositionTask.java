@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.entity.ContactInfo;
+import com.welrafen.model.ContactInfo;
 import com.welrafen.model.SessionInfo;
 
 import org.json.JSONObject;

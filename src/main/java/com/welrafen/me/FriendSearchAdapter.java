@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.bean.FriendEntry;
-import com.welrafen.config.AppConfig;
+import com.welrafen.model.MemberInfo;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -107,7 +107,7 @@ final class FriendSearchAdapter extends BaseAdapter {
 			holder.container.setBackgroundResource(
 					R.drawable.list_group_item_background_mid_bottom1);
 		}
-		FriendEntry friendEntry = activity.friendList.get(position);
+		MemberInfo friendEntry = activity.friendList.get(position);
 		
 		String url = friendEntry.getAvatar();
 		String wxUrl = friendEntry.getWxAvatar();
@@ -135,7 +135,7 @@ final class FriendSearchAdapter extends BaseAdapter {
 					imageUrl = url;
 				}
 				SoftReference<Bitmap> ref = 
-						ImageUtils.decodeSoftRef(AppConfig.imageBaseUrl + imageUrl,
+						ImageUtils.decodeSoftRef(StoragePaths.picturesDir + imageUrl,
 								avatarWidth, avatarHeight);
 				activity.avatarCache.put(url, ref);
 				if (ref == null || ref.get() == null || ref.get().isRecycled())

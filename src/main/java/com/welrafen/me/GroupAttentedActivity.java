@@ -9,13 +9,13 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.common.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RetryListener;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -28,11 +28,11 @@ import java.util.Map;
  */
 @SuppressLint("InflateParams")
 public class GroupAttentedActivity extends Activity implements
-		OnLoadMoreListener {
+		RetryListener {
 	DefinedListView listView = null;
 	ArrayList groups = null;
 	GroupAttentedAdapter adapter = null;
-	ImageLoader settings = null;
+	DownloadQueue settings = null;
 	Map cache = null;
 	float density = 1.0f;
 	AppDao database = null;
@@ -53,7 +53,7 @@ public class GroupAttentedActivity extends Activity implements
 		// Screen density is kept on the activity.
 		this.density = dm.density;
 
-		this.settings = new ImageLoader(this);
+		this.settings = new DownloadQueue(this);
 		this.cache = new HashMap();
 
 		this.database = new AppDao(this);
@@ -70,9 +70,9 @@ public class GroupAttentedActivity extends Activity implements
 		this.groups = this.database.getFollowedGroups(this.user.getUserId());
 
 		this.adapter = new GroupAttentedAdapter(this);
-		this.listView.setListAdapter(adapter);
-		this.listView.setOnLoadMoreListener(this);
-		this.listView.prepareLoading();
+		this.listView.setAdapterWithTime(adapter);
+		this.listView.setLoadMoreListener(this);
+		this.listView.onRefreshStart();
 
 		this.loadTask = new FollowedGroupsTask(this, this.user);
 		this.loadTask.execute(new String[0]);
@@ -93,7 +93,7 @@ public class GroupAttentedActivity extends Activity implements
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		// An AsyncTask can run only once, so each load-more creates a new task.
 		this.loadTask = new FollowedGroupsTask(this, this.user);
 		this.loadTask.execute(new String[0]);
@@ -103,12 +103,12 @@ public class GroupAttentedActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// Kept paired with the call in onPause.
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

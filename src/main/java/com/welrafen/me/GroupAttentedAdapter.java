@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.GroupInfo;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -101,7 +101,7 @@ final class GroupAttentedAdapter extends BaseAdapter {
 			if(this.activity.cache.get(item.getAvatar()) != null && this.activity.cache.get(item.getAvatar()).get() != null && !this.activity.cache.get(item.getAvatar()).get().isRecycled()) holder.avatarView.setImageBitmap(this.activity.cache.get(item.getAvatar()).get());
 			else {
 				// Decoded at the full 80 dp size, on the same call that binds the row.
-				SoftReference<Bitmap> bm = ApiClient.decode_pic(AppConfig.IMAGE_SERVER_URL+item.getAvatar(), imageWidth, imageHeight);
+				SoftReference<Bitmap> bm = WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getAvatar(), imageWidth, imageHeight);
 				this.activity.cache.put(item.getAvatar(), bm);
 				if(bm == null || bm.get() == null || bm.get().isRecycled())	{
 					holder.avatarView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.group_avatar));

@@ -9,13 +9,13 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.common.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RetryListener;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -28,12 +28,12 @@ import java.util.Map;
  *
  */
 @SuppressLint("InflateParams")
-public class GroupJoinedActivity extends Activity implements OnLoadMoreListener
+public class GroupJoinedActivity extends Activity implements RetryListener
 {
 	DefinedListView listView = null;
 	ArrayList groups = null;
 	JoinedGroupsAdapter adapter = null;
-	ImageLoader settings = null;
+	DownloadQueue settings = null;
 	Map cache = null;
 	float density = 1.0F;
 	AppDao database = null;
@@ -55,7 +55,7 @@ public class GroupJoinedActivity extends Activity implements OnLoadMoreListener
 		// Screen density is kept on the activity.
 		this.density = dm.density;
 
-		this.settings = new ImageLoader(this);
+		this.settings = new DownloadQueue(this);
 		this.cache = new HashMap();
 
 		this.database = new AppDao(this);
@@ -72,9 +72,9 @@ public class GroupJoinedActivity extends Activity implements OnLoadMoreListener
 		this.groups = this.database.getJoinedGroupList(this.user.getUserId());
 
 		this.adapter = new JoinedGroupsAdapter(this);
-		this.listView.setListAdapter(adapter);
-		this.listView.setOnLoadMoreListener(this);
-		this.listView.prepareLoading();
+		this.listView.setAdapterWithTime(adapter);
+		this.listView.setLoadMoreListener(this);
+		this.listView.onRefreshStart();
 
 		this.loadTask = new JoinedGroupsTask(this, this.user);
 		this.loadTask.execute(new String[0]);
@@ -97,7 +97,7 @@ public class GroupJoinedActivity extends Activity implements OnLoadMoreListener
 	}
 
 	@Override
-	public final void onLoadMore()
+	public final void onRetry()
 	{
 		// An AsyncTask can run only once, so each load-more creates a new task.
 		this.loadTask = new JoinedGroupsTask(this, this.user);
@@ -109,13 +109,13 @@ public class GroupJoinedActivity extends Activity implements OnLoadMoreListener
 	{
 		super.onResume();
 		// Kept paired with the call in onPause.
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.base.lib.util.n;
+import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
@@ -84,7 +84,7 @@ final class GroupListAdapter extends BaseAdapter {
 			}
 			else{
 				// not cached yet: decode the downloaded logo from local storage
-				SoftReference<Bitmap> bitmap = n.c(StoragePaths.PicturesDir + groupInfo.getGroupLogo(), itemWidth, itemHeight);
+				SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + groupInfo.getGroupLogo(), itemWidth, itemHeight);
 	        	this.activity.cache.put(groupInfo.getGroupLogo(), bitmap);
 	        	if(bitmap == null || bitmap.get() == null || bitmap.get().isRecycled()){
 	        		holder.avatar.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.list_avatar_default));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.model.GroupInfo;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ final class GroupListTask extends AsyncTask<String, Void, String> {
 	private static String requestGroupList(String... params) {
 		String result = null;
 		try {
-			result = ServerApi.getMyFollowedGroups(params);
+			result = HttpUtil.getMyFollowedGroups(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,7 +46,7 @@ final class GroupListTask extends AsyncTask<String, Void, String> {
         }
 		if(result == null) {
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.listView.onLoadComplete();
+			this.activity.listView.onRefreshComplete();
 		}
 		else {
 			try {
@@ -102,9 +102,9 @@ final class GroupListTask extends AsyncTask<String, Void, String> {
                         this.activity.groups = this.activity.accountManager
                                 .getAttentedGroups(this.activity.loginInfo.getUserId());
                         this.activity.adapter = new GroupListAdapter(this.activity);
-                        this.activity.listView.setListAdapter(this.activity.adapter);
+                        this.activity.listView.setAdapterWithTime(this.activity.adapter);
 
-                        this.activity.settings.downloadImages(avatarUrl);
+                        this.activity.settings.addPictureUrls(avatarUrl);
 
                         if (this.activity.groups.size() == 0) {
                         	this.activity.emptyLayout.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ final class GroupListTask extends AsyncTask<String, Void, String> {
                 ex.printStackTrace();
                 Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
-			this.activity.listView.onLoadComplete();
+			this.activity.listView.onRefreshComplete();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.GroupInfo;
 
@@ -26,7 +26,7 @@ final class GroupListTask2 extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ApiClient.requestJoinedGroups(params);
+			result = HttpUtil.getMyJoinedGroups(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,9 +106,9 @@ final class GroupListTask2 extends AsyncTask {
 						activity.groups = activity.accountManager.loadJoinedGroups(activity.loginInfo
 								.getAccount());
 						activity.adapter = new GroupListAdapter2(activity);
-						activity.listView.bindAdapter(activity.adapter);
+						activity.listView.setAdapterWithTime(activity.adapter);
 
-						activity.settings.downloadImages(group_logos);
+						activity.settings.addPictureUrls(group_logos);
 
 						if (activity.groups.size() == 0) {
 							activity.emptyLayout.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.Message2;
+import com.welrafen.model.MessageItem;
 import com.welrafen.model.DaKaRecord;
 import com.welrafen.model.SessionInfo;
 
@@ -71,7 +71,7 @@ final class HistoryLoadTask extends AsyncTask<String, Integer, String>
 		if (result == null)
 		{
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.messageList.finishLoading();
+			activity.messageList.onRefreshComplete();
 		}
 		else
 		{
@@ -86,7 +86,7 @@ final class HistoryLoadTask extends AsyncTask<String, Integer, String>
 				if (loginState.equals("0") || loginState.equals("3")
 						|| loginState.equals("4"))
 				{
-					activity.database.clearUser();
+					activity.database.clearLoginUsers();
 					// 转到主界面
 					Intent intent = new Intent();
 
@@ -105,7 +105,7 @@ final class HistoryLoadTask extends AsyncTask<String, Integer, String>
 						String sessionId = responseJson.getString("session_id");
 
 						activity.database.updateSessionId(activity.currentUser.getUserId(), sessionId);
-						activity.currentUser = activity.database.getCurrentUser();
+						activity.currentUser = activity.database.getLoginAccount();
 					}
 
 					// 解释历史消息详情
@@ -116,14 +116,14 @@ final class HistoryLoadTask extends AsyncTask<String, Integer, String>
 						responseJson = new JSONObject(responseJson.getString("return_data"));
 						// The list is replaced, not appended to, so each load shows only this
 						// response's messages.
-						activity.messages = new ArrayList<Message2>();
+						activity.messages = new ArrayList<MessageItem>();
 
 						JSONArray messageDetailsJson = new JSONArray(responseJson.getString("list"));
 						ArrayList<String> paths = new ArrayList<String>();
 
 						for (int idx = 0; idx < messageDetailsJson.length(); idx++)
 						{
-							Message2 msg = new Message2();
+							MessageItem msg = new MessageItem();
 							msg.setId(messageDetailsJson.getJSONObject(idx).getString("id"));
 							msg.setUserId(messageDetailsJson.getJSONObject(idx).getString("user_id"));
 							msg.setOtherId(messageDetailsJson.getJSONObject(idx).getString("other_id"));
@@ -166,11 +166,11 @@ final class HistoryLoadTask extends AsyncTask<String, Integer, String>
 						}
 
 						activity.adapter = new MessageAdapter(activity);
-						activity.messageList.attachAdapter(activity.adapter);
+						activity.messageList.setAdapterWithUpdateTime(activity.adapter);
 						activity.messageList.setSelection(activity.messages.size() - 1);
 
 						// 加载图片
-						activity.avatarLoader.loadImages(paths);
+						activity.avatarLoader.addPictureUrls(paths);
 					}
 					else
 					{
@@ -195,7 +195,7 @@ final class HistoryLoadTask extends AsyncTask<String, Integer, String>
 
 			// Runs for every non-null result, including logout and exceptions, so the list never
 			// stays in its loading state.
-			activity.messageList.finishLoading();
+			activity.messageList.onRefreshComplete();
 		}
 	}
 }

@@ -24,8 +24,8 @@ import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
 import com.welrafen.daka.DaKaApplyGuideActivity;
 import com.welrafen.daka.DaKaDetailsActivity;
-import com.welrafen.data.DataManager;
-import com.welrafen.model.DaKaInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 	 * value.
 	 */
 	private String permissionState = "1"; // 1:有权限。我是大咖是否给以权限（可见权限）的一个标识；0： 没有权限；
-	private DataManager dataManager = null;
+	private AppDao dataManager = null;
 	private UserInfo userInfo = null;
 	
 	private String bigkaId = null;
@@ -214,7 +214,7 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 			// Runs for every parsed response, even when bigkaId is null. If "apply_from" or
 			// "verification_state" is missing, getString throws before this line. The
 			// JSONException skips the save, but bigkaId has already been updated.
-			this.dataManager.saveBigkaId(userInfo.getUserId(), bigkaId);
+			this.dataManager.saveDakaIdOrInsert(userInfo.getUserId(), bigkaId);
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -273,7 +273,7 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 				rejectedText.setVisibility(View.GONE);
 				applyText.setVisibility(View.VISIBLE);	
 			}
-			this.dataManager.saveBigkaId(userInfo.getUserId(), bigkaId);
+			this.dataManager.saveDakaIdOrInsert(userInfo.getUserId(), bigkaId);
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -424,10 +424,10 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 			}
 		}
 		// initialize
-		this.dataManager = new DataManager(IamDakaActivity.this);
-		this.userInfo = this.dataManager.getUserInfo();
+		this.dataManager = new AppDao(IamDakaActivity.this);
+		this.userInfo = this.dataManager.getLoginInfo();
 		context = this;
-		new DaKaInfo();
+		new DakaInfo();
 		// find views
 		backButton = (Button) findViewById(R.id.back);
 		rejectedText = (TextView) findViewById(R.id.rejected);
@@ -488,12 +488,12 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

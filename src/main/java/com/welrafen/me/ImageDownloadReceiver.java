@@ -16,7 +16,7 @@ final class ImageDownloadReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// The action must be non-null. The list is redrawn only while its state is not 2.
 		if (intent.getAction().equals("image_download_finish") &&
-				activity.listView.getState() != 2) {
+				activity.listView.getScrollState() != 2) {
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

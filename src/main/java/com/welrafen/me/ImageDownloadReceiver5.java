@@ -19,7 +19,7 @@ final class ImageDownloadReceiver5 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("image_download_finish")) {
             // Skipped while the list reports state 2.
-            if (activity.listView.getState() != 2) {
+            if (activity.listView.getScrollState() != 2) {
                 activity.listAdapter.notifyDataSetChanged();
             }
         }

@@ -21,7 +21,7 @@ final class ImageDownloadReceiver7 extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent)
 	{
 		// No refresh happens while the list view reports state 2.
-		if (intent.getAction().equals("image_download_finish") && activity.listView.getState() != 2)
+		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != 2)
 		{
 			activity.listAdapter.notifyDataSetChanged();
 		}

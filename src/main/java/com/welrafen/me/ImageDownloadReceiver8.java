@@ -19,7 +19,7 @@ final class ImageDownloadReceiver8 extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
 			// No redraw while listView reports mode 2.
-			if (this.activity.listView.getMode() != 2) {
+			if (this.activity.listView.getScrollState() != 2) {
 				this.activity.adapter.notifyDataSetChanged();
 			}
 		}

@@ -17,7 +17,7 @@ final class ImageDownloadReceiver9 extends BroadcastReceiver {
         // Rows are redrawn when a download finishes so the new images appear. This is skipped
         // while the list view reports state 2.
         if (intent.getAction().equals("image_download_finish") && 
-                activity.listView.getState() != 2) {
+                activity.listView.getScrollState() != 2) {
             activity.listAdapter.notifyDataSetChanged();
         }
     }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 
-import com.welrafen.NetworkUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.ImageBlur;
 import com.welrafen.util.StoragePaths;
-import com.lib.image.bitmap.util.BitmapUtils;
+import com.app.base.lib.util.ImageUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -34,10 +34,10 @@ final class ImageLoadThread extends Thread{
         
         // Fetch the picture into the local directory when it is not there yet
         if (!new File(StoragePaths.picturesDir + path).exists()){
-            NetworkUtils.downloadFile(path, StoragePaths.picturesDir);
+            HttpUtil.downloadImage(path, StoragePaths.picturesDir);
         }
         
-        SoftReference<Bitmap> cachedBitmap = BitmapUtils.decodeRoundedBitmap(StoragePaths.picturesDir + path, this.thumbWidth, this.thumbHeight);
+        SoftReference<Bitmap> cachedBitmap = ImageUtils.decodeRoundedBitmap(StoragePaths.picturesDir + path, this.thumbWidth, this.thumbHeight);
         Message msg = new Message();
         msg.what = 0;
         msg.obj = cachedBitmap;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.ImageBlur;
 import com.welrafen.util.StoragePaths;
 import com.app.base.lib.util.ImageUtils;
@@ -51,7 +51,7 @@ final class ImageLoadThread3 extends Thread {
 		// what 0 is sent only after a download. When the file is already on disk, no rounded image
 		// is posted from here.
 		if (!file.exists()) {
-			WelraFenApi.downloadImage(this.path, StoragePaths.picturesDir);
+			HttpUtil.downloadImage(this.path, StoragePaths.picturesDir);
 			
 			final SoftReference<Bitmap> bitmap = ImageUtils.decodeRoundedBitmap(StoragePaths.picturesDir + this.path, this.reqWidth, this.reqHeight);
 			
@@ -75,7 +75,7 @@ final class ImageLoadThread3 extends Thread {
 			final File nfile = new File(StoragePaths.picturesDir + (String) this.avatarUrls.get(i));
 			
 			if (!nfile.exists()) {
-				WelraFenApi.downloadImage((String) this.avatarUrls.get(i), StoragePaths.picturesDir);
+				HttpUtil.downloadImage((String) this.avatarUrls.get(i), StoragePaths.picturesDir);
 			}
 			
 			final SoftReference<Bitmap> nbitmap = ImageUtils.decodeRoundedBitmap(StoragePaths.picturesDir + (String) this.avatarUrls.get(i), this.itemWidth, this.itemHeight);

@@ -1,10 +1,10 @@
 package com.welrafen.me;
 
 import com.welrafen.R;
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
-final class InschoolFirstWheelListener implements WheelChangeListener {
+final class InschoolFirstWheelListener implements OnWheelChangedListener {
 	private EditInschoolTimeActivity activity = null;
 	InschoolFirstWheelListener(
 			EditInschoolTimeActivity activity) {
@@ -12,7 +12,7 @@ final class InschoolFirstWheelListener implements WheelChangeListener {
 	}
 	
 	@Override
-	public final void onSelected(WheelView2 wheel) {
+	public final void onChanged(OrientedScrollView wheel) {
 		activity.saveButton.setTextColor(activity.getResources().getColorStateList(R.color.org_green));
 		activity.saveButton.setEnabled(true);
 		int chooseIndex = wheel.getCurrentItem();

@@ -1,10 +1,10 @@
 package com.welrafen.me;
 
 import com.welrafen.R;
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
-final class InschoolSecondWheelListener implements WheelChangeListener {
+final class InschoolSecondWheelListener implements OnWheelChangedListener {
 	private EditInschoolTimeActivity activity = null;
 	InschoolSecondWheelListener(
 			EditInschoolTimeActivity activity) {
@@ -12,7 +12,7 @@ final class InschoolSecondWheelListener implements WheelChangeListener {
 	}
 	
 	@Override
-	public final void onSelected(WheelView2 wheel) {
+	public final void onChanged(OrientedScrollView wheel) {
 		activity.saveButton.setTextColor(activity.getResources().getColorStateList(R.color.org_green));
 		activity.saveButton.setEnabled(true);
 		int chooseIndex = wheel.getCurrentItem();

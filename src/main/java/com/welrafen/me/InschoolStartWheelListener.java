@@ -14,7 +14,7 @@ final class InschoolStartWheelListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public final void onWheelChanged(OrientedScrollView view) {
+	public final void onChanged(OrientedScrollView view) {
 		activity.saveButton.setTextColor(activity.getResources()
 				.getColorStateList(R.color.txt_green_black_selector));
 		activity.saveButton.setEnabled(true);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.GroupInfo;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -97,7 +97,7 @@ final class JoinedGroupsAdapter extends BaseAdapter {
 				// Decoding runs while the row is bound. The result is cached even when null, and
 				// such an entry fails the check above, so the next bind retries.
 				SoftReference<Bitmap> bitmap = WelraFenApi.decode_pic(
-						AppConfig.picUrlPrefix + group.getGroupLogo(),
+						StoragePaths.picturesDir + group.getGroupLogo(),
 						width, height);
 				activity.cache.put(group.getGroupLogo(), bitmap);
 				if (bitmap != null && bitmap.get() != null

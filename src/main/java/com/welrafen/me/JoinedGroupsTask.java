@@ -64,13 +64,13 @@ final class JoinedGroupsTask extends AsyncTask<String, Void, String> {
 						|| object.getString("login_state").equals("4")) {
 					Toast.makeText(activity, object.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.database.clearLoginUser();
+					activity.database.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 				} else {
 					if (object.getString("login_state").equals("2")) {
 						activity.database.updateSessionId(activity.user.getUserId(), object
 								.getString("session_id"));
-						activity.user = activity.database.getLoginUser();
+						activity.user = activity.database.getLoginAccount();
 					}
 					// Only return_code 1 replaces the list; 0 shows the server message and any
 					// other value a generic error.
@@ -81,7 +81,7 @@ final class JoinedGroupsTask extends AsyncTask<String, Void, String> {
 						JSONArray array = new JSONArray(returnData.getString("list"));
 						// The raw list is saved before the loop, so a missing group_logo later
 						// still leaves the new list stored.
-						activity.database.saveJoinedGroups(activity.user.getUserId(), returnData.getString("list"));
+						activity.database.replaceJoinedGroups(activity.user.getUserId(), returnData.getString("list"));
 						for (int i = 0; i < array.length(); i++) {
 							images.add(array.getJSONObject(i)
 									.getString("group_logo"));
@@ -89,9 +89,9 @@ final class JoinedGroupsTask extends AsyncTask<String, Void, String> {
 						// Rows come from the database copy, not directly from the JSON array.
 						activity.groups = activity.database.getJoinedGroups(activity.user.getUserId());
 						activity.adapter = new JoinedGroupsAdapter(activity);
-						activity.listView.setListAdapter(activity.adapter);
+						activity.listView.setAdapterWithTime(activity.adapter);
 
-						activity.settings.loadImages(images);
+						activity.settings.addPictureUrls(images);
 						if (activity.groups.size() == 0) {
 							activity.emptyLayout.setVisibility(View.VISIBLE);
 						} else {

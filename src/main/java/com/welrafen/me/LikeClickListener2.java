@@ -28,10 +28,10 @@ final class LikeClickListener2 implements View.OnClickListener {
 			item.setLikeCount(Long.parseLong(item.getLikeCount()) - 1 + "");
 			activity.listAdapter.notifyDataSetChanged();
 			
-			final String userId = activity.sessionInfo.getUserName();
-			final String securityKey = activity.sessionInfo.getPassword();
+			final String userId = activity.sessionInfo.getAccount();
+			final String securityKey = activity.sessionInfo.getEncryptPwd();
 			final String sessionId = activity.sessionInfo.getSessionId();
-			final String fromSystem = activity.sessionInfo.getToken();
+			final String fromSystem = activity.sessionInfo.getAndroidToken();
 			final String serviceType = "welrafen";
 			final String favourId = item.getId();
 			
@@ -45,10 +45,10 @@ final class LikeClickListener2 implements View.OnClickListener {
 			item.setLikeCount(Long.parseLong(item.getLikeCount()) + 1 + "");
 			activity.listAdapter.notifyDataSetChanged();
 			
-			final String userId = activity.sessionInfo.getUserName();
-			final String securityKey = activity.sessionInfo.getPassword();
+			final String userId = activity.sessionInfo.getAccount();
+			final String securityKey = activity.sessionInfo.getEncryptPwd();
 			final String sessionId = activity.sessionInfo.getSessionId();
-			final String fromSystem = activity.sessionInfo.getToken();
+			final String fromSystem = activity.sessionInfo.getAndroidToken();
 			final String serviceType = "welrafen";
 			final String favourId = item.getId();
 			

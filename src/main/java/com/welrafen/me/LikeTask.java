@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the like request off the UI thread and yields the raw response, or null when the call
@@ -21,7 +21,7 @@ final class LikeTask extends AsyncTask {
     private static String request(String... params) {
         String result = null;
         try {
-            result = WelraFenApi.favourDynamic(params);
+            result = HttpUtil.addUserFavour(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

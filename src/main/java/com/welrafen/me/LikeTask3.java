@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * 点击赞提交
@@ -27,7 +27,7 @@ final class LikeTask3 extends AsyncTask<String, Void, String> {
 		try {
 			// Failures are logged and give null. There is no onPostExecute, so the result is never
 			// read.
-			result = WelraFenApi.addUserFavour(params);
+			result = HttpUtil.addUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

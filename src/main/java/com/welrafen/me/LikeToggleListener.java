@@ -28,10 +28,10 @@ final class LikeToggleListener implements OnClickListener {
       // here after the flag has already changed.
       demand.setFavourCount(String.valueOf(Long.parseLong(demand.getFavourCount()) - 1));
       activity.demandAdapter.notifyDataSetChanged();
-      String userID = activity.userSession.getUserId();
-      String sex = activity.userSession.getSex();
-      String signature = activity.userSession.getSignature();
-      String sessionID = activity.userSession.getSessionId();
+      String userID = activity.userSession.getAccount();
+      String sex = activity.userSession.getEncryptPwd();
+      String signature = activity.userSession.getSessionId();
+      String sessionID = activity.userSession.getAndroidToken();
       String tags = "welrafen";
       String contentID = demand.getContentId();
       activity.collectDemandTask = new CancelLikeTask();
@@ -41,10 +41,10 @@ final class LikeToggleListener implements OnClickListener {
       // For example, "5" becomes "6". Neither direction is clamped.
       demand.setFavourCount(String.valueOf(Long.parseLong(demand.getFavourCount()) + 1));
       activity.demandAdapter.notifyDataSetChanged();
-      String userID = activity.userSession.getUserId();
-      String sex = activity.userSession.getSex();
-      String signature = activity.userSession.getSignature();
-      String sessionID = activity.userSession.getSessionId();
+      String userID = activity.userSession.getAccount();
+      String sex = activity.userSession.getEncryptPwd();
+      String signature = activity.userSession.getSessionId();
+      String sessionID = activity.userSession.getAndroidToken();
       String tags = "welrafen";
       String contentID = demand.getContentId();
       activity.deleteDemandTask = new LikeTask2();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
 
@@ -39,7 +39,7 @@ final class LoadDemandsTask extends AsyncTask
 		
 		try
 		{
-			result = ServerApi.getUserDemandResources(params);
+			result = HttpUtil.getUserDemandResources(params);
 		}
 		
 		catch (Exception e)
@@ -65,13 +65,13 @@ final class LoadDemandsTask extends AsyncTask
 		
 		// If the session is no longer active, the result is dropped and the list view's loading
 		// state is left untouched.
-		if (session.isActive())
+		if (session.isLoggedIn())
 		{
 			if (resultStr == null)
 			{
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				
-				activity.listView.onLoadComplete();
+				activity.listView.enableLoadMore();
 			}
 			
 			else
@@ -208,33 +208,33 @@ final class LoadDemandsTask extends AsyncTask
 							// onNoMoreData, and a page of 10 allows another load.
 							if (demandsArray.length() < Integer.parseInt(jsonData.getString("page_size")))
 							{
-								activity.listView.onNoMoreData();
+								activity.listView.disableLoadMore();
 							}
 							
 							else
 							{
-								activity.listView.onLoadComplete();
+								activity.listView.enableLoadMore();
 							}
 							
 							// The adapter is notified before downloads start. Rows first show
 							// placeholders, then ImageDownloadReceiver7 refreshes them.
 							activity.listAdapter.notifyDataSetChanged();
 							
-							activity.imageLoader.downloadImages(urls);
+							activity.imageLoader.addPictureUrls(urls);
 						}
 						
 						else if (jsonObject.getString("return_code").equals("0"))
 						{
 							Toast.makeText(activity, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							
-							activity.listView.onLoadComplete();
+							activity.listView.enableLoadMore();
 						}
 						
 						else
 						{
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 							
-							activity.listView.onLoadComplete();
+							activity.listView.enableLoadMore();
 						}
 					}
 				}
@@ -245,7 +245,7 @@ final class LoadDemandsTask extends AsyncTask
 					
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					
-					activity.listView.onLoadComplete();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

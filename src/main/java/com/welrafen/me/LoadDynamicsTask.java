@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem2;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
   private OtherDynamicActivity activity = null;
 
   /** loads state to be set */
-  private LoadState callback = null;
+  private VisibilityFlag callback = null;
 
   /** SessionInfo object */
   private SessionInfo request = null;
@@ -37,7 +37,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
   /**
    * Constructor
    */
-  public LoadDynamicsTask(final OtherDynamicActivity otherDynamicActivity, final LoadState callback, final SessionInfo request)
+  public LoadDynamicsTask(final OtherDynamicActivity otherDynamicActivity, final VisibilityFlag callback, final SessionInfo request)
   {
     this.activity = otherDynamicActivity;
     this.callback = callback;
@@ -56,7 +56,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
     {
       // Any exception is swallowed and yields null, which onPostExecute reports as a network
       // failure.
-      res = ApiClient.user_dynamics(request, params);
+      res = WelraFenApi.user_dynamics(request, params);
     }
     catch (Exception ex)
     {
@@ -87,7 +87,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
     if (result == null) // 网络异常
     {
       Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-      activity.listView.finishLoading();
+      activity.listView.onRefreshComplete();
     }
     else
     {
@@ -120,8 +120,8 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
           if (returnCode.equals("1"))
           {
             // Clears the loading flag so that load-more can run again after this first page.
-            callback.setLoading(false); // 解锁加载更多功能
-            activity.listView.beginLoading(); // 开始加载
+            callback.setEnabled(false); // 解锁加载更多功能
+            activity.listView.disableLoadMore(); // 开始加载
 
             JSONObject dataObj = new JSONObject(obj.getString("return_data"));
             ArrayList<String> imageUrls = new ArrayList<String>();
@@ -261,7 +261,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
 
               JSONObject obj_comment = new JSONObject(arr.getJSONObject(i).getString("comments_rights"));
               String commentsLogo = obj_comment.getString("rights");
-              ItemGroup right = new ItemGroup();
+              GroupInfo right = new GroupInfo();
               // A JSON null for rights becomes "", which the next check treats as not "Y".
               if (commentsLogo == null || commentsLogo.equals("null"))
               {
@@ -269,7 +269,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
               }
               right.setRights(commentsLogo);
               // msg and group_list are read only when rights is not "Y". For "Y" items, the
-              // ItemGroup holds only the rights value.
+              // GroupInfo holds only the rights value.
               if (commentsLogo == null || !commentsLogo.equals("Y"))
               {
                 String msg = obj_comment.getString("msg");
@@ -302,7 +302,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
             {
               activity.listView.enableLoadMore();
             }
-            activity.imageLoader.loadImages(imageUrls);
+            activity.imageLoader.addPictureUrls(imageUrls);
 
             // The empty view reflects the rebuilt list.
             if (activity.dynamicList.size() == 0)
@@ -331,7 +331,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
       }
       // Runs after every parsed response, including caught exceptions. A null result calls
       // finishLoading in its own branch instead.
-      activity.listView.finishLoading();
+      activity.listView.onRefreshComplete();
     }
   }
 

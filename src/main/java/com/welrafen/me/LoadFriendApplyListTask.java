@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.bean.FriendApplyInfo;
+import com.welrafen.model.FriendApply;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ final class LoadFriendApplyListTask extends AsyncTask<String, Void, String> {
 	private String loadFriendApplyList(String... params) {
 		String result = null;
 		try {
-			result = ApiClient.friend_apply_list(session);
+			result = WelraFenApi.friend_apply_list(session);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,23 +68,23 @@ final class LoadFriendApplyListTask extends AsyncTask<String, Void, String> {
 				 if(object.getString("login_state").equals("0") || object.getString("login_state").equals("3") || object.getString("login_state").equals("4")) {
 					 Toast.makeText(this.activity, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					 this.activity.userStore.clearLoginInfo();
-					 AppUtil.startMainActivity(this.activity);
+					 ImageUtils.startMainActivity(this.activity);
 				 } else {
 					 /*如果session过期则重绑定*/
 					 if(object.getString("login_state").equals("2")){
 						 // State 2 supplies a new session id, saved and reloaded first.
 						 this.activity.userStore.updateSessionId(this.activity.session.getUserId(), object.getString("session_id"));
-						 this.activity.session = this.activity.userStore.getSession();
+						 this.activity.session = this.activity.userStore.getLoginInfo();
 					 }
 					 if (object.getString("return_code").equals("1")) {
 						 JSONObject returnObject = new JSONObject(object.getString("return_data"));
 						 // Holds one entry per application, kept in the same order as applyList;
 						 // an entry may be null.
 						 List<String> avatars = new ArrayList<String>();
-			 			 this.activity.applyList = new ArrayList<FriendApplyInfo>();
+			 			 this.activity.applyList = new ArrayList<FriendApply>();
 						 JSONArray array = new JSONArray(returnObject.getString("list"));
 						 for(int i=0;i<array.length();i++){
-							 FriendApplyInfo apply = new FriendApplyInfo();
+							 FriendApply apply = new FriendApply();
 							 apply.setApplyId(array.getJSONObject(i).getString("apply_id"));
 							 apply.setName(array.getJSONObject(i).getString("name"));
 							 apply.setAvatar(array.getJSONObject(i).getString("avatar"));
@@ -114,7 +114,7 @@ final class LoadFriendApplyListTask extends AsyncTask<String, Void, String> {
  						 }
 						 // A fresh adapter is built and bound on every successful load.
 						 this.activity.adapter = new FriendInviteAdapter(this.activity);						 
-						 this.activity.listView.bindAdapter(this.activity.adapter);
+						 this.activity.listView.setAdapterWithUpdateTime(this.activity.adapter);
 						 this.activity.avatarPreloader.preload(avatars);
 						 if(this.activity.applyList.size() == 0) this.activity.emptyView.setVisibility(View.VISIBLE);
 		 				 else this.activity.emptyView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
 import com.welrafen.model.DynamicItem2;
@@ -45,7 +45,7 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 		// as a network failure.
 		String result = null;
 		try {
-			result = ServerApi.queryUserDynamics(params);
+			result = HttpUtil.getUserDynamics(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// Runs off the UI thread; params go to ServerApi.queryUserDynamics unchanged.
+		// Runs off the UI thread; params go to HttpUtil.getUserDynamics unchanged.
 		return requestInBackground(params);
 	}
 
@@ -99,8 +99,8 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 					if (jsonObject.getString("return_code").equals("1")) {
 						// Only a successful response clears the request's active flag and hides
 						// load-more; the page_size check below may show it again.
-						request.setActive(false);
-						activity.listView.hideLoadMore();
+						request.setLoggedIn(false);
+						activity.listView.disableLoadMore();
 						JSONObject returnDataObject = new JSONObject(jsonObject.getString("return_data"));
 						ArrayList<String> avatarList = new ArrayList<String>();
 						// Each successful load replaces the whole list rather than appending to
@@ -222,9 +222,9 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 						// A full page means more rows may exist. With page_size 10, a page of 10
 						// rows shows load-more, and a page of 7 leaves it hidden.
 						if (dynamicArray.length() >= Integer.parseInt(returnDataObject.getString("page_size"))) {
-							activity.listView.showLoadMore();
+							activity.listView.enableLoadMore();
 						}
-						activity.imageLoader.downloadImages(avatarList);
+						activity.imageLoader.addPictureUrls(avatarList);
 						if (activity.dataList.size() == 0) {
 							activity.emptyLayout.setVisibility(View.VISIBLE);
 						} else {

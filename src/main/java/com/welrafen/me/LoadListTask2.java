@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
@@ -38,7 +38,7 @@ final class LoadListTask2 extends AsyncTask {
     private static String requestList(String... params) {
         String result = null;
         try {
-            result = WelraFenApi.getUserSupplyResources(params);
+            result = HttpUtil.getUserSupplyResources(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ final class LoadListTask2 extends AsyncTask {
         if(result == null) {
             Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
             // Needed here because the return skips the onLoadComplete call at the end.
-            activity.listView.onLoadComplete();
+            activity.listView.onRefreshComplete();
             return;
         }
         
@@ -95,7 +95,7 @@ final class LoadListTask2 extends AsyncTask {
                 if(jsonObj.getString("return_code").equals("1")) {
                     // The refresh flag is cleared only on success; on any failure it keeps its
                     // value.
-                    refreshState.setActive(false);
+                    refreshState.setLoggedIn(false);
                     activity.listView.onRefreshComplete();
                     // return_data and list arrive as JSON text and are parsed a second time.
                     JSONObject returnData = new JSONObject(jsonObj.getString("return_data"));
@@ -160,11 +160,11 @@ final class LoadListTask2 extends AsyncTask {
                     }//parse over
                     // A new adapter is built and bound on every successful load.
                     activity.adapter = new SupplyInfoAdapter(activity);
-                    activity.listView.bindAdapter(activity.adapter);
+                    activity.listView.setAdapterWithTime(activity.adapter);
                     // Load-more is offered only for a full page: page_size "20" with 20 entries
                     // shows it, while 19 entries means the last page.
-                    if(jsonArr.length() >= Integer.parseInt(returnData.getString("page_size"))) { activity.listView.showLoadMore(); }
-                    activity.pauseHelper.setImageUrls(strings);
+                    if(jsonArr.length() >= Integer.parseInt(returnData.getString("page_size"))) { activity.listView.enableLoadMore(); }
+                    activity.pauseHelper.addPictureUrls(strings);
                     //显示隐藏emptyView
                     if(activity.items.size() == 0) {
                         activity.emptyView.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ final class LoadListTask2 extends AsyncTask {
             Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
         // Runs after success, error codes, exceptions and the logout branch alike.
-        activity.listView.onLoadComplete();
+        activity.listView.onRefreshComplete();
     }
     
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.MessageItem;
 
@@ -28,7 +28,7 @@ final class LoadMessageListTask extends AsyncTask {
 	private static String fetchMessageList(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.getFriendMessageDetails(params);
+			result = HttpUtil.getFriendMessageDetails(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

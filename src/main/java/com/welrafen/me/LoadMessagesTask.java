@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.Message2;
+import com.welrafen.model.MessageItem;
 import com.welrafen.model.DaKaRecord;
 import com.welrafen.model.SessionInfo;
 
@@ -55,7 +55,7 @@ final class LoadMessagesTask extends AsyncTask {
 				if (!state.equals("0") && !state.equals("3") && !state.equals("4")) {
 					if(state.equals("2")){
 						activity.database.updateSessionId(activity.currentUser.getUserId(), json.getString("session_id"));
-						activity.currentUser = activity.database.getLoginSession();
+						activity.currentUser = activity.database.getLoginAccount();
 					}
 					if (json.getString("return_code").equals("1")) {
 						JSONObject jsonObject = new JSONObject(json.getString("return_data"));
@@ -65,7 +65,7 @@ final class LoadMessagesTask extends AsyncTask {
 						// Each item is inserted at index 0, so the page ends up reversed at the
 						// front. A list [A, B, C] puts C, B, A before the existing rows.
 						for(int i = 0; i < jsonList.length(); i++){
-							Message2 msg = new Message2();
+							MessageItem msg = new MessageItem();
 							msg.setId(jsonList.getJSONObject(i).getString("id"));
 							msg.setUserId(jsonList.getJSONObject(i).getString("user_id"));
 							msg.setOtherId(jsonList.getJSONObject(i).getString("other_id"));
@@ -101,12 +101,12 @@ final class LoadMessagesTask extends AsyncTask {
 						// Index length-1 is the last newly loaded row, just above the rows already
 						// shown.
 						activity.messageList.setSelection(jsonList.length()-1);
-						activity.avatarLoader.downloadImages(sz);
+						activity.avatarLoader.addPictureUrls(sz);
 					} else if(json.getString("return_code").equals("0")){
 						Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					} else Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				} else {
-					activity.database.clearLoginSession();
+					activity.database.clearLoginUsers();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

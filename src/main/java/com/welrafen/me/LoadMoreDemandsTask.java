@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
@@ -38,7 +38,7 @@ final class LoadMoreDemandsTask extends AsyncTask {
 		// Any exception becomes a null result, which onPostExecute reports as a connection
 		// failure.
 		try {
-			result = ApiClient.getMyDemandResources(args);
+			result = HttpUtil.getMyDemandResources(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,14 +58,14 @@ final class LoadMoreDemandsTask extends AsyncTask {
 		
 		// A successful refresh deactivates its session, so a page that arrives afterwards is
 		// dropped instead of being appended to the rebuilt list.
-		if (!session.isActive()) {
+		if (!session.isLoggedIn()) {
 			return;
 		}
 		
 		if (resultStr == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			// 加载更多完毕
-			activity.demandListView.showLoadMore();
+			activity.demandListView.enableLoadMore();
 			return;
 		}
 		
@@ -85,7 +85,7 @@ final class LoadMoreDemandsTask extends AsyncTask {
 					Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 				}
 				
-				activity.localStore.clearUserInfo(); // 清除本地用户信息
+				activity.localStore.clearLoginInfo(); // 清除本地用户信息
 				
 				Intent intent = new Intent();
 				intent.putExtra("come_from", "Home");
@@ -181,25 +181,25 @@ final class LoadMoreDemandsTask extends AsyncTask {
 				// A short page means it is the last one. With a page_size of 10, receiving 7 items
 				// shows no-more, while receiving 10 keeps load-more.
 				if (demands.length() < Integer.parseInt(data.getString("page_size"))) {
-					activity.demandListView.showNoMore(); // 没有更多数据了
+					activity.demandListView.disableLoadMore(); // 没有更多数据了
 				} else {
-					activity.demandListView.showLoadMore(); // 还有更多数据
+					activity.demandListView.enableLoadMore(); // 还有更多数据
 				}
 				
 				// Required because the adapter reads activity.demandItems directly.
 				activity.demandAdapter.notifyDataSetChanged(); // 刷新ListView
-				activity.settingsStore.cacheImages(avatarPaths);
+				activity.settingsStore.addPictureUrls(avatarPaths);
 			} else if (json.getString("return_code").equals("0")) { // 加载失败
 				Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
-				activity.demandListView.showLoadMore(); // 加载更多完毕
+				activity.demandListView.enableLoadMore(); // 加载更多完毕
 			} else {
 				Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-				activity.demandListView.showLoadMore(); // 加载更多完毕
+				activity.demandListView.enableLoadMore(); // 加载更多完毕
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-			activity.demandListView.showLoadMore(); // 加载更多完毕
+			activity.demandListView.enableLoadMore(); // 加载更多完毕
 		}
 	}
 

@@ -3,13 +3,13 @@ package com.welrafen.me;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 final class LoadMoreDynamicTask extends AsyncTask {
 	
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	private MyDynamicActivity activity;
 	private SessionInfo requestParams = null;
 
-	public LoadMoreDynamicTask(MyDynamicActivity activity,LoadState loadState,
+	public LoadMoreDynamicTask(MyDynamicActivity activity,VisibilityFlag loadState,
 			SessionInfo requestParams) {
 		super();
 		this.activity = activity;
@@ -59,12 +59,12 @@ final class LoadMoreDynamicTask extends AsyncTask {
             String res = (String) result;
             super.onPostExecute(res);
             // results are only applied while a load-more is still wanted
-            if (loadState.isLoadingMore()) {
+            if (loadState.isEnabled()) {
                 // Null means the request threw or returned nothing. The footer goes back to ready
                 // so the user can trigger another load.
                 if (res == null) {
                     Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-                    activity.listView.loadMoreReady();
+                    activity.listView.enableLoadMore();
                 } else {
                     try {
                         JSONObject json = new JSONObject(res);
@@ -74,7 +74,7 @@ final class LoadMoreDynamicTask extends AsyncTask {
                         if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                             Toast.makeText(activity, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                             activity.sessionStore.clearLogin();
-                            AppUtil.startMainActivity(activity);
+                            ImageUtils.startMainActivity(activity);
                         } else {
                             // State 2 carries a new session_id. It is stored and activity.session
                             // is re-read before the list is parsed. This task's own requestParams
@@ -195,7 +195,7 @@ final class LoadMoreDynamicTask extends AsyncTask {
                                     // "null" becomes "" before it is stored as the title.
                                     JSONObject jo_rights = new JSONObject(array.getJSONObject(i).getString("comments_rights"));
                                     String rights = jo_rights.getString("rights");
-                                    ItemGroup cm_rights = new ItemGroup();
+                                    GroupInfo cm_rights = new GroupInfo();
                                     if (rights == null || rights.equals("null")) {
                                         rights = "";
                                     }
@@ -231,9 +231,9 @@ final class LoadMoreDynamicTask extends AsyncTask {
                                 int count = array.length();
                                 int page_size = Integer.parseInt(return_data.getString("page_size"));
                                 if (count < page_size) {
-                                    activity.listView.noMoreData();
+                                    activity.listView.disableLoadMore();
                                 } else {
-                                    activity.listView.loadMoreReady();
+                                    activity.listView.enableLoadMore();
                                 }
                                 // The adapter is notified once, after the whole page has been
                                 // appended.
@@ -242,10 +242,10 @@ final class LoadMoreDynamicTask extends AsyncTask {
                             } else if (json.getString("return_code").equals("0")) {
                                 String return_msg = json.getString("return_msg");
                                 Toast.makeText(activity, return_msg, Toast.LENGTH_SHORT).show();
-                                activity.listView.loadMoreReady();
+                                activity.listView.enableLoadMore();
                             } else {
                                 Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-                                activity.listView.loadMoreReady();
+                                activity.listView.enableLoadMore();
                             }
                         }
                     } catch (Exception e) {
@@ -254,7 +254,7 @@ final class LoadMoreDynamicTask extends AsyncTask {
                         // notifyDataSetChanged call.
                         e.printStackTrace();
                         Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                        activity.listView.loadMoreReady();
+                        activity.listView.enableLoadMore();
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -45,11 +45,11 @@ final class LoadMoreEventsTask extends AsyncTask {
 		super.onPostExecute(string);
 
 		// Results are dropped once a refresh has invalidated this page request
-		if (this.listState.isValid()) {
+		if (this.listState.isLoggedIn()) {
 			if (string == null) {
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 
-				this.activity.listView.resetLoadMore();
+				this.activity.listView.enableLoadMore();
 
 			} else {
 				try {
@@ -96,30 +96,30 @@ final class LoadMoreEventsTask extends AsyncTask {
 							// page_size 10, 7 items hide the footer and 10 items re-arm it. A
 							// non-numeric page_size throws into the catch below.
 							if (eventList.length() < Integer.parseInt(returnData.getString("page_size"))) {
-								this.activity.listView.hideLoadMore();
+								this.activity.listView.disableLoadMore();
 							} else {
-								this.activity.listView.resetLoadMore();
+								this.activity.listView.enableLoadMore();
 							}
 
 							this.activity.listAdapter.notifyDataSetChanged();
 
-							this.activity.imageLoader.downloadImages(imageURLList);
+							this.activity.imageLoader.addPictureUrls(imageURLList);
 
 							return;
 						} else if (jsonobject.getString("return_code").equals("0")) {
 							Toast.makeText(this.activity, jsonobject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 
-							this.activity.listView.resetLoadMore();
+							this.activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 
-							this.activity.listView.resetLoadMore();
+							this.activity.listView.enableLoadMore();
 						}
 					} else {
 						// The session is gone, so the stored login is cleared and the app returns
 						// to MainActivity. FLAG_ACTIVITY_CLEAR_TOP drops the screens above it, and
 						// this screen closes.
-						this.activity.helper.clearLogin();
+						this.activity.helper.clearLoginInfo();
 
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
@@ -135,7 +135,7 @@ final class LoadMoreEventsTask extends AsyncTask {
 
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
-					this.activity.listView.resetLoadMore();
+					this.activity.listView.enableLoadMore();
 				}
 			}
 		}
@@ -153,7 +153,7 @@ final class LoadMoreEventsTask extends AsyncTask {
 		String responseString = null;
 
 		try {
-			responseString = WelraFenApi.getUserActivities(strings);
+			responseString = HttpUtil.getUserActivities(strings);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,8 +1,8 @@
 package com.welrafen.me;
 
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
 
-final class LoadMoreListener implements OnRefreshListener {
+final class LoadMoreListener implements RetryListener {
 
 	private DakaThemeActivity activity;
 
@@ -11,7 +11,7 @@ final class LoadMoreListener implements OnRefreshListener {
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		// The offset is the count already loaded, so 20 loaded items request from "20" and the
 		// results are appended.
 		activity.startId = String.valueOf(activity.items.size());

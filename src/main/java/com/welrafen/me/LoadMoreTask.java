@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
 import com.welrafen.model.DynamicItem;
@@ -37,7 +37,7 @@ final class LoadMoreTask extends AsyncTask {
 
 		// The whole result is dropped while pageState is inactive. RefreshTask clears it on a
 		// successful refresh, so a page arriving after a refresh never lands in the new list.
-		if (this.pageState.isActive()) {
+		if (this.pageState.isLoggedIn()) {
 			// Network failure: the load-more footer is shown again so the user can retry.
 			if (jResult == null) {
 
@@ -45,7 +45,7 @@ final class LoadMoreTask extends AsyncTask {
 
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 						.show();
-				this.activity.listView.showLoadMore();
+				this.activity.listView.enableLoadMore();
 
 			} else {
 				try {
@@ -343,9 +343,9 @@ final class LoadMoreTask extends AsyncTask {
 							// hides it.
 							if (array.length() < Integer.parseInt(data
 									.getString("page_size"))) {
-								this.activity.listView.hideLoadMore();
+								this.activity.listView.disableLoadMore();
 							} else {
-								this.activity.listView.showLoadMore();
+								this.activity.listView.enableLoadMore();
 							}
 
 							// The adapter is notified only once, after all items are appended.
@@ -358,11 +358,11 @@ final class LoadMoreTask extends AsyncTask {
 							Toast.makeText(this.activity,
 									json.getString("return_msg"), Toast.LENGTH_SHORT)
 									.show();
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(this.activity, "加载失败，请稍后重试！",
 									Toast.LENGTH_SHORT).show();
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						}
 					}
 
@@ -372,7 +372,7 @@ final class LoadMoreTask extends AsyncTask {
 					e.printStackTrace();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 							Toast.LENGTH_SHORT).show();
-					this.activity.listView.showLoadMore();
+					this.activity.listView.enableLoadMore();
 				}
 			}
 		}
@@ -404,7 +404,7 @@ final class LoadMoreTask extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ServerApi.getMyDynamics(params);
+			result = HttpUtil.getMyDynamics(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
 
@@ -33,7 +33,7 @@ final class LoadMoreTask2 extends AsyncTask<String, Void, String> {
 	private static String request(String... params) {
 		String result = null;
 		try {
-			result = ServerApi.getMySupplyResources(params);
+			result = HttpUtil.getMySupplyResources(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,7 +49,7 @@ final class LoadMoreTask2 extends AsyncTask<String, Void, String> {
 
 		// If the session passed in is inactive, the result is dropped and load-more is left as it
 		// is. RefreshTask2 sets its session inactive after a successful refresh.
-		if (session.isActive()) {
+		if (session.isLoggedIn()) {
 			// Every failure path below re-enables load-more, so the next scroll can retry.
 			if (result == null) {
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ final class LoadMoreTask2 extends AsyncTask<String, Void, String> {
 						} else if (dataObject.getString("login_state").equals("4")) {
 							Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						}
-						this.activity.sessionHelper.clearSession();
+						this.activity.sessionHelper.clearLoginInfo();
 						// 啟動首頁
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
@@ -157,7 +157,7 @@ final class LoadMoreTask2 extends AsyncTask<String, Void, String> {
 								this.activity.listView.enableLoadMore();
 							}
 							this.activity.listAdapter.notifyDataSetChanged();
-							this.activity.imageManager.loadImages(urls);
+							this.activity.imageManager.addPictureUrls(urls);
 						} else if (dataObject.getString("return_code").equals("0")) {
 							Toast.makeText(this.activity, dataObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							this.activity.listView.enableLoadMore();

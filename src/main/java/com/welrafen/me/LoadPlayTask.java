@@ -9,7 +9,7 @@ import com.welrafen.R;
 import com.welrafen.model.Membership;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ final class LoadPlayTask extends AsyncTask {
         this.progressDialog.dismiss();
  		if (json == null) {
             Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-            activity.listView.stopRefresh();
+            activity.listView.onRefreshComplete();
         } else {
         	// Login state is handled before the list is parsed.
         	ImageUtils.handleLoginResponse(this.activity.context, json, this.activity.userDao, this.request);
@@ -76,7 +76,7 @@ final class LoadPlayTask extends AsyncTask {
         				activity.emptyView.setVisibility(View.VISIBLE);
         				activity.emptyTipView.setVisibility(View.VISIBLE);
         			} else {
-        				activity.listView.setNoMore();
+        				activity.listView.disableLoadMore();
         				Toast.makeText(this.activity.context, "没有更多", Toast.LENGTH_SHORT).show();
         				return;
         			}
@@ -104,19 +104,19 @@ final class LoadPlayTask extends AsyncTask {
                 	// Later pages: a total that is a multiple of page_size means more may follow,
                 	// e.g. 20 with size 10; 23 means none.
                 	if (activity.orderList.size() < pageSize) {
-                		activity.listView.setNoMore();
+                		activity.listView.disableLoadMore();
                 	} else {
-                		activity.listView.setHasMore();
+                		activity.listView.enableLoadMore();
                 	}
                 } else {
                 	if (activity.orderList.size() % pageSize != 0) {
-                		activity.listView.setNoMore();
+                		activity.listView.disableLoadMore();
                 	} else {
-                		activity.listView.setHasMore();
+                		activity.listView.enableLoadMore();
                 	}
                 }
                 activity.orderAdapter.notifyDataSetChanged();
-                activity.listView.stopRefresh();
+                activity.listView.onRefreshComplete();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -126,7 +126,7 @@ final class LoadPlayTask extends AsyncTask {
 	private String requestList(String... parameters) {
 		String json = null;
 		try {
-			json = WelrafenApi.getMyOrderPlayplusList(this.request, parameters);
+			json = ApiClient.getMyOrderPlayplusList(this.request, parameters);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.Message2;
+import com.welrafen.model.MessageItem;
 import com.welrafen.model.DaKaRecord;
 import com.welrafen.model.SessionInfo;
 
@@ -51,13 +51,13 @@ final class LoadXiaomiInfoTask extends AsyncTask {
 				if (!state.equals("0") && !state.equals("3") && !state.equals("4")) {
 					if(state.equals("2")){
 						activity.database.updateSessionId(activity.currentUser.getUserId(), json.getString("session_id"));
-						activity.currentUser = activity.database.getLoginSession();
+						activity.currentUser = activity.database.getLoginAccount();
 					}
 					if (json.getString("return_code").equals("1")) {
 						JSONObject jsonObject = new JSONObject(json.getString("return_data"));
 						JSONArray jsonList = new JSONArray(jsonObject.getString("list"));
 						for(int i = 0; i < jsonList.length(); i++){
-							Message2 msg = new Message2();
+							MessageItem msg = new MessageItem();
 
 							msg.setId(jsonList.getJSONObject(i).getString("id"));
 							msg.setUserId(jsonList.getJSONObject(i).getString("user_id"));
@@ -89,7 +89,7 @@ final class LoadXiaomiInfoTask extends AsyncTask {
 					// The server's login_msg is shown before the session is cleared and
 					// ImageUtils.startMainActivity runs.
 					Toast.makeText(activity, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.database.clearLoginSession();
+					activity.database.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 				}
 			} catch (Exception e) {

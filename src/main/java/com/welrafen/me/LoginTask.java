@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -74,7 +74,7 @@ final class LoginTask extends AsyncTask {
 					}
 					// The stored login is cleared before leaving. CLEAR_TOP removes any activities
 					// above MainActivity.
-					activity.dataManager.clearLoginState();
+					activity.dataManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -86,7 +86,7 @@ final class LoginTask extends AsyncTask {
 					if (jsonResult.getString("login_state").equals("2")) {
 						// The session id is saved before return_code is checked, so a new id is
 						// kept even when the data part failed.
-						activity.dataManager.updateSession(activity.userInfo.getUserId(), jsonResult.getString("session_id"));
+						activity.dataManager.updateSessionId(activity.userInfo.getUserId(), jsonResult.getString("session_id"));
 						activity.userInfo.setSessionId(jsonResult.getString("session_id"));
 					}
 					// Code 1 carries the data, code 0 carries a server message to show, and any
@@ -330,7 +330,7 @@ final class LoginTask extends AsyncTask {
 	private static String requestData(String... arg0) {
 		String result = null;
 		try {
-			result = WelraFenApi.getWelrafenXiaomi(arg0);
+			result = HttpUtil.getXiaomi(arg0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

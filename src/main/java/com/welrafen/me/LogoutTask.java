@@ -70,15 +70,15 @@ final class LogoutTask extends AsyncTask {
 			// 用户登录成功，但session发生了变化
 			if (resultJson.getString("login_state").equals("2")) {
 				this.activity.database
-						.saveSession(this.activity.currentUser.getUserId(),
+						.updateSessionToken(this.activity.currentUser.getUserId(),
 								resultJson.getString("session_id"));
 				this.activity.currentUser = this.activity.database
-						.loadSession();
+						.getLoginAccount();
 			}
 
 			if (resultJson.getString("return_code").equals("1")) {
 				// 退出成功
-				this.activity.database.clearSession();
+				this.activity.database.clearLoginUsers();
 
 				Intent intent = new Intent();
 				intent.putExtra("come_from", "Home");

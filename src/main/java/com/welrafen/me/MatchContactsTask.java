@@ -11,13 +11,13 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.ContactInfo;
+import com.welrafen.model.ContactInfo;
 import com.welrafen.data.WelraFenDatabaseHelper;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.image.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ final class MatchContactsTask extends AsyncTask<String, Void, String> {
     private SessionInfo loginInfo = null;
     private String ownerId = null;
     private WelraFenDatabaseHelper dbHelper = null;
-    private ImageLoader avatarCache = null;
+    private DownloadQueue avatarCache = null;
     private ArrayList<String> avatarUrls = null;
     private AddMobileContactsActivity activity = null;
 
@@ -61,7 +61,7 @@ final class MatchContactsTask extends AsyncTask<String, Void, String> {
         this.ownerId = ownerId;
 
         this.dbHelper = new WelraFenDatabaseHelper(context);
-        this.avatarCache = new ImageLoader(context);
+        this.avatarCache = new DownloadQueue(context);
         this.avatarUrls = new ArrayList();
         
         this.contacts = new ArrayList();
@@ -134,8 +134,8 @@ final class MatchContactsTask extends AsyncTask<String, Void, String> {
                     values.put("friend_status", matchListArray.getJSONObject(i).getString("is_friend")); 
                     // spell_all holds the pinyin initials of the name and drives the list order.
                     // spell_first is its upper-cased first letter and drives the index bar.
-                    String spell_all = AppUtil.toPinyinInitials(matchListArray.getJSONObject(i).getString("name"));
-                    String spell_first = AppUtil.firstLetterUpper(spell_all);
+                    String spell_all = ImageUtils.toPinyinInitials(matchListArray.getJSONObject(i).getString("name"));
+                    String spell_first = ImageUtils.firstLetterUpper(spell_all);
                     values.put("spell_all", spell_all);
                     values.put("spell_first", spell_first);
                     values.put("wx_avatar", matchListArray.getJSONObject(i).getString("wx_avatar"));
@@ -231,7 +231,7 @@ final class MatchContactsTask extends AsyncTask<String, Void, String> {
                     
                     activity.appGlobals.clearSession();
                     
-                    AppUtil.startMainActivity(activity);
+                    ImageUtils.startMainActivity(activity);
                 } else {
                     // State 2 carries a renewed session id. It is stored, and loginInfo is
                     // refreshed before any later request uses it.
@@ -264,7 +264,7 @@ final class MatchContactsTask extends AsyncTask<String, Void, String> {
                         }
                         	
                 		// 下载头像
-                		avatarCache.loadAvatars(avatarUrls);        		
+                		avatarCache.addPictureUrls(avatarUrls);        		
                     } else if (jsonObj.getString("return_code").equals("0")) {
                         // Code 0 means the server supplied its own message. Any other code gets a
                         // generic failure text.

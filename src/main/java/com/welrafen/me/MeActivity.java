@@ -133,7 +133,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
         accountHelper = new LocalUserStore(this);
         // onResume reads sessionInfo without a null check, so a current user must already be
         // stored before this screen opens.
-        this.sessionInfo = accountHelper.getCurrentUser();
+        this.sessionInfo = accountHelper.getLoginInfo();
 
         businessCardLayout = (RelativeLayout) this.findViewById(R.id.businessCardLayout);
         this.avatarImage = (ImageView) this.findViewById(R.id.avatarImage);
@@ -206,18 +206,18 @@ public class MeActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // The profile is reread on every resume, so changes made on other screens appear on
         // return. Index 0 is the avatar source, 1 the name, 2 the company, 3 the title.
         final String userID = this.sessionInfo.getUserId();
-        final String[] userInfo = accountHelper.getUserProfile(userID);
+        final String[] userInfo = accountHelper.getUserBasicInfo(userID);
         // null, the literal string "null" and the empty string all count as absent. An absent
         // field is hidden and its text cleared.
         if (userInfo[1] != null && !userInfo[1].equals("null") && !userInfo[1].equals("")) {
@@ -258,10 +258,10 @@ public class MeActivity extends Activity implements View.OnClickListener {
             this.companyText.setText("");
         }
 
-        final String session = sessionInfo.getSession();
-        final String platform = sessionInfo.getPlatform();
-        final String deviceID = sessionInfo.getDeviceId();
-        final String udid = sessionInfo.getUdid();
+        final String session = sessionInfo.getAccount();
+        final String platform = sessionInfo.getEncryptPwd();
+        final String deviceID = sessionInfo.getSessionId();
+        final String udid = sessionInfo.getAndroidToken();
 
         // The task takes its arguments by position: session, platform, device id, udid, then the
         // fixed "welrafen". Reordering them changes what the task receives.

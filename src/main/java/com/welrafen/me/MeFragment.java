@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.AddMobileContactsActivity;
 import com.welrafen.ImageUtils;
 import com.welrafen.MyPushMessageReceiver;
@@ -507,7 +507,7 @@ public class MeFragment extends Fragment implements OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("MeFragment");
+		MobclickAgent.onPageEnd("MeFragment");
 
 	}
 
@@ -515,7 +515,7 @@ public class MeFragment extends Fragment implements OnClickListener
 	public void onResume()
 	{
 		super.onResume();
-		b_2.a("MeFragment");
+		MobclickAgent.onPageStart("MeFragment");
 		
 		// The account is reread on every resume. The profile and badges are drawn from local data
 		// first, then a background refresh starts if the gate allows.

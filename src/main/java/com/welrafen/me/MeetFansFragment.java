@@ -112,12 +112,12 @@ public class MeetFansFragment extends Fragment{
 		
 		this.fansAdapter = new FansAdapter(this);
 		
-		this.fansListView.setListAdapter(this.fansAdapter);
+		this.fansListView.setAdapterWithTime(this.fansAdapter);
 		this.loadFans(lastId);
 		//下拉刷新监听器
-		fansListView.setOnRefreshListener(new FansRefreshListener(this));
+		fansListView.setRefreshListener(new FansRefreshListener(this));
 		//点击加载更多监听器
-		fansListView.setOnLoadMoreListener(new FansLoadMoreListener(this));
+		fansListView.setLoadMoreListener(new FansLoadMoreListener(this));
 		
 		return view;
 	}

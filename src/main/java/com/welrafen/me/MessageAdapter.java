@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppGlobals.AppConfig;
-import com.welrafen.AppGlobals.DateUtils;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.DateUtils;
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.bean.Message2;
+import com.welrafen.model.MessageItem;
 
 import java.lang.ref.SoftReference;
 
@@ -85,7 +85,7 @@ final class MessageAdapter extends BaseAdapter {
 			viewHolder = (MessageViewHolder) view.getTag();
 		}
 		
-		final Message2 msg = (Message2) activity.messages.get(position);
+		final MessageItem msg = (MessageItem) activity.messages.get(position);
 		// System messages show only systemText. Avatars, names and the card are reset so the row
 		// can be reused.
 		if(msg.getType().equals("sys")) {
@@ -116,20 +116,20 @@ final class MessageAdapter extends BaseAdapter {
 			// stays hidden.
 			if(position != 0){
 				String date1 = msg.getCreateTime();
-				String date2 = ((Message2)activity.messages.get(position-1)).getCreateTime();
-				if(DateUtils.formatDate(date1, "yyyy-MM-dd HH:mm").equals(DateUtils.formatDate(date2, "yyyy-MM-dd HH:mm"))){
+				String date2 = ((MessageItem)activity.messages.get(position-1)).getCreateTime();
+				if(DateUtils.formatTimestamp(date1, "yyyy-MM-dd HH:mm").equals(DateUtils.formatTimestamp(date2, "yyyy-MM-dd HH:mm"))){
 					viewHolder.timeText.setVisibility(View.GONE);
 					viewHolder.timeText.setText("");
 					viewHolder.timeIcon.setVisibility(View.GONE);
 				}
 				else {
-					viewHolder.timeText.setText(DateUtils.formatDate(msg.getCreateTime(), "yyyy-MM-dd HH:mm"));
+					viewHolder.timeText.setText(DateUtils.formatTimestamp(msg.getCreateTime(), "yyyy-MM-dd HH:mm"));
 					viewHolder.timeText.setVisibility(View.VISIBLE);
 					viewHolder.timeIcon.setVisibility(View.VISIBLE);
 				}
 			}
 			else {
-				viewHolder.timeText.setText(DateUtils.formatDate(msg.getCreateTime(), "yyyy-MM-dd HH:mm"));
+				viewHolder.timeText.setText(DateUtils.formatTimestamp(msg.getCreateTime(), "yyyy-MM-dd HH:mm"));
 				viewHolder.timeText.setVisibility(View.VISIBLE);
 				viewHolder.timeIcon.setVisibility(View.VISIBLE);
 			}
@@ -143,7 +143,7 @@ final class MessageAdapter extends BaseAdapter {
 				viewHolder.friendAvatar.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_a));
 				
 				String url = activity.contactInfo.getAvatar();
-				String url2 = activity.contactInfo.getBackupAvatar();
+				String url2 = activity.contactInfo.getWxAvatar();
 				
 				// Falls back to the backup avatar when the main one is empty or is the default
 				// placeholder path. With neither, url becomes null and the default drawable is
@@ -165,7 +165,7 @@ final class MessageAdapter extends BaseAdapter {
 				    		url1 = url.substring(url.indexOf("://") + 2);
 				    	}
 				    	else url1 = url;
-				    	SoftReference<Bitmap> reference = ImageUtils.decodeSoftRef(AppConfig.IMAGE_BASE_URL + url1, imageWidth, imageHeight);
+				    	SoftReference<Bitmap> reference = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + url1, imageWidth, imageHeight);
 						// The result is cached under the original URL, not the stripped one, so
 						// the lookup above uses the same key.
 						activity.avatarCache.put(url, reference);
@@ -211,7 +211,7 @@ final class MessageAdapter extends BaseAdapter {
 				    	}
 				    	else url1 = activity.otherAvatar;
 			    	    
-				    	SoftReference<Bitmap> reference = ImageUtils.decodeSoftRef(AppConfig.IMAGE_BASE_URL + url1, imageWidth, imageHeight);
+				    	SoftReference<Bitmap> reference = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + url1, imageWidth, imageHeight);
 				    	activity.avatarCache.put(activity.otherAvatar, reference);
 						if(reference != null && reference.get() != null && !reference.get().isRecycled())
 							viewHolder.friendAvatar.setImageBitmap(reference.get());
@@ -276,7 +276,7 @@ final class MessageAdapter extends BaseAdapter {
 					    else{
 					    	String url1 = msg.getPic();
 					    	
-					    	SoftReference<Bitmap> reference = ImageUtils.decodeSoftRef(AppConfig.IMAGE_BASE_URL + url1, activity.avatarWidth, activity.avatarHeight);
+					    	SoftReference<Bitmap> reference = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + url1, activity.avatarWidth, activity.avatarHeight);
 							activity.avatarCache.put(msg.getPic(), reference);
 							if(reference != null && reference.get() != null && !reference.get().isRecycled())
 						        viewHolder.picView.setImageBitmap(reference.get());

@@ -30,7 +30,7 @@ final class MessageReceiver extends BroadcastReceiver {
 			
 			activity.titleView.setText(activity.otherName);
 			try {
-				activity.database.saveXiaomiInfo(activity.currentUserId, intent.getStringExtra("xiaomi_info"));
+				activity.database.saveCustomerService(activity.currentUserId, intent.getStringExtra("xiaomi_info"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

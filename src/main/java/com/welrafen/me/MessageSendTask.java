@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.LoadState;
-import com.welrafen.bean.Message2;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.model.MessageItem;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -21,10 +21,10 @@ final class MessageSendTask extends AsyncTask<String, Integer, String>
 {
 	private SendMessageActivity activity = null;
 	private LoadingDialog progressDialog = null;
-	private LoadState message = null;
+	private VisibilityFlag message = null;
 	private SessionInfo request = null;
 
-	public MessageSendTask(SendMessageActivity activity, LoadState message,
+	public MessageSendTask(SendMessageActivity activity, VisibilityFlag message,
 			SessionInfo request)
 	{
 		this.activity = activity;
@@ -91,7 +91,7 @@ final class MessageSendTask extends AsyncTask<String, Integer, String>
 				if (loginState.equals("0") || loginState.equals("3")
 						|| loginState.equals("4"))
 				{
-					activity.database.clearUser();
+					activity.database.clearLoginUsers();
 					// 转到主界面
 					Intent intent = new Intent();
 
@@ -110,7 +110,7 @@ final class MessageSendTask extends AsyncTask<String, Integer, String>
 						String sessionId = json.getString("session_id");
 
 						activity.database.updateSessionId(activity.currentUser.getUserId(), sessionId);
-						activity.currentUser = activity.database.getCurrentUser();
+						activity.currentUser = activity.database.getLoginAccount();
 					}
 
 					String returnCode = json.getString("return_code");
@@ -118,7 +118,7 @@ final class MessageSendTask extends AsyncTask<String, Integer, String>
 					if (returnCode.equals("1"))
 					{
 						// 清空输入框
-						if (message.shouldClearInput())
+						if (message.isEnabled())
 						{
 							activity.inputEdit.setText("");
 						}
@@ -126,7 +126,7 @@ final class MessageSendTask extends AsyncTask<String, Integer, String>
 						// 解析返回的消息
 						JSONObject returnData = new JSONObject(json.getString("return_data"));
 						JSONObject msgJson = new JSONObject(returnData.getString("msg"));
-						Message2 msg = new Message2();
+						MessageItem msg = new MessageItem();
 
 						// Only an exact "sys" type takes the short form with type and content;
 						// every other type needs id, user_id, other_id and create_time.

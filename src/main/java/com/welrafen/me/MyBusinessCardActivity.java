@@ -30,11 +30,12 @@ import com.welrafen.home.ViewPictureActivity;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 import com.welrafen.util.ImageBlur;
 import com.welrafen.util.StoragePaths;
+import com.welrafen.wxshare.WeChatShareHelper;
 import com.app.base.lib.util.ImageUtils;
-import com.stats.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -81,18 +82,20 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
     
     private LocalUserStore cardDataManager = null;
     UserInfo userAccount = null;
-    UserProfile cardInfo = null;
-    ArrayList experienceList = null;
+    Account cardInfo = null;
+    ArrayList<OccupationInfo> experienceList = null;
     private ArrayList contactList = null;
     float density = 1.0f;
-    SoftReference softAvatarRef = null;
+    SoftReference<Bitmap> softAvatarRef = null;
     private ImageLoadThread2 avatarLoadThread = null;
     IWXAPI wxApi = null;
+    WeChatShareHelper shareHelper = new WeChatShareHelper(this);
+    String shareKey = null;
     SoftReference cachedBitmapRef = null;
     Bitmap placeholderBitmap = null;
     
     private ArrayList contactNames = null;
-    Map cacheMap = null;
+    Map<String, SoftReference<Bitmap>> cacheMap = null;
     private int avatarWidth;
     private int avatarHeight;
     private int smallAvatarWidth;
@@ -165,7 +168,8 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       halfScreenWidthCopy = dm2.widthPixels/2;
       
       cardDataManager = new LocalUserStore(MyBusinessCardActivity.this);
-    	userAccount = cardDataManager.getCurrentUser();  
+    	userAccount = cardDataManager.getLoginInfo();  
+      shareKey = userAccount.getSessionId();
     	  
       backButton = (Button)findViewById(R.id.title_back);
       permissionButton = (Button)findViewById(R.id.permission_btn);
@@ -206,14 +210,14 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
     @Override
     protected void onPause() 
     { super.onPause();
-      // This is paired with PageTracker.onResume, so each visit is tracked from resume to pause.
-      PageTracker.onPause(this);
+      // This is paired with MobclickAgent.onResume, so each visit is tracked from resume to pause.
+      MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume()
     { super.onResume();
-      PageTracker.onResume(this);
+      MobclickAgent.onResume(this);
       // Card data is reloaded on every resume, so edits made in the activities started from here
       // show up on return. cardInfo is only set here, and the avatar branch of onClick relies on
       // it.
@@ -370,12 +374,12 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       {  websiteView.setText(cardInfo.getWebsite());}
       
       cardContainer.setOnClickListener(new CardClickListener(MyBusinessCardActivity.this));
-      cardContainer.setOnLongClickListener(new PhoneLongClickListener2(MyBusinessCardActivity.this));
+      cardContainer.setOnLongClickListener(new WechatLongClickListener(MyBusinessCardActivity.this));
       // A long-press handler is attached only when the field shows some text.
       if (!phoneView.getText().toString().equals(""))
-      {  phoneView.setOnLongClickListener(new EmailLongClickListener2(MyBusinessCardActivity.this));}
+      {  phoneView.setOnLongClickListener(new PhoneLongClickListener2(MyBusinessCardActivity.this));}
       if (!emailView.getText().toString().equals(""))
-      {  emailView.setOnLongClickListener(new WeChatLongClickListener(MyBusinessCardActivity.this));}
+      {  emailView.setOnLongClickListener(new EmailLongClickListener2(MyBusinessCardActivity.this));}
       if (!websiteView.getText().toString().equals(""))
       {  websiteView.setOnLongClickListener(new WeiboLongClickListener2(MyBusinessCardActivity.this));}
       

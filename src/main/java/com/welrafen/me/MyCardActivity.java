@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.welrafen.R;
-import com.stats.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 public class MyCardActivity extends Activity implements View.OnClickListener
 {
@@ -46,15 +46,15 @@ public class MyCardActivity extends Activity implements View.OnClickListener
     protected void onPause() 
     {
       super.onPause();
-      // This is paired with PageTracker.onResume, so each visit to the page is tracked from resume
+      // This is paired with MobclickAgent.onResume, so each visit to the page is tracked from resume
       // to pause.
-      PageTracker.onPause(this);
+      MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume()
     {
       super.onResume();
-      PageTracker.onResume(this);
+      MobclickAgent.onResume(this);
     }
 }

@@ -23,7 +23,7 @@ import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
 import com.welrafen.definedview.RetryListener;
-import com.welrafen.entity.TagItem;
+import com.welrafen.data2.Record;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
 import com.welrafen.util.DownloadQueue;
@@ -97,7 +97,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		int rowStartId = 0;
 		int rowWidth = 0;
 		for (int index = 0; index < tags.size(); index++) {
-			TagItem tag = (TagItem) tags.get(index);
+			Record tag = (Record) tags.get(index);
 			String tagName = tag.getName();
 			TextView tagView = new TextView(activity);
 			tagView.setId(index + 1);
@@ -177,7 +177,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 
 		// 从本地获取用户信息
 		localStore = new LocalUserStore(this);
-		userSession = localStore.getUserInfo();
+		userSession = localStore.getLoginInfo();
 		// 获取密度
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -198,7 +198,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		cache = new HashMap();
 		// 设置更多加载条件
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		// 获取输入法调用类
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 获取返回Button控件
@@ -231,7 +231,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		searchAdapter = new MyCollectAdapter2(this);
 		searchListView.setAdapterWithTime(searchAdapter);
 		searchLoading = new UserSession();
-		searchLoading.setActive(true);
+		searchLoading.setLoggedIn(true);
 		// 获取显示空
 		emptyLayout = (LinearLayout) findViewById(R.id.gst_empty_layout);
 		emptyText = (TextView) findViewById(R.id.gst_empty_text);
@@ -253,15 +253,15 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		collectListView.setRefreshListener(this);
 		collectListView.onRefreshStart();
 		// 创建数据加载类
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
 		// This is the same reset as onRefresh. The old flag is turned off and a fresh active one
 		// goes to the new task, so a task holding an earlier flag sees it false.
-		loadingState.setActive(false);
+		loadingState.setLoggedIn(false);
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		loadCollectTask = new CollectLoadTask2(this, loadingState);
 		// Arguments are positional: user id, session id, type, count, a fixed client string, start
 		// offset, keyword. "0" starts from the first item; the keyword slot is empty for the plain
@@ -294,9 +294,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// Image downloading pauses with the screen and resumes in onResume.
-		settingsStore.setPaused(true);
+		settingsStore.setStopped(true);
 		// 取消注册图片下载广播接收
 		unregisterReceiver(imageReceiver);
 	}
@@ -304,11 +304,11 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// The user info is re-read on every resume, so later requests use the currently stored
 		// user and session.
-		userSession = localStore.getUserInfo();
-		settingsStore.setPaused(false);
+		userSession = localStore.getLoginInfo();
+		settingsStore.setStopped(false);
 		// 设置图片下载广播接收
 		IntentFilter imageFilter = new IntentFilter();
 		imageFilter.addAction("image_download_finish");
@@ -320,15 +320,15 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public final void onRefresh() {
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
 		// 取消掉更多加载
-		loadingState.setActive(false);
+		loadingState.setLoggedIn(false);
 		// 重置加载更多标志
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		// Any earlier load or load-more task keeps the old flag, now false. Only this task gets
 		// the new active one.
 		loadCollectTask = new CollectLoadTask2(this, loadingState);
@@ -341,17 +341,17 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public final void onRetry() {
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
 		// The offset is the count of items already held. For example, 20 items gives start "20",
 		// and an empty list gives "0".
 		String start = "" + collectItems.size();
 		// Load-more shares the current flag instead of getting a new one, so the next refresh
 		// turns it off as well. It is reactivated here if it was off.
-		if (!loadingState.isActive()) {
-			loadingState.setActive(true);
+		if (!loadingState.isLoggedIn()) {
+			loadingState.setLoggedIn(true);
 		}
 		refreshCollectTask = new CollectLoadTask(this, loadingState);
 		refreshCollectTask.execute(new String[] { userId, sessionId, type,
@@ -366,10 +366,10 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		// 标题使用模糊查询
 		else if (clickView.getId() == R.id.title_bar_search_panel) {
 			// 模糊查询，状态置0
-			searchLoading.setActive(false);
+			searchLoading.setLoggedIn(false);
 			// 重置刷新查询
 			searchLoading = new UserSession();
-			searchLoading.setActive(true);
+			searchLoading.setLoggedIn(true);
 			// Opening search discards earlier results: a new flag, list and adapter, empty input,
 			// and both result views hidden.
 			searchItems = new ArrayList();
@@ -414,17 +414,17 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 				searchDialog.setCanceledOnTouchOutside(false);
 				searchDialog.setMessage("正在加载...");
 				searchDialog.show();
-				String userId = userSession.getUserId();
-				String sessionId = userSession.getSessionId();
-				String type = userSession.getType();
-				String count = userSession.getCount();
+				String userId = userSession.getAccount();
+				String sessionId = userSession.getEncryptPwd();
+				String type = userSession.getSessionId();
+				String count = userSession.getAndroidToken();
 				String keyword = keywordInput.getText().toString();
 				this.keyword = keywordInput.getText().toString();
 				// 模糊查询，状态置0
-				searchLoading.setActive(false);
+				searchLoading.setLoggedIn(false);
 				// 重置刷新查询
 				searchLoading = new UserSession();
-				searchLoading.setActive(true);
+				searchLoading.setLoggedIn(true);
 				// Older search tasks keep the flag turned off above. A new search always starts at
 				// offset "0" with the typed keyword.
 				searchCollectTask = new CollectRefreshTask2(this,

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.base.lib.util.n;
-import com.welrafen.ParseUtils;
+import com.app.base.lib.util.ImageUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DynamicItem;
@@ -153,7 +153,7 @@ final class MyCollectAdapter extends BaseAdapter {
                     // px per side.
                     int width = (int)(48 * activity.density) / 2;
                     int height = (int)(48 * activity.density) / 2;
-                    SoftReference bmpRef = n.c(StoragePaths.picturesDir + item.getAvatarPath(), width, height);
+                    SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatarPath(), width, height);
 
                     // The reference is cached even when it is null or empty; the null check at the
                     // cache lookup then forces a reload on the next bind.
@@ -174,7 +174,7 @@ final class MyCollectAdapter extends BaseAdapter {
             else{
                 int width = (int)(48 * activity.density) / 2;
                 int height = (int)(48 * activity.density) / 2;
-                SoftReference bmpRef = n.c(StoragePaths.picturesDir + item.getAvatarPath(), width, height);
+                SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatarPath(), width, height);
 
                 activity.cache.put(item.getAvatarPath(), bmpRef);
 
@@ -307,7 +307,7 @@ final class MyCollectAdapter extends BaseAdapter {
                         int width = (int)(120 * activity.density) * 3 / 4;
                         int height = (int)(84 * activity.density) * 3  / 4;
 
-                        SoftReference bmpRef = n.c(StoragePaths.picturesDir + item.getActivityImage(), width, height);
+                        SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getActivityImage(), width, height);
 
                         activity.cache.put(item.getActivityImage(), bmpRef);
 
@@ -325,7 +325,7 @@ final class MyCollectAdapter extends BaseAdapter {
                     int width = (int)(120 * activity.density) * 3 / 4;
                     int height = (int)(84 * activity.density) * 3  / 4;
 
-                    SoftReference bmpRef = n.c(StoragePaths.picturesDir + item.getActivityImage(), width, height);
+                    SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getActivityImage(), width, height);
 
                     activity.cache.put(item.getActivityImage(), bmpRef);
 
@@ -372,7 +372,7 @@ final class MyCollectAdapter extends BaseAdapter {
                         int width = (activity.screenWidth - (int)(16 * activity.density * 2)) / 2;
                         int height = (int)(160 * activity.density) / 2;
 
-                        SoftReference bmpRef = n.c(StoragePaths.picturesDir + item.getCoverImage(), width, height);
+                        SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getCoverImage(), width, height);
 
                         activity.cache.put(item.getCoverImage(), bmpRef);
 
@@ -390,7 +390,7 @@ final class MyCollectAdapter extends BaseAdapter {
                     int width = (activity.screenWidth - (int)(16 * activity.density * 2)) / 2;
                     int height = (int)(160 * activity.density) / 2;
 
-                    SoftReference bmpRef = n.c(StoragePaths.picturesDir + item.getCoverImage(), width, height);
+                    SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getCoverImage(), width, height);
 
                     activity.cache.put(item.getCoverImage(), bmpRef);
 
@@ -451,7 +451,7 @@ final class MyCollectAdapter extends BaseAdapter {
 
         if( item.getTags() != null && !item.getTags().equals("null") && !item.getTags().equals("") ){
 
-            ArrayList normalWords = ParseUtils.parseWords(item.getTags());
+            ArrayList normalWords = HttpUtil.parseWords(item.getTags());
 
             // Tags are cleared first because a recycled container still holds the previous item's
             // tag views.
@@ -468,8 +468,8 @@ final class MyCollectAdapter extends BaseAdapter {
         }
 
         // A count of zero shows a label string instead of the number.
-        long viewCount = ParseUtils.parseLongSafe(item.getViewCount());
-        long likeCount = ParseUtils.parseLongSafe(item.getLikeCount());
+        long viewCount = HttpUtil.parseLongSafe(item.getViewCount());
+        long likeCount = HttpUtil.parseLongSafe(item.getLikeCount());
 
         holder.viewCountText.setText(viewCount == 0 ? activity.getResources().getString(R.string.view)
                 : ""+viewCount);

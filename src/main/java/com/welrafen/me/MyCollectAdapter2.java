@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.ParseUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DynamicItem;
@@ -123,7 +123,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 				// This is 48dp halved. At density 2.0, (int)96/2 = 48 px on each side.
 				int outWidth = (int)(48*activity.density)/2;
 				int outHeight = (int)(48*activity.density)/2;
-				bitmap_ref = ImageUtils.decodeScaledBitmap(StoragePaths.picturesDir + mItem.getAvatar(), outWidth, outHeight);
+				bitmap_ref = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + mItem.getAvatar(), outWidth, outHeight);
 				activity.cache.put(mItem.getAvatar(), bitmap_ref);
 				if (bitmap_ref != null && bitmap_ref.get() != null && !bitmap_ref.get().isRecycled()) {
 					holder.avatarImage.setImageBitmap(bitmap_ref.get());
@@ -223,7 +223,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 					// 168*3/4 = 126 px.
 					int outWidth = (int)(120*activity.density)*3/4;
 					int outHeight = (int)(84*activity.density)*3/4;
-					bitmap_ref = ImageUtils.decodeScaledBitmap(StoragePaths.picturesDir + mItem.getEventImage(), outWidth, outHeight);
+					bitmap_ref = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + mItem.getEventImage(), outWidth, outHeight);
 					activity.cache.put(mItem.getEventImage(), bitmap_ref);
 					if (bitmap_ref != null && bitmap_ref.get() != null && !bitmap_ref.get().isRecycled()) {
 						holder.eventImage.setImageBitmap(bitmap_ref.get());
@@ -256,7 +256,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 					// For 1080 px at density 3: (1080-96)/2 = 492 by 480/2 = 240 px.
 					int outWidth = (activity.screenWidth-(int)(16*2*activity.density))/2;
 					int outHeight = (int)(160*activity.density)/2;
-					bitmap_ref = ImageUtils.decodeScaledBitmap(StoragePaths.picturesDir + mItem.getNewsImage(), outWidth, outHeight);
+					bitmap_ref = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + mItem.getNewsImage(), outWidth, outHeight);
 					activity.cache.put(mItem.getNewsImage(), bitmap_ref);
 					if (bitmap_ref != null && bitmap_ref.get() != null && !bitmap_ref.get().isRecycled()) {
 						holder.newsImage.setImageBitmap(bitmap_ref.get());
@@ -299,7 +299,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 
 		//获取附件信息
 		if (mItem.getAttachments() != null && !mItem.getAttachments().equals("null") && !mItem.getAttachments().equals("")) {
-			ArrayList FileList = ParseUtils.parseAttachmentList(mItem.getAttachments());
+			ArrayList FileList = HttpUtil.parseWords(mItem.getAttachments());
 			// The layout is emptied before adding, so attachment views from an earlier bind of
 			// this row do not pile up.
 			holder.attachmentLayout.removeAllViews();
@@ -311,8 +311,8 @@ final class MyCollectAdapter2 extends BaseAdapter {
 		}
 
 		// A count of zero shows the label string instead of the number.
-		long favour_count = ParseUtils.parseLong(mItem.getFavourCount());
-		long def_count = ParseUtils.parseLong(mItem.getDefCount());
+		long favour_count = HttpUtil.parseLongSafe(mItem.getFavourCount());
+		long def_count = HttpUtil.parseLongSafe(mItem.getDefCount());
 		holder.favourCountText.setText(favour_count == 0 ? activity.getResources().getString(R.string.favour) : ""+favour_count);
 		holder.defCountText.setText(def_count == 0 ? activity.getResources().getString(R.string.defriend) : ""+def_count);
 

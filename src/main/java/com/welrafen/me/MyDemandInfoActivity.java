@@ -88,7 +88,7 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 
 		// 从本地获取用户信息
 		localStore = new LocalUserStore(this);
-		userSession = localStore.getUserInfo();
+		userSession = localStore.getLoginInfo();
 		// 获取密度
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -99,11 +99,11 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 		cache = new HashMap();
 		// 设置加载更多等
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		searchLoading = new UserSession();
 		// The search flag starts inactive because no search has run yet. Each search turns the
 		// current one off and creates a new active one.
-		searchLoading.setActive(false);
+		searchLoading.setLoggedIn(false);
 		// 获取输入法调用类
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -135,14 +135,14 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 		demandListView.setRefreshListener(this);
 		demandListView.onRefreshStart();
 
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
-		loadingState.setActive(false);
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
+		loadingState.setLoggedIn(false);
 		// 重置加载更多标志
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		// The old flag was turned off just above, so any earlier refresh or load-more task holds a
 		// false flag. Only this task gets the active one.
 		refreshDemandTask = new RefreshDemandsTask(this, loadingState);
@@ -163,9 +163,9 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// Image downloading pauses with the screen and resumes in onResume.
-		settingsStore.setPaused(true);
+		settingsStore.setStopped(true);
 		// 取消注册图片下载广播接收
 		unregisterReceiver(imageReceiver);
 	}
@@ -173,8 +173,8 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
-		settingsStore.setPaused(false);
+		com.umeng.analytics.MobclickAgent.onResume(this);
+		settingsStore.setStopped(false);
 		// 设置图片下载广播接收
 		IntentFilter imageFilter = new IntentFilter();
 		imageFilter.addAction("image_download_finish");
@@ -212,14 +212,14 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 	 */
 	@Override
 	public final void onRefresh() {
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
-		loadingState.setActive(false);
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
+		loadingState.setLoggedIn(false);
 		// 重置加载更多标志
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		refreshDemandTask = new RefreshDemandsTask(this, loadingState);
 		refreshDemandTask.execute(new String[] { userId, sessionId, type,
 				count, "demoapp", "0" });
@@ -230,10 +230,10 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 	 */
 	@Override
 	public final void onRetry() {
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
 		// 从最后一条资源开始加载
 		String start = "0";
 		// Paging uses the id of the last loaded resource as a cursor, not a count. An empty list
@@ -245,8 +245,8 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 		}
 		// Load-more shares the current flag, so the next refresh turns it off too. It is
 		// reactivated here if it was off.
-		if (!loadingState.isActive()) {
-			loadingState.setActive(true);
+		if (!loadingState.isLoggedIn()) {
+			loadingState.setLoggedIn(true);
 		}
 		loadMoreDemandTask = new LoadMoreDemandsTask(this, loadingState);
 		loadMoreDemandTask.execute(new String[] { userId, sessionId, type,
@@ -261,18 +261,18 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 					.getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// 初始化搜索加载
-			String userId = userSession.getUserId();
-			String sessionId = userSession.getSessionId();
-			String type = userSession.getType();
-			String count = userSession.getCount();
+			String userId = userSession.getAccount();
+			String sessionId = userSession.getEncryptPwd();
+			String type = userSession.getSessionId();
+			String count = userSession.getAndroidToken();
 			String source = keyword;
 			// The stored keyword field is passed to the task and as the sixth entry; the typed
 			// text is the seventh.
 			String group = keywordInput.getText().toString();
-			searchLoading.setActive(false);
+			searchLoading.setLoggedIn(false);
 			// 重置搜索加载
 			searchLoading = new UserSession();
-			searchLoading.setActive(true);
+			searchLoading.setLoggedIn(true);
 			// The previous search task keeps the flag turned off above, and only this task holds
 			// the new active one.
 			searchDemandTask = new SendCommentTask2(this,

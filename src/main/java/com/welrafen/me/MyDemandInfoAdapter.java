@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DemandInfo;
@@ -93,7 +93,7 @@ final class MyDemandInfoAdapter extends BaseAdapter {
 			// under memory pressure, or when the bitmap was recycled.
 			if (activity.cache.get(demand.getAvatar()) == null || ((SoftReference) activity.cache.get(demand.getAvatar())).get() == null || 
 					((Bitmap) ((SoftReference) activity.cache.get(demand.getAvatar())).get()).isRecycled()) {
-				SoftReference<Bitmap> avatar = com.a.a.a.a.n.c(
+				SoftReference<Bitmap> avatar = com.app.base.lib.util.ImageUtils.decodeCenterCroppedPadded(
 					StoragePaths.picturesDir + demand.getAvatar(), imageWidth, imageHeight);
 				// The entry is stored even when the load failed. A null or empty reference fails
 				// the check above, so the load is tried again on the next bind.
@@ -138,8 +138,8 @@ final class MyDemandInfoAdapter extends BaseAdapter {
 			holder.label.setVisibility(View.GONE);
 			holder.label.setText("");
 		}
-		long commentCounts = ApiClient.parseLongSafe(demand.getCommentCounts());
-		long favourCounts = ApiClient.parseLongSafe(demand.getFavourCounts());
+		long commentCounts = HttpUtil.parseLongSafe(demand.getCommentCounts());
+		long favourCounts = HttpUtil.parseLongSafe(demand.getFavourCounts());
 		// A zero count shows the prompt text instead of "0". For example, 0 shows the add-comment
 		// string and 12 shows "12".
 		holder.commentCount.setText((commentCounts == 0) ? 

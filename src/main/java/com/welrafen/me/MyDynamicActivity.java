@@ -23,7 +23,7 @@ import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
 import com.welrafen.definedview.RetryListener;
-import com.welrafen.entity.TagItem;
+import com.welrafen.data2.Record;
 import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
@@ -87,7 +87,7 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 		int rowStartId = 0;
 		int rowWidth = 0;
 		for (int index = 0; index < tags.size(); index++) {
-			TagItem tag = (TagItem) tags.get(index);
+			Record tag = (Record) tags.get(index);
 			String tagName = tag.getName();
 			TextView tagView = new TextView(activity);
 			tagView.setId(index + 1);
@@ -170,16 +170,16 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 				(int) (4 * metrics.density); // 标签间边框
 		// 从本地获取用户信息
 		localStore = new LocalUserStore(this);
-		userSession = localStore.getUserInfo();
+		userSession = localStore.getLoginInfo();
 		// 设置图片等下载类
 		settingsStore = new DownloadQueue(this);
 		// 获取缓存
 		cache = new HashMap();
 		// 设置加载更多等
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		searchLoading = new UserSession();
-		searchLoading.setActive(false);
+		searchLoading.setLoggedIn(false);
 		// 获取输入法调用类
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -215,14 +215,14 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 		dynamicListView.setRefreshListener(this);
 		dynamicListView.onRefreshStart();
 		// 获取用户信息
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
-		loadingState.setActive(false);
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
+		loadingState.setLoggedIn(false);
 		// 重置加载更多标志
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		// The old flag was turned off just above, so earlier refresh or load-more tasks hold a
 		// false flag. Arguments are positional, ending with start "0".
 		refreshDynamicTask = new RefreshTask(this, loadingState);
@@ -240,9 +240,9 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// Image downloading pauses with the screen and resumes in onResume.
-		settingsStore.setPaused(true);
+		settingsStore.setStopped(true);
 		// 取消注册图片下载广播接收
 		unregisterReceiver(imageReceiver);
 	}
@@ -250,8 +250,8 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
-		settingsStore.setPaused(false);
+		com.umeng.analytics.MobclickAgent.onResume(this);
+		settingsStore.setStopped(false);
 		// 设置图片下载广播接收
 		IntentFilter imageFilter = new IntentFilter();
 		imageFilter.addAction("image_download_finish");
@@ -287,14 +287,14 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 	 */
 	@Override
 	public final void onRefresh() {
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
-		loadingState.setActive(false);
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
+		loadingState.setLoggedIn(false);
 		// 重置加载更多标志
 		loadingState = new UserSession();
-		loadingState.setActive(true);
+		loadingState.setLoggedIn(true);
 		refreshDynamicTask = new RefreshTask(this, loadingState);
 		refreshDynamicTask.execute(new String[] { userId, sessionId, type,
 				count, "demoapp", "0" });
@@ -305,10 +305,10 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 	 */
 	@Override
 	public final void onRetry() {
-		String userId = userSession.getUserId();
-		String sessionId = userSession.getSessionId();
-		String type = userSession.getType();
-		String count = userSession.getCount();
+		String userId = userSession.getAccount();
+		String sessionId = userSession.getEncryptPwd();
+		String type = userSession.getSessionId();
+		String count = userSession.getAndroidToken();
 		// 从最后一条动态开始加载
 		String start = "0";
 		// Paging uses the id of the last loaded dynamic as a cursor, not a count. An empty list
@@ -320,8 +320,8 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 		}
 		// Load-more shares the current flag, so the next refresh turns it off too. It is
 		// reactivated here if it was off.
-		if (!loadingState.isActive()) {
-			loadingState.setActive(true);
+		if (!loadingState.isLoggedIn()) {
+			loadingState.setLoggedIn(true);
 		}
 		loadMoreDynamicTask = new LoadMoreTask(this, loadingState);
 		loadMoreDynamicTask.execute(new String[] { userId, sessionId, type,
@@ -338,18 +338,18 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 					.getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// 初始化搜索加载
-			String userId = userSession.getUserId();
-			String sessionId = userSession.getSessionId();
-			String type = userSession.getType();
-			String count = userSession.getCount();
+			String userId = userSession.getAccount();
+			String sessionId = userSession.getEncryptPwd();
+			String type = userSession.getSessionId();
+			String count = userSession.getAndroidToken();
 			// source is always null here, so the task receives null both as its constructor
 			// argument and as the sixth array entry. The typed text is the seventh.
 			String source = null;
 			String group = keywordInput.getText().toString();
-			searchLoading.setActive(false);
+			searchLoading.setLoggedIn(false);
 			// 重置搜索加载
 			searchLoading = new UserSession();
-			searchLoading.setActive(true);
+			searchLoading.setLoggedIn(true);
 			// The previous search task keeps the flag turned off above, and only this task holds
 			// the new active one.
 			searchDynamicTask = new SendCommentTask(this, searchLoading,

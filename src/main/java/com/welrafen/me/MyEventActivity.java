@@ -74,10 +74,10 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 	public final void onRefresh() {
 		// A refresh always restarts from the first page: lastId is fixed at "0" here, unlike
 		// onRetry, which continues from what is already loaded.
-		String token = sessionInfo.getToken();
-		String userId = sessionInfo.getUserId();
-		String actionType = sessionInfo.getActionType();
-		String currentUserId = sessionInfo.getCurrentUserId();
+		String token = sessionInfo.getAccount();
+		String userId = sessionInfo.getEncryptPwd();
+		String actionType = sessionInfo.getSessionId();
+		String currentUserId = sessionInfo.getAndroidToken();
 		// 标识Activity类型
 		String activityType = "welrafen";
 		// 最后编号
@@ -86,10 +86,10 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 		// The previous flag object is switched off before being replaced. A task started earlier
 		// keeps its own reference to that old object, and only the new task receives the fresh
 		// one.
-		loadingFlag.setActive(false);
+		loadingFlag.setLoggedIn(false);
 		// 初始化新的加载状态
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 
 		// 重新加载活动列表
 		loadTask = new MyEventRefreshTask(this, loadingFlag);
@@ -102,16 +102,16 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 	public final void onRetry() {
 		// Here lastId is the count of items already loaded, not an item id. For example, 20 loaded
 		// events send "20".
-		String token = sessionInfo.getToken();
-		String userId = sessionInfo.getUserId();
-		String actionType = sessionInfo.getActionType();
-		String currentUserId = sessionInfo.getCurrentUserId();
+		String token = sessionInfo.getAccount();
+		String userId = sessionInfo.getEncryptPwd();
+		String actionType = sessionInfo.getSessionId();
+		String currentUserId = sessionInfo.getAndroidToken();
 		// 已加载的数量
 		String lastId = "" + items.size();
 		// Load-more shares the current flag instead of replacing it, so a later onRefresh that
 		// switches this flag off reaches this task too.
-		if (loadingFlag.isActive() == false) {
-			loadingFlag.setActive(true);
+		if (loadingFlag.isLoggedIn() == false) {
+			loadingFlag.setLoggedIn(true);
 		}
 
 		// 加载更多活动
@@ -135,11 +135,11 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 		// 初始化用户数据帮助类
 		sessionHelper = new LocalUserStore(this);
 		// 获取用户信息
-		sessionInfo = sessionHelper.getUserInfo();
+		sessionInfo = sessionHelper.getLoginInfo();
 
 		// 初始化加载状态
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 
 		// 屏幕信息
 		DisplayMetrics dm = new DisplayMetrics();
@@ -199,10 +199,10 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 		// 开始刷新活动列表
 		listView.onRefreshStart();
 
-		String token = sessionInfo.getToken();
-		String userId = sessionInfo.getUserId();
-		String actionType = sessionInfo.getActionType();
-		String currentUserId = sessionInfo.getCurrentUserId();
+		String token = sessionInfo.getAccount();
+		String userId = sessionInfo.getEncryptPwd();
+		String actionType = sessionInfo.getSessionId();
+		String currentUserId = sessionInfo.getAndroidToken();
 		// 标识Activity类型
 		String activityType = "welrafen";
 		// 最后编号
@@ -210,10 +210,10 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 
 		// The flag created earlier in onCreate is switched off and replaced here, so the first
 		// load follows the same steps as onRefresh.
-		loadingFlag.setActive(false);
+		loadingFlag.setLoggedIn(false);
 		// 初始化新的加载状态
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 
 		// 初始化活动刷新异步任务
 		loadTask = new MyEventRefreshTask(this, loadingFlag);
@@ -227,7 +227,7 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 		// stay paired; unregistering a receiver that is not registered throws
 		// IllegalArgumentException.
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// 停止图片下载队列
 		imageManager.setStopped(true);
 		// 取消图片下载完成监听器
@@ -237,7 +237,7 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// 开启图片下载队列
 		imageManager.setStopped(false);
 		// 注册图片下载完成监听器

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -35,7 +35,7 @@ final class MyEventLoadMoreTask extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ApiClient.getMyActivities(params);
+			result = HttpUtil.getMyActivities(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ final class MyEventLoadMoreTask extends AsyncTask {
 
 		// When loadState is inactive, the whole response is dropped, including any login_state
 		// handling.
-		if (loadState.isActive()) {
+		if (loadState.isLoggedIn()) {
 			if (object == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// Load more is re-enabled on every failure path so the user can try the same page
@@ -79,7 +79,7 @@ final class MyEventLoadMoreTask extends AsyncTask {
 						}
 
 
-						activity.sessionHelper.clearSession();
+						activity.sessionHelper.clearLoginInfo();
 
 						Intent intent = new Intent();	
 						intent.putExtra("come_from", "Home");
@@ -91,7 +91,7 @@ final class MyEventLoadMoreTask extends AsyncTask {
 						// A login_state of 2 carries a new session_id. It is saved to storage and
 						// to sessionInfo before the payload is read.
 						if (json.getString("login_state").equals("2")) {
-							activity.sessionHelper.saveSession(
+							activity.sessionHelper.updateSessionId(
 									activity.sessionInfo.getAccount(), json.getString("session_id"));
 							activity.sessionInfo.setSessionId(json.getString("session_id"));
 						}
@@ -133,7 +133,7 @@ final class MyEventLoadMoreTask extends AsyncTask {
 								activity.listView.enableLoadMore();
 							}
 							activity.listAdapter.notifyDataSetChanged();
-							activity.imageManager.downloadImages(pics);
+							activity.imageManager.addPictureUrls(pics);
 						} else if (json.getString("return_code").equals("0")) {
 							Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							activity.listView.enableLoadMore();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -32,7 +32,7 @@ final class MyEventRefreshTask extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ApiClient.getMyActivities(params);
+			result = HttpUtil.getMyActivities(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,7 +76,7 @@ final class MyEventRefreshTask extends AsyncTask {
 					}
 
 
-					activity.sessionHelper.clearSession();
+					activity.sessionHelper.clearLoginInfo();
 
 					Intent intent = new Intent();	
 					intent.putExtra("come_from", "Home");
@@ -88,7 +88,7 @@ final class MyEventRefreshTask extends AsyncTask {
 					// A login_state of 2 carries a new session_id. It is saved to storage and to
 					// sessionInfo before the payload is read.
 					if (json.getString("login_state").equals("2")) {
-						activity.sessionHelper.saveSession(
+						activity.sessionHelper.updateSessionId(
 								activity.sessionInfo.getAccount(), json.getString("session_id"));
 						activity.sessionInfo.setSessionId(json.getString("session_id"));
 					}
@@ -97,7 +97,7 @@ final class MyEventRefreshTask extends AsyncTask {
 						// loadState goes inactive and load more is switched off before the new
 						// list is built. Load more is turned back on only when the first page is
 						// full.
-						loadState.setActive(false);
+						loadState.setLoggedIn(false);
 						activity.listView.disableLoadMore();
 
 						JSONObject data = new JSONObject(json.getString("return_data"));
@@ -131,12 +131,12 @@ final class MyEventRefreshTask extends AsyncTask {
 						// The adapter is created and bound only after activity.items holds the new
 						// list.
 						activity.listAdapter = new EventListAdapter(activity);
-						activity.listView.bindAdapter(activity.listAdapter);
+						activity.listView.setAdapterWithTime(activity.listAdapter);
 						// A full page, such as 10 items with page_size 10, means more may exist.
 						if (array.length() >= Integer.parseInt(data.getString("page_size"))) {
 							activity.listView.enableLoadMore();
 						}
-						activity.imageManager.downloadImages(pics);
+						activity.imageManager.addPictureUrls(pics);
 
 						// The empty layout is shown only when the refreshed list has no items.
 						if (activity.items.size() == 0) {

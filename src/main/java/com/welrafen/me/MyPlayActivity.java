@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.model.UserInfo;
-import com.welrafen.util.ListHelper;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 	 **************************************************************************/
 	Context context = null;
 
-	DataManager dataManager = null;
+	AppDao dataManager = null;
 	UserInfo userInfo = null;
 
 	LinearLayout headerLayout = null;
@@ -46,7 +46,7 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 	Boolean loading = false;
 	LoadPlaysTask loadTask = null;
 	
-	ListHelper statsHelper = null;
+	DownloadQueue statsHelper = null;
 	Map cache = null;
 	/***************************************************************************
 	 * helpers
@@ -78,8 +78,8 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_play);
 		this.context = this;
-		this.dataManager = new DataManager(this);
-		this.userInfo = this.dataManager.getUserInfo();
+		this.dataManager = new AppDao(this);
+		this.userInfo = this.dataManager.getLoginInfo();
 		
 		// Density is read before the adapter and listeners are created, so anything they read from
 		// this activity sees the real value.
@@ -93,13 +93,13 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 		this.playListView = (DefinedListView) findViewById(R.id.defined_list);
 		this.items = new ArrayList();
 		this.playAdapter = new PlayAdapter(this);
-		this.playListView.setListAdapter(this.playAdapter);
+		this.playListView.setAdapterWithTime(this.playAdapter);
 		
 		this.backButton.setOnClickListener(this);
 		
 		// onPause and onResume dereference statsHelper. It must therefore be set here, before the
 		// first onResume.
-		this.statsHelper = new ListHelper(this);
+		this.statsHelper = new DownloadQueue(this);
 		this.cache = new HashMap();
 		this.playList = new ArrayList();
 		
@@ -108,8 +108,8 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 		this.loadTask.execute(new String[]{this.playType});
 		
 		this.playListView.setOnItemClickListener(new PlayItemClickListener(this));
-		this.playListView.setOnRefreshingListener(new PlayRefreshListener(this));
-		this.playListView.setOnListViewScrollListener(new PlayScrollListener(this));
+		this.playListView.setRefreshListener(new RefreshListener2(this));
+		this.playListView.setOnScrollListener(new PlayScrollListener(this));
 	}
 
 	@Override
@@ -122,14 +122,14 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		// Marks the helper paused while the activity is not in the foreground. onResume clears the
 		// flag.
-		statsHelper.setPaused(true);
-		com.b.a.b_2.a(this);
+		statsHelper.setStopped(true);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		statsHelper.setPaused(false);
-		com.b.a.b_2.b(this);
+		statsHelper.setStopped(false);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.CircleImageView;
 import com.welrafen.definedview.HorizontalListView;
 import com.welrafen.model.UserInfo;
-import com.welrafen.util.ListHelper;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class MyRequestActivity extends Activity implements View.OnClickListener {
 
-	DataManager accountHelper = null;
+	AppDao accountHelper = null;
 	UserInfo userInfo = null;
 	private String cachedId = null;
 	private String fansId = null;
@@ -45,7 +45,7 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 	ArrayList itemList = null;
 	RequestAdapter adapter = null;
 	private RequestLoadTask loadTask = null;
-	ListHelper pauseHelper = null;
+	DownloadQueue pauseHelper = null;
 	Map cache = null;
 	float density = 1f;
 	Context context;
@@ -59,8 +59,8 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_my_request);
 		context = this;
-		accountHelper = new DataManager(context);
-		userInfo = accountHelper.getUserInfo();
+		accountHelper = new AppDao(context);
+		userInfo = accountHelper.getLoginInfo();
 		this.fansId = this.getIntent().getStringExtra("fans_id");
 		
 		backButton = (Button) this.findViewById(R.id.button_back);
@@ -83,7 +83,7 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 		itemList = new ArrayList();
 		listView.setAdapter(adapter);
 		requestList = new ArrayList();
-		this.pauseHelper = new ListHelper(this);
+		this.pauseHelper = new DownloadQueue(this);
 		this.cache = new HashMap();
 		
 
@@ -117,17 +117,17 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.pauseHelper.setPaused(false);
+		this.pauseHelper.setStopped(false);
 		
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.pauseHelper.setPaused(true);
+		this.pauseHelper.setStopped(true);
 
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 }

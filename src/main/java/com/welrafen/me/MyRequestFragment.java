@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.model.UserInfo;
-import com.welrafen.util.ListHelper;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class MyRequestFragment extends Fragment {
 
 	
-	DataManager accountHelper = null;
+	AppDao accountHelper = null;
 	UserInfo userInfo = null;
 	DefinedListView listView = null;
 	RequestListAdapter adapter = null;
@@ -30,7 +30,7 @@ public class MyRequestFragment extends Fragment {
 	String state = "0";
 	Boolean hasMore = false;
 	private RequestFragmentLoadTask loadTask = null;
-	ListHelper settingsHelper = null;
+	DownloadQueue settingsHelper = null;
 	Map cache = null;
 	float density = 1f;
 	int screenWidth;
@@ -42,7 +42,7 @@ public class MyRequestFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		settingsHelper = new ListHelper(context);
+		settingsHelper = new DownloadQueue(context);
 		cache = new HashMap();
 		DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -56,8 +56,8 @@ public class MyRequestFragment extends Fragment {
 	{
 		View v = inflater.inflate(R.layout.fragment_my_request, container, false);
 		context = getActivity();
-		accountHelper = new DataManager(context);
-		userInfo = accountHelper.getUserInfo();
+		accountHelper = new AppDao(context);
+		userInfo = accountHelper.getLoginInfo();
 		
 		itemList = new ArrayList();
 		
@@ -67,7 +67,7 @@ public class MyRequestFragment extends Fragment {
 		footerLayout = (LinearLayout)v.findViewById(R.id.loading_layout);
 		loadRequests(state);
 		listView.setOnScrollListener(new ListScrollListener(this));
-		listView.setOnRefreshListener(new ListRefreshListener(this));
+		listView.setRefreshListener(new RequestRefreshListener(this));
 		
 		return v;
 	}

@@ -96,19 +96,19 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 
 	@Override
 	public final void onRefresh() {
-		String token = sessionInfo.getToken();
-		String userId = sessionInfo.getUserId();
-		String actionType = sessionInfo.getActionType();
-		String currentUserId = sessionInfo.getCurrentUserId();
+		String token = sessionInfo.getAccount();
+		String userId = sessionInfo.getEncryptPwd();
+		String actionType = sessionInfo.getSessionId();
+		String currentUserId = sessionInfo.getAndroidToken();
 		// 标识Activity类型
 		String activityType = "welrafen";
 		// 最后编号
 		String lastId = "0";
 		// 停止上次的加载
-		loadingFlag.setActive(false);
+		loadingFlag.setLoggedIn(false);
 		// 初始化新的加载状态
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 
 		// 重新加载供应列表
 		loadTask = new RefreshTask2(this, loadingFlag);
@@ -122,10 +122,10 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 
 	@Override
 	public final void onRetry() {
-		String token = sessionInfo.getToken();
-		String userId = sessionInfo.getUserId();
-		String actionType = sessionInfo.getActionType();
-		String currentUserId = sessionInfo.getCurrentUserId();
+		String token = sessionInfo.getAccount();
+		String userId = sessionInfo.getEncryptPwd();
+		String actionType = sessionInfo.getSessionId();
+		String currentUserId = sessionInfo.getAndroidToken();
 		// 最后编号
 		String lastId = "0";
 		// Here lastId is the id of the last loaded item, not a count. An empty list sends "0", the
@@ -139,8 +139,8 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 
 		// Load-more reuses the current flag, so a later refresh that switches it off also reaches
 		// this task.
-		if (loadingFlag.isActive() == false) {
-			loadingFlag.setActive(true);
+		if (loadingFlag.isLoggedIn() == false) {
+			loadingFlag.setLoggedIn(true);
 		}
 
 		// 加载更多供应信息
@@ -160,21 +160,21 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 			// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden
 			// before the search starts.
 			this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
-			String token = sessionInfo.getToken();
-			String userId = sessionInfo.getUserId();
-			String actionType = sessionInfo.getActionType();
-			String currentUserId = sessionInfo.getCurrentUserId();
+			String token = sessionInfo.getAccount();
+			String userId = sessionInfo.getEncryptPwd();
+			String actionType = sessionInfo.getSessionId();
+			String currentUserId = sessionInfo.getAndroidToken();
 			// 获取关键字全局变量
 			String oldKeyword = this.keyword;
 			// 获取搜索框中的关键字
 			String newKeyword = this.searchInput.getText().toString();
 			// 停止上次的搜索
-			this.searchLoadingFlag.setActive(false);
+			this.searchLoadingFlag.setLoggedIn(false);
 			// 初始化新的搜索状态
 			this.searchLoadingFlag = new UserSession();
 			// The old search flag is switched off before a new one is created; a running search
 			// keeps the old object.
-			this.searchLoadingFlag.setActive(true);
+			this.searchLoadingFlag.setLoggedIn(true);
 
 			// Both the stored keyword and the typed text are passed. This method itself does not
 			// update the keyword field.
@@ -206,7 +206,7 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 		// 初始化用户数据帮助类
 		sessionHelper = new LocalUserStore(this);
 		// 用户信息
-		sessionInfo = sessionHelper.getUserInfo();
+		sessionInfo = sessionHelper.getLoginInfo();
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -220,11 +220,11 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 		// This flag is switched off and replaced before the first load below; it only keeps
 		// loadingFlag non-null until then.
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 
 		// The search flag starts inactive because no search has run yet.
 		searchLoadingFlag = new UserSession();
-		searchLoadingFlag.setActive(false);
+		searchLoadingFlag.setLoggedIn(false);
 
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
 		this.inputMethodManager = ((InputMethodManager) this.getSystemService("input_method"));
@@ -278,17 +278,17 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 		// 开始刷新供应列表
 		listView.onRefreshStart();
 
-		String token = sessionInfo.getToken();
-		String userId = sessionInfo.getUserId();
-		String actionType = sessionInfo.getActionType();
-		String currentUserId = sessionInfo.getCurrentUserId();
+		String token = sessionInfo.getAccount();
+		String userId = sessionInfo.getEncryptPwd();
+		String actionType = sessionInfo.getSessionId();
+		String currentUserId = sessionInfo.getAndroidToken();
 		// 最后编号
 		String lastId = "0";
 		// 停止上次的加载
-		loadingFlag.setActive(false);
+		loadingFlag.setLoggedIn(false);
 		// 初始化新的加载状态
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 
 		// 加载供应列表
 		loadTask = new RefreshTask2(this, loadingFlag);
@@ -312,7 +312,7 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 		// downloadReceiver is registered in onResume, so the unregister below must stay paired
 		// with it.
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// 停止图片下载队列
 		imageManager.setStopped(true);
 		// 注销下载完成广播接收者
@@ -323,7 +323,7 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// 启动图片下载队列
 		imageManager.setStopped(false);
 		IntentFilter im = new IntentFilter();

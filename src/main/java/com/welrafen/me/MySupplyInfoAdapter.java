@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.util.DateUtils;
@@ -150,7 +150,7 @@ final class MySupplyInfoAdapter extends BaseAdapter {
 
 		// A count of 0 shows the action label instead of a number. For example, "0" comments shows
 		// the comment label, and "5" shows 5.
-		long commentCount = ServerApi.parseLongSafe(dynamicInfo.getCommentCounts()), favourCount = ServerApi.parseLongSafe(dynamicInfo.getFavourCounts());
+		long commentCount = HttpUtil.parseLongSafe(dynamicInfo.getCommentCounts()), favourCount = HttpUtil.parseLongSafe(dynamicInfo.getFavourCounts());
 		itemViewHolder.commentCountText.setText(commentCount == 0 ? this.activity.getResources().getString(R.string.comment_label) : ("" + commentCount));
 		itemViewHolder.favourCountText.setText(favourCount == 0 ? this.activity.getResources().getString(R.string.digg_label) : ("" + favourCount));
 

@@ -90,12 +90,12 @@ public class NationWideActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

@@ -13,15 +13,15 @@ final class OccupationClickListener2 implements
     private final String company;
     private final String position;
     private final String mainBusiness;
-    private OtherBusinessCardActivity activity;
+    private MyBusinessCardActivity activity;
     private final String workingTimeStart;
     private final String workingTimeEnd;
 
-    OccupationClickListener2(OtherBusinessCardActivity paramOtherBusinessCardActivity,
+    OccupationClickListener2(MyBusinessCardActivity paramMyBusinessCardActivity,
                              final String industry, final String company,
                              final String position, final String mainBusiness,
                              final String workingTimeStart, final String workingTimeEnd) {
-        this.activity = paramOtherBusinessCardActivity;
+        this.activity = paramMyBusinessCardActivity;
         this.industry = industry;
         this.company = company;
         this.position = position;

@@ -9,7 +9,7 @@ import android.view.View;
  */
 final class OccupationClickListener3 implements View.OnClickListener
 {
-	private UserCardLoadTask holder = null;
+	private CardInfoLoadTask holder = null;
 	private final String industry;
 	private final String company;
 	private final String position;
@@ -17,7 +17,7 @@ final class OccupationClickListener3 implements View.OnClickListener
 	private final String workingTimeStart;
 	private final String workingTimeEnd;
 	
-	OccupationClickListener3(UserCardLoadTask holder, final String industry, final String company,
+	OccupationClickListener3(CardInfoLoadTask holder, final String industry, final String company,
 			final String position, final String mainBusiness, final String workingTimeStart, final String workingTimeEnd)
 	{
 		this.holder = holder;

@@ -9,7 +9,7 @@ import android.view.View;
  */
 final class OccupationInfoClickListener implements View.OnClickListener {
 
-	private MyBusinessCardActivity activity = null;
+	private OtherBusinessCardActivity activity = null;
 	private final String industry;
 	private final String company;
 	private final String position;
@@ -20,7 +20,7 @@ final class OccupationInfoClickListener implements View.OnClickListener {
 	/**
 	 * The parameter "postion" is stored as position and sent under the "position" key.
 	 */
-	OccupationInfoClickListener(MyBusinessCardActivity activity,
+	OccupationInfoClickListener(OtherBusinessCardActivity activity,
 			String industry, String company, String postion,
 			String mainBusiness, String workingTimeStart, String workingTimeEnd) {
 		this.activity = activity;

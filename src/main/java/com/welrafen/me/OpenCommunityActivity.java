@@ -12,15 +12,15 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.welrafen.R;
-import com.welrafen.api.ApiUrls;
-import com.welrafen.data.DataManager;
+import com.welrafen.api.ApiClient;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.UserInfo;
 
 @SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 public class OpenCommunityActivity extends Activity implements View.OnClickListener {
 
-	private DataManager accountHelper = null;
+	private AppDao accountHelper = null;
 	private UserInfo userInfo = null;
 	private Button backButton = null;
 	private WebView webView = null;
@@ -38,8 +38,8 @@ public class OpenCommunityActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_community);
 		
-		accountHelper = new DataManager(this);
-		userInfo = accountHelper.getUserInfo();
+		accountHelper = new AppDao(this);
+		userInfo = accountHelper.getLoginInfo();
 		
 		this.backButton = (Button) this.findViewById(R.id.button_back);
 		this.webView = (WebView)this.findViewById(R.id.webview);
@@ -53,7 +53,7 @@ public class OpenCommunityActivity extends Activity implements View.OnClickListe
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("正在加载...");
 		progressDialog.show();
-		String url = ApiUrls.getCooperationUrl();
+		String url = ApiClient.getApplyPageUrl();
 		StringBuilder builder = new StringBuilder();
 		builder.append(" account=");
 		builder.append(this.userInfo.getAccount());
@@ -120,13 +120,13 @@ public class OpenCommunityActivity extends Activity implements View.OnClickListe
 	protected void onResume() 
 	{
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() 
 	{
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

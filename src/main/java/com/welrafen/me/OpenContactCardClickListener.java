@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.ContactInfo;
+import com.welrafen.model.ContactInfo;
 
 /**
  * Opens the business card screen for the contact bound to this row, tagging the launch with this

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
+import com.welrafen.data.AppDao;
 import com.welrafen.model.UserInfo;
-import com.welrafen.util.ListHelper;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
 public class OrderDetailActivity extends Activity implements View.OnClickListener {
 
 	Context context;
-	DataManager accountHelper = null;
+	AppDao accountHelper = null;
 	private UserInfo userInfo = null;
 	private Button backButton = null;
 	private String orderId = null;
@@ -43,7 +43,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	String playplusId = null;
 	
 	private OrderDetailLoadTask loadTask = null;
-	private ListHelper pauseHelper = null;
+	private DownloadQueue pauseHelper = null;
 	Map cache = null;
 	float density = 1f;
 	@Override
@@ -52,8 +52,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_order_detail);
 		context = this;
-		accountHelper = new DataManager(this);
-		userInfo = accountHelper.getUserInfo();
+		accountHelper = new AppDao(this);
+		userInfo = accountHelper.getLoginInfo();
 		
 		backButton = (Button) this.findViewById(R.id.button_back);
 		this.titleView = (TextView)findViewById(R.id.textview_order_title);
@@ -71,7 +71,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		backButton.setOnClickListener(this);
 		this.detailLayout.setOnClickListener(this);
 		
-		this.pauseHelper = new ListHelper(this);
+		this.pauseHelper = new DownloadQueue(this);
 		this.cache = new HashMap();
 		
 		DisplayMetrics dm = new DisplayMetrics();
@@ -112,8 +112,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	{
 		super.onResume();
 		
-		this.pauseHelper.setPaused(false);
-		com.b.a.b_2.b(this);
+		this.pauseHelper.setStopped(false);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
@@ -121,7 +121,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	{
 		super.onPause();
 		
-		this.pauseHelper.setPaused(true);
-		com.b.a.b_2.a(this);
+		this.pauseHelper.setStopped(true);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
-import com.welrafen.common.AppConfig;
+import com.welrafen.ImageUtils;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches one order's detail in the background and fills OrderDetailActivity's views. The execute
- * params are passed straight to WelrafenApi.getOrderDetail.
+ * params are passed straight to ApiClient.getMyOrderPlayplusDetail.
  */
 final class OrderDetailLoadTask extends AsyncTask {
 
@@ -50,7 +50,7 @@ final class OrderDetailLoadTask extends AsyncTask {
 	private String fetchDetail(final String... params) {
 		String result = null;
 		try {
-			result = WelrafenApi.getOrderDetail(session, params);
+			result = ApiClient.getMyOrderPlayplusDetail(session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,7 +70,7 @@ final class OrderDetailLoadTask extends AsyncTask {
 		super.onPostExecute(jsonString);
 		// Dismissed before parsing so the dialog closes even when the response cannot be parsed.
 		loadingDialog.dismiss();
-		AppUtil.handleResponse(this.activity.context, jsonString, activity.dbHelper, session);
+		ImageUtils.handleLoginResponse(this.activity.context, jsonString, activity.dbHelper, session);
 		final ArrayList<String> picUrls;
 		SoftReference<Bitmap> softReference;
 		float setPrice;
@@ -92,9 +92,9 @@ final class OrderDetailLoadTask extends AsyncTask {
 			activity.playplusId = detail.getString("playplus_id");
 			// A negative amount hides the price. Otherwise the two split parts are joined with no
 			// separator.
-			setPrice = AppUtil.toFloat(detail.getString("amount"));
-			PArray = AppUtil.splitPrice(AppUtil
-					.parsePrice(detail.getString("amount")));
+			setPrice = ImageUtils.parseFloatCents(detail.getString("amount"));
+			PArray = ImageUtils.formatMoneyParts(ImageUtils
+					.parseLongNonZero(detail.getString("amount")));
 			if (setPrice < 0) {
 				activity.amountText.setVisibility(View.GONE);
 			} else {
@@ -107,7 +107,7 @@ final class OrderDetailLoadTask extends AsyncTask {
 			if (Integer.parseInt(detail.getString("order_time")) > 0) {
 				activity.orderTimeLayout.setVisibility(View.VISIBLE);
 				activity.orderTimeText
-				.setText(AppUtil.formatTime(detail
+				.setText(ImageUtils.formatDateMillis(detail
 						.getString("order_time")
 						+ "000", "yyyy.MM.dd HH:mm"));
 			} else {
@@ -116,7 +116,7 @@ final class OrderDetailLoadTask extends AsyncTask {
 			}
 			activity.createTimeText
 			.setText(" "
-					+ AppUtil.formatTime(detail
+					+ ImageUtils.formatDateMillis(detail
 							.getString("create_time")
 							+ "000", "yyyy年MM月dd日 HH:mm"));
 			// An empty value or the literal text "null" shows the blank card image.
@@ -132,8 +132,8 @@ final class OrderDetailLoadTask extends AsyncTask {
 						activity.posterCache.get(detail.getString("poster")).get() != null && !activity.posterCache.get(detail.getString("poster")).get().isRecycled()) {
 					activity.posterImage.setImageBitmap(activity.posterCache.get(detail.getString("poster")).get());
 				} else {
-					softReference = AppUtil.decodeBitmap(
-							AppConfig.imageDir +
+					softReference = ImageUtils.decodeSoftRef(
+							StoragePaths.picturesDir +
 									detail.getString("poster"), avatarWidth, avatarHeight);
 					activity.posterCache.put(detail.getString("poster"), softReference);
 					if (softReference != null && softReference.get() != null && !softReference.get().isRecycled()) {

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.base.lib.util.ImageUtils;
-import com.stats.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.card.AddAsFriendActivity;
 import com.welrafen.customview.UnscrollableListView;
@@ -35,7 +35,7 @@ import com.welrafen.home.ViewPictureActivity;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.UserInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.bean.Account;
 import com.welrafen.util.ImageBlur;
 import com.welrafen.util.StoragePaths;
 
@@ -88,7 +88,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 	
 	LocalUserStore userDataManager = null;
 	UserInfo loginUser = null;
-	UserProfile userProfile = null;
+	Account userProfile = null;
 	
 	ArrayList educationList = null;
 	ArrayList workItemList = null;
@@ -315,7 +315,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 		screenHalfHeight = (int)dm.widthPixels / 2;
 		
 		userDataManager = new LocalUserStore(this);
-		loginUser = userDataManager.getCurrentUser();
+		loginUser = userDataManager.getLoginInfo();
 		otherUserId = this.getIntent().getStringExtra("other_id");
 		
 		educationList = new ArrayList();
@@ -391,7 +391,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 			
 			userProfile = userDataManager.getUserProfile(loginUser.getUserId());
 			educationList = userDataManager.getEducationList(loginUser.getUserId());
-			workItemList = userDataManager.getWorkItems(loginUser.getUserId());
+			workItemList = userDataManager.getOccupations(loginUser.getUserId());
 			
 			otherAvatarUrl = userProfile.getAvatarUrl();
 			
@@ -772,10 +772,10 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 		}
 		else {
 			titleText.setText(getResources().getString(R.string.other_business_card));
-			String currentUserName = loginUser.getUserName();
-			String currentUserSessionKey = loginUser.getSessionKey();
-			String currentUserSessionSecret = loginUser.getSessionSecret();
-			String currentUserDeviceKey = loginUser.getDeviceKey();
+			String currentUserName = loginUser.getAccount();
+			String currentUserSessionKey = loginUser.getEncryptPwd();
+			String currentUserSessionSecret = loginUser.getSessionId();
+			String currentUserDeviceKey = loginUser.getAndroidToken();
 			String friendUserId = otherUserId;
 			loadUserTask = new CardInfoLoadTask(this);
 			// The task reads these strings by position: user name, session key, session secret,
@@ -798,14 +798,14 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// PageTracker pause and resume calls are paired so that each visit to this page is
+		// MobclickAgent pause and resume calls are paired so that each visit to this page is
 		// measured once.
-		PageTracker.onPause(OtherBusinessCardActivity.this);
+		MobclickAgent.onPause(OtherBusinessCardActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(OtherBusinessCardActivity.this);
+		MobclickAgent.onResume(OtherBusinessCardActivity.this);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -110,17 +110,17 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 		// positional contract: token, udid, sign, udid type, user type, phone, content.
 		if(v.getId() == R.id.demand_reply_button){		
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			String apptoken = sessionInfo.getAppToken();
-			String udid = sessionInfo.getUdid();
-			String sign = sessionInfo.getSign();
-			String udid_type = sessionInfo.getUdidType();
+			String apptoken = sessionInfo.getAccount();
+			String udid = sessionInfo.getEncryptPwd();
+			String sign = sessionInfo.getSessionId();
+			String udid_type = sessionInfo.getAndroidToken();
 			String phone = ownerId;
 			String content = inputEdit.getText().toString();
 			// The previous reply task keeps the old session object, which reads inactive from here
 			// on. Only the new task holds an active one.
-			sendState.setActive(false);
+			sendState.setLoggedIn(false);
 			sendState = new UserSession();
-			sendState.setActive(true);
+			sendState.setLoggedIn(true);
 			sendTask = new DemandReplyTask(this, sendState, ownerId);
 			sendTask.execute(new String[]{apptoken, udid, sign, udid_type, "exampleapp", phone, content});
 		}
@@ -156,7 +156,7 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 		registerReceiver(favourReceiver, favourFilter);
 		
 		helper = new LocalUserStore(this);
-		sessionInfo = helper.getUserInfo();
+		sessionInfo = helper.getLoginInfo();
 		
 		/*获得应用的密度*/
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -168,10 +168,10 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 		
 		/*异步请求*/
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		otherId = getIntent().getStringExtra("other_id");
 		sendState = new UserSession();
-		sendState.setActive(false);
+		sendState.setLoggedIn(false);
 		
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		
@@ -199,17 +199,17 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 		listView.setRefreshListener(this);
 		listView.onRefreshStart();
 		
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		String last_id = "0";
 		// Same steps as onRefresh: retire the current session, then ask for the first page with
 		// last_id "0".
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		loadTask = new DemandInfoLoadTask(this, requestState);
 		loadTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });
 		listView.setOnTouchListener(new HideInputTouchListener(this));		//点击隐藏输入法
@@ -224,7 +224,7 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		
 		// Image downloads pause while the screen is hidden, and onResume restarts them.
 		imageLoader.setStopped(true);
@@ -234,7 +234,7 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		
 		imageLoader.setStopped(false);
 		IntentFilter	imageFilter = new IntentFilter();
@@ -245,15 +245,15 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 	@Override
 	public void onRefresh() {
 		/* apptoken, udid, sign, udid_type, user_type, phone, last_id */	
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		String last_id = "0";			//刷新请求传0
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		loadTask = new DemandInfoLoadTask(OtherDemandInfoActivity.this, requestState);
 		loadTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });
 	}
@@ -261,10 +261,10 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 	@Override
 	public void onRetry() {
 		/* apptoken, udid, sign, udid_type, user_type, phone, last_id */
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		String last_id;
 		// Pages from the id of the last loaded item. An empty list sends "0", which asks for the
@@ -276,8 +276,8 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 		}
 		// Unlike onRefresh, this reuses the current session instead of replacing it. A refresh
 		// that still holds the session therefore stays active alongside this request.
-		if(!requestState.isActive()){
-			requestState.setActive(true);
+		if(!requestState.isLoggedIn()){
+			requestState.setLoggedIn(true);
 		}
 		moreTask = new LoadDemandsTask(OtherDemandInfoActivity.this, requestState);
 		moreTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });

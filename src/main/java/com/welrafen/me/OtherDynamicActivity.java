@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
 import com.welrafen.definedview.RetryListener;
-import com.welrafen.entity.TagItem;
+import com.welrafen.data2.Record;
 import com.welrafen.model.DynamicItem2;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
@@ -109,7 +109,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		int rowStartId = 0;
 		int usedWidth = 0;
 		for (int index = 0; index < list.size(); index++) {
-			TagItem tag = (TagItem) list.get(index);
+			Record tag = (Record) list.get(index);
 			String tagName = tag.getName();
 			TextView tagView = new TextView(activity);
 			// Ids start at 1, so the previous tag's id is simply index. RelativeLayout rules treat
@@ -167,15 +167,15 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 			finish();
 		}else if(v.getId() == R.id.demand_reply_button){
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			String apptoken = sessionInfo.getAppToken();
-			String udid = sessionInfo.getUdid();
-			String sign = sessionInfo.getSign();
-			String udid_type = sessionInfo.getUdidType();
+			String apptoken = sessionInfo.getAccount();
+			String udid = sessionInfo.getEncryptPwd();
+			String sign = sessionInfo.getSessionId();
+			String udid_type = sessionInfo.getAndroidToken();
 			String resource_id = null;
 			String content = inputEdit.getText().toString();
-			sendState.setActive(false);
+			sendState.setLoggedIn(false);
 			sendState = new UserSession();
-			sendState.setActive(true);
+			sendState.setLoggedIn(true);
 			publishTask = new SendCommentTask3(this, sendState, null);
 			publishTask.execute(new String[]{apptoken, udid, sign, udid_type, "exampleapp", resource_id, content});
 			
@@ -198,7 +198,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dynamic_info);
 		helper = new LocalUserStore(this);
-		sessionInfo = helper.getUserInfo();
+		sessionInfo = helper.getLoginInfo();
 		
 		/*获得应用的密度*/
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -216,7 +216,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		
 		/*异步请求*/
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		topbarTitle = getIntent().getStringExtra("topbar_middle");
 		otherId = getIntent().getStringExtra("other_id");
 		
@@ -226,7 +226,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		backButton.setOnClickListener(this);
 		titleText.setText(topbarTitle+"动态");
 		sendState = new UserSession();
-		sendState.setActive(false);
+		sendState.setLoggedIn(false);
 		
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		
@@ -254,17 +254,17 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		listView.onRefreshStart();
 		
 		/*获取列表*/
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		String last_id = "0";
 		// Same steps as onRefresh: retire the current session, then ask for the first page with
 		// last_id "0".
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		refreshTask = new LoadListTask(OtherDynamicActivity.this, requestState);
 		
 		refreshTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });
@@ -274,7 +274,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		
 		imageLoader.setStopped(true);
 		// Paired with the registration in onResume. Unregistering without a matching registration
@@ -285,7 +285,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		
 		imageLoader.setStopped(false);
 		IntentFilter	imageFilter = new IntentFilter();
@@ -296,15 +296,15 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 	@Override
 	public void onRefresh() {
 		/* apptoken, udid, sign, udid_type, user_type, phone, last_id */
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		String last_id = "0";						//刷新请求传0
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		refreshTask = new LoadListTask(OtherDynamicActivity.this, requestState);
 		
 		refreshTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });
@@ -313,10 +313,10 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 	@Override
 	public void onRetry() {
 		/* apptoken, udid, sign, udid_type, user_type, phone, last_id */
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		String last_id;
 		if(dataList.size() > 0){                       
@@ -327,8 +327,8 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		
 		// Unlike onRefresh, the current session is reused rather than replaced. A refresh still
 		// holding it stays active alongside this request.
-		if(!requestState.isActive()){
-			requestState.setActive(true);
+		if(!requestState.isLoggedIn()){
+			requestState.setLoggedIn(true);
 		}
 		loadMoreTask = new OtherDynamicLoadTask(OtherDynamicActivity.this, requestState);
 		loadMoreTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });

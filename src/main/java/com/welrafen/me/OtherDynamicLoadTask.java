@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -45,7 +45,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 	private static String request(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.getUserDynamics(params);
+			result = HttpUtil.getUserDynamics(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 			if (jsonDate == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 					.show();
-				activity.listView.stopLoading();
+				activity.listView.enableLoadMore();
 			} else {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonDate);
@@ -76,7 +76,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 					if (jsonObj.getString("login_state").equals("0")
 							|| jsonObj.getString("login_state").equals("3")
 							|| jsonObj.getString("login_state").equals("4")) {
-						activity.helper.clearSession();
+						activity.helper.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -87,7 +87,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 						// A login_state of 2 carries a new session_id. It is stored and applied
 						// before the payload is read.
 						if(jsonObj.getString("login_state").equals("2")){
-							activity.helper.saveSession(activity.sessionInfo.getAccount(), jsonObj.getString("session_id"));
+							activity.helper.updateSessionId(activity.sessionInfo.getAccount(), jsonObj.getString("session_id"));
 							activity.sessionInfo.setSessionId(jsonObj.getString("session_id"));
 						}
 						// A return_code of 1 means return_data holds the page. A code of 0 shows
@@ -239,22 +239,22 @@ final class OtherDynamicLoadTask extends AsyncTask {
 							// leaves room for another load. A page_size that is not numeric throws
 							// into the catch.
 							if(jsonArr.length() < Integer.parseInt(jsonObj2.getString("page_size"))){
-								activity.listView.setNoMoreData();
+								activity.listView.disableLoadMore();
 							}else{
-								activity.listView.stopLoading();
+								activity.listView.enableLoadMore();
 							}
 							// The refresh runs after the whole page is appended, so the adapter
 							// sees it all at once.
 							activity.listAdapter.notifyDataSetChanged();
-							activity.imageLoader.preload(photoList);
+							activity.imageLoader.addPictureUrls(photoList);
 						} else if(jsonObj.getString("return_code").equals("0")){
 							Toast.makeText(activity, jsonObj.getString("return_msg"), Toast.LENGTH_SHORT)
 							.show();
-							activity.listView.stopLoading();
+							activity.listView.enableLoadMore();
 						}else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT)
 							.show();
-							activity.listView.stopLoading();
+							activity.listView.enableLoadMore();
 						}
 					}
 				} catch (Exception e) {
@@ -263,7 +263,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 					e.printStackTrace();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
-					activity.listView.stopLoading();
+					activity.listView.enableLoadMore();
 				}
 			}
 		}

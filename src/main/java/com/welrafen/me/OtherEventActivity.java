@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -81,7 +81,7 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 		setContentView(R.layout.activity_info);
 		
 		helper = new LocalUserStore(this);
-		sessionInfo = helper.getUserInfo();
+		sessionInfo = helper.getLoginInfo();
 		
 		/*获得应用的密度*/
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -92,7 +92,7 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 		
 		/*异步请求*/
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		topbarTitle = getIntent().getStringExtra("topbar_middle");
 		otherId = getIntent().getStringExtra("other_id");
 		
@@ -120,17 +120,17 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 		
 		listView.setRefreshListener(this);
 		listView.onRefreshStart(); 
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		String last_id = "0";
 		// Same steps as onRefresh: retire the current session, then ask for the first page with
 		// last_id "0".
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		loadTask = new RefreshEventsTask(OtherEventActivity.this, requestState);
 		loadTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });
 	}
@@ -139,7 +139,7 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		
 		imageLoader.setStopped(true);
 		// Paired with the registration in onResume. Unregistering without a matching registration
@@ -150,7 +150,7 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 
 		imageLoader.setStopped(false);
 		IntentFilter	imageFilter = new IntentFilter();
@@ -161,15 +161,15 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 	@Override
 	public void onRefresh() {
 		/* apptoken, udid, sign, udid_type, user_type, phone, last_id */
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		String last_id = "0";						//刷新请求传0
-		requestState.setActive(false);
+		requestState.setLoggedIn(false);
 		requestState = new UserSession();
-		requestState.setActive(true);
+		requestState.setLoggedIn(true);
 		loadTask = new RefreshEventsTask(OtherEventActivity.this, requestState);
 		loadTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });
 	}
@@ -177,10 +177,10 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 	@Override
 	public void onRetry() {
 		/* apptoken, udid, sign, udid_type, user_type, phone, last_id */
-		String apptoken = sessionInfo.getAppToken();
-		String udid = sessionInfo.getUdid();
-		String sign = sessionInfo.getSign();
-		String udid_type = sessionInfo.getUdidType();
+		String apptoken = sessionInfo.getAccount();
+		String udid = sessionInfo.getEncryptPwd();
+		String sign = sessionInfo.getSessionId();
+		String udid_type = sessionInfo.getAndroidToken();
 		String phone = otherId;
 		// Paging here sends the count of loaded items, not the id of the last one. With 20 events
 		// loaded, last_id is "20". An empty list gives "0", the same as a refresh.
@@ -189,8 +189,8 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 		
 		// Unlike onRefresh, the current session is reused rather than replaced. A refresh still
 		// holding it stays active alongside this request.
-		if(!requestState.isActive()){
-			requestState.setActive(true);
+		if(!requestState.isLoggedIn()){
+			requestState.setLoggedIn(true);
 		}
 		moreTask = new LoadMoreEventsTask(OtherEventActivity.this, requestState);
 		moreTask.execute(new String[] { apptoken, udid, sign, udid_type, "exampleapp", phone, last_id });

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.tracker.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.me.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
@@ -76,16 +76,16 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 
 	@Override
 	public final void onRefresh() {
-		String account = credentials.getLoginAccount();
+		String account = credentials.getAccount();
 		String encryptPwd = credentials.getEncryptPwd();
 		String sessionId = credentials.getSessionId();
 		String androidToken = credentials.getAndroidToken();
 		String type = "welrafen";
 		String id = otherId;
 		String startId = "0";
-		loadingFlag.setActive(false);
+		loadingFlag.setLoggedIn(false);
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 		listTask = new LoadListTask2(this, loadingFlag);
 		listTask.execute(new String[]{account, encryptPwd, sessionId, androidToken, 
 				type, id, startId});
@@ -97,7 +97,7 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 
 	@Override
 	public final void onRetry() {
-		String account = credentials.getLoginAccount();
+		String account = credentials.getAccount();
 		String encryptPwd = credentials.getEncryptPwd();
 		String sessionId = credentials.getSessionId();
 		String androidToken = credentials.getAndroidToken();
@@ -110,8 +110,8 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 			startId = lastElement.getId();
 		}
 		
-		if (!loadingFlag.isActive()) {
-			loadingFlag.setActive(true);
+		if (!loadingFlag.isLoggedIn()) {
+			loadingFlag.setLoggedIn(true);
 		}
 		
 		loadMoreTask = new SupplyCommentsLoader(this, loadingFlag);
@@ -130,15 +130,15 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 			inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
 					.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			
-			String account = credentials.getLoginAccount();
+			String account = credentials.getAccount();
 			String encryptPwd = credentials.getEncryptPwd();
 			String sessionId = credentials.getSessionId();
 			String androidToken = credentials.getAndroidToken();
 			String id = targetId;
 			String comment = commentInput.getText().toString();
-			sendingFlag.setActive(false);
+			sendingFlag.setLoggedIn(false);
 			sendingFlag = new UserSession();
-			sendingFlag.setActive(true);
+			sendingFlag.setLoggedIn(true);
 			sendTask = new ReplySubmitTask(this, sendingFlag, targetId);
 			sendTask.execute(new String[]{account, encryptPwd, sessionId, androidToken, 
 					"welrafen", id, comment});
@@ -158,7 +158,7 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
     	registerReceiver(favourCollectReceiver, intentFilter);
 		
     	dataManager = new LocalUserStore(this);
-		credentials = dataManager.loadUserInfo();
+		credentials = dataManager.getLoginInfo();
 		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -168,12 +168,12 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 		viewCache = new HashMap();
 
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 		
 		otherId = getIntent().getStringExtra("other_id");
 		
 		sendingFlag = new UserSession();
-		sendingFlag.setActive(false);
+		sendingFlag.setLoggedIn(false);
 		
 		inputManager = (InputMethodManager) getSystemService(
 				INPUT_METHOD_SERVICE);
@@ -208,16 +208,16 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 		listView.setRefreshListener(this);
 		listView.onRefreshStart();
 		
-		String account = credentials.getLoginAccount();
+		String account = credentials.getAccount();
 		String encryptPwd = credentials.getEncryptPwd();
 		String sessionId = credentials.getSessionId();
 		String androidToken = credentials.getAndroidToken();
 		String type = "welrafen";
 		String id = otherId;
 		String startId = "0";
-		loadingFlag.setActive(false);
+		loadingFlag.setLoggedIn(false);
 		loadingFlag = new UserSession();
-		loadingFlag.setActive(true);
+		loadingFlag.setLoggedIn(true);
 		listTask = new LoadListTask2(this, loadingFlag);
 		listTask.execute(new String[]{account, encryptPwd, sessionId, androidToken, 
 				type, id, startId});
@@ -234,7 +234,7 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 		pauseHelper.setStopped(true);
 		unregisterReceiver(imageDownloadReceiver);
 	}
@@ -242,7 +242,7 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 		pauseHelper.setStopped(false);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("image_download_finish");

@@ -80,7 +80,7 @@ final class PasswordUpdateTask extends AsyncTask {
                         // \u66f4\u65b0userInfo\u5bf9\u8c61\u7684sessionId
                         activity.dataManager.updateSessionId(activity.userInfo.getUserId(),
                                 jsonObject.getString("session_id"));
-                        activity.userInfo = activity.dataManager.getUserInfo();
+                        activity.userInfo = activity.dataManager.getLoginAccount();
                     }
 
                     if (jsonObject.getString("return_code").equals("1")) {
@@ -88,7 +88,7 @@ final class PasswordUpdateTask extends AsyncTask {
                         JSONObject jsObject = new JSONObject(jsonObject.getString("return_data"));
                         // The stored password is the one the server returns, keyed by the returned
                         // user_id.
-                        activity.dataManager.updatePassword(jsObject.getString("user_id"),
+                        activity.dataManager.updateEncryptPwd(jsObject.getString("user_id"),
                                 jsObject.getString("password"));
                         Toast.makeText(activity, "\u5bc6\u7801\u4fee\u6539\u6210\u529f",
                                 Toast.LENGTH_SHORT).show();

@@ -5,10 +5,10 @@ import android.view.View;
 
 //手机复制
 final class PhoneLongClickListener2 implements View.OnLongClickListener {
-    OtherBusinessCardActivity activity;
+    MyBusinessCardActivity activity;
 
-    PhoneLongClickListener2(OtherBusinessCardActivity paramOtherBusinessCardActivity) {
-        this.activity = paramOtherBusinessCardActivity;
+    PhoneLongClickListener2(MyBusinessCardActivity paramMyBusinessCardActivity) {
+        this.activity = paramMyBusinessCardActivity;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.Message;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.util.StoragePaths;
 import com.app.base.lib.util.ImageUtils;
 
@@ -31,10 +31,10 @@ final class PhotoLoadThread extends Thread {
 		// 本地不存在该图片文件时先获取到图片目录
 		File file = new File(StoragePaths.picturesDir + "/" + fileName);
 		if (!file.exists()) {
-			WelraFenApi.downloadFile(fileName, StoragePaths.picturesDir);
+			HttpUtil.downloadImage(fileName, StoragePaths.picturesDir);
 		}
 
-		SoftReference photo = ImageUtils.loadBitmap(StoragePaths.picturesDir
+		SoftReference photo = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir
 				+ "/" + fileName, width, height);
 		// 添加相关数据信息后发送给消息处理程序
 		Message localMessage = new Message();

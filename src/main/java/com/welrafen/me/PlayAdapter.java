@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.model.Membership;
-import com.welrafen.i.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -62,9 +62,9 @@ final class PlayAdapter extends BaseAdapter {
 		holder.numView.setText("x " + membership.getOrderNum());
 		// create_time is in seconds; appending "000" makes milliseconds, e.g. "1400000000" becomes
 		// "1400000000000".
-		holder.timeView.setText(ImageUtils.formatDate(membership.getCreateTime() + "000",
+		holder.timeView.setText(ImageUtils.formatDateMillis(membership.getCreateTime() + "000",
 				"yyyy年MM月dd日 HH:mm"));
-		String[] price = ImageUtils.formatMoneyParts(ImageUtils.parseAmount(membership.getAmount()));
+		String[] price = ImageUtils.formatMoneyParts(ImageUtils.parseLongNonZero(membership.getAmount()));
 		holder.priceView.setText(price[0] + price[1]);
 		// Null, empty and the literal "null" all fall back to the default poster.
 		if (membership.getPoster() != null
@@ -75,9 +75,9 @@ final class PlayAdapter extends BaseAdapter {
 			// A cache miss, a cleared soft reference or a recycled bitmap reloads from the image
 			// cache folder; the result is cached even when loading failed.
 			if (sr == null || sr.get() == null || ((Bitmap) sr.get()).isRecycled()) {
-				String url = AppConfig.imageCachePath
+				String url = StoragePaths.picturesDir
 						+ membership.getPoster();
-				SoftReference reference = ImageUtils.loadScaledBitmap(url, imageWidth,
+				SoftReference reference = ImageUtils.decodeSoftRef(url, imageWidth,
 						imageHeight);
 				activity.bitmapCache.put(membership.getPoster(), reference);
 				if (reference != null && reference.get() != null && !((Bitmap) reference.get()).isRecycled()) {

@@ -9,14 +9,14 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.welrafen.R;
-import com.welrafen.api.ApiUrls;
-import com.welrafen.data.DataManager;
+import com.welrafen.api.ApiClient;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.UserInfo;
 
 public class PlayPlusDetailActivity extends Activity implements View.OnClickListener {
 
-	private DataManager accountHelper = null;
+	private AppDao accountHelper = null;
 	private UserInfo userInfo = null;
 	private Button backButton = null;
 	private WebView webView = null;
@@ -30,8 +30,8 @@ public class PlayPlusDetailActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.view_web_session);
 		
-		accountHelper = new DataManager(this);
-		userInfo = accountHelper.getUserInfo();
+		accountHelper = new AppDao(this);
+		userInfo = accountHelper.getLoginInfo();
 		
         String title = this.getIntent().getStringExtra("title");
         playplusId = this.getIntent().getStringExtra("playplus_id");
@@ -64,7 +64,7 @@ public class PlayPlusDetailActivity extends Activity implements View.OnClickList
 		builder.append("&playplus_id=");
 		builder.append(this.playplusId);
 		
-		webView.postUrl(ApiUrls.getPlayPlusUrl(), builder.toString().getBytes());
+		webView.postUrl(ApiClient.getPlayplusDetailsUrl(), builder.toString().getBytes());
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public class PlayPlusDetailActivity extends Activity implements View.OnClickList
 	protected void onResume() 
 	{
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() 
 	{
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

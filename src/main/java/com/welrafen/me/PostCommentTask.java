@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.R;
-import com.welrafen.activity.ApiClient;
-import com.welrafen.bean.LoadState;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -27,7 +27,7 @@ final class PostCommentTask extends AsyncTask<Object, Void, String>
   private LoadingDialog loadingDialog = null;
 
   /** set loading state callback */
-  private LoadState callback = null;
+  private VisibilityFlag callback = null;
 
   /** session info */
   private SessionInfo request = null;
@@ -38,7 +38,7 @@ final class PostCommentTask extends AsyncTask<Object, Void, String>
   /**
    * Constructor
    */
-  public PostCommentTask(final OtherDynamicActivity otherDynamicActivity, final LoadState cb, final SessionInfo req, final String dynamic_id)
+  public PostCommentTask(final OtherDynamicActivity otherDynamicActivity, final VisibilityFlag cb, final SessionInfo req, final String dynamic_id)
   {
     // The dialog is built here, shown in onPreExecute and dismissed at the start of onPostExecute,
     // whatever the result.
@@ -63,7 +63,7 @@ final class PostCommentTask extends AsyncTask<Object, Void, String>
     try
     {
       // Exceptions become a null result, which is reported as a network failure.
-      res = ApiClient.user_post_comments_comment(request, params);
+      res = WelraFenApi.user_post_comments_comment(request, params);
     }
     catch (Exception ex)
     {
@@ -120,7 +120,7 @@ final class PostCommentTask extends AsyncTask<Object, Void, String>
           if (returnCode.equals("1"))
           {
             // The comment input is reset only while the callback reports loading.
-            if (callback.isLoading())
+            if (callback.isEnabled())
             {
               activity.commentInput.setHint(activity.getResources().getString(R.string.dynamic_details_edittext_comment));
               activity.commentInput.setText("");

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrafen.group.GroupInfoActivity;
-import com.welrafen.bean.Message2;
+import com.welrafen.model.MessageItem;
 
 /**
  * Opens the profile behind a tapped avatar, chosen by activity.userType. "cs" opens group info,
@@ -14,9 +14,9 @@ import com.welrafen.bean.Message2;
 final class ProfileClickListener implements View.OnClickListener
 {
 	private SendMessageActivity activity = null;
-	private Message2 message = null;
+	private MessageItem message = null;
 
-	public ProfileClickListener(SendMessageActivity activity, Message2 message)
+	public ProfileClickListener(SendMessageActivity activity, MessageItem message)
 	{
 		this.activity = activity;
 		this.message = null;

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.image.AppConfig;
-import com.welrafen.image.DrawableLoader;
+import com.welrafen.api.ApiClient;
+import com.welrafen.util.ImageBlur;
 import com.welrafen.model.GroupItem;
 
 import java.io.File;
@@ -54,7 +54,7 @@ final class ProfileLoadTask extends AsyncTask{
 			Toast.makeText(activity.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		}else{
 			// The login part of the response is handled before the profile JSON is parsed.
-			AppUtil.handleLoginResponse(activity.context, dataStr, activity.loginInfo, activity.account);
+			ImageUtils.handleLoginResponse(activity.context, dataStr, activity.loginInfo, activity.account);
 			
 			try {
 				JSONObject reponseJson = new JSONObject(dataStr);
@@ -92,7 +92,7 @@ final class ProfileLoadTask extends AsyncTask{
 				activity.positionView.setText(info.getString("position"));
 				// update_time is in seconds. Appending "000" makes it milliseconds, e.g. "1234"
 				// becomes "1234000".
-				activity.dateView.setText(AppUtil.formatDateMillis(info.getString("update_time")+"000", "MM-dd"));
+				activity.dateView.setText(ImageUtils.formatDateMillis(info.getString("update_time")+"000", "MM-dd"));
 				activity.companyView.setText(info.getString("company"));
 				activity.missCountView.setText("失约" + info.getString("miss_bigka_num") + "次");
 				activity.subjectView.setText(info.getString("alternating_subject"));
@@ -122,13 +122,13 @@ final class ProfileLoadTask extends AsyncTask{
 					}
 					// A cached file is decoded in place. Otherwise AvatarLoadThread4 fetches the
 					// avatar using the sizes set in the constructor.
-					if(new File(AppConfig.cacheDir + avatarPath).exists()){
-						SoftReference<Bitmap> bmpRef = AppUtil.decodeSoftRef(AppConfig.cacheDir + avatarPath,thumbWidth, thumbHeight);
+					if(new File(StoragePaths.picturesDir + avatarPath).exists()){
+						SoftReference<Bitmap> bmpRef = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + avatarPath,thumbWidth, thumbHeight);
 						// The soft reference may already be cleared or the bitmap recycled. Either
 						// case falls back to the default images.
 						if(bmpRef != null && bmpRef.get() != null && !bmpRef.get().isRecycled()){
 							activity.avatarView.setImageBitmap((Bitmap)bmpRef.get());
-							Drawable drawable = DrawableLoader.loadDrawable(AppConfig.cacheDir + avatarPath, activity.imageWidth, activity.imageHeight);
+							Drawable drawable = ImageBlur.loadBlurredDrawable(StoragePaths.picturesDir + avatarPath, activity.imageWidth, activity.imageHeight);
 							activity.bigAvatarView.setImageDrawable(drawable);
 						}else{
 							activity.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_a));
@@ -157,7 +157,7 @@ final class ProfileLoadTask extends AsyncTask{
 		String entity = null;
 		try {
 			// Any exception yields null, which onPostExecute reports as a network failure.
-			entity = WelrafenApi.getBigkaOrderDetailForUser(activity.account, items);
+			entity = ApiClient.getBigkaOrderDetailForUser(activity.account, items);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

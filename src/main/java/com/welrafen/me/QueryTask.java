@@ -2,10 +2,10 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 
 /**
- * ServerApi.query failures become null. This task has no onPostExecute, so nothing here reads the
+ * HttpUtil.cancelUserCollectedContent failures become null. This task has no onPostExecute, so nothing here reads the
  * result.
  */
 final class QueryTask extends AsyncTask<String, Void, String> {
@@ -21,7 +21,7 @@ final class QueryTask extends AsyncTask<String, Void, String> {
 	private static String requestInBackground(String... params) {
 		String result = null;
 		try {
-			result = ServerApi.query(params);
+			result = HttpUtil.cancelUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,12 +1,12 @@
 package com.welrafen.me;
 
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RefreshListener;
 
 /**
  * 下拉刷新时间监听器
  *
  */
-final class ReceiveRefreshListener implements OnLoadMoreListener {
+final class ReceiveRefreshListener implements RefreshListener {
 
 	private ReceiveRequestFragment fragment;
 	ReceiveRefreshListener(ReceiveRequestFragment fragment){
@@ -14,7 +14,7 @@ final class ReceiveRefreshListener implements OnLoadMoreListener {
 	}
 	
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 		this.fragment.isRefreshing = true;
 		// Page "0" reloads from the start. The load-more button stays disabled during the reload.
 		this.fragment.page = "0";

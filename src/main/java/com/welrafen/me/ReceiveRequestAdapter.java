@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.AppGlobals;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -106,7 +106,7 @@ final class ReceiveRequestAdapter extends
 		// update_time is in seconds, and appending "000" turns it into milliseconds, e.g. "123"
 		// becomes "123000".
 		holder.dateView
-				.setText(AppUtil.formatDateMillis(fragment.fans
+				.setText(ImageUtils.formatDateMillis(fragment.fans
 						.get(position).getUpdateTime() + "000",
 						"MM-dd"));
 
@@ -222,9 +222,9 @@ final class ReceiveRequestAdapter extends
     				path = avatarUrl.substring(t, avatarUrl.length());
 				}
 
-				SoftReference softRef = AppUtil
+				SoftReference softRef = ImageUtils
 						.decodeSoftRef(
-								AppGlobals.imageBaseUrl
+								StoragePaths.picturesDir
 										+ path,
 										avatarWidth, avatarHeight);
 

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.R;
-import com.welrafen.data.DataManager;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.model.FanInfo;
+import com.welrafen.model.Fan;
 import com.welrafen.model.UserInfo;
-import com.welrafen.util.ListHelper;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 
 	static ReceiveRequestFragment instance;
 	public static Handler sharedHandler = new ReceiveHandler();
-	DataManager accountHelper = null;
+	AppDao accountHelper = null;
 	UserInfo userInfo = null;
 	RelativeLayout headerLayout = null;
 	FrameLayout contentFrame = null;
@@ -56,7 +56,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 	Boolean hasMore = false;
 	private FansLoadTask loadTask = null;
 	FansDetailTask fansTask = null;
-	ListHelper settingsHelper = null;
+	DownloadQueue settingsHelper = null;
 	Map cache = null;
 	float density = 1f;
 	Context context;
@@ -94,8 +94,8 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 		View v = inflater.inflate(R.layout.fragment_receive_request, container, false);
 		instance = this;
 		context = getActivity();
-		accountHelper = new DataManager(context);
-		userInfo = accountHelper.getUserInfo();
+		accountHelper = new AppDao(context);
+		userInfo = accountHelper.getLoginInfo();
 		
 		fansList = new ArrayList();
 		selectedFans = new ArrayList();
@@ -119,7 +119,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 		cancelView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 		
-		settingsHelper = new ListHelper(context);
+		settingsHelper = new DownloadQueue(context);
 		cache = new HashMap();
 		DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -127,7 +127,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 		
 		loadFans(state);
 		if(this.mode == 0){
-			listView.setOnRefreshListener(new FansRefreshListener(this));
+			listView.setRefreshListener(new ReceiveRefreshListener(this));
 		}
 		else{
 			this.listView.disableRefresh();
@@ -148,7 +148,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 				this.confirmView.setText("确认约见(" + this.selectedCount + ")");
 				this.actionBar.setVisibility(View.VISIBLE);
 				for(Object o : fansList){
-					FanInfo info = (FanInfo)o;
+					Fan info = (Fan)o;
 					info.setSelected("N");
 				}
 				this.adapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 	private void collectSelectedFans(){
 		this.selectedFans.clear();
 		for(Object o : fansList){
-			FanInfo info = (FanInfo)o;
+			Fan info = (Fan)o;
 			if("Y".equals(info.getSelectState())){
 				selectedFans.add(info);
 			}

@@ -3,8 +3,8 @@ package com.welrafen.me;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.model.Fan;
 import com.welrafen.model.SessionInfo;
 
@@ -32,7 +32,7 @@ final class ReceiveRequestLoadMoreTask extends
 		String response = null;
 
 		try {
-			response = WelrafenApi.getBigkaReceiveOrderBigkaList(
+			response = ApiClient.getBigkaReceiveOrderBigkaList(
 					fragment.session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -56,12 +56,12 @@ final class ReceiveRequestLoadMoreTask extends
 
 			Toast.makeText(fragment.activity, "网络连接失败，请检查网络配置",
 					Toast.LENGTH_SHORT).show();
-			fragment.loadMore.onLoadComplete();
+			fragment.loadMore.onRefreshComplete();
 
 		} else {
 
 			// A null session is passed here, unlike in the refresh task.
-			AppUtil.handleLoginResponse(fragment.activity, response, fragment.appConfig, null);
+			ImageUtils.handleLoginResponse(fragment.activity, response, fragment.appConfig, null);
 
 			try {
 				JSONObject jobject = new JSONObject(response);
@@ -133,7 +133,7 @@ final class ReceiveRequestLoadMoreTask extends
 					fragment.adapter
 							.notifyDataSetChanged();
 
-					fragment.loadMore.onLoadComplete();
+					fragment.loadMore.onRefreshComplete();
 
 				} else {
 

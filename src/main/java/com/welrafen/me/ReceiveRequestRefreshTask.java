@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.Fan;
 import com.welrafen.model.SessionInfo;
@@ -55,7 +55,7 @@ final class ReceiveRequestRefreshTask extends
 		String response = null;
 
 		try {
-			response = WelrafenApi.getBigkaReceiveOrderBigkaList(
+			response = ApiClient.getBigkaReceiveOrderBigkaList(
 					fragment.session, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -84,7 +84,7 @@ final class ReceiveRequestRefreshTask extends
 			Toast.makeText(fragment.activity, "网络连接失败，请检查网络配置",
 					Toast.LENGTH_SHORT).show();
 			
-			fragment.loadMore.onLoadComplete();
+			fragment.loadMore.onRefreshComplete();
 
 			fragment.emptyView.setVisibility(View.GONE);
 			fragment.joinView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ final class ReceiveRequestRefreshTask extends
 
 			MyPushMessageReceiver.idleCount = 0;
 
-			AppUtil.handleLoginResponse(fragment.activity, response, fragment.appConfig, session);
+			ImageUtils.handleLoginResponse(fragment.activity, response, fragment.appConfig, session);
 
 			try {
 				// With org.json, getString followed by new JSONObject accepts either a nested
@@ -208,7 +208,7 @@ final class ReceiveRequestRefreshTask extends
 							fragment.adapter
 									.notifyDataSetChanged();
 
-							fragment.loadMore.onLoadComplete();
+							fragment.loadMore.onRefreshComplete();
 							fragment.actionButton.setEnabled(true);
 
 						} else {
@@ -330,7 +330,7 @@ final class ReceiveRequestRefreshTask extends
 				}
 
 				// Reached by every branch that parsed, so the load-more footer stops spinning.
-				fragment.loadMore.onLoadComplete();
+				fragment.loadMore.onRefreshComplete();
 
 			} catch (JSONException e) {
 				

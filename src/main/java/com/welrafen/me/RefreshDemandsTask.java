@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.ApiClient;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
@@ -37,7 +37,7 @@ final class RefreshDemandsTask extends AsyncTask {
 	private static String requestData(String... args) {
 		String result = null;
 		try {
-			result = ApiClient.getMyDemandResources(args);
+			result = HttpUtil.getMyDemandResources(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,7 +81,7 @@ final class RefreshDemandsTask extends AsyncTask {
 					Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 				}
 				
-				activity.localStore.clearUserInfo(); // 清除本地用户信息
+				activity.localStore.clearLoginInfo(); // 清除本地用户信息
 				
 				Intent intent = new Intent();
 				intent.putExtra("come_from", "Home");
@@ -101,10 +101,10 @@ final class RefreshDemandsTask extends AsyncTask {
 			if (json.getString("return_code").equals("1")) { // 刷新成功
 				// Deactivating the session makes an in-flight load-more discard its page instead
 				// of appending it to the new list.
-				session.setActive(false);
+				session.setLoggedIn(false);
 				// The footer defaults to no-more. The check below switches it back only for a full
 				// page, so a page_size of 10 with 10 items shows load-more.
-				activity.demandListView.showNoMore();
+				activity.demandListView.disableLoadMore();
 				
 				JSONObject data = new JSONObject(json.getString("return_data"));
 				ArrayList avatarPaths = new ArrayList();
@@ -180,13 +180,13 @@ final class RefreshDemandsTask extends AsyncTask {
 				// 重新生成demandAdapter
 				activity.demandAdapter = new MyDemandInfoAdapter(activity);
 				// 重新设置demandListView的Adapter
-				activity.demandListView.bindAdapter(activity.demandAdapter);
+				activity.demandListView.setAdapterWithTime(activity.demandAdapter);
 
 				if (demands.length() >= Integer.parseInt(data.getString("page_size"))) {
-					activity.demandListView.showLoadMore(); // 还有更多数据
+					activity.demandListView.enableLoadMore(); // 还有更多数据
 				}
 				
-				activity.settingsStore.cacheImages(avatarPaths);
+				activity.settingsStore.addPictureUrls(avatarPaths);
 				
 				// 设置背景显示
 				if (activity.demandItems.size() == 0) {

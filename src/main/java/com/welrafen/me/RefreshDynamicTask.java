@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.DynamicItem;
-import com.welrafen.bean.LoadState;
+import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.ItemGroup;
-import com.welrafen.model2.KeyValue;
+import com.welrafen.data2.GroupInfo;
+import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
 
@@ -23,11 +23,11 @@ import org.json.JSONObject;
  */
 final class RefreshDynamicTask extends AsyncTask {
 
-	private LoadState loadState = null;
+	private VisibilityFlag loadState = null;
 	private MyDynamicActivity activity;
 	private SessionInfo requestParams = null;
 
-	public RefreshDynamicTask(MyDynamicActivity activity,LoadState loadState,
+	public RefreshDynamicTask(MyDynamicActivity activity,VisibilityFlag loadState,
 			SessionInfo requestParams) {
 		super();
 		this.activity = activity;
@@ -66,7 +66,7 @@ final class RefreshDynamicTask extends AsyncTask {
             }
             if (res == null) {
                 Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-                activity.listView.refreshComplete();
+                activity.listView.onRefreshComplete();
             } else {
                 try {
                     JSONObject json = new JSONObject(res);
@@ -75,7 +75,7 @@ final class RefreshDynamicTask extends AsyncTask {
                     if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                         Toast.makeText(activity, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                         activity.sessionStore.clearLogin();
-                        AppUtil.startMainActivity(activity);
+                        ImageUtils.startMainActivity(activity);
                     } else {
                         // State 2 carries a new session_id, which is stored and re-read into
                         // activity.session before the list is handled.
@@ -84,11 +84,11 @@ final class RefreshDynamicTask extends AsyncTask {
                             activity.session = activity.sessionStore.getSession();
                         }
                         if (json.getString("return_code").equals("1")) {
-                            // Clearing loadingMore makes a load-more task sharing this LoadState
+                            // Clearing loadingMore makes a load-more task sharing this VisibilityFlag
                             // discard its result when it finishes. The footer stays at noMoreData
                             // unless the page turns out to be full.
-                            loadState.setLoadingMore(false);
-                            activity.listView.noMoreData();
+                            loadState.setEnabled(false);
+                            activity.listView.disableLoadMore();
                             JSONObject return_data = new JSONObject(json.getString("return_data"));
                             ArrayList<String> imgs = new ArrayList<String>();
                             // A new list object is used instead of clearing the old one. The
@@ -181,7 +181,7 @@ final class RefreshDynamicTask extends AsyncTask {
                                 imgs.add(array.getJSONObject(i).getString("big_title_pic"));
                                 JSONObject jo_rights = new JSONObject(array.getJSONObject(i).getString("comments_rights"));
                                 String rights = jo_rights.getString("rights");
-                                ItemGroup cm_rights = new ItemGroup();
+                                GroupInfo cm_rights = new GroupInfo();
                                 if (rights == null || rights.equals("null")) {
                                     rights = "";
                                 }
@@ -217,7 +217,7 @@ final class RefreshDynamicTask extends AsyncTask {
                             // items gives loadMoreReady, while 4 items leaves the noMoreData state
                             // set above.
                             if (count >= page_size) {
-                                activity.listView.loadMoreReady();
+                                activity.listView.enableLoadMore();
                             }
                             activity.imageLoader.preload(imgs);
                             // The empty view is updated only on success; on errors it keeps its
@@ -242,7 +242,7 @@ final class RefreshDynamicTask extends AsyncTask {
                 }
                 // Runs after every non-null outcome, including exceptions and the session-cleared
                 // branch, so the pull-to-refresh indicator always stops.
-                activity.listView.refreshComplete();
+                activity.listView.onRefreshComplete();
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.EventItem2;
 import com.welrafen.model.UserSession;
@@ -51,7 +51,7 @@ final class RefreshEventsTask extends AsyncTask {
 
 		if (string == null) {
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.listView.stopRefresh();
+			this.activity.listView.onRefreshComplete();
 
 		} else {
 			try {
@@ -69,10 +69,10 @@ final class RefreshEventsTask extends AsyncTask {
 
 					if (responseData.getString("return_code").equals("1")) {
 						// A fresh list invalidates any pending page request
-						this.listState.setValid(false);
+						this.listState.setLoggedIn(false);
 
 						// Load-more stays hidden unless the check below finds a full page.
-						this.activity.listView.hideLoadMore();
+						this.activity.listView.disableLoadMore();
 
 						EventItem2 item = null;
 						JSONObject returnData = new JSONObject(responseData.getString("return_data"));
@@ -105,15 +105,15 @@ final class RefreshEventsTask extends AsyncTask {
 						}
 
 						this.activity.listAdapter = new EventListAdapter2(this.activity);
-						this.activity.listView.setListAdapter(this.activity.listAdapter);
+						this.activity.listView.setAdapterWithTime(this.activity.listAdapter);
 
 						// Only a full page turns load-more back on. With page_size 10, 10 items do
 						// and 9 leave it hidden. A non-numeric page_size throws into the catch.
 						if (eventList.length() >= Integer.parseInt(returnData.getString("page_size"))) {
-							this.activity.listView.resetLoadMore();
+							this.activity.listView.enableLoadMore();
 						}
 
-						this.activity.imageLoader.downloadImages(imageURLList);
+						this.activity.imageLoader.addPictureUrls(imageURLList);
 
 						// An empty result shows the empty layout in place of the list.
 						if (this.activity.dataList.size() == 0) {
@@ -132,7 +132,7 @@ final class RefreshEventsTask extends AsyncTask {
 				} else {
 					// The session is gone, so the stored login is cleared and the app returns to
 					// MainActivity, closing this screen.
-					this.activity.helper.clearLogin();
+					this.activity.helper.clearLoginInfo();
 
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
@@ -148,7 +148,7 @@ final class RefreshEventsTask extends AsyncTask {
 			}
 
 			// Runs on every non-null outcome, the logout path and parse errors included.
-			this.activity.listView.stopRefresh();
+			this.activity.listView.onRefreshComplete();
 		}
 	}
 
@@ -164,7 +164,7 @@ final class RefreshEventsTask extends AsyncTask {
 		String responseString = null;
 
 		try {
-			responseString = WelraFenApi.getUserActivities(sess);
+			responseString = HttpUtil.getUserActivities(sess);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

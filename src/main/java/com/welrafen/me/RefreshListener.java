@@ -1,8 +1,8 @@
 package com.welrafen.me;
 
-import com.welrafen.definedview.OnLoadMoreListener;
 
-final class RefreshListener implements OnLoadMoreListener {
+
+final class RefreshListener implements com.welrafen.definedview.RefreshListener {
 
 	private DakaThemeActivity activity;
 

@@ -1,8 +1,8 @@
 package com.welrafen.me;
 
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RefreshListener;
 
-final class RefreshListener2 implements OnLoadMoreListener{
+final class RefreshListener2 implements RefreshListener{
 	private MyPlayActivity activity;
 	RefreshListener2(MyPlayActivity activity) {
 		this.activity = activity;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
 import com.welrafen.model.DynamicItem;
@@ -90,8 +90,8 @@ final class RefreshTask extends AsyncTask {
 					if (json.getString("return_code").equals("1")) {
 						// Marking pageState inactive makes a LoadMoreTask still in flight drop its
 						// result. The footer stays hidden until this page's size is known.
-						this.pageState.setActive(false);
-						this.activity.listView.hideLoadMore();
+						this.pageState.setLoggedIn(false);
+						this.activity.listView.disableLoadMore();
 
 						JSONObject data = new JSONObject(json
 								.getString("return_data"));
@@ -326,12 +326,12 @@ final class RefreshTask extends AsyncTask {
 						}
 						// The adapter is rebuilt only after the whole list has been parsed.
 						this.activity.adapter = new DynamicListAdapter(this.activity);
-						this.activity.listView.attachAdapter(this.activity.adapter);
+						this.activity.listView.setAdapterWithTime(this.activity.adapter);
 						// The footer is shown only for a full page. With page_size 10, 9 items
 						// leave it hidden.
 						if (array.length() >= Integer.parseInt(data
 								.getString("page_size"))) {
-							this.activity.listView.showLoadMore();
+							this.activity.listView.enableLoadMore();
 						}
 
 						this.activity.imageFetcher.loadImages(picUrls);
@@ -381,7 +381,7 @@ final class RefreshTask extends AsyncTask {
 		String result = null;
 
 		try {
-			result = ServerApi.getMyDynamics(params);
+			result = HttpUtil.getMyDynamics(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

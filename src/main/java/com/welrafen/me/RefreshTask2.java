@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.MainActivity;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
 
@@ -30,7 +30,7 @@ final class RefreshTask2 extends AsyncTask<String, Void, String> {
 	private static String request(String... params) {
 		String result = null;
 		try {
-			result = ServerApi.getMySupplyResources(params);
+			result = HttpUtil.getMySupplyResources(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,7 +52,7 @@ final class RefreshTask2 extends AsyncTask<String, Void, String> {
 		// On connection failure the current list is kept and only the refresh indicator stops.
 		if (result == null) {
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.listView.stopRefresh();
+			this.activity.listView.onRefreshComplete();
 		} else {
 			try {
 				SupplyInfo dynamicInfo = null;
@@ -67,7 +67,7 @@ final class RefreshTask2 extends AsyncTask<String, Void, String> {
 					} else if (dataObject.getString("login_state").equals("4")) {
 						Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
-					this.activity.sessionHelper.clearSession();
+					this.activity.sessionHelper.clearLoginInfo();
 					// 啟動首頁
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
@@ -85,7 +85,7 @@ final class RefreshTask2 extends AsyncTask<String, Void, String> {
 					if (dataObject.getString("return_code").equals("1")) {
 						// A successful refresh marks the session inactive and turns load-more off
 						// until the page size check below.
-						this.session.setActive(false);
+						this.session.setLoggedIn(false);
 						this.activity.listView.disableLoadMore();
 						returnData = new JSONObject(dataObject.getString("return_data"));
 						ArrayList urls = new ArrayList();
@@ -146,14 +146,14 @@ final class RefreshTask2 extends AsyncTask<String, Void, String> {
 						}
 						// A new adapter is built over the new list and installed on the list view.
 						this.activity.listAdapter = new MySupplyInfoAdapter(this.activity);
-						this.activity.listView.setListAdapter(this.activity.listAdapter);
+						this.activity.listView.setAdapterWithTime(this.activity.listAdapter);
 						// Load-more stays off when the first page is shorter than page_size. With
 						// page_size 10, 10 items turn it on and 9 leave it off.
 						if (items.length() >= Integer.parseInt(returnData.getString("page_size"))) {
 							this.activity.listView.enableLoadMore();
 						}
 
-						this.activity.imageManager.loadImages(urls);
+						this.activity.imageManager.addPictureUrls(urls);
 
 						// The empty placeholder is updated only on success. Error codes and
 						// exceptions leave it as it was.
@@ -174,7 +174,7 @@ final class RefreshTask2 extends AsyncTask<String, Void, String> {
 			}
 			// Runs after every parsed response, including the logout path and exceptions, so the
 			// refresh indicator always stops.
-			this.activity.listView.stopRefresh();
+			this.activity.listView.onRefreshComplete();
 		}
 	}
 

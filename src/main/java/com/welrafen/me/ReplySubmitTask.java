@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -43,7 +43,7 @@ final class ReplySubmitTask extends AsyncTask {
     private static String postRequest(String... params) {
         String result = null;
         try {
-            result = WelraFenApi.postUserComments(params);
+            result = HttpUtil.postUserComments(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ final class ReplySubmitTask extends AsyncTask {
                 }
                 if (jsonObj.getString("return_code").equals("1")) {//发表成功
                     // The input box is reset only while store is active.
-                    if (store.isActive()) { 
+                    if (store.isLoggedIn()) { 
                         activity.commentInput.setHint(activity.getResources().getString(R.string.reply_message));
                         activity.commentInput.setText("");
                     }

@@ -10,7 +10,7 @@ import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.model.GroupItem;
 import com.welrafen.definedview.CircleImageView;
-import com.welrafen.i.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -73,7 +73,7 @@ public final class RequestAdapter extends BaseAdapter {
 					|| ((Bitmap) ((SoftReference) activity.bitmapCache
 							.get(groupItem.getHeadUrl())).get()).isRecycled()) {
 				SoftReference sr = WelraFenApi
-						.decode_pic(AppConfig.imageCachePath
+						.decode_pic(StoragePaths.picturesDir
 								+ groupItem.getHeadUrl(), imageWidth,
 								imageHeight);
 				activity.bitmapCache.put(groupItem.getHeadUrl(), sr);

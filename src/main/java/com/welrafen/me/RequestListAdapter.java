@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.image.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model.DakaReplyItem;
 
 import java.lang.ref.SoftReference;
@@ -80,7 +80,7 @@ final class RequestListAdapter extends BaseAdapter {
 		holder.nameView.setText(item.getKaName());
 		if(item.getUpdateTime() != null){
 			// update_time is in seconds; "000" turns it into milliseconds before formatting.
-			holder.timeView.setText(AppUtil.formatDateMillis(item.getUpdateTime()+"000", "yyyy-MM-dd"));
+			holder.timeView.setText(ImageUtils.formatDateMillis(item.getUpdateTime()+"000", "yyyy-MM-dd"));
 		}else{
 			holder.timeView.setVisibility(View.GONE);
 		}
@@ -94,8 +94,8 @@ final class RequestListAdapter extends BaseAdapter {
 					&& !this.fragment.imageCache.get(url).get().isRecycled()){
 				holder.photoView.setImageBitmap((Bitmap)this.fragment.imageCache.get(url).get());
 			}else{
-				int[] scaledSize = AppUtil.fitSize480(this.fragment.photoWidth, this.fragment.photoHeight);
-				SoftReference<Bitmap> bmpRef = AppUtil.decodeScaledSoftRef(AppConfig.cacheDir + url,
+				int[] scaledSize = ImageUtils.fitSize480(this.fragment.photoWidth, this.fragment.photoHeight);
+				SoftReference<Bitmap> bmpRef = ImageUtils.decodeScaledSoftRef(StoragePaths.picturesDir + url,
 						scaledSize[0], scaledSize[1], 20, 9);
 				// Stored even when decoding failed. The check above rejects such entries, so the
 				// next bind decodes again.

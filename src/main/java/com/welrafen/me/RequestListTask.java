@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.DakaReplyItem;
 
@@ -45,9 +45,9 @@ final class RequestListTask extends AsyncTask{
 		dialog.dismiss();
 		if(dataStr == null){
 			Toast.makeText(this.fragment.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.fragment.loadMoreView.finishLoad();
+			this.fragment.loadMoreView.onRefreshComplete();
 		}else{
-			AppUtil.handleLoginResponse(this.fragment.context, dataStr, 
+			ImageUtils.handleLoginResponse(this.fragment.context, dataStr, 
 					this.fragment.loginInfo, this.fragment.account);
 			try {
 				JSONObject reponseJson = new JSONObject(dataStr);
@@ -68,8 +68,8 @@ final class RequestListTask extends AsyncTask{
 					if(len ==0){
 						Toast.makeText(this.fragment.context, "没有更多", 
 								Toast.LENGTH_SHORT).show();
-						this.fragment.loadMoreView.finishLoad();
-						this.fragment.loadMoreView.showLoadMore();
+						this.fragment.loadMoreView.onRefreshComplete();
+						this.fragment.loadMoreView.enableLoadMore();
 						return;
 					}
 				}
@@ -93,22 +93,22 @@ final class RequestListTask extends AsyncTask{
 					// size / pageSize is nonzero once size >= pageSize, e.g. 25 / 10 = 2 shows
 					// load-more.
 					if(this.fragment.requestList.size() / pageSize != 0){
-						this.fragment.loadMoreView.showLoadMore();
+						this.fragment.loadMoreView.enableLoadMore();
 					}else{
-						this.fragment.loadMoreView.hideLoadMore();
+						this.fragment.loadMoreView.disableLoadMore();
 					}
 				}else{
 					// On the first page, load-more shows when fewer rows than pageSize came back,
 					// e.g. 7 < 10.
 					if(this.fragment.requestList.size() < pageSize){
-						this.fragment.loadMoreView.showLoadMore();
+						this.fragment.loadMoreView.enableLoadMore();
 					}else{
-						this.fragment.loadMoreView.hideLoadMore();	
+						this.fragment.loadMoreView.disableLoadMore();	
 					}
 				}
 				
 				this.fragment.adapter.notifyDataSetChanged();
-				this.fragment.loadMoreView.finishLoad();
+				this.fragment.loadMoreView.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -118,7 +118,7 @@ final class RequestListTask extends AsyncTask{
 	private String request(String... items){
 		String entity = null;
 		try {
-			entity = WelrafenApi.getUserOrderBigkaList(this.fragment.account, items);
+			entity = ApiClient.getUserOrderBigkaList(this.fragment.account, items);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

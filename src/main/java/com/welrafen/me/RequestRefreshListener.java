@@ -1,19 +1,19 @@
 package com.welrafen.me;
 
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RefreshListener;
 
 /**
  * 下拉刷新时间监听器
  *
  */
-final class RequestRefreshListener implements OnLoadMoreListener {
+final class RequestRefreshListener implements RefreshListener {
 
 	private MyRequestFragment fragment;
 	RequestRefreshListener(MyRequestFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 		// isRefreshing is true only while loadData runs, so checks made during that call see a
 		// pull refresh.
 		this.fragment.isRefreshing = true;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -99,7 +99,7 @@ final class SaveCardPermissionTask extends AsyncTask<String, Void, String> {
                     
                     activity.appGlobals.clearSession();
                     
-                    AppUtil.startMainActivity(activity);
+                    ImageUtils.startMainActivity(activity);
                 } else {
                     // A renewed session is stored before the settings are saved, so they are saved
                     // under the refreshed loginInfo user id.

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
@@ -69,20 +69,20 @@ final class SaveDistrictTask extends AsyncTask {
                 // opens, and return_code is not checked.
                 if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
                     Toast.makeText(this.activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    this.activity.dataHelper.clearLoginData();
-                    AppUtil.startMainActivity(this.activity);
+                    this.activity.dataHelper.clearLoginUsers();
+                    ImageUtils.startMainActivity(this.activity);
                 } else {
                 	// State 2 supplies a new session id. It is stored and userInfo is reloaded
                 	// before saveDistrict reads the user id.
                 	if (jsonObject.getString("login_state").equals("2")) {
-                		this.activity.dataHelper.updateSession(this.activity.userInfo.getUserId(), jsonObject.getString("session_id"));
-                		this.activity.userInfo = this.activity.dataHelper.reloadUserInfo();
+                		this.activity.dataHelper.updateSessionToken(this.activity.userInfo.getUserId(), jsonObject.getString("session_id"));
+                		this.activity.userInfo = this.activity.dataHelper.getLoginAccount();
                 	}
                 	if (jsonObject.getString("return_code").equals("1")) {
                 		// 提交成功
                 		Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
                 		// The local district changes only after the server accepted it.
-                		this.activity.dataHelper.saveDistrict(this.activity.userInfo.getUserId(), this.province, city);
+                		this.activity.dataHelper.updateProvinceCity(this.activity.userInfo.getUserId(), this.province, city);
                 		this.activity.finish();
                 		// Must follow finish so that the exit uses the slide-right animation.
                 		this.activity.overridePendingTransition(R.anim.translate_nochange, R.anim.translate_right_out);

@@ -85,7 +85,7 @@ final class SaveGenderTask extends AsyncTask{
 						Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
 					else if (resultJson.getString("login_state").equals("4"))
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
-					activity.dataService.resetSession();
+					activity.dataService.clearLoginInfo();
 					Intent intent = new Intent();
 			    	intent.putExtra("come_from", "Home");
 			    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -96,13 +96,13 @@ final class SaveGenderTask extends AsyncTask{
 				else{
 					// login state 2 carries a new session id
 					if (resultJson.getString("login_state").equals("2"))
-		        			activity.dataService.saveSessionId(activity.loginInfo.getAccount()
+		        			activity.dataService.updateSessionId(activity.loginInfo.getAccount()
 		        					, resultJson.getString("session_id"));
 					 if (resultJson.getString("login_state").equals("2"))
 		        			activity.loginInfo.setSessionId(resultJson.getString("session_id"));
 					if (resultJson.getString("return_code").equals("1")){
 						Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-						activity.dataService.saveGender(new String[]{activity.loginInfo.getAccount(), value});
+						activity.dataService.updateSex(new String[]{activity.loginInfo.getAccount(), value});
 						activity.finish();
 					}
 					else if (resultJson.getString("return_code").equals("0"))

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -67,7 +67,7 @@ final class SaveInterestTask extends AsyncTask {
                 if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
                     Toast.makeText(activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     this.activity.dataHelper.clearLoginData();
-                    AppUtil.startMainActivity(activity);
+                    ImageUtils.startMainActivity(activity);
                 } else {
                 	// State 2 carries a new session id. It is stored and userInfo is reloaded
                 	// before the success branch reads the user id from it.

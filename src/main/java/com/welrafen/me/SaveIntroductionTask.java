@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -66,20 +66,20 @@ final class SaveIntroductionTask extends AsyncTask {
                 // opens, and return_code is skipped.
                 if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
                     Toast.makeText(activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    this.activity.dataHelper.clearLoginData();
-                    AppUtil.startMainActivity(activity);
+                    this.activity.dataHelper.clearLoginUsers();
+                    ImageUtils.startMainActivity(activity);
                 } else {
                 	// State 2 carries a new session id. It is saved and userInfo is reloaded
                 	// before the success branch reads the user id.
                 	if (jsonObject.getString("login_state").equals("2")) {
-                		this.activity.dataHelper.updateSession(this.activity.userInfo.getUserId(), jsonObject.getString("session_id"));
-                		this.activity.userInfo = this.activity.dataHelper.reloadUserInfo();
+                		this.activity.dataHelper.updateSessionToken(this.activity.userInfo.getUserId(), jsonObject.getString("session_id"));
+                		this.activity.userInfo = this.activity.dataHelper.getLoginAccount();
                 	}
                 	if (jsonObject.getString("return_code").equals("1")) {
                 		// 提交成功
                 		Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
                 		// Local storage is written only after the server confirmed the save.
-                		this.activity.dataHelper.saveIntroduction(new String[]{this.activity.userInfo.getUserId(), this.value});
+                		this.activity.dataHelper.updateSummary(new String[]{this.activity.userInfo.getUserId(), this.value});
                 		this.activity.finish();
             		} else if (jsonObject.getString("return_code").equals("0")) {
             			new AlertDialog.Builder(this.activity)

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -71,7 +71,7 @@ final class SaveOccupationInfoTask extends AsyncTask<String, Void, String> {
                     
                     activity.appGlobals.clearSession();
                     
-                    AppUtil.startMainActivity(activity);
+                    ImageUtils.startMainActivity(activity);
                 } else {
                     // A renewed session is stored first, so the updateOccupation call below uses
                     // the refreshed loginInfo.

@@ -155,7 +155,7 @@ final class SaveProfileTask extends AsyncTask {
 					if (json.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT)
 								.show();
-						activity.sessionManager.saveVisibility(
+						activity.sessionManager.updateUserVisibility(
 								activity.userAccount.getUserId(), mobileVisible,
 								emailVisible, weixinVisible, weiboVisible,
 								occupVisible, eduVisible, groupVisible,

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.FriendEntry;
+import com.welrafen.model.MemberInfo;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -106,14 +106,14 @@ final class SearchTask extends AsyncTask {
 
 				ArrayList<String> avatarList = new ArrayList<String>();
 
-				this.activity.friendList = new ArrayList<FriendEntry>();
+				this.activity.friendList = new ArrayList<MemberInfo>();
 
 				JSONArray cardListJson = new JSONArray(dataObj.getString(
 						"list"));
 
 				for (int i = 0; i < cardListJson.length(); i++) {
 
-					FriendEntry friendEntry = new FriendEntry();
+					MemberInfo friendEntry = new MemberInfo();
 					
 					friendEntry.setId(cardListJson.getJSONObject(i).getString(
 							"id"));

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.analytics.tracker.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.me.R;
 import com.welrafen.data.LocalUserStore;
 
@@ -56,7 +56,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		cityList = (ListView) findViewById(R.id.list);
 		
 		backButton.setOnClickListener(this);
-		cities = dataManager.loadCities(this, provinceId);
+		cities = dataManager.getCities(this, provinceId);
 		adapter = new CityListAdapter(this);
 		cityList.setAdapter(adapter);
 		
@@ -79,12 +79,12 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }

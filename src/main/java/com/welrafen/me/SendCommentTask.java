@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -40,7 +40,7 @@ final class SendCommentTask extends AsyncTask {
     private static String request(String... params) {
         String result = null;
         try {
-            result = WelraFenApi.sendComment(params);
+            result = HttpUtil.postUserComments(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ final class SendCommentTask extends AsyncTask {
                     }
                     // The stored session is cleared before returning to MainActivity. CLEAR_TOP
                     // drops the activities above it, and this one finishes.
-                    activity.localStore.clearSession();
+                    activity.localStore.clearLoginInfo();
                     Intent intent = new Intent();
                     intent.putExtra("come_from", "Home");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -94,7 +94,7 @@ final class SendCommentTask extends AsyncTask {
                     if (jsonObject.getString("login_state").equals("2")) {
                         // The new session id goes both to local storage and to the in-memory
                         // session, so later requests use it.
-                        activity.localStore.saveSession(
+                        activity.localStore.updateSessionId(
                                 activity.userSession.getUserId(),
                                 jsonObject.getString("session_id"));
                         activity.userSession.setSessionId(jsonObject
@@ -103,7 +103,7 @@ final class SendCommentTask extends AsyncTask {
 
                     if (jsonObject.getString("return_code").equals("1")) {
                         // The input is reset only while the session is still valid.
-                        if (user.isSessionValid()) {
+                        if (user.isLoggedIn()) {
                             activity.keywordInput.setHint(activity
                                     .getResources().getString(
                                             R.string.comment_input_default));

@@ -82,7 +82,7 @@ final class SendCommentTask2 extends AsyncTask<Object, Integer, Object> {
           } else if (jsonObject.getString("login_state").equals("4")) {
             Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
           }
-          activity.localStore.clearLogin();
+          activity.localStore.clearLoginInfo();
           Intent intent = new Intent();
           intent.putExtra("come_from", "Home");
           // CLEAR_TOP removes any activities above an existing MainActivity instance.
@@ -97,7 +97,7 @@ final class SendCommentTask2 extends AsyncTask<Object, Integer, Object> {
             activity.userSession.setSessionId(jsonObject.getString("session_id"));
           }
           if (jsonObject.getString("return_code").equals("1")) {
-            if (comment.shouldResetInput()) {
+            if (comment.isLoggedIn()) {
               activity.keywordInput.setHint(activity.getResources().getString(R.string.comment_demand_hint));
               activity.keywordInput.setText("");
             }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.R;
-import com.welrafen.ServerApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.UserSession;
 
@@ -42,7 +42,7 @@ final class SendCommentTask3 extends AsyncTask<String, Void, String> {
 	private static String requestInBackground(String... params) {
 		String result = null;
 		try {
-			result = ServerApi.addComment(params);
+			result = HttpUtil.postUserComments(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -77,7 +77,7 @@ final class SendCommentTask3 extends AsyncTask<String, Void, String> {
 					}
 					if (jsonObject.getString("return_code").equals("1")) {
 						// The input box is reset only when comment.isActive() is true.
-						if (comment.isActive()) {
+						if (comment.isLoggedIn()) {
 							activity.inputEdit.setHint(activity.getResources().getString(R.string.me_comment_hint2));
 							activity.inputEdit.setText("");
 						}

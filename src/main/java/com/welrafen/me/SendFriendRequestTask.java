@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtils;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 
@@ -33,7 +33,7 @@ final class SendFriendRequestTask extends AsyncTask {
 	 */
 	private static String postFriendRequest(String... args) {
 		try {
-			String result = AppUtils.sendFriendApply(args);
+			String result = HttpUtil.sendFriendApply(args);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();

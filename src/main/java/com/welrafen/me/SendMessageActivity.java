@@ -19,16 +19,16 @@ import android.widget.TextView;
 
 import com.welrafen.R;
 import com.welrafen.bean.Account;
-import com.welrafen.bean.LoadState;
-import com.welrafen.bean.Message2;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.model.MessageItem;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RefreshListener;
 import com.welrafen.definedview.PullToRefreshListView;
 import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.util.ImageLoader;
-import com.stats.agent.StatisticsAgent;
+import com.welrafen.util.DownloadQueue;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import java.util.Map;
  * person's card.
  */
 public class SendMessageActivity extends Activity implements TextWatcher,
-		View.OnClickListener, OnLoadMoreListener {
+		View.OnClickListener, RefreshListener {
 
 	private Button backButton = null;
 	private Button infoButton = null;
@@ -67,14 +67,14 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 	Account contactInfo = null;
 	String currentUserId = null;
 
-	private LoadState messageStore = null;
+	private VisibilityFlag messageStore = null;
 	LoadingDialog loadingDialog = null;
 	LoadMessagesTask2 historyTask = null;
 	private LoadMessagesTask loadTask = null;
 	private SendMessageTask sendTask = null;
 	private InputMethodManager inputMethodManager = null;
 
-	ImageLoader avatarLoader = null;
+	DownloadQueue avatarLoader = null;
 	Map avatarCache = null;
 
 	float density = 1f;
@@ -155,11 +155,11 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 			// this is normally non-empty.
 			String message = inputEdit.getText().toString();
 
-			// Each send gets its own LoadState. The one held by any earlier task is switched off
+			// Each send gets its own VisibilityFlag. The one held by any earlier task is switched off
 			// before the field is replaced.
-			messageStore.setLoading(false);
-			messageStore = new LoadState();
-			messageStore.setLoading(true);
+			messageStore.setEnabled(false);
+			messageStore = new VisibilityFlag();
+			messageStore.setEnabled(true);
 
 			// The Xiaomi send path is used only when no customer-service record exists. With
 			// "cs_exists" true, the message goes through SendMessageTask.
@@ -208,7 +208,7 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 		avatarWidth = (int) (72 * metrics.density);
 		avatarHeight = (int) (54 * metrics.density);
 
-		avatarLoader = new ImageLoader(this);
+		avatarLoader = new DownloadQueue(this);
 		avatarCache = new HashMap();
 
 		otherId = this.getIntent().getStringExtra("other_id");
@@ -222,8 +222,8 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 
 		// 预加载自己和对方的头像
 		ArrayList avatars = new ArrayList();
-		String avatar = contactInfo.getAvatarUrl();
-		String fallbackAvatar = contactInfo.getFallbackAvatarUrl();
+		String avatar = contactInfo.getAvatar();
+		String fallbackAvatar = contactInfo.getWxAvatar();
 		// An empty avatar or the default placeholder path falls back to the fallback URL. If that
 		// is empty too, null is queued for the loader.
 		if (avatar == null || avatar.equals("")
@@ -237,7 +237,7 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 		// Own avatar goes first and the other party's second. Either entry may be null.
 		avatars.add(avatar);
 		avatars.add(otherAvatar);
-		avatarLoader.load(avatars);
+		avatarLoader.addPictureUrls(avatars);
 
 		backButton = (Button) this.findViewById(R.id.back_button);
 		infoButton = (Button) this.findViewById(R.id.business_info_button);
@@ -270,7 +270,7 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 		adapter = new MessageAdapter(this);
 		messageList.setAdapter(adapter);
 		messageList.setSelection(messages.size() - 1);
-		messageStore = new LoadState();
+		messageStore = new VisibilityFlag();
 
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -279,8 +279,8 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 		// outside.
 		loadingDialog.show();
 
-		messageList.setOnLoadMoreListener(this);
-		messageList.refresh();
+		messageList.setOnRefreshListener(this);
+		messageList.onRefreshing();
 		String userId = otherId;
 		// "0" is the message id used when nothing is held yet. Xiaomi info is loaded only without
 		// a customer-service record and when not opened from "MessageList".
@@ -310,13 +310,13 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 	}
 
 	@Override
-	public final void loadMore() {
+	public final void onRefresh() {
 		// Older pages are requested by the id of the first held message. When the list is empty,
 		// "0" is sent, the same as the first load.
 		String userId = otherId;
 		String messageId = "0";
 		if (messages.size() > 0) {
-			messageId = ((Message2) messages.get(0)).getId();
+			messageId = ((MessageItem) messages.get(0)).getId();
 		}
 		// Same branching as sending. Unlike onCreate, it does not check comeFrom.
 		if (userType != null && userType.equals("xiaomi") && csExists == false) {
@@ -333,13 +333,13 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 
 		// Re-reads the login account on resume, so tasks started later use the current session.
 		currentUser = database.getLoginAccount();

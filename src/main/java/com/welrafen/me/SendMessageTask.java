@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
@@ -39,7 +39,7 @@ final class SendMessageTask extends AsyncTask<String, Void, String> {
         
 		String info = null;
 		try {
-			info = WelraFenApi.postUserComments(params);
+			info = HttpUtil.postUserComments(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ final class SendMessageTask extends AsyncTask<String, Void, String> {
 					}
 					// States 0, 3 and 4 all end the session: it is cleared, MainActivity is
 					// brought to the top, and this screen closes.
-					activity.sessionHelper.clearSession();
+					activity.sessionHelper.clearLoginInfo();
 					intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -87,12 +87,12 @@ final class SendMessageTask extends AsyncTask<String, Void, String> {
 					// State 2 carries a new session_id, which is saved and kept in memory.
 					// return_code is still processed afterwards.
 					if (jsonObject.getString("login_state").equals("2")) {		// 2(更新session_id)
-						activity.sessionHelper.saveSession(activity.sessionInfo.getUserId(), jsonObject.getString("session_id"));
+						activity.sessionHelper.updateSessionId(activity.sessionInfo.getUserId(), jsonObject.getString("session_id"));
 						activity.sessionInfo.setSessionId(jsonObject.getString("session_id"));
 					}
 					if (jsonObject.getString("return_code").equals("1")) {
 						
-						if (item.isSelected()) {
+						if (item.isLoggedIn()) {
 							activity.searchInput.setHint(activity.getResources().getString(R.string.me_supply_info_searchinput));
 							activity.searchInput.setText("");
 						}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.MessageItem;
@@ -35,7 +35,7 @@ final class SendMessageTask2 extends AsyncTask {
 	private static String sendMessage(String... params) {
 		String result = null;
 		try {
-			result = WelraFenApi.sendFriendMessage(params);
+			result = HttpUtil.sendFriendMessage(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -83,7 +83,7 @@ final class SendMessageTask2 extends AsyncTask {
 					if (jsonObj.getString("return_code").equals("1")) {
 						// The input is cleared only on success and only when the session asks for
 						// it, so a failed send keeps the typed text.
-						if (request.shouldClearInput()) {
+						if (request.isLoggedIn()) {
 							activity.messageInput.setText("");
 						}
 						JSONObject jsonData = new JSONObject(jsonObj.getString("return_data"));

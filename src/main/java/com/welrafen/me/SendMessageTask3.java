@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.MessageItem;
@@ -46,7 +46,7 @@ final class SendMessageTask3 extends AsyncTask<String, Integer, String>{
 	private String requestSendMessage(String...param){
 		String response = null;
 		try {
-			String result = WelraFenApi.getWelrafenXiaomi(param);
+			String result = HttpUtil.getXiaomi(param);
 			JSONObject jsonObjRecv = new JSONObject(result);
 			String loginState = jsonObjRecv.getString("login_state");
 			// Login states 0, 3 and 4 return the first reply unchanged so onPostExecute can log
@@ -73,7 +73,7 @@ final class SendMessageTask3 extends AsyncTask<String, Integer, String>{
 				// Precondition: param holds at least six entries; slot 5 is replaced by the
 				// user_id from the first reply before the send call.
 				param[5] = jsonObj3.getString("user_id");
-				response = WelraFenApi.sendFriendMessage(param);
+				response = HttpUtil.sendFriendMessage(param);
 			}else {
 				// Any other return code passes the first reply through, so onPostExecute shows its
 				// error.
@@ -141,7 +141,7 @@ final class SendMessageTask3 extends AsyncTask<String, Integer, String>{
 
 					if(jsonObj1.getString("return_code").equals("1")){
 						//消息发送成功
-						if(this.inputState.shouldClearInput()){
+						if(this.inputState.isLoggedIn()){
 							activity.messageInput.setText("");
 						}
 

@@ -8,9 +8,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows the service agreement page in a WebView, with a loading dialog while it loads.
@@ -53,19 +53,19 @@ public class ServiceProticolActivity extends Activity implements
 		loadingDialog.show();
 		
 		// The URL comes from WelrafenApi each time the screen is created.
-		webView.loadUrl(WelrafenApi.getServiceAgreementUrl());
+		webView.loadUrl(ApiClient.getServiceAgreementUrl());
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 
 	}
 

@@ -20,11 +20,11 @@ import com.baidu.android.pushservice.PushService;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
 import com.welrafen.api.GroupStateTask;
-import com.welrafen.bean.CustomerService;
+import com.welrafen.model.ContactInfo;
 import com.welrafen.data.AppDao;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
-import com.stats.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Settings screen: push switch, password change, about, customer chat, update check and logout.
@@ -104,7 +104,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			logoutTask = new VersionCheckTask(this, versionCode);
 			logoutTask.execute(new String[0]);
 		} else if (v.getId() == R.id.chat_service_view) {
-			CustomerService customerService = database
+			ContactInfo customerService = database
 					.getCustomerService(currentUser.getUserId());
 			Intent intent = new Intent();
 			// With a stored customer service, chat opens with it and "cs_exists" is true, so
@@ -216,13 +216,13 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 
 		currentUser = database.getLoginAccount();
 	}

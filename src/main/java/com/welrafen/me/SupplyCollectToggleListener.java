@@ -25,10 +25,10 @@ final class SupplyCollectToggleListener implements View.OnClickListener {
             supplyInfo.setCollected("N");
             activity.adapter.notifyDataSetChanged();
 
-            String userId = activity.credentials.getUserId();
-            String timeStamp = activity.credentials.getTimeStamp();
+            String userId = activity.credentials.getAccount();
+            String timeStamp = activity.credentials.getEncryptPwd();
             String sessionId = activity.credentials.getSessionId();
-            String accessToken = activity.credentials.getAccessToken();
+            String accessToken = activity.credentials.getAndroidToken();
             String response = "welrafen";
             String otherId = supplyInfo.getId();
             // Request arguments keep a fixed order: user id, timestamp, session id, access token,
@@ -40,10 +40,10 @@ final class SupplyCollectToggleListener implements View.OnClickListener {
             supplyInfo.setCollected("Y");
             activity.adapter.notifyDataSetChanged();
 
-            String userId = activity.credentials.getUserId();
-            String timeStamp = activity.credentials.getTimeStamp();
+            String userId = activity.credentials.getAccount();
+            String timeStamp = activity.credentials.getEncryptPwd();
             String sessionId = activity.credentials.getSessionId();
-            String accessToken = activity.credentials.getAccessToken();
+            String accessToken = activity.credentials.getAndroidToken();
             String response = "welrafen";
             String otherId = supplyInfo.getId();
             activity.pageLoader = new SupplyStatusRequestTask(activity, (byte) 0);

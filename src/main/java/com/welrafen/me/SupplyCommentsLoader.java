@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
@@ -36,7 +36,7 @@ final class SupplyCommentsLoader extends AsyncTask {
     private static String requestSupplyComments(String... args) {
         String result = null;
         try {
-            result = WelraFenApi.getUserSupplyResources(args);
+            result = HttpUtil.getUserSupplyResources(args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,10 +62,10 @@ final class SupplyCommentsLoader extends AsyncTask {
 
         // When the session is no longer active, the result is dropped entirely. stopLoadMore is
         // not called either, so the list's loading state stays as it was.
-        if (session.isActive()) {
+        if (session.isLoggedIn()) {
             if (json == null) {
                 Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-                activity.listView.stopLoadMore();
+                activity.listView.enableLoadMore();
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -83,7 +83,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                             Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
                         }
 
-                        activity.dataManager.clearLogin();
+                        activity.dataManager.clearLoginInfo();
                         Intent intent = new Intent();
                         intent.putExtra("come_from", "Home");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -95,7 +95,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                         // login_state 2 brings a new session_id. It is saved for the account and
                         // copied into the in-memory credentials before return_code is looked at.
                         if (jsonObject.getString("login_state").equals("2")) {
-                            activity.dataManager.saveSessionId(activity.credentials.getAccount(), jsonObject.getString("session_id"));
+                            activity.dataManager.updateSessionId(activity.credentials.getAccount(), jsonObject.getString("session_id"));
                             activity.credentials.setSessionId(jsonObject.getString("session_id"));
                         }
 
@@ -182,21 +182,21 @@ final class SupplyCommentsLoader extends AsyncTask {
                             // rows end paging, but exactly 10 rows allow another load, which may
                             // come back with 0 rows.
                             if (array.length() < Integer.parseInt(returnData.getString("page_size"))) {
-                                activity.listView.setNoMoreData();
+                                activity.listView.disableLoadMore();
                             } else {
-                                activity.listView.stopLoadMore();
+                                activity.listView.enableLoadMore();
                             }
                             activity.adapter.notifyDataSetChanged();
                             // Preloading starts only after the adapter has the new rows.
-                            activity.pauseHelper.preload(avatarList);
+                            activity.pauseHelper.addPictureUrls(avatarList);
                         } else if (jsonObject.getString("return_code").equals("0")) {
                             // return_code 0 shows the server's own return_msg. Any other code gets
                             // a generic retry toast.
                             Toast.makeText(activity, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
-                            activity.listView.stopLoadMore();
+                            activity.listView.enableLoadMore();
                         } else {
                             Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-                            activity.listView.stopLoadMore();
+                            activity.listView.enableLoadMore();
                         }
                     }
 
@@ -205,7 +205,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                     // still runs so the list can load again.
                     e.printStackTrace();
                     Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                    activity.listView.stopLoadMore();
+                    activity.listView.enableLoadMore();
                 }
             }
         }

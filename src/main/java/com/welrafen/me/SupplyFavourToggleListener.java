@@ -28,10 +28,10 @@ final class SupplyFavourToggleListener implements View.OnClickListener {
             supplyInfo.setFavourCounts((Long.parseLong(supplyInfo.getFavourCounts()) - 1) + "");
             activity.adapter.notifyDataSetChanged();
 
-            String userId = activity.credentials.getUserId();
-            String timeStamp = activity.credentials.getTimeStamp();
+            String userId = activity.credentials.getAccount();
+            String timeStamp = activity.credentials.getEncryptPwd();
             String sessionId = activity.credentials.getSessionId();
-            String accessToken = activity.credentials.getAccessToken();
+            String accessToken = activity.credentials.getAndroidToken();
             String response = "welrafen";
             String otherId = supplyInfo.getId();
             // Same six-argument order as the other toggle requests, ending with the post id.
@@ -43,10 +43,10 @@ final class SupplyFavourToggleListener implements View.OnClickListener {
             supplyInfo.setFavourCounts((Long.parseLong(supplyInfo.getFavourCounts()) + 1) + "");
             activity.adapter.notifyDataSetChanged();
 
-            String userId = activity.credentials.getUserId();
-            String timeStamp = activity.credentials.getTimeStamp();
+            String userId = activity.credentials.getAccount();
+            String timeStamp = activity.credentials.getEncryptPwd();
             String sessionId = activity.credentials.getSessionId();
-            String accessToken = activity.credentials.getAccessToken();
+            String accessToken = activity.credentials.getAndroidToken();
             String response = "welrafen";
             String otherId = supplyInfo.getId();
             activity.pageAdapter = new SupplyInfoRequestTask(activity, (byte) 0);

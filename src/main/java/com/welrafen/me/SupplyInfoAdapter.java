@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.SupplyInfo;
@@ -172,8 +172,8 @@ final class SupplyInfoAdapter extends BaseAdapter {
 			viewHolder.groupNameText.setText("");
 		}
 
-		long favourCount = WelraFenApi.parseLongSafe(supplyInfo.getReplyCount());
-		long collectCount = WelraFenApi.parseLongSafe(supplyInfo.getFavourCount());
+		long favourCount = HttpUtil.parseLongSafe(supplyInfo.getReplyCount());
+		long collectCount = HttpUtil.parseLongSafe(supplyInfo.getFavourCount());
 
 		// A zero count shows the action label instead of the number
 		viewHolder.favourCountText.setText( favourCount == 0 ? activity.getResources().getString(R.string.SiteDetailInfoActivity_addfavour) : favourCount + "");

@@ -19,7 +19,7 @@ final class SupplyInfoImageReceiver extends BroadcastReceiver {
 		// pictures appear.
 		if (intent.getAction().equals("image_download_finish")) {
 			// No redraw while the list is in state 2
-			if (activity.listView.getState() != 2) {
+			if (activity.listView.getScrollState() != 2) {
 				activity.listAdapter.notifyDataSetChanged();
 			}
 		}

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.model.Fan;
-import com.welrafen.util.AppConfig;
+import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
 
@@ -87,7 +87,7 @@ final class ThemeAdapter extends BaseAdapter {
 		viewHolder.companyText.setText(fan.getCompany());
 		// update_time is in seconds. Appending "000" makes milliseconds, so "1400000000" becomes
 		// "1400000000000".
-		viewHolder.dateText.setText(AppUtil.formatDateMillis(fan.getUpdateTime() + "000", "MM-dd"));
+		viewHolder.dateText.setText(ImageUtils.formatDateMillis(fan.getUpdateTime() + "000", "MM-dd"));
 		if ("Y".equals(fan.getGroupFlag())) {
 			viewHolder.sureIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -130,8 +130,8 @@ final class ThemeAdapter extends BaseAdapter {
 				if (avatarUrl.contains("://")) {
 					tag = avatarUrl.substring(avatarUrl.indexOf("://") + 2);
 				}
-				SoftReference<Bitmap> softRef = AppUtil.decodeSoftRef(
-						AppConfig.imageBaseUrl + tag, thumbWidth, thumbHeight);
+				SoftReference<Bitmap> softRef = ImageUtils.decodeSoftRef(
+						StoragePaths.picturesDir + tag, thumbWidth, thumbHeight);
 				// A failed decode is cached as well. The next bind retries because its get() is
 				// null.
 				activity.bitmapCache.put(avatarUrl, softRef);

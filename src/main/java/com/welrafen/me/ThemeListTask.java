@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.Fan;
 
@@ -35,7 +35,7 @@ final class ThemeListTask extends AsyncTask<String, Void, String> {
 	private String requestData(String... requestParams) {
 		String responseStr = null;
 		try {
-			responseStr = WelrafenApi.getBigkaOrderFansList(activity.currentUser, requestParams);
+			responseStr = ApiClient.getBigkaOrderFansList(activity.currentUser, requestParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ final class ThemeListTask extends AsyncTask<String, Void, String> {
 					"网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			activity.listView.onRefreshComplete();
 		} else {
-			AppUtil.handleLoginResponse(activity.context, result, activity.dataManager,
+			ImageUtils.handleLoginResponse(activity.context, result, activity.dataManager,
 					activity.currentUser);
 			JSONObject json;
 			try {
@@ -126,7 +126,7 @@ final class ThemeListTask extends AsyncTask<String, Void, String> {
 					activity.items.add(fan);
 					avatarUrls.add(url);
 				}
-				activity.imageLoader.setAvatarUrls(avatarUrls);
+				activity.imageLoader.addPictureUrls(avatarUrls);
 				// page_size that is not a number throws NumberFormatException, which this catch
 				// does not handle.
 				final int pageSize = Integer.parseInt(joReturnData.getString(

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * 取消关注异步类，获取网络数据
@@ -29,7 +29,7 @@ final class UnfollowTask extends AsyncTask<String, Void, String> {
         
 		String info = null;
 		try {
-			info = WelraFenApi.cancelUserCollectedContent(params);
+			info = HttpUtil.cancelUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * Sends the cancel-like request off the UI thread and yields the response, or null on any
@@ -21,7 +21,7 @@ final class UnlikeTask extends AsyncTask {
     private static String request(String... params) {
         String result = null;
         try {
-            result = WelraFenApi.cancelFavourDynamic(params);
+            result = HttpUtil.cancelUserFavour(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

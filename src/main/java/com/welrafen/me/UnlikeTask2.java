@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.os.AsyncTask;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 
 /**
  * 取消赞异步类，获取网络数据
@@ -27,7 +27,7 @@ final class UnlikeTask2 extends AsyncTask<String, Void, String> {
 		try {
 			// Exceptions are logged and turn into null. Nothing overrides onPostExecute, so the
 			// result goes unread.
-			result = WelraFenApi.cancelUserFavour(params);
+			result = HttpUtil.cancelUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,12 +19,12 @@ import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.bean.GroupInfo;
-import com.welrafen.bean.OccupationInfo;
+import com.welrafen.model.OccupationInfo;
 import com.welrafen.customview.UnscrollableListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.util.AppConfig;
-import com.welrafen.util.DrawableLoader;
+import com.welrafen.util.StoragePaths;
+import com.welrafen.util.ImageBlur;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -521,10 +521,10 @@ final class UserCardLoadTask extends AsyncTask {
 							filePath = activity.avatarUrl;
 						}
 						
-						File f = new File(AppConfig.cacheDir + filePath);
+						File f = new File(StoragePaths.picturesDir + filePath);
 						
 						if(isInsideCacheDir(filePath) && f.exists()) {
-							SoftReference avatarResult = WelraFenApi.decode_avatar_to_circle(AppConfig.cacheDir + filePath, activity.avatarWidth, activity.avatarHeight);
+							SoftReference avatarResult = WelraFenApi.decode_avatar_to_circle(StoragePaths.picturesDir + filePath, activity.avatarWidth, activity.avatarHeight);
 							
 							// The bitmap is applied only while the soft reference still holds it
 							// and it hasn't been recycled.
@@ -532,7 +532,7 @@ final class UserCardLoadTask extends AsyncTask {
 								activity.avatarView.setImageBitmap((Bitmap) avatarResult.get());
 							}
 							
-							Drawable drawable = DrawableLoader.loadDrawable(AppConfig.cacheDir + filePath, activity.drawableWidth, activity.drawableHeight);
+							Drawable drawable = ImageBlur.loadBlurredDrawable(StoragePaths.picturesDir + filePath, activity.drawableWidth, activity.drawableHeight);
 							if(drawable != null) {
 								activity.avatarBackground.setBackgroundDrawable(drawable);
 							}

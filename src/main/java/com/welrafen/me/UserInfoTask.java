@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.bean.Account;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.GroupItem;
@@ -50,7 +50,7 @@ final class UserInfoTask extends AsyncTask {
 
         String result = null;
         try {
-            result = WelrafenApi.getUserLoginInfo(request);
+            result = ApiClient.getUserLoginInfo(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ final class UserInfoTask extends AsyncTask {
                         fragment.dataManager.updateSessionId(fragment.userInfo.getUserId(),
                                 jsonObject.getString("session_id"));
                         // \u66f4\u65b0userInfo\u5bf9\u8c61\u7684sessionId
-                        fragment.userInfo = fragment.dataManager.getUserInfo();
+                        fragment.userInfo = fragment.dataManager.getLoginAccount();
 
                     }
 
@@ -118,7 +118,7 @@ final class UserInfoTask extends AsyncTask {
                         // Every base_info key is required. A missing one throws JSONException
                         // before any save below, so stored data stays as it was.
                         Account accountInfo = new Account();
-                        accountInfo.setId(jsObjectBase.getString("id"));
+                        accountInfo.setUserId(jsObjectBase.getString("id"));
                         accountInfo.setMobile(jsObjectBase.getString("mobile"));
                         accountInfo.setName(jsObjectBase.getString("name"));
                         accountInfo.setAvatar((jsObjectBase.getString("avatar")));
@@ -162,8 +162,8 @@ final class UserInfoTask extends AsyncTask {
                         for (int i = 0; i < jsArray.length(); i++) {
                             OccupationInfo occupInfo = new OccupationInfo();
 
-                            accountInfo.getId();
-                            occupInfo.setUserId(accountInfo.getId());
+                            accountInfo.getUserId();
+                            occupInfo.setUserId(accountInfo.getUserId());
                             occupInfo.setOccupId(jsArray.getJSONObject(i).getString("occup_id"));
                             occupInfo.setOccupIndustry(jsArray.getJSONObject(i).getString("occup_industry"));
                             occupInfo.setOccupCompany(jsArray.getJSONObject(i).getString("occup_company"));
@@ -177,7 +177,7 @@ final class UserInfoTask extends AsyncTask {
                         groupList = new ArrayList<GroupItem>();
                         for (int m = 0; m < groupArray.length(); m++) {
                             GroupItem groupItem = new GroupItem();
-                            accountInfo.getId();
+                            accountInfo.getUserId();
 
                             groupItem.setGroupId(groupArray.getJSONObject(m).getString("group_id"));
                             groupItem.setGroupLogo(groupArray.getJSONObject(m).getString("group_logo"));
@@ -202,9 +202,9 @@ final class UserInfoTask extends AsyncTask {
 
                         // Saving starts only after all three parts parsed, and the view refreshes
                         // after the save.
-                        fragment.dataManager.saveAccount(accountInfo);
-                        fragment.dataManager.saveOccupationList(accountInfo.getId(), occupList);
-                        fragment.dataManager.saveGroupList(accountInfo.getId(), groupList);
+                        fragment.dataManager.saveUserInfo(accountInfo);
+                        fragment.dataManager.replaceOccupations(accountInfo.getUserId(), occupList);
+                        fragment.dataManager.saveGroups(accountInfo.getUserId(), groupList);
 
                         fragment.refreshProfile();
 

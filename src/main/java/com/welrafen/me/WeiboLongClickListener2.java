@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.view.View;
 
 final class WeiboLongClickListener2 implements View.OnLongClickListener {
-    OtherBusinessCardActivity activity;
+    MyBusinessCardActivity activity;
 
-    WeiboLongClickListener2(OtherBusinessCardActivity paramOtherBusinessCardActivity) {
-        this.activity = paramOtherBusinessCardActivity;
+    WeiboLongClickListener2(MyBusinessCardActivity paramMyBusinessCardActivity) {
+        this.activity = paramMyBusinessCardActivity;
     }
 
     /**

@@ -8,10 +8,10 @@ import android.view.View;
  */
 final class WeiboLongClickListener3 implements View.OnLongClickListener
 {
-	UserCardLoadTask holder = null;
+	CardInfoLoadTask holder = null;
 	private final String text;
 
-	WeiboLongClickListener3(UserCardLoadTask holder,
+	WeiboLongClickListener3(CardInfoLoadTask holder,
 			final String text)
 	{
 		this.holder = holder;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.home.ViewPictureActivity;
@@ -115,10 +115,10 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 		photoHeight = displayMetrics.widthPixels/2;
 		
 		dataManager = new LocalUserStore(WelraFenXiaoMiInfoActivity.this);
-		userInfo = dataManager.getCurrentUser();
+		userInfo = dataManager.getLoginInfo();
 		// Contact details are looked up by the current user's id. The phone, website, send and
 		// avatar clicks all read from contactInfo.
-		contactInfo = dataManager.getContactInfo(userInfo.getId());
+		contactInfo = dataManager.getContactInfo(userInfo.getUserId());
 		
 		xiaomiId = getIntent().getStringExtra("xiaomi_id");
 		
@@ -175,10 +175,10 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 		shareLayout.setOnClickListener(WelraFenXiaoMiInfoActivity.this);
 		sendLayout.setOnClickListener(WelraFenXiaoMiInfoActivity.this);
 		
-		String userId = userInfo.getUserId();
-		String token = userInfo.getToken();
-		String loginName = userInfo.getLoginName();
-		String password = userInfo.getPassword();
+		String userId = userInfo.getAccount();
+		String token = userInfo.getEncryptPwd();
+		String loginName = userInfo.getSessionId();
+		String password = userInfo.getAndroidToken();
 		loadTask = new XiaoMiInfoLoadTask(WelraFenXiaoMiInfoActivity.this);
 		// Uses the same credential order as the edit screens, with "welrafen" last and no content.
 		loadTask.execute(new String[]{userId, token, loginName, password, "welrafen"});
@@ -279,13 +279,13 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 	protected void onResume()
 	{
 		super.onResume();
-		PageTracker.resumePage(WelraFenXiaoMiInfoActivity.this);
+		MobclickAgent.onResume(WelraFenXiaoMiInfoActivity.this);
 	}
 	
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		PageTracker.pausePage(WelraFenXiaoMiInfoActivity.this);
+		MobclickAgent.onPause(WelraFenXiaoMiInfoActivity.this);
 	}
 }

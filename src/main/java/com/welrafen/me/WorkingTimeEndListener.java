@@ -1,10 +1,10 @@
 package com.welrafen.me;
 
 import com.welrafen.R;
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
-final class WorkingTimeEndListener implements WheelChangeListener {
+final class WorkingTimeEndListener implements OnWheelChangedListener {
 
 	private EditWorkingTimeActivity activity;
 	
@@ -17,10 +17,10 @@ final class WorkingTimeEndListener implements WheelChangeListener {
 	 * must lie within endTimes.
 	 */
 	@Override
-	public final void onWheelChanged(WheelView2 view) {
+	public final void onChanged(OrientedScrollView view) {
 		activity.confirmButton.setTextColor(activity.getResources().getColorStateList(R.color.orange_red));
 		activity.confirmButton.setEnabled(true);
-		int currentIndex = view.getCurrentIndex();
+		int currentIndex = view.getCurrentItem();
 		activity.endTime = (String) activity.endTimes.get(currentIndex);
 	}
 }

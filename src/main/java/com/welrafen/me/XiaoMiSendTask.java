@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.LoadState;
-import com.welrafen.bean.Message2;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.model.MessageItem;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
 
@@ -22,10 +22,10 @@ final class XiaoMiSendTask extends AsyncTask<String, Integer, String>
 {
 	private SendMessageActivity activity = null;
 	private LoadingDialog progressDialog = null;
-	private LoadState message = null;
+	private VisibilityFlag message = null;
 	private SessionInfo request = null;
 	
-	public XiaoMiSendTask(SendMessageActivity activity, LoadState message,
+	public XiaoMiSendTask(SendMessageActivity activity, VisibilityFlag message,
 			SessionInfo request)
 	{
 		this.activity = activity;
@@ -138,7 +138,7 @@ final class XiaoMiSendTask extends AsyncTask<String, Integer, String>
 					// login_msg must be present: if it is missing, getString throws before
 					// clearUser runs and only the generic toast appears.
 					Toast.makeText(activity, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.database.clearUser();
+					activity.database.clearLoginUsers();
 					// 转到主界面
 					ImageUtils.startMainActivity(activity);
 				}
@@ -151,7 +151,7 @@ final class XiaoMiSendTask extends AsyncTask<String, Integer, String>
 						String sessionId = json.getString("session_id");
 
 						activity.database.updateSessionId(activity.currentUser.getUserId(), sessionId);
-						activity.currentUser = activity.database.getCurrentUser();
+						activity.currentUser = activity.database.getLoginAccount();
 					}
 					
 					String returnCode = json.getString("return_code");
@@ -159,7 +159,7 @@ final class XiaoMiSendTask extends AsyncTask<String, Integer, String>
 					if (returnCode.equals("1"))
 					{
 						// 清空输入框
-						if (message.shouldClearInput())
+						if (message.isEnabled())
 						{
 							activity.inputEdit.setText("");
 						}
@@ -167,7 +167,7 @@ final class XiaoMiSendTask extends AsyncTask<String, Integer, String>
 						// 解析返回的消息
 						JSONObject returnData = new JSONObject(json.getString("return_data"));
 						JSONObject msgJson = new JSONObject(returnData.getString("msg"));
-						Message2 msg = new Message2();
+						MessageItem msg = new MessageItem();
 
 						// Only an exact "sys" type takes the short form; other types need the full
 						// set of keys.

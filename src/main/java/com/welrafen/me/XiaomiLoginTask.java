@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.model.MessageItem;
 
@@ -31,7 +31,7 @@ final class XiaomiLoginTask extends AsyncTask {
 	private String loginWithXiaomi(final String... params) {
 		String result = null;
 		try {
-			String jsonRegResponse = WelraFenApi.getWelrafenXiaomi(params);
+			String jsonRegResponse = HttpUtil.getXiaomi(params);
 			JSONObject jsonRegObj = new JSONObject(jsonRegResponse);
 			if (jsonRegObj.getString("login_state").equals("0")
 					|| jsonRegObj.getString("login_state").equals("3")
@@ -55,7 +55,7 @@ final class XiaomiLoginTask extends AsyncTask {
 					activity.sendBroadcast(intent);
 					// Load the conversation with the returned user id
 					params[5] = jsonUser.getString("user_id");
-					result = WelraFenApi.getFriendMessageDetails(params);
+					result = HttpUtil.getFriendMessageDetails(params);
 				}
 			}
 		} catch (Exception e) {

@@ -15,6 +15,17 @@ public final class ContactInfo {
 	private String website = null;
 	private String qq = null;
 	private String remark = null;
+	private String userId = null;
+	private String avatar = null;
+	private String friendStatus = null;
+	private String sortLetter = null;
+	private String wxAvatar = null;
+	private String addressDetails = null;
+	private String contactEmail = null;
+	private String contactPhone = null;
+	private String contactSinaweibo = null;
+	private String contactWeixin = null;
+	private String occupWebsite = null;
 
 	/**
 	 * Each getter returns null until its matching setter has run
@@ -90,5 +101,72 @@ public final class ContactInfo {
 	public final void setRemark(String s) {
 		remark = s;
 	}
-	
+
+	public final String getUserId() {
+		return userId;
+	}
+
+	public final void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public final String getAvatar() {
+		return avatar;
+	}
+
+	public final void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public final String getFriendStatus() {
+		return friendStatus;
+	}
+
+	public final void setFriendStatus(String friendStatus) {
+		this.friendStatus = friendStatus;
+	}
+
+	public final String getSortLetter() {
+		return sortLetter;
+	}
+
+	public final void setSortLetter(String sortLetter) {
+		this.sortLetter = sortLetter;
+	}
+
+	public final String getWxAvatar() {
+		return wxAvatar;
+	}
+
+	public final void setWxAvatar(String wxAvatar) {
+		this.wxAvatar = wxAvatar;
+	}
+
+	public final String getAddressDetails() {
+		return addressDetails;
+	}
+
+	public final void setAddressDetails(String addressDetails) {
+		this.addressDetails = addressDetails;
+	}
+
+	public final void setContactEmail(String contactEmail) {
+		this.contactEmail = contactEmail;
+	}
+
+	public final void setContactPhone(String contactPhone) {
+		this.contactPhone = contactPhone;
+	}
+
+	public final void setContactSinaweibo(String contactSinaweibo) {
+		this.contactSinaweibo = contactSinaweibo;
+	}
+
+	public final void setContactWeixin(String contactWeixin) {
+		this.contactWeixin = contactWeixin;
+	}
+
+	public final void setOccupWebsite(String occupWebsite) {
+		this.occupWebsite = occupWebsite;
+	}
 }

@@ -16,6 +16,13 @@ public final class FriendApply {
 	 */
 	private boolean accepted = false;
 	private String status = null;
+	private String imagePath = null;
+	private String name = null;
+	private String company = null;
+	private String applyText = null;
+	private String notPass = null;
+	private String wxAvatar = null;
+	private boolean checked = false;
 
 	public final String getApplyId() {
 		return applyId;
@@ -80,5 +87,60 @@ public final class FriendApply {
 	public final String getStatus() {
 		return status;
 	}
-	
+
+	public final String getImagePath() {
+		return imagePath;
+	}
+
+	public final void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final String getCompany() {
+		return company;
+	}
+
+	public final void setCompany(String company) {
+		this.company = company;
+	}
+
+	public final String getApplyText() {
+		return applyText;
+	}
+
+	public final void setApplyText(String applyText) {
+		this.applyText = applyText;
+	}
+
+	public final String getNotPass() {
+		return notPass;
+	}
+
+	public final void setNotPass(String notPass) {
+		this.notPass = notPass;
+	}
+
+	public final String getWxAvatar() {
+		return wxAvatar;
+	}
+
+	public final void setWxAvatar(String wxAvatar) {
+		this.wxAvatar = wxAvatar;
+	}
+
+	public final boolean isChecked() {
+		return checked;
+	}
+
+	public final void setChecked(boolean checked) {
+		this.checked = checked;
+	}
 }

@@ -48,6 +48,11 @@ public final class GroupMember {
 
 	/** 备注 */
 	private String note = null;
+	private String id = null;
+	private String avatar = null;
+	private String company = null;
+	private String position = null;
+	private String isFriend = null;
 
 	/**
 	 * GroupMemberActivity sends the memberId of the last loaded member as the cursor for the next
@@ -199,4 +204,43 @@ public final class GroupMember {
 		this.note = note;
 	}
 
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final String getAvatar() {
+		return avatar;
+	}
+
+	public final void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public final String getCompany() {
+		return company;
+	}
+
+	public final void setCompany(String company) {
+		this.company = company;
+	}
+
+	public final String getPosition() {
+		return position;
+	}
+
+	public final void setPosition(String position) {
+		this.position = position;
+	}
+
+	public final String getIsFriend() {
+		return isFriend;
+	}
+
+	public final void setIsFriend(String isFriend) {
+		this.isFriend = isFriend;
+	}
 }

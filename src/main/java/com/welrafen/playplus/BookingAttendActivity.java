@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.bean.Account;
 import com.welrafen.cache.LoadPageThread;
@@ -67,7 +67,7 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 	private Account account = null;
 	private int imageWidth = 0;
 	private int imageHeight = 0;
-	SoftReference cachedBitmap = null;
+	SoftReference<Bitmap> cachedBitmap = null;
 	private LoadPageThread thumbnailTask = null;
 
 	/**
@@ -91,13 +91,13 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 		// back to a count of 1, so prices never show zero.
 		String text = countEdit.getText().toString();
 
-		if( !text.equals( "" ) && AppUtil.parseLongSafe( text ) > 0 ) {
+		if( !text.equals( "" ) && ImageUtils.parseLongSafe( text ) > 0 ) {
 
-			bookingNumber = AppUtil.parseLongSafe( text );
+			bookingNumber = ImageUtils.parseLongSafe( text );
 
 			// The price string is parsed as a long and multiplied by the count, e.g. "5000" times
 			// 3 gives 15000. Part 0 goes to priceText and part 1 to totalText.
-			String[] prices = AppUtil.formatMoneyParts( AppUtil.parseLongSafe( membership.getPrice() ) * bookingNumber );
+			String[] prices = ImageUtils.formatMoneyParts( ImageUtils.parseLongSafe( membership.getUnitPrice() ) * bookingNumber );
 
 			priceText.setText( prices[0] );
 			totalText.setText( prices[1] );
@@ -105,7 +105,7 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 
 			bookingNumber = 1;
 
-			String[] prices = AppUtil.formatMoneyParts( AppUtil.parseLongSafe( membership.getPrice() ) * bookingNumber );
+			String[] prices = ImageUtils.formatMoneyParts( ImageUtils.parseLongSafe( membership.getUnitPrice() ) * bookingNumber );
 
 			priceText.setText( prices[0] );
 			totalText.setText( prices[1] );
@@ -128,7 +128,7 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 
 			// The plus and minus buttons act only while the field holds a positive number below
 			// 999. With an empty field or 999 they do nothing.
-			if( AppUtil.parseLongSafe( countEdit.getText().toString() ) > 0 && AppUtil.parseLongSafe( countEdit.getText().toString() ) < 999 ) {
+			if( ImageUtils.parseLongSafe( countEdit.getText().toString() ) > 0 && ImageUtils.parseLongSafe( countEdit.getText().toString() ) < 999 ) {
 				// Never goes below 1.
 				bookingNumber = bookingNumber > 1 ? bookingNumber - 1 : 1;
 
@@ -140,7 +140,7 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 			}
 		} else if( view.getId() == R.id.btnAddCount ) {
 
-			if( AppUtil.parseLongSafe( countEdit.getText().toString() ) > 0 && AppUtil.parseLongSafe( countEdit.getText().toString() ) < 999 ) {
+			if( ImageUtils.parseLongSafe( countEdit.getText().toString() ) > 0 && ImageUtils.parseLongSafe( countEdit.getText().toString() ) < 999 ) {
 
 				bookingNumber = bookingNumber + 1;
 
@@ -151,7 +151,7 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 
 			// Checks the field itself, since bookingNumber may hold the fallback 1 while the field
 			// is empty.
-			if( AppUtil.parseLongSafe( countEdit.getText().toString() ) <= 0 ) {
+			if( ImageUtils.parseLongSafe( countEdit.getText().toString() ) <= 0 ) {
 
 				Toast.makeText( this, "请输入预约数量", Toast.LENGTH_SHORT ).show();
 			} else {
@@ -176,7 +176,7 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 	 * other values are ignored.
 	 */
 	@Override
-	public void setPanelVisibility( int visibility ) {
+	public void onKeyboardStateChanged( int visibility ) {
 		switch( visibility ) {
 
 			case 0: {
@@ -255,7 +255,7 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 		bottomPanel = (RelativeLayout) this.findViewById( R.id.layoutBottom );
 		confirmButton = (Button) this.findViewById( R.id.btnSubmit );
 
-		titleText.setText( membership.getTitle() == null ? "" : membership.getTitle() );
+		titleText.setText( membership.getName() == null ? "" : membership.getName() );
 
 		// At most three digits, so the count never exceeds 999.
 		countEdit.setFilters( new InputFilter[] { new InputFilter.LengthFilter( 3 ) } );
@@ -266,7 +266,7 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 		nameText.setText( account.getName() == null ? "" : account.getName() );
 		phoneText.setText( account.getMobile() == null ? "" : account.getMobile() );
 
-		String[] prices = AppUtil.formatMoneyParts( AppUtil.parseLongSafe( membership.getPrice() ) * bookingNumber );
+		String[] prices = ImageUtils.formatMoneyParts( ImageUtils.parseLongSafe( membership.getUnitPrice() ) * bookingNumber );
 
 		priceText.setText( prices[0] );
 		totalText.setText( prices[1] );
@@ -280,16 +280,16 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 		confirmButton.setOnClickListener( this );
 
 		// Use the locally stored image if present, otherwise fetch it in the background
-		if( new File( StoragePaths.serverDir + membership.getImagePath() ).exists() ) {
+		if( new File( StoragePaths.serverDir + membership.getPoster() ).exists() ) {
 			// The decode may yield null or a cleared reference, so it is checked before use.
-			cachedBitmap = AppUtil.decodeSoftRef( StoragePaths.serverDir + membership.getImagePath(), imageWidth, imageHeight );
+			cachedBitmap = ImageUtils.decodeSoftRef( StoragePaths.serverDir + membership.getPoster(), imageWidth, imageHeight );
 
 			if( cachedBitmap != null && cachedBitmap.get() != null && !((Bitmap) cachedBitmap.get()).isRecycled() ) {
 				photoView.setImageBitmap( (Bitmap) cachedBitmap.get() );
 			}
 		} else {
 			// The downloaded thumbnail comes back through handler.
-			thumbnailTask = new LoadPageThread( handler, membership.getImagePath(), imageWidth, imageHeight );
+			thumbnailTask = new LoadPageThread( handler, membership.getPoster(), imageWidth, imageHeight );
 			thumbnailTask.start();
 		}
 	}
@@ -317,13 +317,13 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 	protected void onPause() {
 
 		super.onPause();
-		com.b.a.b_2.a( this );
+		com.umeng.analytics.MobclickAgent.onPause( this );
 	}
 
 	@Override
 	protected void onResume() {
 
 		super.onResume();
-		com.b.a.b_2.b( this );
+		com.umeng.analytics.MobclickAgent.onResume( this );
 	}
 }

@@ -19,16 +19,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrafen.AppUtils;
+import com.welrafen.ImageUtils;
 import com.welrafen.bean.ApplicantInfo;
-import com.welrafen.data.AccountManager;
-import com.welrafen.data.AppConfig;
-import com.welrafen.download.ImageDownloadTask;
+import com.welrafen.data.AppDao;
+import com.welrafen.data.StoragePaths;
+import com.welrafen.cache.LoadPageThread;
 import com.welrafen.me.EditNameActivity;
-import com.welrafen.model.CourseItem;
+import com.welrafen.model.Membership;
 import com.welrafen.model.UserInfo;
 import com.welrafen.view.KeyBoardScrollView;
-import com.welrafen.view.PanelVisibilityListener;
+import com.welrafen.view.KeyBoardListener;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -39,18 +39,18 @@ import java.lang.ref.SoftReference;
  */
 public class BookingConsultActivity
   extends Activity
-  implements TextWatcher, View.OnClickListener, PanelVisibilityListener
+  implements TextWatcher, View.OnClickListener, KeyBoardListener
 {
   private Button backButton = null;
   
-  private CourseItem course = null;
+  private Membership course = null;
   private int imageHeight = 0;
 
   @SuppressLint({"HandlerLeak"})
-  private Handler imageHandler = new ConsultHandler(this);
+  private Handler imageHandler = new BookingConsultHandler(this);
   
   private int imageWidth = 0;
-  private AccountManager manager = null;
+  private AppDao manager = null;
   
   private ApplicantInfo contact = null;
   private Button confirmButton = null;
@@ -69,14 +69,14 @@ public class BookingConsultActivity
   private RelativeLayout loadingLayout = null;
   private RelativeLayout overlayLayout = null;
   
-  private ImageDownloadTask imageTask = null;
-  SoftReference cachedBitmap = null;
+  private LoadPageThread imageTask = null;
+  SoftReference<Bitmap> cachedBitmap = null;
   ImageView photoView = null;
   private TextView titleText = null;
   private UserInfo account = null;
 
   @Override
-  public final void setPanelVisible(int paramInt)
+  public final void onKeyboardStateChanged(int paramInt)
   {
     // 0 shows the loading and overlay panels and 1 hides both. Other values are ignored.
     switch (paramInt)
@@ -119,7 +119,7 @@ public class BookingConsultActivity
       case 2: 
         // reload the applicant but keep the mobile number already shown
         String mobile = this.contact.getMobile();
-        this.contact = this.manager.getApplicant(this.account.getUserId());
+        this.contact = this.manager.getUserInfo(this.account.getUserId());
         this.contact.setMobile(mobile);
         this.nameText.setText(this.contact.getName() == null ? "" : this.contact.getName());
         return;
@@ -141,7 +141,7 @@ public class BookingConsultActivity
       return;
     // Minus button. It is guarded on the field text, not on bookingNumber. The count stops at 1.
     case 2131361909: 
-      if ((AppUtils.toLong(countEdit.getText().toString()) > 0) && (AppUtils.toLong(countEdit.getText().toString()) < 999)) {
+      if ((ImageUtils.parseLongOrZero(countEdit.getText().toString()) > 0) && (ImageUtils.parseLongOrZero(countEdit.getText().toString()) < 999)) {
         long bookingNum = 1L;
         if (bookingNumber > 1L) {
           bookingNum = bookingNumber - 1L;
@@ -156,7 +156,7 @@ public class BookingConsultActivity
     // Plus button. It works only while the field holds 1 to 998, so the count tops out at 999, in
     // line with the three-character filter.
     case 2131361911: 
-      if ((AppUtils.toLong(countEdit.getText().toString()) > 0) && (AppUtils.toLong(countEdit.getText().toString()) < 999)) {
+      if ((ImageUtils.parseLongOrZero(countEdit.getText().toString()) > 0) && (ImageUtils.parseLongOrZero(countEdit.getText().toString()) < 999)) {
         this.bookingNumber += 1L;
         this.countEdit.setText(String.valueOf(bookingNumber));
         this.countEdit.setSelection(String.valueOf(bookingNumber).length());
@@ -170,7 +170,7 @@ public class BookingConsultActivity
     case 2131361914: 
       // The field is checked rather than bookingNumber, which onTextChanged resets to 1 when the
       // field holds zero or less.
-      if (AppUtils.toLong(countEdit.getText().toString()) <= 0L) {
+      if (ImageUtils.parseLongOrZero(countEdit.getText().toString()) <= 0L) {
         Toast.makeText(this, "请输入预约数量", 0).show();
         return;
       }
@@ -199,11 +199,11 @@ public class BookingConsultActivity
   {
     super.onCreate(paramBundle);
     setContentView(2130903056);
-    this.manager = new AccountManager(this);
-    this.account = this.manager.getCurrentUser();
-    this.contact = this.manager.getApplicant(this.account.getUserId());
+    this.manager = new AppDao(this);
+    this.account = this.manager.getLoginInfo();
+    this.contact = this.manager.getUserInfo(this.account.getUserId());
     this.bookingType = getIntent().getStringExtra("type");
-    this.course = ((CourseItem)getIntent().getSerializableExtra("value"));
+    this.course = ((Membership)getIntent().getSerializableExtra("value"));
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
     // 128 x 84 dp in pixels, truncated. A density of 3.0 gives 384 x 252.
@@ -224,7 +224,7 @@ public class BookingConsultActivity
     this.loadingLayout = ((RelativeLayout)findViewById(2131361824));
     this.overlayLayout = ((RelativeLayout)findViewById(2131361872));
     this.confirmButton = ((Button)findViewById(2131361914));
-    this.titleText.setText(this.course.getTitle() == null ? "" : this.course.getTitle());
+    this.titleText.setText(this.course.getName() == null ? "" : this.course.getName());
     this.countEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
     // This runs before the text listener is attached, so the starting price is set by hand below.
     // Selection 1 matches the one-digit starting count.
@@ -234,11 +234,11 @@ public class BookingConsultActivity
     this.mobileText.setText(this.contact.getMobile() == null ? "" : this.contact.getMobile());
     // Index 0 of formatPrice goes to priceText and index 1 to totalText. The amount is the price
     // times the count.
-    String[] prices = AppUtils.formatPrice(AppUtils.toLong(this.course.getPrice()) * bookingNumber);
+    String[] prices = ImageUtils.formatMoneyParts(ImageUtils.parseLongOrZero(this.course.getUnitPrice()) * bookingNumber);
     this.priceText.setText(prices[0]);
     this.totalText.setText(prices[1]);
     this.backButton.setOnClickListener(this);
-    this.keyboardScrollView.setPanelVisibilityListener(this);
+    this.keyboardScrollView.setKeyBoardListener(this);
     this.plusButton.setOnClickListener(this);
     this.minusButton.setOnClickListener(this);
     this.countEdit.addTextChangedListener(this);
@@ -246,16 +246,16 @@ public class BookingConsultActivity
     this.confirmButton.setOnClickListener(this);
     // A cached file is decoded in place. A missing one is downloaded, and the result comes back
     // through imageHandler.
-    if (new File(new StringBuilder(String.valueOf(AppConfig.IMAGE_DIR)).append(this.course.getImage()).toString()).exists())
+    if (new File(new StringBuilder(String.valueOf(StoragePaths.serverDir)).append(this.course.getPoster()).toString()).exists())
     {
-      this.cachedBitmap = AppUtils.decodeBitmap(new StringBuilder(String.valueOf(AppConfig.IMAGE_DIR)).append(this.course.getImage()).toString(), this.imageWidth, this.imageHeight);
+      this.cachedBitmap = ImageUtils.decodeSoftRef(new StringBuilder(String.valueOf(StoragePaths.serverDir)).append(this.course.getPoster()).toString(), this.imageWidth, this.imageHeight);
       // If the soft reference is cleared or the bitmap recycled, nothing is shown and no download
       // starts.
       if ((this.cachedBitmap != null) && (this.cachedBitmap.get() != null) && (!((Bitmap)this.cachedBitmap.get()).isRecycled())) {
         this.photoView.setImageBitmap((Bitmap)this.cachedBitmap.get());
       }
     } else {
-      this.imageTask = new ImageDownloadTask(this.imageHandler, this.course.getImage(), this.imageWidth, this.imageHeight);
+      this.imageTask = new LoadPageThread(this.imageHandler, this.course.getPoster(), this.imageWidth, this.imageHeight);
       this.imageTask.start();
     }
   }
@@ -283,14 +283,14 @@ public class BookingConsultActivity
   protected void onPause()
   {
     super.onPause();
-    com.analytics.tracker.ActivityTracker.onPause(this);
+    com.umeng.analytics.MobclickAgent.onPause(this);
   }
   
   @Override
   protected void onResume()
   {
     super.onResume();
-    com.analytics.tracker.ActivityTracker.onResume(this);
+    com.umeng.analytics.MobclickAgent.onResume(this);
   }
   
   @Override
@@ -299,16 +299,16 @@ public class BookingConsultActivity
     String count = this.countEdit.getText().toString();
     // A field holding zero or less, or nothing, prices a single booking but keeps the typed text.
     // Confirm still refuses it.
-    if ((count.equals("")) || (AppUtils.toLong(count) <= 0L))
+    if ((count.equals("")) || (ImageUtils.parseLongOrZero(count) <= 0L))
     {
       this.bookingNumber = 1L;
-      String[] prices = AppUtils.formatPrice(AppUtils.toLong(this.course.getPrice()) * this.bookingNumber);
+      String[] prices = ImageUtils.formatMoneyParts(ImageUtils.parseLongOrZero(this.course.getUnitPrice()) * this.bookingNumber);
       this.priceText.setText(prices[0]);
       this.totalText.setText(prices[1]);
       return;
     }
-    this.bookingNumber = AppUtils.toLong(count);
-    String[] prices = AppUtils.formatPrice(AppUtils.toLong(this.course.getPrice()) * this.bookingNumber);
+    this.bookingNumber = ImageUtils.parseLongOrZero(count);
+    String[] prices = ImageUtils.formatMoneyParts(ImageUtils.parseLongOrZero(this.course.getUnitPrice()) * this.bookingNumber);
     this.priceText.setText(prices[0]);
     this.totalText.setText(prices[1]);
   }

@@ -10,13 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welrafen.data.AccountManager;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.definedview.LoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
-import com.welrafen.helper.ListHelper;
-import com.welrafen.model.UserInfo;
-import com.welrafen.task.LoadController;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
+import com.welrafen.util.DownloadQueue;
+import com.welrafen.model.SessionInfo;
+import com.welrafen.imagecache.VisibilityFlag;
 
 import java.util.ArrayList;
 
@@ -27,48 +27,48 @@ import java.util.ArrayList;
 @SuppressLint("InflateParams")
 public class BookingFragment
   extends Fragment
-  implements OnRefreshListener, LoadMoreListener
+  implements RefreshListener, RetryListener
 {
-  BookingAdapter adapter = null;
-  AccountManager dataManager = null;
-  UserInfo account = null;
-  ArrayList bookingList = null;
+  PlayPlusAdapter adapter = null;
+  AppDao dataManager = null;
+  SessionInfo session = null;
+  ArrayList items = null;
   
   DefinedListView listView = null;
-  private LoadController loadController = null;
+  private VisibilityFlag loadController = null;
   
-  LoadController moreLoadController = null;
+  VisibilityFlag loadMoreState = null;
 
-  private BookingLoadTask initialLoadTask = null;
+  private BookingRefreshTask initialLoadTask = null;
   
-  private BookingMoreTask moreLoadTask = null;
+  private BookingListTask moreLoadTask = null;
 
-  ListHelper resourceLoader = null;
+  DownloadQueue imageLoader = null;
   
-  private BroadcastReceiver imageReceiver = new ImageDownloadReceiver(this);
+  private BroadcastReceiver imageReceiver = new BookingFragmentReceiver(this);
 
   @Override
-  public final void refreshList()
+  public final void onRefresh()
   {
     // The old controller is flagged first, so a task still running from an earlier refresh can
     // tell that its result is stale. Offset "0" reloads from the start.
-    this.loadController.setCancelled(true);
-    this.loadController = new LoadController();
-    this.loadController.setCancelled(false);
-    this.initialLoadTask = new BookingLoadTask(this, getActivity(), this.loadController, this.account);
+    this.loadController.setEnabled(true);
+    this.loadController = new VisibilityFlag();
+    this.loadController.setEnabled(false);
+    this.initialLoadTask = new BookingRefreshTask(this, getActivity(), this.loadController, this.session);
     this.initialLoadTask.execute(new String[] { "0", "1" });
   }
 
   @Override
-  public final void loadMore()
+  public final void onRetry()
   {
-    this.moreLoadController.setCancelled(true);
-    this.moreLoadController = new LoadController();
-    this.moreLoadController.setCancelled(false);
+    this.loadMoreState.setEnabled(true);
+    this.loadMoreState = new VisibilityFlag();
+    this.loadMoreState.setEnabled(false);
     // The offset is the number of bookings already loaded. With 20 loaded, the next page starts at
     // 20.
-    String str = new StringBuilder(String.valueOf(this.bookingList.size())).toString();
-    this.moreLoadTask = new BookingMoreTask(this, getActivity(), this.account, this.moreLoadController);
+    String str = new StringBuilder(String.valueOf(this.items.size())).toString();
+    this.moreLoadTask = new BookingListTask(this, getActivity(), this.session, this.loadMoreState);
     this.moreLoadTask.execute(new String[] { str, "1" });
   }
 
@@ -81,18 +81,18 @@ public class BookingFragment
     // Unregistered in onDestroyView. The two calls must stay paired, since unregistering a
     // receiver that was never registered throws.
     getActivity().registerReceiver(this.imageReceiver, filter);
-    this.bookingList = new ArrayList();
-    this.adapter = new BookingAdapter(getActivity(), this.bookingList);
-    this.listView.setListAdapter(this.adapter);
+    this.items = new ArrayList();
+    this.adapter = new PlayPlusAdapter(getActivity(), this.items);
+    this.listView.setAdapterWithTime(this.adapter);
     this.listView.enableLoadMore();
-    this.listView.setOnRefreshListener(this);
+    this.listView.setRefreshListener(this);
     this.listView.setLoadMoreListener(this);
-    this.listView.startRefresh();
+    this.listView.onRefreshStart();
     // The same steps as refreshList, run once for the first load.
-    this.loadController.setCancelled(true);
-    this.loadController = new LoadController();
-    this.loadController.setCancelled(false);
-    this.initialLoadTask = new BookingLoadTask(this, getActivity(), this.loadController, this.account);
+    this.loadController.setEnabled(true);
+    this.loadController = new VisibilityFlag();
+    this.loadController.setEnabled(false);
+    this.initialLoadTask = new BookingRefreshTask(this, getActivity(), this.loadController, this.session);
     this.initialLoadTask.execute(new String[] { "0", "1" });
   }
 
@@ -100,15 +100,15 @@ public class BookingFragment
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    this.dataManager = new AccountManager(getActivity());
-    this.account = this.dataManager.getCurrentUser();
-    this.resourceLoader = new ListHelper(getActivity());
+    this.dataManager = new AppDao(getActivity());
+    this.session = this.dataManager.getLoginAccount();
+    this.imageLoader = new DownloadQueue(getActivity());
     // Both controllers start out cancelled. That gives refreshList, loadMore and onDestroyView an
     // object to flag, and no task is treated as live yet.
-    this.loadController = new LoadController();
-    this.loadController.setCancelled(true);
-    this.moreLoadController = new LoadController();
-    this.moreLoadController.setCancelled(true);
+    this.loadController = new VisibilityFlag();
+    this.loadController.setEnabled(true);
+    this.loadMoreState = new VisibilityFlag();
+    this.loadMoreState.setEnabled(true);
   }
 
   @Override
@@ -129,8 +129,8 @@ public class BookingFragment
   public void onDestroyView()
   {
     // Loads that finish after the view is gone find their controller cancelled.
-    this.loadController.setCancelled(true);
-    this.moreLoadController.setCancelled(true);
+    this.loadController.setEnabled(true);
+    this.loadMoreState.setEnabled(true);
     getActivity().unregisterReceiver(this.imageReceiver);
     super.onDestroyView();
   }
@@ -139,13 +139,13 @@ public class BookingFragment
   public void onPause()
   {
     super.onPause();
-    com.analytics.tracker.ActivityTracker.onPageEnd("BookingFragment");
+    com.umeng.analytics.MobclickAgent.onPageEnd("BookingFragment");
   }
 
   @Override
   public void onResume()
   {
     super.onResume();
-    com.analytics.tracker.ActivityTracker.onPageStart("BookingFragment");
+    com.umeng.analytics.MobclickAgent.onPageStart("BookingFragment");
   }
 }

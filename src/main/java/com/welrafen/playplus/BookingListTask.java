@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.Membership;
 import com.welrafen.model.SessionInfo;
@@ -39,7 +39,7 @@ final class BookingListTask extends AsyncTask {
 		try {
 			// Any exception becomes a null result, which onPostExecute reports as a network
 			// failure.
-			json = WelrafenApi.getBookingList(this.user, params);
+			json = ApiClient.getPlayplusListByType(this.user, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,7 @@ final class BookingListTask extends AsyncTask {
 		
 		if(jsonString == null){
 			Toast.makeText(this.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.fragment.listView.showLoadMore();
+			this.fragment.listView.enableLoadMore();
     	}else{
     		try {
     			JSONObject json = new JSONObject(jsonString);
@@ -73,7 +73,7 @@ final class BookingListTask extends AsyncTask {
         			Toast.makeText(this.context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
         			this.fragment.dataManager.clearLoginUsers();	//清空用户信息
         			// context must be an Activity for this cast.
-        			AppUtil.startMainActivity((Activity)this.context);
+        			ImageUtils.startMainActivity((Activity)this.context);
         		}else if(json.getString("login_state").equals("1") || json.getString("login_state").equals("2")){
         			if(json.getString("login_state").equals("2")){//自动登录成功
         				// The new session_id is stored and the session is reloaded before the page
@@ -107,27 +107,27 @@ final class BookingListTask extends AsyncTask {
 	    				// A full page means more may follow. With pageSize 10, 10 rows show "load
 	    				// more" and 7 rows hide it.
 	    				if(bookings.length() >= pageSize){
-	    					this.fragment.listView.showLoadMore();
+	    					this.fragment.listView.enableLoadMore();
 	    				}else{
-	    					this.fragment.listView.hideLoadMore();
+	    					this.fragment.listView.disableLoadMore();
 	    				}
-	    				this.fragment.imageLoader.loadImages(urls);
+	    				this.fragment.imageLoader.addPictureUrls(urls);
 	    			}else if(json.getString("return_code").equals("0")){
 	    				Toast.makeText(this.context, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
-	    				this.fragment.listView.showLoadMore();
+	    				this.fragment.listView.enableLoadMore();
 	    			}else{
 	    				Toast.makeText(this.context, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-	    				this.fragment.listView.showLoadMore();
+	    				this.fragment.listView.enableLoadMore();
 	    			}
         		}else{
         			Toast.makeText(this.context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-        			this.fragment.listView.showLoadMore();
+        			this.fragment.listView.enableLoadMore();
         		}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Toast.makeText(this.context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				// Every failure path shows "load more" again so the user can retry.
-				this.fragment.listView.showLoadMore();
+				this.fragment.listView.enableLoadMore();
 			}
     	}
 	}

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.Membership;
 import com.welrafen.model.SessionInfo;
@@ -38,7 +38,7 @@ final class BookingRefreshTask extends AsyncTask {
 		String json = null;
 		try {
 			// Any exception becomes null and is shown as a network failure.
-			json = WelrafenApi.getBookingList(this.user, params);
+			json = ApiClient.getPlayplusListByType(this.user, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,7 +73,7 @@ final class BookingRefreshTask extends AsyncTask {
         			Toast.makeText(this.context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
         			this.fragment.dataManager.clearLoginUsers();	//清空用户信息
         			// context must be an Activity for this cast.
-        			AppUtil.startMainActivity((Activity)this.context);
+        			ImageUtils.startMainActivity((Activity)this.context);
         		}else if(json.getString("login_state").equals("1") || json.getString("login_state").equals("2")){
         			if(json.getString("login_state").equals("2")){//自动登录成功
         				this.fragment.dataManager.updateSessionToken(this.fragment.session.getUserId(), json.getString("session_id"));
@@ -81,7 +81,7 @@ final class BookingRefreshTask extends AsyncTask {
         			}
         			if(json.getString("return_code").equals("1")){
 	    				this.fragment.loadMoreState.setEnabled(true);	//下拉刷新要先将底部加载更多按钮控件初始化
-	    				this.fragment.listView.hideLoadMore();
+	    				this.fragment.listView.disableLoadMore();
 	    				JSONObject data = new JSONObject(json.getString("return_data"));
 	    				int pageSize = Integer.parseInt(data.getString("page_size"));
 	    				ArrayList<String> urls = new ArrayList<String>();
@@ -108,11 +108,11 @@ final class BookingRefreshTask extends AsyncTask {
 	    				// A full page (length >= pageSize) shows "load more". A shorter page, such
 	    				// as 4 of 10, hides it.
 	    				if(bookings.length() >= pageSize){
-	    					this.fragment.listView.showLoadMore();
+	    					this.fragment.listView.enableLoadMore();
 	    				}else{
-	    					this.fragment.listView.hideLoadMore();
+	    					this.fragment.listView.disableLoadMore();
 	    				}
-	    				this.fragment.imageLoader.loadImages(urls);
+	    				this.fragment.imageLoader.addPictureUrls(urls);
 	    			}else if(json.getString("return_code").equals("0")){
 	    				Toast.makeText(this.context, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 	    			}else{

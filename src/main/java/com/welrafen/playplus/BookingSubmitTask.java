@@ -6,7 +6,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -78,15 +79,15 @@ final class BookingSubmitTask extends AsyncTask {
                 // state only shows login_msg.
                 if (j.getString("login_state").equals("0") || j.getString("login_state").equals("3") || j.getString("login_state").equals("4")) {
                     Toast.makeText(context, j.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    activity.sessionManager.clearSession();
-                    AppUtil.startMainActivity((Activity) context);
+                    activity.sessionManager.clearLoginUsers();
+                    ImageUtils.startMainActivity((Activity) context);
                     return;
                 }
 
                 if (j.getString("login_state").equals("1") || j.getString("login_state").equals("2")) {
                     if (j.getString("login_state").equals("2")) {
-                        activity.sessionManager.saveSession(activity.user.getUserId(), j.getString("session_id"));
-                        activity.user = activity.sessionManager.loadSession();
+                        activity.sessionManager.updateSessionToken(activity.user.getUserId(), j.getString("session_id"));
+                        activity.user = activity.sessionManager.getLoginAccount();
                     }
                     // return_code 1 means success. return_data is itself a JSON string, so it is
                     // parsed again for order_id, which goes to the OK button. Code 0 shows the

@@ -1,12 +1,12 @@
 package com.welrafen.playplus;
 
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
 /**
- * Maps the wheel index through activity.days and redraws the date text.
+ * Maps the wheel index through activity.dayValues and redraws the date text.
  */
-final class DaySelectListener implements WheelChangeListener {
+final class DaySelectListener implements OnWheelChangedListener {
 
     private DateAndTimeActivity activity;
 
@@ -15,10 +15,10 @@ final class DaySelectListener implements WheelChangeListener {
     }
 
     @Override
-    public final void onWheelChanged(WheelView2 wheelview) {
+    public final void onChanged(OrientedScrollView wheelview) {
         int i = wheelview.getCurrentItem();
-        activity.day = activity.days[i];
-        activity.dateText.setText(
+        activity.day = activity.dayValues[i];
+        activity.dateTimeView.setText(
                 activity.year + "-" + (activity.month < 10 ? "0" + activity.month : Integer.valueOf(activity.month)) + "-"
                         + (activity.day < 10 ? "0" + activity.day : Integer.valueOf(activity.day)) + " "
                         + (activity.hour < 10 ? "0" + activity.hour : Integer.valueOf(activity.hour)) + ":"
@@ -28,6 +28,6 @@ final class DaySelectListener implements WheelChangeListener {
         // getWeekdayOf returns 1–7, or 0 on failure. A 0 clears the label instead of indexing
         // weekdayNames at -1.
         activity.weekday = DateUtils.getWeekdayOf(date);
-        activity.weekdayText.setText(activity.weekday <= 0 ? "" : DateUtils.weekdayNames[activity.weekday - 1]);
+        activity.weekdayView.setText(activity.weekday <= 0 ? "" : DateUtils.weekdayNames[activity.weekday - 1]);
     }
 }

@@ -13,7 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.analytics.tracker.ActivityTracker;
+import com.welrafen.R;
+
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Edits one name and returns it to the caller under the "name" extra with RESULT_OK. The confirm
@@ -100,13 +102,13 @@ public class EditNameActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.pageEnd(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.pageStart(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.welrafen.playplus;
 
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
 /**
- * Maps the wheel index through activity.hours, then redraws the same "yyyy-MM-dd HH:mm" text.
+ * Maps the wheel index through activity.hourValues, then redraws the same "yyyy-MM-dd HH:mm" text.
  * Fields below 10 get a leading zero; the year is not padded.
  */
-final class HourSelectListener implements WheelChangeListener {
+final class HourSelectListener implements OnWheelChangedListener {
 
     private DateAndTimeActivity activity;
 
@@ -16,10 +16,10 @@ final class HourSelectListener implements WheelChangeListener {
     }
 
     @Override
-    public final void onWheelChanged(WheelView2 wheelview) {
+    public final void onChanged(OrientedScrollView wheelview) {
         int i = wheelview.getCurrentItem();
-        activity.hour = activity.hours[i];
-        activity.dateText.setText(
+        activity.hour = activity.hourValues[i];
+        activity.dateTimeView.setText(
                 activity.year + "-" + (activity.month < 10 ? "0" + activity.month : Integer.valueOf(activity.month)) + "-"
                         + (activity.day < 10 ? "0" + activity.day : Integer.valueOf(activity.day)) + " "
                         + (activity.hour < 10 ? "0" + activity.hour : Integer.valueOf(activity.hour)) + ":"

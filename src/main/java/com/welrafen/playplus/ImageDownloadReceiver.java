@@ -24,8 +24,8 @@ final class ImageDownloadReceiver extends BroadcastReceiver
 		{
 			// The adapter is refreshed only in list states 0 and 1; other states ignore the
 			// broadcast.
-			if ( fragment.listView.getState() == 0 || 
-					fragment.listView.getState() == 1 )
+			if ( fragment.listView.getScrollState() == 0 || 
+					fragment.listView.getScrollState() == 1 )
 			{
 				fragment.adapter.notifyDataSetChanged();
 			}

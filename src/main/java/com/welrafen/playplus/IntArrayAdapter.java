@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.welrafen.R;
+
 /**
  * Shows each int of the array as a text row. The array is held, not copied.
  */

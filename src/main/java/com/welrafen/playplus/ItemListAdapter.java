@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
-import com.welrafen.config.AppConfig;
+import com.welrafen.ImageUtils;
+import com.welrafen.R;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model.Membership;
 
 import java.lang.ref.SoftReference;
@@ -99,7 +100,7 @@ public final class ItemListAdapter extends BaseAdapter
         if ( convertView == null )
         {
             // 新建之
-            holder = new ViewHolder();
+            holder = new ViewHolder((byte) 0);
             convertView = View.inflate(context, R.layout.playplus_item, null);
             holder.image = ( ImageView )convertView.findViewById(R.id.image);
             holder.button = ( Button )convertView.findViewById(R.id.btn_buy);
@@ -196,7 +197,7 @@ public final class ItemListAdapter extends BaseAdapter
             holder.dateView.setText("");
         }
         // The price is shown as the two formatted parts joined by a space.
-        String[] money = AppUtil.formatMoneyParts(AppUtil.parseLongSafe(membership.getUnitPrice()));
+        String[] money = ImageUtils.formatMoneyParts(ImageUtils.parseLongSafe(membership.getUnitPrice()));
         holder.timeView.setText(money[0] + " " + money[1]);
         
         // 设置数据显示状态
@@ -223,10 +224,10 @@ public final class ItemListAdapter extends BaseAdapter
             }
             else
             {
-                int[] size = AppUtil.fitSize480(itemWidth, itemHeight);
+                int[] size = ImageUtils.fitSize480(itemWidth, itemHeight);
                 // The decode size comes from fitSize480 of the row size; the result replaces any
                 // stale entry under the same poster path.
-                SoftReference reference = AppUtil.decodeSoftRef(AppConfig.IMAGE_URL_PREFIX + membership.getPoster(), size[0], size[1]);
+                SoftReference reference = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + membership.getPoster(), size[0], size[1]);
                 bitmapCache.put(membership.getPoster(), reference);
                 if ( bitmapCache.get(membership.getPoster()) != null && 
                         (( SoftReference )(bitmapCache.get(membership.getPoster()))).get() != null && 
@@ -251,7 +252,7 @@ public final class ItemListAdapter extends BaseAdapter
         Button button = ( Button )holder.button;
         // The listener is replaced on every bind, so a recycled row acts on its current
         // membership.
-        button.setOnClickListener(new ItemButtonListener(this, membership));
+        button.setOnClickListener(new MembershipClickListener(this, membership));
         
         return convertView;
     }

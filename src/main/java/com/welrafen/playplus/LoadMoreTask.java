@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.Membership;
 import com.welrafen.model.SessionInfo;
@@ -65,7 +65,7 @@ final class LoadMoreTask extends AsyncTask
 		{
 			// Any failure here, including params that are not a String[], leaves response null,
 			// which is reported as a network failure.
-			response = WelrafenApi.getPlayplusListByType(request, (String[])params);
+			response = ApiClient.getPlayplusListByType(request, (String[])params);
 		}
 		catch (Exception ex)
 		{
@@ -92,7 +92,7 @@ final class LoadMoreTask extends AsyncTask
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			
 			// 结束加载更多
-			fragment.listView.loadMoreComplete();
+			fragment.listView.enableLoadMore();
 		}
 		else
 		{
@@ -114,10 +114,10 @@ final class LoadMoreTask extends AsyncTask
 				        if ( object.getString("login_state").equals("2") )
                         {
                             // 保存新会话
-                            fragment.dataManager.saveSession(fragment.session.getUserId(), object.getString("session_id"));
+                            fragment.dataManager.updateSessionToken(fragment.session.getUserId(), object.getString("session_id"));
                             
                             // 读取新会话信息
-                            fragment.session = fragment.dataManager.getSession();
+                            fragment.session = fragment.dataManager.getLoginAccount();
                         }
 				        
 			            // return_code 1 appends a page, 0 shows the server's return_msg, and
@@ -166,16 +166,16 @@ final class LoadMoreTask extends AsyncTask
 	                        if ( subArray.length() >= pageSize )
 	                        {
 	                            // 加载更多完成
-	                            fragment.listView.loadMoreComplete();
+	                            fragment.listView.enableLoadMore();
 	                        }
 	                        else
 	                        {
 	                            // 没有更多数据
-	                            fragment.listView.noMoreData();
+	                            fragment.listView.disableLoadMore();
 	                        }
 	                        
 	                        // 加载图片
-	                        fragment.imageLoader.loadImages(paths);
+	                        fragment.imageLoader.addPictureUrls(paths);
 	                    }
 	                    else if ( object.getString("return_code").equals("0") )
 	                    {
@@ -183,7 +183,7 @@ final class LoadMoreTask extends AsyncTask
 	                        Toast.makeText(context, object.getString("return_msg"), Toast.LENGTH_SHORT).show();
 	                        
 	                        // 结束加载更多
-	                        fragment.listView.loadMoreComplete();
+	                        fragment.listView.enableLoadMore();
 	                    }
 	                    else
 	                    {
@@ -191,7 +191,7 @@ final class LoadMoreTask extends AsyncTask
 	                        Toast.makeText(context, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 	                        
 	                        // 结束加载更多
-	                        fragment.listView.loadMoreComplete();
+	                        fragment.listView.enableLoadMore();
 	                    }
 				    }
 				    else
@@ -200,7 +200,7 @@ final class LoadMoreTask extends AsyncTask
                         Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
 				    	
                         // 结束加载更多
-                        fragment.listView.loadMoreComplete();
+                        fragment.listView.enableLoadMore();
 				    }
 				}
 				else
@@ -209,11 +209,11 @@ final class LoadMoreTask extends AsyncTask
                     Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
 				    
                     // 清空用户会话
-                    fragment.dataManager.clearSession();
+                    fragment.dataManager.clearLoginUsers();
                     
                     // context must be an Activity; any other type throws ClassCastException here,
                     // which the JSONException handler does not catch.
-                    AppUtil.startMainActivity((Activity)context);
+                    ImageUtils.startMainActivity((Activity)context);
 				}
 			} 
 			catch (JSONException ex)
@@ -225,7 +225,7 @@ final class LoadMoreTask extends AsyncTask
                 Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				
 				// 结束加载更多
-                fragment.listView.loadMoreComplete();
+                fragment.listView.enableLoadMore();
 			}
 		}
 	}

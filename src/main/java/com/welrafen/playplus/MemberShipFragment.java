@@ -10,26 +10,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b_2;
-import com.welrafen.common.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.R;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
 
 @SuppressLint("InflateParams")
-public class MemberShipFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener {
+public class MemberShipFragment extends Fragment implements RefreshListener, RetryListener {
 
 	DefinedListView listView = null;
 	ArrayList items = null;
 	ItemListAdapter adapter = null;
 	AppDao dataManager = null;
 	SessionInfo session = null;
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 
 	private VisibilityFlag loadingState = null;
 	VisibilityFlag loadMoreState = null;
@@ -40,7 +41,7 @@ public class MemberShipFragment extends Fragment implements OnRefreshListener, O
 	private BroadcastReceiver imageDownloadReceiver = new ImageDownloadReceiver(this);
 
 	@Override
-	public final void refresh() {
+	public final void onRefresh() {
 
 		// cancel the running request before starting a new one
 		loadingState.setEnabled(true);
@@ -56,7 +57,7 @@ public class MemberShipFragment extends Fragment implements OnRefreshListener, O
 	}
 
 	@Override
-	public final void loadMore() {
+	public final void onRetry() {
 
 		// Paging has its own flag, so a new load-more supersedes only the previous load-more.
 		loadMoreState.setEnabled(true);
@@ -83,13 +84,13 @@ public class MemberShipFragment extends Fragment implements OnRefreshListener, O
 		items = new ArrayList();
 
 		adapter = new ItemListAdapter(getActivity(), items);
-		listView.setListAdapter(adapter);
+		listView.setAdapterWithTime(adapter);
 
-		listView.hideLoadMore();
-		listView.setOnRefreshListener((OnRefreshListener) this);
-		listView.setOnLoadMoreListener((OnLoadMoreListener) this);
+		listView.disableLoadMore();
+		listView.setRefreshListener((RefreshListener) this);
+		listView.setLoadMoreListener((RetryListener) this);
 
-		listView.showRefreshing();
+		listView.onRefreshStart();
 
 		// onCreate left this flag set, so the first request has nothing earlier to supersede.
 		loadingState.setEnabled(true);
@@ -108,7 +109,7 @@ public class MemberShipFragment extends Fragment implements OnRefreshListener, O
 
 		session = dataManager.getLoginAccount();
 
-		imageLoader = new ImageLoader(getActivity());
+		imageLoader = new DownloadQueue(getActivity());
 
 		loadingState = new VisibilityFlag();
 		// Both flags start set, meaning no live request. Each request swaps in a new, cleared
@@ -148,12 +149,12 @@ public class MemberShipFragment extends Fragment implements OnRefreshListener, O
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("MemberShipFragment");
+		MobclickAgent.onPageEnd("MemberShipFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("MemberShipFragment");
+		MobclickAgent.onPageStart("MemberShipFragment");
 	}
 }

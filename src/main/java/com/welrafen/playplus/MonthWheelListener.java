@@ -1,13 +1,13 @@
 package com.welrafen.playplus;
 
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
 /**
  * 月份滚轮监听器
  *
  */
-final class MonthWheelListener implements WheelChangeListener
+final class MonthWheelListener implements OnWheelChangedListener
 {
     
     /**
@@ -22,7 +22,7 @@ final class MonthWheelListener implements WheelChangeListener
     }
 
     @Override
-    public final void onWheelScrolled(WheelView2 wheel)
+    public final void onChanged(OrientedScrollView wheel)
     {
         // 月份滚轮位置
         int monthPosition = wheel.getCurrentItem();
@@ -60,11 +60,11 @@ final class MonthWheelListener implements WheelChangeListener
             default:
                 // Every other value, meaning February: slot 28 holds 29 only in a leap year,
                 // otherwise 0 cuts the wheel to 28 days.
-                this.activity.dayValues[28] = DateUtil.isLeapYear( this.activity.year ) ? 29 : 0;
+                this.activity.dayValues[28] = DateUtils.isLeapYear( this.activity.year ) ? 29 : 0;
                 this.activity.dayValues[29] = 0;
                 this.activity.dayValues[30] = 0;
                 // Clamp to 29 in a leap year and to 28 otherwise, e.g. day 31 in 2023 becomes 28.
-                this.activity.day = DateUtil.isLeapYear( this.activity.year ) ? 
+                this.activity.day = DateUtils.isLeapYear( this.activity.year ) ? 
                         this.activity.day < 30 ? this.activity.day : 29 : 
                             this.activity.day < 29 ? this.activity.day : 28;
                 break;
@@ -83,11 +83,11 @@ final class MonthWheelListener implements WheelChangeListener
                 ( activity.day < 10 ? "0" + activity.day : activity.day );
         // The date is built zero-padded as yyyy-MM-dd, e.g. 2024-03-05; a weekday of 0 or less
         // shows no name, otherwise 1 maps to weekdayNames[0].
-        activity.weekday = DateUtil.getWeekdayOf( date );
+        activity.weekday = DateUtils.getWeekdayOf( date );
         
         // 显示星期
         activity.weekdayView.setText( activity.weekday <= 0 ? "" : 
-                DateUtil.weekdayNames[ activity.weekday - 1 ] );
+                DateUtils.weekdayNames[ activity.weekday - 1 ] );
         
         // 更新天数滚轮
         activity.dayAdapter.notifyDataSetChanged();

@@ -10,26 +10,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b_2;
-import com.welrafen.common.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.R;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.definedview.OnLoadMoreListener;
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
+import com.welrafen.definedview.RefreshListener;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
 
 @SuppressLint("InflateParams")
-public class PartyFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener {
+public class PartyFragment extends Fragment implements RefreshListener, RetryListener {
 
 	DefinedListView listView = null;
 	ArrayList items = null;
 	PartyListAdapter adapter = null;
 	AppDao dataManager = null;
 	SessionInfo session = null;
-	ImageLoader imageLoader = null;
+	DownloadQueue imageLoader = null;
 
 	private VisibilityFlag loadingState = null;
 	VisibilityFlag loadMoreState = null;
@@ -40,7 +41,7 @@ public class PartyFragment extends Fragment implements OnRefreshListener, OnLoad
 	private BroadcastReceiver imageDownloadReceiver = new PartyImageReceiver(this);
 
 	@Override
-	public final void refresh() {
+	public final void onRefresh() {
 
 		// cancel the running request before starting a new one
 		loadingState.setEnabled(true);
@@ -57,7 +58,7 @@ public class PartyFragment extends Fragment implements OnRefreshListener, OnLoad
 	}
 
 	@Override
-	public final void loadMore() {
+	public final void onRetry() {
 
 		// Replacing the load-more flag supersedes only an earlier load-more. A successful refresh
 		// sets this flag as well.
@@ -85,13 +86,13 @@ public class PartyFragment extends Fragment implements OnRefreshListener, OnLoad
 		items = new ArrayList();
 
 		adapter = new PartyListAdapter(getActivity(), items);
-		listView.setListAdapter(adapter);
+		listView.setAdapterWithTime(adapter);
 
-		listView.hideLoadMore();
-		listView.setOnRefreshListener((OnRefreshListener) this);
-		listView.setOnLoadMoreListener((OnLoadMoreListener) this);
+		listView.disableLoadMore();
+		listView.setRefreshListener((RefreshListener) this);
+		listView.setLoadMoreListener((RetryListener) this);
 
-		listView.showRefreshing();
+		listView.onRefreshStart();
 
 		// onCreate left this flag set, so the initial load has nothing earlier to supersede.
 		loadingState.setEnabled(true);
@@ -110,7 +111,7 @@ public class PartyFragment extends Fragment implements OnRefreshListener, OnLoad
 
 		session = dataManager.getLoginAccount();
 
-		imageLoader = new ImageLoader(getActivity());
+		imageLoader = new DownloadQueue(getActivity());
 
 		loadingState = new VisibilityFlag();
 		// Both flags start set, meaning no live request, until a request swaps in a cleared one.
@@ -148,12 +149,12 @@ public class PartyFragment extends Fragment implements OnRefreshListener, OnLoad
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b("PartyFragment");
+		MobclickAgent.onPageEnd("PartyFragment");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a("PartyFragment");
+		MobclickAgent.onPageStart("PartyFragment");
 	}
 }

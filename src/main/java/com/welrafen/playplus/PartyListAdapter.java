@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
-import com.welrafen.common.AppConfig;
+import com.welrafen.ImageUtils;
+import com.welrafen.R;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model.Membership;
 
 import java.lang.ref.SoftReference;
@@ -183,7 +184,7 @@ public final class PartyListAdapter extends BaseAdapter {
 		}
 
 		// formatMoneyParts must return at least two parts; they are joined with a space.
-		String price[] = AppUtil.formatMoneyParts(AppUtil.parseLongSafe(item.getUnitPrice()));
+		String price[] = ImageUtils.formatMoneyParts(ImageUtils.parseLongSafe(item.getUnitPrice()));
 		holder.priceView.setText(price[0] + " " + price[1]);
 
 		// The status is judged against serverTime, not the device clock. Per the labels, 1 is in
@@ -232,9 +233,9 @@ public final class PartyListAdapter extends BaseAdapter {
 
 			// The soft reference is cached even when decoding yields nothing. The check below then
 			// shows the placeholder.
-			int outSize[] = AppUtil.fitSize480(imageWidth, imageHeight);
+			int outSize[] = ImageUtils.fitSize480(imageWidth, imageHeight);
 
-			SoftReference img = AppUtil.decodeSoftRef(AppConfig.IMAGE_DIR + item.getPoster(), outSize[0], outSize[1]);
+			SoftReference img = ImageUtils.decodeSoftRef(StoragePaths.picturesDir + item.getPoster(), outSize[0], outSize[1]);
 
 			bitmapCache.put(item.getPoster(), img);
 

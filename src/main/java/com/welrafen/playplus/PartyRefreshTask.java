@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.api.ApiClient;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.Membership;
@@ -81,7 +81,7 @@ final class PartyRefreshTask extends AsyncTask {
 		if (resultStr == null) {
 
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			fragment.listView.finishLoading();
+			fragment.listView.onRefreshComplete();
 			return;
 		}
 
@@ -97,7 +97,7 @@ final class PartyRefreshTask extends AsyncTask {
 
 				// The context must be an Activity for this cast; PartyFragment passes
 				// getActivity().
-				AppUtil.startMainActivity((Activity) context);
+				ImageUtils.startMainActivity((Activity) context);
 			} else if (resultData.getString("login_state").equals("1") || resultData.getString("login_state").equals("2")) {
 
 				// login state 2 carries a renewed session id
@@ -113,7 +113,7 @@ final class PartyRefreshTask extends AsyncTask {
 					// Setting this flag makes any pending load-more reply stale, since the list is
 					// about to be replaced.
 					fragment.loadMoreState.setEnabled(true);
-					fragment.listView.hideLoadMore();
+					fragment.listView.disableLoadMore();
 
 					JSONObject returnData = new JSONObject(resultData.getString("return_data"));
 
@@ -156,12 +156,12 @@ final class PartyRefreshTask extends AsyncTask {
 					if (membershipArray.length() >= pageSize) {
 						// With page_size 10, a reply of 10 items shows the load-more footer and
 						// one of 7 hides it.
-						fragment.listView.showLoadMore();
+						fragment.listView.enableLoadMore();
 					} else {
-						fragment.listView.hideLoadMore();
+						fragment.listView.disableLoadMore();
 					}
 
-					fragment.imageLoader.downloadImages(membershipImages);
+					fragment.imageLoader.addPictureUrls(membershipImages);
 				} else if (resultData.getString("return_code").equals("0")) {
 
 					Toast.makeText(context, resultData.getString("return_msg"), Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ final class PartyRefreshTask extends AsyncTask {
 
 		// This runs on every path except the superseded and null-result returns, including after a
 		// JSON parse failure.
-		fragment.listView.finishLoading();
+		fragment.listView.onRefreshComplete();
 	}
 
 	@Override

@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
-import com.welrafen.config.AppConfig;
+import com.welrafen.ImageUtils;
+import com.welrafen.R;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model.Membership;
 
 import java.lang.ref.SoftReference;
@@ -97,8 +98,8 @@ public final class PlayPlusAdapter extends BaseAdapter {
         // Every field is set or cleared on each bind because a recycled row still shows the
         // previous item. Empty strings and the literal text "null" count as absent.
         Membership item = (Membership) items.get(position);
-        if (item.getTitle() != null && !item.getTitle().equals("") && !item.getTitle().equals("null")) {
-            holder.titleText.setText(item.getTitle());
+        if (item.getName() != null && !item.getName().equals("") && !item.getName().equals("null")) {
+            holder.titleText.setText(item.getName());
             holder.titleText.setVisibility(View.VISIBLE);
         } else {
             holder.titleText.setVisibility(View.GONE);
@@ -108,12 +109,12 @@ public final class PlayPlusAdapter extends BaseAdapter {
         // The shown name is the first present value of display name, nickname or name, using the
         // same "" / "null" test.
         String s = "";
-        if (item.getDisplayName() != null && !item.getDisplayName().equals("") && !item.getDisplayName().equals("null")) {
-            s = item.getDisplayName();
-        } else if (item.getNickname() != null && !item.getNickname().equals("") && !item.getNickname().equals("null")) {
-            s = item.getNickname();
-        } else if (item.getName() != null && !item.getName().equals("") && !item.getName().equals("null")) {
-            s = item.getName();
+        if (item.getCity() != null && !item.getCity().equals("") && !item.getCity().equals("null")) {
+            s = item.getCity();
+        } else if (item.getProvince() != null && !item.getProvince().equals("") && !item.getProvince().equals("null")) {
+            s = item.getProvince();
+        } else if (item.getCountry() != null && !item.getCountry().equals("") && !item.getCountry().equals("null")) {
+            s = item.getCountry();
         }
         boolean containerVisible = false;
         if (!s.equals("")) {
@@ -126,9 +127,9 @@ public final class PlayPlusAdapter extends BaseAdapter {
 
         // When there is detail text, a non-empty name gets a trailing "  /  " so the two read as
         // "name  /  detail". Any non-null detail, even an empty one, keeps the container visible.
-        if (item.getDetailText() != null) {
+        if (item.getChargeExplanation() != null) {
             holder.subtitleText.setText(s.equals("") ? "" : (s + "  /  "));
-            holder.detailText.setText(item.getDetailText());
+            holder.detailText.setText(item.getChargeExplanation());
             holder.detailText.setVisibility(View.VISIBLE);
             containerVisible = true;
         } else {
@@ -138,7 +139,7 @@ public final class PlayPlusAdapter extends BaseAdapter {
         }
 
         //日期文字
-        String[] dateTime = AppUtil.formatMoneyParts(AppUtil.parseLongSafe(item.getTimeText()));
+        String[] dateTime = ImageUtils.formatMoneyParts(ImageUtils.parseLongSafe(item.getUnitPrice()));
         holder.dateText.setText(dateTime[0] + " " + dateTime[1]);
 
         // The container is hidden only when both the name and the detail are absent.
@@ -149,24 +150,24 @@ public final class PlayPlusAdapter extends BaseAdapter {
         }
 
         //图片
-        if (item.getImageUrl() != null && !item.getImageUrl().equals("") && !item.getImageUrl().equals("null")) {
+        if (item.getPoster() != null && !item.getPoster().equals("") && !item.getPoster().equals("null")) {
             // The cache is keyed by image path and holds soft references. A hit needs the entry, a
             // bitmap that has not been cleared, and a bitmap that has not been recycled; otherwise
             // the image is decoded again and the entry replaced.
-            if (bitmapCache.get(item.getImageUrl()) != null &&
-                    ((SoftReference) bitmapCache.get(item.getImageUrl())).get() != null &&
-                    !((Bitmap) ((SoftReference) bitmapCache.get(item.getImageUrl())).get()).isRecycled()) {
-                holder.thumbnail.setImageBitmap((Bitmap) ((SoftReference) bitmapCache.get(item.getImageUrl())).get());
+            if (bitmapCache.get(item.getPoster()) != null &&
+                    ((SoftReference) bitmapCache.get(item.getPoster())).get() != null &&
+                    !((Bitmap) ((SoftReference) bitmapCache.get(item.getPoster())).get()).isRecycled()) {
+                holder.thumbnail.setImageBitmap((Bitmap) ((SoftReference) bitmapCache.get(item.getPoster())).get());
             } else {
-                int[] imageSize480 = AppUtil.fitSize480(this.imageWidth, this.imageHeight);
-                // The full address is AppConfig.imageBaseUrl followed by the item's image path.
-                SoftReference bitmapSoft = AppUtil.decodeSoftRef(new StringBuilder(String.valueOf(AppConfig.imageBaseUrl)).append(item.getImageUrl()).toString(),
+                int[] imageSize480 = ImageUtils.fitSize480(this.imageWidth, this.imageHeight);
+                // The full address is StoragePaths.picturesDir followed by the item's image path.
+                SoftReference bitmapSoft = ImageUtils.decodeSoftRef(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(item.getPoster()).toString(),
                         imageSize480[0], imageSize480[1]);
-                bitmapCache.put(item.getImageUrl(), bitmapSoft);
-                if (bitmapCache.get(item.getImageUrl()) != null &&
-                        ((SoftReference) bitmapCache.get(item.getImageUrl())).get() != null &&
-                        !((Bitmap) ((SoftReference) bitmapCache.get(item.getImageUrl())).get()).isRecycled()) {
-                    holder.thumbnail.setImageBitmap((Bitmap) ((SoftReference) bitmapCache.get(item.getImageUrl())).get());
+                bitmapCache.put(item.getPoster(), bitmapSoft);
+                if (bitmapCache.get(item.getPoster()) != null &&
+                        ((SoftReference) bitmapCache.get(item.getPoster())).get() != null &&
+                        !((Bitmap) ((SoftReference) bitmapCache.get(item.getPoster())).get()).isRecycled()) {
+                    holder.thumbnail.setImageBitmap((Bitmap) ((SoftReference) bitmapCache.get(item.getPoster())).get());
                 } else {
                     // The placeholder is used when decoding gives no usable bitmap.
                     holder.thumbnail.setImageResource(R.drawable.patten_750x422);

@@ -9,10 +9,10 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.b_2;
-import com.welrafen.AppUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.Membership;
@@ -64,14 +64,14 @@ public class PlayPlusDetailsActivity extends Activity implements View.OnClickLis
 		
 		// The result is read at indexes 0 and 1, so formatMoneyParts must return at least two
 		// parts.
-		String[] prices = AppUtil.formatMoneyParts(AppUtil.parseLongSafe(this.item.getUnitPrice()));
+		String[] prices = ImageUtils.formatMoneyParts(ImageUtils.parseLongSafe(this.item.getUnitPrice()));
 		this.titleView.setText(prices[0]);
 		this.subtitleView.setText(prices[1]);
 		
 		// Only "party" items are checked against the server time. A result of 3 leaves the button
 		// disabled and grey.
 		if(this.type != null && this.type.equals("party")){
-			if(DateUtil.compareWithRange(item.getStartTime(), item.getEndTime(), serverTime) == 3){
+			if(DateUtils.compareWithRange(item.getActivityStartTime(), item.getActivityEndTime(), serverTime) == 3){
 				this.actionButton.setEnabled(false);
 				this.actionButton.setBackgroundResource(R.drawable.btn_big_normal_gray);
 			}
@@ -94,7 +94,7 @@ public class PlayPlusDetailsActivity extends Activity implements View.OnClickLis
 				+"&playplus_id="+this.item.getId();
 		
 		// getBytes() encodes the form body in the platform default charset.
-		webView.postUrl(WelrafenApi.getPlayplusDetailsUrl(), param.getBytes());
+		webView.postUrl(ApiClient.getPlayplusDetailsUrl(), param.getBytes());
 		
 		
 	}
@@ -150,12 +150,12 @@ public class PlayPlusDetailsActivity extends Activity implements View.OnClickLis
 	@Override
     protected void onPause() {
     	super.onPause();                     
-    	b_2.a(this);
+    	MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
     	super.onResume();
-    	b_2.b(this);
+    	MobclickAgent.onResume(this);
     }
 }

@@ -13,10 +13,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-
-import java.util.List;
 
 /**
  * 一起玩主界面
@@ -173,10 +171,12 @@ public class PlayPlusFragmentActivity extends FragmentActivity implements View.O
 		// Fragments restored by the manager are removed so that the switch below adds exactly one
 		// fresh fragment, and no stale copy overlaps it.
 		if(savedInstanceState != null){
-			List<Fragment> fragments = manager.getFragments();
-			for(int i=0;i<fragments.size();i++){
-				if(fragments.get(i) != null){
-					transaction.remove(fragments.get(i));
+			// The support library here has no getFragments(); the restored fragments are the three
+			// added under these tags.
+			String[] tags = {"membership", "booking", "party"};
+			for(int i=0;i<tags.length;i++){
+				if(manager.findFragmentByTag(tags[i]) != null){
+					transaction.remove(manager.findFragmentByTag(tags[i]));
 				}
 			}
 			
@@ -249,13 +249,13 @@ public class PlayPlusFragmentActivity extends FragmentActivity implements View.O
 	@Override
     protected void onPause() {
     	super.onPause();                     
-    	b_2.a(this);
+    	MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
     	super.onResume();
-    	b_2.b(this);
+    	MobclickAgent.onResume(this);
     }
 
 }

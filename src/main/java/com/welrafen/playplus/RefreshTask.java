@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.api.ApiClient;
+import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.Membership;
 import com.welrafen.model.SessionInfo;
@@ -65,7 +65,7 @@ final class RefreshTask extends AsyncTask
         {
             // Any failure here, including params that are not a String[], leaves response null,
             // which is reported as a network failure.
-            response = WelrafenApi.getPlayplusListByType(request, (String[])params);
+            response = ApiClient.getPlayplusListByType(request, (String[])params);
         }
         catch (Exception ex)
         {
@@ -92,7 +92,7 @@ final class RefreshTask extends AsyncTask
             Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
             
             // 完成刷新
-            fragment.listView.refreshComplete();
+            fragment.listView.onRefreshComplete();
         }
         else
         {
@@ -114,10 +114,10 @@ final class RefreshTask extends AsyncTask
                         if ( object.getString("login_state").equals("2") )
                         {
                             // 保存新会话
-                            fragment.dataManager.saveSession(fragment.session.getUserId(), object.getString("session_id"));
+                            fragment.dataManager.updateSessionToken(fragment.session.getUserId(), object.getString("session_id"));
                             
                             // 读取新会话信息
-                            fragment.session = fragment.dataManager.getSession();
+                            fragment.session = fragment.dataManager.getLoginAccount();
                         }
                         
                         // Only return_code 1 replaces the list; other codes show a message and
@@ -130,7 +130,7 @@ final class RefreshTask extends AsyncTask
                             // A task holding this same flag returns early from onPostExecute, so a
                             // pending page is not appended to the replaced list. The footer starts
                             // as no-more-data, and a full page switches it back below.
-                            fragment.listView.noMoreData();
+                            fragment.listView.disableLoadMore();
                             
                             // 获取数据
                             JSONObject data = new JSONObject(object.getString("return_data"));
@@ -173,16 +173,16 @@ final class RefreshTask extends AsyncTask
                             {
                                 // A full page, e.g. 10 rows with page_size 10, means more may
                                 // follow.
-                                fragment.listView.loadMoreComplete();
+                                fragment.listView.enableLoadMore();
                             }
                             else
                             {
                                 // 没有更多数据
-                                fragment.listView.noMoreData();
+                                fragment.listView.disableLoadMore();
                             }
                             
                             // 加载图片
-                            fragment.imageLoader.loadImages(paths);
+                            fragment.imageLoader.addPictureUrls(paths);
                         }
                         else if ( object.getString("return_code").equals("0") )
                         {
@@ -207,11 +207,11 @@ final class RefreshTask extends AsyncTask
                     Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     
                     // 清空用户会话
-                    fragment.dataManager.clearSession();
+                    fragment.dataManager.clearLoginUsers();
                     
                     // context must be an Activity; any other type throws ClassCastException here,
                     // which the JSONException handler does not catch.
-                    AppUtil.startMainActivity((Activity)context);
+                    ImageUtils.startMainActivity((Activity)context);
                 }
             } 
             catch (JSONException ex)
@@ -225,7 +225,7 @@ final class RefreshTask extends AsyncTask
             }
             
             // 完成刷新
-            fragment.listView.refreshComplete();
+            fragment.listView.onRefreshComplete();
         }
     }
 

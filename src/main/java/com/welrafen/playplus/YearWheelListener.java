@@ -1,13 +1,13 @@
 package com.welrafen.playplus;
 
-import com.welrafen.definedview.WheelChangeListener;
-import com.welrafen.definedview.WheelView2;
+import com.welrafen.definedview.OnWheelChangedListener;
+import com.welrafen.definedview.OrientedScrollView;
 
 /**
  * 年份滚轮监听器
  *
  */
-final class YearWheelListener implements WheelChangeListener
+final class YearWheelListener implements OnWheelChangedListener
 {
     
     private DateAndTimeActivity activity = null;
@@ -18,7 +18,7 @@ final class YearWheelListener implements WheelChangeListener
     }
 
     @Override
-    public final void onWheelScrolled(WheelView2 wheel)
+    public final void onChanged(OrientedScrollView wheel)
     {
         // 年份滚轮位置
         int yearPosition = wheel.getCurrentItem();
@@ -27,7 +27,7 @@ final class YearWheelListener implements WheelChangeListener
         activity.year = activity.yearValues[yearPosition];
         
         // 调整日期数据
-        if ( activity.month == 2 && DateUtil.isLeapYear( activity.year ) )
+        if ( activity.month == 2 && DateUtils.isLeapYear( activity.year ) )
         {
             // Only February depends on the year; other months keep their day slots. In a leap year
             // slot 28 holds 29, so the wheel shows 29 days.
@@ -37,7 +37,7 @@ final class YearWheelListener implements WheelChangeListener
             // Clamp a 30th or 31st down to 29.
             activity.day = activity.day < 30 ? activity.day : 29;
         }
-        else if ( activity.month == 2 && !DateUtil.isLeapYear( activity.year ) )
+        else if ( activity.month == 2 && !DateUtils.isLeapYear( activity.year ) )
         {
             // All three slots at 0 make DayWheelAdapter.getCount return 28.
             activity.dayValues[28] = 0;
@@ -59,11 +59,11 @@ final class YearWheelListener implements WheelChangeListener
                 ( activity.month < 10 ? "0" + activity.month : activity.month ) + "-" + 
                 ( activity.day < 10 ? "0" + activity.day : activity.day );
         // A weekday of 0 or less leaves the weekday text empty.
-        activity.weekday = DateUtil.getWeekdayOf( date );
+        activity.weekday = DateUtils.getWeekdayOf( date );
         
         // 显示星期
         activity.weekdayView.setText( activity.weekday <= 0 ? "" : 
-                DateUtil.weekdayNames[ activity.weekday - 1 ] );
+                DateUtils.weekdayNames[ activity.weekday - 1 ] );
         
         // 更新天数滚轮
         activity.dayAdapter.notifyDataSetChanged();

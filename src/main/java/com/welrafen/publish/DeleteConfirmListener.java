@@ -22,7 +22,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// The dialog cannot be closed by an outside touch. DeleteLabelTask.onPostExecute dismisses
 		// it.
 		owner.activity.loadingDialog.setCanceledOnTouchOutside(false);
-		owner.activity.loadingDialog.setMessageText("正在删除...");
+		owner.activity.loadingDialog.setMessage("正在删除...");
 		owner.activity.loadingDialog.show();
 
 		// 获取请求参数

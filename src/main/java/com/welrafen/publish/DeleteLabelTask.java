@@ -3,8 +3,8 @@ package com.welrafen.publish;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.Account;
 
@@ -38,7 +38,7 @@ final class DeleteLabelTask extends AsyncTask
 		String s = null;
 		try
 		{
-			s = ApiClient.del_custom_label(session, as);
+			s = WelraFenApi.del_custom_label(session, as);
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
@@ -77,7 +77,7 @@ final class DeleteLabelTask extends AsyncTask
 				Toast.makeText(activity, jsonobject.getString("login_msg"), 0)
 						.show();
 				activity.sessionManager.clearLoginUsers();
-				AppUtil.startMainActivity(activity);
+				ImageUtils.startMainActivity(activity);
 				return;
 			}
 			if (jsonobject.getString("login_state").equals("2"))

@@ -3,8 +3,8 @@ package com.welrafen.publish;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
-import com.welrafen.activity.ApiClient;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.Account;
 
@@ -38,7 +38,7 @@ final class LoadLabelsTask extends AsyncTask
 		try
 		{
 			// The string arguments are not used. Only the session is passed.
-			s = ApiClient.label_and_joined_group_list(session);
+			s = WelraFenApi.label_and_joined_group_list(session);
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
@@ -77,7 +77,7 @@ final class LoadLabelsTask extends AsyncTask
 				Toast.makeText(activity, jsonobject.getString("login_msg"), 0)
 						.show();
 				activity.sessionManager.clearLoginUsers();
-				AppUtil.startMainActivity(activity);
+				ImageUtils.startMainActivity(activity);
 				return;
 			}
 			// State 2 carries a new session id. It is stored and the session reloaded before the

@@ -47,13 +47,13 @@ public class PublishDynamicActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 }

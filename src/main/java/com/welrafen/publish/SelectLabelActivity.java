@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.LoadingDialog;
@@ -143,7 +143,7 @@ public class SelectLabelActivity extends Activity implements
 			// Estimated width. For example, textSizePx 32 and 3 counted chars give 96 px, raised
 			// to at least 24dp. At density 3 the 16dp padding on each side adds 48 + 48, so 192 in
 			// all.
-			int i3 = textSizePx * AppUtil.countNameChars(s2);
+			int i3 = textSizePx * ImageUtils.countNameChars(s2);
 			if (i3 < (int) ((float) 24 * density))
 			{
 				i3 = (int) ((float) 24 * density);
@@ -254,12 +254,12 @@ public class SelectLabelActivity extends Activity implements
 	protected void onPause()
 	{
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	protected void onResume()
 	{
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -3,6 +3,7 @@ package com.welrafen.util;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 动态图片下载队列
@@ -23,7 +24,7 @@ public final class DownloadQueue {
 	/**
 	 * 批量下载图片地址列表
 	 */
-	public final void addPictureUrls(ArrayList urls){
+	public final void addPictureUrls(List urls){
 		try{
 			for(int i = 0; i < urls.size(); i++){
 				if(!pendingUrls.contains(urls.get(i))){

@@ -2,7 +2,7 @@ package com.welrafen.util;
 
 import android.content.Intent;
 
-import com.welrafen.NetworkUtils;
+import com.welrafen.HttpUtil;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ final class DownloadThread extends Thread{
 					if((String)queue.pendingUrls.get(0) != null && !((String)queue.pendingUrls.get(0)).equals("") && ! ((String)queue.pendingUrls.get(0)).equals("null")){
 						File file = new File(StoragePaths.picturesDir + (String) queue.pendingUrls.get(0));
 						if(!file.exists()){
-							NetworkUtils.downloadImage((String) queue.pendingUrls.get(0), StoragePaths.picturesDir);
+							HttpUtil.downloadImage((String) queue.pendingUrls.get(0), StoragePaths.picturesDir);
 							Intent intent = new Intent();
 							intent.putExtra("pic_url", (String) queue.pendingUrls.get(0));
 							intent.setAction("image_download_finish");
@@ -43,8 +43,8 @@ final class DownloadThread extends Thread{
 	
 	@Override
 	public synchronized void start() {
-		super.start();
 		queue.running = true;
 		queue.stopped = false;
+		super.start();
 	}
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrafen.R;
-import com.welrafen.common.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.model.SessionInfo;
@@ -42,7 +42,7 @@ public class AllOrdersFragment extends Fragment {
 	LinearLayout emptyView = null;
 	// 刷新的异步线程
 	private OrderListTask loadTask = null;
-	ImageLoader apiClient = null;
+	DownloadQueue apiClient = null;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -58,7 +58,7 @@ public class AllOrdersFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		apiClient = new ImageLoader(getActivity());
+		apiClient = new DownloadQueue(getActivity());
 	}
 
 	@Override
@@ -78,15 +78,15 @@ public class AllOrdersFragment extends Fragment {
 		listView = (DefinedListView) view.findViewById(R.id.all_order_list);
 		// The adapter is bound before the first load so loaded results have a list to show in.
 		adapter = new AllOrdersListAdapter(context, orders);
-		listView.bindAdapter(adapter);
+		listView.setAdapterWithTime(adapter);
 		emptyView = (LinearLayout) view.findViewById(R.id.order_empty_view);
 
 		//	刷新显示订单列表
 		loadOrders(statusFilter);
 		// 设置下拉刷新
-		listView.setOnRefreshListener(new RefreshListener(this));
+		listView.setRefreshListener(new RefreshListener(this));
 		//  上拉加载更多
-		listView.setOnLoadMoreListener(new LoadMoreListener(this));
+		listView.setLoadMoreListener(new LoadMoreListener(this));
 		// 列表项
 		listView.setOnItemClickListener(new OrderItemClickListener( this));
 		return view;

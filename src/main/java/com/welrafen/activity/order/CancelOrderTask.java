@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 
 import org.json.JSONException;
@@ -36,7 +36,7 @@ final class CancelOrderTask extends AsyncTask {
 	private String requestCancelOrder(String... arg0) {
 		String result = null;
 		try {
-			result = WelrafenApi.cancelUserWaitPayOrder(activity.dataHelper, arg0);
+			result = ApiClient.cancelUserWaitPayOrder(activity.dataHelper, arg0);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -59,7 +59,7 @@ final class CancelOrderTask extends AsyncTask {
 			Toast.makeText(activity.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		} else {
 			// Runs for every non-null response before return_code is checked.
-			AppUtil.handleLoginResponse(
+			ImageUtils.handleLoginResponse(
 					activity.context, 
 					response, 
 					activity.orderService, 

@@ -1,11 +1,11 @@
 package com.welrafen.activity.order;
 
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RetryListener;
 
 /**
  * 按条数加载处理操作
  */
-final class LoadMoreListener implements OnLoadMoreListener {
+final class LoadMoreListener implements RetryListener {
 	private AllOrdersFragment fragment;
 	LoadMoreListener(AllOrdersFragment fragment) {
 		this.fragment = fragment;
@@ -13,7 +13,7 @@ final class LoadMoreListener implements OnLoadMoreListener {
 
 	/*以已加载条数为起点加载更多*/
 	@Override
-	public final void onLoadMore() {
+	public final void onRetry() {
 		// The next request starts at the count already loaded, e.g. 20 rows give "20".
 		fragment.statusFilter = String.valueOf(fragment.orders.size());
 		

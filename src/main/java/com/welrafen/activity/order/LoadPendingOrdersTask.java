@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.OrderInfo;
 
@@ -38,7 +38,7 @@ final class LoadPendingOrdersTask extends AsyncTask {
 	private String requestPendingOrders(String... arg0) {
 		String result = null;
 		try {
-			result = WelrafenApi.getUserWaitOrderList(fragment.dataHelper, arg0);
+			result = ApiClient.getUserWaitOrderList(fragment.dataHelper, arg0);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -56,9 +56,9 @@ final class LoadPendingOrdersTask extends AsyncTask {
 		progressDialog.dismiss();
 		if (response == null) {
 			Toast.makeText(fragment.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			fragment.listView.onLoadComplete();
+			fragment.listView.onRefreshComplete();
 		} else {
-			AppUtil.handleLoginResponse(
+			ImageUtils.handleLoginResponse(
 					fragment.context, 
 					response, 
 					fragment.orderService, 
@@ -85,7 +85,7 @@ final class LoadPendingOrdersTask extends AsyncTask {
 					// touched.
 					if (len == 0) {
 						Toast.makeText(fragment.context, "没有更多", Toast.LENGTH_SHORT).show();
-						fragment.listView.onLoadComplete();
+						fragment.listView.onRefreshComplete();
 						fragment.listView.disableLoadMore();
 						return;
 					}
@@ -114,7 +114,7 @@ final class LoadPendingOrdersTask extends AsyncTask {
 					// saveOrderIds stores.
 					orderIds.add(order.getPhoto());
 				}
-				fragment.cacheHelper.saveOrderIds(orderIds);
+				fragment.cacheHelper.addPictureUrls(orderIds);
 				// Load more stays enabled while pages come back full. On the first page, any count
 				// at or above pageSize enables it.
 				if ("0".equals(fragment.pageIndex) || "0" == fragment.pageIndex) {
@@ -133,7 +133,7 @@ final class LoadPendingOrdersTask extends AsyncTask {
 					}
 				}
 				fragment.adapter.notifyDataSetChanged();
-				fragment.listView.onLoadComplete();
+				fragment.listView.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

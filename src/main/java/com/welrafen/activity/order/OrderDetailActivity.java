@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.activity.TicketVerifyFlagActivity;
-import com.welrafen.bean.OrderInfo;
+import com.welrafen.model.OrderInfo;
 import com.welrafen.customview.ActionPopupWindow;
 import com.welrafen.customview.PopupCallback;
 import com.welrafen.data.AppDao;
@@ -119,11 +119,11 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		activity.bodyView.setText(activity.order.getBody());
 		activity.quantityView.setText(String.format(activity.context.getString(R.string.order_detail_quantity_format), activity.order.getNum()));
 		activity.createTimeView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
-				.append(AppUtil.formatAmount(AppUtil.parseAmount(activity.order.getUnitPrice()))).toString());
+				.append(ImageUtils.formatCents(ImageUtils.parseLongNonZero(activity.order.getUnitPrice()))).toString());
 		activity.orderCodeView.setText(activity.order.getTitle());
 		// Appending "000" turns the seconds timestamp into milliseconds, e.g. "1500000000" becomes
 		// "1500000000000" before formatting.
-		activity.payTimeView.setText(AppUtil.formatTime(new StringBuilder(String.valueOf(activity.order.getCreateTime())).append("000").toString(),
+		activity.payTimeView.setText(ImageUtils.formatDateMillis(new StringBuilder(String.valueOf(activity.order.getCreateTime())).append("000").toString(),
 				"yyyy-MM-dd HH:mm"));
 		//有详情时才显示验证码按钮
 		if (activity.order.getDetail() != null && !"".equals(activity.order.getDetail()) && !"null".equals(activity.order.getDetail())) {
@@ -185,9 +185,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			activity.countdownView.setText(String.format(activity.context.getString(R.string.pay_countdown_format), Integer.valueOf(minutes), Integer.valueOf(seconds)));
 			// Amount due is unit price times quantity; the same product is shown in every state
 			// branch.
-			Long total = AppUtil.multiply(Long.valueOf(AppUtil.parseAmount(activity.order.getUnitPrice())), AppUtil.parseCount(activity.order.getNum()));
+			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.amountView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
-					.append(AppUtil.formatAmount(total.longValue())).toString());
+					.append(ImageUtils.formatCents(total.longValue())).toString());
 			activity.countdownLayout.setVisibility(0);
 			activity.statusLayout.setBackgroundResource(R.drawable.order_status_bg_unpaid);
 			// Set before the thread starts; stopCountdown and onDestroy are the places that clear
@@ -197,10 +197,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		} else if ("1".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_paid));
 			activity.countdownLayout.setVisibility(8);
-			Long total = AppUtil.multiply(Long.valueOf(AppUtil.parseAmount(activity.order.getUnitPrice())), AppUtil.parseCount(activity.order.getNum()));
+			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.tipView.setText(activity.context.getString(R.string.order_detail_paid_tip));
 			activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
-					.append(AppUtil.formatAmount(total.longValue())).toString());
+					.append(ImageUtils.formatCents(total.longValue())).toString());
 			activity.statusLayout.setBackgroundResource(R.drawable.order_status_bg_settled);
 			// setCompoundDrawables draws nothing without bounds, so they are set from the
 			// drawable's minimum size first.
@@ -212,10 +212,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		} else if ("2".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_2));
 			activity.countdownLayout.setVisibility(8);
-			Long total = AppUtil.multiply(Long.valueOf(AppUtil.parseAmount(activity.order.getUnitPrice())), AppUtil.parseCount(activity.order.getNum()));
+			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.tipView.setText(activity.context.getString(R.string.order_detail_amount_tip));
 			activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
-					.append(AppUtil.formatAmount(total.longValue())).toString());
+					.append(ImageUtils.formatCents(total.longValue())).toString());
 			activity.statusLayout.setBackgroundResource(R.drawable.order_status_bg_settled);
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.order_result_icon_2_4);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -225,10 +225,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		} else if ("3".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_3));
 			activity.countdownLayout.setVisibility(8);
-			Long total = AppUtil.multiply(Long.valueOf(AppUtil.parseAmount(activity.order.getUnitPrice())), AppUtil.parseCount(activity.order.getNum()));
+			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.tipView.setText(activity.context.getString(R.string.order_detail_amount_tip));
 			activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
-					.append(AppUtil.formatAmount(total.longValue())).toString());
+					.append(ImageUtils.formatCents(total.longValue())).toString());
 			activity.statusLayout.setBackgroundResource(R.drawable.order_status_bg_settled);
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.order_result_icon_1_3);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -238,10 +238,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		} else if ("4".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_4));
 			activity.countdownLayout.setVisibility(8);
-			Long total = AppUtil.multiply(Long.valueOf(AppUtil.parseAmount(activity.order.getUnitPrice())), AppUtil.parseCount(activity.order.getNum()));
+			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.tipView.setText(activity.context.getString(R.string.order_detail_amount_tip));
 			activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
-					.append(AppUtil.formatAmount(total.longValue())).toString());
+					.append(ImageUtils.formatCents(total.longValue())).toString());
 			activity.statusLayout.setBackgroundResource(R.drawable.order_status_bg_settled);
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.order_result_icon_2_4);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -267,9 +267,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		activity.actionView.setCompoundDrawables(drawable, null, null, null);
 		activity.actionView.setText(activity.context.getString(R.string.order_result_paid));
-		Long total = AppUtil.multiply(Long.valueOf(AppUtil.parseAmount(activity.order.getUnitPrice())), AppUtil.parseCount(activity.order.getNum()));
+		Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 		activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
-				.append(AppUtil.formatAmount(total.longValue())).toString());
+				.append(ImageUtils.formatCents(total.longValue())).toString());
 		activity.actionLayout.setVisibility(0);
 		payInProgress = false;
 	}
@@ -294,7 +294,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				String orderNumber = order.getOrderCode();
 				/*---启动异步下单支付请求---*/
 				//如果微信支付可用则使用微信支付
-				if (wxPayHelper.isWxAvailable()){
+				if (wxPayHelper.isWxInstalled()){
 					// Marked before the task runs; showPaidResult clears it.
 					payInProgress = true;
 					// A new task each time, since an AsyncTask instance can execute only once.
@@ -370,7 +370,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		instance = this;
 		/*---微信支付*/
 		wxPayHelper = new WxApiHelper(this);
-		wxPayHelper.register();
+		wxPayHelper.registerApp();
 		
 		payPopup = new ActionPopupWindow(this);
 		// context must be set before the detail task runs, since showOrderDetail reads every
@@ -427,12 +427,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}	
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}	
 }

@@ -3,9 +3,9 @@ package com.welrafen.activity.order;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ final class OrderDetailTask extends AsyncTask {
 	private String requestOrderDetail(String... arg0) {
 		String result = null;
 		try {
-			result = WelrafenApi.getUserOrderDetails(activity.dataHelper, arg0);
+			result = ApiClient.getUserOrderDetails(activity.dataHelper, arg0);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -51,7 +51,7 @@ final class OrderDetailTask extends AsyncTask {
 		if (response == null) {
 			Toast.makeText(activity.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		} else {
-			AppUtil.handleLoginResponse(
+			ImageUtils.handleLoginResponse(
 					activity.context, 
 					response, 
 					activity.orderService, 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.welrafen.bean.OrderInfo;
+import com.welrafen.model.OrderInfo;
 
 /**
  * 订单列表点击监听器

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welrafen.AppUtil;
+import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.config.AppConfig;
+import com.welrafen.util.StoragePaths;
 import com.welrafen.model.OrderInfo;
 
 import java.lang.ref.SoftReference;
@@ -85,9 +85,9 @@ public final class OrderListAdapter extends BaseAdapter {
 		holder.countView.setText("x" + order.getNum());
 		holder.bodyView.setText(order.getBody());
 		holder.unitPriceView.setText(context.getResources().getString(R.string.general_rmb)
-				+ AppUtil.formatCents(AppUtil.parseLongSafe(order.getUnitPrice())));
+				+ ImageUtils.formatCents(ImageUtils.parseLongSafe(order.getUnitPrice())));
 		holder.totalPriceView.setText(context.getResources().getString(R.string.general_rmb)
-				+ AppUtil.formatCents(AppUtil.parseLongSafe(order.getPayMoney())));
+				+ ImageUtils.formatCents(ImageUtils.parseLongSafe(order.getPayMoney())));
 		// pay_state codes 0 to 4 map to pending, paid, refunding, refunded and cancelled. Any
 		// other value leaves the recycled row's earlier status text.
 		if ("0".equals(order.getPayState())) {
@@ -111,8 +111,8 @@ public final class OrderListAdapter extends BaseAdapter {
 				holder.photoView.setImageBitmap((Bitmap) ((SoftReference) imageCache.get(order.getPhoto())).get());
 			} else {
 				// not cached yet: decode the photo and cache it
-				SoftReference photoRef = AppUtil.decodeSoftRef(
-						AppConfig.imageBaseUrl + order.getPhoto(), 
+				SoftReference photoRef = ImageUtils.decodeSoftRef(
+						StoragePaths.picturesDir + order.getPhoto(), 
 						imageWidth, 
 						imageHeight);
 				// The result is stored even when null or cleared, replacing any older entry for

@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
-import com.welrafen.bean.OrderInfo;
+import com.welrafen.ImageUtils;
+import com.welrafen.model.OrderInfo;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.image.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ final class OrderListTask extends AsyncTask {
 	private String requestOrders(String... params) {
 		String result = null;
 		try {
-			result = WelrafenApi.getUserAllOrderList(fragment.orderSummary, params);
+			result = ApiClient.getUserAllOrderList(fragment.orderSummary, params);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -60,10 +60,10 @@ final class OrderListTask extends AsyncTask {
 		if(response == null){
 			// Toast duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(fragment.context, "网络连接失败，请检查网络配置", 0).show();
-			fragment.listView.refreshComplete();
+			fragment.listView.onRefreshComplete();
 		}else{				
 			// Runs on every non-null response before the order data is parsed.
-			AppUtil.handleLoginResponse(fragment.context, response, fragment.orderDb, fragment.orderSummary);
+			ImageUtils.handleLoginResponse(fragment.context, response, fragment.orderDb, fragment.orderSummary);
 			//处理订单数据
 			try {
 				JSONObject jsonObject = new JSONObject(response);
@@ -93,7 +93,7 @@ final class OrderListTask extends AsyncTask {
 						//提示无更多数据
 						Toast.makeText(fragment.context, "没有更多", Toast.LENGTH_SHORT).show();						
 						//回缩列表到头部
-						fragment.listView.refreshComplete();
+						fragment.listView.onRefreshComplete();
 						// Later pages with no rows stop here: load more is disabled and the
 						// adapter is not notified.
 						fragment.listView.disableLoadMore();
@@ -132,9 +132,9 @@ final class OrderListTask extends AsyncTask {
 					orderIds.add(po.getPhoto());
 				}
 				//缓存机制，提前缓存更多的内容
-				ImageLoader apiClient = fragment.apiClient;
+				DownloadQueue apiClient = fragment.apiClient;
 				// Only this batch's photo addresses are handed to preload.
-				apiClient.preload(orderIds);
+				apiClient.addPictureUrls(orderIds);
 				/*---更新页面---*/
 				if("0".equals(fragment.statusFilter) || "0" == fragment.statusFilter){
 					//如果已装载的数据超过1页，则显示上拉加载更多
@@ -159,7 +159,7 @@ final class OrderListTask extends AsyncTask {
 				}				
 				fragment.adapter.notifyDataSetChanged();			
 				/*---刷新完毕---*/
-				fragment.listView.refreshComplete();
+				fragment.listView.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	

@@ -3,7 +3,7 @@ package com.welrafen.activity.order;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welrafen.bean.OrderInfo;
+import com.welrafen.model.OrderInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,8 +1,8 @@
 package com.welrafen.activity.order;
 
-import com.welrafen.definedview.OnRefreshListener;
+import com.welrafen.definedview.RetryListener;
 
-final class PendingCountListener implements OnRefreshListener {
+final class PendingCountListener implements RetryListener {
 	
 	private PendingOrderFragment fragment = null;
 	
@@ -15,7 +15,7 @@ final class PendingCountListener implements OnRefreshListener {
 	 * "20".
 	 */
 	@Override
-	public final void onRefresh() {
+	public final void onRetry() {
 		fragment.pageIndex = String.valueOf(fragment.orders.size());
 		fragment.loadPage(fragment.pageIndex);
 	}

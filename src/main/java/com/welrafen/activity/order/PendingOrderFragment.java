@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.image.ImageLoader;
+import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class PendingOrderFragment extends Fragment {
 	/**
 	 * 缓存处理类
 	 */
-	ImageLoader cacheHelper = null;
+	DownloadQueue cacheHelper = null;
 	
 	
 	/**
@@ -86,7 +86,7 @@ public class PendingOrderFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cacheHelper = new ImageLoader(getActivity());
+		cacheHelper = new DownloadQueue(getActivity());
 	}
 
 	@Override
@@ -110,9 +110,9 @@ public class PendingOrderFragment extends Fragment {
 		loadPage(pageIndex);
 		/*---为列表添加监听器---*/
 		//下拉刷新
-		listView.setOnRefreshListener(new PendingRefreshListener(this));
+		listView.setRefreshListener(new PendingRefreshListener(this));
 		//加载更多
-		listView.setOnLoadMoreListener(new PendingCountListener(this));
+		listView.setLoadMoreListener(new PendingCountListener(this));
 		//列表项点击打开订单详情界面
 		listView.setOnItemClickListener(new PendingOrderItemClickListener(this));
 		

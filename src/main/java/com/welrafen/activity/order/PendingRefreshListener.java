@@ -1,8 +1,8 @@
 package com.welrafen.activity.order;
 
-import com.welrafen.definedview.OnLoadMoreListener;
+import com.welrafen.definedview.RefreshListener;
 
-final class PendingRefreshListener implements OnLoadMoreListener {
+final class PendingRefreshListener implements RefreshListener {
 	
 	private PendingOrderFragment fragment = null;
 	
@@ -15,7 +15,7 @@ final class PendingRefreshListener implements OnLoadMoreListener {
 	 * page.
 	 */
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 		fragment.refreshing = true;
 		fragment.pageIndex = "0";
 		fragment.loadPage(fragment.pageIndex);

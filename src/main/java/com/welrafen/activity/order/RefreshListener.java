@@ -1,11 +1,11 @@
 package com.welrafen.activity.order;
 
-import com.welrafen.definedview.OnRefreshListener;
+
 
 /**
  * 下拉刷新处理模块
  */
-final class RefreshListener implements OnRefreshListener {
+final class RefreshListener implements com.welrafen.definedview.RefreshListener {
 	private AllOrdersFragment fragment;
 	
 	RefreshListener(AllOrdersFragment fragment) {

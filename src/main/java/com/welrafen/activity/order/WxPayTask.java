@@ -3,9 +3,9 @@ package com.welrafen.activity.order;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.welrafen.AppUtil;
+import com.welrafen.api.ApiClient;
 import com.welrafen.R;
-import com.welrafen.api.WelrafenApi;
+import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ final class WxPayTask extends AsyncTask {
 	private String requestWxPayConfig(String... arg0) {
 		String result = null;
 		try {
-			result = WelrafenApi.payOrderWithWechat(activity.dataHelper, arg0);
+			result = ApiClient.payOrderWithWechat(activity.dataHelper, arg0);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -52,7 +52,7 @@ final class WxPayTask extends AsyncTask {
 			Toast.makeText(activity.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 		} else {
-			AppUtil.handleLoginResponse(
+			ImageUtils.handleLoginResponse(
 					activity.context, 
 					response, 
 					activity.orderService, 
@@ -68,12 +68,12 @@ final class WxPayTask extends AsyncTask {
 					activity.wxPayHelper.setAppId(wxPayConfig.getString("appid"));
 					activity.wxPayHelper.setPartnerId(wxPayConfig.getString("partnerid"));
 					activity.wxPayHelper.setPrepayId(wxPayConfig.getString("prepayid"));
-					activity.wxPayHelper.setPackageName(wxPayConfig.getString("package"));
+					activity.wxPayHelper.setPackageValue(wxPayConfig.getString("package"));
 					activity.wxPayHelper.setNonceStr(wxPayConfig.getString("noncestr"));
-					activity.wxPayHelper.setTimestamp(wxPayConfig.getString("timestamp"));
+					activity.wxPayHelper.setTimeStamp(wxPayConfig.getString("timestamp"));
 					activity.wxPayHelper.setSign(wxPayConfig.getString("sign"));
 					progressDialog.dismiss();
-					activity.wxPayHelper.pay();
+					activity.wxPayHelper.sendPayRequest();
 				} else {
 					// A code other than "1" shows a generic failure text, not the server's
 					// return_msg.

@@ -1,10 +1,12 @@
-package com.welrafen.data2;
+package com.welrafen.model;
 
 /**
  * Plain holder for one user's account, credentials, session and contact fields. Every field starts
  * null, and each setter stores what it is given without checks.
  */
-public final class UserProfile {
+public final class UserInfo {
+	private String userId = null;
+	private String regionCode = null;
 	private String account = null; // 账号
 	private String encryptPwd = null; // 密码
 	/**
@@ -17,6 +19,22 @@ public final class UserProfile {
 	private String avatar = null;
 	private String phone = null; // 手机
 	private String email = null; // 邮箱
+
+	public final String getUserId() {
+		return userId;
+	}
+
+	public final void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public final String getRegionCode() {
+		return regionCode;
+	}
+
+	public final void setRegionCode(String regionCode) {
+		this.regionCode = regionCode;
+	}
 
 	public final String getAccount() {
 		return account;

@@ -1,0 +1,274 @@
+package com.welrafen.model;
+
+public final class DakaInfo {
+
+	private String id = null;
+	private String userId = null;
+	private String dakaId = null;
+	private String name = null;
+	private String country = null;
+	private String province = null;
+	private String city = null;
+	private String occupCompany = null;
+	private String occupPosition = null;
+	private String industry = null;
+	private String photoFileName = null;
+	private String photoType = null;
+	private String photoSource = null;
+	private String label = null;
+	private String resource = null;
+	private String connections = null;
+	private String connectionsWant = null;
+	private String visibleRange = null;
+	private String email = null;
+	private String phone = null;
+	private String weChat = null;
+	private String introduceMyself = null;
+	private String kaName = null;
+	private String kaCompany = null;
+	private String kaPosition = null;
+	private String kaPhoto = null;
+	private String showFlag = null;
+	private String personalConnectionResource = null;
+	private String wantPersonalConnection = null;
+	private String enterpriseSpecializedResource = null;
+	private String status = null;
+	private String type = null;
+	private String refusedReason = null;
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final String getUserId() {
+		return userId;
+	}
+
+	public final void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public final String getDakaId() {
+		return dakaId;
+	}
+
+	public final void setDakaId(String dakaId) {
+		this.dakaId = dakaId;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final String getCountry() {
+		return country;
+	}
+
+	public final void setCountry(String country) {
+		this.country = country;
+	}
+
+	public final String getProvince() {
+		return province;
+	}
+
+	public final void setProvince(String province) {
+		this.province = province;
+	}
+
+	public final String getCity() {
+		return city;
+	}
+
+	public final void setCity(String city) {
+		this.city = city;
+	}
+
+	public final String getOccupCompany() {
+		return occupCompany;
+	}
+
+	public final void setOccupCompany(String occupCompany) {
+		this.occupCompany = occupCompany;
+	}
+
+	public final String getOccupPosition() {
+		return occupPosition;
+	}
+
+	public final void setOccupPosition(String occupPosition) {
+		this.occupPosition = occupPosition;
+	}
+
+	public final String getIndustry() {
+		return industry;
+	}
+
+	public final String getPhotoFileName() {
+		return photoFileName;
+	}
+
+	public final void setPhotoFileName(String photoFileName) {
+		this.photoFileName = photoFileName;
+	}
+
+	public final String getPhotoType() {
+		return photoType;
+	}
+
+	public final void setPhotoType(String photoType) {
+		this.photoType = photoType;
+	}
+
+	public final String getPhotoSource() {
+		return photoSource;
+	}
+
+	public final void setPhotoSource(String photoSource) {
+		this.photoSource = photoSource;
+	}
+
+	public final String getLabel() {
+		return label;
+	}
+
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+
+	public final String getResource() {
+		return resource;
+	}
+
+	public final void setResource(String resource) {
+		this.resource = resource;
+	}
+
+	public final String getConnections() {
+		return connections;
+	}
+
+	public final void setConnections(String connections) {
+		this.connections = connections;
+	}
+
+	public final String getConnectionsWant() {
+		return connectionsWant;
+	}
+
+	public final void setConnectionsWant(String connectionsWant) {
+		this.connectionsWant = connectionsWant;
+	}
+
+	public final String getVisibleRange() {
+		return visibleRange;
+	}
+
+	public final void setVisibleRange(String visibleRange) {
+		this.visibleRange = visibleRange;
+	}
+
+	public final String getEmail() {
+		return email;
+	}
+
+	public final String getPhone() {
+		return phone;
+	}
+
+	public final String getWeChat() {
+		return weChat;
+	}
+
+	public final String getIntroduceMyself() {
+		return introduceMyself;
+	}
+
+	public final void setIntroduceMyself(String introduceMyself) {
+		this.introduceMyself = introduceMyself;
+	}
+
+	public final String getKaName() {
+		return kaName;
+	}
+
+	public final void setKaName(String kaName) {
+		this.kaName = kaName;
+	}
+
+	public final String getKaCompany() {
+		return kaCompany;
+	}
+
+	public final void setKaCompany(String kaCompany) {
+		this.kaCompany = kaCompany;
+	}
+
+	public final String getKaPosition() {
+		return kaPosition;
+	}
+
+	public final void setKaPosition(String kaPosition) {
+		this.kaPosition = kaPosition;
+	}
+
+	public final String getKaPhoto() {
+		return kaPhoto;
+	}
+
+	public final void setKaPhoto(String kaPhoto) {
+		this.kaPhoto = kaPhoto;
+	}
+
+	public final String getShowFlag() {
+		return showFlag;
+	}
+
+	public final void setShowFlag(String showFlag) {
+		this.showFlag = showFlag;
+	}
+
+	public final String getPersonalConnectionResource() {
+		return personalConnectionResource;
+	}
+
+	public final void setPersonalConnectionResource(String personalConnectionResource) {
+		this.personalConnectionResource = personalConnectionResource;
+	}
+
+	public final String getWantPersonalConnection() {
+		return wantPersonalConnection;
+	}
+
+	public final void setWantPersonalConnection(String wantPersonalConnection) {
+		this.wantPersonalConnection = wantPersonalConnection;
+	}
+
+	public final String getEnterpriseSpecializedResource() {
+		return enterpriseSpecializedResource;
+	}
+
+	public final void setEnterpriseSpecializedResource(String enterpriseSpecializedResource) {
+		this.enterpriseSpecializedResource = enterpriseSpecializedResource;
+	}
+
+	public final String getStatus() {
+		return status;
+	}
+
+	public final String getType() {
+		return type;
+	}
+
+	public final String getRefusedReason() {
+		return refusedReason;
+	}
+}

@@ -1,0 +1,27 @@
+package com.welrafen.model;
+
+import java.io.Serializable;
+
+public final class DisciplineInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id = null;
+	private String name = null;
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+}

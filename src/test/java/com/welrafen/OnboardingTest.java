@@ -1,0 +1,196 @@
+package com.welrafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrafen.data.AppDao;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Start, log in, register and find password, through the screens as the program joins them. */
+@RunWith(AppTestRunner.class)
+public class OnboardingTest {
+    @BeforeClass
+    public static void up() throws Exception {
+        server.Server.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.Server.stop();
+    }
+
+    @Test
+    public void splashOpensMainWhichSendsANewUserToTheGuide() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3700));
+        Intent main = next();
+        assertEquals("Start", main.getStringExtra("come_from"));
+        assertTrue(start.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals(GuideFragmentActivity.class.getName(), next().getComponent().getClassName());
+        GuideFragmentActivity guide = Robolectric.buildActivity(GuideFragmentActivity.class).setup().get();
+        guide.findViewById(R.id.loginButton).performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainPicksTheScreenForEachOriginAndLoginState() {
+        assertEquals(GuideFragmentActivity.class.getName(), routed("JoinGroup"));
+        assertEquals(BodyFragmentActivity.class.getName(), routed("Login"));
+        assertEquals(null, routed("Elsewhere"));
+        register("13900000011", "secret11");
+        assertEquals(BodyFragmentActivity.class.getName(), routed("Start"));
+    }
+
+    @Test
+    public void registerThreeStepsThenLogIn() {
+        register("13900000012", "secret12");
+        assertTrue(new AppDao(RuntimeEnvironment.getApplication()).hasLoginUser());
+        assertEquals("13900000012", new AppDao(RuntimeEnvironment.getApplication()).getLoginAccount().getToken());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.mobile_editText).requestFocus();
+        ((EditText) login.findViewById(R.id.mobile_editText)).setText("13900000012");
+        ((EditText) login.findViewById(R.id.password_editText)).setText("wrong12");
+        login.findViewById(R.id.login_button).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("密码错误，请重新输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ((EditText) login.findViewById(R.id.password_editText)).setText("secret12");
+        login.findViewById(R.id.login_button).performClick();
+        Intent main = awaitNext();
+        assertEquals("Login", main.getStringExtra("come_from"));
+        assertEquals("welrafen", new AppDao(login).getLoginAccount().getTimestamp());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedAndResendCountsDownThenAsksForTheImageCode() throws Exception {
+        RegisterStep02Activity step2 = step2("13900000013");
+        ((EditText) step2.findViewById(R.id.et_sms_validate_code)).setText("000000x");
+        step2.findViewById(R.id.btn_next_step).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("验证码错误或已过期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        TextView resend = (TextView) step2.findViewById(R.id.tv_resend);
+        resend.performClick();
+        assertFalse(resend.isEnabled());
+        assertTrue(resend.getText().toString().startsWith("60秒后"));
+        until(() -> resend.getText().toString().startsWith("59秒后"));
+        // The session has had a text sent: the next needs the picture code, which this screen lacks.
+        until(() -> "请输入正确的图片验证码".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void findPasswordThreeStepsSignsIn() throws Exception {
+        register("13900000014", "secret14");
+        FindPasswordStep01Activity step1 = Robolectric.buildActivity(FindPasswordStep01Activity.class).setup().get();
+        step1.findViewById(R.id.find_password_phone_edit).requestFocus();
+        ((EditText) step1.findViewById(R.id.find_password_phone_edit)).setText("13900000014");
+        step1.findViewById(R.id.find_password_next_button).performClick();
+        Intent toStep2 = awaitNext();
+        FindPasswordStep02Activity step2 = Robolectric.buildActivity(FindPasswordStep02Activity.class, toStep2).setup().get();
+        ((EditText) step2.findViewById(R.id.find_password_code_edit)).setText(smsCode("13900000014"));
+        step2.findViewById(R.id.find_password_submit_button).performClick();
+        Intent toStep3 = awaitNext();
+        assertEquals(FindPasswordStep03Activity.class.getName(), toStep3.getComponent().getClassName());
+        FindPasswordStep03Activity step3 = Robolectric.buildActivity(FindPasswordStep03Activity.class, toStep3).setup().get();
+        step3.findViewById(R.id.findPasswordPasswordInput).requestFocus();
+        ((EditText) step3.findViewById(R.id.findPasswordPasswordInput)).setText("newpass14");
+        step3.findViewById(R.id.findPasswordStep03SubmitButton).performClick();
+        assertEquals("FindPasswordStep03", awaitNext().getStringExtra("come_from"));
+        assertEquals("13900000014", new AppDao(step3).getLoginAccount().getToken());
+    }
+
+    /** Registers mobile through the three register screens; MainActivity is asked for at the end. */
+    private static void register(String mobile, String password) {
+        RegisterStep02Activity step2 = step2(mobile);
+        ((EditText) step2.findViewById(R.id.et_sms_validate_code)).setText(smsCode(mobile));
+        step2.findViewById(R.id.btn_next_step).performClick();
+        Intent toStep3 = awaitNext();
+        RegisterStep03Activity step3 = Robolectric.buildActivity(RegisterStep03Activity.class, toStep3).setup().get();
+        step3.findViewById(R.id.et_name).requestFocus();
+        ((EditText) step3.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) step3.findViewById(R.id.et_password)).setText(password);
+        step3.findViewById(R.id.btn_register).performClick();
+        Intent main = awaitNext();
+        assertEquals("RegisterStep03", main.getStringExtra("come_from"));
+    }
+
+    private static RegisterStep02Activity step2(String mobile) {
+        RegisterStep01Activity step1 = Robolectric.buildActivity(RegisterStep01Activity.class).setup().get();
+        until(() -> step1.needImageCode != null);
+        assertEquals("N", step1.needImageCode);
+        step1.phoneEditText.setText(mobile);
+        step1.nextButton.performClick();
+        Intent toStep2 = awaitNext();
+        assertEquals(mobile, toStep2.getStringExtra("mobile"));
+        assertEquals("86", toStep2.getStringExtra("country_code"));
+        return Robolectric.buildActivity(RegisterStep02Activity.class, toStep2).setup().get();
+    }
+
+    /** The screen MainActivity opens for come_from, or null when it only finishes. */
+    private static String routed(String comeFrom) {
+        next();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("come_from", comeFrom);
+        Robolectric.buildActivity(MainActivity.class, i).create();
+        Intent n = next();
+        return n == null ? null : n.getComponent().getClassName();
+    }
+
+    private static String smsCode(String mobile) {
+        try {
+            Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
+            m.setAccessible(true);
+            return (String) m.invoke(null, mobile);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Intent next() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
+        return last;
+    }
+
+    private static Intent awaitNext() {
+        Intent[] found = new Intent[1];
+        until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** Waits for background work (AsyncTasks, the countdown thread) and runs what it posts. */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("timed out", null);
+    }
+}

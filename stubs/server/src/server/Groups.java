@@ -1,0 +1,319 @@
+// Part of the stand-in for the app's backend (stubs/server): groups and their cards (the group tab,
+// finding and following groups, branches, members, the group's dynamics and activities lists).
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/** Groups are the seed's "groups" rows (id, name, logo, summary, type_id, province, city, address,
+ * phone, email, weixin, sinaweibo, website, parent_id for a branch, cs_id for its service account);
+ * their types the seed's "group_types" (id, type_name). A member is a "group_members" row (group_id,
+ * user_id, accept_state "Y"/"N", and the four forbidden flags, "Y" forbids); a follower a
+ * "group_follows" row (group_id, user_id). A group's dynamics are the "contents" rows with its
+ * group_id, its activities the "activities" rows with its group_id. */
+final class Groups {
+    static final int PAGE = 20;
+    private static final String[] FORBIDDEN = {"forbidden_activity_comment", "forbidden_dynamic_comment",
+            "forbidden_dynamic_post", "forbidden_user_card"};
+    /** The dynamics' fields the lists read, each "" when the row lacks it. */
+    private static final String[] CONTENT = {"id", "user_id", "group_id", "type", "content", "label", "news_title",
+            "news_summary", "news_title_pic", "activity_id", "title", "big_title_pic", "start_time", "address",
+            "province", "city", "activity_group_name", "pic_1", "pic_2", "pic_3", "pic_4", "pic_5", "pic_6", "pic_1_s",
+            "pic_2_s", "pic_3_s", "pic_4_s", "pic_5_s", "pic_6_s"};
+
+    private Groups() {
+    }
+
+    static void register() {
+        Server.op("group_card_info_index", c -> c.ok(card(c, c.user())));
+        Server.op("group_card_info", c -> c.ok(card(c, c.user())));
+        Server.op("index_content_by_group", Groups::contents);
+        Server.op("content_by_group", Groups::contents);
+        Server.op("index_activity_by_group", Groups::activities);
+        Server.op("activity_by_group", Groups::activities);
+        Server.op("all_groups", c -> allGroups(c, false));
+        Server.op("all_groups_filter", c -> allGroups(c, true));
+        Server.op("my_joined_groups", c -> myGroups(c, "group_members"));
+        Server.op("my_followed_groups", c -> myGroups(c, "group_follows"));
+        Server.op("branch_list_with_type", Groups::branches);
+        Server.op("user_follow_group", Groups::follow);
+        Server.op("cancel_user_follow_group", Groups::unfollow);
+        Server.op("user_set_group_accept_state", Groups::acceptState);
+        Server.op("group_member_list", Groups::members);
+        Accounts.groupList = u -> joined(u);
+        Accounts.lastGroup = u -> {
+            List<Map<String, Object>> l = joined(u);
+            return l.isEmpty() ? new LinkedHashMap<>() : l.get(l.size() - 1);
+        };
+    }
+
+    static Map<String, Object> group(Call c) {
+        Map<String, Object> g = Store.find("groups", "id", c.p("group_id"));
+        if (g == null) throw new Call.Refused("1", "该组织不存在");
+        return g;
+    }
+
+    static Map<String, Object> member(Object groupId, Object userId) {
+        for (Map<String, Object> m : Store.where("group_members", "group_id", groupId))
+            if (String.valueOf(userId).equals(String.valueOf(m.get("user_id")))) return m;
+        return null;
+    }
+
+    static boolean follows(Object groupId, Object userId) {
+        for (Map<String, Object> f : Store.where("group_follows", "group_id", groupId))
+            if (String.valueOf(userId).equals(String.valueOf(f.get("user_id")))) return true;
+        return false;
+    }
+
+    /** The user's forbidden flags in a group, all "N" for one who is not a member. */
+    static Map<String, Object> forbidden(Object groupId, Object userId) {
+        Map<String, Object> m = member(groupId, userId), f = Store.row();
+        for (String k : FORBIDDEN) f.put(k, m == null ? "N" : Objects.toString(m.get(k), "N"));
+        return f;
+    }
+
+    private static String s(Map<String, Object> row, String key) {
+        return row == null ? "" : Objects.toString(row.get(key), "");
+    }
+
+    private static String typeName(Map<String, Object> g) {
+        return s(Store.find("group_types", "id", g.get("type_id")), "type_name");
+    }
+
+    /** The login reply's group_list (and, its last entry, index_last_group): the groups joined. */
+    private static List<Map<String, Object>> joined(Map<String, Object> u) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : Store.where("group_members", "user_id", u.get("id"))) {
+            Map<String, Object> g = Store.find("groups", "id", m.get("group_id"));
+            if (g == null) continue;
+            Map<String, Object> row = Store.row("group_id", g.get("id"), "group_name", g.get("name"), "group_logo", g.get("logo"));
+            row.putAll(forbidden(g.get("id"), u.get("id")));
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** A group's card: its fields, the user's state in it and its newest members' avatars. */
+    private static Map<String, Object> card(Call c, Map<String, Object> u) {
+        Map<String, Object> g = group(c), m = member(g.get("id"), u.get("id"));
+        Map<String, Object> info = Store.row("group_id", g.get("id"), "user_id", u.get("id"), "group_type_name", typeName(g),
+                "group_name", s(g, "name"), "group_logo", s(g, "logo"), "group_summary", s(g, "summary"),
+                "group_province", s(g, "province"), "group_city", s(g, "city"), "group_address", s(g, "address"),
+                "group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size()),
+                "group_phone", s(g, "phone"), "group_email", s(g, "email"), "group_weixin", s(g, "weixin"),
+                "group_sinaweibo", s(g, "sinaweibo"), "group_website", s(g, "website"),
+                "follow_state", follows(g.get("id"), u.get("id")) ? "Y" : "N", "join_state", m == null ? "N" : "Y",
+                "accept_state", m == null ? "N" : Objects.toString(m.get("accept_state"), "Y"),
+                "branch_counts", String.valueOf(Store.where("groups", "parent_id", g.get("id")).size()),
+                "forbidden_info", forbidden(g.get("id"), u.get("id")));
+        Map<String, Object> cs = Store.find("users", "id", g.get("cs_id"));
+        info.put("cs_id", s(g, "cs_id"));
+        info.put("cs_name", s(cs, "name"));
+        info.put("cs_avatar", s(cs, "avatar"));
+        List<Map<String, Object>> avatars = new ArrayList<>();
+        List<Map<String, Object>> members = Store.where("group_members", "group_id", g.get("id"));
+        for (int i = members.size() - 1; i >= 0 && avatars.size() < 5; i--) {
+            Map<String, Object> mu = Store.find("users", "id", members.get(i).get("user_id"));
+            if (mu != null) avatars.add(Store.row("avatar", s(mu, "avatar"), "wx_avatar", s(mu, "wx_avatar")));
+        }
+        boolean visible = m != null || "Y".equals(g.get("members_public"));
+        return Store.row("group_info", info, "group_new_members_visible", "Y",
+                "group_new_members_auth", visible ? "Y" : "N",
+                "group_new_members_notice", visible ? "" : "加入该组织后才能查看成员",
+                "group_new_members_avatar", avatars);
+    }
+
+    /** Rows of table with the call's group_id, newest first, after last_id (or start_id) when it is not "0". */
+    private static List<Map<String, Object>> page(Call c, String table, String cursor) {
+        List<Map<String, Object>> rows = new ArrayList<>(Store.where(table, "group_id", c.p("group_id")));
+        java.util.Collections.reverse(rows);
+        String last = c.p(cursor);
+        List<Map<String, Object>> out = new ArrayList<>();
+        boolean after = last.isEmpty() || last.equals("0");
+        for (Map<String, Object> r : rows) {
+            if (after && out.size() < PAGE) out.add(r);
+            if (!after && last.equals(String.valueOf(r.get("id")))) after = true;
+        }
+        return out;
+    }
+
+    private static Object contents(Call c) {
+        Map<String, Object> u = c.user(), g = group(c);
+        List<Map<String, Object>> list = new ArrayList<>();
+        String cursor = c.p("last_id").isEmpty() ? "start_id" : "last_id";
+        for (Map<String, Object> r : page(c, "contents", cursor)) {
+            Map<String, Object> row = Store.row();
+            for (String k : CONTENT) row.put(k, s(r, k));
+            Map<String, Object> p = Store.find("users", "id", r.get("user_id"));
+            row.put("name", s(p, "name"));
+            row.put("avatar", s(p, "avatar"));
+            row.put("wx_avatar", s(p, "wx_avatar"));
+            row.put("summary", s(p, "summary"));
+            row.put("user_type", "user");
+            Map<String, Object> o = p == null ? null : Store.find("occups", "user_id", p.get("id"));
+            row.put("occup_company", s(o, "occup_company"));
+            row.put("occup_position", s(o, "occup_position"));
+            row.put("release_time", s(r, "create_time"));
+            row.put("comment_counts", String.valueOf(Store.where("comments", "content_id", r.get("id")).size()));
+            int favours = 0;
+            boolean mine = false, collected = false;
+            for (Map<String, Object> f : Store.where("favours", "content_id", r.get("id"))) {
+                favours++;
+                mine |= String.valueOf(u.get("id")).equals(String.valueOf(f.get("user_id")));
+            }
+            for (Map<String, Object> f : Store.where("collects", "content_id", r.get("id")))
+                collected |= String.valueOf(u.get("id")).equals(String.valueOf(f.get("user_id")));
+            row.put("favour_counts", String.valueOf(favours));
+            row.put("favour", mine ? "Y" : "N");
+            row.put("collected", collected ? "Y" : "N");
+            boolean may = member(g.get("id"), u.get("id")) != null
+                    && !"Y".equals(forbidden(g.get("id"), u.get("id")).get("forbidden_dynamic_comment"));
+            List<Map<String, Object>> grant = new ArrayList<>();
+            if (!may) grant.add(Store.row("group_id", g.get("id"), "group_name", g.get("name")));
+            row.put("comments_rights", Store.row("rights", may ? "Y" : "N", "msg", may ? "" : "加入该组织后才能评论", "group_list", grant));
+            list.add(row);
+        }
+        return c.ok(Store.row("list", list, "page_size", String.valueOf(PAGE), "new_counts", "0",
+                "forbidden_info", forbidden(g.get("id"), u.get("id"))));
+    }
+
+    private static Object activities(Call c) {
+        Map<String, Object> u = c.user(), g = group(c);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> r : page(c, "activities", "start_id")) {
+            Map<String, Object> row = Store.row();
+            for (String k : new String[] {"id", "title", "big_title_pic", "start_time", "end_time", "address", "country",
+                    "province", "city", "max_price", "min_price"}) row.put(k, s(r, k));
+            row.put("group_id", g.get("id"));
+            row.put("group_name", g.get("name"));
+            row.put("order_flag", Store.where("activity_orders", "activity_id", r.get("id")).stream()
+                    .anyMatch(o -> String.valueOf(u.get("id")).equals(String.valueOf(o.get("user_id")))) ? "Y" : "N");
+            list.add(row);
+        }
+        return c.ok(Store.row("list", list, "page_size", String.valueOf(PAGE), "new_counts", "0",
+                "server_time", Store.now(), "forbidden_info", forbidden(g.get("id"), u.get("id"))));
+    }
+
+    /** The groups that are no branch, filtered by city name and type (id or name) when given, a page
+     * after start_id; with the city and type lists when the client's update_time is older. */
+    private static Object allGroups(Call c, boolean filter) {
+        c.user();
+        String city = c.p("city"), type = c.p("type"), start = c.p("start_id");
+        List<Map<String, Object>> list = new ArrayList<>();
+        boolean after = start.isEmpty() || start.equals("0");
+        for (Map<String, Object> g : Store.table("groups")) {
+            if (!s(g, "parent_id").isEmpty()) continue;
+            if (!after) {
+                after = start.equals(String.valueOf(g.get("id")));
+                continue;
+            }
+            if (filter && !city.isEmpty() && !city.equals("0") && !city.equals(s(g, "city"))) continue;
+            if (filter && !type.isEmpty() && !type.equals("0") && !type.equals(s(g, "type_id")) && !type.equals(typeName(g))) continue;
+            if (list.size() < PAGE) list.add(Store.row("group_id", g.get("id"), "group_logo", s(g, "logo"),
+                    "group_name", s(g, "name"), "group_summary", s(g, "summary")));
+        }
+        Map<String, Object> data = Store.row("list", list, "page_size", String.valueOf(PAGE));
+        if (filter) {
+            String updated = "1";
+            boolean stale = !updated.equals(c.p("update_time"));
+            List<Map<String, Object>> cities = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            for (Map<String, Object> g : Store.table("groups"))
+                if (!s(g, "city").isEmpty() && !names.contains(s(g, "city"))) {
+                    names.add(s(g, "city"));
+                    cities.add(Store.row("id", String.valueOf(names.size()), "city_name", s(g, "city")));
+                }
+            data.put("need_update", stale ? "Y" : "N");
+            data.put("update_time", updated);
+            data.put("city_list", cities);
+            data.put("type_list", Store.table("group_types"));
+        }
+        return c.ok(data);
+    }
+
+    private static Object myGroups(Call c, String table) {
+        Map<String, Object> u = c.user();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : Store.where(table, "user_id", u.get("id"))) {
+            Map<String, Object> g = Store.find("groups", "id", m.get("group_id"));
+            if (g != null) list.add(Store.row("group_id", g.get("id"), "group_name", s(g, "name"), "group_logo", s(g, "logo"),
+                    "group_summary", s(g, "summary"), "group_type_name", typeName(g), "group_province", s(g, "province"),
+                    "group_city", s(g, "city"), "group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size())));
+        }
+        return c.ok(Store.row("list", list));
+    }
+
+    /** A group's branches by type. */
+    private static Object branches(Call c) {
+        c.user();
+        Map<String, Object> g = group(c);
+        Map<String, List<Map<String, Object>>> byType = new LinkedHashMap<>();
+        for (Map<String, Object> b : Store.where("groups", "parent_id", g.get("id")))
+            byType.computeIfAbsent(typeName(b), k -> new ArrayList<>()).add(Store.row("group_id", b.get("id"), "group_name", s(b, "name")));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : byType.entrySet())
+            list.add(Store.row("type_name", e.getKey(), "branch_list", e.getValue()));
+        return c.ok(Store.row("list", list));
+    }
+
+    private static Object follow(Call c) {
+        Map<String, Object> u = c.user(), g = group(c);
+        if (follows(g.get("id"), u.get("id"))) return c.fail("您已关注该组织");
+        Store.add("group_follows", Store.row("group_id", g.get("id"), "user_id", u.get("id")));
+        return c.ok(Store.row());
+    }
+
+    private static Object unfollow(Call c) {
+        Map<String, Object> u = c.user(), g = group(c);
+        if (!Store.table("group_follows").removeIf(f -> String.valueOf(g.get("id")).equals(String.valueOf(f.get("group_id")))
+                && String.valueOf(u.get("id")).equals(String.valueOf(f.get("user_id")))))
+            return c.fail("您还没有关注该组织");
+        return c.ok(Store.row());
+    }
+
+    private static Object acceptState(Call c) {
+        Map<String, Object> u = c.user(), m = member(group(c).get("id"), u.get("id"));
+        if (m == null) return c.fail("您还不是该组织的成员");
+        if (!c.p("accept_state").equals("Y") && !c.p("accept_state").equals("N")) return c.fail("参数错误");
+        m.put("accept_state", c.p("accept_state"));
+        return c.ok(Store.row());
+    }
+
+    /** A page of members after last_id, for members only (or when the group shows its members). */
+    private static Object members(Call c) {
+        Map<String, Object> u = c.user(), g = group(c);
+        if (member(g.get("id"), u.get("id")) == null && !"Y".equals(g.get("members_public")))
+            return c.fail("加入该组织后才能查看成员");
+        List<Map<String, Object>> all = Store.where("group_members", "group_id", g.get("id"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        String last = c.p("last_id");
+        boolean after = last.isEmpty() || last.equals("0");
+        for (Map<String, Object> m : all) {
+            Map<String, Object> p = Store.find("users", "id", m.get("user_id"));
+            if (p == null) continue;
+            if (!after) {
+                after = last.equals(String.valueOf(p.get("id")));
+                continue;
+            }
+            if (list.size() == PAGE) break;
+            Map<String, Object> o = Store.find("occups", "user_id", p.get("id"));
+            list.add(Store.row("id", p.get("id"), "name", s(p, "name"), "avatar", s(p, "avatar"), "wx_avatar", s(p, "wx_avatar"),
+                    "occup_company", s(o, "occup_company"), "occup_position", s(o, "occup_position"),
+                    "is_friend", friends(u.get("id"), p.get("id")) ? "Y" : "N"));
+        }
+        return c.ok(Store.row("list", list, "member_counts", String.valueOf(all.size()), "page_size", String.valueOf(PAGE),
+                "forbidden_info", forbidden(g.get("id"), u.get("id"))));
+    }
+
+    /** Two users are friends once a request between them was accepted (friend_applies state "1"). */
+    static boolean friends(Object a, Object b) {
+        for (Map<String, Object> f : Store.table("friend_applies"))
+            if ("1".equals(f.get("state")) && (String.valueOf(a).equals(String.valueOf(f.get("from_id"))) && String.valueOf(b).equals(String.valueOf(f.get("to_id")))
+                    || String.valueOf(b).equals(String.valueOf(f.get("from_id"))) && String.valueOf(a).equals(String.valueOf(f.get("to_id")))))
+                return true;
+        return false;
+    }
+}
