@@ -50,6 +50,10 @@ public final class Server {
         Orders.register();
         Groups.register();
         Discovery.register();
+        Content.register();
+        Profile.register();
+        Daka.register();
+        Social.register();
     }
 
     public static void main(String[] args) throws Exception {

@@ -118,7 +118,7 @@ final class ActivitySearchTask extends
 									.getString("province");
 							jsonArray.getJSONObject(i)
 									.getString("city");
-							activityItem.setBigTitlePic(jsonArray.getJSONObject(i)
+							activityItem.setImage(jsonArray.getJSONObject(i)
 									.getString("big_title_pic"));
 							activityItem.setReviewId(jsonArray.getJSONObject(i)
 									.getString("review_id"));

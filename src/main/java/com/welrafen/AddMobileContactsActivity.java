@@ -18,7 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welrafen.data.AppDao;
 import com.welrafen.data.LocalUserStore;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.model.UserInfo;
 import com.welrafen.util.DownloadQueue;
 
@@ -33,9 +35,9 @@ public class AddMobileContactsActivity extends Activity implements
 
 	RelativeLayout contactsLayout = null;
 
-	private Button inviteButton = null;
+	Button confirmButton = null;
 	ListView contactsList = null;
-	ArrayList contacts = null;
+	ArrayList contactItems = null;
 	MobileContactAdapter contactAdapter = null;
 	TextView headerTipView = null;
 
@@ -47,14 +49,17 @@ public class AddMobileContactsActivity extends Activity implements
 
 	DownloadQueue contactCache = null;
 
-	Map contactMap = null;
+	Map avatarCache = null;
 
 	float density = 1.0f;
 
-	LinearLayout emptyLayout = null;
+	LinearLayout emptyView = null;
 	private TextView emptyText = null;
 
-	ArrayList selectedContacts = null;
+	ArrayList selectedUserIds = null;
+
+	AppDao account = null;
+	SessionInfo sessionInfo = null;
 
 	private UpdateContactAccessTask syncTask = null;
 
@@ -79,26 +84,28 @@ public class AddMobileContactsActivity extends Activity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		this.density = dm.density;
 
-		contacts = new ArrayList();
-		selectedContacts = new ArrayList();
+		contactItems = new ArrayList();
+		selectedUserIds = new ArrayList();
 		contactCache = new DownloadQueue(this);
 
-		contactMap = new HashMap();
+		avatarCache = new HashMap();
 
 		contactDataManager = new LocalUserStore(this);
 		userSession = contactDataManager.getLoginInfo();
+		account = new AppDao(this);
+		sessionInfo = account.getLoginAccount();
 
 		backButton = (Button) findViewById(R.id.left_btn);
 		contactsLayout = (RelativeLayout) findViewById(R.id.contacts_layout);
-		inviteButton = (Button) findViewById(R.id.invite_button);
+		confirmButton = (Button) findViewById(R.id.invite_button);
 		contactsList = (ListView) findViewById(R.id.userlist);
 
 		backButton.setOnClickListener(this);
-		inviteButton.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 
 		contactsLayout.setVisibility(View.GONE);
 
-		emptyLayout = (LinearLayout) this.findViewById(R.id.empty_container);
+		emptyView = (LinearLayout) this.findViewById(R.id.empty_container);
 		emptyText = (TextView) this.findViewById(R.id.empty_text);
 		emptyText.setText("还没有手机联系人加入蜂会哦");
 
@@ -113,7 +120,7 @@ public class AddMobileContactsActivity extends Activity implements
 		new AlertDialog.Builder(this)
 				.setTitle("提示")
 				.setMessage("系统将读取您的手机通讯录，以发现您的已经加入蜂会的通讯录好友")
-				.setPositiveButton("确定", new ContactsImportClickListener(this))
+				.setPositiveButton("确定", new ContactsDialogClickListener(this))
 				.setNegativeButton("取消", new ContactsNavigateListener(this))
 				.show().setCanceledOnTouchOutside(false);
 
@@ -145,7 +152,7 @@ public class AddMobileContactsActivity extends Activity implements
 
 			// The task gets the activity's own selectedContacts list, so any later change to the
 			// selection is visible to it.
-			uploadTask = new FriendRequestTask(this, selectedContacts);
+			uploadTask = new FriendRequestTask(this, selectedUserIds);
 			uploadTask.execute(new String[] { uid, mob, semail, nikname,
 					"welrafen", "" });
 		}

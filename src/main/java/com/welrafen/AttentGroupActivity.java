@@ -88,7 +88,7 @@ public class AttentGroupActivity extends Activity implements
 		// Every group starts selected and its id goes into selectedIds, so by default "next"
 		// follows all of them.
 		for (int i = 0; i < groups.size(); i++) {
-			((GroupInfo) groups.get(i)).setSelected(true);
+			((GroupInfo) groups.get(i)).setChecked(true);
 		}
 
 		groupAdapter = new GroupListAdapter(this);
@@ -97,11 +97,11 @@ public class AttentGroupActivity extends Activity implements
 		ArrayList images = new ArrayList();
 
 		for (int i = 0; i < groups.size(); i++) {
-			images.add(((GroupInfo) groups.get(i)).getImageUrl());
+			images.add(((GroupInfo) groups.get(i)).getGroupLogo());
 		}
 
 		for (int i = 0; i < groups.size(); i++) {
-			selectedIds.add(((GroupInfo) groups.get(i)).getId());
+			selectedIds.add(((GroupInfo) groups.get(i)).getGroupId());
 		}
 
 		contactCache.addPictureUrls(images);

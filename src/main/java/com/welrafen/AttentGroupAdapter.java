@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -87,14 +87,14 @@ final class AttentGroupAdapter extends BaseAdapter {
 			holder.rootLayout.setBackgroundResource(R.drawable.common_list_bg);
 		}
 		//内容
-		if(groupInfo.getLogo()==null||groupInfo.getLogo().equals("")||groupInfo.getLogo().equals("null"))
+		if(groupInfo.getGroupLogo()==null||groupInfo.getGroupLogo().equals("")||groupInfo.getGroupLogo().equals("null"))
 		{
 			holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.everyone_default_header));
 		}else{
-			if(activity.bitmapCache.get(groupInfo.getLogo())==null||activity.bitmapCache.get(groupInfo.getLogo()).get()==null||activity.bitmapCache.get(groupInfo.getLogo()).get().isRecycled())
+			if(activity.bitmapCache.get(groupInfo.getGroupLogo())==null||activity.bitmapCache.get(groupInfo.getGroupLogo()).get()==null||activity.bitmapCache.get(groupInfo.getGroupLogo()).get().isRecycled())
 			{
-				SoftReference<Bitmap> soft_bitmap=WelraFenApi.decode_pic(StoragePaths.picturesDir+groupInfo.getLogo(), imageWidth, imageHeight);
-				activity.bitmapCache.put(groupInfo.getLogo(), soft_bitmap);
+				SoftReference<Bitmap> soft_bitmap=WelraFenApi.decode_pic(StoragePaths.picturesDir+groupInfo.getGroupLogo(), imageWidth, imageHeight);
+				activity.bitmapCache.put(groupInfo.getGroupLogo(), soft_bitmap);
 				if(soft_bitmap==null||soft_bitmap.get()==null||soft_bitmap.get().isRecycled())
 				{
 					holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.everyone_default_header));
@@ -102,12 +102,12 @@ final class AttentGroupAdapter extends BaseAdapter {
 					holder.logoView.setImageBitmap(soft_bitmap.get());
 				}
 			}else{
-				holder.logoView.setImageBitmap(activity.bitmapCache.get(groupInfo.getLogo()).get());
+				holder.logoView.setImageBitmap(activity.bitmapCache.get(groupInfo.getGroupLogo()).get());
 			}
 		}
 		holder.checkBox.setOnCheckedChangeListener(null);
-		holder.nameView.setText(groupInfo.getName());
-		holder.descView.setText(groupInfo.getDescription());
+		holder.nameView.setText(groupInfo.getGroupName());
+		holder.descView.setText(groupInfo.getGroupSummary());
 		holder.checkBox.setChecked(groupInfo.isChecked());
 		holder.checkBox.setOnCheckedChangeListener(new GroupCheckListener(activity,position));
 		

@@ -19,14 +19,14 @@ final class AvatarSelectReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if(action.equals("select_avatar")){
-			activity.showLoading(true);
+			activity.avatarChanged = true;
 			
 			String outputPath = intent.getStringExtra("output_path");
 			
-			activity.avatarPath = outputPath ;
-			activity.avatarRef = WelraFenApi.decode_avatar_to_circle(activity.avatarPath, activity.avatarWidth, activity.avatarHeight);
+			activity.avatarUrl = outputPath ;
+			activity.avatarRef = WelraFenApi.decode_avatar_to_circle(activity.avatarUrl, activity.avatarWidth, activity.avatarHeight);
 			if(activity.avatarRef != null && activity.avatarRef.get() != null && !activity.avatarRef.get().isRecycled()){
-				activity.avatarView.setImageBitmap(activity.avatarRef.get());
+				activity.avatarImage.setImageBitmap(activity.avatarRef.get());
 			}
 		}
 		

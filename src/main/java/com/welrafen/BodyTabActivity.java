@@ -116,7 +116,7 @@ public class BodyTabActivity extends TabActivity implements
     TranslateAnimation slideAnimation = null;
     AlphaAnimation fadeAnimation = null;
 
-    ArrayList groupList = null;
+    ArrayList<Contact> groupList = null;
     HomeGroupAdapter groupAdapter = null;
     // 当前展现的群
     int selectedGroupIndex = 0;
@@ -125,7 +125,7 @@ public class BodyTabActivity extends TabActivity implements
     boolean isHomeSelected = true;
 
     GroupListLoadTask loadGroupsTask = null;
-    ArrayList groupCache = null;
+    ArrayList<String> groupCache = null;
 
     // 是否进入查找群然后再转到群tab
     String goToFindGroup = null;
@@ -714,7 +714,7 @@ public class BodyTabActivity extends TabActivity implements
         option.setLocationMode(LocationMode.Hight_Accuracy);
         option.setCoorType("gcj02");
         locationClient = new LocationClient(BodyTabActivity.this);
-        locationListener = new LocationReceiver(BodyTabActivity.this);
+        locationListener = new LocationReceiver(BodyTabActivity.this, (byte) 0);
         locationClient.setLocOption(option);
         // onDestroy checks this flag before removing the location listener, so it is set together
         // with registering the listener.

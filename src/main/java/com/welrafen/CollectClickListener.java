@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 
 import com.welrafen.api.CancelCollectTask;
 import com.welrafen.api.CollectedContentTask;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Toggles the collected state of a feed item and sends the matching request.

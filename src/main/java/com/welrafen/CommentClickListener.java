@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.data2.GroupInfo;
 
@@ -27,7 +27,7 @@ final class CommentClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// rightInfo must not be null. Its title is the permission flag ("Y" allows), its subtitle
 		// is the message and its items are the group list.
-		GroupInfo rightInfo = this.item.getRightInfo();
+		GroupInfo rightInfo = this.item.getCommentRights();
 		// 判断权限
 		if (rightInfo.getTitle() != null && rightInfo.getTitle().equals("Y")) {
 			// 跳转到评论详情
@@ -35,21 +35,21 @@ final class CommentClickListener implements OnClickListener {
 			// Permitted: pass the full item to the details screen.
 			intent.putExtra("id", this.item.getId());
 			intent.putExtra("favour", this.item.getFavour());
-			intent.putExtra("other_id", this.item.getOtherId());
+			intent.putExtra("other_id", this.item.getUserId());
 			intent.putExtra("collected", this.item.getCollected());
 			intent.putExtra("right", rightInfo.getTitle());
 			intent.putExtra("right_msg", rightInfo.getSubtitle());
 			intent.putExtra("user_type", this.item.getUserType());
-			intent.putExtra("user_name", this.item.getUserName());
+			intent.putExtra("user_name", this.item.getName());
 			intent.putExtra("group_list", rightInfo.getItems());
-			intent.putExtra("publisher_avatar", this.item.getPublisherAvatar());
+			intent.putExtra("publisher_avatar", this.item.getAvatar());
 			// publisher_name and user_name both carry getUserName().
-			intent.putExtra("publisher_name", this.item.getUserName());
-			intent.putExtra("publish_type", this.item.getPublishType());
-			intent.putExtra("publish_title", this.item.getPublishTitle());
-			intent.putExtra("publish_summary", this.item.getPublishSummary());
-			intent.putExtra("publish_content", this.item.getPublishContent());
-			intent.putExtra("publish_pic_url", this.item.getPublishPicUrl());
+			intent.putExtra("publisher_name", this.item.getName());
+			intent.putExtra("publish_type", this.item.getType());
+			intent.putExtra("publish_title", this.item.getNewsTitle());
+			intent.putExtra("publish_summary", this.item.getNewsSummary());
+			intent.putExtra("publish_content", this.item.getContent());
+			intent.putExtra("publish_pic_url", this.item.getNewsImage());
 			intent.setClass(this.activity, DynamicDetailsActivity.class);
 			this.activity.startActivity(intent);
 		} else {
@@ -57,7 +57,7 @@ final class CommentClickListener implements OnClickListener {
 			// Not permitted: only the message, the user info and the group list are needed.
 			intent.putExtra("right_msg", rightInfo.getSubtitle());
 			intent.putExtra("user_type", this.item.getUserType());
-			intent.putExtra("user_name", this.item.getUserName());
+			intent.putExtra("user_name", this.item.getName());
 			intent.putExtra("group_list", rightInfo.getItems());
 			intent.setClass(this.activity, CommentRightGroupListActivity.class);
 			this.activity.startActivity(intent);

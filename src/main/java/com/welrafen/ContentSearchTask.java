@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -143,7 +143,7 @@ final class ContentSearchTask extends
 							dynamicItem.setNewsSummary(jsonArray.getJSONObject(i).getString(
 									"news_summary"));
                             dynamicItem
-                                    .setNewsTitlePic(jsonArray.getJSONObject(i)
+                                    .setNewsImage(jsonArray.getJSONObject(i)
                                             .getString(
                                                     "news_title_pic"));
 							dynamicItem.setContent(jsonArray.getJSONObject(i).getString(
@@ -314,7 +314,7 @@ final class ContentSearchTask extends
 										.getString("pic_6"));
 							}
 
-							dynamicItem.setPicPaths(picPaths);
+							dynamicItem.setPictures(picPaths);
 
 							jsonArray.getJSONObject(i).getString(
 									"contacts");
@@ -346,7 +346,7 @@ final class ContentSearchTask extends
 									"city");
 							dynamicItem.setAddress(jsonArray.getJSONObject(i).getString(
 									"address"));
-							dynamicItem.setBigTitlePic(jsonArray.getJSONObject(i).getString(
+							dynamicItem.setActivityImage(jsonArray.getJSONObject(i).getString(
 									"big_title_pic"));
 							dynamicItem
 									.setActivityGroupName(jsonArray.getJSONObject(i).getString(
@@ -368,7 +368,7 @@ final class ContentSearchTask extends
 								commentsRights = "";
 							}
 
-							dbGroup.setRights(commentsRights);
+							dbGroup.setTitle(commentsRights);
 
 							if (commentsRights == null || !commentsRights.equals("Y")) {
                                 // 暂无权限查看评论
@@ -408,12 +408,12 @@ final class ContentSearchTask extends
 									commentsRightsMsg = "";
 								}
 
-								dbGroup.setMsg(commentsRightsMsg);
-								dbGroup.setGroupList(commentsRightsArrayList);
+								dbGroup.setSubtitle(commentsRightsMsg);
+								dbGroup.setItems(commentsRightsArrayList);
 							}
 
-							dynamicItem.setCommentsRights(dbGroup);
-							dynamicItem.setSmallPicPaths(picSmallPaths);
+							dynamicItem.setCommentRights(dbGroup);
+							dynamicItem.setSmallPics(picSmallPaths);
 
 							dynamicItems.add(dynamicItem);
 						}

@@ -36,14 +36,15 @@ public class CountryCodeActivity extends Activity implements View.OnClickListene
 	private TextView backButton;	
 	TextView titleView = null;
 	SideBarLinearLayout sideBar = null;
-	String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-	ListView countryList;
-	ArrayList countries;
-	CountryAdapter adapter;
+	String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+	ListView countryListView;
+	ArrayList<CountryCode> countryList;
+	CountryAdapter countryAdapter;
 	AlphabetIndexer indexer;
 	
 	private FrameLayout searchContainer;
 	private TextView searchHint;
+	TextView letterView;
 	EditText searchEdit;
 	private Button clearButton;
 	InputMethodManager inputMethodManager; 
@@ -53,7 +54,7 @@ public class CountryCodeActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_country_code);
 		
-		countryList = (ListView)findViewById(R.id.ContentList);
+		countryListView = (ListView)findViewById(R.id.ContentList);
 		backButton = (TextView)findViewById(R.id.CountryCodeBackBtn);
 		titleView = (TextView)findViewById(R.id.CountryCodeActivityTitle);
 		sideBar = (SideBarLinearLayout)findViewById(R.id.CountryCodeSideBar);
@@ -62,9 +63,10 @@ public class CountryCodeActivity extends Activity implements View.OnClickListene
 		searchEdit = (EditText)findViewById(R.id.SearchEdit);
 		clearButton = (Button)findViewById(R.id.ClearButton);
 		searchHint = (TextView)findViewById(R.id.SearchHint);
+		letterView = (TextView)findViewById(R.id.CountryCodeLetter);
 		inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		countries = new ArrayList();
-		adapter = new CountryAdapter(context, countries);
+		countryList = new ArrayList<CountryCode>();
+		countryAdapter = new CountryAdapter(context, countryList);
 		
 		backButton.setOnClickListener(this);
 		searchContainer.setOnClickListener(this);
@@ -112,20 +114,20 @@ public class CountryCodeActivity extends Activity implements View.OnClickListene
 			info.setRegionCode(cursor.getString(cursor.getColumnIndex("region_code")));
 			info.setSortKey(cursor.getString(cursor.getColumnIndex("sort_key")));
 			
-			countries.add(info);
+			countryList.add(info);
 		}
 		
 		// The indexer reads column index 4 of the cursor and expects rows in alphabetical order on
 		// it. The query orders by sort_key.
-		indexer = new AlphabetIndexer(cursor, 4, letters);
-		adapter.setIndexer(indexer);
+		indexer = new AlphabetIndexer(cursor, 4, alphabet);
+		countryAdapter.setIndexer(indexer);
 		
 		
-		countryList.setAdapter(adapter);
-		countryList.setOnItemClickListener(new ItemClickListener(this));
+		countryListView.setAdapter(countryAdapter);
+		countryListView.setOnItemClickListener(new CountryItemClickListener(this));
 		sideBar.setOnTouchListener(new SideBarTouchListener(this));
-		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-		searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+		searchEdit.addTextChangedListener(new CountrySearchWatcher(this));
+		searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
 	}
 
 	@Override

@@ -156,10 +156,10 @@ final class DynamicAdapter extends BaseAdapter {
 		if(catalog_name.equals("") && group_name.equals("")){
 			holder.nameText.setText("");
 			holder.subtitleText.setText("");
-			holder.placeholderText.setText(item.getUserName());
+			holder.placeholderText.setText(item.getName());
 			holder.placeholderText.setVisibility(View.VISIBLE);
 		}else{
-			holder.nameText.setText(item.getUserName());
+			holder.nameText.setText(item.getName());
 			if(catalog_name.equals("")){
 				holder.subtitleText.setText(group_name);
 			}else if(group_name.equals("")){
@@ -174,10 +174,10 @@ final class DynamicAdapter extends BaseAdapter {
 		
 		holder.dateText.setText(DateUtils.formatTimestamp(item.getCreateTime(), "MM-dd HH:mm"));
 		
-		pictures = item.getPictures();
-		// A new picture adapter is built on every bind. getPictures() must return a list, possibly
+		pictures = item.getSmallPics();
+		// A new picture adapter is built on every bind. getSmallPics() must return a list, possibly
 		// empty, because size() is called on it unchecked.
-		pictureAdapter = new  SearchImageAdapter(activity,pictures,item.getPictureInfo());
+		pictureAdapter = new  SearchImageAdapter(activity,pictures,item.getPictures());
 		holder.pictureGrid.setAdapter(pictureAdapter);
 		
 		if(pictures.size() > 0){
@@ -204,7 +204,7 @@ final class DynamicAdapter extends BaseAdapter {
 			holder.newsImage.setImageBitmap(null);
 			
 			// A null or "null" value is replaced by "" before it is formatted.
-			String banner_image = item.getActivityTime();
+			String banner_image = item.getStartTime();
 			if(banner_image == null || banner_image.equals("null") ){
 				banner_image = "";
 			}
@@ -213,10 +213,10 @@ final class DynamicAdapter extends BaseAdapter {
 				((String) null).equals("null");
 			}
 			
-			holder.shareTitle.setText(item.getActivityTitle());
+			holder.shareTitle.setText(item.getTitle());
 			holder.shareTime.setText(DateUtils.formatTimestamp(banner_image, "yyyy-MM-dd HH:mm"));
-			holder.shareContent.setText(item.getActivityContent());
-			holder.shareSponsor.setText("主办方：" + item.getActivitySponsor());
+			holder.shareContent.setText(item.getAddress());
+			holder.shareSponsor.setText("主办方：" + item.getActivityGroupName());
 			holder.shareLayout.setOnClickListener( new EventDetailsClickListener(activity,item));
 			holder.shareLayout.setVisibility(View.VISIBLE);
 			
@@ -276,8 +276,8 @@ final class DynamicAdapter extends BaseAdapter {
 				holder.newsImage.setBackgroundResource(0);
 			}
 			
-			if(item.getNewsContent() != null && !item.getNewsContent().equals("null") && !item.getNewsContent().equals("")){
-				holder.summaryText.setText( HttpUtil.highlightKeyword(item.getNewsContent(),keyword) );
+			if(item.getNewsSummary() != null && !item.getNewsSummary().equals("null") && !item.getNewsSummary().equals("")){
+				holder.summaryText.setText( HttpUtil.highlightKeyword(item.getNewsSummary(),keyword) );
 				holder.summaryText.setVisibility(View.VISIBLE);
 			}else{	
 				holder.summaryText.setVisibility(View.GONE);
@@ -306,8 +306,8 @@ final class DynamicAdapter extends BaseAdapter {
 		
 		// The label layout is emptied before words are added, so recycled rows do not pile up old
 		// labels.
-		if(item.getLabels() != null && !item.getLabels().equals("null") && !item.getLabels().equals("")){
-			ArrayList words = HttpUtil.parseWords(item.getLabels());
+		if(item.getLabel() != null && !item.getLabel().equals("null") && !item.getLabel().equals("")){
+			ArrayList words = HttpUtil.parseWords(item.getLabel());
 			holder.attachmentLayout.removeAllViews();
 			SearchActivity.showAttachments(activity, words, holder.attachmentLayout,keyword);
 			holder.attachmentContainer.setVisibility(View.VISIBLE);

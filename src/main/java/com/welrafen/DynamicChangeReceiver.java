@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 
 /**
  * 微博动态删除、收藏、喜欢状态改变时刷新ui的广播接收器
@@ -31,7 +31,7 @@ final class DynamicChangeReceiver extends BroadcastReceiver {
 			{
 				// Item ids must be non-null here. The other branches call equals on the extra
 				// instead, so there the "content_id" extra must be non-null.
-				if(((DynamicItem)activity.dynamicList.get(i)).getContentId().equals(intent.getStringExtra("content_id")))
+				if(((DynamicItem)activity.dynamicList.get(i)).getId().equals(intent.getStringExtra("content_id")))
 				{
 					activity.dynamicList.remove(i);
 					activity.dynamicAdapter.notifyDataSetChanged();
@@ -53,9 +53,9 @@ final class DynamicChangeReceiver extends BroadcastReceiver {
 			// item changes.
 			for(int i=0;i<activity.dynamicList.size();i++)
 			{
-				if(intent.getStringExtra("content_id").equals(((DynamicItem)activity.dynamicList.get(i)).getContentId()))
+				if(intent.getStringExtra("content_id").equals(((DynamicItem)activity.dynamicList.get(i)).getId()))
 				{
-					((DynamicItem)activity.dynamicList.get(i)).setFavoured("Y");
+					((DynamicItem)activity.dynamicList.get(i)).setFavour("Y");
 					activity.dynamicAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -64,9 +64,9 @@ final class DynamicChangeReceiver extends BroadcastReceiver {
 		{
 			for(int i=0;i<activity.dynamicList.size();i++)
 			{
-				if(intent.getStringExtra("content_id").equals(((DynamicItem)activity.dynamicList.get(i)).getContentId()))
+				if(intent.getStringExtra("content_id").equals(((DynamicItem)activity.dynamicList.get(i)).getId()))
 				{
-					((DynamicItem)activity.dynamicList.get(i)).setFavoured("N");
+					((DynamicItem)activity.dynamicList.get(i)).setFavour("N");
 					activity.dynamicAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -75,7 +75,7 @@ final class DynamicChangeReceiver extends BroadcastReceiver {
 		{
 			for(int i=0;i<activity.dynamicList.size();i++)
 			{
-				if(intent.getStringExtra("content_id").equals(((DynamicItem)activity.dynamicList.get(i)).getContentId()))
+				if(intent.getStringExtra("content_id").equals(((DynamicItem)activity.dynamicList.get(i)).getId()))
 				{
 					((DynamicItem)activity.dynamicList.get(i)).setCollected("N");
 					activity.dynamicAdapter.notifyDataSetChanged();
@@ -86,7 +86,7 @@ final class DynamicChangeReceiver extends BroadcastReceiver {
 		{
 			for(int i=0;i<activity.dynamicList.size();i++)
 			{
-				if(intent.getStringExtra("content_id").equals(((DynamicItem)activity.dynamicList.get(i)).getContentId()))
+				if(intent.getStringExtra("content_id").equals(((DynamicItem)activity.dynamicList.get(i)).getId()))
 				{
 					((DynamicItem)activity.dynamicList.get(i)).setCollected("Y");
 					activity.dynamicAdapter.notifyDataSetChanged();

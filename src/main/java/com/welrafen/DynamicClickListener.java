@@ -3,7 +3,7 @@ package com.welrafen;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.data2.GroupInfo;
 
@@ -33,22 +33,22 @@ final class DynamicClickListener implements View.OnClickListener {
 		
 		// This must be non-null. SearchContentTask always sets one, but it fills the message and
 		// group list only when rights is not "Y".
-		GroupInfo itemGroup = this.item.getCommentsRights();
+		GroupInfo itemGroup = this.item.getCommentRights();
 		
-		intent.putExtra("right", itemGroup.getRights());
-		intent.putExtra("right_msg", itemGroup.getMsg());
+		intent.putExtra("right", itemGroup.getTitle());
+		intent.putExtra("right_msg", itemGroup.getSubtitle());
 		intent.putExtra("user_type", this.item.getUserType());
 		// The name is sent twice, as user_name and as publisher_name.
 		intent.putExtra("user_name", this.item.getName());
-		intent.putExtra("group_list", itemGroup.getGroupList());
+		intent.putExtra("group_list", itemGroup.getItems());
 		// This is the raw avatar, not the fallback chosen for image loading.
 		intent.putExtra("publisher_avatar", this.item.getAvatar());
 		intent.putExtra("publisher_name", this.item.getName());
 		intent.putExtra("publish_type", this.item.getType());
 		intent.putExtra("publish_title", this.item.getNewsTitle());
-		intent.putExtra("publish_summary", this.item.getPublishSummary());
+		intent.putExtra("publish_summary", this.item.getNewsSummary());
 		intent.putExtra("publish_content", this.item.getContent());
-		intent.putExtra("publish_pic_url", this.item.getNewsTitlePic());
+		intent.putExtra("publish_pic_url", this.item.getNewsImage());
 		intent.putExtra("current_group_id", this.item.getGroupId());
 		intent.setClass(this.activity, DynamicDetailsActivity.class);
 		this.activity.startActivity(intent);

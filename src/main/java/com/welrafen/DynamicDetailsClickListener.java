@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.data2.GroupInfo;
 
@@ -29,25 +29,25 @@ final class DynamicDetailsClickListener implements OnClickListener {
 		Intent intent = new Intent();
 		intent.putExtra("id", this.item.getId());
 		intent.putExtra("favour", this.item.getFavour());
-		intent.putExtra("other_id", this.item.getOtherId());
+		intent.putExtra("other_id", this.item.getUserId());
 		intent.putExtra("collected", this.item.getCollected());
 		intent.putExtra("current_group_id", this.item.getGroupId());
 		// rightInfo must not be null. Its title, subtitle and items are sent as right, right_msg
 		// and group_list.
-		GroupInfo rightInfo = this.item.getRightInfo();
+		GroupInfo rightInfo = this.item.getCommentRights();
 		intent.putExtra("right", rightInfo.getTitle());
 		intent.putExtra("right_msg", rightInfo.getSubtitle());
 		intent.putExtra("user_type", this.item.getUserType());
-		intent.putExtra("user_name", this.item.getUserName());
+		intent.putExtra("user_name", this.item.getName());
 		intent.putExtra("group_list", rightInfo.getItems());
-		intent.putExtra("publisher_avatar", this.item.getPublisherAvatar());
+		intent.putExtra("publisher_avatar", this.item.getAvatar());
 		// publisher_name repeats getUserName(), the same value as user_name.
-		intent.putExtra("publisher_name", this.item.getUserName());
-		intent.putExtra("publish_type", this.item.getPublishType());
-		intent.putExtra("publish_title", this.item.getPublishTitle());
-		intent.putExtra("publish_summary", this.item.getPublishSummary());
-		intent.putExtra("publish_content", this.item.getPublishContent());
-		intent.putExtra("publish_pic_url", this.item.getPublishPicUrl());
+		intent.putExtra("publisher_name", this.item.getName());
+		intent.putExtra("publish_type", this.item.getType());
+		intent.putExtra("publish_title", this.item.getNewsTitle());
+		intent.putExtra("publish_summary", this.item.getNewsSummary());
+		intent.putExtra("publish_content", this.item.getContent());
+		intent.putExtra("publish_pic_url", this.item.getNewsImage());
 		intent.setClass(this.activity, DynamicDetailsActivity.class);
 		this.activity.startActivity(intent); 
 	}

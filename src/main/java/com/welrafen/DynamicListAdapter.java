@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
@@ -136,8 +136,8 @@ final class DynamicListAdapter extends BaseAdapter
         DynamicItem item=(DynamicItem)activity.dynamicList.get(position);
         
         //头像
-        String tmp_img_url1=item.getAvatarUrl();//头像
-		String tmp_img_url2=item.getThumbnailUrl();//缩略图
+        String tmp_img_url1=item.getAvatar();//头像
+		String tmp_img_url2=item.getWxAvatar();//缩略图
 		
 		// An empty avatar, or the default-avatar path, falls back to the thumbnail. An empty
 		// thumbnail becomes null, so the default drawable is used.
@@ -191,8 +191,8 @@ final class DynamicListAdapter extends BaseAdapter
 		}
         
         //昵称和用户信息
-        String str_realname=item.getRealName();
-		String str_msg=item.getUserInfo();
+        String str_realname=item.getOccupPosition();
+		String str_msg=item.getOccupCompany();
 		// The literal "null" and a single space count as missing, the same as null or "".
 		if(str_realname==null||str_realname.equals("")||str_realname.equals(" ")||str_realname.equals("null"))
 		{
@@ -208,11 +208,11 @@ final class DynamicListAdapter extends BaseAdapter
 		{
 			holder.titleText.setText("");
 			holder.subtitleText.setText("");
-			holder.emptyText.setText(item.getPublisherName());
+			holder.emptyText.setText(item.getName());
 			holder.emptyText.setVisibility(View.VISIBLE);
 		}else
 		{
-			holder.titleText.setText(item.getPublisherName());//昵称
+			holder.titleText.setText(item.getName());//昵称
 			if(str_msg.equals(""))//用户信息
 			{
 				holder.subtitleText.setText(str_realname);
@@ -231,13 +231,13 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 		
 		//生成发表时间
-        holder.timeText.setText(DateUtils.formatTimestamp(item.getPublishTime(),"MM-dd HH:mm"));
+        holder.timeText.setText(DateUtils.formatTimestamp(item.getCreateTime(),"MM-dd HH:mm"));
         
         //生成传进来的动态集合的动态图片
-        gridItems=item.getPictureList();
+        gridItems=item.getSmallPics();
         // A new grid adapter is made on every bind. getPictureList() must be non-null for the size
         // check.
-        gridAdapter=new ImageGridAdapter(activity,gridItems,item.getPictureInfo());
+        gridAdapter=new ImageGridAdapter(activity,gridItems,item.getPictures());
 		holder.picGrid.setAdapter(gridAdapter);
 		if(gridItems.size()>0)//生成图片
         {
@@ -271,7 +271,7 @@ final class DynamicListAdapter extends BaseAdapter
             holder.newsImage.setImageBitmap(null);
     		
 		    //生成活动时间
-    		String str_time=item.getEventTime();
+    		String str_time=item.getStartTime();
 		    if(str_time==null||str_time.equals("null"))
 		    {
 		    	str_time="";
@@ -282,19 +282,19 @@ final class DynamicListAdapter extends BaseAdapter
 		    	str_time2="";
 		    }
 		    
-			holder.activityTitle.setText(item.getEventTitle());
+			holder.activityTitle.setText(item.getTitle());
 			holder.activityTime.setText(DateUtils.formatTimestamp(str_time,"yyyy-MM-dd HH:mm"));
-			holder.activityAddress.setText(item.getEventAddress());
-			holder.activityOrganizer.setText("主办方："+item.getEventOrganizer());
+			holder.activityAddress.setText(item.getAddress());
+			holder.activityOrganizer.setText("主办方："+item.getActivityGroupName());
 			
 			holder.activityLayout.setOnClickListener(new EventDetailsClickListener(activity,item));
 			
 			holder.activityLayout.setVisibility(View.VISIBLE);
 			
 			//活动背景图片
-			if(item.getEventImageUrl()!=null&&!item.getEventImageUrl().equals("")&&!item.getEventImageUrl().equals("null"))
+			if(item.getActivityImage()!=null&&!item.getActivityImage().equals("")&&!item.getActivityImage().equals("null"))
 			{
-				SoftReference ImageRef=(SoftReference)activity.imageCache.get(item.getEventImageUrl());
+				SoftReference ImageRef=(SoftReference)activity.imageCache.get(item.getActivityImage());
 				if(ImageRef!=null&&ImageRef.get()!=null&&!((Bitmap)ImageRef.get()).isRecycled())//如果活动背景已经下载
 				{
 			    	holder.activityImage.setImageBitmap((Bitmap)ImageRef.get());
@@ -304,9 +304,9 @@ final class DynamicListAdapter extends BaseAdapter
 					// = 126 px.
 					int w=(int)(120*activity.density)*3/4;
 				    int h=(int)(84*activity.density)*3/4;
-					ImageRef=WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getEventImageUrl(), w, h);
+					ImageRef=WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getActivityImage(), w, h);
 					
-					activity.imageCache.put(item.getEventImageUrl(), ImageRef);
+					activity.imageCache.put(item.getActivityImage(), ImageRef);
 					
 					if(ImageRef==null||ImageRef.get()==null||((Bitmap)ImageRef.get()).isRecycled())
 				    {
@@ -335,9 +335,9 @@ final class DynamicListAdapter extends BaseAdapter
 			holder.activityAddress.setText("");
 			holder.activityOrganizer.setText("");
 			
-    		if(item.getNewsImageUrl()!=null&&!item.getNewsImageUrl().equals("")&&!item.getNewsImageUrl().equals("null"))
+    		if(item.getNewsImage()!=null&&!item.getNewsImage().equals("")&&!item.getNewsImage().equals("null"))
     		{
-    			SoftReference ImageRef=(SoftReference)activity.imageCache.get(item.getNewsImageUrl());
+    			SoftReference ImageRef=(SoftReference)activity.imageCache.get(item.getNewsImage());
     			if(ImageRef!=null&&ImageRef.get()!=null&&!((Bitmap)ImageRef.get()).isRecycled())//如果该图片之前被下载过
     			{
         			holder.newsImage.setImageBitmap((Bitmap)ImageRef.get());
@@ -347,8 +347,8 @@ final class DynamicListAdapter extends BaseAdapter
     			    // 1080 at density 3.0 gives (1080-96)/2 = 492 by 480/2 = 240 px.
     			    int w=(activity.screenWidth-(int)((16*activity.density)*2))/2;
     			    int h=(int)(160*activity.density)/2;
-    				ImageRef=WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getNewsImageUrl(), w, h);
-    				activity.imageCache.put(item.getNewsImageUrl(), ImageRef);
+    				ImageRef=WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getNewsImage(), w, h);
+    				activity.imageCache.put(item.getNewsImage(), ImageRef);
     				if(ImageRef==null||ImageRef.get()==null||((Bitmap)ImageRef.get()).isRecycled())
         		    {
     					//如果没有下载成功，显示默认的新闻图片
@@ -406,10 +406,10 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 	    
 	    //如果存在，就显示照片
-	    if(item.getPictureNames()!=null&&!item.getPictureNames().equals("null")&&!item.getPictureNames().equals(""))
+	    if(item.getLabel()!=null&&!item.getLabel().equals("null")&&!item.getLabel().equals(""))
 	    {
 	    	//拿到传过来的图片列表的拆分数量的图片地址
-		    ArrayList picList=ImageUtils.splitNameTokens(item.getPictureNames());
+		    ArrayList picList=ImageUtils.splitNameTokens(item.getLabel());
 		    //删除layout里所有内容
 		    holder.picsLayout.removeAllViews();
 		    //依次生成图片

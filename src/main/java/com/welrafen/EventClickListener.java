@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.discovery.EventDetails01Activity;
 
 /**
@@ -26,7 +26,7 @@ final class EventClickListener implements OnClickListener {
 		// Redirect EventDetails01
 		Intent intent = new Intent();
 		// The id sent is the event id, not the item id. server_time is always sent empty.
-		intent.putExtra("id", this.item.getEventId());
+		intent.putExtra("id", this.item.getActivityId());
 		intent.putExtra("server_time", "");
 		intent.putExtra("current_group_id", this.item.getGroupId());
 		intent.setClass(this.activity, EventDetails01Activity.class);

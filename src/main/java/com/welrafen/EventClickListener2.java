@@ -29,10 +29,10 @@ final class EventClickListener2 implements View.OnClickListener {
 			intent.putExtra("id", this.event.getId());
 			intent.putExtra("review_id", this.event.getReviewId());
 			intent.putExtra("title", this.event.getTitle());
-			intent.putExtra("time", this.event.getTime());
+			intent.putExtra("time", this.event.getStartTime());
 			intent.putExtra("address", this.event.getAddress());
 			intent.putExtra("group_name", this.event.getGroupName());
-			intent.putExtra("pic_url", this.event.getPicUrl());
+			intent.putExtra("pic_url", this.event.getImage());
 			intent.setClass(this.activity, PassedEventReviewActivity.class);
 			this.activity.startActivity(intent);
 		} else {

@@ -3,7 +3,7 @@ package com.welrafen;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.discovery.EventDetails01Activity;
 
 /**

@@ -33,7 +33,7 @@ final class EventItemClickListener implements View.OnClickListener {
 			intent.putExtra("time", event.getStartTime());
 			intent.putExtra("address", event.getAddress());
 			intent.putExtra("group_name", event.getGroupName());
-			intent.putExtra("pic_url", event.getPicUrl());
+			intent.putExtra("pic_url", event.getImage());
 			intent.setClass(activity, PassedEventReviewActivity.class);
 			activity.startActivity(intent);
 		} else { // 跳转活动

@@ -104,17 +104,17 @@ final class EventListAdapter extends BaseAdapter {
 		EventItem2 eventCollectItem = (EventItem2) this.activity.eventList.get(position);
 		
 		// A picture path of null, "" or the literal text "null" counts as no picture.
-		if (eventCollectItem.getBigTitlePic() != null &&!eventCollectItem.getBigTitlePic().equals("")&&!eventCollectItem.getBigTitlePic().equals("null")) {
+		if (eventCollectItem.getImage() != null &&!eventCollectItem.getImage().equals("")&&!eventCollectItem.getImage().equals("null")) {
 			// A cache hit needs three things: an entry, a referent the garbage collector has not
 			// cleared, and a bitmap that is not recycled.
-			if(this.activity.imageCache.get(eventCollectItem.getBigTitlePic())!=null&&this.activity.imageCache.get(eventCollectItem.getBigTitlePic()).get()!=null&&!this.activity.imageCache.get(eventCollectItem.getBigTitlePic()).get().isRecycled()){
-				holder.thumbnail.setImageBitmap(this.activity.imageCache.get(eventCollectItem.getBigTitlePic()).get());
+			if(this.activity.imageCache.get(eventCollectItem.getImage())!=null&&this.activity.imageCache.get(eventCollectItem.getImage()).get()!=null&&!this.activity.imageCache.get(eventCollectItem.getImage()).get().isRecycled()){
+				holder.thumbnail.setImageBitmap(this.activity.imageCache.get(eventCollectItem.getImage()).get());
 			}else{
 				// This decode runs inside getView at the scaled size, and the cache is keyed by
 				// the path without the base URL. A failed decode is cached too, but it fails the
 				// hit test above, so the next bind tries again.
-				SoftReference<Bitmap> imageRef = WelraFenApi.decode_pic(StoragePaths.picturesDir + eventCollectItem.getBigTitlePic(), this.imageWidth,this.imageHeight);
-				this.activity.imageCache.put(eventCollectItem.getBigTitlePic(), imageRef);
+				SoftReference<Bitmap> imageRef = WelraFenApi.decode_pic(StoragePaths.picturesDir + eventCollectItem.getImage(), this.imageWidth,this.imageHeight);
+				this.activity.imageCache.put(eventCollectItem.getImage(), imageRef);
 				if(imageRef!=null&&imageRef.get()!=null&&!imageRef.get().isRecycled()){
 					holder.thumbnail.setImageBitmap(imageRef.get());
 				}else{

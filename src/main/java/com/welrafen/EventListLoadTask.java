@@ -104,7 +104,7 @@ final class EventListLoadTask extends AsyncTask {
 								event.setAddress(events.getJSONObject(i).getString("address"));
 								event.setProvince(events.getJSONObject(i).getString("province"));
 								event.setCity(events.getJSONObject(i).getString("city"));
-								event.setPicUrl(events.getJSONObject(i).getString("big_title_pic"));
+								event.setImage(events.getJSONObject(i).getString("big_title_pic"));
 								event.setReviewId(events.getJSONObject(i).getString("review_id"));
 								event.setGroupName(events.getJSONObject(i).getString("group_name"));
 								events.getJSONObject(i).getString("order_flag");

@@ -51,7 +51,7 @@ final class FriendRequestTask extends AsyncTask {
 			for (int i = 0; i < this.userIds.size(); i++) {
 				params[5] = params[5]
 						+ "\""
-						+ (String) this.activity.selectedContacts.get(i)
+						+ (String) this.activity.selectedUserIds.get(i)
 						+ "\"";
 				// Commas go only between entries. Two entries "a" and "b" give ["a","b"], and none
 				// give [].

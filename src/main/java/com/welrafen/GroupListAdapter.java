@@ -86,18 +86,18 @@ final class GroupListAdapter extends BaseAdapter {
 		}
 		
 		//设置头像图片
-		if(groupInfo.getAvatar()==null||groupInfo.getAvatar().equals("")||groupInfo.getAvatar().equals("null")){
+		if(groupInfo.getGroupLogo()==null||groupInfo.getGroupLogo().equals("")||groupInfo.getGroupLogo().equals("null")){
 		
 			viewHolder.avatar.setImageDrawable(activity.getResources().getDrawable(R.drawable.defaut_avatar_bg));
 		
 		}else{
 		
-			if(activity.groupMap.get(groupInfo.getAvatar())==null
-					||((SoftReference) activity.groupMap.get(groupInfo.getAvatar())).get()==null
-					||((Bitmap) ((SoftReference) activity.groupMap.get(groupInfo.getAvatar())).get()).isRecycled()){
+			if(activity.groupMap.get(groupInfo.getGroupLogo())==null
+					||((SoftReference) activity.groupMap.get(groupInfo.getGroupLogo())).get()==null
+					||((Bitmap) ((SoftReference) activity.groupMap.get(groupInfo.getGroupLogo())).get()).isRecycled()){
 				
-				SoftReference imageRef=ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir+groupInfo.getAvatar(), itemWidth, itemHeight);
-				activity.groupMap.put(groupInfo.getAvatar(), imageRef);
+				SoftReference imageRef=ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir+groupInfo.getGroupLogo(), itemWidth, itemHeight);
+				activity.groupMap.put(groupInfo.getGroupLogo(), imageRef);
 
 				if(imageRef==null||imageRef.get()==null||((Bitmap) imageRef.get()).isRecycled()){
 				      
@@ -109,14 +109,14 @@ final class GroupListAdapter extends BaseAdapter {
 				}
 			}else{
 				
-				viewHolder.avatar.setImageBitmap((Bitmap) ((SoftReference) activity.groupMap.get(groupInfo.getAvatar())).get());
+				viewHolder.avatar.setImageBitmap((Bitmap) ((SoftReference) activity.groupMap.get(groupInfo.getGroupLogo())).get());
 			}
 		}
 		//解决CheckBox多次使用的问题
 		viewHolder.checkBox.setOnCheckedChangeListener(null);
 		
-		viewHolder.name.setText(groupInfo.getName());
-		viewHolder.info.setText(groupInfo.getInfo());
+		viewHolder.name.setText(groupInfo.getGroupName());
+		viewHolder.info.setText(groupInfo.getGroupSummary());
 		viewHolder.checkBox.setChecked(groupInfo.isChecked());
 		viewHolder.checkBox.setOnCheckedChangeListener(new GroupCheckListener2(activity,position));
 		

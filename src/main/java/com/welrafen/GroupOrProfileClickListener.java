@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.MyBusinessCardActivity;
@@ -38,12 +38,12 @@ final class GroupOrProfileClickListener implements OnClickListener {
 		} else if (this.item.getUserType() != null && this.item.getUserType().equals("xiaomi")) {
 			// User type: WelraFen Xiaomi
 			Intent intent = new Intent();
-			intent.putExtra("xiaomi_id", this.item.getOtherId());
-			intent.putExtra("name", this.item.getUserName());
+			intent.putExtra("xiaomi_id", this.item.getUserId());
+			intent.putExtra("name", this.item.getName());
 			intent.putExtra("summary", this.item.getSummary());
 			intent.setClass(this.activity, WelraFenXiaoMiInfoActivity.class);
 			this.activity.startActivity(intent);
-		} else if (this.item.getOtherId() != null && this.item.getOtherId().equals(this.activity.user.getUserId())) {
+		} else if (this.item.getUserId() != null && this.item.getUserId().equals(this.activity.user.getUserId())) {
 			// User type: User
 			Intent intent = new Intent();
 			// The user's own posts open their own card, which needs no extras.
@@ -54,7 +54,7 @@ final class GroupOrProfileClickListener implements OnClickListener {
 			// User type: User
 			Intent intent = new Intent();
 			// A null other id also reaches this branch and is passed as is.
-			intent.putExtra("other_id", this.item.getOtherId());
+			intent.putExtra("other_id", this.item.getUserId());
 			intent.setClass(this.activity,
 					OtherBusinessCardActivity.class);
 			this.activity.startActivity(intent);

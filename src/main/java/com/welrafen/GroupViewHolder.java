@@ -14,4 +14,12 @@ final class GroupViewHolder {
 	TextView nameView=null;
 	TextView descView=null;
 	CheckBox checkBox=null;
+	RelativeLayout layout=null;
+	TextView badgeView=null;
+
+	GroupViewHolder() {
+	}
+
+	GroupViewHolder(HomeGroupAdapter adapter, byte unused) {
+	}
 }

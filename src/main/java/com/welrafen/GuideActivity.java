@@ -31,7 +31,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	private Button registerButton = null;
 	
 	private List pages = null;
-	private GuidePagerAdapter pagerAdapter = null;
+	private GuideViewPagerAdapter pagerAdapter = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		pages.add(page);
 		
 		
-		pagerAdapter = new GuidePagerAdapter(pages);
+		pagerAdapter = new GuideViewPagerAdapter(pages);
 		viewPager.setAdapter(pagerAdapter);
 		// The page-change listener is attached only further down, so the first dot is highlighted
 		// here directly.

@@ -1835,7 +1835,7 @@ public class HttpUtil {
             		String txc = contents.substring(offset, textLen);
             		if(!txc.contains(" ")){
             			Record record = new Record();
-                        record.setText(txc);
+                        record.setSecond(txc);
                         int chineseCount = 0, numexCount = 0, letterCount = 0, actureCount = 0;
                 		for (int i = 0; i < txc.length(); i++) {
                 			String thirdtmp = txc.substring(i, i + 1);
@@ -1875,7 +1875,7 @@ public class HttpUtil {
                         offset = offset + index;
                         
                         Record record = new Record();
-                        record.setText(tempText);
+                        record.setSecond(tempText);
                         int chineseCount = 0, numexCount = 0, letterCount = 0, actureCount = 0;
                 		for (int i = 0; i < tempText.length(); i++) {
                 			String thirdtmp = tempText.substring(i, i + 1);

@@ -22,7 +22,7 @@ final class ImageDownloadReceiver3  extends BroadcastReceiver
     {  	 	
     	if(intent.getAction().equals("image_download_finish"))
     	{
-    		activity.listAdapter.notifyDataSetChanged();
+    		activity.groupAdapter.notifyDataSetChanged();
     	}
     	
     }	

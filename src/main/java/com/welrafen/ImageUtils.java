@@ -44,7 +44,7 @@ import com.welrafen.data.AppDao;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model.UserProfile;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 import com.welrafen.model2.MediaInfo;
 import com.tencent.mm.sdk.b.i;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -1595,8 +1595,8 @@ public class ImageUtils
                         String s1 = s.substring(i, j);
                         if(!s1.contains(" "))
                         {
-                            Account account = new Account();
-                            account.setNickname(s1);
+                            Record account = new Record();
+                            account.setSecond(s1);
                             int chinese = 0;
                             int digits = 0;
                             int letters = 0;
@@ -1613,11 +1613,11 @@ public class ImageUtils
                                     chinese++;
                             }
 
-                            account.setReservedA(letters);
-                            account.setReservedB(digits);
-                            account.setReservedC(chinese);
+                            account.setFirst(letters);
+                            account.setSecond(digits);
+                            account.setThird(chinese);
                             int width = (letters + digits) / 2 + (letters + digits) % 2 + chinese;
-                            account.setReservedD((s1.length() - (chinese + (digits + letters))) + width);
+                            account.setCount((s1.length() - (chinese + (digits + letters))) + width);
                             arraylist.add(account);
                             i = j;
                             continue;
@@ -1627,8 +1627,8 @@ public class ImageUtils
                         if(!s2.equals("") && !s2.equals(" "))
                         {
                             i += k + 1;
-                            Account account1 = new Account();
-                            account1.setNickname(s2);
+                            Record account1 = new Record();
+                            account1.setSecond(s2);
                             int chinese = 0;
                             int digits = 0;
                             int letters = 0;
@@ -1645,11 +1645,11 @@ public class ImageUtils
                                     chinese++;
                             }
 
-                            account1.setReservedA(letters);
-                            account1.setReservedB(digits);
-                            account1.setReservedC(chinese);
+                            account1.setFirst(letters);
+                            account1.setSecond(digits);
+                            account1.setThird(chinese);
                             int width = (letters + digits) / 2 + (letters + digits) % 2 + chinese;
-                            account1.setReservedD((s2.length() - (chinese + (digits + letters))) + width);
+                            account1.setCount((s2.length() - (chinese + (digits + letters))) + width);
                             arraylist.add(account1);
                             continue;
                         }

@@ -85,17 +85,17 @@ final class JoinGroupListAdapter extends BaseAdapter {
 			}
 		}
 
-		if (joinGroup.getAvatar() != null && !joinGroup.getAvatar().equals("")
-				&& !joinGroup.getAvatar().equals("null")) {
-			if (activity.map.get(joinGroup.getAvatar()) != null
-					&& ((SoftReference) activity.map.get(joinGroup.getAvatar())).get() != null
-					&& !((Bitmap) ((SoftReference) activity.map.get(joinGroup.getAvatar())).get()).isRecycled()) {
+		if (joinGroup.getGroupLogo() != null && !joinGroup.getGroupLogo().equals("")
+				&& !joinGroup.getGroupLogo().equals("null")) {
+			if (activity.map.get(joinGroup.getGroupLogo()) != null
+					&& ((SoftReference) activity.map.get(joinGroup.getGroupLogo())).get() != null
+					&& !((Bitmap) ((SoftReference) activity.map.get(joinGroup.getGroupLogo())).get()).isRecycled()) {
 				viewHolder.avatar.setImageBitmap((Bitmap) ((SoftReference) activity.map
-								.get(joinGroup.getAvatar())).get());
+								.get(joinGroup.getGroupLogo())).get());
 			} else {
 				SoftReference softReference = null;
-				softReference = ImageUtils.decodeRoundedBitmap(StoragePaths.picturesDir + joinGroup.getAvatar(), thumbWidth, thumbHeight);
-				activity.map.put(joinGroup.getAvatar(), softReference);
+				softReference = ImageUtils.decodeRoundedBitmap(StoragePaths.picturesDir + joinGroup.getGroupLogo(), thumbWidth, thumbHeight);
+				activity.map.put(joinGroup.getGroupLogo(), softReference);
 				if (softReference != null && softReference.get() != null && !((Bitmap) softReference.get()).isRecycled()) {
 					viewHolder.avatar.setImageBitmap((Bitmap) softReference
 							.get());
@@ -107,8 +107,8 @@ final class JoinGroupListAdapter extends BaseAdapter {
 			viewHolder.avatar.setImageDrawable(activity.getResources().getDrawable(R.drawable.defaultgroup));
 		}
 		viewHolder.checkBox.setOnCheckedChangeListener(null);
-		viewHolder.nameView.setText(joinGroup.getName());
-		viewHolder.infoView.setText(joinGroup.getInfo());
+		viewHolder.nameView.setText(joinGroup.getGroupName());
+		viewHolder.infoView.setText(joinGroup.getGroupSummary());
 		viewHolder.checkBox.setChecked(joinGroup.isChecked());
 		viewHolder.checkBox.setOnCheckedChangeListener(new GroupCheckListener(activity, position));
 

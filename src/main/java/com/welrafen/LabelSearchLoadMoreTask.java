@@ -109,7 +109,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 								dynamic.setId(resultList.getJSONObject(i).getString("id"));
 								dynamic.setNewsTitle(resultList.getJSONObject(i).getString("news_title"));
 								dynamic.setNewsSummary(resultList.getJSONObject(i).getString("news_summary"));
-								dynamic.setNewsTitlePic(resultList.getJSONObject(i).getString("news_title_pic"));
+								dynamic.setNewsImage(resultList.getJSONObject(i).getString("news_title_pic"));
 								dynamic.setContent(resultList.getJSONObject(i).getString("content"));
 								dynamic.setCreateTime(resultList.getJSONObject(i).getString("create_time"));
 								imageUrls.add(resultList.getJSONObject(i).getString("news_title_pic"));
@@ -163,7 +163,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 								if (resultList.getJSONObject(i).getString("pic_6") != null && !resultList.getJSONObject(i).getString("pic_6").equals("") && !resultList.getJSONObject(i).getString("pic_6").equals("null")) {
 									picOriginUrls.add(resultList.getJSONObject(i).getString("pic_6"));
 								}
-								dynamic.setPicUrls(picOriginUrls);
+								dynamic.setPictures(picOriginUrls);
 								dynamic.setUserType(resultList.getJSONObject(i).getString("user_type"));
 								dynamic.setSummary(resultList.getJSONObject(i).getString("summary"));
 								dynamic.setGroupId(resultList.getJSONObject(i).getString("group_id"));
@@ -175,7 +175,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 								resultList.getJSONObject(i).getString("province");
 								resultList.getJSONObject(i).getString("city");
 								dynamic.setAddress(resultList.getJSONObject(i).getString("address"));
-								dynamic.setBigTitlePic(resultList.getJSONObject(i).getString("big_title_pic"));
+								dynamic.setActivityImage(resultList.getJSONObject(i).getString("big_title_pic"));
 								dynamic.setActivityGroupName(resultList.getJSONObject(i).getString("activity_group_name"));
 								imageUrls.add(resultList.getJSONObject(i).getString("big_title_pic"));
 								// comments_rights is a JSON string nested inside the item, so it
@@ -188,7 +188,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 								if (str == null || str.equals("null")) {
 									str = "";
 								}
-								group.setRights(str);
+								group.setTitle(str);
 								// msg and group_list are read only when rights is not "Y", and
 								// must then be present.
 								if (str == null || !str.equals("Y")) {
@@ -197,18 +197,18 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 									ArrayList keyValues = new ArrayList();
 									for (int j = 0; j < commentGroupArray.length(); j++) {
 										com.welrafen.data2.KeyValue keyValue = new com.welrafen.data2.KeyValue();
-										keyValue.setGroupId(commentGroupArray.getJSONObject(j).getString("group_id"));
-										keyValue.setGroupName(commentGroupArray.getJSONObject(j).getString("group_name"));
+										keyValue.setKey(commentGroupArray.getJSONObject(j).getString("group_id"));
+										keyValue.setValue(commentGroupArray.getJSONObject(j).getString("group_name"));
 										keyValues.add(keyValue);
 									}
 									if (str2 == null || str2.equals("null")) {
 										str2 = "";
 									}
-									group.setMsg(str2);
-									group.setGroupList(keyValues);
+									group.setSubtitle(str2);
+									group.setItems(keyValues);
 								}
 								dynamic.setCommentRights(group);
-								dynamic.setSmallPicUrls(arrayList);
+								dynamic.setSmallPics(arrayList);
 								// Items are appended to the list the refresh built, keeping
 								// earlier pages.
 								activity.dynamics.add(dynamic);

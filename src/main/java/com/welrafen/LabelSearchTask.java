@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.activity.ContentSearcher;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -149,7 +149,7 @@ import org.json.JSONObject;
 	                    dynamicItem.setId(list_json.getJSONObject(i).getString("id"));
 	                    dynamicItem.setNewsTitle(list_json.getJSONObject(i).getString("news_title"));
 	                    dynamicItem.setNewsSummary(list_json.getJSONObject(i).getString("news_summary"));
-	                    dynamicItem.setNewsTitlePic(list_json.getJSONObject(i).getString("news_title_pic"));
+	                    dynamicItem.setNewsImage(list_json.getJSONObject(i).getString("news_title_pic"));
 	                    dynamicItem.setContent(list_json.getJSONObject(i).getString("content"));
 	                    dynamicItem.setCreateTime(list_json.getJSONObject(i).getString("create_time"));
 	                    
@@ -221,7 +221,7 @@ import org.json.JSONObject;
 	                    {
 	                        arraylist3.add(list_json.getJSONObject(i).getString("pic_6"));
 	                    }
-	                    dynamicItem.setPics(arraylist3);
+	                    dynamicItem.setPictures(arraylist3);
 	                    dynamicItem.setUserType(list_json.getJSONObject(i).getString("user_type"));
 	                    dynamicItem.setSummary(list_json.getJSONObject(i).getString("summary"));
 	                    dynamicItem.setGroupId(list_json.getJSONObject(i).getString("group_id"));
@@ -233,7 +233,7 @@ import org.json.JSONObject;
 	                    list_json.getJSONObject(i).getString("province");
 	                    list_json.getJSONObject(i).getString("city");
 	                    dynamicItem.setAddress(list_json.getJSONObject(i).getString("address"));
-	                    dynamicItem.setBigTitlePic(list_json.getJSONObject(i).getString("big_title_pic"));
+	                    dynamicItem.setActivityImage(list_json.getJSONObject(i).getString("big_title_pic"));
 	                    dynamicItem.setActivityGroupName(list_json.getJSONObject(i).getString("activity_group_name"));
 	                    arrayList.add(list_json.getJSONObject(i).getString("big_title_pic"));
 	                    
@@ -273,7 +273,7 @@ import org.json.JSONObject;
 	                    	group.setItems(groupNameList);
 	                    }
 	                    
-	                    dynamicItem.setCommentsRights(group);
+	                    dynamicItem.setCommentRights(group);
 
 	                    dynamicItem.setSmallPics(arraylist2);
 	                    activity.items.add(dynamicItem);

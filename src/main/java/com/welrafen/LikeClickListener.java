@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 
 import com.welrafen.api.AddFavourTask;
 import com.welrafen.api.CancelFavourTask;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Toggles the like state and adjusts the shown count locally before the request is sent.
@@ -29,7 +29,7 @@ final class LikeClickListener implements OnClickListener {
 			this.item.setFavour("N");
 			// The count is a decimal string, for example "12" becomes "11". A null or non-numeric
 			// count throws NumberFormatException.
-			this.item.setFavourCount("" + ( Long.parseLong(this.item.getFavourCount()) - 1));
+			this.item.setFavourCounts("" + ( Long.parseLong(this.item.getFavourCounts()) - 1));
 			this.activity.adapter.notifyDataSetChanged();
 			String localId = this.item.getId();
 			this.activity.cancelFavourTask = new CancelFavourTask(this.activity.user);
@@ -38,7 +38,7 @@ final class LikeClickListener implements OnClickListener {
 			// Add favour
 			this.item.setFavour("Y");
 			// For example, "12" becomes "13".
-			this.item.setFavourCount("" + ( Long.parseLong(this.item.getFavourCount()) + 1));
+			this.item.setFavourCounts("" + ( Long.parseLong(this.item.getFavourCounts()) + 1));
 			this.activity.adapter.notifyDataSetChanged();
 			String localId = this.item.getId();
 			this.activity.addFavourTask = new AddFavourTask(this.activity.user);

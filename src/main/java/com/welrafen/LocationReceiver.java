@@ -26,7 +26,7 @@ final class LocationReceiver implements BDLocationListener {
 
 		double longitude = location.getLongitude();
 
-		BodyTabActivity.access$2600(activity, false);
+		activity.isLocating = false;
 
 		// Stopping and unregistering here means this listener fires only once per start.
 		activity.locationClient.stop();

@@ -113,7 +113,7 @@ final class MatchContactsTask extends AsyncTask
 				if ((!localJSONObject2.getString("login_state").equals("0")) && (!localJSONObject2.getString("login_state").equals("3")) && (!localJSONObject2.getString("login_state").equals("4"))) {
 					if (localJSONObject2.getString("login_state").equals("2")) {
 						this.activity.account.updateSessionId(this.activity.sessionInfo.getUserId(), localJSONObject2.getString("session_id"));
-						this.activity.sessionInfo = this.activity.account.getSessionInfo();
+						this.activity.sessionInfo = this.activity.account.getLoginAccount();
 					}
 					if (localJSONObject2.getString("return_code").equals("1")) 
 					{
@@ -127,7 +127,7 @@ final class MatchContactsTask extends AsyncTask
 						for (int i = 0; i < localJSONArray1.length(); i++) {
 							FriendApply localContact = new FriendApply();
 							localContact.setUserId(localJSONArray1.getJSONObject(i).getString("user_id"));
-							localContact.setAvatar(localJSONArray1.getJSONObject(i).getString("avatar"));
+							localContact.setImagePath(localJSONArray1.getJSONObject(i).getString("avatar"));
 							localContact.setName(localJSONArray1.getJSONObject(i).getString("name"));
 							// getString throws when a key is absent, so one entry without mobile
 							// aborts the whole list.
@@ -158,11 +158,11 @@ final class MatchContactsTask extends AsyncTask
 						// The adapter is set before the loader starts, so finished images have a
 						// list to redraw.
 						if (this.activity.contactItems.size() > 0) {
-							this.activity.resultView.setVisibility(View.VISIBLE);
+							this.activity.headerTipView.setVisibility(View.VISIBLE);
 							this.activity.contactAdapter = new MobileContactAdapter(this.activity);
-							this.activity.contactList.setAdapter(this.activity.contactAdapter);
-							this.activity.avatarLoader.loadImages(imageUrls);
-							this.activity.bottomBar.setVisibility(View.VISIBLE);
+							this.activity.contactsList.setAdapter(this.activity.contactAdapter);
+							this.activity.contactCache.addPictureUrls(imageUrls);
+							this.activity.contactsLayout.setVisibility(View.VISIBLE);
 						} else {
 							this.activity.emptyView.setVisibility(View.VISIBLE);
 						}
@@ -177,7 +177,7 @@ final class MatchContactsTask extends AsyncTask
 				else {
 					// The session is cleared before leaving, so the main screen starts logged out.
 					Toast.makeText(this.activity, localJSONObject2.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.account.clearSession();
+					this.activity.account.clearLoginInfo();
 					ImageUtils.startMainActivity(this.activity);
 				}
 			} catch (Exception localException) {

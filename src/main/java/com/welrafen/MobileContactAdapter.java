@@ -90,7 +90,7 @@ final class MobileContactAdapter extends BaseAdapter
 			holder.itemLayout.setBackgroundResource(R.drawable.morefuncmiddle);
 		}
 
-		String avator = contact.getAvatar();
+		String avator = contact.getImagePath();
 		String wx_avatar = contact.getWxAvatar();
 		
         // Use the wx avatar when no own avatar is set

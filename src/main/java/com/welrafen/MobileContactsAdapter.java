@@ -130,7 +130,7 @@ final class MobileContactsAdapter extends BaseAdapter {
 		// previous row's listener with this row's state.
 		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.titleView.setText(contact.getName());
-		holder.subtitleView.setText(contact.getDetail());
+		holder.subtitleView.setText(contact.getCompany());
 		holder.checkBox.setChecked(contact.isChecked());
 		// The new listener is tied to the current position.
 		holder.checkBox.setOnCheckedChangeListener(new ContactCheckListener(activity, position));

@@ -44,6 +44,18 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	public static int newRequestCount = 0;
 	public static int newNoticeCount = 0;
 	public static int newMessageCount = 0;
+	/** Flags and counts that the me screens' badges read (MeFragment, MeActivity, ContactsActivity,
+	 * IamDakaActivity, SettingActivity). */
+	public static String loginStatus = "N";
+	public static String mobileContactsFlag = "N";
+	public static int tagCount = 0;
+	public static int friendInviteCount = 0;
+	public static int idleCount = 0;
+	public static int retryCount = 0;
+	public static int pendingCount = 0;
+	public static int unreadDakaCount = 0;
+	public static int unreadRequestCount = 0;
+	public static boolean syncRunning = false;
 
 	LocalUserStore appStore = null;
 	UserInfo userAccount = null;

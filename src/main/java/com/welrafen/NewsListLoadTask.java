@@ -104,7 +104,7 @@ final class NewsListLoadTask extends AsyncTask {
 								pictureUrls.add(newsLabels.getJSONObject(i).getString("avatar"));
 								newsItem.setId(newsLabels.getJSONObject(i).getString("id"));
 								newsItem.setNewsTitle(newsLabels.getJSONObject(i).getString("news_title"));
-								newsItem.setNewsTitlePic(newsLabels.getJSONObject(i).getString("news_title_pic"));
+								newsItem.setNewsImage(newsLabels.getJSONObject(i).getString("news_title_pic"));
 								newsItem.setContent(newsLabels.getJSONObject(i).getString("content"));
 								newsItem.setCreateTime(newsLabels.getJSONObject(i).getString("create_time"));
 								pictureUrls.add(newsLabels.getJSONObject(i).getString("news_title_pic"));
@@ -167,22 +167,22 @@ final class NewsListLoadTask extends AsyncTask {
 								if (newsLabels.getJSONObject(i).getString("pic_6") != null && !newsLabels.getJSONObject(i).getString("pic_6").equals("") && !newsLabels.getJSONObject(i).getString("pic_6").equals("null")) {
 									bigPicList.add(newsLabels.getJSONObject(i).getString("pic_6"));
 								}
-								newsItem.setBigPictures(bigPicList);
+								newsItem.setPictures(bigPicList);
 								newsLabels.getJSONObject(i).getString("contacts");
 								newsLabels.getJSONObject(i).getString("contact_information");
 								newsItem.setUserType(newsLabels.getJSONObject(i).getString("user_type"));
 								newsItem.setSummary(newsLabels.getJSONObject(i).getString("summary"));
 								newsItem.setGroupId(newsLabels.getJSONObject(i).getString("group_id"));
-								newsItem.setCompany(newsLabels.getJSONObject(i).getString("occup_company"));
-								newsItem.setPosition(newsLabels.getJSONObject(i).getString("occup_position"));
+								newsItem.setOccupCompany(newsLabels.getJSONObject(i).getString("occup_company"));
+								newsItem.setOccupPosition(newsLabels.getJSONObject(i).getString("occup_position"));
 								newsItem.setActivityId(newsLabels.getJSONObject(i).getString("activity_id"));
-								newsItem.setActivityTitle(newsLabels.getJSONObject(i).getString("title"));
-								newsItem.setActivityStartTime(newsLabels.getJSONObject(i).getString("start_time"));
+								newsItem.setTitle(newsLabels.getJSONObject(i).getString("title"));
+								newsItem.setStartTime(newsLabels.getJSONObject(i).getString("start_time"));
 								// province and city are required keys but are not stored.
 								newsLabels.getJSONObject(i).getString("province");
 								newsLabels.getJSONObject(i).getString("city");
-								newsItem.setActivityAddress(newsLabels.getJSONObject(i).getString("address"));
-								newsItem.setActivityPic(newsLabels.getJSONObject(i).getString("big_title_pic"));
+								newsItem.setAddress(newsLabels.getJSONObject(i).getString("address"));
+								newsItem.setActivityImage(newsLabels.getJSONObject(i).getString("big_title_pic"));
 								newsItem.setActivityGroupName(newsLabels.getJSONObject(i).getString("activity_group_name"));
 								pictureUrls.add(newsLabels.getJSONObject(i).getString("big_title_pic"));
 								// 加载权限信息
@@ -194,7 +194,7 @@ final class NewsListLoadTask extends AsyncTask {
 								if (canComment == null || canComment.equals("null")) {
 									canComment = "";
 								}
-								comRights.setId(canComment);
+								comRights.setTitle(canComment);
 								
 								// Any flag other than "Y", including empty, means commenting is
 								// restricted. In that case msg and group_list become required
@@ -215,13 +215,13 @@ final class NewsListLoadTask extends AsyncTask {
 										disCommentMsg = "";
 									}
 									// When the flag is "Y", name and members are left unset.
-									comRights.setName(disCommentMsg);
-									comRights.setMembers(keyValues);
+									comRights.setSubtitle(disCommentMsg);
+									comRights.setItems(keyValues);
 								}
 								
 								newsItem.setCommentRights(comRights);
 								
-								newsItem.setSmallPictures(smallPicList);
+								newsItem.setSmallPics(smallPicList);
 								activity.searchLabels.add(newsItem);
 							}
 							// Fewer items than page_size marks the last page. For example,

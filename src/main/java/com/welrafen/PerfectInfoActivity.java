@@ -56,7 +56,9 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 	
 	private ImageLoadThread avatarLoader = null;
 	
-	SoftReference avatarCache = null;
+	SoftReference<android.graphics.Bitmap> avatarBitmapRef = null;
+	SoftReference<android.graphics.Bitmap> avatarRef = null;
+	boolean destroyed = false;
 	
 	private ProfileInfoSaveTask submitTask = null;
 	
@@ -65,9 +67,9 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 	boolean avatarChanged = false;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new AvatarHandler(this);
+	Handler handler = new AvatarImageHandler(this);
 	
-	private BroadcastReceiver avatarReceiver = new AvatarReceiver(this);
+	private BroadcastReceiver avatarReceiver = new AvatarSelectReceiver(this);
 
 	@Override
 	public void afterTextChanged(Editable arg0) {
@@ -92,11 +94,11 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 			break;
 		case R.id.RoundImageView00:
 			new AlertDialog.Builder(PerfectInfoActivity.this).setTitle("设置头像")
-			.setItems(new String[] {"拍照", "手机相册", "取消"}, new AvatarPickListener(this)).show();
+			.setItems(new String[] {"拍照", "手机相册", "取消"}, new PerfectInfoAvatarSourceListener(this)).show();
 			break;
 		case R.id.AvatarButton:
 			new AlertDialog.Builder(PerfectInfoActivity.this).setTitle("设置头像")
-			.setItems(new String[] {"拍照", "手机相册", "取消"}, new AvatarButtonPickListener(this)).show();
+			.setItems(new String[] {"拍照", "手机相册", "取消"}, new PerfectInfoAvatarSourceDialogListener(this)).show();
 			break;
 		case R.id.SubmitButton:
 			// Each field counts as missing when it is null, empty or the literal text "null". Only
@@ -221,6 +223,7 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 
 		unregisterReceiver(avatarReceiver);
 	}	

@@ -47,14 +47,14 @@ final class ProfileClickListener2 implements View.OnClickListener{
 		}else if(item.getUserType() != null && item.getUserType().equals("xiaomi")){
 			Intent intent = new Intent();
 			// For xiaomi users the publisher id goes under xiaomi_id, not other_id.
-			intent.putExtra("xiaomi_id",item.getOtherId());
-			intent.putExtra("name",item.getUserName());
+			intent.putExtra("xiaomi_id",item.getUserId());
+			intent.putExtra("name",item.getName());
 			intent.putExtra("summary",item.getSummary());
 			intent.setClass(activity,WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(intent);
 		}else{
 			Intent intent = new Intent();
-			intent.putExtra("other_id",item.getOtherId());
+			intent.putExtra("other_id",item.getUserId());
 			intent.setClass(activity, OtherBusinessCardActivity.class);
 			activity.startActivity(intent);
 		}

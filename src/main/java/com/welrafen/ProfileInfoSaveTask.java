@@ -203,11 +203,11 @@ final class ProfileInfoSaveTask extends AsyncTask {
 						info.setOccupId(temID);
 						info.setCompany(temOCCUP_company);
 						info.setPosition(temOCCUP_position);
-						info.setOccupName("");
-						info.setIndustryId("");
-						info.setIndustryName("");
-						info.setOccupDesc("");
-						activity.dataHelper.saveOccupationInfo(email, info);
+						info.setCompany("");
+						info.setIndustry("");
+						info.setIndustry("");
+						info.setOccupPservice("");
+						activity.dataHelper.saveOccupation(email, info);
 						
 						//保存头像
 						if(tmp.opt("avatar") != null) {

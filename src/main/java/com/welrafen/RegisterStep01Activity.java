@@ -45,7 +45,7 @@ public class RegisterStep01Activity
   private Button backButton = null;
   int dp36Px = 0;
   int dp72Px = 0;
-  SoftReference imageReference = null;
+  SoftReference<android.graphics.Bitmap> imageReference = null;
   EditText phoneEditText = null;
   RelativeLayout captchaLayout = null;
   ImageView captchaImage = null;

@@ -105,8 +105,8 @@ final class ResourceAdapter extends BaseAdapter {
 		}
 		//日期的相关设置
 		holder.dateText.setText(DateUtils.formatTimestamp(item.getStartTime(), "yyyy-MM-dd HH:mm"));
-		holder.contentText.setText(item.getContent());
-		holder.sponsorText.setText("主办方："+item.getSponsor());
+		holder.contentText.setText(item.getAddress());
+		holder.sponsorText.setText("主办方："+item.getGroupName());
 		// The end, start and current times must all parse as longs, otherwise
 		// NumberFormatException is thrown. An end before the start always gets the old icons;
 		// otherwise the event is old once the end is at or before the current time.
@@ -127,7 +127,7 @@ final class ResourceAdapter extends BaseAdapter {
 		}
 		else
 		{
-			if (Long.parseLong(item.getEndTime())<=Long.parseLong(item.getCurrentTime()))
+			if (Long.parseLong(item.getEndTime())<=Long.parseLong(item.getServerTime()))
 			{
 				Drawable coverDrawable = activity.getResources().getDrawable(R.drawable.event_old_active_bg); 
 				coverDrawable.setBounds(0, 0, coverDrawable.getMinimumWidth(), coverDrawable.getMinimumHeight());

@@ -212,12 +212,12 @@ final class SavePerfectInfoTask extends AsyncTask  {
 						String userId = this.account;
 						
 						occupInfo.setOccupId(occupId);
-						occupInfo.setOccupCompany(occupCompany);
-						occupInfo.setOccupPosition(occupPosition);
-						occupInfo.setOccupName("");
-						occupInfo.setOccupLevel("");
-						occupInfo.setOccupCode("");
-						occupInfo.setOccupRemark("");
+						occupInfo.setCompany(occupCompany);
+						occupInfo.setPosition(occupPosition);
+						occupInfo.setCompany("");
+						occupInfo.setPosition("");
+						occupInfo.setOccupId("");
+						occupInfo.setOccupPservice("");
 						
 						
 						activity.sessionService.saveOccupInfo(this.account, occupInfo);

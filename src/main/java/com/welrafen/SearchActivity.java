@@ -229,7 +229,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
         int label_hor_margin = 8;
         for(int index=0;index<labels.size();index++){
             Record record = (Record)labels.get(index);
-            String label = record.getName();//标签名称
+            String label = record.getSecond();//标签名称
             TextView label_text = new TextView(this);
             label_text.setId(index+1);// 设置setid
             label_text.setText(label);
@@ -277,20 +277,20 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
         int first_line = 1;                     // 是否仍在第一行
         for(int index=0;index<labels.size();index++){
             Record record = (Record)labels.get(index);
-            String label = record.getName();
+            String label = record.getSecond();
             TextView label_text = new TextView(activity);
             label_text.setId(index+1);
             label_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             label_text.setTextColor(activity.getResources().getColor(R.color.search_label_text));
-            if(keyword != null && record.getName() != null && record.getName().contains(keyword)){
+            if(keyword != null && record.getSecond() != null && record.getSecond().contains(keyword)){
                 label_text.setOnClickListener(null);
-                label_text.setText(HttpUtil.highlightKeyword(record.getName(), keyword));
+                label_text.setText(HttpUtil.highlightKeyword(record.getSecond(), keyword));
             }else{
-                label_text.setText(record.getName());
+                label_text.setText(record.getSecond());
                 label_text.setOnClickListener(new SearchKeywordClickListener(activity, label));
             }
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-            int label_width = activity.textSizePx * record.getCharWeight();
+            int label_width = activity.textSizePx * record.getCount();
             if(index > 0){
                 if(each_line_width < activity.labelRowWidth && activity.labelRowWidth - each_line_width - (int)(activity.density * 2) > label_width){
                     label_width = each_line_width + label_width + (int)(activity.density * 2);
@@ -309,7 +309,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
                 each_line_width = label_width;
             }else{
                 start = index+1;
-                each_line_width = activity.textSizePx * record.getCharWeight();
+                each_line_width = activity.textSizePx * record.getCount();
                 first_line = 1;
                 layout.addView(label_text,param);
             }

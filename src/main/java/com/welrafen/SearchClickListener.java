@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 import java.util.ArrayList;
 
@@ -16,16 +16,16 @@ import java.util.ArrayList;
  */
 final class SearchClickListener implements View.OnClickListener {
   private SearchActivity activity;
-  private Account keyword = null;
+  private Record keyword = null;
 
-  public SearchClickListener(SearchActivity activity, Account keyword) {
+  public SearchClickListener(SearchActivity activity, Record keyword) {
     this.activity = activity;
     this.keyword = keyword;
   }
 
   @Override
   public final void onClick(View v) {
-	  this.activity.searchEditText.setText(this.keyword.getNickname());
+	  this.activity.searchEditText.setText(this.keyword.getSecond());
 	  // This moves the cursor to the end of the inserted nickname.
 	  this.activity.searchEditText.setSelection(activity.searchEditText.getText().toString().length());
 			this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getApplicationWindowToken(),

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -130,7 +130,7 @@ final class SearchContentTask extends AsyncTask {
 					
 					item.setId(arrayData.getJSONObject(i).getString("id"));
 					item.setNewsTitle(arrayData.getJSONObject(i).getString("news_title"));
-					item.setNewsTitlePic(arrayData.getJSONObject(i).getString("news_title_pic"));
+					item.setNewsImage(arrayData.getJSONObject(i).getString("news_title_pic"));
 					item.setContent(arrayData.getJSONObject(i).getString("content"));
 					item.setCreateTime(arrayData.getJSONObject(i).getString("create_time"));
 					// 添加资源图片
@@ -220,7 +220,7 @@ final class SearchContentTask extends AsyncTask {
 					   !arrayData.getJSONObject(i).getString("pic_6").equals("null")) {
 						newPics.add(arrayData.getJSONObject(i).getString("pic_6"));
 					}
-					item.setPics(newPics);
+					item.setPictures(newPics);
 					
 					arrayData.getJSONObject(i).getString("contacts");
 					arrayData.getJSONObject(i).getString("contact_information");
@@ -238,7 +238,7 @@ final class SearchContentTask extends AsyncTask {
 					arrayData.getJSONObject(i).getString("city");
 					
 					item.setAddress(arrayData.getJSONObject(i).getString("address"));
-					item.setBigTitlePic(arrayData.getJSONObject(i).getString("big_title_pic"));
+					item.setActivityImage(arrayData.getJSONObject(i).getString("big_title_pic"));
 					item.setActivityGroupName(arrayData.getJSONObject(i).getString("activity_group_name"));
 					// 添加大图图片路径
 					picUrls.add(arrayData.getJSONObject(i).getString("big_title_pic"));
@@ -251,7 +251,7 @@ final class SearchContentTask extends AsyncTask {
 					String right = group.getString("rights");
 					
 					GroupInfo itemGroup = new GroupInfo();
-					itemGroup.setRights(right==null||right.equals("null")?"":right);
+					itemGroup.setTitle(right==null||right.equals("null")?"":right);
 					
 					if(right == null || !right.equals("Y")) {
 						String right_msg = group.getString("msg");
@@ -268,11 +268,11 @@ final class SearchContentTask extends AsyncTask {
 							groups.add(kv);
 						}
 						
-						itemGroup.setMsg(right_msg==null||right_msg.equals("null")?"":right_msg);
-						itemGroup.setGroupList(groups);
+						itemGroup.setSubtitle(right_msg==null||right_msg.equals("null")?"":right_msg);
+						itemGroup.setItems(groups);
 					}
 					
-					item.setCommentsRights(itemGroup);
+					item.setCommentRights(itemGroup);
 					
 					// 小图
 					item.setSmallPics(smallPics);

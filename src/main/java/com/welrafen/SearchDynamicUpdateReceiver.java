@@ -23,7 +23,7 @@ final class SearchDynamicUpdateReceiver extends BroadcastReceiver {
 	    	   for(int i =0 ; i < activity.searchLabels.size() ; i++){
 	    		   // Here the item's id calls equals, so a missing content_id extra simply matches
 	    		   // nothing.
-	    		   if(((DynamicItem) activity.searchLabels.get(i)).getContentId().equals(intent.getStringExtra("content_id"))) {
+	    		   if(((DynamicItem) activity.searchLabels.get(i)).getId().equals(intent.getStringExtra("content_id"))) {
 	    				   // Breaking right after remove means the shifted indexes are never read.
 	    				   activity.searchLabels.remove(i) ; 
 		    			   activity.dynamicAdapter.notifyDataSetChanged() ; 
@@ -39,7 +39,7 @@ final class SearchDynamicUpdateReceiver extends BroadcastReceiver {
 		}else if(intent.getAction().equals("favour_add")){
 			for(int i = 0 ; i < activity.searchLabels.size() ; i++){
 	    		   // In these branches the extra calls equals, so content_id must be present.
-	    		   if(intent.getStringExtra("content_id").equals(((DynamicItem) activity.searchLabels.get(i)).getContentId())){
+	    		   if(intent.getStringExtra("content_id").equals(((DynamicItem) activity.searchLabels.get(i)).getId())){
 	    			   ((DynamicItem) activity.searchLabels.get(i)).setFavour("Y") ; 
 	    			   activity.dynamicAdapter.notifyDataSetChanged() ; 
 	    			   break ; 
@@ -47,7 +47,7 @@ final class SearchDynamicUpdateReceiver extends BroadcastReceiver {
 	    	   }
 		}else if(intent.getAction().equals("favour_cancel")){
 			for(int i = 0 ; i < activity.searchLabels.size() ; i++){
-	    		   if(intent.getStringExtra("content_id").equals(((DynamicItem) activity.searchLabels.get(i)).getContentId())){
+	    		   if(intent.getStringExtra("content_id").equals(((DynamicItem) activity.searchLabels.get(i)).getId())){
 	    			   ((DynamicItem) activity.searchLabels.get(i)).setFavour("N") ; 
 	    			   activity.dynamicAdapter.notifyDataSetChanged() ; 
 	    			   break ; 
@@ -55,16 +55,16 @@ final class SearchDynamicUpdateReceiver extends BroadcastReceiver {
 	    	   }
 		}else if(intent.getAction().equals("collect_cancel")){
 			for(int i = 0 ; i < activity.searchLabels.size() ; i++){
-	    		   if(intent.getStringExtra("content_id").equals(((DynamicItem) activity.searchLabels.get(i)).getContentId())){
-	    			   ((DynamicItem) activity.searchLabels.get(i)).setCollect("N");
+	    		   if(intent.getStringExtra("content_id").equals(((DynamicItem) activity.searchLabels.get(i)).getId())){
+	    			   ((DynamicItem) activity.searchLabels.get(i)).setCollected("N");
 	    			   activity.dynamicAdapter.notifyDataSetChanged() ; 
 	    			   break ; 
 	    		   }
 	    	   }
 		}else if(intent.getAction().equals("collect_add")){
 			for(int i = 0 ; i < activity.searchLabels.size() ; i++){
-	    		   if(intent.getStringExtra("content_id").equals(((DynamicItem) activity.searchLabels.get(i)).getContentId())){
-	    			   ((DynamicItem) activity.searchLabels.get(i)).setCollect("Y"); 
+	    		   if(intent.getStringExtra("content_id").equals(((DynamicItem) activity.searchLabels.get(i)).getId())){
+	    			   ((DynamicItem) activity.searchLabels.get(i)).setCollected("Y"); 
 	    			   activity.dynamicAdapter.notifyDataSetChanged() ; 
 	    			   break ; 
 	    		   }

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 

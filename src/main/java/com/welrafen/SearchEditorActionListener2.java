@@ -16,7 +16,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if(actionId  == EditorInfo.IME_ACTION_DONE){
-			   activity.inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), 2);
+			   activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), 2);
 			}
 			return true;
 		}

@@ -125,7 +125,7 @@ final class SearchEventsTask extends AsyncTask{
 							providerItem.setAddress(jsonArray.getJSONObject(i).getString("address"));
 							providerItem.setProvince(jsonArray.getJSONObject(i).getString("province"));
 							providerItem.setCity(jsonArray.getJSONObject(i).getString("city"));
-							providerItem.setBigTitlePic(jsonArray.getJSONObject(i).getString("big_title_pic"));
+							providerItem.setImage(jsonArray.getJSONObject(i).getString("big_title_pic"));
 							providerItem.setReviewId(jsonArray.getJSONObject(i).getString("review_id"));
 							providerItem.setGroupName(jsonArray.getJSONObject(i).getString("group_name"));
 							jsonArray.getJSONObject(i).getString("order_flag");

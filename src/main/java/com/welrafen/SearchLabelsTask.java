@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 import java.util.ArrayList;
 
@@ -83,9 +83,9 @@ final class SearchLabelsTask extends AsyncTask {
 				this.activity.searchLabels = new ArrayList();
 				
 				for (int i = 0; i < arrayData.length(); i++) {
-					Account account = new Account();
-					account.setName(arrayData.getJSONObject(i).getString("name"));
-					account.setSort(arrayData.getJSONObject(i).getString("sort"));
+					Record account = new Record();
+					account.setSecond(arrayData.getJSONObject(i).getString("name"));
+					account.setCount(arrayData.getJSONObject(i).getString("sort"));
 					this.activity.searchLabels.add(account);
 				}
 				

@@ -102,7 +102,7 @@ final class SearchResponseTask extends AsyncTask{
 	    					  eventItem.setAddress(((JSONObject) eventArray.getJSONObject(i)).getString("address"));
 	    					  ((JSONObject) eventArray.getJSONObject(i)).getString("province");
 	    					  ((JSONObject) eventArray.getJSONObject(i)).getString("city");
-	    					  eventItem.setBigTitlePic(((JSONObject) eventArray.getJSONObject(i)).getString("big_title_pic"));
+	    					  eventItem.setImage(((JSONObject) eventArray.getJSONObject(i)).getString("big_title_pic"));
 	    					  eventItem.setReviewId(((JSONObject) eventArray.getJSONObject(i)).getString("review_id"));
 	    					  eventItem.setGroupName(((JSONObject) eventArray.getJSONObject(i)).getString("group_name"));
 	    					  ((JSONObject) eventArray.getJSONObject(i)).getString("order_flag");

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.adapter.OptionAdapter;
-import com.welrafen.model2.Toggle;
+import com.welrafen.data2.Flag;
 
 /**
  * Multi-select list for one form field. It returns "index" and the checked labels as "value", or
@@ -28,7 +28,7 @@ public class FormMultiOptionActivity extends Activity implements OnClickListener
 	private String fieldName = null;
 	private String[] listValues = null;
 	private String[] selectedValues = null;
-	private Toggle[] options = null;
+	private Flag[] options = null;
 	private OptionAdapter adapter = null;
 	
 	@Override
@@ -50,11 +50,11 @@ public class FormMultiOptionActivity extends Activity implements OnClickListener
 		titleView.setText(fieldName);
 		
 		// "list_value" is required; a null array fails here.
-		options = new Toggle[listValues.length];
+		options = new Flag[listValues.length];
 		boolean flag;
 		for(int i = 0; i < listValues.length; i++){
 			
-			Toggle item = new Toggle();
+			Flag item = new Flag();
 			item.setLabel(listValues[i]);
 			flag = false;
 			
@@ -104,7 +104,7 @@ public class FormMultiOptionActivity extends Activity implements OnClickListener
 			// options A, B, C with A and C checked give ["A", "C"].
 			int count = 0;
 			for(int i = 0; i < options.length; i++){
-				if(options[i].getEnabled()){
+				if(options[i].isEnabled()){
 					count++;
 				}
 			}
@@ -113,7 +113,7 @@ public class FormMultiOptionActivity extends Activity implements OnClickListener
 			int seek = -1;
 			boolean flag = false;
 			for(int i = 0; i < options.length; i++){
-				if(options[i].getEnabled()){
+				if(options[i].isEnabled()){
 					flag = true;
 					selectedValues[++seek] = options[i].getLabel();
 				}
@@ -146,7 +146,7 @@ public class FormMultiOptionActivity extends Activity implements OnClickListener
 			intent.putExtra("index", index);
 			int count = 0;
 			for(int i = 0; i < options.length; i++){
-				if(options[i].getEnabled()){
+				if(options[i].isEnabled()){
 					count++;
 				}
 			}
@@ -155,7 +155,7 @@ public class FormMultiOptionActivity extends Activity implements OnClickListener
 			int seek = -1;
 			boolean flag = false;
 			for(int i = 0; i < options.length; i++){
-				if(options[i].getEnabled()){
+				if(options[i].isEnabled()){
 					flag = true;
 					selectedValues[++seek] = options[i].getLabel();
 				}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.adapter.OptionListAdapter;
 import com.welrafen.adapter.OptionSelectListener;
-import com.welrafen.model2.Toggle;
+import com.welrafen.data2.Flag;
 
 /**
  * Single-choice list. The adapter reports picks through setSelectedValue, and both back and
@@ -29,7 +29,7 @@ public class FormSingleOptionActivity extends Activity implements OnClickListene
 	private String fieldName = null;
 	private String[] listValues = null;
 	private String selectedValue = null;
-	private Toggle[] options = null;
+	private Flag[] options = null;
 	private OptionListAdapter adapter = null;
 
 	@Override
@@ -55,10 +55,10 @@ public class FormSingleOptionActivity extends Activity implements OnClickListene
 		
 		titleView.setText(fieldName);
 		
-		options = new Toggle[listValues.length];
+		options = new Flag[listValues.length];
 		for(int i = 0; i < listValues.length; i++){
 			
-			Toggle item = new Toggle();
+			Flag item = new Flag();
 			item.setLabel(listValues[i]);
 			
 			// Only an exact, non-empty match with the incoming value starts enabled. A value not

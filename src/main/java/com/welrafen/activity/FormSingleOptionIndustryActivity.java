@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.adapter.OptionListAdapter;
 import com.welrafen.adapter.OptionSelectListener;
-import com.welrafen.model2.Toggle;
+import com.welrafen.data2.Flag;
 
 /**
  * Picker screen for one industry value. The choice goes back to the caller as the "index" and
@@ -28,7 +28,7 @@ public class FormSingleOptionIndustryActivity extends Activity implements View.O
 	private int selectedIndex = -1;
 	private String fieldName = null;
 	private String selectedValue = null;
-    private Toggle[] options = null;
+    private Flag[] options = null;
 	private OptionListAdapter adapter = null;
 	
 	/**
@@ -84,10 +84,10 @@ public class FormSingleOptionIndustryActivity extends Activity implements View.O
 			values = new String[0];
 	    }
 	    
-	    options = new Toggle[values.length];
+	    options = new Flag[values.length];
 	    
 	    for (int i = 0; i < values.length; i++) {
-	    	Toggle toggle = new Toggle();
+	    	Flag toggle = new Flag();
 	    	toggle.setLabel(values[i]);
 	    	// A null or empty incoming value marks no row. Otherwise a row is marked only on an
 	    	// exact string match with its resource label.

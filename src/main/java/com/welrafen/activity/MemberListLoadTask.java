@@ -105,10 +105,10 @@ final class MemberListLoadTask extends AsyncTask {
 							JSONObject jsonObjectForbidden = new JSONObject(jsonObjectData.getString("forbidden_info"));
 							
 							ForbiddenInfo forbidden = new ForbiddenInfo();
-							forbidden.setActivityComment(jsonObjectForbidden.getString("forbidden_activity_comment"));
-							forbidden.setDynamicComment(jsonObjectForbidden.getString("forbidden_dynamic_comment"));
-							forbidden.setDynamicPost(jsonObjectForbidden.getString("forbidden_dynamic_post"));
-							forbidden.setUserCard(jsonObjectForbidden.getString("forbidden_user_card"));
+							forbidden.setForbiddenActivityComment(jsonObjectForbidden.getString("forbidden_activity_comment"));
+							forbidden.setForbiddenDynamicComment(jsonObjectForbidden.getString("forbidden_dynamic_comment"));
+							forbidden.setForbiddenDynamicPost(jsonObjectForbidden.getString("forbidden_dynamic_post"));
+							forbidden.setForbiddenUserCard(jsonObjectForbidden.getString("forbidden_user_card"));
 
 							activity.accountStore.saveForbiddenInfo(account.getUserId(), userId, forbidden);
 							JSONArray jsonArrayAttachment = new JSONArray(jsonObjectData.getString("list"));

@@ -195,11 +195,11 @@ final class RegFormSubmitTask extends AsyncTask {
                                     MediaInfo formField = new MediaInfo();
                                     // Each attribute is read only after an isNull check, so absent
                                     // or JSON-null keys become null fields instead of throwing.
-                                    formField.setId(formArray.getJSONObject(i).isNull("id") ? null : formArray.getJSONObject(i).getString("id"));
-                                    formField.setMustFlag(formArray.getJSONObject(i).isNull("must_flag") ? null : formArray.getJSONObject(i).getString("must_flag"));
-                                    formField.setFields(formArray.getJSONObject(i).isNull("fields") ? null : formArray.getJSONObject(i).getString("fields"));
-                                    formField.setFieldsName(formArray.getJSONObject(i).isNull("fields_name") ? null : formArray.getJSONObject(i).getString("fields_name"));
-                                    formField.setFieldsType(formArray.getJSONObject(i).isNull("fields_type") ? null : formArray.getJSONObject(i).getString("fields_type"));
+                                    formField.setTitle(formArray.getJSONObject(i).isNull("id") ? null : formArray.getJSONObject(i).getString("id"));
+                                    formField.setUrl(formArray.getJSONObject(i).isNull("must_flag") ? null : formArray.getJSONObject(i).getString("must_flag"));
+                                    formField.setThumbnail(formArray.getJSONObject(i).isNull("fields") ? null : formArray.getJSONObject(i).getString("fields"));
+                                    formField.setDescription(formArray.getJSONObject(i).isNull("fields_name") ? null : formArray.getJSONObject(i).getString("fields_name"));
+                                    formField.setAuthor(formArray.getJSONObject(i).isNull("fields_type") ? null : formArray.getJSONObject(i).getString("fields_type"));
                                     // Types 3 and 4 must carry a "list" of options. Every other
                                     // type leaves the options unset.
                                     if(!formArray.getJSONObject(i).isNull("fields_type") && (formArray.getJSONObject(i).getString("fields_type").equals("3") || formArray.getJSONObject(i).getString("fields_type").equals("4")))
@@ -210,7 +210,7 @@ final class RegFormSubmitTask extends AsyncTask {
                                         {
                                             as[i1] = jsonArray.isNull(i1) ? null : jsonArray.getString(i1);
                                         }
-                                        formField.setOptions(as);
+                                        formField.setVideos(as);
                                     }
                                     // oldValue is kept as the previous answers. For every type
                                     // except 2, including a missing type, it also fills the
@@ -224,10 +224,10 @@ final class RegFormSubmitTask extends AsyncTask {
                                         {
                                             as1[j] = jsonArray.isNull(j) ? null : jsonArray.getString(j);
                                         }
-                                        formField.setOldValues(as1);
+                                        formField.setImages(as1);
                                         if(formArray.getJSONObject(i).opt("fields_type") == null || !formArray.getJSONObject(i).getString("fields_type").equals("2"))
                                         {
-                                            formField.setValues(as1);
+                                            formField.setTags(as1);
                                         }
                                     }
                                     regFormActivity.regFormsCopy.add(formField);

@@ -125,14 +125,14 @@ final class SignupCheckTask extends AsyncTask {
                         || object.getString("login_state").equals("3")
                         || object.getString("login_state").equals("4")) {
                     Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    activity.accountManager.logout();
+                    activity.accountManager.clearLoginUsers();
                     ImageUtils.startMainActivity((Activity) context);
                 } else if (object.getString("login_state").equals("1")
                         || object.getString("login_state").equals("2")) {
                     if (object.getString("login_state").equals("2")) {
-                        activity.accountManager.updateSession(activity.sessionInfo.getUserId(),
+                        activity.accountManager.updateSessionToken(activity.sessionInfo.getUserId(),
                                 object.getString("session_id"));
-                        activity.sessionInfo = activity.accountManager.getCurrentUser();
+                        activity.sessionInfo = activity.accountManager.getLoginAccount();
                     }
                     if (object.getString("return_code").equals("1")) {
                         JSONObject dataObject = new JSONObject(object.getString("return_data"));

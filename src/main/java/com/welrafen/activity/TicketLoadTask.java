@@ -284,7 +284,7 @@ final class TicketLoadTask extends AsyncTask {
 								this.ticketActivity.usedView.setVisibility(View.GONE);
 								
 								// 构造图片文件名
-								this.ticketActivity.imageFileName = this.ticketActivity.account.getQrcode();
+								this.ticketActivity.imageFileName = this.ticketActivity.account.getNote();
 								
 								// 图片引用
 								this.ticketActivity.cachedBitmap = new SoftReference<Bitmap>(null);
@@ -361,7 +361,7 @@ final class TicketLoadTask extends AsyncTask {
 									this.ticketActivity.usedView.setVisibility(View.GONE);
 									
 									// 构造图片文件名
-									this.ticketActivity.imageFileName = this.ticketActivity.account.getQrcode();
+									this.ticketActivity.imageFileName = this.ticketActivity.account.getNote();
 								} else {
 									// 购票人姓名
 									this.ticketActivity.ticketNameView.setText(this.ticketActivity.ticket.getUserName());

@@ -116,7 +116,7 @@ final class TicketTypeLoadTask extends AsyncTask {
                         || object.getString("login_state").equals("3")
                         || object.getString("login_state").equals("4")) {
                     Toast.makeText(context, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    activity.accountManager.logout();
+                    activity.accountManager.clearLoginUsers();
                     // The context must be an Activity or this cast fails.
                     ImageUtils.startMainActivity((Activity) context);
                 } else if (object.getString("login_state").equals("1")
@@ -124,9 +124,9 @@ final class TicketTypeLoadTask extends AsyncTask {
                     if (object.getString("login_state").equals("2")) {
                         // The session is replaced before the data is handled, so the next requests
                         // use the new id.
-                        activity.accountManager.updateSession(activity.sessionInfo.getUserId(),
+                        activity.accountManager.updateSessionToken(activity.sessionInfo.getUserId(),
                                 object.getString("session_id"));
-                        activity.sessionInfo = activity.accountManager.getCurrentUser();
+                        activity.sessionInfo = activity.accountManager.getLoginAccount();
                     }
                     if (object.getString("return_code").equals("1")) {
                         JSONObject dataObject = new JSONObject(object.getString("return_data"));

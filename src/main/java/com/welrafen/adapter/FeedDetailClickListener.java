@@ -33,12 +33,12 @@ final class FeedDetailClickListener implements View.OnClickListener
 	// getGroupInfo() must not be null here. Its id, name and members are sent as "right",
 	// "right_msg" and "group_list".
 	GroupInfo groupInfo = feed.getGroupInfo();
-	intent.putExtra("right", groupInfo.getId());
-	intent.putExtra("right_msg", groupInfo.getName());
+	intent.putExtra("right", groupInfo.getTitle());
+	intent.putExtra("right_msg", groupInfo.getSubtitle());
 	intent.putExtra("user_type", feed.getCompany());
 	// getProvince() is sent both as "user_name" and as "publisher_name".
 	intent.putExtra("user_name", feed.getProvince());
-	intent.putExtra("group_list", groupInfo.getMembers());
+	intent.putExtra("group_list", groupInfo.getItems());
 	intent.putExtra("publisher_avatar", feed.getCity());
 	intent.putExtra("publisher_name", feed.getProvince());
 	intent.putExtra("publish_type", feed.getGender());

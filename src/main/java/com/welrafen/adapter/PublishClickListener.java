@@ -30,17 +30,17 @@ final class PublishClickListener implements View.OnClickListener {
 		// The item must carry a group, because a null group throws here before either screen opens
 		GroupInfo group = item.getGroup();
 		// "Y" means the user may open the details; otherwise show the groups that grant access
-		if (group.getId() != null && group.getId().equals("Y")) {
+		if (group.getTitle() != null && group.getTitle().equals("Y")) {
 			Intent intent = new Intent();
 			intent.putExtra("id", item.getName());
 			intent.putExtra("favour", item.getFavourFlag());
 			intent.putExtra("other_id", item.getBirthday());
 			intent.putExtra("collected", item.getCollectedFlag());
-			intent.putExtra("right", group.getId());
-			intent.putExtra("right_msg", group.getName());
+			intent.putExtra("right", group.getTitle());
+			intent.putExtra("right_msg", group.getSubtitle());
 			intent.putExtra("user_type", item.getCompany());
 			intent.putExtra("user_name", item.getProvince());
-			intent.putExtra("group_list", group.getMembers());
+			intent.putExtra("group_list", group.getItems());
 			intent.putExtra("publisher_avatar", item.getCity());
 			intent.putExtra("publisher_name", item.getProvince());
 			intent.putExtra("publish_type", item.getGender());
@@ -53,10 +53,10 @@ final class PublishClickListener implements View.OnClickListener {
 			owner.context.startActivity(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("right_msg", group.getName());
+			intent.putExtra("right_msg", group.getSubtitle());
 			intent.putExtra("user_type", item.getCompany());
 			intent.putExtra("user_name", item.getProvince());
-			intent.putExtra("group_list", group.getMembers());
+			intent.putExtra("group_list", group.getItems());
 			intent.setClass(owner.context, CommentRightGroupListActivity.class);
 			owner.context.startActivity(intent);
 			((Activity) owner.context).overridePendingTransition(2130968582, 2130968580);

@@ -455,7 +455,7 @@ public final class ApiClient {
 		for (int i=0;i<list.size();i++) {
 			FormField formField = list.get(i);
 			String[] values = formField.getValues();
-			if (formField.getFieldType().equals("built_in")) {                  // 内置字段
+			if (formField.getType().equals("built_in")) {                  // 内置字段
 				if(formField.getKey().equals("edu_department")||formField.getKey().equals("edu_discipline")){
 					if(appCode!=null&&appCode.equals("3")){             // appCode 为 3 时，教育字段取同一字段的值
 					    if(eduFlag!=null){
@@ -715,7 +715,7 @@ public final class ApiClient {
 		for (int i=0;i<list.size();i++) {
 			FormField formField = list.get(i);
 			String[] values = formField.getValues();
-			if (formField.getFieldType().equals("built_in")) {                  // 内置字段
+			if (formField.getType().equals("built_in")) {                  // 内置字段
 				if(formField.getKey().equals("edu_department")||formField.getKey().equals("edu_discipline")){
 					if(appCode!=null&&appCode.equals("3")){             // appCode 为 3 时，教育字段取同一字段的值
 					    if(eduFlag!=null){

@@ -27,7 +27,7 @@ final class CardItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
         // Only the value "Y" closes queries; null group info leaves them open.
-        if (this.adapter.groupInfo != null && this.adapter.groupInfo.getCardQueryClosed() != null && this.adapter.groupInfo.getCardQueryClosed().equals("Y")) {
+        if (this.adapter.groupInfo != null && this.adapter.groupInfo.getForbiddenUserCard() != null && this.adapter.groupInfo.getForbiddenUserCard().equals("Y")) {
             Toast.makeText(this.adapter.context, "本社群暂不开放名片查询", Toast.LENGTH_SHORT).show();
         } else if (this.member.getName() != null && this.member.getName().equals(this.adapter.currentUserId)) {
             Intent intent = new Intent();

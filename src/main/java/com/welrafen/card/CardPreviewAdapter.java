@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.welrafen.R;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.model2.UserProfile;
 
 import java.util.ArrayList;
@@ -23,11 +23,11 @@ public final class CardPreviewAdapter extends BaseAdapter {
 	
 	UserProfile detail = null;
 	
-	GroupItem group = null;
+	GroupInfo group = null;
 	
 	String source = null;
 	
-	public CardPreviewAdapter(Context context, ArrayList items, GroupItem group) {
+	public CardPreviewAdapter(Context context, ArrayList items, GroupInfo group) {
 		super();
 		this.context = context;
 		this.items = items;

@@ -17,7 +17,7 @@ import com.welrafen.R;
 import com.welrafen.activity.ActivityRegMemberActivity;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.data.AppDao;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.model.SessionInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -159,7 +159,7 @@ public class GroupCardActivity extends Activity implements View.OnClickListener 
 	private String groupName = null;
 
 	/** 群信息 */
-	GroupItem groupInfo = null;
+	GroupInfo groupInfo = null;
 
 	/** 名片加载任务 */
 	private GroupCardTask loadTask = null;
@@ -177,8 +177,8 @@ public class GroupCardActivity extends Activity implements View.OnClickListener 
 		case R.id.join_group:
 			// Only an exact "Y" opens registration. A null flag or any other value shows the
 			// group's join message instead.
-			if (groupInfo.getJoinFlag() == null
-					|| !groupInfo.getJoinFlag().equals("Y")) {
+			if (groupInfo.getJoinState() == null
+					|| !groupInfo.getJoinState().equals("Y")) {
 
 				Toast.makeText(this, groupInfo.getJoinMessage(),
 						Toast.LENGTH_SHORT).show();

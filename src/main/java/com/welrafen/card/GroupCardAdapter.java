@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public final class GroupCardAdapter extends BaseAdapter {
         	holder = (GroupViewHolder)convertView.getTag();
         }
         
-        GroupItem item = (GroupItem)items.get(position);
+        GroupInfo item = (GroupInfo)items.get(position);
         
         // A recycled row can move between last and other positions, so the background is set on
         // every bind. Only the last row gets rounded bottom corners.

@@ -3,7 +3,7 @@ package com.welrafen.card;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 
 /**
  * Opens GroupCardActivity for one group, passing its id and name as the group_id and group_name
@@ -12,9 +12,9 @@ import com.welrafen.model.GroupItem;
 final class GroupCardClickListener implements View.OnClickListener {	
 	private GroupCardAdapter adapter = null;
 	
-	private GroupItem group = null;
+	private GroupInfo group = null;
 	
-	public GroupCardClickListener(GroupCardAdapter adapter, final GroupItem group) {
+	public GroupCardClickListener(GroupCardAdapter adapter, final GroupInfo group) {
 		super();
 		this.adapter = adapter;
 		this.group = group;

@@ -14,7 +14,7 @@ import com.welrafen.ImageUtils;
 import com.welrafen.bean.ForbiddenInfo;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -119,9 +119,9 @@ final class GroupCardTask extends AsyncTask{
                         forbiddeninfo.setForbiddenDynamicComment(FORBIDDEN_INFO.getString("forbidden_dynamic_comment"));
                         forbiddeninfo.setForbiddenDynamicPost(FORBIDDEN_INFO.getString("forbidden_dynamic_post"));
                         forbiddeninfo.setForbiddenUserCard(FORBIDDEN_INFO.getString("forbidden_user_card"));
-                        activity.api.saveGroupForbiddenInfo(session.getUserId(), groupid, forbiddeninfo);
+                        activity.api.updateGroupForbid(session.getUserId(), groupid, forbiddeninfo);
                         
-                        activity.groupInfo = new GroupItem();
+                        activity.groupInfo = new GroupInfo();
                         activity.groupInfo.setGroupId(groupid);
                         activity.groupInfo.setGroupLogo(group.getString("group_logo"));
                         activity.groupInfo.setGroupName(group.getString("group_name"));
@@ -132,7 +132,7 @@ final class GroupCardTask extends AsyncTask{
                         activity.groupInfo.setBranchCounts(group.getString("branch_counts"));
                         group.getString("parent_id");
                         group.getString("category");
-                        activity.groupInfo.setType(group.getString("type"));
+                        activity.groupInfo.setGroupType(group.getString("type"));
                         activity.groupInfo.setGroupTypeName(group.getString("group_type_name"));
                         activity.groupInfo.setGroupScale(group.getString("group_scale"));
                         activity.groupInfo.setGroupNewMembersVisible(json.getString("group_new_members_visible"));

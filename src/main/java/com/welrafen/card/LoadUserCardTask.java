@@ -13,7 +13,7 @@ import com.welrafen.R;
 import com.welrafen.ImageUtils;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.EducationInfo;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
@@ -182,7 +182,7 @@ final class LoadUserCardTask extends AsyncTask {
 							occupation.setIndustry((occupsObj.getJSONObject(i).isNull("occup_industry") ? null : occupsObj.getJSONObject(i).getString("occup_industry")));
 							occupation.setCompany((occupsObj.getJSONObject(i).isNull("occup_company") ? null : occupsObj.getJSONObject(i).getString("occup_company")));
 							occupation.setPosition((occupsObj.getJSONObject(i).isNull("occup_position") ? null : occupsObj.getJSONObject(i).getString("occup_position")));
-							occupation.setService((occupsObj.getJSONObject(i).isNull("occup_pservice") ? null : occupsObj.getJSONObject(i).getString("occup_pservice")));
+							occupation.setOccupPservice((occupsObj.getJSONObject(i).isNull("occup_pservice") ? null : occupsObj.getJSONObject(i).getString("occup_pservice")));
 							occupation.setWorkStart((occupsObj.getJSONObject(i).isNull("occup_workstart") ? null : occupsObj.getJSONObject(i).getString("occup_workstart")));
 							occupation.setWorkEnd((occupsObj.getJSONObject(i).isNull("occup_workend") ? null : occupsObj.getJSONObject(i).getString("occup_workend")));
 							
@@ -193,7 +193,7 @@ final class LoadUserCardTask extends AsyncTask {
 						ArrayList groups = new ArrayList();
 						
 						for (int i = 0; i < groupsObj.length(); i++) {
-							GroupItem group = new GroupItem();
+							GroupInfo group = new GroupInfo();
 							
 							// All three group fields are required, so one missing key fails the
 							// whole load.

@@ -54,11 +54,11 @@ public class ConnectionsResourceActivity extends Activity implements TextWatcher
 		this.fieldKey = this.getIntent().getStringExtra("field");
 		this.fieldName = this.getIntent().getStringExtra("field_name");
 		if(this.fieldKey != null && this.fieldKey.equals("resource_my")) {
-			this.initialText = this.profile.getMyResource();
+			this.initialText = this.profile.getResource();
 		} else if(this.fieldKey != null && this.fieldKey.equals("connections_my")) {
-			this.initialText = this.profile.getMyConnections();
+			this.initialText = this.profile.getConnections();
 		} else if(this.fieldKey != null && this.fieldKey.equals("connections_i_want")) {
-			this.initialText = this.profile.getWantedConnections();
+			this.initialText = this.profile.getConnectionsWant();
 		}
 		
 		this.backButton = (Button)this.findViewById(R.id.navigation_back);

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.DakaInfo;
-import com.welrafen.model.UserInfo;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.RetryListener;
 import com.welrafen.definedview.LoadingDialog;
@@ -37,7 +37,7 @@ public class DaKaActivity extends Activity implements OnClickListener, RefreshLi
 	DefinedListView listView = null;
 	
 	AppDao apiClient = null;
-	UserInfo account = null;
+	SessionInfo account = null;
 	ArrayList items = null;
 	DaKaListAdapter listAdapter = null;
 	DownloadQueue helper = null;
@@ -48,9 +48,9 @@ public class DaKaActivity extends Activity implements OnClickListener, RefreshLi
 	LoadingDialog loadingDialog = null;
 	
 	// 获取达咖列表任务
-	private ItemsLoadTask loadTask = null;
+	private DaKaListTask loadTask = null;
 	// 加载更多达咖任务
-	private RefreshTask refreshTask = null;
+	private DaKaListLoadTask refreshTask = null;
 	
 	/**
 	 * 图片下载完成广播监听
@@ -70,7 +70,7 @@ public class DaKaActivity extends Activity implements OnClickListener, RefreshLi
 		this.registerReceiver(imageDownloadReceiver, downloadFilter);
 		
 		this.apiClient = new AppDao(this);
-		this.account = this.apiClient.getLoginInfo();
+		this.account = this.apiClient.getLoginAccount();
 		
 		//初始化
 		this.backButton = (Button)this.findViewById(R.id.navigation_back);
@@ -101,7 +101,7 @@ public class DaKaActivity extends Activity implements OnClickListener, RefreshLi
 		this.listView.setLoadMoreListener(this);
 		this.listView.enableLoadMore();
 		// 执行异步任务获取集合
-		this.loadTask = new ItemsLoadTask(this, this, this.account);
+		this.loadTask = new DaKaListTask(this, this, this.account);
 		// "0" requests the list from the start, the same as a pull-to-refresh.
 		this.loadTask.execute("0");
 	}
@@ -144,7 +144,7 @@ public class DaKaActivity extends Activity implements OnClickListener, RefreshLi
 	@Override
 	public final void onRefresh() {
 		// 执行异步任务获取集合
-		this.loadTask = new ItemsLoadTask(this, this, this.account);
+		this.loadTask = new DaKaListTask(this, this, this.account);
 		this.loadTask.execute("0");
 	}
 
@@ -158,9 +158,9 @@ public class DaKaActivity extends Activity implements OnClickListener, RefreshLi
 		this.loadState = new VisibilityFlag();
 		this.loadState.setEnabled(false);
 		// 获取最后一个达咖的ID
-		String lastId = this.items.size() > 0 ? ((DakaInfo)this.items.get(this.items.size() - 1)).getId() : "0";
+		String lastId = this.items.size() > 0 ? ((DakaInfo)this.items.get(this.items.size() - 1)).getDakaId() : "0";
 		// 执行异步任务获取集合
-		this.refreshTask = new RefreshTask(this, this, this.account, this.loadState);
+		this.refreshTask = new DaKaListLoadTask(this, this, this.account, this.loadState);
 		this.refreshTask.execute(lastId);
 	}
 

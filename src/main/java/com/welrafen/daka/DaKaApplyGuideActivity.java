@@ -49,7 +49,7 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 	private DakaInfo profile = null;
 	
 	// 提交达咖申请任务
-	private ApplySubmitTask submitTask = null;
+	private DaKaApplySubmitTask submitTask = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,12 +102,12 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 		boolean shouldCheckFinished = true;
 		// Basic info is complete when name, company and position are non-empty and at least one of
 		// phone, email or WeChat is non-empty.
-		if(this.profile.getUserName() != null && !this.profile.getUserName().equals("")
+		if(this.profile.getName() != null && !this.profile.getName().equals("")
 				&& ((this.profile.getPhone() != null && !this.profile.getPhone().equals(""))
 						|| (this.profile.getEmail() != null && !this.profile.getEmail().equals(""))
 						|| (this.profile.getWeChat() != null && !this.profile.getWeChat().equals("")))
-				&& this.profile.getCompany() != null && !this.profile.getCompany().equals("")
-				&& this.profile.getPosition() != null && !this.profile.getPosition().equals("")) {
+				&& this.profile.getOccupCompany() != null && !this.profile.getOccupCompany().equals("")
+				&& this.profile.getOccupPosition() != null && !this.profile.getOccupPosition().equals("")) {
 			// A finished step shows an empty status, the finished background and a pink label. An
 			// unfinished step shows its hint text and a gray label.
 			this.basicInfoStatus.setText("");
@@ -124,11 +124,11 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 		
 		// The path is built before any null check, but exists() is only reached when the photo
 		// name is non-null, non-empty and not the text "null".
-		File imageFile = new File(StoragePaths.dakaPhotoDir + "/" + this.profile.getPhotoName());
+		File imageFile = new File(StoragePaths.dakaPhotoDir + "/" + this.profile.getPhotoFileName());
 		// The photo counts as done if its source is "server", or if a local file with that name
 		// exists.
 		if((this.profile.getPhotoSource() != null && this.profile.getPhotoSource().equals("server"))
-				|| (this.profile.getPhotoName() != null && !this.profile.getPhotoName().equals("") && !this.profile.getPhotoName().equals("null") && imageFile.exists())) {
+				|| (this.profile.getPhotoFileName() != null && !this.profile.getPhotoFileName().equals("") && !this.profile.getPhotoFileName().equals("null") && imageFile.exists())) {
 			this.photoStatus.setText("");
 			this.photoStatus.setBackgroundResource(R.drawable.daka_apply_step_finished_bg);
 			this.photoBg.setBackgroundResource(2130837687);
@@ -144,9 +144,9 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 		// All four texts must be non-empty: industry plus the three fields edited one at a time
 		// elsewhere.
 		if(this.profile.getIndustry() != null && !this.profile.getIndustry().equals("")
-				&& this.profile.getMyResource() != null && !this.profile.getMyResource().equals("")
-				&& this.profile.getMyConnections() != null && !this.profile.getMyConnections().equals("")
-				&& this.profile.getWantedConnections() != null && !this.profile.getWantedConnections().equals("")) {
+				&& this.profile.getResource() != null && !this.profile.getResource().equals("")
+				&& this.profile.getConnections() != null && !this.profile.getConnections().equals("")
+				&& this.profile.getConnectionsWant() != null && !this.profile.getConnectionsWant().equals("")) {
 			this.resourceStatus.setText("");
 			this.resourceStatus.setBackgroundResource(R.drawable.daka_apply_step_finished_bg);
 			this.resourceBg.setBackgroundResource(2130837689);
@@ -226,7 +226,7 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 			break;
 		case R.id.apply_button:
 			// 提交申请任务
-			this.submitTask = new ApplySubmitTask(this, this, this.account, this.profile);
+			this.submitTask = new DaKaApplySubmitTask(this, this, this.apiClient.getLoginAccount(), this.profile);
 			this.submitTask.execute();
 			break;
 		}

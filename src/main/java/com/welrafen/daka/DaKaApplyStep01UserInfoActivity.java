@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * city are written to AppDao as soon as each picker returns; the confirm control itself saves
  * only the selected region.
  */
-public class DaKaApplyStep01UserInfoActivity extends Activity implements View.OnClickListener, OnUserInfoListener{
+public class DaKaApplyStep01UserInfoActivity extends Activity implements View.OnClickListener, SelectionListener{
 
 
 	private Button backButton = null;
@@ -42,7 +42,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 	
 	private UnscrollableListView userListView = null;
 	private ArrayList userItems = null;
-	private OccupationListAdapter userAdapter = null;
+	private DaKaListAdapter2 userAdapter = null;
 	
 	AppDao dataManager = null;
 	UserInfo session = null;
@@ -50,7 +50,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 	private DakaInfo userInfo = null;
 	private OccupationInfo selectedRegion = null;
 	
-	private AddressLoadTask cityTask = null;
+	private DaKaApplyUserInfoTask cityTask = null;
 	
 
 	@Override
@@ -91,7 +91,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 
 
 	@Override
-	public final void onUserSelected(boolean selected, OccupationInfo region) {
+	public final void onSelectionChanged(boolean selected, OccupationInfo region) {
 		if(selected){
 			selectedRegion = region;
 		}
@@ -105,8 +105,8 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 		if(userInfo.getName()!=null && !userInfo.getName().equals("") && (
 				(userInfo.getCountry()!=null && !userInfo.getCountry().equals("")) || 
 				(userInfo.getProvince()!=null && !userInfo.getProvince().equals("")) || 
-				(userInfo.getCity()!=null && !userInfo.getCity().equals(""))) && selectedRegion!=null && selectedRegion.getCountry()!=null && !selectedRegion.getCountry().equals("")
-				&& selectedRegion.getProvince()!=null && !selectedRegion.getProvince().equals("")){
+				(userInfo.getCity()!=null && !userInfo.getCity().equals(""))) && selectedRegion!=null && selectedRegion.getCompany()!=null && !selectedRegion.getCompany().equals("")
+				&& selectedRegion.getPosition()!=null && !selectedRegion.getPosition().equals("")){
 			confirmButton.setTextColor(getResources().getColorStateList(R.color.state_green_white));
 			confirmButton.setEnabled(true);
 		}
@@ -143,7 +143,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 					String city = data.getStringExtra("city");
 					// The lookup runs asynchronously; the city text below is set at once from the
 					// stored values and does not wait for it.
-					cityTask = new AddressLoadTask(this, this, session);
+					cityTask = new DaKaApplyUserInfoTask(this, this, dataManager.getLoginAccount());
 					cityTask.execute(country, province, city);
 					
 					String address = ImageUtils.buildAddressLine(userInfo.getCountry(), userInfo.getProvince(), userInfo.getCity());
@@ -159,7 +159,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 					int selectedIndex = -1;
 					if(selectedRegion != null){
 						for(int i=0; i<userItems.size(); i++){
-							if(selectedRegion.getCode() != null && selectedRegion.getCode().equals(((OccupationInfo)userItems.get(i)).getCode())){
+							if(selectedRegion.getOccupId() != null && selectedRegion.getOccupId().equals(((OccupationInfo)userItems.get(i)).getOccupId())){
 								selectedIndex = i;
 								selectedRegion = (OccupationInfo)userItems.get(i);
 								break;
@@ -167,8 +167,8 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 						}
 					}
 					
-					userAdapter = new OccupationListAdapter(this, userItems, selectedIndex, 3);
-					userAdapter.setOnUserInfoListener(this);
+					userAdapter = new DaKaListAdapter2(this, userItems, selectedIndex, 3);
+					userAdapter.setSelectionListener(this);
 					userListView.setAdapter(userAdapter);
 					scrollView.smoothScrollTo(0, 0);
 					
@@ -177,13 +177,13 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 				default:
 					break;
 			}
-			// Same rule as onUserSelected, rerun after any accepted result. A cancelled result
+			// Same rule as onSelectionChanged, rerun after any accepted result. A cancelled result
 			// leaves the button unchanged.
 			if(userInfo.getName()!=null && !userInfo.getName().equals("") && (
 					(userInfo.getCountry()!=null && !userInfo.getCountry().equals("")) || 
 					(userInfo.getProvince()!=null && !userInfo.getProvince().equals("")) || 
-					(userInfo.getCity()!=null && !userInfo.getCity().equals(""))) && selectedRegion!=null && selectedRegion.getCountry()!=null && !selectedRegion.getCountry().equals("")
-					&& selectedRegion.getProvince()!=null && !selectedRegion.getProvince().equals("")){
+					(userInfo.getCity()!=null && !userInfo.getCity().equals(""))) && selectedRegion!=null && selectedRegion.getCompany()!=null && !selectedRegion.getCompany().equals("")
+					&& selectedRegion.getPosition()!=null && !selectedRegion.getPosition().equals("")){
 				confirmButton.setTextColor(getResources().getColorStateList(R.color.state_green_white));
 				confirmButton.setEnabled(true);
 			}
@@ -237,17 +237,17 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 		// Preselects the first row whose country and province both equal the stored occupation. If
 		// either stored value is empty, nothing is preselected.
 		int selectedIndex = -1;
-		if(userInfo.getOccupationCountry()!=null && !userInfo.getOccupationCountry().equals("") && userInfo.getOccupationProvince()!=null && !userInfo.getOccupationProvince().equals("")){
+		if(userInfo.getOccupCompany()!=null && !userInfo.getOccupCompany().equals("") && userInfo.getOccupPosition()!=null && !userInfo.getOccupPosition().equals("")){
 			for(int i=0; i<userItems.size(); i++){
-				if(userInfo.getOccupationCountry().equals(((OccupationInfo)userItems.get(i)).getCountry()) && userInfo.getOccupationProvince().equals(((OccupationInfo)userItems.get(i)).getProvince())){
+				if(userInfo.getOccupCompany().equals(((OccupationInfo)userItems.get(i)).getCompany()) && userInfo.getOccupPosition().equals(((OccupationInfo)userItems.get(i)).getPosition())){
 					selectedIndex = i;
 					selectedRegion = (OccupationInfo)userItems.get(i);
 					break;
 				}
 			}
 		}
-		userAdapter = new OccupationListAdapter(this, userItems, selectedIndex, 3);
-		userAdapter.setOnUserInfoListener(this);
+		userAdapter = new DaKaListAdapter2(this, userItems, selectedIndex, 3);
+		userAdapter.setSelectionListener(this);
 		userListView.setAdapter(userAdapter);
 		scrollView.smoothScrollTo(0, 0);
 		

@@ -22,8 +22,8 @@ import com.welrafen.ImageUtils;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.UserInfo;
-import com.welrafen.task.ImageDownloadTask;
-import com.welrafen.task.PhotoUploadTask;
+import com.welrafen.cache.DeleteFileThread;
+import com.welrafen.cache.LoadPageThread;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -55,9 +55,9 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 	private String serverPhotoPath = null;
 	private boolean hasServerPhoto = false;
 	
-	SoftReference photoCache = null;
-	private ImageDownloadTask photoDownloader = null;
-	private PhotoUploadTask photoUploader = null;
+	SoftReference<Bitmap> photoCache = null;
+	private LoadPageThread photoDownloader = null;
+	private DeleteFileThread photoUploader = null;
 
 	@Override
 	public void onClick(View v) {
@@ -74,9 +74,9 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 				finish();
 				break;
 			case R.id.daka_apply_step02_photo:
-				// PhotoSourceListener receives the tapped position, so the order of these three
+				// PhotoSourceClickListener receives the tapped position, so the order of these three
 				// entries has to stay in step with it.
-				new AlertDialog.Builder(this).setItems(new String[]{"拍照", "相册", "取消"}, new PhotoSourceListener(this)).show();
+				new AlertDialog.Builder(this).setItems(new String[]{"拍照", "相册", "取消"}, new PhotoSourceClickListener(this)).show();
 				break;
 			default:
 				break;
@@ -156,7 +156,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 					confirmButton.setEnabled(true);
 					
 					String[] uploadPaths = new String[]{cropPath};
-					photoUploader = new PhotoUploadTask(uploadPaths);
+					photoUploader = new DeleteFileThread(uploadPaths);
 					photoUploader.start();
 					
 					hasPhoto = true;
@@ -212,7 +212,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 			if(!serverPhotoFile.exists()){
 				// The download reports back through mainHandler rather than touching views from
 				// its own thread.
-				photoDownloader = new ImageDownloadTask(mainHandler, userInfo.getPhotoFileName(), photoWidth, photoHeight);
+				photoDownloader = new LoadPageThread(mainHandler, userInfo.getPhotoFileName(), photoWidth, photoHeight);
 				photoDownloader.start();
 			}
 			else{
@@ -275,7 +275,7 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 		if(submitted && hasServerPhoto){//has ori photo
 			uploadPaths[2] = serverPhotoPath;
 		}
-		photoUploader = new PhotoUploadTask(uploadPaths);
+		photoUploader = new DeleteFileThread(uploadPaths);
 		photoUploader.start();
 	}
 

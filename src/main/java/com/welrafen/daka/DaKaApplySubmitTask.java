@@ -89,12 +89,12 @@ final class DaKaApplySubmitTask extends AsyncTask {
                 // new session_id. Any other value only shows login_msg.
                 if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                     Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    activity.accountManager.logout();
+                    activity.apiClient.clearLoginInfo();
                     ImageUtils.startMainActivity((Activity) context);
                 } else if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
                     if (json.getString("login_state").equals("2")) {
-                        activity.accountManager.saveSession(activity.session.getUserId(), json.getString("session_id"));
-                        activity.session = activity.accountManager.getSession();
+                        activity.apiClient.updateSessionId(activity.account.getUserId(), json.getString("session_id"));
+                        activity.account = activity.apiClient.getLoginInfo();
                     }
 
                     if (json.getString("return_code").equals("1")) {

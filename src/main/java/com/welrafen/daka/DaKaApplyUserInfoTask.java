@@ -71,14 +71,14 @@ final class DaKaApplyUserInfoTask extends AsyncTask {
                 // return_code. Any other value only shows login_msg.
                 if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                     Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    activity.accountManager.logout();
+                    activity.dataManager.clearLoginInfo();
                     ImageUtils.startMainActivity((Activity) context);
                 } else if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
                     if (json.getString("login_state").equals("2")) {
                         // State 2 carries a new session_id, which replaces the activity's session
                         // before return_code is checked.
-                        activity.accountManager.saveSession(activity.session.getUserId(), json.getString("session_id"));
-                        activity.session = activity.accountManager.getSession();
+                        activity.dataManager.updateSessionId(activity.session.getUserId(), json.getString("session_id"));
+                        activity.session = activity.dataManager.getLoginInfo();
                     }
 
                     // return_code 1 shows nothing. Only 0 (server message) and other codes

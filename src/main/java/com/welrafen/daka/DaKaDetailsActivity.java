@@ -121,7 +121,7 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 		webView.getSettings().setJavaScriptEnabled(true);
         // The page's scripts reach this bridge under the name "welrafen", so renaming it breaks the
         // page.
-        webView.addJavascriptInterface(new DaKaDetailsJsBridge(this, this), "welrafen");
+        webView.addJavascriptInterface(new GroupCardJsInterface(this, this), "welrafen");
         webView.getSettings().setDomStorageEnabled(true);
         // webViewClient is a field initializer. It is therefore already built when onCreate runs,
         // even though it is declared further down.
@@ -155,7 +155,7 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
         	// 其他入口：加载报名状态
         	requestState.setEnabled(false);
         	// The activity is passed twice, as context and as the owner the task reports to.
-        	loadTask = new DaKaDetailsLoadTask(this, this, userInfo, requestState);
+        	loadTask = new DaKaDetailsLoadTask(this, this, dataStore.getLoginAccount(), requestState);
         	loadTask.execute();
         }
         
@@ -288,7 +288,7 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 		        
 		        requestState = new VisibilityFlag();
 		        requestState.setEnabled(false);
-		        loadTask = new DaKaDetailsLoadTask(this, this, userInfo, requestState);
+		        loadTask = new DaKaDetailsLoadTask(this, this, dataStore.getLoginAccount(), requestState);
 		    	loadTask.execute();
 		    	
 		    	// Makes the back button report RESULT_OK, so the caller can refresh.
@@ -351,7 +351,7 @@ public class DaKaDetailsActivity extends Activity implements View.OnClickListene
 		case R.id.btn_publish_guide:
 		case R.id.btn_reapplay:
 			Intent guide = new Intent();
-			guide.putExtra("daka_id", dakaInfo.getDaKaId());
+			guide.putExtra("daka_id", dakaInfo.getDakaId());
 			guide.setClass(this, DaKaApplyGuideActivity.class);
 			startActivityForResult(guide, 1);
 			overridePendingTransition(R.anim.fade_in, R.anim.hold);

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.welrafen.api.ApiClient;
 import com.welrafen.ImageUtils;
 import com.welrafen.imagecache.VisibilityFlag;
-import com.welrafen.model.ApplyRecord;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.SessionInfo;
 
@@ -81,12 +80,12 @@ final class DaKaDetailsLoadTask extends AsyncTask {
                     // the new session_id. Any other value only shows login_msg.
                     if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                         Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                        activity.accountManager.logout();
+                        activity.dataStore.clearLoginInfo();
                         ImageUtils.startMainActivity((Activity) context);
                     } else if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
                         if (json.getString("login_state").equals("2")) {
-                            activity.accountManager.saveSession(activity.session.getUserId(), json.getString("session_id"));
-                            activity.session = activity.accountManager.getSession();
+                            activity.dataStore.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
+                            activity.userInfo = activity.dataStore.getLoginInfo();
                         }
 
                         if (json.getString("return_code").equals("1")) {
@@ -96,11 +95,10 @@ final class DaKaDetailsLoadTask extends AsyncTask {
                             JSONObject detail = new JSONObject(jsondata.getString("detail"));
 
                             // Every key read here is required. A missing one throws JSONException
-                            // before applyRecord is replaced, and the catch shows the generic
-                            // toast.
+                            // before dakaInfo is replaced, and the catch shows the generic toast.
                             DakaInfo daka = new DakaInfo();
                             daka.setUserId(detail.getString("user_id"));
-                            daka.setBigkaId(detail.getString("bigka_id"));
+                            daka.setDakaId(detail.getString("bigka_id"));
                             daka.setKaName(detail.getString("ka_name"));
                             daka.setKaCompany(detail.getString("ka_company"));
                             daka.setKaPosition(detail.getString("ka_position"));
@@ -116,32 +114,30 @@ final class DaKaDetailsLoadTask extends AsyncTask {
                             daka.setWantPersonalConnection(detail.getString("want_personal_connection"));
                             daka.setShowFlag(detail.getString("show_flag"));
 
-                            // applyRecord is replaced before its fields are read, so a missing key
-                            // below leaves a partly filled record on the activity.
-                            activity.applyRecord = new ApplyRecord();
-                            activity.applyRecord.setBigkaId(detail.getString("bigka_id"));
-                            activity.applyRecord.setApplyFrom(detail.getString("apply_from"));
-                            activity.applyRecord.setApplyType(detail.getString("apply_type"));
-                            activity.applyRecord.setVerificationState(detail.getString("verification_state"));
-                            // refused_reason is optional. When it is absent, the new record's
-                            // default is left in place.
+                            // apply_from is the status bar's type ("1": a community applied for the
+                            // user), verification_state its status.
+                            daka.setType(detail.getString("apply_from"));
+                            daka.setStatus(detail.getString("verification_state"));
+                            // refused_reason is optional. When it is absent, the default is left in
+                            // place.
                             if (detail.has("refused_reason")) {
-                                activity.applyRecord.setRefusedReason(detail.getString("refused_reason"));
+                                daka.setRefusedReason(detail.getString("refused_reason"));
                             }
+                            activity.dakaInfo = daka;
 
                             // The account manager gets the new info before the detail flags are
                             // set.
-                            activity.accountManager.setDakaInfo(daka);
+                            activity.dataStore.saveDaka(daka);
 
-                            DaKaDetailsActivity.setDetailLoaded(activity, true);
-                            // Whichever of this load or the web page finishes last renders the
-                            // details. Here that needs the page ready and loadState 1, and the web
-                            // client does the mirror check.
-                            if (activity.webReady && (activity.loadState == 1)) {
-                                DaKaDetailsActivity.renderDetail(activity, activity.applyRecord);
+                            DaKaDetailsActivity.setHasApplied(activity, true);
+                            // Whichever of this load or the web page finishes last shows the
+                            // status. Here that needs the page loaded without error (selectedIndex
+                            // 1), and the web client does the mirror check.
+                            if (activity.needsRefresh && (activity.selectedIndex == 1)) {
+                                DaKaDetailsActivity.showApplyStatus(activity, activity.dakaInfo);
                             }
 
-                            DaKaDetailsActivity.setDataLoaded(activity, true);
+                            DaKaDetailsActivity.setHasStatusChanged(activity, true);
                         } else if (json.getString("return_code").equals("0")) {
                             Toast.makeText(context, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
                         } else {

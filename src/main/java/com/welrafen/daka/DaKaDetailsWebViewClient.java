@@ -19,29 +19,29 @@ final class DaKaDetailsWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
 
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
 
-        DaKaDetailsActivity.setPageLoaded(activity, true);
+        DaKaDetailsActivity.setNeedsRefresh(activity, true);
         // Keeps 0 and turns any other value into 1, so an error recorded by onReceivedError
         // survives the finish event that follows it.
-        activity.loadState = (activity.loadState == 0) ? 0 : 1;
+        activity.selectedIndex = (activity.selectedIndex == 0) ? 0 : 1;
 
-        // Parsed as (from "DaKa_List") OR (detail missing OR page not loaded OR loadState 0).
-        // Details render only when not opened from the list, both loads are done and loadState is
-        // 1.
-        if ((activity.sourceFrom != null) && activity.sourceFrom.equals("DaKa_List") || (!activity.detailLoaded || !activity.pageLoaded || (activity.loadState == 0))) {
-            // Opened from the list, the header and bars are left as they are. Otherwise they are
+        // Parsed as (from "DaKa_List") OR (status missing OR page not loaded OR selectedIndex 0).
+        // The status shows only when not opened from the list, both loads are done and
+        // selectedIndex is 1.
+        if ((activity.comeFrom != null) && activity.comeFrom.equals("DaKa_List") || (!activity.hasApplied || !activity.needsRefresh || (activity.selectedIndex == 0))) {
+            // Opened from the list, the status bars are left as they are. Otherwise they are
             // hidden.
-            if (activity.sourceFrom == null || !activity.sourceFrom.equals("DaKa_List")) {
-                activity.titleView.setText("");
-                activity.headerView.setVisibility(View.GONE);
-                activity.footerView.setVisibility(View.GONE);
-                activity.bottomBar.setVisibility(View.GONE);
-                activity.actionButton.setVisibility(View.GONE);
-                activity.moreButton.setVisibility(View.GONE);
+            if (activity.comeFrom == null || !activity.comeFrom.equals("DaKa_List")) {
+                activity.statusText.setText("");
+                activity.statusContainer.setVisibility(View.GONE);
+                activity.joinHintLayout.setVisibility(View.GONE);
+                activity.reviewingLayout.setVisibility(View.GONE);
+                activity.publishedLayout.setVisibility(View.GONE);
+                activity.refusedLayout.setVisibility(View.GONE);
             }
         } else {
-            DaKaDetailsActivity.renderDetail(activity, activity.applyRecord);
+            DaKaDetailsActivity.showApplyStatus(activity, activity.dakaInfo);
         }
     }
 
@@ -50,8 +50,8 @@ final class DaKaDetailsWebViewClient extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
 
         // Set before loadData, so the finish event of the blank page below sees 0 and does not
-        // render details.
-        activity.loadState = 0;
+        // show the status.
+        activity.selectedIndex = 0;
 
         Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 

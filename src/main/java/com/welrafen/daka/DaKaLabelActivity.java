@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.SessionInfo;

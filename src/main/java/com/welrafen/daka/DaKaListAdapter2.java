@@ -104,17 +104,17 @@ public final class DaKaListAdapter2 extends BaseAdapter {
 
 		// A non-empty name shows the detail area. An empty description shows the incomplete hint
 		// in a lighter color instead.
-		if (occupation.getName() != null && !occupation.getName().equals("")) {
+		if (occupation.getCompany() != null && !occupation.getCompany().equals("")) {
 
-			if (occupation.getDescription() != null && !occupation.getDescription().equals("")) {
+			if (occupation.getOccupPservice() != null && !occupation.getOccupPservice().equals("")) {
 				viewHolder.emptyText.setVisibility(View.GONE);
-				viewHolder.titleText.setText(occupation.getName());
-				viewHolder.subtitleText.setText(occupation.getDescription());
+				viewHolder.titleText.setText(occupation.getCompany());
+				viewHolder.subtitleText.setText(occupation.getOccupPservice());
 				viewHolder.subtitleText.setTextColor(context.getResources().getColor(R.color.text_gray));
 				viewHolder.detailLayout.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.emptyText.setVisibility(View.GONE);
-				viewHolder.titleText.setText(occupation.getName());
+				viewHolder.titleText.setText(occupation.getCompany());
 				viewHolder.subtitleText.setText(context.getResources().getString(R.string.msg_hint_incomplete));
 				viewHolder.subtitleText.setTextColor(context.getResources().getColor(R.color.text_grayest));
 				viewHolder.detailLayout.setVisibility(View.VISIBLE);

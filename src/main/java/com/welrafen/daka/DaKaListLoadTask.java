@@ -69,7 +69,7 @@ final class DaKaListLoadTask extends AsyncTask {
         if (!loadingState.isEnabled()) {
             if (result == null) {
                 Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-                activity.loadMoreView.disableLoadMore();
+                activity.listView.disableLoadMore();
             } else {
                 JSONObject json;
                 try {
@@ -79,14 +79,14 @@ final class DaKaListLoadTask extends AsyncTask {
                     // 2 goes on to return_code. Any other value only shows login_msg.
                     if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
                         Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                        activity.accountManager.logout();
+                        activity.apiClient.clearLoginInfo();
                         ImageUtils.startMainActivity((Activity) context);
                     } else if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
                         if (json.getString("login_state").equals("2")) {
                             // State 2 carries a new session_id. It is saved before return_code is
                             // read, so it is kept even when the load itself fails.
-                            activity.accountManager.saveSession(activity.session.getUserId(), json.getString("session_id"));
-                            activity.session = activity.accountManager.getSession();
+                            activity.apiClient.updateSessionId(activity.account.getUserId(), json.getString("session_id"));
+                            activity.account = activity.apiClient.getLoginAccount();
                         }
 
                         if (json.getString("return_code").equals("1")) {
@@ -107,7 +107,7 @@ final class DaKaListLoadTask extends AsyncTask {
                             // loop. Rows already appended stay in dakaList.
                             for (int i = 0; i < list.length(); i++) {
                                 DakaInfo daka = new DakaInfo();
-                                daka.setBigkaId(list.getJSONObject(i).getString("id"));
+                                daka.setDakaId(list.getJSONObject(i).getString("id"));
                                 daka.setKaName(list.getJSONObject(i).getString("ka_name"));
                                 daka.setKaCompany(list.getJSONObject(i).getString("ka_company"));
                                 daka.setKaPosition(list.getJSONObject(i).getString("ka_position"));
@@ -119,38 +119,37 @@ final class DaKaListLoadTask extends AsyncTask {
                                 daka.setShowFlag(list.getJSONObject(i).getString("show_flag"));
 
                                 // Rows are appended, so dakaList grows with each page loaded.
-                                activity.dakaList.add(daka);
+                                activity.items.add(daka);
                                 loadedPhotos.add(list.getJSONObject(i).getString("ka_photo"));
                             }
 
-                            activity.adapter.notifyDataSetChanged();
+                            activity.listAdapter.notifyDataSetChanged();
 
-                            // With page_size 10, a page of 10 or more rows hides the footer and a
-                            // page of 7 shows it.
+                            // A full page (page_size rows or more) may have more after it.
                             if (list.length() >= pageSize) {
-                                activity.loadMoreView.disableLoadMore();
+                                activity.listView.enableLoadMore();
                             } else {
-                                activity.loadMoreView.enableLoadMore();
+                                activity.listView.disableLoadMore();
                             }
 
                             // Photos are requested after the adapter is notified. There is one
                             // ka_photo per row, in row order, and duplicates are kept.
-                            activity.photoLoader.loadPhotos(loadedPhotos);
+                            activity.helper.addPictureUrls(loadedPhotos);
                         } else if (json.getString("return_code").equals("0")) {
                             Toast.makeText(context, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
-                            activity.loadMoreView.disableLoadMore();
+                            activity.listView.disableLoadMore();
                         } else {
                             Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                            activity.loadMoreView.disableLoadMore();
+                            activity.listView.disableLoadMore();
                         }
                     } else {
                         Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                        activity.loadMoreView.disableLoadMore();
+                        activity.listView.disableLoadMore();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                    activity.loadMoreView.disableLoadMore();
+                    activity.listView.disableLoadMore();
                 }
             }
         }

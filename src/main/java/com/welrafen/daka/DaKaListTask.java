@@ -59,12 +59,12 @@ final class DaKaListTask extends AsyncTask {
 		super.onPostExecute(data);
 
 		// The progress dialog is dismissed before any outcome is handled.
-		if (activity.progressDialog != null && activity.progressDialog.isShowing())
-			activity.progressDialog.dismiss();
+		if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+			activity.loadingDialog.dismiss();
 
 		if (data == null) {
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.loadMoreListView.onRefreshComplete();
+			activity.listView.onRefreshComplete();
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(data);
@@ -77,52 +77,51 @@ final class DaKaListTask extends AsyncTask {
 					Toast.makeText(context,
 							jsonObject.getString("login_msg"),
 							Toast.LENGTH_SHORT).show();
-					activity.dataHelper.clearLoginUsers();
+					activity.apiClient.clearLoginUsers();
 					ImageUtils.startMainActivity((Activity) context);
 				} else if (jsonObject.getString("login_state").equals("1")
 						|| jsonObject.getString("login_state").equals("2")) {
 					if (jsonObject.getString("login_state").equals("2")) {
 						// State 2 carries a new session id. It is stored and currentUser is
 						// reloaded before the result is read.
-						activity.dataHelper
+						activity.apiClient
 								.updateSessionToken(
-										activity.currentUser.getUserId(),
+										activity.account.getUserId(),
 										jsonObject.getString("session_id"));
-						activity.currentUser = activity.dataHelper.getLoginAccount();
+						activity.account = activity.apiClient.getLoginAccount();
 					}
 					if (jsonObject.getString("return_code").equals("1")) { // 请求成功
-						// The layout is marked loaded and load-more is turned off before parsing.
+						// Load-more is turned off before parsing.
 						// A parse failure therefore leaves paging off.
-						activity.contentLayout.setLoaded(true);
-						activity.loadMoreListView.disableLoadMore();
+						activity.listView.disableLoadMore();
 
 						JSONObject jsonObject2 = new JSONObject(jsonObject
 								.getString("return_data"));
 						int pageSize = Integer.parseInt(jsonObject2
 								.getString("page_size"));
 
-						activity.bigkaId = jsonObject2.getString("bigka_id");
-						activity.dakaAdapter.setBigkaId(activity.bigkaId);
-						activity.dataHelper.setDakaId(currentUser.getUserId(),
-								activity.bigkaId);
+						activity.searchKeyword = jsonObject2.getString("bigka_id");
+						activity.listAdapter.setKeyword(activity.searchKeyword);
+						activity.apiClient.setDakaId(currentUser.getUserId(),
+								activity.searchKeyword);
 
 						ArrayList thumnailUrls = new ArrayList();
 						// The list is replaced, not appended to, so this task always loads the
 						// first page.
-						activity.dakaList.clear();
+						activity.items.clear();
 						JSONArray jsonArray = new JSONArray(jsonObject2
 								.getString("list"));
 						for (int i = 0; i < jsonArray.length(); i++) {
 							DakaInfo dakaInfo = new DakaInfo();
-							dakaInfo.setId(jsonArray.getJSONObject(i)
+							dakaInfo.setDakaId(jsonArray.getJSONObject(i)
 									.getString("id"));
-							dakaInfo.setName(jsonArray.getJSONObject(i)
+							dakaInfo.setKaName(jsonArray.getJSONObject(i)
 									.getString("ka_name"));
-							dakaInfo.setCompany(jsonArray.getJSONObject(i)
+							dakaInfo.setKaCompany(jsonArray.getJSONObject(i)
 									.getString("ka_company"));
-							dakaInfo.setPosition(jsonArray.getJSONObject(i)
+							dakaInfo.setKaPosition(jsonArray.getJSONObject(i)
 									.getString("ka_position"));
-							dakaInfo.setPhoto(jsonArray.getJSONObject(i)
+							dakaInfo.setKaPhoto(jsonArray.getJSONObject(i)
 									.getString("ka_photo"));
 							dakaInfo.setCountry(jsonArray.getJSONObject(i)
 									.getString("country"));
@@ -130,24 +129,24 @@ final class DaKaListTask extends AsyncTask {
 									.getString("province"));
 							dakaInfo.setCity(jsonArray.getJSONObject(i)
 									.getString("city"));
-							dakaInfo.setIntroduce(jsonArray.getJSONObject(i)
+							dakaInfo.setIntroduceMyself(jsonArray.getJSONObject(i)
 									.getString("introduce_myself"));
 							dakaInfo.setShowFlag(jsonArray.getJSONObject(i)
 									.getString("show_flag"));
-							activity.dakaList.add(dakaInfo);
+							activity.items.add(dakaInfo);
 							thumnailUrls.add(jsonArray.getJSONObject(i)
 									.getString("ka_photo"));
 						}
 
-						activity.dakaAdapter.notifyDataSetChanged();
+						activity.listAdapter.notifyDataSetChanged();
 						// 设置是否还有下一页
 						if (jsonArray.length() >= pageSize) {
-							activity.loadMoreListView.enableLoadMore();
+							activity.listView.enableLoadMore();
 						} else {
-							activity.loadMoreListView.disableLoadMore();
+							activity.listView.disableLoadMore();
 						}
 
-						activity.imageDownloader.downloadImages(thumnailUrls);
+						activity.helper.addPictureUrls(thumnailUrls);
 					} else if (jsonObject.getString("return_code").equals("0")) {
 						Toast.makeText(context,
 								jsonObject.getString("return_msg"),
@@ -169,7 +168,7 @@ final class DaKaListTask extends AsyncTask {
 			}
 
 			// This runs on every non-null response, including the login-state branches.
-			activity.loadMoreListView.onRefreshComplete();
+			activity.listView.onRefreshComplete();
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
@@ -149,13 +150,13 @@ public class EditOccupationActivity extends Activity implements TextWatcher,
 
 			// Values come from the occupation object, which onTextChanged keeps in sync with the
 			// edit fields. The other fields are sent back unchanged.
-			String id = occupation.getId();
+			String id = occupation.getOccupId();
 			String company = occupation.getCompany();
 			String position = occupation.getPosition();
 			String userId = occupation.getUserId();
-			String startDate = occupation.getStartDate();
-			String endDate = occupation.getEndDate();
-			String remark = occupation.getRemark();
+			String startDate = occupation.getWorkStart();
+			String endDate = occupation.getWorkEnd();
+			String remark = occupation.getOccupPservice();
 			saveTask = new EditOccupationTask(this, this, currentUser,
 					occupation);
 			// The argument order must match what EditOccupationTask reads: id, company, position,

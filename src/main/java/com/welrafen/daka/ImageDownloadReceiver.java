@@ -24,9 +24,9 @@ final class ImageDownloadReceiver extends BroadcastReceiver {
 		// The adapter is refreshed only for "image_download_finish" and only while the list state
 		// is 0 or 1. The action must be non-null.
 		if (intent.getAction().equals("image_download_finish")
-				&& (activity.loadMoreListView.getScrollState() == 1 || activity.loadMoreListView
+				&& (activity.listView.getScrollState() == 1 || activity.listView
 						.getScrollState() == 0)) {
-			activity.dakaAdapter.notifyDataSetChanged();
+			activity.listAdapter.notifyDataSetChanged();
 		}
 	}
 }

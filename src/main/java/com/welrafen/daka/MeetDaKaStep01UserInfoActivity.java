@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.bean.Account;
 import com.welrafen.customview.UnscrollableListView;
 import com.welrafen.data.AppDao;
@@ -137,10 +138,10 @@ public class MeetDaKaStep01UserInfoActivity extends Activity implements
 				if (occupId != null && !occupId.equals("")) {
 					for (int i = 0; i < occupations.size(); i++) {
 						if (occupId.equals(((OccupationInfo) occupations.get(i))
-								.getId())) {
+								.getOccupId())) {
 							position = i;
 							occupId = ((OccupationInfo) occupations.get(i))
-									.getId();
+									.getOccupId();
 							occupCompany = ((OccupationInfo) occupations.get(i))
 									.getCompany();
 							occupPosition = ((OccupationInfo) occupations
@@ -252,7 +253,7 @@ public class MeetDaKaStep01UserInfoActivity extends Activity implements
 		// Deselecting sets empty strings rather than null. Both fail the submit check in the same
 		// way.
 		if (isSelect) {
-			occupId = occupation.getId();
+			occupId = occupation.getOccupId();
 			occupCompany = occupation.getCompany();
 			occupPosition = occupation.getPosition();
 		} else {

@@ -19,14 +19,14 @@ final class PhotoHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // Once hasPhoto is true, later messages leave cachedBitmap and photoView unchanged.
+        // Once hasPhoto is true, later messages leave photoCache and photoView unchanged.
         if (!activity.hasPhoto) {
-            activity.cachedBitmap = (SoftReference<Bitmap>) msg.obj;
+            activity.photoCache = (SoftReference<Bitmap>) msg.obj;
 
             // The reference may already be cleared or the bitmap recycled. In either case the view
             // keeps its current image.
-            if (activity.cachedBitmap != null && activity.cachedBitmap.get() != null && !activity.cachedBitmap.get().isRecycled()) {
-                activity.photoView.setImageBitmap(activity.cachedBitmap.get());
+            if (activity.photoCache != null && activity.photoCache.get() != null && !activity.photoCache.get().isRecycled()) {
+                activity.photoView.setImageBitmap(activity.photoCache.get());
             }
         }
     }

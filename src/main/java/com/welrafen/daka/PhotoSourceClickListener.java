@@ -28,9 +28,9 @@ final class PhotoSourceClickListener implements DialogInterface.OnClickListener 
             storageFile.mkdirs();
         }
 
-        // Runs before a new name is made, so photoPath points at the previous file when hasPhoto
-        // is set. Otherwise photoPath is unchanged.
-        activity.photoPath = activity.hasPhoto ? StoragePaths.dakaPhotoDir + "/" + activity.photoFileName : activity.photoPath;
+        // Runs before a new name is made, so cropPath points at the previous file when hasPhoto
+        // is set. Otherwise cropPath is unchanged.
+        activity.cropPath = activity.hasPhoto ? StoragePaths.dakaPhotoDir + "/" + activity.photoFileName : activity.cropPath;
         // A new name such as "<millis>.jpg" is generated on every choice, even one that does not
         // pick a photo.
         activity.photoFileName = System.currentTimeMillis() + ".jpg";

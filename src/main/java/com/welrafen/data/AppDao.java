@@ -11,13 +11,12 @@ import com.welrafen.bean.Account;
 import com.welrafen.model.CityInfo;
 import com.welrafen.model.ContactInfo;
 import com.welrafen.bean.ForbiddenInfo;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.model.GroupInfo2;
 import com.welrafen.model.ProvinceInfo;
 import com.welrafen.ImageUtils;
 import com.welrafen.model.DakaInfo;
 import com.welrafen.model.EducationInfo;
-import com.welrafen.model.GroupItem;
 import com.welrafen.model.GroupMember;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
@@ -77,7 +76,7 @@ public final class AppDao {
                 ProvinceInfo province = new ProvinceInfo();
                 String id = cursor.getString(cursor.getColumnIndex("id"));
                 String name = cursor.getString(cursor.getColumnIndex("name"));
-                province.setId(id);
+                province.setRecNo(id);
                 province.setName(name);
                 array.add(province);
             }
@@ -193,18 +192,18 @@ public final class AppDao {
         values.put("group_name", group.getGroupName());
         values.put("group_summary", group.getGroupSummary());
         values.put("group_logo", group.getGroupLogo());
-        values.put("province", group.getProvince());
-        values.put("city", group.getCity());
+        values.put("province", group.getGroupProvince());
+        values.put("city", group.getGroupCity());
         values.put("grouptype", group.getGroupType());
         values.put("group_members", group.getGroupMembers());
-        values.put("group_office_address", group.getOfficeAddress());
-        values.put("group_contact_phone", group.getContactPhone());
-        values.put("group_email_address", group.getEmailAddress());
-        values.put("group_weichat_common_account", group.getWeixinAccount());
-        values.put("group_official_weibo", group.getOfficialWeibo());
-        values.put("group_official_website", group.getOfficialWebsite());
-        values.put("attented", group.getAttented());
-        values.put("joined", group.getJoined());
+        values.put("group_office_address", group.getGroupAddress());
+        values.put("group_contact_phone", group.getGroupPhone());
+        values.put("group_email_address", group.getGroupEmail());
+        values.put("group_weichat_common_account", group.getGroupWeixin());
+        values.put("group_official_weibo", group.getGroupSinaweibo());
+        values.put("group_official_website", group.getGroupWebsite());
+        values.put("attented", group.getFollowState());
+        values.put("joined", group.getJoinState());
         db.insert("table_group_info", null, values);
         db.close();
     }
@@ -270,12 +269,12 @@ public final class AppDao {
         values.put("city", daka.getCity());
         values.put("occup_company", daka.getOccupCompany());
         values.put("occup_position", daka.getOccupPosition());
-        values.put("photo", daka.getPhoto());
+        values.put("photo", daka.getPhotoFileName());
         values.put("photo_type", daka.getPhotoType());
         values.put("label", daka.getLabel());
-        values.put("resource_my", daka.getResourceMy());
-        values.put("connections_my", daka.getConnectionsMy());
-        values.put("connections_i_want", daka.getConnectionsIWant());
+        values.put("resource_my", daka.getResource());
+        values.put("connections_my", daka.getConnections());
+        values.put("connections_i_want", daka.getConnectionsWant());
         values.put("visible_range", daka.getVisibleRange());
         Cursor c = db.query("tb_daka_create", null, "user_id=?", new String[] { daka.getUserId() }, null, null, null);
         if (c.moveToFirst()) {
@@ -366,12 +365,12 @@ public final class AppDao {
         ContentValues values = new ContentValues();
         values.put("user_id", userId);
         values.put("occup_id", occ.getOccupId());
-        values.put("occup_industry", occ.getOccupIndustry());
-        values.put("occup_company", occ.getOccupCompany());
-        values.put("occup_position", occ.getOccupPosition());
+        values.put("occup_industry", occ.getIndustry());
+        values.put("occup_company", occ.getCompany());
+        values.put("occup_position", occ.getPosition());
         values.put("occup_pservice", occ.getOccupPservice());
-        values.put("occup_workstart", occ.getOccupWorkstart());
-        values.put("occup_workend", occ.getOccupWorkend());
+        values.put("occup_workstart", occ.getWorkStart());
+        values.put("occup_workend", occ.getWorkEnd());
 
         Cursor cursor = db.query("table_occupation_info", null, "user_id=? and occup_id=?", new String[] { userId, occ.getOccupId() }, null, null,
                 null);
@@ -389,8 +388,8 @@ public final class AppDao {
         String whereClause = "user_id=?";
         String[] whereArgs = { userId };
         ContentValues values = new ContentValues();
-        values.put("occup_company", occupation.getOccupCompany());
-        values.put("occup_position", occupation.getOccupPosition());
+        values.put("occup_company", occupation.getCompany());
+        values.put("occup_position", occupation.getPosition());
         Cursor c = db.query("tb_daka_create", null, "user_id=?", new String[] { userId }, null, null, null);
         if (c.moveToFirst()) {
             db.update("tb_daka_create", values, whereClause, whereArgs);
@@ -455,12 +454,12 @@ public final class AppDao {
         String whereClause = "belong_user_id=? and user_id=? and occup_id=?";
         String[] whereArgs = { userId, occupId, occupation.getOccupId() };
         ContentValues values = new ContentValues();
-        values.put("occup_company", occupation.getOccupCompany());
-        values.put("occup_position", occupation.getOccupPosition());
-        values.put("occup_industry", occupation.getOccupIndustry());
+        values.put("occup_company", occupation.getCompany());
+        values.put("occup_position", occupation.getPosition());
+        values.put("occup_industry", occupation.getIndustry());
         values.put("occup_pservice", occupation.getOccupPservice());
-        values.put("occup_workstart", occupation.getOccupWorkstart());
-        values.put("occup_workend", occupation.getOccupWorkend());
+        values.put("occup_workstart", occupation.getWorkStart());
+        values.put("occup_workend", occupation.getWorkEnd());
         db.update("table_occupation_info", values, whereClause, whereArgs);
         db.close();
     }
@@ -539,12 +538,12 @@ public final class AppDao {
             values.put("belong_user_id", occupationInfo.getUserId());
             values.put("user_id", occupationInfo.getUserId());
             values.put("occup_id", occupationInfo.getOccupId());
-            values.put("occup_industry", occupationInfo.getOccupIndustry());
-            values.put("occup_company", occupationInfo.getOccupCompany());
-            values.put("occup_position", occupationInfo.getOccupPosition());
+            values.put("occup_industry", occupationInfo.getIndustry());
+            values.put("occup_company", occupationInfo.getCompany());
+            values.put("occup_position", occupationInfo.getPosition());
             values.put("occup_pservice", occupationInfo.getOccupPservice());
-            values.put("occup_workstart", occupationInfo.getOccupWorkstart());
-            values.put("occup_workend", occupationInfo.getOccupWorkend());
+            values.put("occup_workstart", occupationInfo.getWorkStart());
+            values.put("occup_workend", occupationInfo.getWorkEnd());
 
             db.insert("table_occupation_info", null, values);
         }
@@ -667,8 +666,8 @@ public final class AppDao {
         String whereClause = "user_id=? and occup_id=?";
         String[] whereArgs = { belongUserId, occ.getOccupId() };
         ContentValues values = new ContentValues();
-        values.put("occup_company", occ.getOccupCompany());
-        values.put("occup_position", occ.getOccupPosition());
+        values.put("occup_company", occ.getCompany());
+        values.put("occup_position", occ.getPosition());
         db.update("tb_daka_create", values, whereClause, whereArgs);
         db.close();
     }
@@ -730,12 +729,12 @@ public final class AppDao {
     /**
      * Replaces all of the user's stored groups, joined or followed, with the list.
      */
-    public final void saveGroups(String userId, ArrayList<GroupItem> groupsList) {
+    public final void saveGroups(String userId, ArrayList<GroupInfo> groupsList) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         db.delete("table_group_info", "user_id=?", new String[] { userId });
 
         for (int i = 0; i < groupsList.size(); i++) {
-            GroupItem groupItem = (GroupItem) groupsList.get(i);
+            GroupInfo groupItem = (GroupInfo) groupsList.get(i);
             ContentValues values = new ContentValues();
             values.put("user_id", userId);
             values.put("group_id", groupItem.getGroupId());
@@ -745,16 +744,16 @@ public final class AppDao {
             values.put("grouptype", groupItem.getGroupType());
             values.put("group_members", groupItem.getGroupMembers());
 
-            values.put("province", groupItem.getProvince());
-            values.put("city", groupItem.getCity());
-            values.put("group_office_address", groupItem.getOfficeAddress());
-            values.put("group_contact_phone", groupItem.getContactPhone());
-            values.put("group_email_address", groupItem.getEmailAddress());
-            values.put("group_weichat_common_account", groupItem.getWeixinAccount());
-            values.put("group_official_weibo", groupItem.getOfficialWeibo());
-            values.put("group_official_website", groupItem.getOfficialWebsite());
-            values.put("attented", groupItem.getAttented());
-            values.put("joined", groupItem.getJoined());
+            values.put("province", groupItem.getGroupProvince());
+            values.put("city", groupItem.getGroupCity());
+            values.put("group_office_address", groupItem.getGroupAddress());
+            values.put("group_contact_phone", groupItem.getGroupPhone());
+            values.put("group_email_address", groupItem.getGroupEmail());
+            values.put("group_weichat_common_account", groupItem.getGroupWeixin());
+            values.put("group_official_weibo", groupItem.getGroupSinaweibo());
+            values.put("group_official_website", groupItem.getGroupWebsite());
+            values.put("attented", groupItem.getFollowState());
+            values.put("joined", groupItem.getJoinState());
 
             db.insert("table_group_info", null, values);
         }
@@ -850,12 +849,12 @@ public final class AppDao {
             String occup_workend = cursor.getString(cursor.getColumnIndex("occup_workend"));
             occupationInfo.setUserId(userid);
             occupationInfo.setOccupId(occup_id);
-            occupationInfo.setOccupIndustry(occup_industry);
-            occupationInfo.setOccupCompany(occup_company);
-            occupationInfo.setOccupPosition(occup_position);
+            occupationInfo.setIndustry(occup_industry);
+            occupationInfo.setCompany(occup_company);
+            occupationInfo.setPosition(occup_position);
             occupationInfo.setOccupPservice(occup_pservice);
-            occupationInfo.setOccupWorkstart(occup_workstart);
-            occupationInfo.setOccupWorkend(occup_workend);
+            occupationInfo.setWorkStart(occup_workstart);
+            occupationInfo.setWorkEnd(occup_workend);
         }
         cursor.close();
         db.close();
@@ -921,7 +920,7 @@ public final class AppDao {
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String type_name = cursor.getString(cursor.getColumnIndex("type_name"));
             groupType.setId(id);
-            groupType.setTypeName(type_name);
+            groupType.setName(type_name);
             groupTypes.add(groupType);
         }
         cursor.close();
@@ -968,12 +967,12 @@ public final class AppDao {
             String occup_workstart = cursor.getString(cursor.getColumnIndex("occup_workstart"));
             String occup_workend = cursor.getString(cursor.getColumnIndex("occup_workend"));
             occuprationInfo.setOccupId(occup_id);
-            occuprationInfo.setOccupIndustry(occup_industry);
-            occuprationInfo.setOccupCompany(occup_company);
-            occuprationInfo.setOccupPosition(occup_position);
+            occuprationInfo.setIndustry(occup_industry);
+            occuprationInfo.setCompany(occup_company);
+            occuprationInfo.setPosition(occup_position);
             occuprationInfo.setOccupPservice(occup_pservice);
-            occuprationInfo.setOccupWorkstart(occup_workstart);
-            occuprationInfo.setOccupWorkend(occup_workend);
+            occuprationInfo.setWorkStart(occup_workstart);
+            occuprationInfo.setWorkEnd(occup_workend);
         }
         cursor.close();
         db.close();
@@ -1224,12 +1223,12 @@ public final class AppDao {
             String occup_workstart = cursor.getString(cursor.getColumnIndex("occup_workstart"));
             String occup_workend = cursor.getString(cursor.getColumnIndex("occup_workend"));
             occupation.setOccupId(occup_id);
-            occupation.setOccupIndustry(occup_industry);
-            occupation.setOccupCompany(occup_company);
-            occupation.setOccupPosition(occup_position);
+            occupation.setIndustry(occup_industry);
+            occupation.setCompany(occup_company);
+            occupation.setPosition(occup_position);
             occupation.setOccupPservice(occup_pservice);
-            occupation.setOccupWorkstart(occup_workstart);
-            occupation.setOccupWorkend(occup_workend);
+            occupation.setWorkStart(occup_workstart);
+            occupation.setWorkEnd(occup_workend);
             occupations.add(occupation);
         }
         cursor.close();
@@ -1574,9 +1573,9 @@ public final class AppDao {
             String occup_company = c.getString(c.getColumnIndex("occup_company"));
             String occup_position = c.getString(c.getColumnIndex("occup_position"));
             occupation.setOccupId(occup_id);
-            occupation.setOccupIndustry(occup_industry);
-            occupation.setOccupCompany(occup_company);
-            occupation.setOccupPosition(occup_position);
+            occupation.setIndustry(occup_industry);
+            occupation.setCompany(occup_company);
+            occupation.setPosition(occup_position);
         }
         c.close();
         db.close();
@@ -2002,12 +2001,12 @@ public final class AppDao {
             daka.setCity(city);
             daka.setOccupCompany(company);
             daka.setOccupPosition(position);
-            daka.setPhoto(photo);
+            daka.setPhotoFileName(photo);
             daka.setPhotoType(photoType);
             daka.setLabel(label);
-            daka.setResourceMy(resourceMy);
-            daka.setConnectionsMy(connectionMy);
-            daka.setConnectionsIWant(connectionIWant);
+            daka.setResource(resourceMy);
+            daka.setConnections(connectionMy);
+            daka.setConnectionsWant(connectionIWant);
             daka.setVisibleRange(visibleRange);
         }
         c.close();
@@ -2205,12 +2204,12 @@ public final class AppDao {
 
             info.setUserId(id);
             info.setOccupId(occup_id);
-            info.setOccupIndustry(occup_industry);
-            info.setOccupCompany(occup_company);
-            info.setOccupPosition(occup_position);
+            info.setIndustry(occup_industry);
+            info.setCompany(occup_company);
+            info.setPosition(occup_position);
             info.setOccupPservice(occup_pservice);
-            info.setOccupWorkstart(occup_workstart);
-            info.setOccupWorkend(occup_workend);
+            info.setWorkStart(occup_workstart);
+            info.setWorkEnd(occup_workend);
 
             occupstionList.add(info);
 
@@ -2327,8 +2326,8 @@ public final class AppDao {
             EducationInfo education = new EducationInfo();
             education.setSchool(edu_school);
             education.setDepartment(edu_department);
-            education.setStart(edu_start);
-            education.setEnd(edu_end);
+            education.setStartYear(edu_start);
+            education.setEndYear(edu_end);
         }
         c.close();
         db.close();

@@ -84,7 +84,7 @@ public final class LocalUserStore {
 						.getColumnIndex("id"));
 				String province_name = cursor.getString(cursor
 						.getColumnIndex("name"));
-				provinceInfo.setId(province_id);
+				provinceInfo.setRecNo(province_id);
 				provinceInfo.setName(province_name);
 				provinces.add(provinceInfo);
 			}
@@ -159,18 +159,18 @@ public final class LocalUserStore {
 		cv.put("group_name", group.getGroupName());
 		cv.put("group_summary", group.getGroupSummary());
 		cv.put("group_logo", group.getGroupLogo());
-		cv.put("province", group.getProvince());
-		cv.put("city", group.getCity());
+		cv.put("province", group.getGroupProvince());
+		cv.put("city", group.getGroupCity());
 		cv.put("grouptype", group.getGroupType());
 		cv.put("group_members", group.getGroupMembers());
-		cv.put("group_office_address", group.getOfficeAddress());
-		cv.put("group_contact_phone", group.getContactPhone());
-		cv.put("group_email_address", group.getEmailAddress());
-		cv.put("group_weichat_common_account", group.getWeixinAccount());
-		cv.put("group_official_weibo", group.getOfficialWeibo());
-		cv.put("group_official_website", group.getOfficialWebsite());
-		cv.put("attented", group.getAttended());
-		cv.put("joined", group.getJoined());
+		cv.put("group_office_address", group.getGroupAddress());
+		cv.put("group_contact_phone", group.getGroupPhone());
+		cv.put("group_email_address", group.getGroupEmail());
+		cv.put("group_weichat_common_account", group.getGroupWeixin());
+		cv.put("group_official_weibo", group.getGroupSinaweibo());
+		cv.put("group_official_website", group.getGroupWebsite());
+		cv.put("attented", group.getFollowState());
+		cv.put("joined", group.getJoinState());
 		db.insert("table_group_info", null, cv);
 		db.close();
 	}
@@ -233,7 +233,7 @@ public final class LocalUserStore {
 		values.put("occup_industry", info.getIndustry());
 		values.put("occup_company", info.getCompany());
 		values.put("occup_position", info.getPosition());
-		values.put("occup_pservice", info.getService());
+		values.put("occup_pservice", info.getOccupPservice());
 		values.put("occup_workstart", info.getWorkStart());
 		values.put("occup_workend", info.getWorkEnd());
 		String where = "user_id=? and occup_id=?";
@@ -256,14 +256,14 @@ public final class LocalUserStore {
 	public final void saveGroupSwitch(String user_id, Item item) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String where = "user_id=? and group_id=?";
-		String[] whereValues = new String[] { user_id, item.getGroupId() };
+		String[] whereValues = new String[] { user_id, item.getTitle() };
 		db.delete("tb_group_switch", where, whereValues);
 		ContentValues values = new ContentValues();
 		values.put("user_id", user_id);
-		values.put("group_id", item.getGroupId());
-		values.put("group_name", item.getGroupName());
-		values.put("group_logo", item.getGroupLogo());
-		values.put("switched", item.getSwitched());
+		values.put("group_id", item.getTitle());
+		values.put("group_name", item.getUrl());
+		values.put("group_logo", item.getPath());
+		values.put("switched", item.getNote());
 		db.insert("tb_group_switch", null, values);
 		db.close();
 	}
@@ -799,7 +799,7 @@ public final class LocalUserStore {
 			info.setIndustry(c.getString(c.getColumnIndex("occup_industry")));
 			info.setCompany(c.getString(c.getColumnIndex("occup_company")));
 			info.setPosition(c.getString(c.getColumnIndex("occup_position")));
-			info.setService(c.getString(c.getColumnIndex("occup_pservice")));
+			info.setOccupPservice(c.getString(c.getColumnIndex("occup_pservice")));
 			info.setWorkStart(c.getString(c.getColumnIndex("occup_workstart")));
 			info.setWorkEnd(c.getString(c.getColumnIndex("occup_workend")));
 		}
@@ -839,7 +839,7 @@ public final class LocalUserStore {
 		while (c.moveToNext()) {
 			GroupInfo2 info = new GroupInfo2();
 			info.setId(c.getString(c.getColumnIndex("id")));
-			info.setTypeName(c.getString(c.getColumnIndex("type_name")));
+			info.setName(c.getString(c.getColumnIndex("type_name")));
 			types.add(info);
 		}
 		c.close();
@@ -1067,7 +1067,7 @@ public final class LocalUserStore {
 			info.setIndustry(c.getString(c.getColumnIndex("occup_industry")));
 			info.setCompany(c.getString(c.getColumnIndex("occup_company")));
 			info.setPosition(c.getString(c.getColumnIndex("occup_position")));
-			info.setService(c.getString(c.getColumnIndex("occup_pservice")));
+			info.setOccupPservice(c.getString(c.getColumnIndex("occup_pservice")));
 			info.setWorkStart(c.getString(c.getColumnIndex("occup_workstart")));
 			info.setWorkEnd(c.getString(c.getColumnIndex("occup_workend")));
 			occupations.add(info);
@@ -1815,9 +1815,9 @@ public final class LocalUserStore {
 			String group_id = c.getString(c.getColumnIndex("group_id"));
 			String group_name = c.getString(c.getColumnIndex("group_name"));
 			String selected = c.getString(c.getColumnIndex("selected"));
-			contact.setGroupId(group_id);
-			contact.setGroupName(group_name);
-			contact.setSelected(selected);
+			contact.setName(group_id);
+			contact.setPhone(group_name);
+			contact.setMail(selected);
 			contacts.add(contact);
 		}
 		c.close();
@@ -1891,10 +1891,10 @@ public final class LocalUserStore {
 				}
 			}
 			Item item = new Item();
-			item.setGroupId(group_id);
-			item.setGroupName(group_name);
-			item.setGroupLogo(group_logo);
-			item.setSwitched(switched);
+			item.setTitle(group_id);
+			item.setUrl(group_name);
+			item.setPath(group_logo);
+			item.setNote(switched);
 			groups.add(item);
 		}
 
@@ -1920,7 +1920,7 @@ public final class LocalUserStore {
 				db.update("tb_group_switch", values, whereClause, whereArgs);
 
 				Item temp = (Item) groups.get(0);
-				temp.setSwitched("Y");
+				temp.setNote("Y");
 			}
 		}
 		group[0] = swith_group_id;
@@ -1946,10 +1946,10 @@ public final class LocalUserStore {
 			String group_name = c.getString(c.getColumnIndex("group_name"));
 			String group_logo = c.getString(c.getColumnIndex("group_logo"));
 			Item item = new Item();
-			item.setGroupId(group_id);
-			item.setGroupName(group_name);
-			item.setGroupLogo(group_logo);
-			item.setSwitched("N");
+			item.setTitle(group_id);
+			item.setUrl(group_name);
+			item.setPath(group_logo);
+			item.setNote("N");
 			groups.add(item);
 		}
 		c.close();

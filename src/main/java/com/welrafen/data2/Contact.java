@@ -8,6 +8,9 @@ public final class Contact {
 	private String name = null; // 姓名
 	private String phone = null; // 手机
 	private String mail = null; // 邮箱
+	private String groupId = null;
+	private String groupName = null;
+	private String selected = null;
 
 	public final String getName() {
 		return name;
@@ -31,5 +34,17 @@ public final class Contact {
 
 	public final void setMail(String mail) {
 		this.mail = mail;
+	}
+
+	public final void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public final void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
+	public final void setSelected(String selected) {
+		this.selected = selected;
 	}
 }

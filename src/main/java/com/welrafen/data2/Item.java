@@ -19,6 +19,10 @@ public final class Item {
 	 */
 	private int width = 0; // 宽度
 	private int height = 0; // 高度
+	private String groupId = null;
+	private String groupName = null;
+	private String groupLogo = null;
+	private String switched = null;
 
 	public final String getTitle() {
 		return title;
@@ -66,5 +70,37 @@ public final class Item {
 
 	public final int getHeight() {
 		return height;
+	}
+
+	public final String getGroupId() {
+		return groupId;
+	}
+
+	public final void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public final String getGroupName() {
+		return groupName;
+	}
+
+	public final void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
+	public final String getGroupLogo() {
+		return groupLogo;
+	}
+
+	public final void setGroupLogo(String groupLogo) {
+		this.groupLogo = groupLogo;
+	}
+
+	public final String getSwitched() {
+		return switched;
+	}
+
+	public final void setSwitched(String switched) {
+		this.switched = switched;
 	}
 }

@@ -19,8 +19,6 @@ public final class Record implements Serializable {
 	 * count starts at 0. setCount(int) accepts any int value.
 	 */
 	private int count = 0;
-	private String name = null;
-	private int nameLength = 0;
 
 	public final String getFirst() {
 		return first;
@@ -70,15 +68,4 @@ public final class Record implements Serializable {
 
 	}
 
-	public final String getName() {
-		return name;
-	}
-
-	public final void setName(String name) {
-		this.name = name;
-	}
-
-	public final int getNameLength() {
-		return nameLength;
-	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.ImageUtils;
 import com.welrafen.util.DateUtils;
 
@@ -102,22 +102,22 @@ final class CommentAdapter extends BaseAdapter {
 
 		CommentItem comment = null;
 		comment = (CommentItem) activity.comments.get(position);
-		if (comment.getAvatarUrl() != null && !comment.getAvatarUrl().equals("")) {
+		if (comment.getAvatar() != null && !comment.getAvatar().equals("")) {
 			// The bitmap is reloaded from disk when the cache entry is missing, when its soft
 			// reference was cleared by the garbage collector, or when the bitmap was recycled.
-			if (activity.userCache.get(comment.getAvatarUrl()) == null
+			if (activity.userCache.get(comment.getAvatar()) == null
 					|| ((SoftReference) activity.userCache
-							.get(comment.getAvatarUrl())).get() == null
+							.get(comment.getAvatar())).get() == null
 					|| ((Bitmap) ((SoftReference) activity.userCache
-							.get(comment.getAvatarUrl())).get()).isRecycled()) {
+							.get(comment.getAvatar())).get()).isRecycled()) {
 				
 				// 去掉主机部分，得到本地缓存文件的相对路径
-				String substrAddr = comment.getAvatarUrl();
-				if(comment.getAvatarUrl().contains("http://www.app.example")){
+				String substrAddr = comment.getAvatar();
+				if(comment.getAvatar().contains("http://www.app.example")){
 					String str = "http://www.app.example";
-					substrAddr = comment.getAvatarUrl().substring(comment.getAvatarUrl().indexOf(str) + str.length());
-				}else if(comment.getAvatarUrl().contains("://")){
-					substrAddr = comment.getAvatarUrl().substring(comment.getAvatarUrl().indexOf("://") + 2);
+					substrAddr = comment.getAvatar().substring(comment.getAvatar().indexOf(str) + str.length());
+				}else if(comment.getAvatar().contains("://")){
+					substrAddr = comment.getAvatar().substring(comment.getAvatar().indexOf("://") + 2);
 				}
 				String imageSDFile = StoragePaths.picturesDir + substrAddr;
 				
@@ -125,7 +125,7 @@ final class CommentAdapter extends BaseAdapter {
 				
 				// The entry is stored even when decoding failed, so the next bind tries the file
 				// again.
-				activity.userCache.put(comment.getAvatarUrl(), sBitmapRef);
+				activity.userCache.put(comment.getAvatar(), sBitmapRef);
 				// Every branch sets an image, because a reused row would otherwise still show the
 				// previous avatar.
 				if (sBitmapRef != null && sBitmapRef.get() != null && !sBitmapRef.get().isRecycled()) {
@@ -136,7 +136,7 @@ final class CommentAdapter extends BaseAdapter {
 									.getDrawable(R.drawable.default_avatar));
 			} else {
 				holder.avatarView.setImageBitmap((Bitmap) ((SoftReference) this.activity.userCache
-						.get(comment.getAvatarUrl())).get());
+						.get(comment.getAvatar())).get());
 			}
 		} else {
 			holder.avatarView.setImageDrawable(this.activity.getResources()

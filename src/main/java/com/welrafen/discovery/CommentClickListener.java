@@ -38,8 +38,8 @@ final class CommentClickListener implements View.OnClickListener {
 		} else {
 			// Replying is allowed only when the flag is exactly "Y". Otherwise the user goes to
 			// the group list with the rights message.
-			if (activity.statsHelper.getReplyFlag() != null
-					&& activity.statsHelper.getReplyFlag().equals("Y")) {
+			if (activity.statsHelper.getTitle() != null
+					&& activity.statsHelper.getTitle().equals("Y")) {
 				activity.replyId = authorId;
 				activity.commentMode = "reply";
 				activity.commentInput.setHint("回复" + userName + ":");
@@ -50,10 +50,10 @@ final class CommentClickListener implements View.OnClickListener {
 				activity.commentList.setSelection(position);
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("right_msg", activity.statsHelper.getRightMsg());
+				intent.putExtra("right_msg", activity.statsHelper.getSubtitle());
 				intent.putExtra("user_type", "cs");
 				intent.putExtra("user_name", "");
-				intent.putExtra("group_list", activity.statsHelper.getGroupList());
+				intent.putExtra("group_list", activity.statsHelper.getItems());
 				intent.setClass(activity, CommentRightGroupListActivity.class);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(2130968588, 2130968586);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
@@ -69,7 +69,7 @@ import java.util.Map;
 	private ReplyCommentTask replyTask = null;
 	DeleteCommentTask deleteTask = null;
 	
-	CommentMessage message = null;
+	CommentItem message = null;
 	
 	private VisibilityFlag postLock = null;
 	

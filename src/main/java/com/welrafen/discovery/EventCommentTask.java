@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.ImageUtils;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.KeyValue;
@@ -165,7 +165,7 @@ final class EventCommentTask extends AsyncTask
 								avatar = wx_avatar;
 							else
 								avatar = null;
-							commentItem.setAvatarUrl(avatar);
+							commentItem.setAvatar(avatar);
 
 							this.activity.comments.add(commentItem);
 							
@@ -185,7 +185,7 @@ final class EventCommentTask extends AsyncTask
 						if (right == null || right.equals("null"))
 							right = "";
 
-						this.activity.statsHelper.setRights(right);
+						this.activity.statsHelper.setTitle(right);
 
 						// Any value other than Y shows the notice and stores the message and the
 						// allowed group list.
@@ -209,8 +209,8 @@ final class EventCommentTask extends AsyncTask
 							if (msg == null || msg.equals("null"))
 								msg = "";
 
-							this.activity.statsHelper.setRightsMessage(msg);
-							this.activity.statsHelper.setGroupList(group_list);
+							this.activity.statsHelper.setSubtitle(msg);
+							this.activity.statsHelper.setItems(group_list);
 						}
 						else
 						{

@@ -97,7 +97,7 @@ final class EventDetailsLoadTask extends AsyncTask {
                                     this.activity.userInfo.getUserId(),
                                     this.activity.currentGroupId);
                     // State flag "Y" hides the comment count.
-                    if ("Y".equals(this.activity.dataStore.getStateFlag())) {
+                    if ("Y".equals(this.activity.dataStore.getForbiddenActivityComment())) {
                         this.activity.commentCountView.setVisibility(View.GONE);
                     } else {
                         this.activity.commentCountView.setVisibility(View.VISIBLE);

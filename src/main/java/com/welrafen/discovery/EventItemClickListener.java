@@ -16,21 +16,21 @@ final class EventItemClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		if(event.j() != null && !event.j().equals("") && !event.j().equals("null") && !event.j().equals("")) {
+		if(event.getReviewId() != null && !event.getReviewId().equals("") && !event.getReviewId().equals("null") && !event.getReviewId().equals("")) {
 			Intent intent = new Intent();
-			intent.putExtra("id", event.a());
-			intent.putExtra("review_id", event.j());
-			intent.putExtra("title", event.b());
-			intent.putExtra("time", event.c());
-			intent.putExtra("address", event.h());
-			intent.putExtra("group_name", event.k());
-			intent.putExtra("pic_url", event.i());
+			intent.putExtra("id", event.getId());
+			intent.putExtra("review_id", event.getReviewId());
+			intent.putExtra("title", event.getTitle());
+			intent.putExtra("time", event.getStartTime());
+			intent.putExtra("address", event.getAddress());
+			intent.putExtra("group_name", event.getGroupName());
+			intent.putExtra("pic_url", event.getImage());
 			intent.setClass(activity, PassedEventReviewActivity.class);
 			activity.startActivity(intent);
 		}
 		else {
 			Intent intent = new Intent();
-			intent.putExtra("id", event.a());
+			intent.putExtra("id", event.getId());
 			intent.setClass(activity, EventDetails01Activity.class);
 			activity.startActivity(intent);
 		}

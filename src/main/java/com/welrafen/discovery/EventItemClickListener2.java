@@ -28,7 +28,7 @@ final class EventItemClickListener2 implements View.OnClickListener {
 		myIntent.putExtra("province", item.getProvince());
 		myIntent.putExtra("city", item.getCity());
 		myIntent.putExtra("address", item.getAddress());
-		myIntent.putExtra("pic_url", item.getPicUrl());
+		myIntent.putExtra("pic_url", item.getImage());
 		myIntent.putExtra("contact", item.getContact());
 		myIntent.putExtra("tel", item.getTel());
 		myIntent.setClass(activity, EventBaseDetailsActivity.class);

@@ -66,12 +66,12 @@ final class EventListAdapter extends BaseAdapter {
         }
         
         EventItem2 item = (EventItem2) activity.items.get(arg0);
-        if (item.getPicContent() != null && !item.getPicContent().equals("") && !item.getPicContent().equals("null")) {
-            if (activity.itemMap.get(item.getPicContent()) != null && activity.itemMap.get(item.getPicContent()).get() != null && !activity.itemMap.get(item.getPicContent()).get().isRecycled()) {
-                holder.picture.setImageBitmap(activity.itemMap.get(item.getPicContent()).get());
+        if (item.getImage() != null && !item.getImage().equals("") && !item.getImage().equals("null")) {
+            if (activity.itemMap.get(item.getImage()) != null && activity.itemMap.get(item.getImage()).get() != null && !activity.itemMap.get(item.getImage()).get().isRecycled()) {
+                holder.picture.setImageBitmap(activity.itemMap.get(item.getImage()).get());
             } else {
-                SoftReference<Bitmap> temp = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getPicContent(), imageWidth, imageHeight);
-                activity.itemMap.put(item.getPicContent(), temp);
+                SoftReference<Bitmap> temp = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getImage(), imageWidth, imageHeight);
+                activity.itemMap.put(item.getImage(), temp);
                 
                 if (temp != null && temp.get() != null && !temp.get().isRecycled()) {
                     holder.picture.setImageBitmap(temp.get());

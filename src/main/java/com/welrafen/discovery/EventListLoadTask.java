@@ -97,18 +97,18 @@ final class EventListLoadTask extends AsyncTask {
 						
 						for(int i = 0; i < arr.length(); i++) {
 							EventItem2 item = new EventItem2();
-							item.a(arr.getJSONObject(i).getString("id"));
+							item.setId(arr.getJSONObject(i).getString("id"));
 							arr.getJSONObject(i).getString("group_id");
-							item.b(arr.getJSONObject(i).getString("title"));
-							item.c(arr.getJSONObject(i).getString("start_time"));
-							item.d(arr.getJSONObject(i).getString("end_time"));
-							item.e(jobj.getString("server_time"));
-							item.h(arr.getJSONObject(i).getString("address"));
-							item.f(arr.getJSONObject(i).getString("province"));
-							item.g(arr.getJSONObject(i).getString("city"));
-							item.i(arr.getJSONObject(i).getString("big_title_pic"));
-							item.j(arr.getJSONObject(i).getString("review_id"));
-							item.k(arr.getJSONObject(i).getString("group_name"));
+							item.setTitle(arr.getJSONObject(i).getString("title"));
+							item.setStartTime(arr.getJSONObject(i).getString("start_time"));
+							item.setEndTime(arr.getJSONObject(i).getString("end_time"));
+							item.setServerTime(jobj.getString("server_time"));
+							item.setAddress(arr.getJSONObject(i).getString("address"));
+							item.setProvince(arr.getJSONObject(i).getString("province"));
+							item.setCity(arr.getJSONObject(i).getString("city"));
+							item.setImage(arr.getJSONObject(i).getString("big_title_pic"));
+							item.setReviewId(arr.getJSONObject(i).getString("review_id"));
+							item.setGroupName(arr.getJSONObject(i).getString("group_name"));
 							arr.getJSONObject(i).getString("order_flag");
 							
 							activity.events.add(item);

@@ -131,7 +131,7 @@ final class EventListLoadTask2 extends AsyncTask {
 									"contact"));
 							item.setTel(eventArr.getJSONObject(i).getString(
 									"tel"));
-							item.setPicUrl(eventArr.getJSONObject(i).getString(
+							item.setImage(eventArr.getJSONObject(i).getString(
 									"pic_content"));
 							activity.items.add(item);
 							imagesArr.add(eventArr.getJSONObject(i).getString(

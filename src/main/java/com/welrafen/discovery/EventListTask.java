@@ -112,7 +112,7 @@ final class EventListTask extends AsyncTask {
                     item.setAddress(jsonList.getJSONObject(i).getString("address"));
                     item.setContact(jsonList.getJSONObject(i).getString("contact"));
                     item.setTel(jsonList.getJSONObject(i).getString("tel"));
-                    item.setPicContent(jsonList.getJSONObject(i).getString("pic_content"));
+                    item.setImage(jsonList.getJSONObject(i).getString("pic_content"));
                     
                     activity.items.add(item);
                     

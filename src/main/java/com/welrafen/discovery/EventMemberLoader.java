@@ -104,7 +104,7 @@ final class EventMemberLoader extends AsyncTask<String, Void, String> {
 							member.setAvatar(array.getJSONObject(idx).getString("avatar"));
 							member.setName(array.getJSONObject(idx).getString("name"));
 							member.setOccupPosition(array.getJSONObject(idx).getString("occup_position"));
-							member.setOccupCompany(array.getJSONObject(idx).getString("occup_company"));
+							member.setCompany(array.getJSONObject(idx).getString("occup_company"));
 							member.setIsFriend(array.getJSONObject(idx).getString("is_friend"));
 							activity.members.add(member);
 							list.add(array.getJSONObject(idx).getString("avatar"));

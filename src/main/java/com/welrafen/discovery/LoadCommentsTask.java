@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.KeyValue;
@@ -138,12 +138,12 @@ final class LoadCommentsTask extends AsyncTask {
 								wx_avatar_ = null;
 							}
 							
-							commentitem.setAvatarUrl(wx_avatar_);
+							commentitem.setAvatar(wx_avatar_);
 
 							// Each page is appended at the end, after the pages already loaded.
 							activity.comments.add(commentitem);
 							// Comments without an avatar add a null entry to imageList.
-							imageList.add(commentitem.getAvatarUrl());
+							imageList.add(commentitem.getAvatar());
 						}
 
 						// A short page is the last one. With a page_size of 20, 13 items stops
@@ -164,7 +164,7 @@ final class LoadCommentsTask extends AsyncTask {
 						if (rights == null || rights.equals("null")){
 							rights = "";
 						}
-						activity.statsHelper.setRights(rights);
+						activity.statsHelper.setTitle(rights);
 
 						// Any value other than "Y", including empty, shows rightGroupView and
 						// reads the message and the groups. "Y" hides the view.
@@ -185,8 +185,8 @@ final class LoadCommentsTask extends AsyncTask {
 									if (msg == null || msg.equals("null")) {
 										msg = "";
 									}
-									activity.statsHelper.setRightsMessage(msg);
-									activity.statsHelper.setGroups(groups);
+									activity.statsHelper.setSubtitle(msg);
+									activity.statsHelper.setItems(groups);
 									break;
 								}
 								KeyValue entity = new KeyValue();

@@ -108,10 +108,10 @@ final class LoadMoreMembersTask extends AsyncTask<Object, Void, Object> {
 						if (!returnData.isNull("forbidden_info")) {
 							JSONObject forbiddenInfo = new JSONObject(returnData.getString("forbidden_info"));
 							activity.dataCache = new ForbiddenInfo();
-							activity.dataCache.setActivityComment(forbiddenInfo.isNull("forbidden_activity_comment") ? null : forbiddenInfo.getString("forbidden_activity_comment"));
-							activity.dataCache.setDynamicComment(forbiddenInfo.isNull("forbidden_dynamic_comment") ? null : forbiddenInfo.getString("forbidden_dynamic_comment"));
-							activity.dataCache.setDynamicPost(forbiddenInfo.isNull("forbidden_dynamic_post") ? null : forbiddenInfo.getString("forbidden_dynamic_post"));
-							activity.dataCache.setUserCard(forbiddenInfo.isNull("forbidden_user_card") ? null : forbiddenInfo.getString("forbidden_user_card"));
+							activity.dataCache.setForbiddenActivityComment(forbiddenInfo.isNull("forbidden_activity_comment") ? null : forbiddenInfo.getString("forbidden_activity_comment"));
+							activity.dataCache.setForbiddenDynamicComment(forbiddenInfo.isNull("forbidden_dynamic_comment") ? null : forbiddenInfo.getString("forbidden_dynamic_comment"));
+							activity.dataCache.setForbiddenDynamicPost(forbiddenInfo.isNull("forbidden_dynamic_post") ? null : forbiddenInfo.getString("forbidden_dynamic_post"));
+							activity.dataCache.setForbiddenUserCard(forbiddenInfo.isNull("forbidden_user_card") ? null : forbiddenInfo.getString("forbidden_user_card"));
 						}
 						
 						GroupMember cache = null;

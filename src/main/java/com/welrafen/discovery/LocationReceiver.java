@@ -16,9 +16,9 @@ final class LocationReceiver extends BroadcastReceiver{
 	 * Runs the same steps as LocationHandler, driven by the "GetLocation" broadcast that
 	 * LocationWaitThread sends.
 	 */
-	private PeopleNearbyActivity activity = null;
+	private NearbySchoolPersonActivity activity = null;
 	
-	LocationReceiver(PeopleNearbyActivity a){
+	LocationReceiver(NearbySchoolPersonActivity a){
 		activity = a;
 	}
 	
@@ -37,26 +37,7 @@ final class LocationReceiver extends BroadcastReceiver{
 				activity.latitude = intent.getDoubleExtra("latitude", 0.0);
 				activity.longitude = intent.getDoubleExtra("longitude", 0.0);
 				
-				activity.listView.onRefreshStart();
-				
-				activity.loadingDialog = new LoadingDialog(activity);
-				activity.loadingDialog.setCanceledOnTouchOutside(false);
-				activity.loadingDialog.setLoadingText("\u6b63\u5728\u52a0\u8f7d...");
-				activity.loadingDialog.show();
-				
-				String latitude = new StringBuilder("").append(activity.latitude).toString();
-				String longitude = new StringBuilder("").append(activity.longitude).toString();
-					
-				// The previous task's flag is set to false before a fresh flag is created, so a
-				// late result from that task is tied to a flag that is no longer running.
-				activity.loadState.setRunning(false);
-				activity.loadState = new VisibilityFlag();
-				activity.loadState.setRunning(true);
-				
-				activity.refreshTask = new NearbyRefreshTask(activity, activity.loadState, activity.footer);
-				// Coordinates go out as decimal strings followed by "0", the same as in
-				// LocationHandler.
-				activity.refreshTask.execute(new String[]{latitude, longitude, "0"});
+				// LocationReceiver2 has already started the load with this fix (onRefresh).
 			}else if(intent.getIntExtra("returnCode", 1) == 1){
 				new AlertDialog.Builder(activity)
 					.setTitle("\u63d0\u793a")

@@ -15,13 +15,13 @@ final class LocationReceiver2 implements BDLocationListener
 	@Override
 	public final void onReceiveLocation(BDLocation locationData)
 	{
-		// Stored on the activity before the load starts; no coordinates are passed to
-		// loadNearbyPersons directly.
+		// Stored on the activity before the load starts; onRefresh reads them from there.
 		activity.latitude = locationData.getLatitude();
 		activity.longitude = locationData.getLongitude();
 		
 		// 获取附近同学
-		NearbySchoolPersonActivity.loadNearbyPersons(activity, false);
+		activity.progressDialog = activity.loadingDialog;
+		activity.onRefresh();
 		
 		// One-shot: after the first fix the client stops and the listener is removed, so later
 		// fixes never trigger another load.

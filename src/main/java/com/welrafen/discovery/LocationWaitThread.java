@@ -9,10 +9,10 @@ import com.welrafen.imagecache.VisibilityFlag;
  */
 
 final class LocationWaitThread extends Thread{
-	private PeopleNearbyActivity activity = null;
+	private NearbySchoolPersonActivity activity = null;
 	private VisibilityFlag runningFlag = null;
 	
-	public LocationWaitThread(PeopleNearbyActivity a, VisibilityFlag lc){
+	public LocationWaitThread(NearbySchoolPersonActivity a, VisibilityFlag lc){
 		activity = a;
 		runningFlag = lc;
 	}

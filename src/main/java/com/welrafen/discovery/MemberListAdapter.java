@@ -121,7 +121,7 @@ final class MemberListAdapter extends BaseAdapter {
 			name = "";
 		}
 		//设置公司和职位
-		String company = member.getOccupCompany();
+		String company = member.getCompany();
 		String jobTitle = member.getOccupPosition();
 		if (company == null || company.equals("") || company.equals(" ") || company.equals("null")) {
 			company = "";

@@ -98,7 +98,7 @@ final class MemberListTask extends AsyncTask {
 						item.setUserId(dataArray.getJSONObject(i).getString("user_id"));
 						item.setAvatar(dataArray.getJSONObject(i).getString("avatar"));
 						item.setName(dataArray.getJSONObject(i).getString("name"));
-						item.setPosition(dataArray.getJSONObject(i).getString("occup_position"));
+						item.setOccupPosition(dataArray.getJSONObject(i).getString("occup_position"));
 						item.setCompany(dataArray.getJSONObject(i).getString("occup_company"));
 						item.setIsFriend(dataArray.getJSONObject(i).getString("is_friend"));
 						

@@ -115,7 +115,7 @@ final class NearbyAdapter extends BaseAdapter{
 			name = "";
 		}
 		
-		String address = user.getAddress();
+		String address = user.getCompany();
 		
 		if(address == null || address.equals("") || address.equals(" ") || address.equals("null")){
 			address = "";
@@ -143,9 +143,9 @@ final class NearbyAdapter extends BaseAdapter{
 			
 			// Only "Y" and "N" change visibility; any other value leaves whatever the recycled row
 			// had.
-			if(user.getVerified().equals("Y")){
+			if(user.getIsFriend().equals("Y")){
 				holder.badgeView.setVisibility(View.VISIBLE);
-			}else if(user.getVerified().equals("N")){
+			}else if(user.getIsFriend().equals("N")){
 				holder.badgeView.setVisibility(View.GONE);
 			}
 			
@@ -160,9 +160,9 @@ final class NearbyAdapter extends BaseAdapter{
 			
 			holder.nameView.setText(name);
 			
-			if(user.getVerified().equals("Y")){
+			if(user.getIsFriend().equals("Y")){
 				holder.tagView.setVisibility(View.VISIBLE);
-			}else if(user.getVerified().equals("N")){
+			}else if(user.getIsFriend().equals("N")){
 				holder.tagView.setVisibility(View.GONE);
 			}
 			
@@ -180,7 +180,7 @@ final class NearbyAdapter extends BaseAdapter{
 		
 		//距离以公里显示
 		holder.distanceView.setText(new StringBuilder(String.valueOf((float) Long.parseLong(user.getDistance()) / 1000.0f)).append("\u516c\u91cc\u5185").toString());
-		holder.timeView.setText(DateUtils.timeAgo(user.getCurrentTime(), user.getTime()));
+		holder.timeView.setText(DateUtils.timeAgo(user.getServerTime(), user.getLocationUpdateTime()));
 		// A new listener is attached on every bind so the click always opens this row's user.
 		holder.cardLayout.setOnClickListener(new BusinessCardClickListener(activity, user.getId()));
 		

@@ -169,7 +169,7 @@ final class NearbyPersonAdapter extends BaseAdapter
 			name = "";
 		}
 		
-		job = ni.getOccupation();
+		job = ni.getCompany();
 		company = ni.getCompany();
 		
 		if( job == null || job.equals( "" ) || job.equals( " " ) || job.equals( "null" ) )

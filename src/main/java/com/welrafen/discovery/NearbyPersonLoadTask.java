@@ -146,7 +146,7 @@ final class NearbyPersonLoadTask extends AsyncTask
 								member.setId( array.getJSONObject( i ).getString( "id" ) );
 								member.setAvatar( array.getJSONObject( i ).getString( "avatar" ) );
 								member.setName( array.getJSONObject( i ).getString( "name" ) );
-								member.setOccupation( array.getJSONObject( i ).getString( "occup_company" ) );
+								member.setCompany( array.getJSONObject( i ).getString( "occup_company" ) );
 								member.setIsFriend( array.getJSONObject( i ).getString( "is_friend" ) );
 								member.setDistance( array.getJSONObject( i ).getString( "distance" ) );
 								member.setLocationUpdateTime( array.getJSONObject( i ).getString( "location_update_time" ) );

@@ -89,7 +89,7 @@ final class NearbyRefreshTask extends AsyncTask {
 							entry.setId(arr.getJSONObject(i).getString("id"));
 							entry.setAvatar(arr.getJSONObject(i).getString("avatar"));
 							entry.setName(arr.getJSONObject(i).getString("name"));
-							entry.setOccupCompany(arr.getJSONObject(i).getString("occup_company"));
+							entry.setCompany(arr.getJSONObject(i).getString("occup_company"));
 							entry.setIsFriend(arr.getJSONObject(i).getString("is_friend"));
 							entry.setDistance(arr.getJSONObject(i).getString("distance"));
 							entry.setLocationUpdateTime(arr.getJSONObject(i).getString("location_update_time"));

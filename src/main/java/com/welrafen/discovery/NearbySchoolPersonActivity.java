@@ -43,7 +43,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 	double longitude = 0.00d;
 	LoadingDialog loadingDialog = null;
 	private LocationWaitThread locateThread = null;
-	private UserSession locateState = null;
+	private com.welrafen.imagecache.VisibilityFlag locateState = null;
 	LoadingDialog progressDialog = null;
 	
 	NearbyPersonLoadTask2 refreshTask = null;
@@ -51,7 +51,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 	UserSession loadState = null;
 	
 	DownloadQueue settings = null;
-	Map cache = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> cache = null;
 	
 	float screenDensity = 1.0f;
 	
@@ -67,8 +67,8 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 			this.loadingDialog.setLoadingText("正在获取位置信息...");
 			this.loadingDialog.show();
 			
-			this.locateState = new UserSession();
-			this.locateState.setLoggedIn(true);
+			this.locateState = new com.welrafen.imagecache.VisibilityFlag();
+			this.locateState.setEnabled(true);
 			
 			this.locateThread = new LocationWaitThread(this, this.locateState);
 			this.locateThread.start();
@@ -165,7 +165,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("gcj02");
 		this.locationClient = new LocationClient(this);
-		this.locationListener = new LocationReceiver2(this, (byte) 0);
+		this.locationListener = new LocationReceiver2(this);
 		this.locationClient.setLocOption(option);
 		
 		this.loadingDialog = new LoadingDialog(this);
@@ -173,8 +173,8 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 		this.loadingDialog.setLoadingText("正在获取位置信息...");
 		this.loadingDialog.show();
 		
-		this.locateState = new UserSession();
-		this.locateState.setLoggedIn(true);
+		this.locateState = new com.welrafen.imagecache.VisibilityFlag();
+		this.locateState.setEnabled(true);
 		
 		this.locateThread = new LocationWaitThread(this, this.locateState);
 		this.locateThread.start();
@@ -212,12 +212,7 @@ public class NearbySchoolPersonActivity extends Activity implements View.OnClick
 		this.registerReceiver(imageReceiver, filter);
 	}
 	
-	// The handler is created on construction but not kept
-	{
-		new LocationHandler(this);
-	}
-	
-	private BroadcastReceiver imageReceiver = new ImageDownloadReceiver4(this);
+	private BroadcastReceiver imageReceiver = new NearbyImageDownloadReceiver(this);
 	
 	private BroadcastReceiver locationReceiver = new LocationReceiver(this);
 }

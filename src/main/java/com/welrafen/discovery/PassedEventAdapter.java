@@ -110,25 +110,25 @@ final class PassedEventAdapter extends BaseAdapter
 		EventItem2 event = (EventItem2) activity.events.get(position);
 		
 		// Empty strings and the literal text "null" count as no picture.
-		if (event.getPicUrl() != null && !event.getPicUrl().equals("")
-				&& !event.getPicUrl().equals("null"))
+		if (event.getImage() != null && !event.getImage().equals("")
+				&& !event.getImage().equals("null"))
 		{
 			// A cache hit needs an entry whose bitmap was neither collected nor recycled.
-			if (activity.cache.get(event.getPicUrl()) != null
-					&& activity.cache.get(event.getPicUrl()).get() != null
-					&& !activity.cache.get(event.getPicUrl()).get().isRecycled())
+			if (activity.cache.get(event.getImage()) != null
+					&& activity.cache.get(event.getImage()).get() != null
+					&& !activity.cache.get(event.getImage()).get().isRecycled())
 			{
 				viewHolder.image.setImageBitmap(
-						activity.cache.get(event.getPicUrl()).get());
+						activity.cache.get(event.getImage()).get());
 			}
 			else
 			{
 				SoftReference<Bitmap> temp = ImageUtils
 					.decodeCenterCroppedPadded(
 							StoragePaths.picturesDir + 
-							event.getPicUrl(), imageWidth, imageHeight);
+							event.getImage(), imageWidth, imageHeight);
 				// A failed decode fails the check above on the next bind, so it is decoded again.
-				activity.cache.put(event.getPicUrl(), temp);
+				activity.cache.put(event.getImage(), temp);
 			
 				if (temp != null && temp.get() != null && !temp.get().isRecycled())
 				{

@@ -26,9 +26,9 @@ final class PassedEventClickListener implements View.OnClickListener{
 			intent.putExtra("id", event.getId());
 			intent.putExtra("review_id", event.getReviewId());
 			intent.putExtra("title", event.getTitle());
-			intent.putExtra("time", event.getTime());
+			intent.putExtra("time", event.getStartTime());
 			intent.putExtra("address", event.getAddress());
-			intent.putExtra("pic_url", event.getPicUrl());
+			intent.putExtra("pic_url", event.getImage());
 			intent.setClass(activity, PassedEventReviewActivity.class);
 			activity.startActivity(intent);
 		}else

@@ -120,7 +120,7 @@ final class PassedEventLoadMoreTask extends AsyncTask
 								event.setProvince(events.getJSONObject(i).getString("province"));
 								event.setCity(events.getJSONObject(i).getString("city"));
 								event.setReviewId(events.getJSONObject(i).getString("review_id"));
-								event.setPicUrl(events.getJSONObject(i).getString("big_title_pic"));
+								event.setImage(events.getJSONObject(i).getString("big_title_pic"));
 								// Appended in place, so the existing adapter only needs
 								// notifyDataSetChanged.
 								activity.events.add(event);

@@ -129,7 +129,7 @@ final class PassedEventLoadTask extends AsyncTask
 							event.setProvince(events.getJSONObject(i).getString("province"));
 							event.setCity(events.getJSONObject(i).getString("city"));
 							event.setReviewId(events.getJSONObject(i).getString("review_id"));
-							event.setPicUrl(events.getJSONObject(i).getString("big_title_pic"));
+							event.setImage(events.getJSONObject(i).getString("big_title_pic"));
 							activity.events.add(event);
 							urls.add(events.getJSONObject(i).getString("big_title_pic"));
 						}

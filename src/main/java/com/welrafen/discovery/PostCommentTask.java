@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -126,7 +126,7 @@ final class PostCommentTask extends AsyncTask {
 							wx_avatar_ = null;
 						}
 						
-						item.setAvatarUrl(wx_avatar_);
+						item.setAvatar(wx_avatar_);
 
 						// Index 0 keeps the newest comment first, and setSelection(0) scrolls to
 						// it.

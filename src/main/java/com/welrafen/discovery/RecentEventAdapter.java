@@ -122,11 +122,11 @@ final class RecentEventAdapter extends BaseAdapter {
         // The view held as endTime shows the event address.
         holder.endTime.setText(event.getAddress());
         
-        holder.host.setText("主办方：" + event.getOrganizer());
+        holder.host.setText("主办方：" + event.getGroupName());
         
         // All three times must be numeric strings, or Long.parseLong throws. Before the start, for
         // example current 1000 and start 2000, the icons are grey.
-        if (Long.parseLong(event.getCurrentTime()) < Long.parseLong(event.getStartTime())) {
+        if (Long.parseLong(event.getServerTime()) < Long.parseLong(event.getStartTime())) {
         	Drawable drawable = null;
         	drawable = activity.getResources().getDrawable(R.drawable.icon_time_grey);
         	// setCompoundDrawables draws using the drawable's bounds, so without setBounds the
@@ -141,7 +141,7 @@ final class RecentEventAdapter extends BaseAdapter {
     		drawable = activity.getResources().getDrawable(R.drawable.icon_host_grey);
         	drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     		holder.host.setCompoundDrawables(drawable, null, null, null);
-        }else if (Long.parseLong(event.getCurrentTime()) <= Long.parseLong(event.getEndTime())) {
+        }else if (Long.parseLong(event.getServerTime()) <= Long.parseLong(event.getEndTime())) {
         	Drawable drawable = null;
         	drawable = activity.getResources().getDrawable(R.drawable.icon_time_grey);
         	drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

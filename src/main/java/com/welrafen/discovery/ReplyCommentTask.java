@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
@@ -123,7 +123,7 @@ final class ReplyCommentTask extends AsyncTask {
 							wx_avatar_ = null;
 						}
 						
-						item.setAvatarUrl(wx_avatar_);
+						item.setAvatar(wx_avatar_);
 
 						// Newest first: the reply is inserted at index 0 and the list scrolls
 						// there.

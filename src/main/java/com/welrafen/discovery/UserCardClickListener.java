@@ -3,7 +3,7 @@ package com.welrafen.discovery;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.MyBusinessCardActivity;

@@ -21,6 +21,13 @@ final class ViewHolder{
 	LinearLayout statusRow = null;
 	TextView statusText = null;
 	TextView badgeView = null;
+	RelativeLayout root = null;
+	TextView friendTag = null;
+	TextView occupationView = null;
+	TextView locationView = null;
+	LinearLayout occupationLayout = null;
+	LinearLayout emptyLayout = null;
+	TextView signatureView = null;
 	
 	ViewHolder(){
 		super();

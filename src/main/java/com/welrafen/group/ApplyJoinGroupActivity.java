@@ -69,8 +69,8 @@ public class ApplyJoinGroupActivity extends Activity implements TextWatcher,View
 		this.industryRow.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		
-		String provinceValue = locationInfo.getProvince()!=null&&!locationInfo.getProvince().equals("null")?locationInfo.getProvince():"";
-		String cityValue = locationInfo.getCity()!=null&&!locationInfo.getCity().equals("null")?locationInfo.getCity():"";
+		String provinceValue = locationInfo.getCurrentProvince()!=null&&!locationInfo.getCurrentProvince().equals("null")?locationInfo.getCurrentProvince():"";
+		String cityValue = locationInfo.getCurrentCity()!=null&&!locationInfo.getCurrentCity().equals("null")?locationInfo.getCurrentCity():"";
 		this.provinceView.setText(provinceValue);
 		this.cityView.setText(cityValue);
 		

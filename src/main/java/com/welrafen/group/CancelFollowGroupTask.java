@@ -119,7 +119,7 @@ final class CancelFollowGroupTask extends AsyncTask {
 								.setAction("cancel_attent_group");
 						activity.sendBroadcast(followIntent);
 						
-						activity.accountManager.deleteGroup(activity.groupInfo.getId());
+						activity.accountManager.deleteGroup(activity.groupInfo.getGroupId());
 						
 						activity.followLayout.setVisibility(View.VISIBLE);
 						activity.unfollowLayout.setVisibility(View.GONE);

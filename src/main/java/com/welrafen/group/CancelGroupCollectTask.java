@@ -98,7 +98,7 @@ final class CancelGroupCollectTask extends AsyncTask {
 					}
 					if (jsonObject.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "取消收藏成功！", Toast.LENGTH_SHORT).show();
-						activity.groupInfo.setCollected("N");
+						activity.groupInfo.setFollowState("N");
 
 						Intent intent = new Intent();
 						intent.setAction("cancel_attent_group");

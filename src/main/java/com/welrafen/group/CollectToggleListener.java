@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welrafen.api.CancelCollectTask;
 import com.welrafen.api.CollectedContentTask;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Toggles a post's collected flag. The list is redrawn at once, then the matching request is sent
@@ -27,7 +27,7 @@ final class CollectToggleListener implements View.OnClickListener {
 		if (item.getCollected() != null && item.getCollected().equals("Y")) {
 			item.setCollected("N");
 			activity.dynamicAdapter.notifyDataSetChanged();
-			String contentId = item.getContentId();
+			String contentId = item.getId();
 			// A new task is created on each click because an AsyncTask instance can run only once.
 			activity.cancelCollectTask = new CancelCollectTask(activity.currentUser);
 			activity.cancelCollectTask.execute(new String[]{contentId});
@@ -35,7 +35,7 @@ final class CollectToggleListener implements View.OnClickListener {
 			/* 点击了收藏文本，执行收藏操作 */
 			item.setCollected("Y");
 			activity.dynamicAdapter.notifyDataSetChanged();
-			String contentId = item.getContentId();
+			String contentId = item.getId();
 			activity.collectTask = new CollectedContentTask(activity.currentUser);
 			activity.collectTask.execute(new String[]{contentId});
 		}

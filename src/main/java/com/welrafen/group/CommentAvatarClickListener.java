@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.MyBusinessCardActivity;
 import com.welrafen.me.OtherBusinessCardActivity;

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 
 /**
  * Handles a tap on a comment. An own comment asks to delete it; otherwise the user either enters

@@ -27,38 +27,38 @@ final class CommentClickListener2 implements OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		
-		GroupInfo mGroupInfo = item.getCommentRight();
+		GroupInfo mGroupInfo = item.getCommentRights();
 		// The id of the comment-right GroupInfo is read as a Y/N flag here. getCommentRight must
 		// not be null.
-		if(mGroupInfo.getId()!=null && mGroupInfo.getId().equals("Y")){
+		if(mGroupInfo.getTitle()!=null && mGroupInfo.getTitle().equals("Y")){
 			Intent newIntent = new Intent();
 			// These extras match DynamicDetailsClickListener, so a key added to one screen launch
 			// belongs in both.
 			newIntent.putExtra("id", item.getId());
 			newIntent.putExtra("favour", item.getFavour());
-			newIntent.putExtra("other_id", item.getPublisherId());
+			newIntent.putExtra("other_id", item.getUserId());
 			newIntent.putExtra("collected", item.getCollected());
 			// This branch always sends "Y" as the right.
-			newIntent.putExtra("right", mGroupInfo.getId());
-			newIntent.putExtra("right_msg", mGroupInfo.getName());
+			newIntent.putExtra("right", mGroupInfo.getTitle());
+			newIntent.putExtra("right_msg", mGroupInfo.getSubtitle());
 			newIntent.putExtra("user_type", item.getUserType());
-			newIntent.putExtra("user_name", item.getPublisherName());
-			newIntent.putExtra("group_list", mGroupInfo.getMembers());
-			newIntent.putExtra("publisher_avatar", item.getPublisherAvatar());
-			newIntent.putExtra("publisher_name", item.getPublisherName());
-			newIntent.putExtra("publish_type", item.getPublishType());
-			newIntent.putExtra("publish_title", item.getPublishTitle());
-			newIntent.putExtra("publish_summary", item.getPublishSummary());
-			newIntent.putExtra("publish_content", item.getPublishContent());
+			newIntent.putExtra("user_name", item.getName());
+			newIntent.putExtra("group_list", mGroupInfo.getItems());
+			newIntent.putExtra("publisher_avatar", item.getAvatar());
+			newIntent.putExtra("publisher_name", item.getName());
+			newIntent.putExtra("publish_type", item.getType());
+			newIntent.putExtra("publish_title", item.getNewsTitle());
+			newIntent.putExtra("publish_summary", item.getNewsSummary());
+			newIntent.putExtra("publish_content", item.getContent());
 			newIntent.setClass(activity ,DynamicDetailsActivity.class);
 			activity.startActivity(newIntent);
 		}else{
 
 			Intent newIntent = new Intent();
-			newIntent.putExtra("right_msg", mGroupInfo.getName());
+			newIntent.putExtra("right_msg", mGroupInfo.getSubtitle());
 			newIntent.putExtra("user_type", item.getUserType());
-			newIntent.putExtra("user_name", item.getPublisherName());
-			newIntent.putExtra("group_list", mGroupInfo.getMembers());
+			newIntent.putExtra("user_name", item.getName());
+			newIntent.putExtra("group_list", mGroupInfo.getItems());
 			newIntent.setClass(activity ,CommentRightGroupListActivity.class);
 			// overridePendingTransition applies only to the activity just started, so it must
 			// follow startActivity.

@@ -47,7 +47,7 @@ final class CommentItemClickListener implements View.OnClickListener {
 		} else {
 			// Only rights "Y" allow replying. The reply target is stored on the activity, the
 			// input is focused and the row scrolled into view.
-			if(activity.shareData.getRights() != null && activity.shareData.getRights().equals("Y")) {
+			if(activity.shareData.getTitle() != null && activity.shareData.getTitle().equals("Y")) {
     	    	activity.replyId = userId;
     	    	// position must still be a valid index into activity.comments.
     	    	activity.replyCommentId = activity.comments.get(position).getCommentId();
@@ -60,10 +60,10 @@ final class CommentItemClickListener implements View.OnClickListener {
 				// Without the right, shows the message and group list that LoadCommentsTask stored
 				// in shareData.
 				Intent i = new Intent();
-				i.putExtra("right_msg", activity.shareData.getRightMsg());
+				i.putExtra("right_msg", activity.shareData.getSubtitle());
 				i.putExtra("user_type", "cs");
 				i.putExtra("user_name", "");
-				i.putExtra("group_list", activity.shareData.getGroupList());
+				i.putExtra("group_list", activity.shareData.getItems());
 				i.setClass(activity, CommentRightGroupListActivity.class);
 				activity.startActivity(i);
 				activity.overridePendingTransition(R.anim.open_second_page, R.anim.open_main_page);

@@ -113,8 +113,8 @@ final class CommentListAdapter extends BaseAdapter {
         }
 		
         holder.timeView.setText(DateUtils.formatTimestamp(comment.getCreateTime(), "yyyy-MM-dd HH:mm"));
-        String position1 = comment.getCompany();
-    	String position2 = comment.getPosition();
+        String position1 = comment.getOccupCompany();
+    	String position2 = comment.getOccupPosition();
     	// A single space counts as blank, the same as empty or "null".
     	if(position1 == null || position1.equals("") || position1.equals(" ") || position1.equals("null")){
     		position1 = "";

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.ImageUtils;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.KeyValue;

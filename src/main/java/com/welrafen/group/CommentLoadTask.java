@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.KeyValue;
@@ -121,8 +121,8 @@ final class CommentLoadTask extends AsyncTask
 								jsonArray.getJSONObject(i).getString("avatar");
 								item.setType(jsonArray.getJSONObject(i).getString("type"));
 								item.setGroupId(jsonArray.getJSONObject(i).getString("group_id"));
-								item.setCompany(jsonArray.getJSONObject(i).getString("occup_company"));
-								item.setPosition(jsonArray.getJSONObject(i).getString("occup_position"));
+								item.setOccupCompany(jsonArray.getJSONObject(i).getString("occup_company"));
+								item.setOccupPosition(jsonArray.getJSONObject(i).getString("occup_position"));
 								if(!jsonArray.getJSONObject(i).isNull("wx_avatar"))
 								{
 									jsonArray.getJSONObject(i).getString("wx_avatar");
@@ -144,11 +144,11 @@ final class CommentLoadTask extends AsyncTask
 									// forms reach setAvatarUrl the same way.
 									avatar = null;
 								}
-								item.setAvatarUrl(avatar);
+								item.setAvatar(avatar);
 								this.activity.commentList.add(item);
 								// Collects one URL per comment, nulls included, in list order for
 								// the avatar loader.
-								listUsers.add(item.getAvatarUrl());
+								listUsers.add(item.getAvatar());
 							}
 							this.activity.commentAdapter.notifyDataSetChanged();
 							//---------------------------------------------------------------------------

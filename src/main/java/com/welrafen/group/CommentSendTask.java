@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.R;
 import com.welrafen.ImageUtils;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;

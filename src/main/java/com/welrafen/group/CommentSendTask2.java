@@ -98,8 +98,8 @@ final class CommentSendTask2 extends AsyncTask {
 						commentItem.setReplyStatus(comment.getString("reply_status"));
 						commentItem.setContent(comment.getString("content"));
 						commentItem.setCreateTime(comment.getString("create_time"));
-						commentItem.setCompany(comment.getString("occup_company"));
-						commentItem.setPosition(comment.getString("occup_position"));
+						commentItem.setOccupCompany(comment.getString("occup_company"));
+						commentItem.setOccupPosition(comment.getString("occup_position"));
 		    			// Needs the list and adapter from an earlier successful load. The new
 		    			// comment goes in at index 0 and the list scrolls there.
 		    			activity.comments.add(0,commentItem);

@@ -152,8 +152,8 @@ final class CommentsLoadTask extends AsyncTask {
 								commentItem.setAvatar(comments.getJSONObject(i).getString("avatar"));
 								commentItem.setType(comments.getJSONObject(i).getString("type"));
 								commentItem.setGroupId(comments.getJSONObject(i).getString("group_id"));
-								commentItem.setCompany(comments.getJSONObject(i).getString("occup_company"));
-								commentItem.setPosition(comments.getJSONObject(i).getString("occup_position"));
+								commentItem.setOccupCompany(comments.getJSONObject(i).getString("occup_company"));
+								commentItem.setOccupPosition(comments.getJSONObject(i).getString("occup_position"));
 						        activity.comments.add(commentItem);
 								urls.add(comments.getJSONObject(i).getString("avatar"));
 							}
@@ -170,7 +170,7 @@ final class CommentsLoadTask extends AsyncTask {
 		        			if(rights == null || rights.equals("null")){
 		        				rights = "";
 		        			}
-			        		activity.shareData.setRights(rights);		        		
+			        		activity.shareData.setTitle(rights);		        		
 		        			// Any value other than "Y" means no right to comment. The typed text
 		        			// is mirrored into previewView, and the message and group list are
 		        			// saved in shareData.
@@ -189,8 +189,8 @@ final class CommentsLoadTask extends AsyncTask {
 					            if(msg == null || msg.equals("null")){
 					            	msg = "";
 			        			}
-				        		activity.shareData.setRightsMessage(msg);
-				        		activity.shareData.setGroupList(gList);
+				        		activity.shareData.setSubtitle(msg);
+				        		activity.shareData.setItems(gList);
 				        	}else{  //有评论权限
 				        		activity.previewView.setVisibility(View.GONE);
 				        		activity.previewView.setText(activity.commentInput.getText().toString());

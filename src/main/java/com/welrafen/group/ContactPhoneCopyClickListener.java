@@ -23,7 +23,7 @@ final class ContactPhoneCopyClickListener implements DialogInterface.OnClickList
         switch (which) {
         case 0:
             // 复制联系电话到剪贴板
-            string = this.parent.parent.activity.groupInfo.getPhone();
+            string = this.parent.parent.activity.groupInfo.getGroupPhone();
             // A Java null or the literal text "null" is copied as an empty string.
             if (string == null || string.equals("null")){
                 string = "";

@@ -20,7 +20,7 @@ final class CopyClickListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		// Only the first dialog entry copies; any other entry does nothing.
 		case 0: // copy
-			String s = owner.parent.activity.groupInfo.getPhone();
+			String s = owner.parent.activity.groupInfo.getGroupPhone();
 			// A missing phone, or the literal text "null", is copied as an empty string.
 			if (s == null || s.equals("null"))
 				s = "";

@@ -20,7 +20,7 @@ final class CopyWeiboListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0:
-				String text = fragment.groupInfo.getWeibo();
+				String text = fragment.groupInfo.getGroupSinaweibo();
 				// Null or the literal text "null" is copied as an empty string.
 				if (text == null || text.equals("null")) text = "";
 				ClipboardManager clipboard = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -22,15 +22,15 @@ final class DemandDetailClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent activityIntent = new Intent();
-		activityIntent.putExtra("other_id", demand.a());
-		activityIntent.putExtra("id", demand.d());
-		activityIntent.putExtra("favour", demand.n());
-		activityIntent.putExtra("contact", demand.i());
-		activityIntent.putExtra("contact_way", demand.j());
+		activityIntent.putExtra("other_id", demand.getUserId());
+		activityIntent.putExtra("id", demand.getId());
+		activityIntent.putExtra("favour", demand.getFavour());
+		activityIntent.putExtra("contact", demand.getContacts());
+		activityIntent.putExtra("contact_way", demand.getContactInformation());
 		// filterTag is read at click time, so it reflects the latest page loaded rather than the
 		// value when this listener was built.
 		activityIntent.putExtra("contact_auth", activity.filterTag);
-		activityIntent.putExtra("collected", demand.s());
+		activityIntent.putExtra("collected", demand.getCollected());
 		activityIntent.setClass(activity, DemandInfoDetailsActivity.class);
 		activity.startActivity(activityIntent);
 	}

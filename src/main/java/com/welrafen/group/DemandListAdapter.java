@@ -99,27 +99,27 @@ final class DemandListAdapter extends BaseAdapter {
 		DemandInfo info = (DemandInfo) this.activity.items.get(arg0);
 		
 		// Null, empty and the text "null" all count as no image and show the default picture.
-		if (!(info.getImagePath() == null || info.getImagePath().equals("") || info.getImagePath().equals("null"))) {
+		if (!(info.getAvatar() == null || info.getAvatar().equals("") || info.getAvatar().equals("null"))) {
 			// Same cache rule as the thumbnail grid: decode again if the entry is missing, cleared
 			// or recycled. The new reference is stored even on failure, so a later bind retries
 			// it.
-			if (activity.cacheMap.get(info.getImagePath()) == null || ((SoftReference<Bitmap>) activity.cacheMap.get(info.getImagePath())).get() == null || ((SoftReference<Bitmap>) activity.cacheMap.get(info.getImagePath())).get().isRecycled()) {
-				SoftReference<Bitmap> refer = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + info.getImagePath(), imageWidth, imageHeight);
-				activity.cacheMap.put(info.getImagePath(), refer);
+			if (activity.cacheMap.get(info.getAvatar()) == null || ((SoftReference<Bitmap>) activity.cacheMap.get(info.getAvatar())).get() == null || ((SoftReference<Bitmap>) activity.cacheMap.get(info.getAvatar())).get().isRecycled()) {
+				SoftReference<Bitmap> refer = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + info.getAvatar(), imageWidth, imageHeight);
+				activity.cacheMap.put(info.getAvatar(), refer);
 				if (refer == null || refer.get() == null || refer.get().isRecycled()) {
 					holder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_demand_pic));
 				} else {
 					holder.avatarView.setImageBitmap(refer.get());
 				}
 			} else {
-				holder.avatarView.setImageBitmap(((SoftReference<Bitmap>) activity.cacheMap.get(info.getImagePath())).get());
+				holder.avatarView.setImageBitmap(((SoftReference<Bitmap>) activity.cacheMap.get(info.getAvatar())).get());
 			}
 		} else {
 			holder.avatarView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.default_demand_pic));
 		}
 		holder.titleView.setText(info.getTitle());
 		// Publish time shown to the minute, followed by a fixed suffix.
-		holder.timeView.setText(DateUtils.formatTimestamp(info.getPublishTime(), "yyyy-MM-dd HH:mm") + " 发布了需求信息");
+		holder.timeView.setText(DateUtils.formatTimestamp(info.getCreateTime(), "yyyy-MM-dd HH:mm") + " 发布了需求信息");
 		
 		if (!(info.getContent() == null || info.getContent().equals("null") || info.getContent().equals(""))) {
 			holder.contentView.setText(info.getContent());
@@ -134,7 +134,7 @@ final class DemandListAdapter extends BaseAdapter {
 		// This field is overwritten on every bind and ends up holding only the last bound row's
 		// images. A new grid adapter is set in both branches so a recycled row never keeps the
 		// previous demand's images, even while hidden.
-		this.items = info.getImages();
+		this.items = info.getPictures();
 		if (this.items.size() > 0) {
 			imageAdapter = new ImageGridAdapter(this.activity, this.items);
 			holder.imageGrid.setAdapter(imageAdapter);
@@ -145,8 +145,8 @@ final class DemandListAdapter extends BaseAdapter {
 			holder.imageGrid.setAdapter(imageAdapter);
 		}
 		
-		if (!(info.getTag() == null || info.getTag().equals("null") || info.getTag().equals(""))) {
-			holder.tagView.setText(info.getTag());
+		if (!(info.getLabel() == null || info.getLabel().equals("null") || info.getLabel().equals(""))) {
+			holder.tagView.setText(info.getLabel());
 			holder.tagView.setVisibility(View.VISIBLE);
 		} else {
 			holder.tagView.setVisibility(View.GONE);
@@ -154,14 +154,14 @@ final class DemandListAdapter extends BaseAdapter {
 		}
         
         // A count of 0 shows the default label resource instead of the digit.
-        long likes = HttpUtil.parseLongSafe(info.getLikeCount());
-        long comments = HttpUtil.parseLongSafe(info.getCommentCount());
+        long likes = HttpUtil.parseLongSafe(info.getFavourCounts());
+        long comments = HttpUtil.parseLongSafe(info.getCommentCounts());
         
         holder.likeCountView.setText(likes == 0 ? this.activity.getResources().getString(R.string.default_like) : likes + "");
         holder.commentCountView.setText(comments == 0 ? this.activity.getResources().getString(R.string.default_comment) : comments + "");
         
         // Only an exact "Y" counts as on; null or any other value shows the off icon.
-        if (info.getCommentFlag() != null && info.getCommentFlag().equals("Y")) {
+        if (info.getFavour() != null && info.getFavour().equals("Y")) {
         	Drawable commentImage = this.activity.getResources().getDrawable(R.drawable.comment_on);
         	// setCompoundDrawables draws with the drawable's own bounds, so they must be set first
         	// or the icon has zero size.
@@ -172,7 +172,7 @@ final class DemandListAdapter extends BaseAdapter {
         	commentImage.setBounds(0, 0, commentImage.getMinimumWidth(), commentImage.getMinimumHeight());
     		holder.commentCountView.setCompoundDrawables(commentImage, null, null, null);
         }
-        if (info.getFavorFlag() != null && info.getFavorFlag().equals("Y")) {
+        if (info.getCollected() != null && info.getCollected().equals("Y")) {
         	Drawable favorImage = this.activity.getResources().getDrawable(R.drawable.favor_on);
         	favorImage.setBounds(0, 0, favorImage.getMinimumWidth(), favorImage.getMinimumHeight());
     		holder.shareCountView.setCompoundDrawables(favorImage, null, null, null);

@@ -156,10 +156,10 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 		}
 		else if(v.getId() == R.id.previewTips){
 			Intent intent = new Intent();
-			intent.putExtra("right_msg", shareData.getName());
+			intent.putExtra("right_msg", shareData.getSubtitle());
 			intent.putExtra("user_type", "cs");
 			intent.putExtra("user_name", "");
-			intent.putExtra("group_list", shareData.getMembers());
+			intent.putExtra("group_list", shareData.getItems());
 			intent.setClass(DynamicCommentActivity.this, CommentRightGroupListActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.from_bottom_to_top, R.anim.from_top_to_bottom);
@@ -177,7 +177,7 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
     	inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
     	
     	shareData = new GroupInfo();
-    	shareData.setId("Y");
+    	shareData.setTitle("Y");
     	
     	DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -27,24 +27,24 @@ final class DynamicDetailsClickListener implements OnClickListener{
 		Intent newIntent = new Intent();
 		newIntent.putExtra("id", item.getId());
 		newIntent.putExtra("favour", item.getFavour());
-		newIntent.putExtra("other_id", item.getPublisherId());
+		newIntent.putExtra("other_id", item.getUserId());
 		newIntent.putExtra("collected", item.getCollected());
 		
 		// getCommentRight must not be null, because its id, name and members are read straight
 		// away.
-		GroupInfo mGroupInfo = item.getCommentRight();
-		newIntent.putExtra("right", mGroupInfo.getId());
-		newIntent.putExtra("right_msg", mGroupInfo.getName());
+		GroupInfo mGroupInfo = item.getCommentRights();
+		newIntent.putExtra("right", mGroupInfo.getTitle());
+		newIntent.putExtra("right_msg", mGroupInfo.getSubtitle());
 		newIntent.putExtra("user_type", item.getUserType());
 		// The publisher name is sent twice, as "user_name" and as "publisher_name".
-		newIntent.putExtra("user_name", item.getPublisherName());
-		newIntent.putExtra("group_list", mGroupInfo.getMembers());
-		newIntent.putExtra("publisher_avatar", item.getPublisherAvatar());
-		newIntent.putExtra("publisher_name", item.getPublisherName());
-		newIntent.putExtra("publish_type", item.getPublishType());
-		newIntent.putExtra("publish_title", item.getPublishTitle());
-		newIntent.putExtra("publish_summary", item.getPublishSummary());
-		newIntent.putExtra("publish_content", item.getPublishContent());
+		newIntent.putExtra("user_name", item.getName());
+		newIntent.putExtra("group_list", mGroupInfo.getItems());
+		newIntent.putExtra("publisher_avatar", item.getAvatar());
+		newIntent.putExtra("publisher_name", item.getName());
+		newIntent.putExtra("publish_type", item.getType());
+		newIntent.putExtra("publish_title", item.getNewsTitle());
+		newIntent.putExtra("publish_summary", item.getNewsSummary());
+		newIntent.putExtra("publish_content", item.getContent());
 
 		newIntent.setClass(activity ,DynamicDetailsActivity.class);
 		activity.startActivity(newIntent);

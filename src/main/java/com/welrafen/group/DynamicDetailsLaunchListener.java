@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.data2.GroupInfo;
 
@@ -25,7 +25,7 @@ final class DynamicDetailsLaunchListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("id", item.getContentId());
+		intent.putExtra("id", item.getId());
 		intent.putExtra("favour", item.getFavour());
 		intent.putExtra("other_id", item.getUserId());
 		intent.putExtra("collected", item.getCollected());
@@ -33,19 +33,19 @@ final class DynamicDetailsLaunchListener implements View.OnClickListener {
 		intent.putExtra("forbidden_dynamic_comment", activity.groupSettings.getForbiddenDynamicComment());
 		intent.putExtra("forbidden_user_card", activity.groupSettings.getForbiddenUserCard());
 		// getRight() must be non-null. Its title is forwarded as-is, even when it is not "Y".
-		GroupInfo right = item.getRight();
+		GroupInfo right = item.getCommentRights();
 		intent.putExtra("right", right.getTitle());
 		intent.putExtra("right_msg", right.getSubtitle());
 		intent.putExtra("user_type", item.getUserType());
-		intent.putExtra("user_name", item.getUserName());
+		intent.putExtra("user_name", item.getName());
 		intent.putExtra("group_list", right.getItems());
-		intent.putExtra("publisher_avatar", item.getPublisherAvatar());
-		intent.putExtra("publisher_name", item.getUserName());
-		intent.putExtra("publish_type", item.getPublishType());
-		intent.putExtra("publish_title", item.getPublishTitle());
-		intent.putExtra("publish_summary", item.getPublishSummary());
-		intent.putExtra("publish_content", item.getPublishContent());
-		intent.putExtra("publish_pic_url", item.getPublishPicUrl());
+		intent.putExtra("publisher_avatar", item.getAvatar());
+		intent.putExtra("publisher_name", item.getName());
+		intent.putExtra("publish_type", item.getType());
+		intent.putExtra("publish_title", item.getNewsTitle());
+		intent.putExtra("publish_summary", item.getNewsSummary());
+		intent.putExtra("publish_content", item.getContent());
+		intent.putExtra("publish_pic_url", item.getNewsImage());
 		intent.setClass(activity, DynamicDetailsActivity.class);
 		activity.startActivity(intent);
 	}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.welrafen.R;
 import com.welrafen.HttpUtil;
 import com.welrafen.definedview.UnscrollableGridView;
-import com.welrafen.model.GroupDynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.util.DateUtils;
 import com.welrafen.util.StoragePaths;
 import com.app.base.lib.util.ImageUtils;
@@ -144,28 +144,28 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 		
 		
-		final GroupDynamicItem item = activity.items.get(position);
+		final DynamicItem item = activity.items.get(position);
 		// A null, empty or literal "null" path is treated as having no avatar.
-		if (item.c() == null || item.c().equals("") || item.c().equals("null"))
+		if (item.getAvatar() == null || item.getAvatar().equals("") || item.getAvatar().equals("null"))
 		{
 			viewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(2130837525));
 		}
 		else
 		{
-			if (activity.cacheMap.get(item.c()) != null && activity.cacheMap.get(item.c()).get() != null
-					&& !(activity.cacheMap.get(item.c()).get()).isRecycled())
+			if (activity.cacheMap.get(item.getAvatar()) != null && activity.cacheMap.get(item.getAvatar()).get() != null
+					&& !(activity.cacheMap.get(item.getAvatar()).get()).isRecycled())
 			{
-				viewHolder.avatarView.setImageBitmap(activity.cacheMap.get(item.c()).get());
+				viewHolder.avatarView.setImageBitmap(activity.cacheMap.get(item.getAvatar()).get());
 			}
 			else
 			{
 				// For example, density 3.0 gives 144 and then 72 px square.
 				int avatarWidth = ((int) (48 * activity.density)) / 2;
 				int avatarHeight = ((int) (48 * activity.density)) / 2;
-				SoftReference<Bitmap> bitmapCache = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.c(), avatarWidth, avatarHeight);
+				SoftReference<Bitmap> bitmapCache = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatar(), avatarWidth, avatarHeight);
 				// Cache keys are paths only, not sizes. A file already decoded elsewhere at
 				// another size is reused at that size.
-				activity.cacheMap.put(item.c(), bitmapCache);
+				activity.cacheMap.put(item.getAvatar(), bitmapCache);
 		        if (bitmapCache == null || bitmapCache.get() == null || (bitmapCache.get()).isRecycled())
 		        {
 		        	viewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(2130837525));
@@ -176,10 +176,10 @@ final class DynamicListAdapter extends BaseAdapter
 		        }
 			}
 		}
-		viewHolder.timeView.setText(DateUtils.formatTimestamp(item.h(), "MM-dd HH:mm"));
+		viewHolder.timeView.setText(DateUtils.formatTimestamp(item.getCreateTime(), "MM-dd HH:mm"));
 		
-		String title = item.v();
-		String subtitle = item.u();
+		String title = item.getOccupPosition();
+		String subtitle = item.getOccupCompany();
 		// A single space also counts as blank.
 		if (title == null || title.equals("") || title.equals(" ") || title.equals("null"))
 		{
@@ -195,12 +195,12 @@ final class DynamicListAdapter extends BaseAdapter
 		{
 			viewHolder.titleView.setText("");
 			viewHolder.subtitleView.setText("");
-			viewHolder.fallbackTitleView.setText(item.b());
+			viewHolder.fallbackTitleView.setText(item.getName());
 			viewHolder.fallbackTitleView.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			viewHolder.titleView.setText(item.b());
+			viewHolder.titleView.setText(item.getName());
 			if (subtitle.equals(""))
 				viewHolder.subtitleView.setText(title);
 			else if (title.equals(""))
@@ -214,9 +214,9 @@ final class DynamicListAdapter extends BaseAdapter
 			viewHolder.fallbackTitleView.setText("");
 		}
 		
-		imageList = item.p();
+		imageList = item.getSmallPics();
 		// item.p() must be non-null because size() is called on it next.
-		imageAdapter = new GridImageAdapter(activity, imageList, item.C());
+		imageAdapter = new GridImageAdapter(activity, imageList, item.getPictures());
 		viewHolder.imageGrid.setAdapter(imageAdapter);
 		if (imageList.size() > 0)
 			viewHolder.imageGrid.setVisibility(View.VISIBLE);
@@ -225,16 +225,16 @@ final class DynamicListAdapter extends BaseAdapter
 		
 		// There are three layouts: "share_activity", "news", and any other type. A null type
 		// throws here.
-		if (item.i().equals("share_activity"))
+		if (item.getType().equals("share_activity"))
 		{
-			if (item.g() == null || item.g().equals("null") || item.g().equals(""))
+			if (item.getContent() == null || item.getContent().equals("null") || item.getContent().equals(""))
 			{
 				viewHolder.contentView.setVisibility(View.GONE);
 				viewHolder.contentView.setText("");
 			}
 			else
 			{
-				viewHolder.contentView.setText(item.g());
+				viewHolder.contentView.setText(item.getContent());
 				viewHolder.contentView.setVisibility(View.VISIBLE);
 			}
 			
@@ -244,7 +244,7 @@ final class DynamicListAdapter extends BaseAdapter
 			viewHolder.coverImage.setVisibility(View.GONE);
 			viewHolder.coverImage.setImageBitmap(null);
 			
-			String date = item.y();
+			String date = item.getStartTime();
 			if (date == null || date.equals("null"))
 				date = "";
 			
@@ -252,31 +252,31 @@ final class DynamicListAdapter extends BaseAdapter
 			if (time == null || time.equals("null"))
 				time = "";
 			
-			viewHolder.activityTitleView.setText(item.x());
+			viewHolder.activityTitleView.setText(item.getTitle());
 			viewHolder.activityDateView.setText(DateUtils.formatTimestamp(date, "yyyy-MM-dd HH:mm"));
-			viewHolder.activityPlaceView.setText(item.z());
-			viewHolder.organizerView.setText("主办方：" + item.B());
+			viewHolder.activityPlaceView.setText(item.getAddress());
+			viewHolder.organizerView.setText("主办方：" + item.getActivityGroupName());
 			viewHolder.activityLayout.setOnClickListener(new EventClickListener(activity, item));
 			viewHolder.activityLayout.setVisibility(View.VISIBLE);
 			
-			if (item.A() == null || item.A().equals("") || item.A().equals("null"))
+			if (item.getActivityImage() == null || item.getActivityImage().equals("") || item.getActivityImage().equals("null"))
 			{
 				viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(2130837954));
 			}
 			else
 			{
-				if (activity.cacheMap.get(item.A()) != null && activity.cacheMap.get(item.A()).get() != null
-						&& !(activity.cacheMap.get(item.A()).get()).isRecycled())
+				if (activity.cacheMap.get(item.getActivityImage()) != null && activity.cacheMap.get(item.getActivityImage()).get() != null
+						&& !(activity.cacheMap.get(item.getActivityImage()).get()).isRecycled())
 				{
-					viewHolder.activityImage.setImageBitmap(activity.cacheMap.get(item.A()).get());
+					viewHolder.activityImage.setImageBitmap(activity.cacheMap.get(item.getActivityImage()).get());
 				}
 				else
 				{
 					// For example, density 2.0 gives 180 by 126 px.
 					int imageWidth = ((int) (120 * activity.density)) * 3 / 4;
 					int imageHeight = ((int) (84 * activity.density)) * 3 / 4;
-					SoftReference<Bitmap> bitmapCache = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.A(), imageWidth, imageHeight);
-					activity.cacheMap.put(item.A(), bitmapCache);
+					SoftReference<Bitmap> bitmapCache = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getActivityImage(), imageWidth, imageHeight);
+					activity.cacheMap.put(item.getActivityImage(), bitmapCache);
 			        if (bitmapCache == null || bitmapCache.get() == null || (bitmapCache.get()).isRecycled())
 			        {
 			        	viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(2130837954));
@@ -288,7 +288,7 @@ final class DynamicListAdapter extends BaseAdapter
 				}
 			}
 		}
-		else if (item.i().equals("news"))
+		else if (item.getType().equals("news"))
 		{
 			// The activity card is cleared because this row may have been recycled from a
 			// shared-activity row.
@@ -300,17 +300,17 @@ final class DynamicListAdapter extends BaseAdapter
 			viewHolder.activityPlaceView.setText("");
 			viewHolder.organizerView.setText("");
 			
-			if (item.o() == null || item.o().equals("") || item.o().equals("null"))
+			if (item.getNewsImage() == null || item.getNewsImage().equals("") || item.getNewsImage().equals("null"))
 			{
 				viewHolder.coverImage.setVisibility(View.GONE);
 				viewHolder.coverImage.setBackgroundResource(0);
 			}
 			else
 			{
-				if (activity.cacheMap.get(item.o()) != null && activity.cacheMap.get(item.o()).get() != null
-						&& !(activity.cacheMap.get(item.o()).get()).isRecycled())
+				if (activity.cacheMap.get(item.getNewsImage()) != null && activity.cacheMap.get(item.getNewsImage()).get() != null
+						&& !(activity.cacheMap.get(item.getNewsImage()).get()).isRecycled())
 				{
-					viewHolder.coverImage.setImageBitmap(activity.cacheMap.get(item.o()).get());
+					viewHolder.coverImage.setImageBitmap(activity.cacheMap.get(item.getNewsImage()).get());
 				}
 				else
 				{
@@ -319,8 +319,8 @@ final class DynamicListAdapter extends BaseAdapter
 					// = 240.
 					int imageWidth = (activity.screenWidth - ((int) (activity.density * 16 * 2))) / 2;
 					int imageHeight = ((int) (160 * activity.density)) / 2;
-					SoftReference<Bitmap> bitmapCache = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.o(), imageWidth, imageHeight);
-					activity.cacheMap.put(item.o(), bitmapCache);
+					SoftReference<Bitmap> bitmapCache = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getNewsImage(), imageWidth, imageHeight);
+					activity.cacheMap.put(item.getNewsImage(), bitmapCache);
 			        if (bitmapCache == null || bitmapCache.get() == null || (bitmapCache.get()).isRecycled())
 			        {
 			        	viewHolder.coverImage.setImageDrawable(activity.getResources().getDrawable(2130837866));
@@ -335,14 +335,14 @@ final class DynamicListAdapter extends BaseAdapter
 			}
 			
 			// News rows take their text from e(). The other types use g().
-			if (item.e() == null || item.e().equals("null") || item.e().equals(""))
+			if (item.getNewsSummary() == null || item.getNewsSummary().equals("null") || item.getNewsSummary().equals(""))
 			{
 				viewHolder.contentView.setVisibility(View.GONE);
 				viewHolder.contentView.setText("");
 			}
 			else
 			{
-				viewHolder.contentView.setText(item.e());
+				viewHolder.contentView.setText(item.getNewsSummary());
 				viewHolder.contentView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -360,19 +360,19 @@ final class DynamicListAdapter extends BaseAdapter
 			viewHolder.coverImage.setVisibility(View.GONE);
 			viewHolder.coverImage.setImageBitmap(null);
 
-			if (item.g() == null || item.g().equals("null") || item.g().equals(""))
+			if (item.getContent() == null || item.getContent().equals("null") || item.getContent().equals(""))
 			{
 				viewHolder.contentView.setVisibility(View.GONE);
 				viewHolder.contentView.setText("");
 			}
 			else
 			{
-				viewHolder.contentView.setText(item.g());
+				viewHolder.contentView.setText(item.getContent());
 				viewHolder.contentView.setVisibility(View.VISIBLE);
 			}
 		}
 		
-		String tags = item.n();
+		String tags = item.getLabel();
 		if (tags == null || tags.equals("null") || tags.equals(""))
 		{
 			viewHolder.tagSection.setVisibility(View.GONE);
@@ -390,14 +390,14 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 		
 		// A count of zero shows a string resource instead of "0".
-		long comments = HttpUtil.parseLongSafe(item.k());
-		long favours = HttpUtil.parseLongSafe(item.l());
+		long comments = HttpUtil.parseLongSafe(item.getCommentCounts());
+		long favours = HttpUtil.parseLongSafe(item.getFavourCounts());
 		viewHolder.commentCountView.setText(comments == 0 ? activity.getResources().getString(2131230781) : ("" + comments));
 		viewHolder.favourCountView.setText(favours == 0 ? activity.getResources().getString(2131230782) : ("" + favours));
 		
 		// A favour flag of exactly "Y" selects the filled icon. Anything else, including null,
 		// selects the other icon.
-		if (item.m() != null && item.m().equals("Y"))
+		if (item.getFavour() != null && item.getFavour().equals("Y"))
 		{
 			Drawable _drawable = activity.getResources().getDrawable(2130837826);
 			// setCompoundDrawables draws using the drawable's bounds, so they must be set first or
@@ -414,7 +414,7 @@ final class DynamicListAdapter extends BaseAdapter
 		
 		// t() drives the icon in shareLayout, the same flag that the collect broadcasts change
 		// through s().
-		if (item.t() != null && item.t().equals("Y"))
+		if (item.getCollected() != null && item.getCollected().equals("Y"))
 		{
 			Drawable _drawable = activity.getResources().getDrawable(2130837823);
 			_drawable.setBounds(0, 0, _drawable.getMinimumWidth(), _drawable.getMinimumHeight());

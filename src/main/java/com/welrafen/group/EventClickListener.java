@@ -25,7 +25,7 @@ final class EventClickListener implements OnClickListener{
 	public final void onClick(View v) {
 		
 		Intent newIntent = new Intent();
-		newIntent.putExtra("id", item.getEventId());
+		newIntent.putExtra("id", item.getActivityId());
 		newIntent.putExtra("server_time", "");
 		newIntent.setClass(activity ,EventDetails01Activity.class);
 		activity.startActivity(newIntent);		

@@ -94,26 +94,26 @@ final class EventListAdapter extends BaseAdapter{
 		EventItem2 item = (EventItem2)activity.items.get(position);
 
 		//set the event picture
-		if(item.getPicture()==null || item.getPicture().equals("") ||
-				item.getPicture().equals("null")){
+		if(item.getImage()==null || item.getImage().equals("") ||
+				item.getImage().equals("null")){
 			holder.picture.setImageDrawable(activity.getResources().getDrawable(R.drawable.event_avatar_default));
 		}
 		else{
 			// Decoding runs again when the entry is missing, its soft reference was cleared or the
 			// bitmap was recycled.
-			if(activity.cacheMap.get(item.getPicture())==null ||  
-					activity.cacheMap.get(item.getPicture()).get()==null || activity.cacheMap.get(item.getPicture()).get().isRecycled()){
-				SoftReference<Bitmap> picture = ImageUtils.decodeCenterCroppedPadded((StoragePaths.picturesDir+item.getPicture()), imageWidth, imageHeight);
+			if(activity.cacheMap.get(item.getImage())==null ||  
+					activity.cacheMap.get(item.getImage()).get()==null || activity.cacheMap.get(item.getImage()).get().isRecycled()){
+				SoftReference<Bitmap> picture = ImageUtils.decodeCenterCroppedPadded((StoragePaths.picturesDir+item.getImage()), imageWidth, imageHeight);
 				// The result is cached even when decoding failed. The checks above send such
 				// entries back to decoding on the next bind.
-				activity.cacheMap.put(item.getPicture(), picture);
+				activity.cacheMap.put(item.getImage(), picture);
 				if(picture!=null && picture.get()!=null && !picture.get().isRecycled()){
 					holder.picture.setImageBitmap(picture.get());
 				}else{
 					holder.picture.setImageDrawable(activity.getResources().getDrawable(R.drawable.event_avatar_default));
 				}
 			}else{
-				holder.picture.setImageBitmap(activity.cacheMap.get(item.getPicture()).get());
+				holder.picture.setImageBitmap(activity.cacheMap.get(item.getImage()).get());
 			}
 			
 		}
@@ -122,7 +122,7 @@ final class EventListAdapter extends BaseAdapter{
 		holder.titleView.setText(item.getTitle());
 		holder.timeView.setText(DateUtils.formatTimestamp(item.getStartTime(), "yyyy-MM-dd HH:mm"));
 		holder.addressView.setText(item.getAddress());
-		holder.countView.setText("主办方："+item.getOrganizer());
+		holder.countView.setText("主办方："+item.getGroupName());
 		
 		//set prompt light
 		if(Long.parseLong(item.getServerTime())<Long.parseLong(item.getStartTime())){

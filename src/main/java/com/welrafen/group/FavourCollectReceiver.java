@@ -23,11 +23,11 @@ final class FavourCollectReceiver extends BroadcastReceiver {
     	//更新赞数字,更新收藏状态
 		if (intent.getAction().equals("favour_add")) {
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getId())) {
 					//更新赞数字，状态
-					int favourCount = Integer.parseInt(((DemandInfo)activity.items.get(i)).getFavourCount()) + 1;
-					((DemandInfo)activity.items.get(i)).setFavourCount(favourCount + "");
-					((DemandInfo)activity.items.get(i)).setFavoured("Y");
+					int favourCount = Integer.parseInt(((DemandInfo)activity.items.get(i)).getFavourCounts()) + 1;
+					((DemandInfo)activity.items.get(i)).setFavourCounts(favourCount + "");
+					((DemandInfo)activity.items.get(i)).setFavour("Y");
 					activity.adapter.notifyDataSetChanged();
 					
 					break;
@@ -36,11 +36,11 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 		}
 		else if (intent.getAction().equals("favour_cancel")) {
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getId())) {
 					//更新赞数字，状态
-					int favourCount = Integer.parseInt(((DemandInfo)activity.items.get(i)).getFavourCount()) - 1;
-					((DemandInfo)activity.items.get(i)).setFavourCount(favourCount + "");
-					((DemandInfo)activity.items.get(i)).setFavoured("N");
+					int favourCount = Integer.parseInt(((DemandInfo)activity.items.get(i)).getFavourCounts()) - 1;
+					((DemandInfo)activity.items.get(i)).setFavourCounts(favourCount + "");
+					((DemandInfo)activity.items.get(i)).setFavour("N");
 					activity.adapter.notifyDataSetChanged();
 					
 					break;
@@ -49,7 +49,7 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 		}
 		else if (intent.getAction().equals("collect_cancel")) {
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getId())) {
 					//更新收藏状态
 					((DemandInfo)activity.items.get(i)).setCollected("N");
 					activity.adapter.notifyDataSetChanged();
@@ -60,7 +60,7 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 		}
 		else if (intent.getAction().equals("collect_add")) {
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getId())) {
 					//更新收藏状态
 					((DemandInfo)activity.items.get(i)).setCollected("Y");
 					activity.adapter.notifyDataSetChanged();

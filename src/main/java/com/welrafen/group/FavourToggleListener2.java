@@ -27,7 +27,7 @@ final class FavourToggleListener2 implements OnClickListener{
 			item.setFavour("N");
 			// The count must be a numeric string, or Long.parseLong throws. Example: "5" becomes 4
 			// and then "4".
-			item.setFavourCount(Long.parseLong(item.getFavourCount())-1+"");
+			item.setFavourCounts(Long.parseLong(item.getFavourCounts())-1+"");
 			// The list redraws before the request, and nothing here restores the flag or the count
 			// if it fails.
 			activity.adapter.notifyDataSetChanged();
@@ -44,7 +44,7 @@ final class FavourToggleListener2 implements OnClickListener{
 			activity.tagTaskHelper.execute(new String[]{belongType,belongId,sessionUserId,sessionTicket,contentType,contentId});
 		}else{
 			item.setFavour("Y");
-			item.setFavourCount(Long.parseLong(item.getFavourCount())+1+"");
+			item.setFavourCounts(Long.parseLong(item.getFavourCounts())+1+"");
 			activity.adapter.notifyDataSetChanged();
 			
 			String belongType      = activity.userInfo.getAccount();

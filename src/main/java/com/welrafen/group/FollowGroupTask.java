@@ -84,7 +84,7 @@ final class FollowGroupTask extends AsyncTask {
 					if (object.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "收藏成功！",
 								Toast.LENGTH_SHORT).show();
-						activity.groupInfo.setFollowed("Y");
+						activity.groupInfo.setFollowState("Y");
 						Intent intent = new Intent();
 						intent.setAction("attent_group");
 						activity.sendBroadcast(intent);

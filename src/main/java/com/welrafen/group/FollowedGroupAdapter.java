@@ -14,7 +14,7 @@ import java.lang.ref.SoftReference;
 
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
 
 /**

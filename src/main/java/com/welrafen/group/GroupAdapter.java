@@ -77,23 +77,23 @@ final class GroupAdapter extends BaseAdapter{
 		else if(position == activity.items.size()-1) holder.layout.setBackgroundResource(R.drawable.bottom_shape_white_selector);
 		else holder.layout.setBackgroundResource(R.drawable.rect_shape_white_selector);
 		
-		if(info.getLogo() != null && !info.getLogo().equals("") && !info.getLogo().equals("null")){
-    		if(activity.cacheMap.get(info.getLogo()) != null && ((SoftReference) activity.cacheMap.get(info.getLogo())).get() != null && !((Bitmap) ((SoftReference) activity.cacheMap.get(info.getLogo())).get()).isRecycled()){
-	    		Bitmap bitmap = (Bitmap) ((SoftReference) activity.cacheMap.get(info.getLogo())).get();
+		if(info.getGroupLogo() != null && !info.getGroupLogo().equals("") && !info.getGroupLogo().equals("null")){
+    		if(activity.cacheMap.get(info.getGroupLogo()) != null && ((SoftReference) activity.cacheMap.get(info.getGroupLogo())).get() != null && !((Bitmap) ((SoftReference) activity.cacheMap.get(info.getGroupLogo())).get()).isRecycled()){
+	    		Bitmap bitmap = (Bitmap) ((SoftReference) activity.cacheMap.get(info.getGroupLogo())).get();
 	        	holder.logo.setImageBitmap(bitmap);
 	        }
 	        else{
 	        	// Not cached: load the logo from local storage
-	        	String path = StoragePaths.picturesDir + info.getLogo();
+	        	String path = StoragePaths.picturesDir + info.getGroupLogo();
 	        	SoftReference reference = com.app.base.lib.util.ImageUtils.decodeCenterCroppedPadded(path, imageWidth, imageHeight);
-	        	activity.cacheMap.put(info.getLogo(), reference);
+	        	activity.cacheMap.put(info.getGroupLogo(), reference);
 	        	if(reference != null && reference.get() != null && !((Bitmap) reference.get()).isRecycled()) holder.logo.setImageBitmap((Bitmap) reference.get());
 		        else holder.logo.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_group_logo));
 	        }
     	}
     	else holder.logo.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_group_logo));
-    	holder.name.setText(info.getName());
-    	holder.summary.setText(info.getSummary());
+    	holder.name.setText(info.getGroupName());
+    	holder.summary.setText(info.getGroupSummary());
     	
     	holder.layout.setOnClickListener(new GroupInfoOpenListener(activity, info));
 		

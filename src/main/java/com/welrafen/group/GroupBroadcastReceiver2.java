@@ -47,10 +47,10 @@ final class GroupBroadcastReceiver2 extends BroadcastReceiver
 				String password = activity.groupId;
 				// The old session object is switched off before it is replaced, and each new
 				// refresh task gets its own fresh object set to true.
-				activity.loadState.setLoggedIn(false);
-				activity.loadState = new UserSession();
-				activity.loadState.setLoggedIn(true);
-				activity.refreshTask = new GroupDynamicRefreshTask(activity, activity.loadState);
+				activity.loadState.setEnabled(false);
+				activity.loadState = new com.welrafen.imagecache.VisibilityFlag();
+				activity.loadState.setEnabled(true);
+				activity.refreshTask = new GroupDynamicRefreshTask(activity, activity.loadState, activity.sessionInfo);
 				// The task reads these values by position, so reordering them changes their
 				// meaning. The group id travels in the slot named password.
 				activity.refreshTask.execute(new String[] {username, mobile, nickname, imei, "exampleapp", password, "0", "0"});
@@ -62,14 +62,14 @@ final class GroupBroadcastReceiver2 extends BroadcastReceiver
 			{
 				// A missing "content_id" extra makes this throw. Only the first matching item is
 				// updated.
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).d()))
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId()))
 				{
 					// The count is stored as text, for example "5" becomes "6". A null or
 					// non-numeric count throws NumberFormatException.
-					int val = Integer.parseInt(activity.items.get(i).l());
+					int val = Integer.parseInt(activity.items.get(i).getFavourCounts());
 				    val++;
-					activity.items.get(i).l("" + val);
-					activity.items.get(i).m("Y");
+					activity.items.get(i).setFavourCounts("" + val);
+					activity.items.get(i).setFavour("Y");
 					
 					activity.adapter.notifyDataSetChanged();
 					
@@ -81,13 +81,13 @@ final class GroupBroadcastReceiver2 extends BroadcastReceiver
 		{
 			for (int i = 0; i < activity.items.size(); i++)
 			{
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).d()))
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId()))
 				{
-					int val = Integer.parseInt(activity.items.get(i).l());
+					int val = Integer.parseInt(activity.items.get(i).getFavourCounts());
 				    // No lower bound is applied, so "0" becomes "-1".
 				    val--;
-					activity.items.get(i).l("" + val);
-					activity.items.get(i).m("N");
+					activity.items.get(i).setFavourCounts("" + val);
+					activity.items.get(i).setFavour("N");
 					
 					activity.adapter.notifyDataSetChanged();
 					
@@ -99,9 +99,9 @@ final class GroupBroadcastReceiver2 extends BroadcastReceiver
 		{
 			for (int i = 0; i < activity.items.size(); i++)
 			{
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).d()))
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId()))
 				{
-					activity.items.get(i).s("N");
+					activity.items.get(i).setCollected("N");
 					
 					activity.adapter.notifyDataSetChanged();
 					
@@ -113,9 +113,9 @@ final class GroupBroadcastReceiver2 extends BroadcastReceiver
 		{
 			for (int i = 0; i < activity.items.size(); i++)
 			{
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).d()))
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId()))
 				{
-					activity.items.get(i).s("Y");
+					activity.items.get(i).setCollected("Y");
 					
 					activity.adapter.notifyDataSetChanged();
 					

@@ -34,9 +34,9 @@ DialogInterface.OnClickListener {
 					WXMediaMessage msg = new WXMediaMessage();
 					msg.mediaObject = webpage;
 					msg.title = activity.groupInfo.getGroupName() + "的名片";
-					msg.description = activity.groupInfo.getGroupDescription();
+					msg.description = activity.groupInfo.getGroupSummary();
 					activity.shareThumbRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir
-							+ activity.groupInfo.getGroupIcon(), 60, 60);
+							+ activity.groupInfo.getGroupLogo(), 60, 60);
 					if (activity.shareThumbRef == null || activity.shareThumbRef.get() == null
 							|| activity.shareThumbRef.get().isRecycled()) {
 						// fall back to the bundled default thumbnail
@@ -70,9 +70,9 @@ DialogInterface.OnClickListener {
 					WXMediaMessage msg = new WXMediaMessage();
 					msg.mediaObject = webpage;
 					msg.title = activity.groupInfo.getGroupName() + "的名片";
-					msg.description = activity.groupInfo.getGroupDescription();
+					msg.description = activity.groupInfo.getGroupSummary();
 					activity.shareThumbRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir
-							+ activity.groupInfo.getGroupIcon(), 60, 60);
+							+ activity.groupInfo.getGroupLogo(), 60, 60);
 					if (activity.shareThumbRef == null || activity.shareThumbRef.get() == null
 							|| activity.shareThumbRef.get().isRecycled()) {
 						BitmapFactory.Options options = new BitmapFactory.Options();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.activity.ActivityListAdapter;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 

@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 
 /**
  * Opens the group's info screen, passing only its id under "group_id".

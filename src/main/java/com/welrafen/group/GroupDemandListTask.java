@@ -93,19 +93,19 @@ final class GroupDemandListTask extends AsyncTask {
 							}
 							for(int i=0;i<jsonArray.length();i++){
 								DemandInfo item = new DemandInfo();
-								item.a(jsonArray.getJSONObject(i).getString("user_id"));
-								item.b(jsonArray.getJSONObject(i).getString("name"));
-								item.c(jsonArray.getJSONObject(i).getString("avatar"));
-								item.d(jsonArray.getJSONObject(i).getString("id"));//id是需求id。
-								item.e(jsonArray.getJSONObject(i).getString("content"));
-								item.f(jsonArray.getJSONObject(i).getString("create_time"));
-								item.g(jsonArray.getJSONObject(i).getString("comment_counts"));
-								item.h(jsonArray.getJSONObject(i).getString("favour_counts"));
-								item.m(jsonArray.getJSONObject(i).getString("favour"));
-								item.i(jsonArray.getJSONObject(i).getString("contacts"));
-								item.j(jsonArray.getJSONObject(i).getString("contact_information"));
-								item.k(jsonArray.getJSONObject(i).getString("label"));
-								item.l(jsonArray.getJSONObject(i).getString("solve_type"));
+								item.setUserId(jsonArray.getJSONObject(i).getString("user_id"));
+								item.setName(jsonArray.getJSONObject(i).getString("name"));
+								item.setAvatar(jsonArray.getJSONObject(i).getString("avatar"));
+								item.setId(jsonArray.getJSONObject(i).getString("id"));//id是需求id。
+								item.setContent(jsonArray.getJSONObject(i).getString("content"));
+								item.setCreateTime(jsonArray.getJSONObject(i).getString("create_time"));
+								item.setCommentCounts(jsonArray.getJSONObject(i).getString("comment_counts"));
+								item.setFavourCounts(jsonArray.getJSONObject(i).getString("favour_counts"));
+								item.setFavour(jsonArray.getJSONObject(i).getString("favour"));
+								item.setContacts(jsonArray.getJSONObject(i).getString("contacts"));
+								item.setContactInformation(jsonArray.getJSONObject(i).getString("contact_information"));
+								item.setLabel(jsonArray.getJSONObject(i).getString("label"));
+								item.setSolveType(jsonArray.getJSONObject(i).getString("solve_type"));
 								// For each item, imageUrls gets the avatar and then the non-empty
 								// pictures, in order. Two items with two pictures each give six
 								// URLs.
@@ -149,10 +149,10 @@ final class GroupDemandListTask extends AsyncTask {
 									subImageUrls.add(jsonArray.getJSONObject(i).getString("pic_6_s"));
 									imageUrls.add(jsonArray.getJSONObject(i).getString("pic_6_s"));
 								}
-								item.n(jsonArray.getJSONObject(i).getString("user_type"));
-								item.p(jsonArray.getJSONObject(i).getString("group_id"));
-								item.r(jsonArray.getJSONObject(i).getString("collected"));
-								item.a(subImageUrls);
+								item.setUserType(jsonArray.getJSONObject(i).getString("user_type"));
+								item.setGroupId(jsonArray.getJSONObject(i).getString("group_id"));
+								item.setCollected(jsonArray.getJSONObject(i).getString("collected"));
+								item.setPictures(subImageUrls);
 								activity.items.add(item);
 							}
 							// With page_size 10, a page of 7 items calls c() and a page of 10

@@ -25,6 +25,10 @@ import com.welrafen.definedview.RetryListener;
 import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
+import com.welrafen.bean.ForbiddenInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
@@ -41,17 +45,20 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 	private TextView titleText=null;
 	DefinedListView listView=null;
 	DynamicListAdapter adapter=null;
-	ArrayList items=null;
+	ArrayList<DynamicItem> items=null;
 	
 	LocalUserStore accountHelper=null;
 	UserInfo userInfo=null;
 	
 	GroupDynamicRefreshTask refreshTask=null;
 	private GroupDynamicLoadMoreTask loadMoreTask=null;
-	UserSession loadState=null;
+	VisibilityFlag loadState=null;
+	SessionInfo sessionInfo=null;
+	AppDao loginChecker=null;
+	ForbiddenInfo forbidden=null;
 	
 	DownloadQueue manager=null;
-	Map cacheMap=null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> cacheMap=null;
 	float density=1.0f;
 	
 	FavourTask2 tagTask=null;
@@ -60,13 +67,13 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 	int maxLineWidth=0;
 	int textSizePx=0;
 	
-	private LoadingDialog loadingDialog=null;
+	LoadingDialog progressDialog=null;
 	
 	String groupId=null;
 	private String groupName=null;
 	
 	LinearLayout emptyLayout=null;
-	private TextView emptyText=null;
+	TextView emptyText=null;
 	
 	CollectTask detailTask=null;
 	CancelCollectTask2 detailTaskHelper=null;
@@ -82,19 +89,19 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		int usedWidth=0;
 		for(int index=0;index<tags.size();index++){
 			Record tag=(Record)tags.get(index);
-			String name=tag.getName();
+			String name=tag.getSecond();
 			TextView tagView=new TextView(activity);
 			// View ids start at 1 because RelativeLayout treats an anchor id of 0 as no anchor.
 			// RIGHT_OF index then names the previous label.
 			tagView.setId(index+1);
-			tagView.setText(tag.getName());
+			tagView.setText(tag.getSecond());
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14.0f);
 			tagView.setTextColor(activity.getResources().getColor(2131099671));
-			tagView.setOnClickListener(new TagClickListener(activity,name));
+			tagView.setOnClickListener(new LabelSearchClickListener(activity,name));
 			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Estimated label width. For example, textSizePx 28 and a text length of 4 give 112
 			// px.
-			int tagWidth=activity.textSizePx*tag.getTextLength();
+			int tagWidth=activity.textSizePx*tag.getCount();
 			if(index>0){
 				// A label fits when the space left, minus a 2dp gap, is larger than the label.
 				// With maxLineWidth 620, usedWidth 112 and density 2: 620-112-4 = 504 > 84, so an
@@ -120,7 +127,7 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 				usedWidth=tagWidth;
 			}else{
 				rowStartId=index+1;
-				usedWidth=activity.textSizePx*tag.getTextLength();
+				usedWidth=activity.textSizePx*tag.getCount();
 				layout.addView(tagView,params);
 				firstRow=true;
 			}
@@ -144,9 +151,9 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 			lastId=((DynamicItem)items.get(items.size()-1)).getId();
 		}
 		String tags="0";
-		if(!loadState.isLoggedIn())
-			loadState.setLoggedIn(true);
-		loadMoreTask=new GroupDynamicLoadMoreTask(GroupDynamicActivity.this,loadState);
+		if(!loadState.isEnabled())
+			loadState.setEnabled(true);
+		loadMoreTask=new GroupDynamicLoadMoreTask(GroupDynamicActivity.this,loadState,sessionInfo);
 		loadMoreTask.execute(resp,lan,uid,token,domain,groupId,lastId,tags);		
 	}
 
@@ -164,10 +171,10 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		String groupId=this.groupId;
 		String lastId="0";
 		String tags="0";
-		loadState.setLoggedIn(false);
-		loadState=new UserSession();
-		loadState.setLoggedIn(true);
-		refreshTask=new GroupDynamicRefreshTask(GroupDynamicActivity.this,loadState);
+		loadState.setEnabled(false);
+		loadState=new VisibilityFlag();
+		loadState.setEnabled(true);
+		refreshTask=new GroupDynamicRefreshTask(GroupDynamicActivity.this,loadState,sessionInfo);
 		refreshTask.execute(resp,lan,uid,token,domain,groupId,lastId,tags);
 		
 	}
@@ -200,6 +207,8 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		
 		accountHelper=new LocalUserStore(this);
 		userInfo=accountHelper.getLoginInfo();
+		loginChecker=new AppDao(this);
+		sessionInfo=loginChecker.getLoginAccount();
 		
 		DisplayMetrics metrics=new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -218,8 +227,8 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		cacheMap=new HashMap();
 		
 		// Must be set before the initial load below, which deactivates it first.
-		loadState=new UserSession();
-		loadState.setLoggedIn(true);
+		loadState=new VisibilityFlag();
+		loadState.setEnabled(true);
 		
 		backButton=(Button)findViewById(R.id.back_button);
 		titleText=(TextView)findViewById(R.id.title_text);
@@ -252,10 +261,10 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		String groupId=this.groupId;
 		String lastId="0";
 		String tags="0";
-		loadState.setLoggedIn(false);
-		loadState=new UserSession();
-		loadState.setLoggedIn(true);
-		refreshTask=new GroupDynamicRefreshTask(GroupDynamicActivity.this,loadState);
+		loadState.setEnabled(false);
+		loadState=new VisibilityFlag();
+		loadState.setEnabled(true);
+		refreshTask=new GroupDynamicRefreshTask(GroupDynamicActivity.this,loadState,sessionInfo);
 		refreshTask.execute(resp,lan,uid,token,domain,groupId,lastId,tags);
 	}
 	@Override

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -73,15 +73,15 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 					if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
 						//强制退出登录
 						Toast.makeText(activity, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-						activity.loginChecker.logout();
+						activity.loginChecker.clearLoginInfo();
 						ImageUtils.startMainActivity(activity);
 					} else {
 						// A renewed session is saved before the data is handled, and the page is
 						// still appended.
 						if (json.getString("login_state").equals("2")) {
 							//重新获取session
-							activity.loginChecker.saveSession(activity.sessionInfo.getUserId(), json.getString("session_id"));
-							activity.sessionInfo = activity.loginChecker.getSessionInfo();
+							activity.loginChecker.updateSessionId(activity.sessionInfo.getUserId(), json.getString("session_id"));
+							activity.sessionInfo = activity.loginChecker.getLoginAccount();
 						}
 						
 						if (json.getString("return_code").equals("1")) {
@@ -114,9 +114,9 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 								item.setId(jarray.getJSONObject(index).getString("id"));
 								item.setNewsTitle(jarray.getJSONObject(index).getString("news_title"));
 								item.setNewsSummary(jarray.getJSONObject(index).getString("news_summary"));
-								item.setNewsTitlePic(jarray.getJSONObject(index).getString("news_title_pic"));
+								item.setNewsImage(jarray.getJSONObject(index).getString("news_title_pic"));
 								item.setContent(jarray.getJSONObject(index).getString("content"));
-								item.setReleaseTime(jarray.getJSONObject(index).getString("release_time"));
+								item.setCreateTime(jarray.getJSONObject(index).getString("release_time"));
 								picUrls.add(jarray.getJSONObject(index).getString("news_title_pic"));
 	
 								item.setType(jarray.getJSONObject(index).getString("type"));
@@ -171,7 +171,7 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 								if (jarray.getJSONObject(index).getString("pic_6") != null && !jarray.getJSONObject(index).getString("pic_6").equals("") && !jarray.getJSONObject(index).getString("pic_6").equals("null")) {
 									pics.add(jarray.getJSONObject(index).getString("pic_6"));
 								}
-								item.setPics(pics);
+								item.setPictures(pics);
 	
 								item.setFavour(jarray.getJSONObject(index).getString("favour"));
 	
@@ -190,7 +190,7 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 								jarray.getJSONObject(index).getString("province");
 								jarray.getJSONObject(index).getString("city");
 								item.setAddress(jarray.getJSONObject(index).getString("address"));
-								item.setBigTitlePic(jarray.getJSONObject(index).getString("big_title_pic"));
+								item.setActivityImage(jarray.getJSONObject(index).getString("big_title_pic"));
 								picUrls.add(jarray.getJSONObject(index).getString("big_title_pic"));
 								item.setActivityGroupName(jarray.getJSONObject(index).getString("activity_group_name"));
 								
@@ -233,7 +233,7 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 							// rows.
 							activity.adapter.notifyDataSetChanged();
 	
-							activity.imageLoader.loadImages(picUrls);
+							activity.manager.addPictureUrls(picUrls);
 						} else if (json.getString("return_code").equals("0")) {
 							//返回错误消息
 							Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();

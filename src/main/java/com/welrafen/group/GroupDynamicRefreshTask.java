@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -77,15 +77,15 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 				if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
 					//强制退出登录
 					Toast.makeText(activity, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.loginChecker.logout();
+					activity.loginChecker.clearLoginInfo();
 					ImageUtils.startMainActivity(activity);
 				} else {
 					// State 2 carries a new session_id. It is saved and sessionInfo is reloaded,
 					// and the data in this same response is still processed.
 					if (json.getString("login_state").equals("2")) {
 						//重新获取session
-						activity.loginChecker.saveSession(activity.sessionInfo.getUserId(), json.getString("session_id"));
-						activity.sessionInfo = activity.loginChecker.getSessionInfo();
+						activity.loginChecker.updateSessionId(activity.sessionInfo.getUserId(), json.getString("session_id"));
+						activity.sessionInfo = activity.loginChecker.getLoginAccount();
 					}
 					
 					if (json.getString("return_code").equals("1")) {
@@ -97,8 +97,8 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 						
 						// The forbidden info is saved first because checkForbidden reads it back
 						// for this user and group.
-						activity.loginChecker.saveForbiddenInfo(activity.sessionInfo.getUserId(), activity.groupId, jdata.getString("forbidden_info"));
-						activity.forbidden = activity.loginChecker.checkForbidden(activity.sessionInfo.getUserId(), activity.groupId);
+						activity.loginChecker.saveGroupSwitchJson(activity.sessionInfo.getUserId(), activity.groupId, jdata.getString("forbidden_info"));
+						activity.forbidden = activity.loginChecker.getGroupForbidSettings(activity.sessionInfo.getUserId(), activity.groupId);
 						
 						ArrayList<String> picUrls = new ArrayList<String>();
 						//初始化文章列表
@@ -133,9 +133,9 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 							item.setId(jarray.getJSONObject(index).getString("id"));
 							item.setNewsTitle(jarray.getJSONObject(index).getString("news_title"));
 							item.setNewsSummary(jarray.getJSONObject(index).getString("news_summary"));
-							item.setNewsTitlePic(jarray.getJSONObject(index).getString("news_title_pic"));
+							item.setNewsImage(jarray.getJSONObject(index).getString("news_title_pic"));
 							item.setContent(jarray.getJSONObject(index).getString("content"));
-							item.setReleaseTime(jarray.getJSONObject(index).getString("release_time"));
+							item.setCreateTime(jarray.getJSONObject(index).getString("release_time"));
 							picUrls.add(jarray.getJSONObject(index).getString("news_title_pic"));
 
 							item.setType(jarray.getJSONObject(index).getString("type"));
@@ -194,7 +194,7 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 							if (jarray.getJSONObject(index).getString("pic_6") != null && !jarray.getJSONObject(index).getString("pic_6").equals("") && !jarray.getJSONObject(index).getString("pic_6").equals("null")) {
 								pics.add(jarray.getJSONObject(index).getString("pic_6"));
 							}
-							item.setPics(pics);
+							item.setPictures(pics);
 	
 							item.setFavour(jarray.getJSONObject(index).getString("favour"));
 	
@@ -213,7 +213,7 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 							jarray.getJSONObject(index).getString("province");
 							jarray.getJSONObject(index).getString("city");
 							item.setAddress(jarray.getJSONObject(index).getString("address"));
-							item.setBigTitlePic(jarray.getJSONObject(index).getString("big_title_pic"));
+							item.setActivityImage(jarray.getJSONObject(index).getString("big_title_pic"));
 							picUrls.add(jarray.getJSONObject(index).getString("big_title_pic"));
 							item.setActivityGroupName(jarray.getJSONObject(index).getString("activity_group_name"));
 							
@@ -243,9 +243,9 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 						}
 						// Preloading starts only after the whole list parsed. The list holds the
 						// avatar, title pic, small pics and big title pic of each row.
-						activity.imageLoader.loadImages(picUrls);
+						activity.manager.addPictureUrls(picUrls);
 	
-						activity.adapter = new GroupDynamicAdapter(activity);
+						activity.adapter = new DynamicListAdapter(activity);
 						activity.listView.setAdapter(activity.adapter);
 	
 						//是否存在加载更多项

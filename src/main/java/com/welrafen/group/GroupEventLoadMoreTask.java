@@ -88,24 +88,24 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 							JSONArray jsonArray = new JSONArray(dataJson.getString("list"));
 							for(int i=0;i<jsonArray.length();i++){
 								EventItem2 item = new EventItem2();
-								item.a(jsonArray.getJSONObject(i).getString("id"));
+								item.setId(jsonArray.getJSONObject(i).getString("id"));
 								// This value is discarded, but the key must still exist or
 								// getString throws.
 								jsonArray.getJSONObject(i).getString("group_id");
-								item.b(jsonArray.getJSONObject(i).getString(
+								item.setTitle(jsonArray.getJSONObject(i).getString(
 								"title"));
-								item.c(jsonArray.getJSONObject(i).getString(
+								item.setStartTime(jsonArray.getJSONObject(i).getString(
 								"start_time"));
-								item.d(jsonArray.getJSONObject(i).getString(
+								item.setEndTime(jsonArray.getJSONObject(i).getString(
 								"end_time"));
-								item.e(dataJson.getString("server_time"));
-								item.h(jsonArray.getJSONObject(i).getString(
+								item.setServerTime(dataJson.getString("server_time"));
+								item.setAddress(jsonArray.getJSONObject(i).getString(
 								"address"));
-								item.f(jsonArray.getJSONObject(i).getString(
+								item.setProvince(jsonArray.getJSONObject(i).getString(
 								"province"));
-								item.g(jsonArray.getJSONObject(i).getString("city"));
-								item.i(jsonArray.getJSONObject(i).getString("big_title_pic"));
-								item.k(jsonArray.getJSONObject(i).getString("group_name"));
+								item.setCity(jsonArray.getJSONObject(i).getString("city"));
+								item.setImage(jsonArray.getJSONObject(i).getString("big_title_pic"));
+								item.setGroupName(jsonArray.getJSONObject(i).getString("group_name"));
 								jsonArray.getJSONObject(i).getString("order_flag");
 								activity.items.add(item);
 								imageUrls.add(jsonArray.getJSONObject(i).getString("big_title_pic"));							

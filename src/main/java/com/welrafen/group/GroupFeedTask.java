@@ -138,24 +138,24 @@ final class GroupFeedTask extends AsyncTask {
                                 // whatever the setter is called. Code that reads these Posts must
                                 // use the same key-to-setter pairing.
                                 Post item = new Post();
-                                item.setContent(jsonArry.getJSONObject(i).getString("user_id"));
-                                item.setAuthor(jsonArry.getJSONObject(i).getString("name"));
-                                item.setCreatedAt(jsonArry.getJSONObject(i).getString("avatar"));
-                                item.setAuthorAvatar(jsonArry.getJSONObject(i).getString("user_type"));
-                                item.setCategory(jsonArry.getJSONObject(i).getString("summary"));
-                                item.setLocation(jsonArry.getJSONObject(i).getString("group_id"));
-                                item.setLatitude(jsonArry.getJSONObject(i).getString("occup_company"));
-                                item.setLongitude(jsonArry.getJSONObject(i).getString("occup_position"));
+                                item.setUserId(jsonArry.getJSONObject(i).getString("user_id"));
+                                item.setName(jsonArry.getJSONObject(i).getString("name"));
+                                item.setAvatar(jsonArry.getJSONObject(i).getString("avatar"));
+                                item.setUserType(jsonArry.getJSONObject(i).getString("user_type"));
+                                item.setSummary(jsonArry.getJSONObject(i).getString("summary"));
+                                item.setGroupId(jsonArry.getJSONObject(i).getString("group_id"));
+                                item.setOccupCompany(jsonArry.getJSONObject(i).getString("occup_company"));
+                                item.setOccupPosition(jsonArry.getJSONObject(i).getString("occup_position"));
                                 item.setId(jsonArry.getJSONObject(i).getString("id"));
-                                item.setTitle(jsonArry.getJSONObject(i).getString("type"));
-                                item.setUrl(jsonArry.getJSONObject(i).getString("release_time"));
-                                item.setCover(jsonArry.getJSONObject(i).getString("content"));
-                                item.setSummary(jsonArry.getJSONObject(i).getString("news_title"));
-                                item.setTag(jsonArry.getJSONObject(i).getString("news_summary"));
-                                item.setStatus(jsonArry.getJSONObject(i).getString("news_title_pic"));
+                                item.setType(jsonArry.getJSONObject(i).getString("type"));
+                                item.setReleaseTime(jsonArry.getJSONObject(i).getString("release_time"));
+                                item.setContent(jsonArry.getJSONObject(i).getString("content"));
+                                item.setNewsTitle(jsonArry.getJSONObject(i).getString("news_title"));
+                                item.setNewsSummary(jsonArry.getJSONObject(i).getString("news_summary"));
+                                item.setNewsTitlePic(jsonArry.getJSONObject(i).getString("news_title_pic"));
                                 jsonArry.getJSONObject(i).getString("label");
-                                item.setLikers(ImageUtils.splitWords(jsonArry.getJSONObject(i).getString("label")));
-                                item.setUpdatedAt(jsonArry.getJSONObject(i).isNull("wx_avatar") ? null : jsonArry.getJSONObject(i)
+                                item.setLabels(ImageUtils.splitWords(jsonArry.getJSONObject(i).getString("label")));
+                                item.setWxAvatar(jsonArry.getJSONObject(i).isNull("wx_avatar") ? null : jsonArry.getJSONObject(i)
                                         .getString("wx_avatar"));
                                 String userAvatar =
                                         jsonArry.getJSONObject(i).isNull("avatar") ? null : jsonArry.getJSONObject(i).getString("avatar");
@@ -214,7 +214,7 @@ final class GroupFeedTask extends AsyncTask {
                                     images.add(jsonArry.getJSONObject(i).getString("pic_6_s"));
                                     imageList.add(jsonArry.getJSONObject(i).getString("pic_6_s"));
                                 }
-                                item.setImages(images);
+                                item.setSmallPics(images);
                                 // The full-size pic_1..pic_6 are kept on the item through
                                 // setComments but are not preloaded.
                                 ArrayList avatars = new ArrayList();
@@ -248,11 +248,11 @@ final class GroupFeedTask extends AsyncTask {
                                         && !jsonArry.getJSONObject(i).getString("pic_6").equals("null")) {
                                     avatars.add(jsonArry.getJSONObject(i).getString("pic_6"));
                                 }
-                                item.setComments(avatars);
-                                item.setVideoUrl(jsonArry.getJSONObject(i).getString("comment_counts"));
-                                item.setAddress(jsonArry.getJSONObject(i).getString("favour_counts"));
-                                item.setPhone(jsonArry.getJSONObject(i).getString("favour"));
-                                item.setWebsite(jsonArry.getJSONObject(i).getString("collected"));
+                                item.setBigPics(avatars);
+                                item.setCommentCounts(jsonArry.getJSONObject(i).getString("comment_counts"));
+                                item.setFavourCounts(jsonArry.getJSONObject(i).getString("favour_counts"));
+                                item.setFavour(jsonArry.getJSONObject(i).getString("favour"));
+                                item.setCollected(jsonArry.getJSONObject(i).getString("collected"));
                                 // The UserProfile here holds this item's activity fields, each
                                 // stored under the key named in its call.
                                 UserProfile user =
@@ -267,7 +267,7 @@ final class GroupFeedTask extends AsyncTask {
                                 user.setEmail(jsonArry.getJSONObject(i).getString("city"));
                                 user.setCompany(jsonArry.getJSONObject(i).getString("group_id"));
                                 user.setDetailIgnored(jsonArry.getJSONObject(i).getString("activity_group_name"));
-                                item.setUser(user);
+                                item.setActivity(user);
                                 imageList.add(jsonArry.getJSONObject(i).getString("big_title_pic"));
                                 // comments_rights is parsed the same way as forbidden_info, from
                                 // its text form.
@@ -307,7 +307,7 @@ final class GroupFeedTask extends AsyncTask {
                                             new ArrayList();
                                     group.setItems(groupItems);
                                 }
-                                item.setGroup(group);
+                                item.setCommentRights(group);
                                 // Items are appended, so each page adds to the rows already in the
                                 // list.
                                 fragment.activityItems.add(item);

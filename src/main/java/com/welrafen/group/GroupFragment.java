@@ -35,7 +35,7 @@ import com.welrafen.adapter.GroupActivityAdapter;
 import com.welrafen.card.GroupMemberActivity;
 import com.welrafen.data.AppDao;
 import com.welrafen.bean.ForbiddenInfo;
-import com.welrafen.entity.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.imagecache.BitmapCache;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.me.SendMessageActivity;
@@ -448,7 +448,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 	 */
 	final synchronized void bindGroupInfo(GroupInfo info, String branchNum,
 			String branch, ArrayList branchAvatar) {
-		String summary = info.getSummary();
+		String summary = info.getGroupSummary();
 		if (summary != null && !summary.equals("")
 				&& !summary.equals("null")) {
 			summaryText.setText(summary);
@@ -458,7 +458,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			summaryText.setText("");
 		}
 
-		String address = info.getAddress();
+		String address = info.getGroupAddress();
 		if (address != null && !address.equals("")
 				&& !address.equals("null")) {
 			addressText.setText(address);
@@ -468,11 +468,11 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			addressText.setText("");
 		}
 
-		String phone = info.getPhone();
-		String email = info.getEmail();
-		String wechat = info.getWechat();
-		String weibo = info.getWeibo();
-		String website = info.getWebsite();
+		String phone = info.getGroupPhone();
+		String email = info.getGroupEmail();
+		String wechat = info.getGroupWeixin();
+		String weibo = info.getGroupSinaweibo();
+		String website = info.getGroupWebsite();
 		if (phone != null && !phone.equals("") && !phone.equals("null")) {
 			phoneText.setText(phone);
 			phoneText.setOnClickListener(this);
@@ -1773,14 +1773,14 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		switch (view.getId()) {
 		case R.id.groupSummaryLayout:
 			Intent intent = new Intent();
-			intent.putExtra("group_summary", groupInfo.getSummary());
+			intent.putExtra("group_summary", groupInfo.getGroupSummary());
 			intent.setClass(getActivity(), GroupSummaryActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.groupPhoneText:
 			// 直接调用拨号界面
 			Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-					+ groupInfo.getPhone()));
+					+ groupInfo.getGroupPhone()));
 			// ACTION_DIAL only opens the dialer with the number filled in. No call is placed and
 			// no call permission is needed.
 			startActivity(phoneIntent);
@@ -1788,7 +1788,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		case R.id.groupWebsiteText:
 			// 调转链接web
 			Intent i = new Intent();
-			i.putExtra("website_url", groupInfo.getWebsite());
+			i.putExtra("website_url", groupInfo.getGroupWebsite());
 			i.setClass(getActivity(), OfficialWebsiteActivity.class);
 			startActivity(i);
 			break;
@@ -1826,7 +1826,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		case R.id.shareFriendBtn:
 			String content = "http://app.example/webapp/share/group/" + groupInfo.getGroupId();
 			String title = groupInfo.getCsName() + "的名片";
-			String description = groupInfo.getSummary();
+			String description = groupInfo.getGroupSummary();
 			String imageUrl = StoragePaths.picturesDir
 					+ groupInfo.getCsAvatarUrl();
 			shareHelper
@@ -1836,7 +1836,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		case R.id.shareTimelineBtn:
 			String tlContent = "http://app.example/webapp/share/group/" + groupInfo.getGroupId();
 			String tlTitle = groupInfo.getCsName() + "的名片";
-			String tlDescription = groupInfo.getSummary();
+			String tlDescription = groupInfo.getGroupSummary();
 			String tlImageUrl = StoragePaths.picturesDir
 					+ groupInfo.getCsAvatarUrl();
 			shareHelper.shareToTimeline(getActivity(), tlContent,

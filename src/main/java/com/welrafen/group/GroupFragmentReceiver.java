@@ -104,10 +104,10 @@ final class GroupFragmentReceiver extends BroadcastReceiver {
 					if (intent.getStringExtra("content_id").equals(((Post) fragment.activityItems.get(i)).getId())) {
 						// In Post, address holds the like count and phone the liked flag, so "3"
 						// becomes "4". A non-numeric count throws NumberFormatException.
-						int favourCount = Integer.parseInt(((Post) fragment.activityItems.get(i)).getAddress());
+						int favourCount = Integer.parseInt(((Post) fragment.activityItems.get(i)).getFavourCounts());
 						favourCount += 1;
-						((Post) fragment.activityItems.get(i)).setAddress(favourCount + "");
-						((Post) fragment.activityItems.get(i)).setPhone("Y");
+						((Post) fragment.activityItems.get(i)).setFavourCounts(favourCount + "");
+						((Post) fragment.activityItems.get(i)).setFavour("Y");
 						fragment.activityAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -119,10 +119,10 @@ final class GroupFragmentReceiver extends BroadcastReceiver {
 			if (fragment.activityLoaded) {
 				for (int i=0; i<fragment.activityItems.size(); i++) {
 					if (intent.getStringExtra("content_id").equals(((Post) fragment.activityItems.get(i)).getId())) {
-						int favourCount = Integer.parseInt(((Post) fragment.activityItems.get(i)).getAddress());
+						int favourCount = Integer.parseInt(((Post) fragment.activityItems.get(i)).getFavourCounts());
 						favourCount -= 1;
-						((Post) fragment.activityItems.get(i)).setAddress(favourCount + "");
-						((Post) fragment.activityItems.get(i)).setPhone("N");
+						((Post) fragment.activityItems.get(i)).setFavourCounts(favourCount + "");
+						((Post) fragment.activityItems.get(i)).setFavour("N");
 						fragment.activityAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -135,7 +135,7 @@ final class GroupFragmentReceiver extends BroadcastReceiver {
 				for (int i=0; i<fragment.activityItems.size(); i++) {
 					// In Post, website holds the collected flag, "Y" or "N".
 					if (intent.getStringExtra("content_id").equals(((Post) fragment.activityItems.get(i)).getId())) {
-						((Post) fragment.activityItems.get(i)).setWebsite("Y");
+						((Post) fragment.activityItems.get(i)).setCollected("Y");
 						fragment.activityAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -147,7 +147,7 @@ final class GroupFragmentReceiver extends BroadcastReceiver {
 			if (fragment.activityLoaded) {
 				for (int i=0; i<fragment.activityItems.size(); i++) {
 					if (intent.getStringExtra("content_id").equals(((Post) fragment.activityItems.get(i)).getId())) {
-						((Post) fragment.activityItems.get(i)).setWebsite("N");
+						((Post) fragment.activityItems.get(i)).setCollected("N");
 						fragment.activityAdapter.notifyDataSetChanged();
 						break;
 					}

@@ -245,7 +245,7 @@ final class GroupIndexTask extends AsyncTask {
 	                            // not granted below.
 	                            if (null == comment_rights||comment_rights.equals("null"))
 	                            	comment_rights = "";
-	                            groups.setRights(comment_rights);
+	                            groups.setTitle(comment_rights);
 	                            if (null == comment_rights||!comment_rights.equals("Y")) { // no comment right: keep the message and the groups that grant it
 		                            String comment_rights_error_msg = rights_info.getString("msg");
 		                            JSONArray comment_rights_groups = new JSONArray(rights_info.getString("group_list"));
@@ -258,12 +258,12 @@ final class GroupIndexTask extends AsyncTask {
 		                            }
 		                            if (null == comment_rights_error_msg || comment_rights_error_msg.equals("null"))
 		                            	comment_rights_error_msg = "";
-		                            groups.setMessage(comment_rights_error_msg);
-		                            groups.setGroupList(group_list);
+		                            groups.setSubtitle(comment_rights_error_msg);
+		                            groups.setItems(group_list);
 	                            } else {
 	                            	// When commenting is granted, the group list is empty and no
 	                            	// message is set.
-	                            	groups.setGroupList(new ArrayList<KeyValue>());
+	                            	groups.setItems(new ArrayList<KeyValue>());
 	                            }
 	                            post.setCommentRights(groups);
 	                            fragment.activityItems.add(post);

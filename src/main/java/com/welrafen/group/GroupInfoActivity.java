@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.activity.GroupActivityActivity;
 import com.welrafen.bean.ForbiddenInfo;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.card.GroupMemberActivity;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.UnscrollableGridView;
@@ -271,7 +271,7 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 				.setTitle("提示")
 				.setItems(new String[]{"分享名片给微信好友", "分享名片到微信朋友圈", "取消"}, new ShareDialogListener(this))
 				.show();
-			}else if(groupInfo.getCollectState() != null && groupInfo.getCollectState().equals("Y")){
+			}else if(groupInfo.getFollowState() != null && groupInfo.getFollowState().equals("Y")){
 				new AlertDialog.Builder(GroupInfoActivity.this)
 				.setTitle("提示")
 				.setItems(new String[]{"分享名片给微信好友", "分享名片到微信朋友圈", "取消收藏", "取消"}, new ShareOrUnfollowDialogListener(this))
@@ -334,11 +334,11 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 			startActivity(intent);
 		}else if(view.getId() == R.id.group_info_phone_layout){
 			// ACTION_DIAL only opens the dialer with the number filled in and places no call.
-			Intent intent = new Intent(Intent.ACTION_DIAL ,Uri.parse("tel:" + groupInfo.getPhone()));
+			Intent intent = new Intent(Intent.ACTION_DIAL ,Uri.parse("tel:" + groupInfo.getGroupPhone()));
 			startActivity(intent);
 		}else if(view.getId() == R.id.group_info_website_layout){
 			Intent intent = new Intent();
-			intent.putExtra("website_url", groupInfo.getWebsite());
+			intent.putExtra("website_url", groupInfo.getGroupWebsite());
 			intent.setClass(this, OfficialWebsiteActivity.class);
 			startActivity(intent);
 		}else if(view.getId() == R.id.group_info_apply_to_layout){
@@ -367,9 +367,9 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 				finish();
 			}else{
 				Intent intent = new Intent();
-				intent.putExtra("other_id", groupInfo.getServiceId());
+				intent.putExtra("other_id", groupInfo.getCsId());
 				intent.putExtra("other_name", groupInfo.getGroupName());
-				intent.putExtra("other_avatar", groupInfo.getAvatar());
+				intent.putExtra("other_avatar", groupInfo.getGroupLogo());
 				intent.putExtra("group_id", groupInfo.getGroupId());
 				intent.putExtra("user_type", "cs");
 				intent.putExtra("come_from", "BusinessCardActivity");

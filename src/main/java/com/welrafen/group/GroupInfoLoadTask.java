@@ -113,10 +113,10 @@ final class GroupInfoLoadTask extends AsyncTask
                         // The forbidden info is saved before isForbidden is queried for the same
                         // user and group.
                         this.activity.accountManager.saveGroupSwitchJson(this.activity.currentUser.getUserId(), jsonGroup.getString("group_id"), jsonGroup.getString("forbidden_info"));
-                        boolean forbidden = this.activity.accountManager.isForbidden(this.activity.currentUser.getUserId(), jsonGroup.getString("group_id"));
-                        GroupInfoActivity.access$4300(this.activity, forbidden);
+                        com.welrafen.bean.ForbiddenInfo forbidden = this.activity.accountManager.getGroupForbidSettings(this.activity.currentUser.getUserId(), jsonGroup.getString("group_id"));
+                        GroupInfoActivity.onForbiddenInfoLoaded(this.activity, forbidden);
                         this.activity.groupInfo.setGroupId(jsonGroup.getString("group_id"));
-                        this.activity.groupInfo.setType(jsonGroup.getString("type"));
+                        this.activity.groupInfo.setGroupType(jsonGroup.getString("type"));
                         this.activity.groupInfo.setGroupTypeName(jsonGroup.getString("group_type_name"));
                         this.activity.groupInfo.setGroupName(jsonGroup.getString("group_name"));
                         this.activity.groupInfo.setGroupLogo(jsonGroup.getString("group_logo"));
@@ -188,7 +188,7 @@ final class GroupInfoLoadTask extends AsyncTask
                             // button reset to match.
                             this.activity.introText.setMaxLines(2);
                             this.activity.introText.setVisibility(View.VISIBLE);
-                            GroupInfoActivity.access$5300(this.activity, false);
+                            GroupInfoActivity.resetIntroExpanded(this.activity, false);
                             this.activity.expandButton.setText("\u5c55\u5f00");
                             Drawable icon = this.activity.getResources().getDrawable(2130837778);
                             icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.adapter.EventListAdapter;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -302,8 +302,8 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 					//取出指定下标表单事项
 					FormField entry = (FormField)formItems.get(i);
 					//如果是内置的院系或专业表单事项
-					if (entry.getKind().equals("built_in")
-							&& (entry.getFieldName().equals("edu_department") || entry.getFieldName().equals("edu_discipline"))) {
+					if (entry.getType().equals("built_in")
+							&& (entry.getKey().equals("edu_department") || entry.getKey().equals("edu_discipline"))) {
 						//社群类型为3时,院系专业表单项中第一项已填写即可跳过其余项
 						if (groupType != null && groupType.equals("3")) {
 							// For group type "3" the department and discipline items count as one:
@@ -330,7 +330,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 						continue;
 					}
 					//遇到未填写的表单事项
-					emptyTip = entry.getEmptyTip();
+					emptyTip = entry.getPrompt();
 					allFilled = false;
 					// Only the first unfilled item is reported, and its empty tip becomes the
 					// toast text.

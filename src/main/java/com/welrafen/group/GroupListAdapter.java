@@ -90,16 +90,16 @@ final class GroupListAdapter extends BaseAdapter{
     		holder.layout.setBackgroundResource(R.drawable.middle_selector);
     	}
     	// The literal text "null" counts as no logo, same as null or empty.
-    	if(group.getLogo() != null && !group.getLogo().equals("") && !group.getLogo().equals("null")){
+    	if(group.getGroupLogo() != null && !group.getGroupLogo().equals("") && !group.getGroupLogo().equals("null")){
     		// A cached bitmap is used only while the soft reference still holds it and it is not
     		// recycled. Otherwise the file is decoded again from picturesDir.
-    		if((activity.cache.get(group.getLogo()) != null) && (activity.cache.get(group.getLogo()).get() != null) && (!activity.cache.get(group.getLogo()).get().isRecycled())){
-    			holder.logoView.setImageBitmap(activity.cache.get(group.getLogo()).get());
+    		if((activity.cache.get(group.getGroupLogo()) != null) && (activity.cache.get(group.getGroupLogo()).get() != null) && (!activity.cache.get(group.getGroupLogo()).get().isRecycled())){
+    			holder.logoView.setImageBitmap(activity.cache.get(group.getGroupLogo()).get());
     		}else{
-    			SoftReference<Bitmap> softReference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + group.getLogo(), imageWidth, imageHeight);
+    			SoftReference<Bitmap> softReference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + group.getGroupLogo(), imageWidth, imageHeight);
     			// Stored even when the decode failed. Such an entry fails the check above, so the
     			// next bind tries again.
-    			activity.cache.put(group.getLogo(), softReference);
+    			activity.cache.put(group.getGroupLogo(), softReference);
     			if(softReference == null || softReference.get() == null || softReference.get().isRecycled()){
     				holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.def_group_logo));
     			}else{
@@ -109,8 +109,8 @@ final class GroupListAdapter extends BaseAdapter{
     	}else{
     		holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.def_group_logo));
     	}
-    	holder.nameView.setText(group.getName());
-    	holder.descView.setText(group.getDescription());
+    	holder.nameView.setText(group.getGroupName());
+    	holder.descView.setText(group.getGroupSummary());
     	// A new listener on each bind, so a recycled row opens the group it now shows.
     	holder.layout.setOnClickListener(new GroupItemClickListener2(activity, group));
 		return convertView;

@@ -78,10 +78,10 @@ final class GroupListTask2 extends AsyncTask{
 						JSONArray array = new JSONArray(groups.getString("list"));
 						for(int index = 0; index < array.length(); index++){
 							GroupInfo group = new GroupInfo();
-							group.setId(array.getJSONObject(index).getString("group_id"));
-							group.setLogo(array.getJSONObject(index).getString("group_logo"));
-							group.setName(array.getJSONObject(index).getString("group_name"));
-							group.setSummary(array.getJSONObject(index).getString("group_summary"));
+							group.setGroupId(array.getJSONObject(index).getString("group_id"));
+							group.setGroupLogo(array.getJSONObject(index).getString("group_logo"));
+							group.setGroupName(array.getJSONObject(index).getString("group_name"));
+							group.setGroupSummary(array.getJSONObject(index).getString("group_summary"));
 							activity.items.add(group);
 							urls.add(array.getJSONObject(index).getString("group_logo"));
 						}

@@ -287,7 +287,7 @@ final class GroupListTask3 extends AsyncTask {
 							if (rights == null || rights.equals("null")) {
 								rights = "";
 							}
-							group.setRights(rights);
+							group.setTitle(rights);
 							// Any value other than "Y" requires msg and group_list in the
 							// response. For "Y" an empty list is set, so both branches give the
 							// rights object a list.
@@ -304,10 +304,10 @@ final class GroupListTask3 extends AsyncTask {
 								if (toast == null || toast.equals("null")) {
 									toast = "";
 								}
-								group.setMsg(toast);
-								group.setGroupList(groupList);
+								group.setSubtitle(toast);
+								group.setItems(groupList);
 							} else {
-								group.setGroupList(new ArrayList<KeyValue>());
+								group.setItems(new ArrayList<KeyValue>());
 							}
 							feed.setCommentRights(group);
 							this.fragment.dynamicItems.add(feed);

@@ -134,9 +134,9 @@ final class GroupMemberAdapter extends BaseAdapter {
 			groupMemberViewHolder.infoView.setText(phoneNumber + " " + realName);
 		}
 		// Flags other than Y or N leave the visibility a recycled row had.
-		if(member.getFlag().equals("Y")) {
+		if(member.getIsFriend().equals("Y")) {
 			groupMemberViewHolder.flagView.setVisibility(View.VISIBLE);
-		} else if(member.getFlag().equals("N")){
+		} else if(member.getIsFriend().equals("N")){
 			groupMemberViewHolder.flagView.setVisibility(View.GONE);
 		}
 		groupMemberViewHolder.actionButton.setVisibility(View.GONE);

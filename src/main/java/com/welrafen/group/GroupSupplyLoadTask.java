@@ -103,7 +103,7 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 								supplyInfo.setContent(supplylist.getJSONObject(y).getString("content"));
 								supplyInfo.setCreateTime(supplylist.getJSONObject(y).getString("create_time"));
 								supplyInfo.setCommentCounts(supplylist.getJSONObject(y).getString("comment_counts"));
-								supplyInfo.setFavourCounts(supplylist.getJSONObject(y).getString("favour_counts"));
+								supplyInfo.setFavourCount(supplylist.getJSONObject(y).getString("favour_counts"));
 								supplyInfo.setFavour(supplylist.getJSONObject(y).getString("favour"));
 								supplyInfo.setContacts(supplylist.getJSONObject(y).getString("contacts"));
 								supplyInfo.setContactInformation(supplylist.getJSONObject(y).getString("contact_information"));
@@ -141,7 +141,7 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 								supplyInfo.setUserType(supplylist.getJSONObject(y).getString("user_type"));
 								supplyInfo.setGroupId(supplylist.getJSONObject(y).getString("group_id"));
 								supplyInfo.setCollected(supplylist.getJSONObject(y).getString("collected"));
-								supplyInfo.setPicList(picList);
+								supplyInfo.setPictures(picList);
 								activity.supplyList.add(supplyInfo);
 							}
 							// A short page ends paging: 7 entries with a page_size of 10 stops

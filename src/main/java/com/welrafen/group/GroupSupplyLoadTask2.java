@@ -141,7 +141,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                             //评论数
                             supplyInfo.setCommentCounts(arrayList.getJSONObject(i).getString("comment_counts"));
                             // 顶数
-                            supplyInfo.setFavourCounts(arrayList.getJSONObject(i).getString("favour_counts"));
+                            supplyInfo.setFavourCount(arrayList.getJSONObject(i).getString("favour_counts"));
                             //是否顶过
                             supplyInfo.setFavour(arrayList.getJSONObject(i).getString("favour"));
                             //联系人
@@ -223,7 +223,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                             supplyInfo.setGroupId(arrayList.getJSONObject(i).getString("group_id"));
                             // 是否已收藏
                             supplyInfo.setCollected(arrayList.getJSONObject(i).getString("collected"));
-                            supplyInfo.setImageList(imageLists);
+                            supplyInfo.setPictures(imageLists);
 
                             activity.supplyList.add(supplyInfo);
                         }

@@ -86,15 +86,15 @@ final class JoinedGroupListAdapter extends BaseAdapter{
     		holder.layout.setBackgroundResource(R.drawable.middle_selector);
     	}
     	// Null, empty and the text "null" all show the default logo.
-    	if(group.getLogo() != null && !group.getLogo().equals("") && !group.getLogo().equals("null")){
+    	if(group.getGroupLogo() != null && !group.getGroupLogo().equals("") && !group.getGroupLogo().equals("null")){
     		// Reuse only a live, unrecycled cached bitmap. A cleared soft reference forces a fresh
     		// decode from picturesDir.
-    		if((activity.cache.get(group.getLogo()) != null) && (activity.cache.get(group.getLogo()).get() != null) && (!activity.cache.get(group.getLogo()).get().isRecycled())){
-    			holder.logoView.setImageBitmap(activity.cache.get(group.getLogo()).get());
+    		if((activity.cache.get(group.getGroupLogo()) != null) && (activity.cache.get(group.getGroupLogo()).get() != null) && (!activity.cache.get(group.getGroupLogo()).get().isRecycled())){
+    			holder.logoView.setImageBitmap(activity.cache.get(group.getGroupLogo()).get());
     		}else{
-    			SoftReference<Bitmap> softReference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + group.getLogo(), imageWidth, imageHeight);
+    			SoftReference<Bitmap> softReference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + group.getGroupLogo(), imageWidth, imageHeight);
     			// Cached even if null, so a failed decode is simply retried on a later bind.
-    			activity.cache.put(group.getLogo(), softReference);
+    			activity.cache.put(group.getGroupLogo(), softReference);
     			if(softReference == null || softReference.get() == null || softReference.get().isRecycled()){
     				holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.def_group_logo));
     			}else{
@@ -104,8 +104,8 @@ final class JoinedGroupListAdapter extends BaseAdapter{
     	}else{
     		holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.def_group_logo));
     	}
-    	holder.nameView.setText(group.getName());
-    	holder.descView.setText(group.getDescription());
+    	holder.nameView.setText(group.getGroupName());
+    	holder.descView.setText(group.getGroupSummary());
     	// Rebound each time so a reused row opens the group it now displays.
     	holder.layout.setOnClickListener(new GroupItemClickListener2(activity, group));
 		return convertView;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.model.SessionInfo;
 
 /**

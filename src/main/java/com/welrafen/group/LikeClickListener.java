@@ -23,7 +23,7 @@ final class LikeClickListener implements View.OnClickListener {
 			item.setFavour("N");
 			// The count is adjusted locally, so "12" becomes "11". A count that is not a number
 			// throws here, after the flag has already changed.
-			item.setFavourCounts("" + (Long.parseLong(item.getFavourCounts()) - 1));
+			item.setFavourCount("" + (Long.parseLong(item.getFavourCount()) - 1));
 			activity.adapter.notifyDataSetChanged();
 			String userId = activity.userInfo.getAccount();
 			String sessionId = activity.userInfo.getEncryptPwd();
@@ -37,7 +37,7 @@ final class LikeClickListener implements View.OnClickListener {
 			activity.unfavourTask.execute(userId, sessionId, token, deviceId, appId, supplyId);
 		} else {
 			item.setFavour("Y");
-			item.setFavourCounts("" + (Long.parseLong(item.getFavourCounts()) + 1));
+			item.setFavourCount("" + (Long.parseLong(item.getFavourCount()) + 1));
 			activity.adapter.notifyDataSetChanged();
 			String userId = activity.userInfo.getAccount();
 			String sessionId = activity.userInfo.getEncryptPwd();

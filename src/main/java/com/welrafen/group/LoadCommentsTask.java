@@ -124,7 +124,7 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 							if (rights == null || rights.equals("null")) {
 								rights = "";
 							}
-							activity.shareData.setRights(rights);
+							activity.shareData.setTitle(rights);
 							// Anything but "Y" means no comment right; the message and group list
 							// kept in shareData are what CommentItemClickListener shows.
 							if (rights == null || !rights.equals("Y")) {
@@ -143,8 +143,8 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 								if (rightMsg == null || rightMsg.equals("null")) {
 									rightMsg = "";
 								}
-								activity.shareData.setRightMsg(rightMsg);
-								activity.shareData.setGroupList(groupList);
+								activity.shareData.setSubtitle(rightMsg);
+								activity.shareData.setItems(groupList);
 								
 							} else {
 								activity.previewView.setVisibility(View.GONE);

@@ -111,8 +111,8 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
 	        				item.setId(entries.getJSONObject(i).getString("id"));
 	        				item.setContent(entries.getJSONObject(i).getString("content"));
 	        				item.setCreateTime(entries.getJSONObject(i).getString("create_time"));
-	        				item.setCommentCount(entries.getJSONObject(i).getString("comment_counts"));
-	        				item.setFavourCount(entries.getJSONObject(i).getString("favour_counts"));
+	        				item.setCommentCounts(entries.getJSONObject(i).getString("comment_counts"));
+	        				item.setFavourCounts(entries.getJSONObject(i).getString("favour_counts"));
 	        				item.setFavour(entries.getJSONObject(i).getString("favour"));
 	        				item.setContacts(entries.getJSONObject(i).getString("contacts"));
 	        				item.setContactInformation(entries.getJSONObject(i).getString("contact_information"));

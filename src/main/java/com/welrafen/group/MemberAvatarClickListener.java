@@ -33,16 +33,16 @@ final class MemberAvatarClickListener implements OnClickListener{
 			return;
 		}else if(item.getUserType()!=null && item.getUserType().equals("xiaomi")){
 			Intent newIntent = new Intent();
-			newIntent.putExtra("xiaomi_id", item.getPublisherId());
-			newIntent.putExtra("name", item.getPublisherName());
-			newIntent.putExtra("summary", item.getPublisherSummary());
+			newIntent.putExtra("xiaomi_id", item.getUserId());
+			newIntent.putExtra("name", item.getName());
+			newIntent.putExtra("summary", item.getSummary());
 			newIntent.setClass(activity,WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(newIntent);
 			return;
 		}
 
 		Intent newIntent = new Intent();
-		newIntent.putExtra("other_id", item.getPublisherId());
+		newIntent.putExtra("other_id", item.getUserId());
 		newIntent.setClass(activity, OtherBusinessCardActivity.class);
 		activity.startActivity(newIntent);
 	}

@@ -31,7 +31,7 @@ final class MemberCardClickListener implements View.OnClickListener
 	{
 		// The literal comes first, so a null hide-card value counts as not hidden and opens the
 		// card.
-		if ("Y".equals(this.activity.groupRecord.getHideCard()))
+		if ("Y".equals(this.activity.groupRecord.getForbiddenUserCard()))
 		{
 			Toast.makeText(this.activity, "本社群暂不开放名片查询", Toast.LENGTH_SHORT).show();
 		}else

@@ -123,7 +123,7 @@ final class MemberListAdapter extends BaseAdapter{
 		holder.nameView.setText(user.getName());
 		
 		//set the summary of this item
-		String mTitle = user.getTitle();
+		String mTitle = user.getPosition();
 		String mCompany = user.getCompany();
 		// Blank, a single space or the text "null" counts as empty. When both parts are present,
 		// the summary is company, then a space, then title.

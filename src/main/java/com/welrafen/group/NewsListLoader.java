@@ -234,7 +234,7 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 							if(rightsString == null || rightsString.equals("null")){
 								rightsString = "";
 							}
-							info.setId(rightsString);
+							info.setTitle(rightsString);
 							// Only "Y" skips the message and group list; it gets an empty member
 							// list and no name. Any other value, including "", reads msg and
 							// group_list, and these must then be present.
@@ -251,10 +251,10 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 								if(msgString == null || msgString.equals("null")){
 									msgString = "";
 								}
-								info.setName(msgString);
-								info.setMembers(values);
+								info.setSubtitle(msgString);
+								info.setItems(values);
 							}else{
-								info.setMembers(new ArrayList<KeyValue>());
+								info.setItems(new ArrayList<KeyValue>());
 							}
 							profileData.setGroup(info);
 							//add to the data list

@@ -23,7 +23,7 @@ final class OfficialWebsiteCopyClickListener implements DialogInterface.OnClickL
         switch (which) {
         case 0:
             // 复制官方网站到剪贴板
-            string = this.parent.parent.activity.groupInfo.getWebsite();
+            string = this.parent.parent.activity.groupInfo.getGroupWebsite();
             // A Java null or the literal text "null" is copied as an empty string.
             if (string == null || string.equals("null")){
                 string = "";

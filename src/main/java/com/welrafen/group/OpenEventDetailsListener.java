@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.discovery.EventDetails01Activity;
 
 /**
@@ -24,7 +24,7 @@ final class OpenEventDetailsListener implements View.OnClickListener {
 	public void onClick(View v) {
 		/* 跳转活动详情页 */
 		Intent intent = new Intent();
-		intent.putExtra("id", item.getEventId());
+		intent.putExtra("id", item.getActivityId());
 		// server_time is sent as an empty string rather than left out.
 		intent.putExtra("server_time", "");
 		intent.putExtra("current_group_id", item.getGroupId());

@@ -3,7 +3,7 @@ package com.welrafen.group;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.MyBusinessCardActivity;
 import com.welrafen.me.OtherBusinessCardActivity;
@@ -34,13 +34,13 @@ final class OpenPublisherProfileListener implements View.OnClickListener {
 		} else if (item.getUserType() != null && item.getUserType().equals("xiaomi")) {
 			Intent intent = new Intent();
 			intent.putExtra("xiaomi_id", item.getUserId());
-			intent.putExtra("name", item.getUserName());
-			intent.putExtra("summary", item.getUserSummary());
+			intent.putExtra("name", item.getName());
+			intent.putExtra("summary", item.getSummary());
 			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(intent);
 		} else {
 			/* 如果是当前用户自己动态则打开我的名片 */
-			if (item.getUserId() != null && item.getUserId().equals(activity.currentUser.getUserId())) {
+			if (item.getUserId() != null && item.getUserId().equals(activity.userInfo.getUserId())) {
 				Intent intent = new Intent();
 				intent.setClass(activity, MyBusinessCardActivity.class);
 				activity.startActivity(intent);

@@ -34,9 +34,9 @@ final class PublisherClickListener implements OnClickListener{
 			return;
 		}else if(item.getUserType()!=null && item.getUserType().equals("xiaomi")){//进入小蜜名片页面
 			Intent newIntent = new Intent();
-			newIntent.putExtra("xiaomi_id", item.getPublisherId());
-			newIntent.putExtra("name", item.getPublisherName());
-			newIntent.putExtra("summary", item.getPublisherSummary());
+			newIntent.putExtra("xiaomi_id", item.getUserId());
+			newIntent.putExtra("name", item.getName());
+			newIntent.putExtra("summary", item.getSummary());
 			newIntent.setClass(activity,WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(newIntent);
 			return;
@@ -45,7 +45,7 @@ final class PublisherClickListener implements OnClickListener{
 		Intent newIntent = new Intent();
 		// Here the publisher id travels as "other_id", while the xiaomi branch sends it as
 		// "xiaomi_id".
-		newIntent.putExtra("other_id", item.getPublisherId());
+		newIntent.putExtra("other_id", item.getUserId());
 		newIntent.setClass(activity, OtherBusinessCardActivity.class);
 		activity.startActivity(newIntent);
 	}

@@ -22,7 +22,7 @@ final class RegionSelectListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View arg0) {
 		activity.type = regionItem.getName();
-		activity.keyword = regionItem.getKind();
+		activity.keyword = regionItem.getId();
 		activity.typePopup.dismiss();
 		
 		if(activity.listView.getRefreshState() != 3)

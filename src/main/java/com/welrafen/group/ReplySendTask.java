@@ -96,8 +96,8 @@ final class ReplySendTask extends AsyncTask {
 						commentItem.setReplyStatus(comment.getString("reply_status"));
 						commentItem.setContent(comment.getString("content"));
 						commentItem.setCreateTime(comment.getString("create_time"));
-						commentItem.setCompany(comment.getString("occup_company"));
-						commentItem.setPosition(comment.getString("occup_position"));
+						commentItem.setOccupCompany(comment.getString("occup_company"));
+						commentItem.setOccupPosition(comment.getString("occup_position"));
 		    			// Relies on comments and adapter from a previous load. The reply is
 		    			// inserted first and the list scrolls to it.
 		    			activity.comments.add(0,commentItem);

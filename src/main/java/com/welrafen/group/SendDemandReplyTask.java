@@ -101,8 +101,8 @@ final class SendDemandReplyTask extends AsyncTask<Object, Void, Object> {
 	        				// stored "4" becomes "5". A count that is not a number throws, and the
 	        				// catch below shows the generic failure.
 	        				if (activity.items.get(i).getId().equals(itemId)) {
-	        					comment_count = Integer.parseInt(activity.items.get(i).getCommentCount()) + 1;
-	        					activity.items.get(i).setCommentCount(comment_count + "");
+	        					comment_count = Integer.parseInt(activity.items.get(i).getCommentCounts()) + 1;
+	        					activity.items.get(i).setCommentCounts(comment_count + "");
 	        					activity.adapter.notifyDataSetChanged();
 	        				}
 	        			}

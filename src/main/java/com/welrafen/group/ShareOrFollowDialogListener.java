@@ -23,19 +23,19 @@ final class ShareOrFollowDialogListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
 			activity.netHelper.shareToFriend(activity,
-					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getId(),
-					activity.groupInfo.getName() + "的名片",
-					activity.groupInfo.getDescription(),
+					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getGroupId(),
+					activity.groupInfo.getGroupName() + "的名片",
+					activity.groupInfo.getGroupSummary(),
 					StoragePaths.picturesDir
-							+ activity.groupInfo.getLogoUrl(),
+							+ activity.groupInfo.getGroupLogo(),
 					R.drawable.ic_wx_share);
 		} else if (which == 1) {
 			activity.netHelper.shareToTimeline(activity,
-					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getId(),
-					activity.groupInfo.getName() + "的名片",
-					activity.groupInfo.getDescription(),
+					"http://share.example/webapp/mobile/" + "group/" + activity.groupInfo.getGroupId(),
+					activity.groupInfo.getGroupName() + "的名片",
+					activity.groupInfo.getGroupSummary(),
 					StoragePaths.picturesDir
-							+ activity.groupInfo.getLogoUrl(),
+							+ activity.groupInfo.getGroupLogo(),
 					R.drawable.ic_wx_share);
 		} else if (which == 2) {
 			String groupId = activity.groupId;

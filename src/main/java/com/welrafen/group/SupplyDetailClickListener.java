@@ -25,8 +25,8 @@ final class SupplyDetailClickListener implements View.OnClickListener {
 		intent.putExtra("other_id", item.getUserId());
 		intent.putExtra("id", item.getId());
 		intent.putExtra("favour", item.getFavour());
-		intent.putExtra("contact", item.getContact());
-		intent.putExtra("contact_way", item.getContactWay());
+		intent.putExtra("contact", item.getContacts());
+		intent.putExtra("contact_way", item.getContactInformation());
 		// This is the value last set by the load task and is shared by every entry.
 		intent.putExtra("contact_auth", activity.contactAuth);
 		intent.putExtra("collected", item.getCollected());

@@ -118,7 +118,7 @@ final class SupplyInfoListAdapter extends BaseAdapter {
 		}
 		
 		// 图片
-		images = supplyInfo.getImages();
+		images = supplyInfo.getPictures();
 		// Both branches set a fresh grid adapter, so a recycled row never keeps the previous
 		// post's photos.
 		if (images.size() > 0) {
@@ -132,15 +132,15 @@ final class SupplyInfoListAdapter extends BaseAdapter {
 		}
 		
 		// 联系人
-		if (supplyInfo.getContact() != null && !supplyInfo.getContact().equals("null")&& !supplyInfo.getContact().equals("")) {
-			holder.contactText.setText(supplyInfo.getContact());
+		if (supplyInfo.getContacts() != null && !supplyInfo.getContacts().equals("null")&& !supplyInfo.getContacts().equals("")) {
+			holder.contactText.setText(supplyInfo.getContacts());
 			holder.contactText.setVisibility(View.VISIBLE);
 		} else {
 			holder.contactText.setVisibility(View.GONE);
 			holder.contactText.setText("");
 		}
 
-		long favorNum = HttpUtil.parseLongSafe(supplyInfo.getCommentCount());
+		long favorNum = HttpUtil.parseLongSafe(supplyInfo.getCommentCounts());
 		long collectNum = HttpUtil.parseLongSafe(supplyInfo.getFavourCount());
 
 		// A count of 0 shows the label string instead of a number.
@@ -148,7 +148,7 @@ final class SupplyInfoListAdapter extends BaseAdapter {
 		holder.likeNumText.setText(collectNum == 0 ? activity.getResources().getString(R.string.collect) : collectNum + "");
 		
 		// Only "Y" counts as set; null or any other value shows the unset icon.
-		if (supplyInfo.getFavourState() != null && supplyInfo.getFavourState().equals("Y")) {
+		if (supplyInfo.getFavour() != null && supplyInfo.getFavour().equals("Y")) {
 			Drawable drawablePraise = activity.getResources().getDrawable(R.drawable.activity_praise);
 			// setCompoundDrawables draws with the drawable's own bounds, so they must be set first
 			// or the icon does not appear.
@@ -160,7 +160,7 @@ final class SupplyInfoListAdapter extends BaseAdapter {
 			holder.likeNumText.setCompoundDrawables(drawablePraise, null, null, null);
 		}
 
-		if (supplyInfo.getCollectState() != null && supplyInfo.getCollectState().equals("Y")) {
+		if (supplyInfo.getCollected() != null && supplyInfo.getCollected().equals("Y")) {
 			Drawable drawableCollect = activity.getResources().getDrawable(R.drawable.ic_collected);
 			drawableCollect.setBounds(0, 0, drawableCollect.getMinimumWidth(), drawableCollect.getMinimumHeight());
 			holder.collectText.setCompoundDrawables(drawableCollect, null, null, null);

@@ -31,18 +31,18 @@ final class AllFeedReceiver extends BroadcastReceiver {
 		    	String sessionId = this.activity.userInfo.getEncryptPwd();
 		    	String accountId = this.activity.userInfo.getSessionId();
 		    	String loginToken = this.activity.userInfo.getAndroidToken();
-		    	String lastItemId = this.activity.groupList.size() == 0 ? "0" : this.activity.groupList.get(0).getContentId();
+		    	String lastItemId = this.activity.groupList.size() == 0 ? "0" : this.activity.groupList.get(0).getId();
 		    	
-		    	this.activity.loadState.setValid(false);
+		    	this.activity.loadState.setLoggedIn(false);
 		    	this.activity.loadState = new UserSession();
-		    	this.activity.loadState.setValid(true);
+		    	this.activity.loadState.setLoggedIn(true);
 		    	
 		       	this.activity.homeTask = new HomeListTask(this.activity, this.activity.loadState);
 		       	this.activity.homeTask.execute(new String[] {sessionKey, sessionId, accountId, loginToken, "welrafen", "0", lastItemId});
 			}
 		} else if (intent.getAction().equals("delete_personal_dynamic")) {
 			for (int index = 0; index < this.activity.groupList.size(); ++index) {
-				if (this.activity.groupList.get(index).getContentId().equals(intent.getStringExtra("content_id"))) {
+				if (this.activity.groupList.get(index).getId().equals(intent.getStringExtra("content_id"))) {
 					this.activity.groupList.remove(index);
 					
 					this.activity.listAdapter.notifyDataSetChanged();
@@ -60,7 +60,7 @@ final class AllFeedReceiver extends BroadcastReceiver {
 	    		this.activity.emptyLayout.setVisibility(View.GONE);
 		} else if (intent.getAction().equals("delete_demand_info")) {
 			for (int index = 0; index < this.activity.groupList.size(); ++index) {
-				if (this.activity.groupList.get(index).getType().equals("resource") && this.activity.groupList.get(index).getSubType().equals("demand") && this.activity.groupList.get(index).getContentId().equals(intent.getStringExtra("content_id"))) {
+				if (this.activity.groupList.get(index).getType().equals("resource") && this.activity.groupList.get(index).getResourcesType().equals("demand") && this.activity.groupList.get(index).getId().equals(intent.getStringExtra("content_id"))) {
 					this.activity.groupList.remove(index);
 					
 					this.activity.listAdapter.notifyDataSetChanged();
@@ -78,7 +78,7 @@ final class AllFeedReceiver extends BroadcastReceiver {
 	    		this.activity.emptyLayout.setVisibility(View.GONE);
 		} else if (intent.getAction().equals("delete_supply_info")) {
 			for (int index = 0; index < this.activity.groupList.size(); ++index) {
-				if (this.activity.groupList.get(index).getType().equals("resource") && this.activity.groupList.get(index).getSubType().equals("supply") && this.activity.groupList.get(index).getContentId().equals(intent.getStringExtra("content_id"))) {
+				if (this.activity.groupList.get(index).getType().equals("resource") && this.activity.groupList.get(index).getResourcesType().equals("supply") && this.activity.groupList.get(index).getId().equals(intent.getStringExtra("content_id"))) {
 					this.activity.groupList.remove(index);
 
 					this.activity.listAdapter.notifyDataSetChanged();
@@ -96,12 +96,12 @@ final class AllFeedReceiver extends BroadcastReceiver {
 	    		this.activity.emptyLayout.setVisibility(View.GONE);
 		} else if (intent.getAction().equals("favour_add")) {
 			for (int index = 0; index < this.activity.groupList.size(); ++index) {
-				if (intent.getStringExtra("content_id").equals(this.activity.groupList.get(index).getContentId())) {
-					int temp = Integer.parseInt(this.activity.groupList.get(index).getFavourCount());
+				if (intent.getStringExtra("content_id").equals(this.activity.groupList.get(index).getId())) {
+					int temp = Integer.parseInt(this.activity.groupList.get(index).getFavourCounts());
 					temp += 1;
 					
-					this.activity.groupList.get(index).setFavourCount(temp + "");
-					this.activity.groupList.get(index).setFavourState("Y");
+					this.activity.groupList.get(index).setFavourCounts(temp + "");
+					this.activity.groupList.get(index).setFavour("Y");
 					
 					/*
 					 * 更新列表中的数据
@@ -113,12 +113,12 @@ final class AllFeedReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("favour_cancel")) {
 			for (int index = 0; index < this.activity.groupList.size(); ++index) {
-				if (intent.getStringExtra("content_id").equals(this.activity.groupList.get(index).getContentId())) {
-					int temp = Integer.parseInt(this.activity.groupList.get(index).getFavourCount());
+				if (intent.getStringExtra("content_id").equals(this.activity.groupList.get(index).getId())) {
+					int temp = Integer.parseInt(this.activity.groupList.get(index).getFavourCounts());
 					temp -= 1;
 					
-					this.activity.groupList.get(index).setFavourCount(temp + "");
-					this.activity.groupList.get(index).setFavourState("N");
+					this.activity.groupList.get(index).setFavourCounts(temp + "");
+					this.activity.groupList.get(index).setFavour("N");
 					
 					/*
 					 * 更新列表中的数据
@@ -130,8 +130,8 @@ final class AllFeedReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("collect_cancel")) {
 			for (int index = 0; index < this.activity.groupList.size(); ++index) {
-				if (intent.getStringExtra("content_id").equals(this.activity.groupList.get(index).getContentId())) {
-					this.activity.groupList.get(index).setCollectState("N");
+				if (intent.getStringExtra("content_id").equals(this.activity.groupList.get(index).getId())) {
+					this.activity.groupList.get(index).setCollected("N");
 
 					/*
 					 * 更新列表中的数据
@@ -143,8 +143,8 @@ final class AllFeedReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("collect_add")) {
 			for (int index = 0; index < this.activity.groupList.size(); ++index) {
-				if (intent.getStringExtra("content_id").equals(this.activity.groupList.get(index).getContentId())) {
-					this.activity.groupList.get(index).setCollectState("Y");
+				if (intent.getStringExtra("content_id").equals(this.activity.groupList.get(index).getId())) {
+					this.activity.groupList.get(index).setCollected("Y");
 					
 					/*
 					 * 更新列表中的数据
@@ -164,29 +164,29 @@ final class AllFeedReceiver extends BroadcastReceiver {
 		    	String lastItemId;
 		    	
 				if (this.activity.isHomeSelected) {
-					this.activity.loadState.setValid(false);
+					this.activity.loadState.setLoggedIn(false);
 					this.activity.loadState = new UserSession();
-			    	this.activity.loadState.setValid(true);
+			    	this.activity.loadState.setLoggedIn(true);
 			    	
 			    	sessionKey = this.activity.userInfo.getAccount();
 			    	sessionId = this.activity.userInfo.getEncryptPwd();
 			    	accountId = this.activity.userInfo.getSessionId();
 			    	loginToken = this.activity.userInfo.getAndroidToken();
-			    	lastItemId = this.activity.groupList.size() == 0 ? "0" : this.activity.groupList.get(0).getContentId();
+			    	lastItemId = this.activity.groupList.size() == 0 ? "0" : this.activity.groupList.get(0).getId();
 			    	
 			       	this.activity.homeTask = new HomeListTask(this.activity, this.activity.loadState);
 			       	this.activity.homeTask.execute(new String[] {sessionKey, sessionId, accountId, loginToken, "welrafen", "0", lastItemId});
 				} else {
-					this.activity.loadState.setValid(false);
+					this.activity.loadState.setLoggedIn(false);
 					this.activity.loadState = new UserSession();
-			    	this.activity.loadState.setValid(true);
+			    	this.activity.loadState.setLoggedIn(true);
 			    	
 			    	sessionKey = this.activity.userInfo.getAccount();
 			    	sessionId = this.activity.userInfo.getEncryptPwd();
 			    	accountId = this.activity.userInfo.getSessionId();
 			    	loginToken = this.activity.userInfo.getAndroidToken();
 			    	groupId = this.activity.selectedGroupId;
-			    	lastItemId = this.activity.groupList.size() == 0 ? "0" : this.activity.groupList.get(0).getContentId();
+			    	lastItemId = this.activity.groupList.size() == 0 ? "0" : this.activity.groupList.get(0).getId();
 			    	
 			    	this.activity.groupTask = new RefreshListTask(this.activity, this.activity.loadState);
 			    	this.activity.groupTask.execute(new String[] {sessionKey, sessionId, accountId, loginToken, "welrafen", groupId, "0", lastItemId});

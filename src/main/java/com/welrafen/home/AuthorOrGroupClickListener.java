@@ -26,26 +26,26 @@ final class AuthorOrGroupClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		if (item.o() != null && item.o().equals("cs"))
+		if (item.getUserType() != null && item.getUserType().equals("cs"))
 		{
     		Intent intent = new Intent();
-    		intent.putExtra("group_id", item.r());
+    		intent.putExtra("group_id", item.getGroupId());
     		intent.setClass(activity, GroupInfoActivity.class);
     		activity.startActivity(intent);
 		}
-		else if (item.o() != null && item.o().equals("xiaomi"))
+		else if (item.getUserType() != null && item.getUserType().equals("xiaomi"))
     	{
 			Intent intent = new Intent();
-			intent.putExtra("xiaomi_id", item.a());
-			intent.putExtra("name", item.b());
-			intent.putExtra("summary", item.q());
+			intent.putExtra("xiaomi_id", item.getUserId());
+			intent.putExtra("name", item.getName());
+			intent.putExtra("summary", item.getSummary());
 			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
     		activity.startActivity(intent);
     	}
     	else
     	{
     		Intent intent = new Intent();
-    		intent.putExtra("other_id", item.a());
+    		intent.putExtra("other_id", item.getUserId());
     		intent.setClass(activity, OtherBusinessCardActivity.class);
     		activity.startActivity(intent);
     	}

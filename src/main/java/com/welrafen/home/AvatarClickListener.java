@@ -6,7 +6,7 @@ import android.view.View;
 import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.OtherBusinessCardActivity;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Opens a screen for the tapped item's author, chosen by user type.
@@ -15,9 +15,9 @@ final class AvatarClickListener
   implements View.OnClickListener
 {
   private PersonalDynamicActivity activity;
-  private DynamicItem2 item = null;
+  private DynamicItem item = null;
 
-  public AvatarClickListener(PersonalDynamicActivity activity, DynamicItem2 paramDynamicItem2)
+  public AvatarClickListener(PersonalDynamicActivity activity, DynamicItem paramDynamicItem2)
   {
       this.activity = activity;
 

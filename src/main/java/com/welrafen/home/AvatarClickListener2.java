@@ -6,14 +6,14 @@ import android.view.View;
 import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.me.WelraFenSecretariatActivity;
 import com.welrafen.me.OtherBusinessCardActivity;
-import com.welrafen.model.DynamicItem4;
+import com.welrafen.model.DynamicItem;
 
 final class AvatarClickListener2 implements View.OnClickListener {
 	
 	private GroupDynamicActivity activity = null;
-	private DynamicItem4 dynamic = null;
+	private DynamicItem dynamic = null;
 	
-	public AvatarClickListener2(GroupDynamicActivity activity, DynamicItem4 dynamic) {
+	public AvatarClickListener2(GroupDynamicActivity activity, DynamicItem dynamic) {
 		
 		this.activity = activity;
 		this.dynamic = dynamic;

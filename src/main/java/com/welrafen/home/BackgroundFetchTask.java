@@ -10,7 +10,7 @@ import com.welrafen.HttpUtil;
  */
 final class BackgroundFetchTask extends AsyncTask {
 	
-	private BackgroundFetchTask(SupplyInfoDetailsActivity activity) {
+	BackgroundFetchTask(SupplyInfoDetailsActivity activity) {
 	}
 
 	BackgroundFetchTask(SupplyInfoDetailsActivity activity, byte ignored) {

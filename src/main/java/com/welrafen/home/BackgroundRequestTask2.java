@@ -10,7 +10,7 @@ import com.welrafen.HttpUtil;
  */
 final class BackgroundRequestTask2 extends AsyncTask {
 	
-	private BackgroundRequestTask2(SupplyInfoDetailsActivity activity) {
+	BackgroundRequestTask2(SupplyInfoDetailsActivity activity) {
 	}
 
 	BackgroundRequestTask2(SupplyInfoDetailsActivity activity, byte ignored) {

@@ -2,14 +2,14 @@ package com.welrafen.home;
 
 import android.view.View;
 
-import com.welrafen.model.DynamicItem4;
+import com.welrafen.model.DynamicItem;
 
 final class CollectClickListener implements View.OnClickListener {
 	
 	private GroupDynamicActivity activity = null;
-	private DynamicItem4 dynamic = null;
+	private DynamicItem dynamic = null;
 	
-	public CollectClickListener(GroupDynamicActivity activity, DynamicItem4 dynamic) {
+	public CollectClickListener(GroupDynamicActivity activity, DynamicItem dynamic) {
 		
 		this.activity = activity;
 		this.dynamic = dynamic;

@@ -28,9 +28,9 @@ final class CollectClickListener3 implements View.OnClickListener
 			activity.listAdapter.notifyDataSetChanged();
 			
 			String account = activity.userInfo.getAccount();
-			String password = activity.userInfo.getPassword();
+			String password = activity.userInfo.getEncryptPwd();
 			String sessionId = activity.userInfo.getSessionId();
-			String deviceId = activity.userInfo.getDeviceId();
+			String deviceId = activity.userInfo.getAndroidToken();
 			String appType = "welrafen";
 			String id = item.getId();
 			
@@ -45,9 +45,9 @@ final class CollectClickListener3 implements View.OnClickListener
 			activity.listAdapter.notifyDataSetChanged();
 			
 			String account = activity.userInfo.getAccount();
-			String password = activity.userInfo.getPassword();
+			String password = activity.userInfo.getEncryptPwd();
 			String sessionId = activity.userInfo.getSessionId();
-			String deviceId = activity.userInfo.getDeviceId();
+			String deviceId = activity.userInfo.getAndroidToken();
 			String appType = "welrafen";
 			String id = item.getId();
 			

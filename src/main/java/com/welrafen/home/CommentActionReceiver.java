@@ -27,13 +27,13 @@ final class CommentActionReceiver extends BroadcastReceiver {
 		        if(tempId.equals(receiverIntent.getStringExtra("content_id"))) {
 		        	activity.comments.remove(index);
 		        	index--;
-		        	activity.commentAdapter.notifyDataSetChanged();
+		        	activity.adapter.notifyDataSetChanged();
 		        }
 		    }
 		    if(activity.comments.size() == 0) {
-			    activity.emptyView.setVisibility(View.VISIBLE);
+			    activity.emptyContainer.setVisibility(View.VISIBLE);
 		    } else {
-		    	activity.emptyView.setVisibility(View.GONE);
+		    	activity.emptyContainer.setVisibility(View.GONE);
 		    }
 		} else if(receiverIntent.getAction().equals("favour_add")) {
 			
@@ -41,8 +41,8 @@ final class CommentActionReceiver extends BroadcastReceiver {
 		    		
 		        if(receiverIntent.getStringExtra("content_id").equals(((CommentItem) activity.comments.get(index)).getContentId())) {
 			        	
-		        	((CommentItem) activity.comments.get(index)).setFavoured("Y");
-                    activity.commentAdapter.notifyDataSetChanged();
+		        	((CommentItem) activity.comments.get(index)).setFavour("Y");
+                    activity.adapter.notifyDataSetChanged();
 			    }
 		    }
         } else if(receiverIntent.getAction().equals("favour_cancel")) {
@@ -51,8 +51,8 @@ final class CommentActionReceiver extends BroadcastReceiver {
 		    		
 		        if(receiverIntent.getStringExtra("content_id").equals(((CommentItem) activity.comments.get(index)).getContentId())) {
 			        	
-		        	((CommentItem) activity.comments.get(index)).setFavoured("N");
-                    activity.commentAdapter.notifyDataSetChanged();
+		        	((CommentItem) activity.comments.get(index)).setFavour("N");
+                    activity.adapter.notifyDataSetChanged();
 			    }
 		    }
 		} else if(receiverIntent.getAction().equals("collect_cancel")) {
@@ -62,7 +62,7 @@ final class CommentActionReceiver extends BroadcastReceiver {
 		        if(receiverIntent.getStringExtra("content_id").equals(((CommentItem) activity.comments.get(index)).getContentId())) {
 			        	
 		        	((CommentItem) activity.comments.get(index)).setCollected("N");
-                    activity.commentAdapter.notifyDataSetChanged();
+                    activity.adapter.notifyDataSetChanged();
 			    }
 		    }
 		} else if(receiverIntent.getAction().equals("collect_add")) {
@@ -72,7 +72,7 @@ final class CommentActionReceiver extends BroadcastReceiver {
 		        if(receiverIntent.getStringExtra("content_id").equals(((CommentItem) activity.comments.get(index)).getContentId())) {
 			        	
 		        	((CommentItem) activity.comments.get(index)).setCollected("Y");
-                    activity.commentAdapter.notifyDataSetChanged();
+                    activity.adapter.notifyDataSetChanged();
 			    }
 		    }
 		}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
@@ -69,7 +69,7 @@ RetryListener
     private VisibilityFlag requestParams = null;
     
     /** 图片加载控制器. */
-    com.welrafen.image.ImageLoader imageLoadController = null;
+    com.welrafen.util.DownloadQueue imageLoadController = null;
     
     Map params = null;
     
@@ -156,7 +156,7 @@ RetryListener
         this.density = metrics.density;
         
         // 初始化图片延迟加载控制器
-        imageLoadController = new com.welrafen.image.ImageLoader(this);
+        imageLoadController = new com.welrafen.util.DownloadQueue(this);
         
         this.params = new HashMap();
         
@@ -192,8 +192,8 @@ RetryListener
         
         listView.onRefreshStart();
         
-        // Opening this screen resets successCount to 0, then broadcasts "comment" and "connect".
-        MyPushMessageReceiver.successCount = 0;
+        // Opening this screen resets tagSetCount (the unread comment count) to 0, then broadcasts "comment" and "connect".
+        MyPushMessageReceiver.tagSetCount = 0;
         Intent intentNotice = new Intent();
         intentNotice.setAction("comment");
         sendBroadcast(intentNotice);
@@ -231,7 +231,7 @@ RetryListener
         
         // Paired with onResume: images load and the receiver listens only while the screen is in
         // the foreground.
-        this.imageLoadController.setPaused(true);
+        this.imageLoadController.setStopped(true);
         this.unregisterReceiver(this.imageReceiver);
     }
     
@@ -245,7 +245,7 @@ RetryListener
         this.currentUser = this.dataLoader.getLoginAccount();
         
         // 重置加载控制标志
-        this.imageLoadController.setPaused(false);
+        this.imageLoadController.setStopped(false);
         
         // 注册广播来接收已经下载完成的图片
         IntentFilter filter = new IntentFilter();

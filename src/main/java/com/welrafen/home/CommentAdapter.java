@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.util.StoragePaths;
 import com.welrafen.util.DateUtils;
 

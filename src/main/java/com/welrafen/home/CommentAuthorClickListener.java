@@ -35,13 +35,13 @@ final class CommentAuthorClickListener implements View.OnClickListener {
 			Intent intent = new Intent();
 			// The "xiaomi_id" extra is filled from getOtherId, the same getter the business card
 			// branch uses.
-			intent.putExtra("xiaomi_id", commentInfo.getOtherId());
+			intent.putExtra("xiaomi_id", commentInfo.getUserId());
 			intent.putExtra("name", commentInfo.getName());
 			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("other_id", commentInfo.getOtherId());
+			intent.putExtra("other_id", commentInfo.getUserId());
 			intent.setClass(activity, OtherBusinessCardActivity.class);
 			activity.startActivity(intent);
 		}

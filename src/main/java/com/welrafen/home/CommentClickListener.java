@@ -28,7 +28,7 @@ final class CommentClickListener implements View.OnClickListener
 	{
 		// HomeListTask2 always sets a GroupInfo, so this is not null for items it parsed.
 		GroupInfo commentInfo = item.getCommentRights();
-		if (commentInfo.getId() != null && commentInfo.getId().equals("Y"))
+		if (commentInfo.getTitle() != null && commentInfo.getTitle().equals("Y"))
 		{
 			// These extras match DetailClickListener's; keep both in step.
 			Intent intent = new Intent();
@@ -36,11 +36,11 @@ final class CommentClickListener implements View.OnClickListener
 			intent.putExtra("favour", item.getFavour());
 			intent.putExtra("other_id", item.getUserId());
 			intent.putExtra("collected", item.getCollected());
-			intent.putExtra("right", commentInfo.getId());
-			intent.putExtra("right_msg", commentInfo.getName());
+			intent.putExtra("right", commentInfo.getTitle());
+			intent.putExtra("right_msg", commentInfo.getSubtitle());
 			intent.putExtra("user_type", item.getUserType());
 			intent.putExtra("user_name", item.getName());
-			intent.putExtra("group_list", commentInfo.getMembers());
+			intent.putExtra("group_list", commentInfo.getItems());
 			intent.putExtra("publisher_avatar", item.getAvatar());
 			intent.putExtra("publisher_name", item.getName());
 			intent.putExtra("publish_type", item.getType());
@@ -55,10 +55,10 @@ final class CommentClickListener implements View.OnClickListener
 			Intent intent = new Intent();
 			// name and members come from the server's msg and group_list, which HomeListTask2 sets
 			// only when the right is not "Y".
-			intent.putExtra("right_msg", commentInfo.getName());
+			intent.putExtra("right_msg", commentInfo.getSubtitle());
 			intent.putExtra("user_type", item.getUserType());
 			intent.putExtra("user_name", item.getName());
-			intent.putExtra("group_list", commentInfo.getMembers());
+			intent.putExtra("group_list", commentInfo.getItems());
 			intent.setClass(activity, CommentRightGroupListActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_from_left);

@@ -107,14 +107,14 @@ final class CommentListAdapter extends BaseAdapter {
 			holder.photoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_icon_head));
 		}
 
-		holder.nameView.setText(item.getNickname());
+		holder.nameView.setText(item.getName());
 		holder.timeView.setText(item.getSummary());
 		
 		if(item.getType().equals("comment")) {
 			
 		    holder.contentView.setText(DateUtils
-			                                   .formatTimestamp(item.getTime(),"yyyy-MM-dd HH:mm")+"  发布了评论");
-		    String commentStr = item.getCommentUserName()+"："+item.getCommentContent();
+			                                   .formatTimestamp(item.getCreateTime(),"yyyy-MM-dd HH:mm")+"  发布了评论");
+		    String commentStr = item.getName()+"："+item.getCommentContent();
 		    SpannableString spanStr = new SpannableString(commentStr);
             int color = activity.getResources().getColor(R.color.default_text_color_dark);
             
@@ -124,8 +124,8 @@ final class CommentListAdapter extends BaseAdapter {
 		} else if(item.getType().equals("reply")) {
 			
 			holder.contentView.setText(DateUtils
-                    .formatTimestamp(item.getTime(),"yyyy-MM-dd HH:mm")+"  回复了你的评论");
-			String replyStr = item.getReplyUserName()+"："+item.getReplyContent();
+                    .formatTimestamp(item.getCreateTime(),"yyyy-MM-dd HH:mm")+"  回复了你的评论");
+			String replyStr = item.getName()+"："+item.getCommentContent();
 			SpannableString spanStr = new SpannableString(replyStr);
 			int color = activity.getResources().getColor(R.color.default_text_color_dark);
             

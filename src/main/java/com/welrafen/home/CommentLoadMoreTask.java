@@ -138,8 +138,8 @@ final class CommentLoadMoreTask extends AsyncTask {
 								
 								// 5.构造成员列表为空的群组信息
 								GroupInfo groupInfo = new GroupInfo();
-								groupInfo.setMembers(new ArrayList());
-								item.setGroup(groupInfo);
+								groupInfo.setItems(new ArrayList());
+								item.setItemGroup(groupInfo);
 								
 								item.setCommentId(jsonArray.getJSONObject(i).getString("comment_id"));// 评论id
 															

@@ -31,13 +31,13 @@ final class CommentPublisherClickListener implements View.OnClickListener {
 			// 小秘在线
 			Intent intent = new Intent();
 			// The "xiaomi_id" extra comes from getOtherId.
-			intent.putExtra("xiaomi_id", commentInfo.getOtherId());
+			intent.putExtra("xiaomi_id", commentInfo.getUserId());
 			intent.putExtra("name", commentInfo.getName());
 			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("other_id", commentInfo.getOtherId());
+			intent.putExtra("other_id", commentInfo.getUserId());
 			intent.setClass(activity, OtherBusinessCardActivity.class);
 			activity.startActivity(intent);
 		}

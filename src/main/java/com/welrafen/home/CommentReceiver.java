@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 
 /**
  * Keeps CommentActivity's list in step with delete, favour and collect broadcasts, matching items

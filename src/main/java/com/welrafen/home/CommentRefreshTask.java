@@ -172,8 +172,8 @@ final class CommentRefreshTask extends AsyncTask {
 							
 							// 7.构造成员列表为空的群组信息
 							GroupInfo groupInfo = new GroupInfo();
-							groupInfo.setMembers(new ArrayList());
-							item.setGroup(groupInfo);
+							groupInfo.setItems(new ArrayList());
+							item.setItemGroup(groupInfo);
 							
 							item.setCommentId(jsonArray.getJSONObject(i).getString("comment_id"));// 评论id
 														

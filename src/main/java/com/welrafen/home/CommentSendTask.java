@@ -69,15 +69,15 @@ final class CommentSendTask extends AsyncTask {
 				if (data.getString("login_state").equals("0") || data.getString("login_state").equals("3")
 				        || data.getString("login_state").equals("4")) {
 					Toast.makeText(this.activity, data.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.accountHelper.clearLogin();
+					this.activity.userSession.clearLoginInfo();
 					ImageUtils.startMainActivity(this.activity);
 				} else {
 					// State 2 carries a new session id; storing it before the request body is
 					// built below makes the reload use it.
 					if (data.getString("login_state").equals("2")) {
-						this.activity.accountHelper.updateSessionId(this.activity.session.getUserId(),
+						this.activity.userSession.updateSessionId(this.activity.userInfo.getUserId(),
 						        data.getString("session_id"));
-						this.activity.session = this.activity.accountHelper.getSession();
+						this.activity.userInfo = this.activity.userSession.getLoginAccount();
 					}
 					if (data.getString("return_code").equals("1")) {
 						// The input is reset only while the shared state is active.
@@ -87,12 +87,12 @@ final class CommentSendTask extends AsyncTask {
 							this.activity.commentType = "comment";
 						}
 						final String strBody = " content_id=" + this.activity.contentId + "&region_code="
-						        + this.activity.session.getRegionCode() + "&account="
-						        + this.activity.session.getAccount() + "&encrypt_pwd="
-						        + this.activity.session.getEncryptPwd() + "&app_flag="
-						        + this.activity.session.getAppFlag() + "&android_token="
-						        + this.activity.session.getAndroidToken() + "&session_id="
-						        + this.activity.session.getSessionId();
+						        + this.activity.userInfo.getSessionId() + "&account="
+						        + this.activity.userInfo.getToken() + "&encrypt_pwd="
+						        + this.activity.userInfo.getDeviceId() + "&app_flag="
+						        + this.activity.userInfo.getTimestamp() + "&android_token="
+						        + this.activity.userInfo.getAppKey() + "&session_id="
+						        + this.activity.userInfo.getClientVersion();
 						// Reloading the details page by POST shows the newly posted comment.
 						this.activity.webView.postUrl(ApiClient.getContentDetailsUrl(), strBody.getBytes());
 					} else if (data.getString("return_code").equals("0")) {

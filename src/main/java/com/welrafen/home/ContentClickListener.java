@@ -23,14 +23,14 @@ final class ContentClickListener implements View.OnClickListener
 	public final void onClick(View paramView)
 	{
 		Intent intent = new Intent();
-		intent.putExtra("other_id", item.a());
-		intent.putExtra("id", item.d());
-		intent.putExtra("favour", item.n());
-		intent.putExtra("contact", item.i());
-		intent.putExtra("contact_way", item.j());
-		intent.putExtra("contact_auth", item.s());
-		intent.putExtra("solve_type", item.l());
-		intent.putExtra("collected", item.t());
+		intent.putExtra("other_id", item.getUserId());
+		intent.putExtra("id", item.getId());
+		intent.putExtra("favour", item.getFavour());
+		intent.putExtra("contact", item.getContacts());
+		intent.putExtra("contact_way", item.getContactInformation());
+		intent.putExtra("contact_auth", item.getContactAuth());
+		intent.putExtra("solve_type", item.getSolveType());
+		intent.putExtra("collected", item.getCollected());
     	intent.setClass(activity, SupplyInfoDetailsActivity.class);
     	activity.startActivity(intent);
 	}

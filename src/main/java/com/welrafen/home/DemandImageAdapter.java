@@ -46,11 +46,11 @@ final class DemandImageAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ImageViewHolder holder = null;
+		DemandImageViewHolder holder = null;
 		View view;
 		
 		if (convertView == null) {
-			holder = new ImageViewHolder(this);
+			holder = new DemandImageViewHolder();
 			view = inflater.inflate(R.layout.demand_image_item, null);
 			holder.image = (ImageView) view.findViewById(R.id.demand_image);
 			holder.removeIcon = (ImageView) view.findViewById(R.id.remove_icon);
@@ -59,7 +59,7 @@ final class DemandImageAdapter extends BaseAdapter {
 		}
 		else {
 			view = convertView;
-			holder = (ImageViewHolder) view.getTag();
+			holder = (DemandImageViewHolder) view.getTag();
 		}
 		
 		if (activity.imagePaths.size() == 1) {

@@ -176,7 +176,7 @@ final class DemandInfoAdapter extends BaseAdapter {
             // commentCountView shows the favour count and carries the favour icon, and its layout
             // toggles favour. A zero count shows a placeholder string instead of "0".
             long likeCount = HttpUtil.parseLongSafe(item.getCommentCounts());
-            long commentCount = HttpUtil.parseLongSafe(item.getFavourCounts());
+            long commentCount = HttpUtil.parseLongSafe(item.getFavourCount());
             holder.likeCountView.setText(likeCount == 0 ? activity.getResources() 
                     .getString(R.string.bottombar_likecount_zero) : likeCount + "");
             holder.commentCountView.setText(commentCount == 0 ? activity.getResources() 

@@ -140,7 +140,7 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 		}
 		holder.nameText.setText(demand.getName());
 		holder.timeText.setText(DateUtils.formatTimestamp(
-				demand.getPublishTime(), "yyyy-MM-dd HH:mm")
+				demand.getCreateTime(), "yyyy-MM-dd HH:mm")
 				+ " 发布了需求信息");
 		// Null, "null" and empty are all treated alike. Clearing the text keeps a recycled row
 		// from showing the old value.
@@ -165,16 +165,16 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 			pictureAdapter = new DemandInfoImageAdapter(activity, pictures);
 			holder.pictureGrid.setAdapter(pictureAdapter);
 		}
-		if (demand.getNote() != null && !demand.getNote().equals("null")
-				&& !demand.getNote().equals("")) {
-			holder.noteText.setText(demand.getNote());
+		if (demand.getLabel() != null && !demand.getLabel().equals("null")
+				&& !demand.getLabel().equals("")) {
+			holder.noteText.setText(demand.getLabel());
 			holder.noteText.setVisibility(View.VISIBLE);
 		} else {
 			holder.noteText.setVisibility(View.GONE);
 			holder.noteText.setText("");
 		}
-		long commentCount = HttpUtil.parseLongSafe(demand.getCommentCount());
-		long favourCount = HttpUtil.parseLongSafe(demand.getFavourCount());
+		long commentCount = HttpUtil.parseLongSafe(demand.getCommentCounts());
+		long favourCount = HttpUtil.parseLongSafe(demand.getFavourCounts());
 		// A zero count shows a fixed string resource instead of "0".
 		holder.commentCountText.setText(commentCount == 0L ? activity
 				.getResources().getString(2131230781) : "" + commentCount);

@@ -74,9 +74,9 @@ final class DemandInfoUpdateReceiver extends BroadcastReceiver {
 				if(intent.getStringExtra("content_id").equals(activity.demands.get(i).getId())) {
 					// The count is stored as a string and must parse as an integer. "4" becomes
 					// "5".
-					int favourCount = Integer.parseInt(activity.demands.get(i).getFavourCount()) + 1;
-					activity.demands.get(i).setFavourCount("" + favourCount);
-					activity.demands.get(i).setFavourState("Y");
+					int favourCount = Integer.parseInt(activity.demands.get(i).getFavourCounts()) + 1;
+					activity.demands.get(i).setFavourCounts("" + favourCount);
+					activity.demands.get(i).setFavour("Y");
 					activity.demandAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -85,9 +85,9 @@ final class DemandInfoUpdateReceiver extends BroadcastReceiver {
 			for(int i = 0; i < activity.demands.size(); i++) {
 				if(intent.getStringExtra("content_id").equals(activity.demands.get(i).getId())) {
 					// No lower bound is applied, so "0" becomes "-1".
-					int favourCount = Integer.parseInt(activity.demands.get(i).getFavourCount()) - 1;
-					activity.demands.get(i).setFavourCount("" + favourCount);
-					activity.demands.get(i).setFavourState("N");
+					int favourCount = Integer.parseInt(activity.demands.get(i).getFavourCounts()) - 1;
+					activity.demands.get(i).setFavourCounts("" + favourCount);
+					activity.demands.get(i).setFavour("N");
 					activity.demandAdapter.notifyDataSetChanged();
 					break;
 				}

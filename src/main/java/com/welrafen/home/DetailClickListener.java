@@ -30,11 +30,11 @@ final class DetailClickListener implements View.OnClickListener
 		intent.putExtra("other_id", item.getUserId());
 		intent.putExtra("collected", item.getCollected());
 		GroupInfo commentInfo = item.getCommentRights();
-		intent.putExtra("right", commentInfo.getId());
-		intent.putExtra("right_msg", commentInfo.getName());
+		intent.putExtra("right", commentInfo.getTitle());
+		intent.putExtra("right_msg", commentInfo.getSubtitle());
 		intent.putExtra("user_type", item.getUserType());
 		intent.putExtra("user_name", item.getName());
-		intent.putExtra("group_list", commentInfo.getMembers());
+		intent.putExtra("group_list", commentInfo.getItems());
 		intent.putExtra("publisher_avatar", item.getAvatar());
 		intent.putExtra("publisher_name", item.getName());
 		intent.putExtra("publish_type", item.getType());

@@ -55,6 +55,9 @@ import java.util.ArrayList;
 	private TextView collectText = null;
 	
 	String commentType = "comment";
+	String replyCommentId = null;// 被回复的评论id
+	String replyId = null;// 被回复人id
+	String replyName = null;// 被回复人
 	InputMethodManager inputMethodManager = null;
 	
 	AppDao userSession = null;
@@ -68,7 +71,7 @@ import java.util.ArrayList;
     private String unusedText2 = null;
     private String unusedText3 = null;
 	private VisibilityFlag commentRequest = null;
-	DynamicDetailsData detailsCache = null;
+	DeleteDynamicTask detailsCache = null;
 	private PostCommentTask favourTask = null;
 	private CommentSendTask replyTask = null;
 	private AddFavourTask favourAddTask = null;
@@ -115,7 +118,7 @@ import java.util.ArrayList;
                 new AlertDialog.Builder(DynamicDetailsActivity.this).setTitle("提示").setItems(options, new ShareMenuClickListener(this)).show();
     		} else {
     			final String[] options = new String[] {"分享动态给微信好友", "分享动态到微信朋友圈", "取消" };
-                new AlertDialog.Builder(DynamicDetailsActivity.this).setTitle("提示").setItems(options, new ShareActionClickListener(this)).show();
+                new AlertDialog.Builder(DynamicDetailsActivity.this).setTitle("提示").setItems(options, new DynamicShareClickListener(this)).show();
     		}
         } else if(v.getId() ==  R.id.send_btn) {
         	inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
@@ -134,7 +137,7 @@ import java.util.ArrayList;
 				commentRequest = new VisibilityFlag();
 				commentRequest.setEnabled(true);
 				replyTask = new CommentSendTask(DynamicDetailsActivity.this, commentRequest, userInfo);
-				replyTask.execute(new String[] {contentId, commentContent, null, null});
+				replyTask.execute(new String[] {contentId, commentContent, replyCommentId, replyId});
 			}
 		} else if(v.getId() == R.id.comment_container) {
 			if(rightFlag != null && rightFlag.equals("Y")) {
@@ -367,7 +370,11 @@ import java.util.ArrayList;
 		commentRequest.setEnabled(false);
 	}
 	
-	private BroadcastReceiver actionReceiver = new CommentActionReceiver(this);
+	private BroadcastReceiver actionReceiver = new CommentReplyReceiver(this);
+
+	final String getReplyName() {
+		return replyName;
+	}
 	
 	private WebViewClient webViewClient = new DynamicWebViewClient(this);
 

@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.data2.GroupInfo;
 
 /**
@@ -24,7 +24,7 @@ final class DynamicDetailsClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.putExtra("id", this.item.getId());
 		intent.putExtra("favour", this.item.getFavour());
-		intent.putExtra("other_id", this.item.getPublisherId());
+		intent.putExtra("other_id", this.item.getAuthorId());
 		intent.putExtra("collected", this.item.getCollected());
 		// getItemGroup() must return non-null, because its items are read below for "group_list".
 		GroupInfo itemGroup = this.item.getItemGroup();
@@ -33,14 +33,14 @@ final class DynamicDetailsClickListener implements View.OnClickListener {
 		intent.putExtra("right", "Y");
 		intent.putExtra("right_msg", "");
 		intent.putExtra("user_type", this.item.getUserType());
-		intent.putExtra("user_name", this.item.getPublisherName());
+		intent.putExtra("user_name", this.item.getAuthorName());
 		intent.putExtra("group_list", itemGroup.getItems());
-		intent.putExtra("publisher_avatar", this.item.getPublisherAvatar());
-		intent.putExtra("publisher_name", this.item.getPublisherName());
-		intent.putExtra("publish_type", this.item.getPublishType());
-		intent.putExtra("publish_title", this.item.getPublishTitle());
-		intent.putExtra("publish_summary", this.item.getPublishSummary());
-		intent.putExtra("publish_content", this.item.getPublishContent());
+		intent.putExtra("publisher_avatar", this.item.getAuthorAvatar());
+		intent.putExtra("publisher_name", this.item.getAuthorName());
+		intent.putExtra("publish_type", this.item.getType());
+		intent.putExtra("publish_title", this.item.getNewsTitle());
+		intent.putExtra("publish_summary", this.item.getNewsSummary());
+		intent.putExtra("publish_content", this.item.getMyContent());
 		intent.setClass(this.activity, DynamicDetailsActivity.class);
 		this.activity.startActivity(intent);
 	}

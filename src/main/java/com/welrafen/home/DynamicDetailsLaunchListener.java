@@ -23,25 +23,25 @@ final class DynamicDetailsLaunchListener implements View.OnClickListener {
 		intent.putExtra("id", commentInfo.getId());
 		intent.putExtra("favour", commentInfo.getFavour());
 		// Filled from getOtherIdValue, not from getOtherId as the author listeners use.
-		intent.putExtra("other_id", commentInfo.getOtherIdValue());
+		intent.putExtra("other_id", commentInfo.getAuthorId());
 		intent.putExtra("collected", commentInfo.getCollected());
 		
-		GroupInfo groupInfo = commentInfo.getGroupInfo();
+		GroupInfo groupInfo = commentInfo.getItemGroup();
 		// From this entry point access is always granted, so the message is empty.
 		intent.putExtra("right", "Y");
 		intent.putExtra("right_msg", "");
 		intent.putExtra("user_type", commentInfo.getUserType());
-		intent.putExtra("user_name", commentInfo.getUserName());
+		intent.putExtra("user_name", commentInfo.getAuthorName());
 		// getGroupInfo() must return non-null, or this line throws.
-		intent.putExtra("group_list", groupInfo.getMembers());
+		intent.putExtra("group_list", groupInfo.getItems());
 		
-		intent.putExtra("publisher_avatar", commentInfo.getPublisherAvatar());
+		intent.putExtra("publisher_avatar", commentInfo.getAuthorAvatar());
 		// Same value as "user_name".
-		intent.putExtra("publisher_name", commentInfo.getUserName());
-		intent.putExtra("publish_type", commentInfo.getPublishType());
-		intent.putExtra("publish_title", commentInfo.getPublishTitle());
-		intent.putExtra("publish_summary", commentInfo.getPublishSummary());
-		intent.putExtra("publish_content", commentInfo.getPublishContent());
+		intent.putExtra("publisher_name", commentInfo.getAuthorName());
+		intent.putExtra("publish_type", commentInfo.getType());
+		intent.putExtra("publish_title", commentInfo.getNewsTitle());
+		intent.putExtra("publish_summary", commentInfo.getNewsSummary());
+		intent.putExtra("publish_content", commentInfo.getMyContent());
 
 		intent.setClass(activity, DynamicDetailsActivity.class);
 		activity.startActivity(intent);

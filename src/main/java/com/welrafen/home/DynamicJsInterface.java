@@ -33,7 +33,12 @@ public final class DynamicJsInterface {
 	@JavascriptInterface
 	public final void jsCommentsReply(String content_id, String comment_id,
 			String to_id, String account) {
-
+		this.activity.replyCommentId = comment_id;
+		this.activity.replyId = to_id;
+		this.activity.replyName = account;
+		Intent intent = new Intent();
+		intent.setAction("reply");
+		this.activity.sendBroadcast(intent);
 	}
 
 	// 评论列表

@@ -97,11 +97,11 @@ final class DynamicListAdapter2 extends BaseAdapter {
         viewHolder.timeView.setText(DateUtils.formatTimestamp(
                 item.getStartTime(), "yyyy-MM-dd HH:mm"));
         
-        viewHolder.stateView.setText(item.getState());
+        viewHolder.stateView.setText(item.getAddress());
         viewHolder.organizerView.setText("主办方："
-                + item.getOrganizer());
+                + item.getGroupName());
 
-        if (Long.parseLong(item.getCurrentTime()) < Long.parseLong(item
+        if (Long.parseLong(item.getServerTime()) < Long.parseLong(item
                 .getStartTime())) {
             Drawable drawable = activity.getResources().getDrawable(
                     2130837809);
@@ -122,7 +122,7 @@ final class DynamicListAdapter2 extends BaseAdapter {
                     .getMinimumHeight()); // 设置边界
             viewHolder.organizerView.setCompoundDrawables(drawable, null, null,
                     null);
-        } else if (Long.parseLong(item.getCurrentTime()) <= Long
+        } else if (Long.parseLong(item.getServerTime()) <= Long
                 .parseLong(item.getEndTime())) {
             Drawable drawable = activity.getResources().getDrawable(
                     2130837809);

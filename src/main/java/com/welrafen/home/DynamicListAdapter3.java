@@ -15,7 +15,7 @@ import com.app.base.lib.util.ImageUtils;
 import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.util.DateUtils;
 import com.welrafen.util.StoragePaths;
 
@@ -109,7 +109,7 @@ final class DynamicListAdapter3 extends BaseAdapter
 			viewholder = (ViewHolder3) view.getTag();
 		}
 
-		final DynamicItem2 item = (DynamicItem2)this.activity.dynamicList.get(paramInt);
+		final DynamicItem item = (DynamicItem)this.activity.dynamicList.get(paramInt);
 
 		// Null, empty or the text "null" all count as no avatar and show the default image.
 		if ((item.getAvatar() == null) || item.getAvatar().equals("") || (item.getAvatar().equals("null")))
@@ -159,7 +159,7 @@ final class DynamicListAdapter3 extends BaseAdapter
 		}
 		
 		//如果动态图片有数据，则显示并加载图片
-		items = item.getPictures();
+		items = item.getSmallPics();
 		// The grid gets a new adapter in both branches so a recycled row never keeps the previous
 		// row's pictures.
 		if(items.size() > 0) 

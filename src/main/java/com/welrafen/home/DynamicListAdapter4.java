@@ -116,8 +116,8 @@ final class DynamicListAdapter4
     }
     
     // name, company and position
-    String str1 = localDynamicItem.getPosition();
-    String str2 = localDynamicItem.getCompany();
+    String str1 = localDynamicItem.getOccupPosition();
+    String str2 = localDynamicItem.getOccupCompany();
     if ((str1 == null) || (str1.equals("")) || (str1.equals(" ")) || (str1.equals("null"))) {
       str1 = "";
     }
@@ -144,8 +144,8 @@ final class DynamicListAdapter4
       localHomeViewHolder.filterText.setVisibility(8);
       localHomeViewHolder.filterText.setText("");
     }
-    localHomeViewHolder.sortText.setText(DateUtils.formatTimestamp(localDynamicItem.getPublishTime(), "MM-dd HH:mm"));
-    this.dataList = localDynamicItem.getThumbnails();
+    localHomeViewHolder.sortText.setText(DateUtils.formatTimestamp(localDynamicItem.getCreateTime(), "MM-dd HH:mm"));
+    this.dataList = localDynamicItem.getSmallPics();
     this.imageGridAdapter = new ImageGridAdapter3(this.activity, this.dataList, localDynamicItem.getPictures());
     localHomeViewHolder.gridView.setAdapter(this.imageGridAdapter);
     if (this.dataList.size() > 0) {
@@ -169,17 +169,17 @@ final class DynamicListAdapter4
       localHomeViewHolder.gridView.setVisibility(8);
       localHomeViewHolder.bannerImage.setVisibility(8);
       localHomeViewHolder.bannerImage.setImageBitmap(null);
-      String str4 = localDynamicItem.getActivityTime();
+      String str4 = localDynamicItem.getStartTime();
       if ((str4 == null) || (str4.equals("null"))) {
         str4 = "";
       }
       if (0 != 0) {
         ((String)null).equals("null");
       }
-      localHomeViewHolder.footerText.setText(localDynamicItem.getActivityTitle());
+      localHomeViewHolder.footerText.setText(localDynamicItem.getTitle());
       localHomeViewHolder.publishText.setText(DateUtils.formatTimestamp(str4, "yyyy-MM-dd HH:mm"));
-      localHomeViewHolder.replyText.setText(localDynamicItem.getActivityAddress());
-      localHomeViewHolder.shareText.setText("主办方：" + localDynamicItem.getOrganizer());
+      localHomeViewHolder.replyText.setText(localDynamicItem.getAddress());
+      localHomeViewHolder.shareText.setText("主办方：" + localDynamicItem.getActivityGroupName());
       localHomeViewHolder.topBar.setOnClickListener(new TopBarClickListener(this.activity, localDynamicItem));
       localHomeViewHolder.topBar.setVisibility(0);
       if ((localDynamicItem.getActivityImage() != null) && (!localDynamicItem.getActivityImage().equals("")) && (!localDynamicItem.getActivityImage().equals("null")))
@@ -240,9 +240,9 @@ final class DynamicListAdapter4
         localHomeViewHolder.bannerImage.setVisibility(8);
         localHomeViewHolder.bannerImage.setBackgroundResource(0);
       }
-      if ((localDynamicItem.getNewsContent() != null) && (!localDynamicItem.getNewsContent().equals("null")) && (!localDynamicItem.getNewsContent().equals("")))
+      if ((localDynamicItem.getNewsSummary() != null) && (!localDynamicItem.getNewsSummary().equals("null")) && (!localDynamicItem.getNewsSummary().equals("")))
       {
-        localHomeViewHolder.countText.setText(localDynamicItem.getNewsContent());
+        localHomeViewHolder.countText.setText(localDynamicItem.getNewsSummary());
         localHomeViewHolder.countText.setVisibility(0);
       }
       else
@@ -275,9 +275,9 @@ final class DynamicListAdapter4
     }
     
     // labels
-    if ((localDynamicItem.getLabels() != null) && (!localDynamicItem.getLabels().equals("null")) && (!localDynamicItem.getLabels().equals("")))
+    if ((localDynamicItem.getLabel() != null) && (!localDynamicItem.getLabel().equals("null")) && (!localDynamicItem.getLabel().equals("")))
     {
-      ArrayList localArrayList2 = HttpUtil.parseWords(localDynamicItem.getLabels());
+      ArrayList localArrayList2 = HttpUtil.parseWords(localDynamicItem.getLabel());
       localHomeViewHolder.bottomBar.removeAllViews();
       this.activity.addLabelViews(localArrayList2, localHomeViewHolder.bottomBar);
       localHomeViewHolder.listFooter.setVisibility(0);
@@ -288,11 +288,11 @@ final class DynamicListAdapter4
       localHomeViewHolder.bottomBar.removeAllViews();
     }
     
-    long l = HttpUtil.parseLongSafe(localDynamicItem.getCommentCount());
-    long l1 = HttpUtil.parseLongSafe(localDynamicItem.getFavourCount());
+    long l = HttpUtil.parseLongSafe(localDynamicItem.getCommentCounts());
+    long l1 = HttpUtil.parseLongSafe(localDynamicItem.getFavourCounts());
     localHomeViewHolder.retryText.setText(l == 0L ? this.activity.getResources().getString(2131230781) : "" + l);
     localHomeViewHolder.refreshText.setText(l1 == 0L ? this.activity.getResources().getString(2131230782) : "" + l1);
-    if ((localDynamicItem.getFavourFlag() != null) && (localDynamicItem.getFavourFlag().equals("Y")))
+    if ((localDynamicItem.getFavour() != null) && (localDynamicItem.getFavour().equals("Y")))
     {
       Drawable localDrawable7 = this.activity.getResources().getDrawable(2130837826);
       localDrawable7.setBounds(0, 0, localDrawable7.getMinimumWidth(), localDrawable7.getMinimumHeight());
@@ -304,7 +304,7 @@ final class DynamicListAdapter4
       localDrawable3.setBounds(0, 0, localDrawable3.getMinimumWidth(), localDrawable3.getMinimumHeight());
       localHomeViewHolder.refreshText.setCompoundDrawables(localDrawable3, null, null, null);
     }
-    if ((localDynamicItem.getCollectFlag() != null) && (localDynamicItem.getCollectFlag().equals("Y")))
+    if ((localDynamicItem.getCollected() != null) && (localDynamicItem.getCollected().equals("Y")))
     {
       Drawable localDrawable8 = this.activity.getResources().getDrawable(2130837823);
       localDrawable8.setBounds(0, 0, localDrawable8.getMinimumWidth(), localDrawable8.getMinimumHeight());

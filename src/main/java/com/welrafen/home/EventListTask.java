@@ -108,7 +108,7 @@ final class EventListTask extends AsyncTask<String, Void, String> {
 								item.setAddress(eventList.getJSONObject(i).getString("address"));
 								item.setProvince(eventList.getJSONObject(i).getString("province"));
 								item.setCity(eventList.getJSONObject(i).getString("city"));
-								item.setBigTitlePic(eventList.getJSONObject(i).getString("big_title_pic"));
+								item.setImage(eventList.getJSONObject(i).getString("big_title_pic"));
 								item.setReviewId(eventList.getJSONObject(i).getString("review_id"));
 								item.setGroupName(eventList.getJSONObject(i).getString("group_name"));
 								eventList.getJSONObject(i).getString("order_flag");

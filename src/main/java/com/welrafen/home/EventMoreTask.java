@@ -97,20 +97,20 @@ final class EventMoreTask extends AsyncTask {
 							JSONArray jArray = new JSONArray(jObject2.getString("list"));
 							for (int i = 0; i < jArray.length(); i++) { 
 								EventItem2 eventItem = new EventItem2();
-								eventItem.a(jArray.getJSONObject(i).getString("id"));
+								eventItem.setId(jArray.getJSONObject(i).getString("id"));
 								// group_id and order_flag are fetched and thrown away. A missing
 								// key still aborts the remaining items.
 								jArray.getJSONObject(i).getString("group_id");
-								eventItem.b(jArray.getJSONObject(i).getString("title"));
-								eventItem.c(jArray.getJSONObject(i).getString("start_time"));
-								eventItem.d(jArray.getJSONObject(i).getString("end_time"));
-								eventItem.e(jObject2.getString("server_time"));
-								eventItem.h(jArray.getJSONObject(i).getString("address"));
-								eventItem.f(jArray.getJSONObject(i).getString("province"));
-								eventItem.g(jArray.getJSONObject(i).getString("city"));
-								eventItem.i(jArray.getJSONObject(i).getString("big_title_pic"));
-								eventItem.j(jArray.getJSONObject(i).getString("review_id"));
-								eventItem.k(jArray.getJSONObject(i).getString("group_name"));
+								eventItem.setTitle(jArray.getJSONObject(i).getString("title"));
+								eventItem.setStartTime(jArray.getJSONObject(i).getString("start_time"));
+								eventItem.setEndTime(jArray.getJSONObject(i).getString("end_time"));
+								eventItem.setServerTime(jObject2.getString("server_time"));
+								eventItem.setAddress(jArray.getJSONObject(i).getString("address"));
+								eventItem.setProvince(jArray.getJSONObject(i).getString("province"));
+								eventItem.setCity(jArray.getJSONObject(i).getString("city"));
+								eventItem.setImage(jArray.getJSONObject(i).getString("big_title_pic"));
+								eventItem.setReviewId(jArray.getJSONObject(i).getString("review_id"));
+								eventItem.setGroupName(jArray.getJSONObject(i).getString("group_name"));
 								jArray.getJSONObject(i).getString("order_flag");
 								// Items are added one by one, so a failure mid-loop keeps the
 								// earlier items in eventList without notifying the adapter.

@@ -116,29 +116,29 @@ final class EventReloadTask extends AsyncTask {
 									jObject2.getString("list"));
 							for (int i = 0; i < jArray.length(); i++) {
 								EventItem2 eventItem = new EventItem2();
-								eventItem.a(jArray.getJSONObject(i).getString("id"));
+								eventItem.setId(jArray.getJSONObject(i).getString("id"));
 								// The group_id and order_flag values are discarded. A missing key
 								// still throws and skips the rest of the page.
 								jArray.getJSONObject(i).getString("group_id");
-								eventItem.b(jArray.getJSONObject(i).getString("title"));
-								eventItem.c(jArray.getJSONObject(i)
+								eventItem.setTitle(jArray.getJSONObject(i).getString("title"));
+								eventItem.setStartTime(jArray.getJSONObject(i)
 										.getString("start_time"));
-								eventItem.d(jArray.getJSONObject(i)
+								eventItem.setEndTime(jArray.getJSONObject(i)
 										.getString("end_time"));
 								// server_time comes from return_data and is the same for every
 								// item.
-								eventItem.e(jObject2.getString("server_time"));
-								eventItem.h(jArray.getJSONObject(i).getString(
+								eventItem.setServerTime(jObject2.getString("server_time"));
+								eventItem.setAddress(jArray.getJSONObject(i).getString(
 										"address"));
-								eventItem.f(jArray.getJSONObject(i).getString(
+								eventItem.setProvince(jArray.getJSONObject(i).getString(
 										"province"));
-								eventItem.g(jArray.getJSONObject(i).getString(
+								eventItem.setCity(jArray.getJSONObject(i).getString(
 										"city"));
-								eventItem.i(jArray.getJSONObject(i).getString(
+								eventItem.setImage(jArray.getJSONObject(i).getString(
 										"big_title_pic"));
-								eventItem.j(jArray.getJSONObject(i).getString(
+								eventItem.setReviewId(jArray.getJSONObject(i).getString(
 										"review_id"));
-								eventItem.k(jArray.getJSONObject(i).getString(
+								eventItem.setGroupName(jArray.getJSONObject(i).getString(
 										"group_name"));
 								jArray.getJSONObject(i).getString("order_flag");
 								activity.eventList.add(eventItem);

@@ -91,7 +91,7 @@ public class FavourActivity extends Activity implements View.OnClickListener, Re
 		// DynamicItem3 or the cast throws.
 		String lastId = "0";
 		if(items.size() > 0) {
-			lastId = ((DynamicItem3)items.get(items.size() - 1)).getDynamicId();
+			lastId = ((DynamicItem3)items.get(items.size() - 1)).getId();
 		}
 		// Load more shares the current state instead of replacing it, so a refresh started later
 		// marks this request stale as well.
@@ -167,8 +167,8 @@ public class FavourActivity extends Activity implements View.OnClickListener, Re
 		// 设置可向上加载更多
 		listView.enableLoadMore();
 		
-		// failCount is static, so this reset is shared by everything in the process that reads it.
-		MyPushMessageReceiver.failCount = 0;
+		// tagDelCount (the unread like count) is static, so this reset is shared by everything in the process that reads it.
+		MyPushMessageReceiver.tagDelCount = 0;
 		Intent it = new Intent();
 		it.setAction("favour");
 		sendBroadcast(it);

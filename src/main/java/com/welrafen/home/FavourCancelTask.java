@@ -14,7 +14,7 @@ final class FavourCancelTask extends AsyncTask {
 	
 	private SupplyInfoDetailsActivity activity;
 	
-	private FavourCancelTask(SupplyInfoDetailsActivity activity) {
+	FavourCancelTask(SupplyInfoDetailsActivity activity) {
 		this.activity = activity;
 	}
 

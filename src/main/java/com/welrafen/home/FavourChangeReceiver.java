@@ -26,7 +26,7 @@ final class FavourChangeReceiver extends BroadcastReceiver {
 			while (i < this.activity.items.size()) {
 				// A missing content_id extra matches nothing here; the branches below call equals
 				// on it and need it present.
-				if (this.activity.items.get(i).getId().equals(intent.getStringExtra("content_id"))) {
+				if (this.activity.items.get(i).getContentId().equals(intent.getStringExtra("content_id"))) {
 					this.activity.items.remove(i);
 					this.activity.adapter.notifyDataSetChanged();
 				}
@@ -42,7 +42,7 @@ final class FavourChangeReceiver extends BroadcastReceiver {
 			for (int i = 0; i < this.activity.items.size(); i++) {
 				DynamicItem3 item = this.activity.items.get(i);
 				// Every row with this id is updated, not only the first.
-				if (intent.getStringExtra("content_id").equals(item.getId())) {
+				if (intent.getStringExtra("content_id").equals(item.getContentId())) {
 					item.setFavour("Y");
 					this.activity.adapter.notifyDataSetChanged();
 				}
@@ -50,7 +50,7 @@ final class FavourChangeReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("favour_cancel")) {
 			for (int i = 0; i < this.activity.items.size(); i++) {
 				DynamicItem3 item = this.activity.items.get(i);
-				if (intent.getStringExtra("content_id").equals(item.getId())) {
+				if (intent.getStringExtra("content_id").equals(item.getContentId())) {
 					item.setFavour("N");
 					this.activity.adapter.notifyDataSetChanged();
 				}
@@ -58,7 +58,7 @@ final class FavourChangeReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("collect_cancel")) {
 			for (int i = 0; i < this.activity.items.size(); i++) {
 				DynamicItem3 item = this.activity.items.get(i);
-				if (intent.getStringExtra("content_id").equals(item.getId())) {
+				if (intent.getStringExtra("content_id").equals(item.getContentId())) {
 					item.setCollected("N");
 					this.activity.adapter.notifyDataSetChanged();
 				}
@@ -66,7 +66,7 @@ final class FavourChangeReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("collect_add")) {
 			for (int i = 0; i < this.activity.items.size(); i++) {
 				DynamicItem3 item = this.activity.items.get(i);
-				if (intent.getStringExtra("content_id").equals(item.getId())) {
+				if (intent.getStringExtra("content_id").equals(item.getContentId())) {
 					item.setCollected("Y");
 					this.activity.adapter.notifyDataSetChanged();
 				}

@@ -3,7 +3,7 @@ package com.welrafen.home;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Toggles the item's collected flag. Anything other than "Y", including null, counts as not
@@ -12,9 +12,9 @@ import com.welrafen.model.DynamicItem2;
 final class FavourClickListener implements OnClickListener {
 	
 	private PersonalDynamicActivity activity = null;
-	private DynamicItem2 item = null;
+	private DynamicItem item = null;
 	
-	public FavourClickListener(PersonalDynamicActivity activity, DynamicItem2 item) {
+	public FavourClickListener(PersonalDynamicActivity activity, DynamicItem item) {
 		this.activity = activity;
 		this.item = item;
 	}
@@ -32,7 +32,7 @@ final class FavourClickListener implements OnClickListener {
 			final String session_id = activity.userInfo.getEncryptPwd();
 			final String identifying_code = activity.userInfo.getSessionId();
 			final String device_type = activity.userInfo.getAndroidToken();
-			final String content_id = item.getContentId();
+			final String content_id = item.getId();
 			activity.avatarHelper = new UnfavourTask(activity, (byte) 0);
 			// Every request built here uses the same argument order: user, session, identifying
 			// code, device, return type, content id.
@@ -45,7 +45,7 @@ final class FavourClickListener implements OnClickListener {
 			final String session_id = activity.userInfo.getEncryptPwd();
 			final String identifying_code = activity.userInfo.getSessionId();
 			final String device_type = activity.userInfo.getAndroidToken();
-			final String content_id = item.getContentId();
+			final String content_id = item.getId();
 			activity.replyHelper = new FavourTask2(activity, (byte) 0);
 			activity.replyHelper.execute(new String[]{user_id, session_id, identifying_code, device_type, return_type, content_id});
 		}

@@ -2,14 +2,14 @@ package com.welrafen.home;
 
 import android.view.View;
 
-import com.welrafen.model.DynamicItem4;
+import com.welrafen.model.DynamicItem;
 
 final class FavourClickListener2 implements View.OnClickListener {
 	
 	private GroupDynamicActivity activity = null;
-	private DynamicItem4 dynamic = null;
+	private DynamicItem dynamic = null;
 	
-	public FavourClickListener2(GroupDynamicActivity activity, DynamicItem4 dynamic) {
+	public FavourClickListener2(GroupDynamicActivity activity, DynamicItem dynamic) {
 		
 		this.activity = activity;
 		this.dynamic = dynamic;

@@ -23,32 +23,32 @@ final class FavourClickListener3 implements View.OnClickListener
 	{
 		// The flag and count change and the list redraws before the request is sent. For example,
 		// an h() of "7" becomes "6" on unlike and "8" on like.
-		if (item.n() != null && item.n().equals("Y"))
+		if (item.getFavour() != null && item.getFavour().equals("Y"))
 		{
-			item.m("N");
+			item.setFavour("N");
 			// h() must hold a decimal number, or parseLong throws on the main thread.
-			long favour_counts = Long.parseLong(item.h()) - 1;
-			item.h("" + favour_counts);
+			long favour_counts = Long.parseLong(item.getFavourCount()) - 1;
+			item.setFavourCount("" + favour_counts);
 			activity.adapter.notifyDataSetChanged();
 			String user_id = activity.userInfo.getAccount();
     		String session_id = activity.userInfo.getEncryptPwd();
     		String session_type = activity.userInfo.getSessionId();
     		String session_mode = activity.userInfo.getAndroidToken();
-    		String id = item.d();
+    		String id = item.getId();
     		activity.retryView = new SupplyInfoTask(activity);
     		activity.retryView.execute(new String[] {user_id, session_id, session_type, session_mode, "sampleapp", id});
 		}
 		else
 		{
-			item.m("Y");
-			long favour_counts = Long.parseLong(item.h()) + 1;
-			item.h("" + favour_counts);
+			item.setFavour("Y");
+			long favour_counts = Long.parseLong(item.getFavourCount()) + 1;
+			item.setFavourCount("" + favour_counts);
 			activity.adapter.notifyDataSetChanged();
 			String user_id = activity.userInfo.getAccount();
     		String session_id = activity.userInfo.getEncryptPwd();
     		String session_type = activity.userInfo.getSessionId();
     		String session_mode = activity.userInfo.getAndroidToken();
-    		String id = item.d();
+    		String id = item.getId();
     		activity.favourAddTask = new FavourAddTask2(activity);
     		activity.favourAddTask.execute(new String[] {user_id, session_id, session_type, session_mode, "sampleapp", id});
 		}

@@ -31,9 +31,9 @@ final class FavourClickListener4 implements View.OnClickListener
 			activity.listAdapter.notifyDataSetChanged();
 			
 			String account = activity.userInfo.getAccount();
-			String password = activity.userInfo.getPassword();
+			String password = activity.userInfo.getEncryptPwd();
 			String sessionId = activity.userInfo.getSessionId();
-			String deviceId = activity.userInfo.getDeviceId();
+			String deviceId = activity.userInfo.getAndroidToken();
 			String appType = "welrafen";
 			String id = item.getId();
 			
@@ -47,9 +47,9 @@ final class FavourClickListener4 implements View.OnClickListener
 			activity.listAdapter.notifyDataSetChanged();
 			
 			String account = activity.userInfo.getAccount();
-			String password = activity.userInfo.getPassword();
+			String password = activity.userInfo.getEncryptPwd();
 			String sessionId = activity.userInfo.getSessionId();
-			String deviceId = activity.userInfo.getDeviceId();
+			String deviceId = activity.userInfo.getAndroidToken();
 			String appType = "welrafen";
 			String id = item.getId();
 			

@@ -18,27 +18,27 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("favour_add")) {
 			for (int i=0; i<activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					int count = Integer.parseInt(activity.items.get(i).getFavourCount()) + 1;
 					activity.items.get(i).setFavourCount("" + count);
-					activity.items.get(i).setFavoured("Y");
+					activity.items.get(i).setFavour("Y");
 					activity.listAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else if (intent.getAction().equals("favour_cancel")) {
 			for (int i=0; i<activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					int count = Integer.parseInt(activity.items.get(i).getFavourCount()) - 1;
 					activity.items.get(i).setFavourCount("" + count);
-					activity.items.get(i).setFavoured("N");
+					activity.items.get(i).setFavour("N");
 					activity.listAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else if (intent.getAction().equals("collect_cancel")) {
 			for (int i=0; i<activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					activity.items.get(i).setCollected("N");
 					activity.listAdapter.notifyDataSetChanged();
 					break;
@@ -46,7 +46,7 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("collect_add")) {
 			for (int i=0; i<activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					activity.items.get(i).setCollected("Y");
 					activity.listAdapter.notifyDataSetChanged();
 					break;

@@ -28,7 +28,7 @@ final class FavourDetailClickListener implements View.OnClickListener {
 	{
 		Intent intent = new Intent();
 		intent.putExtra("id", item.getId());
-		intent.putExtra("other_id", item.getPublisherId());
+		intent.putExtra("other_id", item.getAuthorId());
 		intent.putExtra("favour", item.getFavour());
 		intent.putExtra("collected", item.getCollected());
 		
@@ -40,15 +40,15 @@ final class FavourDetailClickListener implements View.OnClickListener {
 		
 		intent.putExtra("user_type", item.getUserType());
 		// user_name and publisher_name both carry the publisher's name.
-		intent.putExtra("user_name", item.getPublisherName());
+		intent.putExtra("user_name", item.getAuthorName());
 		intent.putExtra("group_list", groupItem.getItems());
 		
-		intent.putExtra("publisher_avatar", item.getPublisherAvatar());
-		intent.putExtra("publisher_name", item.getPublisherName());
-		intent.putExtra("publish_type", item.getPublishType());
-		intent.putExtra("publish_title", item.getPublishTitle());
-		intent.putExtra("publish_summary", item.getPublishSummary());
-		intent.putExtra("publish_content", item.getPublishContent());
+		intent.putExtra("publisher_avatar", item.getAuthorAvatar());
+		intent.putExtra("publisher_name", item.getAuthorName());
+		intent.putExtra("publish_type", item.getType());
+		intent.putExtra("publish_title", item.getNewsTitle());
+		intent.putExtra("publish_summary", item.getNewsSummary());
+		intent.putExtra("publish_content", item.getContent());
 		
 		intent.setClass(activity, DynamicDetailsActivity.class);
 		activity.startActivity(intent);

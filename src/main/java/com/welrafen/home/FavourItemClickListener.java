@@ -6,7 +6,7 @@ import android.view.View;
 import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.OtherBusinessCardActivity;
-import com.welrafen.model.DynamicItem3;
+import com.welrafen.bean.DynamicItem3;
 
 /**
  * Opens a detail screen for a favoured item, chosen by its type string; each target screen reads

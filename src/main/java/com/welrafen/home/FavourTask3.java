@@ -14,7 +14,7 @@ final class FavourTask3 extends AsyncTask {
 
 	private SupplyInfoDetailsActivity activity;
 	
-	private FavourTask3(SupplyInfoDetailsActivity activity) {
+	FavourTask3(SupplyInfoDetailsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -116,10 +116,10 @@ final class FilterGroupTask extends AsyncTask {
 							group.setGroupName(listObj.getJSONObject(index).getString("group_name"));
 							group.setGroupSummary(listObj.getJSONObject(index).getString("group_summary"));
 							if (listObj.getJSONObject(index).getString("select_state") != null && listObj.getJSONObject(index).getString("select_state").equals("Y")) {
-								group.setSelected(true);
+								group.setChecked(true);
 								this.activity.selectedGroups.add(listObj.getJSONObject(index).getString("group_id"));
 							} else
-								group.setSelected(false);
+								group.setChecked(false);
 							this.activity.groupList.add(group);
 							logoList.add(listObj.getJSONObject(index).getString("group_logo"));
 						}

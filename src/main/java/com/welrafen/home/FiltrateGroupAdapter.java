@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -99,18 +99,18 @@ final class FiltrateGroupAdapter extends BaseAdapter {
 		}
 		
 		// The literal string "null" also counts as no avatar.
-		if(item.getAvatar() == null || item.getAvatar().equals("") || item.getAvatar().equals("null")) {
+		if(item.getGroupLogo() == null || item.getGroupLogo().equals("") || item.getGroupLogo().equals("null")) {
 			viewHolder.avatar.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_avatar));
 		} else {
 			// Cache entries are soft references keyed by avatar path. The referent may have been
 			// cleared or recycled, so both are checked before reuse.
-			if(activity.bitmapCache.get(item.getAvatar()) != null && ((SoftReference)activity.bitmapCache.get(item.getAvatar())).get() != null && !((Bitmap)((SoftReference)activity.bitmapCache.get(item.getAvatar())).get()).isRecycled()) {
-				viewHolder.avatar.setImageBitmap((Bitmap)((SoftReference)activity.bitmapCache.get(item.getAvatar())).get());
+			if(activity.bitmapCache.get(item.getGroupLogo()) != null && ((SoftReference)activity.bitmapCache.get(item.getGroupLogo())).get() != null && !((Bitmap)((SoftReference)activity.bitmapCache.get(item.getGroupLogo())).get()).isRecycled()) {
+				viewHolder.avatar.setImageBitmap((Bitmap)((SoftReference)activity.bitmapCache.get(item.getGroupLogo())).get());
 			} else {
-				SoftReference bitmap = WelraFenApi.decode_pic(StoragePaths.picturesDir + item.getAvatar(), thumbWidth, thumbHeight);
+				SoftReference bitmap = WelraFenApi.decode_pic(StoragePaths.picturesDir + item.getGroupLogo(), thumbWidth, thumbHeight);
 				// A null decode result is cached too. The check above treats it as a miss, so
 				// decoding is tried again on the next bind.
-				activity.bitmapCache.put(item.getAvatar(), bitmap);
+				activity.bitmapCache.put(item.getGroupLogo(), bitmap);
 				if(bitmap != null && bitmap.get() != null && !((Bitmap)bitmap.get()).isRecycled()) {
 					viewHolder.avatar.setImageBitmap((Bitmap)bitmap.get());
 				} else {
@@ -129,8 +129,8 @@ final class FiltrateGroupAdapter extends BaseAdapter {
 			viewHolder.checkBox.setChecked(false);
 		}
 		
-		viewHolder.nameText.setText(item.getName());
-		viewHolder.infoText.setText(item.getDescription());
+		viewHolder.nameText.setText(item.getGroupName());
+		viewHolder.infoText.setText(item.getGroupSummary());
 		
 		// Attached last so that only user taps reach selectedIds.
 		viewHolder.checkBox.setOnCheckedChangeListener(new GroupCheckListener(activity,position));

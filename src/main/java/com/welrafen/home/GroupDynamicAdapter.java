@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.util.StoragePaths;
 import com.welrafen.R;
-import com.welrafen.model.DynamicItem4;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.HttpUtil;
 import com.welrafen.util.DateUtils;
 
@@ -76,7 +76,7 @@ final class GroupDynamicAdapter extends BaseAdapter {
 		} else
 			holder = (DynamicViewHolder2)convertView.getTag();
 		
-		DynamicItem4 item = this.activity.items.get(position);
+		DynamicItem item = this.activity.items.get(position);
 		
 		/*
 		 * 设置动态的发布者信息
@@ -102,14 +102,14 @@ final class GroupDynamicAdapter extends BaseAdapter {
 		/*
 		 * 发布者名称及发布时间
 		 */
-		holder.nameText.setText(item.getPublisherName());
-		holder.timeText.setText(DateUtils.formatTimestamp(item.getPublishTime(), "yyyy-MM-dd HH:mm") + " 发布了新闻");
+		holder.nameText.setText(item.getName());
+		holder.timeText.setText(DateUtils.formatTimestamp(item.getCreateTime(), "yyyy-MM-dd HH:mm") + " 发布了新闻");
 		
 		/*
 		 * 内容标题
 		 */
-		if (item.getTitle() != null && !item.getTitle().equals("null") && !item.getTitle().equals("")) {
-			holder.titleText.setText(item.getTitle());
+		if (item.getNewsTitle() != null && !item.getNewsTitle().equals("null") && !item.getNewsTitle().equals("")) {
+			holder.titleText.setText(item.getNewsTitle());
 			holder.titleText.setVisibility(View.VISIBLE);
 		} else {
 			holder.titleText.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ final class GroupDynamicAdapter extends BaseAdapter {
 		/*
 		 * 主题配图
 		 */
-		if (item.getPicture() == null || item.getPicture().equals("null") || item.getPicture().equals("")) {
+		if (item.getNewsImage() == null || item.getNewsImage().equals("null") || item.getNewsImage().equals("")) {
 			holder.picView.setVisibility(View.GONE);
 			holder.picView.setImageResource(0);
 		} else {
@@ -130,17 +130,17 @@ final class GroupDynamicAdapter extends BaseAdapter {
 		/*
 		 * 如果主题内容有配图，则设置配图
 		 */
-		if (item.getPicture() == null || item.getPicture().equals("") || item.getPicture().equals("null")) {
+		if (item.getNewsImage() == null || item.getNewsImage().equals("") || item.getNewsImage().equals("null")) {
 			holder.picView.setVisibility(View.GONE);
 			holder.picView.setImageResource(0);
 		} else {
-			if (this.activity.cacheMap.get(item.getPicture()) != null && this.activity.cacheMap.get(item.getPicture()).get() != null && !this.activity.cacheMap.get(item.getPicture()).get().isRecycled())
-				holder.picView.setImageBitmap(this.activity.cacheMap.get(item.getPicture()).get());
+			if (this.activity.cacheMap.get(item.getNewsImage()) != null && this.activity.cacheMap.get(item.getNewsImage()).get() != null && !this.activity.cacheMap.get(item.getNewsImage()).get().isRecycled())
+				holder.picView.setImageBitmap(this.activity.cacheMap.get(item.getNewsImage()).get());
 			else {
 				int imageWidth = (this.activity.screenWidth - (int)(16 * this.activity.density * 2)) / 2;
 				int imageHeight = (int)(160 * this.activity.density) / 2;
-				SoftReference<Bitmap> reference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getPicture(), imageWidth, imageHeight);
-				this.activity.cacheMap.put(item.getPicture(), reference);
+				SoftReference<Bitmap> reference = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getNewsImage(), imageWidth, imageHeight);
+				this.activity.cacheMap.put(item.getNewsImage(), reference);
 				
 				if (reference != null && reference.get() != null && !reference.get().isRecycled())
 					holder.picView.setImageBitmap(reference.get());
@@ -150,12 +150,12 @@ final class GroupDynamicAdapter extends BaseAdapter {
 			holder.picView.setVisibility(View.VISIBLE);
 		}
 		
-		long reposterCount = HttpUtil.parseLongSafe(item.getRepostCount());
-		long commentCount = HttpUtil.parseLongSafe(item.getFavourCount());
+		long reposterCount = HttpUtil.parseLongSafe(item.getCommentCounts());
+		long commentCount = HttpUtil.parseLongSafe(item.getFavourCounts());
 		
 		holder.summaryText.setText(reposterCount == 0 ? this.activity.getResources().getString(R.string.repost_string) : reposterCount + "");
 		holder.countText.setText(commentCount == 0 ? this.activity.getResources().getString(R.string.comment_string) : commentCount + "");
-		if (item.getFavourState() != null && item.getFavourState().equals("Y")) {
+		if (item.getFavour() != null && item.getFavour().equals("Y")) {
 			Drawable commentDrawable = this.activity.getResources().getDrawable(R.drawable.comment_selected_view_style);
 			commentDrawable.setBounds(0, 0, commentDrawable.getMinimumWidth(), commentDrawable.getMinimumHeight());
 			holder.countText.setCompoundDrawables(commentDrawable, null, null, null);
@@ -165,7 +165,7 @@ final class GroupDynamicAdapter extends BaseAdapter {
 			holder.countText.setCompoundDrawables(commentDrawable, null, null, null);
 		}
 		
-		if (item.getCollectState() != null && item.getCollectState().equals("Y")) {
+		if (item.getCollected() != null && item.getCollected().equals("Y")) {
 			Drawable favourDrawable = this.activity.getResources().getDrawable(R.drawable.favour_selected_view_style);
 			favourDrawable.setBounds(0, 0, favourDrawable.getMinimumWidth(), favourDrawable.getMinimumHeight());
 			holder.favourCountText.setCompoundDrawables(favourDrawable, null, null, null);

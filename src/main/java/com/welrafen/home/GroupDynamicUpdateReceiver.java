@@ -41,12 +41,12 @@ final class GroupDynamicUpdateReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("favour_add")) {
 			for (int index = 0; index < this.activity.items.size(); ++index) {
-				if (intent.getStringExtra("content_id").equals(this.activity.items.get(index).getContentId())) {
-					int temp = Integer.parseInt(this.activity.items.get(index).getFavourCount());
+				if (intent.getStringExtra("content_id").equals(this.activity.items.get(index).getId())) {
+					int temp = Integer.parseInt(this.activity.items.get(index).getFavourCounts());
 					temp += 1;
 					
-					this.activity.items.get(index).setFavourCount(temp + "");
-					this.activity.items.get(index).setFavourState("Y");
+					this.activity.items.get(index).setFavourCounts(temp + "");
+					this.activity.items.get(index).setFavour("Y");
 					
 					/*
 					 * 更新列表中的数据
@@ -58,12 +58,12 @@ final class GroupDynamicUpdateReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("favour_cancel")) {
 			for (int index = 0; index < this.activity.items.size(); ++index) {
-				if (intent.getStringExtra("content_id").equals(this.activity.items.get(index).getContentId())) {
-					int temp = Integer.parseInt(this.activity.items.get(index).getFavourCount());
+				if (intent.getStringExtra("content_id").equals(this.activity.items.get(index).getId())) {
+					int temp = Integer.parseInt(this.activity.items.get(index).getFavourCounts());
 					temp -= 1;
 					
-					this.activity.items.get(index).setFavourCount(temp + "");
-					this.activity.items.get(index).setFavourState("N");
+					this.activity.items.get(index).setFavourCounts(temp + "");
+					this.activity.items.get(index).setFavour("N");
 					
 					/*
 					 * 更新列表中的数据
@@ -75,8 +75,8 @@ final class GroupDynamicUpdateReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("collect_cancel")) {
 			for (int index = 0; index < this.activity.items.size(); ++index) {
-				if (intent.getStringExtra("content_id").equals(this.activity.items.get(index).getContentId())) {
-					this.activity.items.get(index).setCollectState("N");
+				if (intent.getStringExtra("content_id").equals(this.activity.items.get(index).getId())) {
+					this.activity.items.get(index).setCollected("N");
 
 					/*
 					 * 更新列表中的数据
@@ -88,8 +88,8 @@ final class GroupDynamicUpdateReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("collect_add")) {
 			for (int index = 0; index < this.activity.items.size(); ++index) {
-				if (intent.getStringExtra("content_id").equals(this.activity.items.get(index).getContentId())) {
-					this.activity.items.get(index).setCollectState("Y");
+				if (intent.getStringExtra("content_id").equals(this.activity.items.get(index).getId())) {
+					this.activity.items.get(index).setCollected("Y");
 					
 					/*
 					 * 更新列表中的数据

@@ -7,7 +7,7 @@ import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.MyBusinessCardActivity;
 import com.welrafen.me.OtherBusinessCardActivity;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 
 /**
  * Opens the profile screen that fits the comment item's user type. "cs" opens a group card,

@@ -34,33 +34,33 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 				if(!activity.isHomeSelected) {
 					// The old loadState gets a(false) before it is replaced, so anything still
 					// holding it reads false from then on.
-					activity.loadState.a(false);
+					activity.loadState.setLoggedIn(false);
 					activity.loadState = new UserSession();
-					activity.loadState.a(true);
+					activity.loadState.setLoggedIn(true);
 					activity.listView.onRefreshComplete();
 					activity.listView.onRefreshStart();
 					activity.listView.disableLoadMore();
 					activity.groupList = new ArrayList();
 					activity.listAdapter = new DynamicListAdapter4(activity);
 					activity.listView.setAdapterWithTime(activity.listAdapter);
-	                String userId = activity.userInfo.b();
-	                String loginType = activity.userInfo.c();
-	                String sessionId = activity.userInfo.d();
-	                String versionCode = activity.userInfo.e();
+	                String userId = activity.userInfo.getAccount();
+	                String loginType = activity.userInfo.getEncryptPwd();
+	                String sessionId = activity.userInfo.getSessionId();
+	                String versionCode = activity.userInfo.getAndroidToken();
 	                // groupList was just replaced with an empty list, so maxDynamicId is always
 	                // "0" in this branch.
 	                String maxDynamicId = "0";
 	                if (activity.groupList.size() != 0) {
-	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).d();
+	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).getId();
 	                }
 	                activity.homeTask = new HomeListTask(activity, activity.loadState);
 	                // The home request takes seven values. The group request below inserts
 	                // groupIdSelected before the "0", which makes eight.
 	                activity.homeTask.execute(new String[] { userId, loginType, sessionId, versionCode, "welrafen", "0", maxDynamicId });
 				} else if (activity.listView.getRefreshState() == 3) {
-					activity.loadState.a(false);
+					activity.loadState.setLoggedIn(false);
 					activity.loadState = new UserSession();
-					activity.loadState.a(true);
+					activity.loadState.setLoggedIn(true);
 					activity.listAdapter = new DynamicListAdapter4(activity);
 					activity.listView.setAdapterWithTime(activity.listAdapter);
 					if (activity.listView.isFooterVisible()) {
@@ -69,15 +69,15 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 						activity.listView.disableLoadMore();
 					}
 					activity.listView.onRefreshStart();
-	                String userId = activity.userInfo.b();
-	                String loginType = activity.userInfo.c();
-	                String sessionId = activity.userInfo.d();
-	                String versionCode = activity.userInfo.e();
+	                String userId = activity.userInfo.getAccount();
+	                String loginType = activity.userInfo.getEncryptPwd();
+	                String sessionId = activity.userInfo.getSessionId();
+	                String versionCode = activity.userInfo.getAndroidToken();
 	                String maxDynamicId = "0";
 	                // Here groupList is kept, so maxDynamicId comes from d() of the first item
 	                // when the list is not empty.
 	                if (activity.groupList.size() != 0) {
-	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).d();
+	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).getId();
 	                }
 	                activity.homeTask = new HomeListTask(activity, activity.loadState);
 	                activity.homeTask.execute(new String[] { userId, loginType, sessionId, versionCode, "welrafen", "0", maxDynamicId });
@@ -86,30 +86,30 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 				// A full reset runs when coming from home or from a different group id.
 				// selectedGroupId is dereferenced only when isHomeSelected is false.
 				if (activity.isHomeSelected || !activity.selectedGroupId.equals(groupIdSelected)) {
-					activity.loadState.a(false);
+					activity.loadState.setLoggedIn(false);
 					activity.loadState = new UserSession();
-					activity.loadState.a(true);
+					activity.loadState.setLoggedIn(true);
 					activity.listView.onRefreshComplete();
 					activity.listView.onRefreshStart();
 					activity.listView.disableLoadMore();
 					activity.groupList = new ArrayList();
 					activity.listAdapter = new DynamicListAdapter4(activity);
 					activity.listView.setAdapterWithTime(activity.listAdapter);
-	                String userId = activity.userInfo.b();
-	                String loginType = activity.userInfo.c();
-	                String sessionId = activity.userInfo.d();
-	                String versionCode = activity.userInfo.e();
+	                String userId = activity.userInfo.getAccount();
+	                String loginType = activity.userInfo.getEncryptPwd();
+	                String sessionId = activity.userInfo.getSessionId();
+	                String versionCode = activity.userInfo.getAndroidToken();
 	                String maxDynamicId = "0";
 	                if (activity.groupList.size() != 0) {
-	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).d();
+	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).getId();
 	                }
 	                activity.groupTask = new RefreshListTask(activity, activity.loadState);
 	                activity.groupTask.execute(new String[] {
                             userId, loginType, sessionId, versionCode, "welrafen", groupIdSelected, "0", maxDynamicId });
                 } else if (activity.listView.getRefreshState() == 3) {
-                	activity.loadState.a(false);
+                	activity.loadState.setLoggedIn(false);
 					activity.loadState = new UserSession();
-					activity.loadState.a(true);
+					activity.loadState.setLoggedIn(true);
 					activity.listAdapter = new DynamicListAdapter4(activity);
 					activity.listView.setAdapterWithTime(activity.listAdapter);
 					if (activity.listView.isFooterVisible()) {
@@ -118,13 +118,13 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 						activity.listView.disableLoadMore();
 					}
 					activity.listView.onRefreshStart();
-	                String userId = activity.userInfo.b();
-	                String loginType = activity.userInfo.c();
-	                String sessionId =activity.userInfo.d();
-	                String versionCode = activity.userInfo.e();
+	                String userId = activity.userInfo.getAccount();
+	                String loginType = activity.userInfo.getEncryptPwd();
+	                String sessionId =activity.userInfo.getSessionId();
+	                String versionCode = activity.userInfo.getAndroidToken();
 	                String maxDynamicId = "0";
 	                if (activity.groupList.size() != 0) {
-	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).d();
+	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).getId();
 	                }
 	                activity.groupTask = new RefreshListTask(activity, activity.loadState);
 	                activity.groupTask.execute(new String[] {

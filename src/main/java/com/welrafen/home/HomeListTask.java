@@ -105,7 +105,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                 }else if (json.getString("login_state").equals("4")){
                 	Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
                 }
-                activity.dataManager.clearLogin();
+                activity.dataManager.clearLoginInfo();
                 Intent it = new Intent();
                 it.putExtra("come_from", "Home");
     			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -123,10 +123,10 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                 		activity.userInfo.setSessionId(json.getString("session_id"));
                     }
                     if (json.getString("return_code").equals("1")) {
-                        final String mail = activity.userInfo.getMail();
-                        final String idd = activity.userInfo.getId();
+                        final String mail = activity.userInfo.getAccount();
+                        final String idd = activity.userInfo.getEncryptPwd();
                         final String session_id = activity.userInfo.getSessionId();
-                        final String session_skey = activity.userInfo.getSessionKey();
+                        final String session_skey = activity.userInfo.getAndroidToken();
                         activity.unreadCountTask = new UnreadCountTask(activity);
                         activity.unreadCountTask.execute(mail, idd, session_id, session_skey, "exampleapp");
                         
@@ -170,7 +170,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                             di.setId(array.getJSONObject(i).getString("id"));
                             di.setNewsTitle(array.getJSONObject(i).getString("news_title"));
                             di.setNewsSummary(array.getJSONObject(i).getString("news_summary"));
-                            di.setNewsTitlePic(array.getJSONObject(i).getString("news_title_pic"));
+                            di.setNewsImage(array.getJSONObject(i).getString("news_title_pic"));
                             di.setContent(array.getJSONObject(i).getString("content"));
                             di.setCreateTime(array.getJSONObject(i).getString("create_time"));
                             file_list.add(array.getJSONObject(i).getString("news_title_pic"));
@@ -271,7 +271,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                                 images.add(array.getJSONObject(i).getString(
                                         "pic_6"));
                             }
-                            di.setImages(images);
+                            di.setPictures(images);
                             array.getJSONObject(i).getString("contacts");
                             array.getJSONObject(i).getString("contact_information");
                             di.setFavour(array.getJSONObject(i).getString("favour"));
@@ -291,7 +291,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
             				array.getJSONObject(i).getString("city");
             				
                             di.setAddress(array.getJSONObject(i).getString("address"));
-                            di.setBigTitlePic(array.getJSONObject(i).getString("big_title_pic"));
+                            di.setActivityImage(array.getJSONObject(i).getString("big_title_pic"));
                             di.setActivityGroupName(array.getJSONObject(i).getString("activity_group_name"));
                             file_list.add(array.getJSONObject(i).getString("big_title_pic"));
                             
@@ -303,7 +303,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
             				GroupInfo gi = new GroupInfo();
             				if(rights == null || rights.equals("null"))
         					rights = "";
-            				gi.setRights(rights);
+            				gi.setTitle(rights);
             				
             				//rights不为Y时，读取msg和group_list
             				if((rights == null || !rights.equals("Y")))
@@ -324,13 +324,13 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
 	        					}
 	        					if(msg == null || msg.equals("null"))
 		        					msg = "";
-	        					gi.setMsg(msg);
-	        					gi.setGroupList(list);
+	        					gi.setSubtitle(msg);
+	        					gi.setItems(list);
             				}
             				
-            				di.setCommentsRights(gi);
+            				di.setCommentRights(gi);
                             
-                            di.setSmallImages(images_small);
+                            di.setSmallPics(images_small);
                             activity.groupList.add(di);
                         }
                         // The adapter is created only after every item has parsed.
@@ -346,7 +346,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                         }
                         
                         //加载文字图片、小图片、头像
-                		activity.imageLoader.loadImages(file_list);
+                		activity.imageLoader.addPictureUrls(file_list);
                         
                         // The empty layout's visibility is set on every successful load, so an
                         // earlier empty state is cleared when items arrive.

@@ -109,7 +109,7 @@ final class HomeListTask2 extends AsyncTask
 							// Both the stored session id and the in-memory one are replaced, and
 							// later requests read userInfo. This happens even when return_code is
 							// not 1.
-							activity.dataManager.updateSessionId(activity.userInfo.isLoggedIn(), jsonObject.getString("session_id"));
+							activity.dataManager.updateSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
 							activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 						}
 						
@@ -136,7 +136,7 @@ final class HomeListTask2 extends AsyncTask
 								item.setId(jsonArray.getJSONObject(i).getString("id"));
 								item.setNewsTitle(jsonArray.getJSONObject(i).getString("news_title"));
 								item.setNewsSummary(jsonArray.getJSONObject(i).getString("news_summary"));
-								item.setNewsTitlePic(jsonArray.getJSONObject(i).getString("news_title_pic"));
+								item.setNewsImage(jsonArray.getJSONObject(i).getString("news_title_pic"));
 								item.setContent(jsonArray.getJSONObject(i).getString("content"));
 								item.setCreateTime(jsonArray.getJSONObject(i).getString("create_time"));
 								imageUrls.add(jsonArray.getJSONObject(i).getString("news_title_pic"));
@@ -231,7 +231,7 @@ final class HomeListTask2 extends AsyncTask
 								jsonArray.getJSONObject(i).getString("province");
 								jsonArray.getJSONObject(i).getString("city");
 								item.setAddress(jsonArray.getJSONObject(i).getString("address"));
-								item.setBigTitlePic(jsonArray.getJSONObject(i).getString("big_title_pic"));
+								item.setActivityImage(jsonArray.getJSONObject(i).getString("big_title_pic"));
 								item.setActivityGroupName(jsonArray.getJSONObject(i).getString("activity_group_name"));
 								imageUrls.add(jsonArray.getJSONObject(i).getString("big_title_pic"));
 								
@@ -250,7 +250,7 @@ final class HomeListTask2 extends AsyncTask
 								}
 								// The id holds the right itself; "Y" is the only value
 								// CommentClickListener treats as allowed.
-								commentInfo.setId(commentRights);
+								commentInfo.setTitle(commentRights);
 								// without the comment right, keep the message and the groups that grant it
 								if (commentRights == null || !commentRights.equals("Y"))
 								{
@@ -270,11 +270,11 @@ final class HomeListTask2 extends AsyncTask
 									{
 										commentRightMsg = "";
 									}
-									commentInfo.setName(commentRightMsg);
-									commentInfo.setMembers(groupList);
+									commentInfo.setSubtitle(commentRightMsg);
+									commentInfo.setItems(groupList);
 								}
 								item.setCommentRights(commentInfo);
-								item.setSmallPictures(smallPictures);
+								item.setSmallPics(smallPictures);
 								
 								// Items are appended, never replaced, so this task serves
 								// load-more.
@@ -293,7 +293,7 @@ final class HomeListTask2 extends AsyncTask
 							
 							// The adapter is notified once, after the whole page is added.
 							activity.listAdapter.notifyDataSetChanged();
-							activity.imageLoader.preloadImages(imageUrls);
+							activity.imageLoader.addPictureUrls(imageUrls);
 						}
 						else if (jsonObject.getString("return_code").equals("0"))
 						{

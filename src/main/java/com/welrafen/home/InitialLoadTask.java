@@ -85,7 +85,7 @@ final class InitialLoadTask extends AsyncTask {
                             supplyInfo.setContent(jsonArray.getJSONObject(i).getString("content"));
                             supplyInfo.setCreateTime(jsonArray.getJSONObject(i).getString("create_time"));
                             supplyInfo.setCommentCounts(jsonArray.getJSONObject(i).getString("comment_counts"));
-                            supplyInfo.setFavourCounts(jsonArray.getJSONObject(i).getString("favour_counts"));
+                            supplyInfo.setFavourCount(jsonArray.getJSONObject(i).getString("favour_counts"));
                             supplyInfo.setFavour(jsonArray.getJSONObject(i).getString("favour"));
                             supplyInfo.setContacts(jsonArray.getJSONObject(i).getString("contacts"));
                             supplyInfo.setContactInformation(jsonArray.getJSONObject(i).getString("contact_information"));

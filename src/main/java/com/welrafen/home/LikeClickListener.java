@@ -3,14 +3,14 @@ package com.welrafen.home;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 
 final class LikeClickListener implements OnClickListener {
 	
 	private PersonalDynamicActivity activity = null;
-	private DynamicItem2 item = null;
+	private DynamicItem item = null;
 	
-	public LikeClickListener(PersonalDynamicActivity activity, DynamicItem2 item) {
+	public LikeClickListener(PersonalDynamicActivity activity, DynamicItem item) {
 		this.activity = activity;
 		this.item = item;
 	}
@@ -29,7 +29,7 @@ final class LikeClickListener implements OnClickListener {
 			final String session_id = activity.userInfo.getEncryptPwd();
 			final String identifying_code = activity.userInfo.getSessionId();
 			final String device_type = activity.userInfo.getAndroidToken();
-			final String content_id = item.getContentId();
+			final String content_id = item.getId();
 			activity.imageHelper = new UnlikeTask(activity, (byte) 0);
 			activity.imageHelper.execute(new String[]{user_id, session_id, identifying_code, device_type, return_type, content_id});
 		} else {
@@ -42,7 +42,7 @@ final class LikeClickListener implements OnClickListener {
 			final String session_id = activity.userInfo.getEncryptPwd();
 			final String identifying_code = activity.userInfo.getSessionId();
 			final String device_type = activity.userInfo.getAndroidToken();
-			final String content_id = item.getContentId();
+			final String content_id = item.getId();
 			activity.itemHelper = new LikeTask(activity, (byte) 0);
 			activity.itemHelper.execute(new String[]{user_id, session_id, identifying_code, device_type, return_type, content_id});
 		}

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -257,7 +257,7 @@ final class LoadCommentsTask extends AsyncTask
 						if (jsonArrayLoop.length() >= Integer
 								.parseInt(data.getString("page_size")))
 							this.activity.listView.enableLoadMore();
-						this.activity.imageLoadController.loadImages(avatarUrls);
+						this.activity.imageLoadController.addPictureUrls(avatarUrls);
 						if (this.activity.comments.size() == 0)
 							this.activity.emptyContainer
 									.setVisibility(0);

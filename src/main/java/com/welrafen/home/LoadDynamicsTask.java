@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ final class LoadDynamicsTask extends AsyncTask
 						
 						//List：加载动态信息
 						ArrayList<String> pathList = new ArrayList<String>(); 
-						DynamicItem2 item = null;
+						DynamicItem item = null;
                         // A fresh list, so a refresh discards pages added by load more.
                         activity.dynamicList = new ArrayList();
 						JSONArray localJSONArray = new JSONArray(returnData.getString("list"));
@@ -143,7 +143,7 @@ final class LoadDynamicsTask extends AsyncTask
 						// pathList with the avatar for loading.
 						for (int i = 0; i < localJSONArray.length(); ++i) 
 						{
-							item = new DynamicItem2();
+							item = new DynamicItem();
 														
 							item.setUserId(localJSONArray.getJSONObject(i).getString("user_id"));
 							item.setName(localJSONArray.getJSONObject(i).getString("name"));
@@ -201,7 +201,7 @@ final class LoadDynamicsTask extends AsyncTask
 							item.setGroupId(localJSONArray.getJSONObject(i).getString("group_id"));
 							item.setSummary(localJSONArray.getJSONObject(i).getString("summary"));
 							item.setCollected(localJSONArray.getJSONObject(i).getString("collected"));
-							item.setPictures(items);
+							item.setSmallPics(items);
 							
 							activity.dynamicList.add(item);
 						}

@@ -34,8 +34,8 @@ final class LoadImageReceiver extends BroadcastReceiver {
 			// thumbnail size.
 			activity.bitmapCache.put(path, 
 					WelraFenApi.decode_pic(StoragePaths.personalDynamicDir + "/" + path, 
-							activity.thumbWidth, activity.thumbHeight));
-			activity.pictureAdapter.notifyDataSetChanged();
+							activity.cropWidth, activity.cropHeight));
+			activity.imageAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -255,7 +255,7 @@ final class LoadMoreCommentsTask extends AsyncTask
 							// With page_size "10", 10 new items keep the footer and 7 hide it. A
 							// non-numeric page_size throws into the catch.
 							activity.adapter.notifyDataSetChanged();
-							activity.imageLoadController.loadImages(avatarUrls);
+							activity.imageLoadController.addPictureUrls(avatarUrls);
 						} else if (jsonobject.getString("return_code").equals(
 								"0"))
 						{

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -108,13 +108,13 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 							JSONObject returnData = new JSONObject(json.getString("return_data"));
 							
 	                        ArrayList<String> pathList = new ArrayList<String>(); 
-	                        DynamicItem2 item = null;
+	                        DynamicItem item = null;
 							JSONArray localJSONArray = new JSONArray(returnData.getString("list"));
 							// Entries are parsed as in the first-page load, and a missing key
 							// aborts the whole page through the catch.
 							for (int i = 0; i < localJSONArray.length(); ++i) 
 							{
-								item = new DynamicItem2();
+								item = new DynamicItem();
 														
 								item.setUserId(localJSONArray.getJSONObject(i).getString("user_id"));
 								item.setName(localJSONArray.getJSONObject(i).getString("name"));
@@ -172,7 +172,7 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 								item.setGroupId(localJSONArray.getJSONObject(i).getString("group_id"));
 								item.setSummary(localJSONArray.getJSONObject(i).getString("summary"));
 								item.setCollected(localJSONArray.getJSONObject(i).getString("collected"));
-								item.setPictures(items);
+								item.setSmallPics(items);
 								
 								activity.dynamicList.add(item);
 							}

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
-import com.welrafen.model.DynamicItem4;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
 							JSONArray array = new JSONArray(returnData.getString("list"));
 							for(int i = 0; i < array.length(); i++) {
 								
-								DynamicItem4 item = new DynamicItem4();
+								DynamicItem item = new DynamicItem();
 								item.setGroupId(array.getJSONObject(i).getString("group_id"));
 								item.setAvatar(array.getJSONObject(i).getString("avatar"));
 								item.setName(array.getJSONObject(i).getString("name"));
@@ -107,7 +107,7 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
 								item.setCreateTime(array.getJSONObject(i).getString("create_time"));
 								item.setNewsTitle(array.getJSONObject(i).getString("news_title"));
 								array.getJSONObject(i).getString("news_summary");
-								item.setNewsTitlePic(array.getJSONObject(i).getString("news_title_pic"));
+								item.setNewsImage(array.getJSONObject(i).getString("news_title_pic"));
 								item.setFavourCounts(array.getJSONObject(i).getString("favour_counts"));
 								item.setCommentCounts(array.getJSONObject(i).getString("comment_counts"));
 								item.setFavour(array.getJSONObject(i).getString("favour"));

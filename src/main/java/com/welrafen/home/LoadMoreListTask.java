@@ -110,7 +110,7 @@ final class LoadMoreListTask extends AsyncTask
 
 					// Stored login is cleared before MainActivity starts. CLEAR_TOP removes the
 					// activities above it, and finish() closes this one.
-					activity.dataManager.clearLogin();
+					activity.dataManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -123,7 +123,7 @@ final class LoadMoreListTask extends AsyncTask
 					// before return_code is checked, so it survives a failed request too.
 					if (resultObj.getString("login_state").equals("2"))
 					{
-						activity.dataManager.updateSession(activity.userInfo.getAccount(),
+						activity.dataManager.updateSessionId(activity.userInfo.getAccount(),
 								resultObj.getString("session_id"));
 						activity.userInfo.setSessionId(resultObj.getString("session_id"));
 					}
@@ -153,7 +153,7 @@ final class LoadMoreListTask extends AsyncTask
 							groupInfosTemp.setNewsSummary(groupInfoTemp1s.getJSONObject(i)
 									.getString("news_summary"));
 							groupInfosTemp
-									.setNewsTitlePic(groupInfoTemp1s.getJSONObject(i)
+									.setNewsImage(groupInfoTemp1s.getJSONObject(i)
 											.getString("news_title_pic"));
 							groupInfosTemp.setContent(groupInfoTemp1s.getJSONObject(i)
 									.getString("content"));
@@ -327,7 +327,7 @@ final class LoadMoreListTask extends AsyncTask
 								big_imgs.add(groupInfoTemp1s.getJSONObject(i)
 										.getString("pic_6"));
 							}
-							groupInfosTemp.setBigPics(big_imgs);
+							groupInfosTemp.setPictures(big_imgs);
 							groupInfoTemp1s.getJSONObject(i)
 									.getString("contacts");
 							groupInfoTemp1s.getJSONObject(i).getString(
@@ -366,7 +366,7 @@ final class LoadMoreListTask extends AsyncTask
 							groupInfosTemp.setAddress(groupInfoTemp1s.getJSONObject(i)
 									.getString("address"));
 							groupInfosTemp
-									.setBigTitlePic(groupInfoTemp1s.getJSONObject(i)
+									.setActivityImage(groupInfoTemp1s.getJSONObject(i)
 											.getString("big_title_pic"));
 							groupInfosTemp
 									.setActivityGroupName(groupInfoTemp1s.getJSONObject(i)
@@ -385,7 +385,7 @@ final class LoadMoreListTask extends AsyncTask
 							comrights = (comrights == null
 									|| comrights.equals("null") ? ""
 									: comrights);
-							groupinfo.setRights(comrights);
+							groupinfo.setTitle(comrights);
 
 							// Any rights value other than "Y" requires msg and group_list in
 							// comments_rights. If either is absent, the whole page fails.
@@ -411,8 +411,8 @@ final class LoadMoreListTask extends AsyncTask
 								syst_msg = (syst_msg == null
 										|| syst_msg.equals("null") ? ""
 										: syst_msg);
-								groupinfo.setMessage(syst_msg);
-								groupinfo.setGroupList(temp);
+								groupinfo.setSubtitle(syst_msg);
+								groupinfo.setItems(temp);
 							}
 							groupInfosTemp.setCommentRights(groupinfo);
 
@@ -435,7 +435,7 @@ final class LoadMoreListTask extends AsyncTask
 						}
 						// The adapter is told once per page, after every item has been appended.
 						activity.listAdapter.notifyDataSetChanged();
-						activity.imageLoader.preload(imgUrlslist);
+						activity.imageLoader.addPictureUrls(imgUrlslist);
 					} else
 					{
 						if (resultObj.getString("return_code").equals("0"))

@@ -10,19 +10,19 @@ import android.widget.TextView;
  */
 final class MemberViewHolder {
 
-	RelativeLayout layout = null;
+	RelativeLayout itemLayout = null;
 	
-	ImageView avatar = null;
+	ImageView avatarImage = null;
 	
 	TextView nameText = null;
 	
-	TextView positionText = null;
+	TextView occupText = null;
 	
-	TextView companyText = null;
+	TextView tipText = null;
 	
 	Button actionButton = null;
 	
-	private MemberViewHolder(FavourMemberAdapter adapter) {}
+	MemberViewHolder(FavourMemberAdapter adapter) {}
 	
 	MemberViewHolder(FavourMemberAdapter adapter, byte unused) {
 		this(adapter);

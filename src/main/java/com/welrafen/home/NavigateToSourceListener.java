@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.OtherBusinessCardActivity;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Opens the item's source: a group page for "cs", the xiaomi info page for "xiaomi", and otherwise
@@ -16,9 +16,9 @@ import com.welrafen.model.DynamicItem2;
 final class NavigateToSourceListener implements OnClickListener {
 	
 	private PersonalDynamicActivity activity = null;
-	private DynamicItem2 item = null;
+	private DynamicItem item = null;
 	
-	public NavigateToSourceListener(PersonalDynamicActivity activity, DynamicItem2 item) {
+	public NavigateToSourceListener(PersonalDynamicActivity activity, DynamicItem item) {
 		this.activity = activity;
 		this.item = item;
 	}
@@ -26,12 +26,12 @@ final class NavigateToSourceListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		
-		if (item.getSourceType() != null && item.getSourceType().equals("cs")) {
+		if (item.getUserType() != null && item.getUserType().equals("cs")) {
 			Intent intent = new Intent();
 			intent.putExtra("group_id", item.getGroupId());
 			intent.setClass(activity, GroupInfoActivity.class);
 			activity.startActivity(intent);
-		} else if (item.getSourceType() != null && item.getSourceType().equals("xiaomi")) {
+		} else if (item.getUserType() != null && item.getUserType().equals("xiaomi")) {
 			Intent intent = new Intent();
 			intent.putExtra("xiaomi_id", item.getUserId());
 			intent.putExtra("name", item.getName());

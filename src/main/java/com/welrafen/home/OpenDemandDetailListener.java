@@ -23,11 +23,11 @@ final class OpenDemandDetailListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("other_id", item.getOtherId());
+		intent.putExtra("other_id", item.getUserId());
 		intent.putExtra("id", item.getId());
 		intent.putExtra("favour", item.getFavour());
-		intent.putExtra("contact", item.getContact());
-		intent.putExtra("contact_way", item.getContactWay());
+		intent.putExtra("contact", item.getContacts());
+		intent.putExtra("contact_way", item.getContactInformation());
 		intent.putExtra("contact_auth", item.getContactAuth());
 		intent.putExtra("collected", item.getCollected());
 		intent.setClass(activity, DemandInfoDetailsActivity.class);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Same navigation as OpenDetailsListener, with the same extras and request code 1.
@@ -12,9 +12,9 @@ import com.welrafen.model.DynamicItem2;
 final class OpenDetailsCopyListener implements OnClickListener {
 	
 	private PersonalDynamicActivity activity = null;
-	private DynamicItem2 item = null;
+	private DynamicItem item = null;
 	
-	public OpenDetailsCopyListener(PersonalDynamicActivity activity, DynamicItem2 item) {
+	public OpenDetailsCopyListener(PersonalDynamicActivity activity, DynamicItem item) {
 		this.activity = activity;
 		this.item = item;
 	}
@@ -22,7 +22,7 @@ final class OpenDetailsCopyListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("id", item.getContentId());
+		intent.putExtra("id", item.getId());
 		intent.putExtra("other_id", item.getUserId());
 		intent.putExtra("favour", item.getFavour());
 		intent.putExtra("collected", item.getCollected());

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Opens the details screen for one list item, passing its ids and its current favour and collected
@@ -13,9 +13,9 @@ import com.welrafen.model.DynamicItem2;
 final class OpenDetailsListener implements OnClickListener {
 	
 	private PersonalDynamicActivity activity = null;
-	private DynamicItem2 item = null;
+	private DynamicItem item = null;
 	
-	public OpenDetailsListener(PersonalDynamicActivity activity, DynamicItem2 item) {
+	public OpenDetailsListener(PersonalDynamicActivity activity, DynamicItem item) {
 		this.activity = activity;
 		this.item = item;
 	}
@@ -23,7 +23,7 @@ final class OpenDetailsListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("id", item.getContentId());
+		intent.putExtra("id", item.getId());
 		intent.putExtra("other_id", item.getUserId());
 		intent.putExtra("favour", item.getFavour());
 		intent.putExtra("collected", item.getCollected());

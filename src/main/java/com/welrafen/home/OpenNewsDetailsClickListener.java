@@ -3,14 +3,14 @@ package com.welrafen.home;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.model.DynamicItem4;
+import com.welrafen.model.DynamicItem;
 
 final class OpenNewsDetailsClickListener implements View.OnClickListener {
 	
 	private GroupDynamicActivity activity = null;
-	private DynamicItem4 dynamic = null;
+	private DynamicItem dynamic = null;
 	
-	public OpenNewsDetailsClickListener(GroupDynamicActivity activity, DynamicItem4 dynamic) {
+	public OpenNewsDetailsClickListener(GroupDynamicActivity activity, DynamicItem dynamic) {
 		
 		this.activity = activity;
 		this.dynamic = dynamic;

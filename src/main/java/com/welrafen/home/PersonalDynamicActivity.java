@@ -19,7 +19,7 @@ import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
 import com.welrafen.definedview.RetryListener;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
 import com.welrafen.util.DownloadQueue;
@@ -83,7 +83,7 @@ public class PersonalDynamicActivity extends Activity
 	    	
 	    } else {
 	    	
-	    	startStamp = ((DynamicItem2)dynamicList.get(0)).getTime();
+	    	startStamp = ((DynamicItem)dynamicList.get(0)).getCreateTime();
 	    }
 		
 	    requestState.setLoggedIn(false);
@@ -106,7 +106,7 @@ public class PersonalDynamicActivity extends Activity
 	     String startStamp = "0";
 	     if (dynamicList.size() > 0) {
 	    	
-	    	startStamp = ((DynamicItem2)dynamicList.get(dynamicList.size() - 1)).getTime();
+	    	startStamp = ((DynamicItem)dynamicList.get(dynamicList.size() - 1)).getCreateTime();
 	     }
 
 	     String endStamp="0";
@@ -116,7 +116,7 @@ public class PersonalDynamicActivity extends Activity
 	    	
 	     } else {
 	    	 
-	    	endStamp = ((DynamicItem2)dynamicList.get(0)).getTime(); 
+	    	endStamp = ((DynamicItem)dynamicList.get(0)).getCreateTime(); 
 	     }
 	    
 	     if(requestState.isLoggedIn() == false) {
@@ -164,7 +164,7 @@ public class PersonalDynamicActivity extends Activity
 		emptyText.setText("还没有动态哦"); 
 
 		listView = (DefinedListView) findViewById(R.id.list_personal_dynamics);
-		dynamicList = new ArrayList<DynamicItem2>();
+		dynamicList = new ArrayList<DynamicItem>();
 		adapter = new DynamicListAdapter3(this);
 		listView.setAdapterWithTime(adapter);
 		listView.disableLoadMore();
@@ -185,7 +185,7 @@ public class PersonalDynamicActivity extends Activity
 	    	
 	    } else {
 	    	
-	    	latestStamp = ((DynamicItem2)dynamicList.get(0)).getTime();
+	    	latestStamp = ((DynamicItem)dynamicList.get(0)).getCreateTime();
 	    }
 		
 	    requestState.setLoggedIn(false);

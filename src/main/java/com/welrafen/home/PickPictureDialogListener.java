@@ -32,8 +32,8 @@ final class PickPictureDialogListener implements DialogInterface.OnClickListener
 		{
 			// Index -1 and an empty path mark the coming result as a new picture, not a
 			// replacement.
-			parent.activity.pendingIndex = -1;
-			parent.activity.pendingPath = "";
+			parent.activity.editIndex = -1;
+			parent.activity.currentImageName = "";
 			
 			// create picture directory
 			File cacheDir = new File(StoragePaths.personalDynamicDir);
@@ -50,8 +50,8 @@ final class PickPictureDialogListener implements DialogInterface.OnClickListener
 		}
 		else if (which == 1) // photo gallery
 		{
-			parent.activity.pendingIndex = -1;
-			parent.activity.pendingPath = "";
+			parent.activity.editIndex = -1;
+			parent.activity.currentImageName = "";
 			
 			// create picture directory
 			File cacheDir = new File(StoragePaths.personalDynamicDir);
@@ -63,7 +63,7 @@ final class PickPictureDialogListener implements DialogInterface.OnClickListener
 			Intent intent = new Intent();
 			
 			// The last entry is the add slot: with 4 entries, 6 - 3 = 3 more may be picked.
-			intent.putExtra("request_counts", 6 - (parent.activity.pictures.size() - 1));
+			intent.putExtra("request_counts", 6 - (parent.activity.imagePaths.size() - 1));
 			intent.setClass(parent.activity, LocalGalleryActivity.class);
 			parent.activity.startActivityForResult(intent, 2);
 		}

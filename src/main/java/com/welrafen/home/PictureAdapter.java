@@ -17,7 +17,7 @@ final class PictureAdapter extends BaseAdapter
 
 	private ViewPictureActivity activity = null;
 
-	private PictureAdapter(ViewPictureActivity viewPictureActivity)
+	PictureAdapter(ViewPictureActivity viewPictureActivity)
 	{
 		super();
 		this.activity = viewPictureActivity;

@@ -17,8 +17,8 @@ final class PictureOptionDialogListener implements DialogInterface.OnClickListen
 		if(which==0)
 		{
 			// position is an int, so this removes by index.
-			this.owner.activity.pictureNames.remove(this.owner.position);
-			this.owner.activity.pictureAdapter.notifyDataSetChanged();
+			this.owner.activity.imagePaths.remove(this.owner.position);
+			this.owner.activity.imageAdapter.notifyDataSetChanged();
 		}
 		else if(which==1)
 		{

@@ -27,8 +27,8 @@ final class PictureSourceDialogListener2 implements DialogInterface.OnClickListe
 	public void onClick(DialogInterface dialog, int which) {
 		if(which==0)
 		{
-			owner.activity.replacedPicIndex = -1;
-            owner.activity.replacedPicName = "";
+			owner.activity.editIndex = -1;
+            owner.activity.currentImageName = "";
             // The folder is created first because the camera writes its output there.
             File f = new File(StoragePaths.supplyInfoDir);
             if (!f.exists())
@@ -44,8 +44,8 @@ final class PictureSourceDialogListener2 implements DialogInterface.OnClickListe
 		else if(which==1)
 		{
 			// 选择文件
-            owner.activity.replacedPicIndex = -1;
-            owner.activity.replacedPicName = "";
+            owner.activity.editIndex = -1;
+            owner.activity.currentImageName = "";
             File f = new File(StoragePaths.supplyInfoDir);
             if (!f.exists())
             {
@@ -56,7 +56,7 @@ final class PictureSourceDialogListener2 implements DialogInterface.OnClickListe
             Intent innerIntent = new Intent();
             // Number of slots left. Size minus one excludes the add entry, so three pictures (size
             // 4) allow 6 - 3 = 3 more.
-            innerIntent.putExtra("request_counts", 6 - (owner.activity.pictureNames.size() - 1));
+            innerIntent.putExtra("request_counts", 6 - (owner.activity.imagePaths.size() - 1));
             innerIntent.setClass(owner.activity, LocalGalleryActivity.class);
             
             owner.activity.startActivityForResult(innerIntent, 2);

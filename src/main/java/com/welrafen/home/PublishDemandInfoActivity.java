@@ -49,7 +49,7 @@ public class PublishDemandInfoActivity extends Activity implements TextWatcher, 
      * onCreate, and new names are inserted before it.
      */
     ArrayList imagePaths = null;
-    DemandInfoImageAdapter imageAdapter = null;
+    DemandImageAdapter imageAdapter = null;
     LocalUserStore sessionManager = null;
     UserInfo userInfo = null;
 	private Account contactInfo = null;
@@ -118,10 +118,10 @@ public class PublishDemandInfoActivity extends Activity implements TextWatcher, 
         imagePaths = new ArrayList();
         // The placeholder is added before the adapter is set and stays last.
         imagePaths.add("");
-        imageAdapter = new DemandInfoImageAdapter(this);
+        imageAdapter = new DemandImageAdapter(this);
         imageGrid.setAdapter(imageAdapter);
         // setText triggers onTextChanged; with the title still empty, submit stays disabled.
-        contactEdit.setText(contactInfo.getRealName());
+        contactEdit.setText(contactInfo.getName());
         phoneEdit.setText(contactInfo.getMobile());
         // 因为上面设了contact信息,因此把光标置于标题上
         titleEdit.requestFocus();

@@ -81,7 +81,7 @@ final class PublishDynamicTask extends AsyncTask {
 		    // 密码
 		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"encrypt_pwd\"" + newLine + newLine + account.getDeviceId() + newLine;
 		    // 会话id
-		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"session_id\"" + newLine + newLine + account.getSessionId() + newLine;
+		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"session_id\"" + newLine + newLine + account.getClientVersion() + newLine;
 		    // android token
 		    bodyText += boundaryPrefix + boundary + newLine + "Content-Disposition: form-data; name=\"android_token\"" + newLine + newLine + account.getAppKey() + newLine;
 		    // 标志位
@@ -194,7 +194,7 @@ final class PublishDynamicTask extends AsyncTask {
         		if(object.getString("login_state").equals("0")||object.getString("login_state").equals("3")||object.getString("login_state").equals("4"))
     			{
         			Toast.makeText(activity, object.getString("login_msg"), 0).show();
-        			activity.userManager.logout();
+        			activity.dataManager.clearLoginInfo();
         			ImageUtils.startMainActivity(activity);
     			}
         		else
@@ -203,8 +203,8 @@ final class PublishDynamicTask extends AsyncTask {
             		// reloaded before return_code is checked.
             		if(object.getString("login_state").equals("2"))
             		{
-            			activity.userManager.saveSessionId(activity.currentUser.getUserId(), object.getString("session_id"));  
-            			activity.currentUser = activity.userManager.getCurrentUser();
+            			activity.dataManager.updateSessionId(activity.userSession.getUserId(), object.getString("session_id"));  
+            			activity.userSession = activity.dataManager.getLoginInfo();
             		}
             		
             		// return_code 1 means success. The broadcast tells list screens to reload,

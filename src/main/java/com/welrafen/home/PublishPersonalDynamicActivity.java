@@ -317,10 +317,10 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 			String	groupIds = groupIdsText;
 			String ids = activityId;
 			
-			publishTask = new PublishDynamicTask(this, content, paths);
-			publishTask.execute(userId,
+			publishTask = new PublishDynamicTask(this, new com.welrafen.data.AppDao(this).getLoginAccount(), content, paths);
+			publishTask.execute(
 			
-			token, pubkey, ticket, type,	content, labelIds,	groupIds, ids);	
+			content, labelIds,	groupIds, ids);	
 			
 		}	else if	(v.getId() == R.id.label)	{	// 标签
 			Intent i = new Intent();

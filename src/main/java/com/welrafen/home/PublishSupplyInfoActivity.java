@@ -43,7 +43,7 @@ public class PublishSupplyInfoActivity extends Activity implements
 	private	UnscrollableGridView imageGrid = null;
 
 	ArrayList imagePaths = null;
-	PublishSupplyImageAdapter imageAdapter	= null;
+	SupplyImageAdapter imageAdapter	= null;
 	LocalUserStore dataManager = null;
 	UserInfo userSession = null;
 	private Account userProfile = null;
@@ -58,11 +58,11 @@ public class PublishSupplyInfoActivity extends Activity implements
 	int imageWidth;	
 	int imageHeight;
 	
-	private ImageSaveThread uploadThread	= null;
+	private ImageCompressThread uploadThread	= null;
 
 	// 刷新GridView
 	private	BroadcastReceiver imageReceiver	=	new
-		LoadImageReceiver(this);
+		SupplyRefreshReceiver(this);
 
 	@Override
 	public void afterTextChanged(Editable s)
@@ -139,7 +139,7 @@ public class PublishSupplyInfoActivity extends Activity implements
 				}
 				imageAdapter.notifyDataSetChanged();
 				// 启动子线程处理选中的图片
-				uploadThread = new ImageSaveThread(this,	selectedPaths, names);
+				uploadThread = new ImageCompressThread(this,	selectedPaths, names);
 				uploadThread.start();	
 			}
 			break;
@@ -157,7 +157,7 @@ public class PublishSupplyInfoActivity extends Activity implements
 			String userId	= userSession.getEncryptPwd();
 			String pubkey	= userSession.getSessionId();
 			String ticket	= userSession.getAndroidToken();
-			String type	= "exampleapp";
+			String type	= "welrafen";
 			
 			String content = contentEdit.getText().toString();
 			String price = priceEdit.getText().toString();
@@ -174,7 +174,7 @@ public class PublishSupplyInfoActivity extends Activity implements
 			
 			publishTask	= new	PublishSupplyInfoTask(this,	content, price,	contact,
 					"supply",	phone, paths, outputDir);
-			publishTask.execute(userId, token, pubkey, ticket, type);	
+			publishTask.execute(token, userId, pubkey, ticket, type);	
 		}
 		
 	}
@@ -221,13 +221,13 @@ public class PublishSupplyInfoActivity extends Activity implements
 		// 图片列表，最后一位是添加图标
 		imagePaths = new	ArrayList();
 		imagePaths.add("");
-		imageAdapter = new	PublishSupplyImageAdapter(this);
+		imageAdapter = new	SupplyImageAdapter(this);
 		imageGrid.setAdapter(imageAdapter);
 		
 		// The watchers are attached before the prefill, so a profile with price and contact
 		// already filled updates the button state.
-		priceEdit.setText(userProfile.getPrice());
-		contactEdit.setText(userProfile.getContact());
+		priceEdit.setText(userProfile.getName());
+		contactEdit.setText(userProfile.getMobile());
 		
 		contentEdit.requestFocus();
 	}

@@ -95,7 +95,7 @@ final class RefreshListTask extends AsyncTask {
 
 						// Stored login is cleared before MainActivity starts. CLEAR_TOP removes
 						// the activities above it, and finish() closes this one.
-						activity.dataManager.clearLogin();
+						activity.dataManager.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -108,17 +108,17 @@ final class RefreshListTask extends AsyncTask {
 						// request reports failure, and the unread-count request below already uses
 						// it.
 						if (resultObj.getString("login_state").equals("2")) {
-							activity.dataManager.updateSession(
+							activity.dataManager.updateSessionId(
 									activity.userInfo.getAccount(),
 									resultObj.getString("session_id"));
 							activity.userInfo.setSessionId(resultObj
 									.getString("session_id"));
 						}
 						if (resultObj.getString("return_code").equals("1")) {
-							String uid = activity.userInfo.getUserId();
-							String uphone = activity.userInfo.getPhone();
+							String uid = activity.userInfo.getAccount();
+							String uphone = activity.userInfo.getEncryptPwd();
 							String usessionId = activity.userInfo.getSessionId();
-							String sessionR = activity.userInfo.getSessionKey();
+							String sessionR = activity.userInfo.getAndroidToken();
 							// Started only after a successful refresh. The user values are read
 							// after any session update above.
 							activity.unreadCountTask = new UnreadCountTask(activity);
@@ -157,7 +157,7 @@ final class RefreshListTask extends AsyncTask {
 										i).getString("news_title"));
 								groupInfosTemp.setNewsSummary(groupInfoTemp1s.getJSONObject(
 										i).getString("news_summary"));
-								groupInfosTemp.setNewsTitlePic(groupInfoTemp1s.getJSONObject(
+								groupInfosTemp.setNewsImage(groupInfoTemp1s.getJSONObject(
 										i).getString("news_title_pic"));
 								groupInfosTemp.setContent(groupInfoTemp1s.getJSONObject(
 										i).getString("content"));
@@ -333,7 +333,7 @@ final class RefreshListTask extends AsyncTask {
 									big_imgs.add(groupInfoTemp1s.getJSONObject(
 											i).getString("pic_6"));
 								}
-								groupInfosTemp.setBigPics(big_imgs);
+								groupInfosTemp.setPictures(big_imgs);
 								groupInfoTemp1s.getJSONObject(i).getString(
 										"contacts");
 								groupInfoTemp1s.getJSONObject(i).getString(
@@ -376,7 +376,7 @@ final class RefreshListTask extends AsyncTask {
 										.setAddress(groupInfoTemp1s.getJSONObject(i)
 												.getString("address"));
 								groupInfosTemp
-										.setBigTitlePic(groupInfoTemp1s.getJSONObject(i)
+										.setActivityImage(groupInfoTemp1s.getJSONObject(i)
 												.getString("big_title_pic"));
 								groupInfosTemp
 										.setActivityGroupName(groupInfoTemp1s.getJSONObject(i)
@@ -395,7 +395,7 @@ final class RefreshListTask extends AsyncTask {
 								comrights = (comrights == null
 										|| comrights.equals("null") ? ""
 										: comrights);
-								groupinfo.setRights(comrights);
+								groupinfo.setTitle(comrights);
 
 								// Any rights value other than "Y" requires msg and group_list in
 								// comments_rights. If either is absent, the whole response fails.
@@ -420,8 +420,8 @@ final class RefreshListTask extends AsyncTask {
 									syst_msg = (syst_msg == null
 											|| syst_msg.equals("null") ? ""
 											: syst_msg);
-									groupinfo.setMessage(syst_msg);
-									groupinfo.setGroupList(temp);
+									groupinfo.setSubtitle(syst_msg);
+									groupinfo.setItems(temp);
 								}
 								groupInfosTemp.setCommentRights(groupinfo);
 								groupInfosTemp.setSmallPics(pic_ss);
@@ -444,7 +444,7 @@ final class RefreshListTask extends AsyncTask {
 
 							// Holds avatars, news pictures, small pictures and big title pictures,
 							// in item order.
-							activity.imageLoader.preload(imgUrlslist);
+							activity.imageLoader.addPictureUrls(imgUrlslist);
 							// An empty list shows the placeholder layout instead.
 							if (activity.groupList.size() == 0) {
 								activity.emptyLayout

@@ -27,8 +27,8 @@ final class ReplacePictureDialogListener implements DialogInterface.OnClickListe
 		{
 			// Set before launching, so the result for request code 1 or 2 replaces this index
 			// instead of adding.
-			this.owner.owner.activity.replacedPicIndex = this.owner.owner.position;
-            this.owner.owner.activity.replacedPicName = this.owner.owner.picPath;
+			this.owner.owner.activity.editIndex = this.owner.owner.position;
+            this.owner.owner.activity.currentImageName = this.owner.owner.picPath;
             File f = new File(StoragePaths.supplyInfoDir);
             if (!f.exists())
             {
@@ -43,8 +43,8 @@ final class ReplacePictureDialogListener implements DialogInterface.OnClickListe
 		else if(which==1)
 		{
 			// 选择文件
-            this.owner.owner.activity.replacedPicIndex = this.owner.owner.position;
-            this.owner.owner.activity.replacedPicName = this.owner.owner.picPath;
+            this.owner.owner.activity.editIndex = this.owner.owner.position;
+            this.owner.owner.activity.currentImageName = this.owner.owner.picPath;
             File f = new File(StoragePaths.supplyInfoDir);
             if (!f.exists())
             {

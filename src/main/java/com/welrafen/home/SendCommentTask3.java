@@ -100,10 +100,10 @@ final class SendCommentTask3 extends AsyncTask {
 						// "4" becomes "5".
 						for (int i = 0; i < activity.items.size(); i++) {
 							if (((SupplyInfo) activity.items.get(i)).getId().equals(targetId)) {
-								((SupplyInfo) activity.items.get(i)).setCommentCount(
+								((SupplyInfo) activity.items.get(i)).setCommentCounts(
 										""
 												+ (Integer.parseInt(((SupplyInfo) activity.items
-														.get(i)).getCommentCount()) + 1));
+														.get(i)).getCommentCounts()) + 1));
 								activity.listAdapter.notifyDataSetChanged();
 							}
 						}

@@ -32,12 +32,12 @@ final class SupplyImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The count is capped at 6, so with 7 entries the trailing add entry is never shown.
-		return this.activity.pictureNames.size() <= 6 ? this.activity.pictureNames.size() : 6;
+		return this.activity.imagePaths.size() <= 6 ? this.activity.imagePaths.size() : 6;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return this.activity.pictureNames.get(position);
+		return this.activity.imagePaths.get(position);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ final class SupplyImageAdapter extends BaseAdapter {
         }
 		
 		// Size 1 means only the add entry, so the single cell is the add button.
-		if(this.activity.pictureNames.size() == 1)
+		if(this.activity.imagePaths.size() == 1)
 		{			
 			holder.picture.setVisibility(View.GONE);
 			holder.picture.setBackgroundResource(0);        
@@ -86,18 +86,18 @@ final class SupplyImageAdapter extends BaseAdapter {
 		else
 		{
 			// More than six entries means six pictures fill the grid and there is no add cell.
-			if(this.activity.pictureNames.size() > 6)
+			if(this.activity.imagePaths.size() > 6)
 			{
 				holder.addButton.setVisibility(View.GONE);
 				holder.addButton.setOnClickListener(null);
-				holder.removeIcon.setOnClickListener(new PictureItemClickListener2(this.activity,position,(String)this.activity.pictureNames.get(position)));
+				holder.removeIcon.setOnClickListener(new PictureItemClickListener2(this.activity,position,(String)this.activity.imagePaths.get(position)));
 				holder.removeIcon.setVisibility(View.VISIBLE);
 				// Uses the cached bitmap only if the entry exists, its soft reference is not
 				// cleared and the bitmap is not recycled. Otherwise it shows fhpic until
 				// SupplyRefreshReceiver decodes the picture.
-				if(this.activity.pictureCache.get(this.activity.pictureNames.get(position))!=null&&((SoftReference)this.activity.pictureCache.get(this.activity.pictureNames.get(position))).get()!=null&&!((Bitmap)((SoftReference)this.activity.pictureCache.get(this.activity.pictureNames.get(position))).get()).isRecycled())            		
+				if(this.activity.bitmapCache.get(this.activity.imagePaths.get(position))!=null&&((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()!=null&&!((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()).isRecycled())            		
             	{
-					holder.picture.setImageBitmap((Bitmap)((SoftReference)this.activity.pictureCache.get(this.activity.pictureNames.get(position))).get());
+					holder.picture.setImageBitmap((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get());
             	}
             	else
             	{
@@ -108,7 +108,7 @@ final class SupplyImageAdapter extends BaseAdapter {
 			else
 			{
 				// The last position is the add cell.
-				if(position==this.activity.pictureNames.size()-1)
+				if(position==this.activity.imagePaths.size()-1)
 				{
 					holder.picture.setVisibility(View.GONE);
 					holder.picture.setBackgroundResource(0);        
@@ -123,11 +123,11 @@ final class SupplyImageAdapter extends BaseAdapter {
 				{
 					holder.addButton.setVisibility(View.GONE);
 					holder.addButton.setOnClickListener(null);
-					holder.removeIcon.setOnClickListener(new PictureItemClickListener2(this.activity,position,(String)this.activity.pictureNames.get(position)));
+					holder.removeIcon.setOnClickListener(new PictureItemClickListener2(this.activity,position,(String)this.activity.imagePaths.get(position)));
 					holder.removeIcon.setVisibility(View.VISIBLE);
-					if(this.activity.pictureCache.get(this.activity.pictureNames.get(position))!=null&&((SoftReference)this.activity.pictureCache.get(this.activity.pictureNames.get(position))).get()!=null&&!((Bitmap)((SoftReference)this.activity.pictureCache.get(this.activity.pictureNames.get(position))).get()).isRecycled())            		
+					if(this.activity.bitmapCache.get(this.activity.imagePaths.get(position))!=null&&((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()!=null&&!((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()).isRecycled())            		
                 	{
-                		holder.picture.setImageBitmap((Bitmap)((SoftReference)this.activity.pictureCache.get(this.activity.pictureNames.get(position))).get());
+                		holder.picture.setImageBitmap((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get());
                 	}
                 	else
                 	{

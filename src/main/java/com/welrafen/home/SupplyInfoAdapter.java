@@ -103,25 +103,25 @@ final class SupplyInfoAdapter extends BaseAdapter {
 		SupplyInfo item = (SupplyInfo) activity.items.get(position);
 
 		// 加载缩略图
-		if (item.getThumbnailPath() == null || item.getThumbnailPath().equals("")
-				|| item.getThumbnailPath().equals("null")) {
+		if (item.getAvatar() == null || item.getAvatar().equals("")
+				|| item.getAvatar().equals("null")) {
 			// A null path, an empty string and the literal "null" all mean there is no thumbnail.
 			holder.thumbnail.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.common_list_item_default_thumbnail));
 		} else {
 			// A cache miss is no entry, a cleared SoftReference or a recycled bitmap; any one of
 			// them reloads through ImageUtils.decodeCenterCroppedPadded.
-			if ((activity.imageCache.get(item.getThumbnailPath()) == null)
+			if ((activity.imageCache.get(item.getAvatar()) == null)
 					|| (((SoftReference) activity.imageCache.get(item
-							.getThumbnailPath())).get() == null)
+							.getAvatar())).get() == null)
 					|| (((Bitmap) ((SoftReference) activity.imageCache.get(item
-							.getThumbnailPath())).get()).isRecycled())) {
+							.getAvatar())).get()).isRecycled())) {
 				SoftReference thumbNailReference = ImageUtils
-						.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getThumbnailPath(),
+						.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatar(),
 								imageWidth, imageHeight);
 				// The result is stored even when empty. A null entry still misses, so the next
 				// bind tries again.
-				activity.imageCache.put(item.getThumbnailPath(), thumbNailReference);
+				activity.imageCache.put(item.getAvatar(), thumbNailReference);
 				if (thumbNailReference == null
 						|| thumbNailReference.get() == null
 						|| ((Bitmap) thumbNailReference.get()).isRecycled()) {
@@ -136,26 +136,26 @@ final class SupplyInfoAdapter extends BaseAdapter {
 			} else {
 				holder.thumbnail
 						.setImageBitmap((Bitmap) ((SoftReference) activity.imageCache
-								.get(item.getThumbnailPath())).get());				
+								.get(item.getAvatar())).get());				
 			}
 		}
-		holder.title.setText(item.getTitle());
+		holder.title.setText(item.getName());
 
-		holder.dateText.setText(DateUtils.formatTimestamp(item.getPublishTime(),
+		holder.dateText.setText(DateUtils.formatTimestamp(item.getCreateTime(),
 				"yyyy-MM-dd HH:mm")
 				+ " 发布了供应信息");
 		// null, "" and the string "null" all count as absent. The else branch also clears the
 		// text, so a recycled row shows no stale description.
-		if ((item.getDescription() != null) && (!item.getDescription().equals("null"))
-				&& (!item.getDescription().equals(""))) {
-			holder.descriptionText.setText(item.getDescription());
+		if ((item.getContent() != null) && (!item.getContent().equals("null"))
+				&& (!item.getContent().equals(""))) {
+			holder.descriptionText.setText(item.getContent());
 			holder.descriptionText.setVisibility(View.VISIBLE);
 		} else {
 			holder.descriptionText.setVisibility(View.GONE);
 			holder.descriptionText.setText("");
 		}
 		// These fields hold only the last bound row's values and are overwritten on every call.
-		this.imagePaths = item.getImagePaths();
+		this.imagePaths = item.getPictures();
 		if (this.imagePaths.size() > 0) {
 			this.imageAdapter = new ImageGridAdapter(activity, this.imagePaths);
 			holder.imageGrid.setAdapter(this.imageAdapter);
@@ -170,9 +170,9 @@ final class SupplyInfoAdapter extends BaseAdapter {
 
 		// Same absent rule as the description: null, "" or "null" hide the contact and clear its
 		// text.
-		if ((item.getContact() != null) && (!item.getContact().equals("null"))
-				&& (!item.getContact().equals(""))) {
-			holder.contactText.setText(item.getContact());
+		if ((item.getContacts() != null) && (!item.getContacts().equals("null"))
+				&& (!item.getContacts().equals(""))) {
+			holder.contactText.setText(item.getContacts());
 			holder.contactText.setVisibility(View.VISIBLE);
 		} else {
 			holder.contactText.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ final class SupplyInfoAdapter extends BaseAdapter {
 		}
 
 		// A count of 0 shows the label string instead of a number.
-		long commentCount = HttpUtil.parseLongSafe(item.getCommentCount());
+		long commentCount = HttpUtil.parseLongSafe(item.getCommentCounts());
 		long favourCount = HttpUtil.parseLongSafe(item.getFavourCount());
 		holder.commentCountText.setText(commentCount == 0 ? activity
 				.getResources().getString(R.string.comment) : commentCount + "");
@@ -188,7 +188,7 @@ final class SupplyInfoAdapter extends BaseAdapter {
 				.getResources().getString(R.string.favour) : favourCount + "");
 
 		// 显示点赞状态
-		if (item.getFavourState() != null && item.getFavourState().equals("Y")) {
+		if (item.getFavour() != null && item.getFavour().equals("Y")) {
 			// setCompoundDrawables uses the drawable's own bounds, so setBounds must come first or
 			// the icon has no size.
 			Drawable icon = activity.getResources().getDrawable(
@@ -204,7 +204,7 @@ final class SupplyInfoAdapter extends BaseAdapter {
 			holder.favourCountText.setCompoundDrawables(icon, null, null, null);
 		}
 		// 显示收藏状态
-		if (item.getCollectState() != null && item.getCollectState().equals("Y")) {
+		if (item.getCollected() != null && item.getCollected().equals("Y")) {
 			Drawable icon = activity.getResources().getDrawable(
 					R.drawable.collect_visbility_selected);
 			icon.setBounds(0, 0, icon.getMinimumWidth(), icon

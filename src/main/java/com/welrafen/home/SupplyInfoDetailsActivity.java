@@ -48,7 +48,7 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 	
 	// 回复动态的服务
 		private SendReplyTask3 commentTask = null;
-		private CommentSendTask replyTask = null;
+		private SupplyReplyTask replyTask = null;
 		DeleteCommentTask solveTask = null;
 		private FavourTask3 favourAddTask = null;
 		private FavourCancelTask favourCancelTask = null;
@@ -345,7 +345,7 @@ public class SupplyInfoDetailsActivity extends Activity implements TextWatcher, 
 				pageLoader.setLoggedIn(false);
 				pageLoader = new UserSession();
 				pageLoader.setLoggedIn(true);
-				replyTask = new CommentSendTask(this, pageLoader);
+				replyTask = new SupplyReplyTask(this, pageLoader);
 				replyTask.execute(new String[]{
 					account, encryptedPwd, sessionId, androidToken, 
 					"welrafen", contentId, commentContent, commentId, userId

@@ -153,20 +153,20 @@ final class SupplyInfoRefreshTask extends AsyncTask
 						for (int i = 0; i < list.length(); i++)
 						{
 							SupplyInfo item = new SupplyInfo();
-							item.a(list.getJSONObject(i).getString("user_id"));
-							item.b(list.getJSONObject(i).getString("name"));
-							item.c(list.getJSONObject(i).getString("avatar"));
+							item.setUserId(list.getJSONObject(i).getString("user_id"));
+							item.setName(list.getJSONObject(i).getString("name"));
+							item.setAvatar(list.getJSONObject(i).getString("avatar"));
 							imgUrlsWithoutNull.add(list.getJSONObject(i).getString("avatar"));
-							item.d(list.getJSONObject(i).getString("id"));
-							item.e(list.getJSONObject(i).getString("content"));
-							item.f(list.getJSONObject(i).getString("create_time"));
-							item.g(list.getJSONObject(i).getString("comment_counts"));
-							item.h(list.getJSONObject(i).getString("favour_counts"));
-							item.m(list.getJSONObject(i).getString("favour"));
-							item.i(list.getJSONObject(i).getString("contacts"));
-							item.j(list.getJSONObject(i).getString("contact_information"));
-							item.k(list.getJSONObject(i).getString("label"));
-							item.l(list.getJSONObject(i).getString("solve_type"));
+							item.setId(list.getJSONObject(i).getString("id"));
+							item.setContent(list.getJSONObject(i).getString("content"));
+							item.setCreateTime(list.getJSONObject(i).getString("create_time"));
+							item.setCommentCounts(list.getJSONObject(i).getString("comment_counts"));
+							item.setFavourCount(list.getJSONObject(i).getString("favour_counts"));
+							item.setFavour(list.getJSONObject(i).getString("favour"));
+							item.setContacts(list.getJSONObject(i).getString("contacts"));
+							item.setContactInformation(list.getJSONObject(i).getString("contact_information"));
+							item.setLabel(list.getJSONObject(i).getString("label"));
+							item.setSolveType(list.getJSONObject(i).getString("solve_type"));
 							ArrayList picUrls = new ArrayList();
 							// A picture slot is kept only when it is non-empty and is not the text
 							// "null", which is what getString returns for a JSON null.
@@ -200,12 +200,12 @@ final class SupplyInfoRefreshTask extends AsyncTask
 								picUrls.add(list.getJSONObject(i).getString("pic_6_s"));
 								imgUrlsWithoutNull.add(list.getJSONObject(i).getString("pic_6_s"));
 							}
-							item.n(list.getJSONObject(i).getString("user_type"));
-							item.p(list.getJSONObject(i).getString("summary"));
-							item.q(list.getJSONObject(i).getString("group_id"));
-							item.r(list.getJSONObject(i).getString("contact_auth"));
-							item.s(list.getJSONObject(i).getString("collected"));
-							item.a(picUrls);
+							item.setUserType(list.getJSONObject(i).getString("user_type"));
+							item.setSummary(list.getJSONObject(i).getString("summary"));
+							item.setGroupId(list.getJSONObject(i).getString("group_id"));
+							item.setContactAuth(list.getJSONObject(i).getString("contact_auth"));
+							item.setCollected(list.getJSONObject(i).getString("collected"));
+							item.setPictures(picUrls);
 							activity.items.add(item);
 						}
 

@@ -35,7 +35,7 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 				// With no items, "0" is sent; otherwise the content id of the item at index 0 is
 				// sent.
 				String lastContentId = activity.items.size() == 0 ? "0" : ((SupplyInfo) activity.items
-						.get(0)).getContentId();
+						.get(0)).getId();
 				// The old UserSession is marked inactive before it is replaced, so the new task
 				// gets its own active instance.
 				activity.loadState.setLoggedIn(false);
@@ -51,7 +51,7 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 			// Only the first matching item is removed. The empty view is updated even when nothing
 			// matched.
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (((SupplyInfo) activity.items.get(i)).getContentId()
+				if (((SupplyInfo) activity.items.get(i)).getId()
 						.equals(intent.getStringExtra("content_id"))) {
 					activity.items.remove(i);
 					activity.adapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("favour_add")) {
 			for (int i = 0; i < activity.items.size(); i++) {
 				if (intent.getStringExtra("content_id").equals(
-						((SupplyInfo) activity.items.get(i)).getContentId())) {
+						((SupplyInfo) activity.items.get(i)).getId())) {
 					// Counts are stored as strings, so "5" becomes "6". parseInt throws if the
 					// stored count is not an integer string.
 					int favourCount = Integer
@@ -75,7 +75,7 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 					((SupplyInfo) activity.items.get(i))
 							.setFavourCount(favourCount + "");
 					((SupplyInfo) activity.items.get(i))
-							.setFavourState("Y");
+							.setFavour("Y");
 					activity.adapter.notifyDataSetChanged();
 					break;
 				}
@@ -83,7 +83,7 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("favour_cancel")) {
 			for (int i = 0; i < activity.items.size(); i++) {
 				if (intent.getStringExtra("content_id").equals(
-						((SupplyInfo) activity.items.get(i)).getContentId())) {
+						((SupplyInfo) activity.items.get(i)).getId())) {
 					// Worked example: "5" becomes "4", and the favour state turns "N".
 					int favourCount = Integer
 							.parseInt(((SupplyInfo) activity.items.get(i))
@@ -91,7 +91,7 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 					((SupplyInfo) activity.items.get(i))
 							.setFavourCount(favourCount + "");
 					((SupplyInfo) activity.items.get(i))
-							.setFavourState("N");
+							.setFavour("N");
 					activity.adapter.notifyDataSetChanged();
 					break;
 				}
@@ -100,9 +100,9 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 			// A collect change only flips the state flag; no count is kept for it here.
 			for (int i = 0; i < activity.items.size(); i++) {
 				if (intent.getStringExtra("content_id").equals(
-						((SupplyInfo) activity.items.get(i)).getContentId())) {
+						((SupplyInfo) activity.items.get(i)).getId())) {
 					((SupplyInfo) activity.items.get(i))
-							.setCollectState("N");
+							.setCollected("N");
 					activity.adapter.notifyDataSetChanged();
 					break;
 				}
@@ -110,9 +110,9 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("collect_add")) {
 			for (int i = 0; i < activity.items.size(); i++) {
 				if (intent.getStringExtra("content_id").equals(
-						((SupplyInfo) activity.items.get(i)).getContentId())) {
+						((SupplyInfo) activity.items.get(i)).getId())) {
 					((SupplyInfo) activity.items.get(i))
-							.setCollectState("Y");
+							.setCollected("Y");
 					activity.adapter.notifyDataSetChanged();
 					break;
 				}

@@ -29,8 +29,8 @@ final class SupplyRefreshReceiver extends BroadcastReceiver{
 			String loader = intent.getStringExtra("target_name");
 			// Keyed by the target file name, the same string held in pictureNames. The adapter
 			// reads values as SoftReference<Bitmap>.
-			this.activity.pictureCache.put(loader, com.welrafen.activity.WelraFenApi.decode_pic((StoragePaths.supplyInfoDir + "/" + loader), this.activity.picWidth, this.activity.picHeight));
-			this.activity.pictureAdapter.notifyDataSetChanged();
+			this.activity.bitmapCache.put(loader, com.welrafen.activity.WelraFenApi.decode_pic((StoragePaths.supplyInfoDir + "/" + loader), this.activity.imageWidth, this.activity.imageHeight));
+			this.activity.imageAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.welrafen.group.GroupInfoActivity;
 import com.welrafen.me.WelraFenXiaoMiInfoActivity;
 import com.welrafen.me.MyBusinessCardActivity;
 import com.welrafen.me.OtherBusinessCardActivity;
-import com.welrafen.bean.CommentItem;
+import com.welrafen.model.CommentItem;
 
 /**
  * Same routing as GroupOrUserClickListener. Group cards are for "cs", the xiaomi info screen is

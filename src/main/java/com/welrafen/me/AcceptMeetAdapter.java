@@ -82,7 +82,7 @@ final class AcceptMeetAdapter extends BaseAdapter {
         viewItem.title.setText(((Fan) activity.meetList.get(position)).getName());
 
         String avatarUrl = ((Fan) activity.meetList.get(position)).getAvatar();
-        final String xiaomiCover = ((Fan) activity.meetList.get(position)).getCover();
+        final String xiaomiCover = ((Fan) activity.meetList.get(position)).getAvatar();
 
         // An empty avatar or the default-avatar path falls back to the cover. If the cover is
         // empty too, the default drawable is shown.

@@ -33,7 +33,7 @@ final class AvatarHandler3 extends Handler {
 		} else if (message.what == 1) {
 			Drawable drawable = (Drawable) message.obj;
 			if (drawable != null) {
-				activity.backgroundView.setImageDrawable(drawable);
+				activity.bigAvatarView.setImageDrawable(drawable);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 
 /**
  * Opens the business card of the user who posted this row's item.

@@ -30,14 +30,14 @@ final class BusinessCardTypeClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		}else if (this.item.getUserType() != null && this.item.getUserType().equals("xiaomi")) {
     		Intent intent = new Intent();
-    		intent.putExtra("xiaomi_id", this.item.getOtherId());
-    		intent.putExtra("name", this.item.getUserName());
+    		intent.putExtra("xiaomi_id", this.item.getUserId());
+    		intent.putExtra("name", this.item.getName());
     		intent.putExtra("summary", this.item.getSummary());
     		intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
     		activity.startActivity(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("other_id", this.item.getOtherId());
+			intent.putExtra("other_id", this.item.getUserId());
 			intent.setClass(activity, OtherBusinessCardActivity.class);
 			activity.startActivity(intent);
 		}

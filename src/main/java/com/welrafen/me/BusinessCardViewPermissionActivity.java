@@ -1,5 +1,7 @@
 package com.welrafen.me;
 
+import com.welrafen.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -364,16 +366,16 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 		this.visibilitySettings = sessionManager.getUserProfile(userId); // 查找当前用户角色可见性设置
 		// Stored values may be null, empty or "null". They are normalised further down, once the
 		// views exist.
-		visibilityValue1 = visibilitySettings.getVisibility1();
-		visibilityValue2 = visibilitySettings.getVisibility2();
-		visibilityValue3 = visibilitySettings.getVisibility3();
-		visibilityValue4 = visibilitySettings.getVisibility4();
-		visibilityValue5 = visibilitySettings.getVisibility5();
-		visibilityValue6 = visibilitySettings.getVisibility6();
-		visibilityValue7 = visibilitySettings.getVisibility7();
-		visibilityValue8 = visibilitySettings.getVisibility8();
-		visibilityValue9 = visibilitySettings.getVisibility9();
-		visibilityValue10 = visibilitySettings.getVisibility10();
+		visibilityValue1 = visibilitySettings.getMobileVisible();
+		visibilityValue2 = visibilitySettings.getContactEmailVisible();
+		visibilityValue3 = visibilitySettings.getContactWeixinVisible();
+		visibilityValue4 = visibilitySettings.getContactSinaweiboVisible();
+		visibilityValue5 = visibilitySettings.getOccupVisible();
+		visibilityValue6 = visibilitySettings.getEduVisible();
+		visibilityValue7 = visibilitySettings.getGroupVisible();
+		visibilityValue8 = visibilitySettings.getActivityVisible();
+		visibilityValue9 = visibilitySettings.getSourceVisible();
+		visibilityValue10 = visibilitySettings.getDynamicVisible();
 
 		// 获得需要的控件,设置属性
 		backButton = (Button) this.findViewById(R.id.goback);

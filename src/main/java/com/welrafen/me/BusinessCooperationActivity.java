@@ -1,5 +1,7 @@
 package com.welrafen.me;
 
+import com.welrafen.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public class BusinessCooperationActivity extends Activity implements OnClickList
 		String urlStr=ApiClient.getBizCopUrl();
 		// Adds a fixed client=ANDROID query parameter to the base URL.
 		this.webView.loadUrl(urlStr+"?client=ANDROID");
-		this.webView.setOnLongClickListener(new WebLongClickListener(this));
+		this.webView.setOnLongClickListener(new ConsumeLongClickListener(this));
 	}
 	@Override
 	protected void onPause() {
@@ -67,6 +69,6 @@ public class BusinessCooperationActivity extends Activity implements OnClickList
 		MobclickAgent.onResume(this);
 	}
 	
-	private WebViewClient webViewClient=new CooperationWebClient(this);
+	private WebViewClient webViewClient=new CooperationWebViewClient(this);
 	
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 
 import java.util.ArrayList;
 
@@ -81,13 +81,13 @@ final class CardGroupListAdapter extends BaseAdapter {
 		
 		// The cached bitmap is used only when the entry exists, its soft referent is still alive,
 		// and it is not recycled; otherwise the placeholder is shown.
-		if (activity.avatarCache.get(group.getAvatarUrl()) != null && activity.avatarCache.get(group.getAvatarUrl()).get() != null && !activity.avatarCache.get(group.getAvatarUrl()).get().isRecycled()){
-			holder.avatar.setImageBitmap(activity.avatarCache.get(group.getAvatarUrl()).get());
+		if (activity.avatarCache.get(group.getGroupLogo()) != null && activity.avatarCache.get(group.getGroupLogo()).get() != null && !activity.avatarCache.get(group.getGroupLogo()).get().isRecycled()){
+			holder.avatar.setImageBitmap(activity.avatarCache.get(group.getGroupLogo()).get());
 		}else{
 			holder.avatar.setImageResource(2130837542);
 		}
 		
-		holder.nameText.setText(group.getName());
+		holder.nameText.setText(group.getGroupName());
 
 		// A fresh listener is set on each bind, so a recycled row opens its current group rather
 		// than an earlier one.

@@ -172,9 +172,9 @@ final class CardInfoLoadTask extends AsyncTask
                                 occupationInfo.setIndustry(jsonArray.getJSONObject(i).getString("occup_industry"));
                                 occupationInfo.setCompany(jsonArray.getJSONObject(i).getString("occup_company"));
                                 occupationInfo.setPosition(jsonArray.getJSONObject(i).getString("occup_position"));
-                                occupationInfo.setMainBusiness(jsonArray.getJSONObject(i).getString("occup_pservice"));
-                                occupationInfo.setWorkingTimeStart(jsonArray.getJSONObject(i).getString("occup_workstart"));
-                                occupationInfo.setWorkingTimeEnd(jsonArray.getJSONObject(i).getString("occup_workend"));
+                                occupationInfo.setOccupPservice(jsonArray.getJSONObject(i).getString("occup_pservice"));
+                                occupationInfo.setWorkStart(jsonArray.getJSONObject(i).getString("occup_workstart"));
+                                occupationInfo.setWorkEnd(jsonArray.getJSONObject(i).getString("occup_workend"));
                                 activity.educationList.add(occupationInfo);
                             }
                         }
@@ -386,9 +386,9 @@ final class CardInfoLoadTask extends AsyncTask
                         	final String occupIndustry = ((OccupationInfo)activity.educationList.get(k)).getIndustry();
                             final String occupCompany = ((OccupationInfo)activity.educationList.get(k)).getCompany();
                             final String occupPosition = ((OccupationInfo)activity.educationList.get(k)).getPosition();
-                            final String occupBusiness = ((OccupationInfo)activity.educationList.get(k)).getMainBusiness();
-                            final String occupStart = ((OccupationInfo)activity.educationList.get(k)).getWorkingTimeStart();
-                            final String occupEnd = ((OccupationInfo)activity.educationList.get(k)).getWorkingTimeEnd();
+                            final String occupBusiness = ((OccupationInfo)activity.educationList.get(k)).getOccupPservice();
+                            final String occupStart = ((OccupationInfo)activity.educationList.get(k)).getWorkStart();
+                            final String occupEnd = ((OccupationInfo)activity.educationList.get(k)).getWorkEnd();
                             final LinearLayout row = new LinearLayout(activity);
                             row.setGravity(16);
                             row.setOrientation(1);

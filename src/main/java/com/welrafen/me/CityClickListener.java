@@ -21,9 +21,9 @@ final class CityClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		// The chosen name goes back to the caller as the "city" extra with RESULT_OK.
-		activity.selectedCity = cityName;
+		activity.cityName = cityName;
 
-		activity.cityAdapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 
 		Intent intent = new Intent();
 		intent.putExtra("city", cityName);
@@ -32,7 +32,7 @@ final class CityClickListener implements View.OnClickListener {
 
 		// A null fromSource also gets the slide animation. Only "apply_join_group" keeps the
 		// default transition.
-		if(activity.fromSource == null || !activity.fromSource.equals("apply_join_group")){
+		if(activity.comeFrom == null || !activity.comeFrom.equals("apply_join_group")){
 			activity.overridePendingTransition(R.anim.really_slide_in_from_left, R.anim.really_slide_out_from_right);
 		}
 	}

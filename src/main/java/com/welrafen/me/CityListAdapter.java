@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welrafen.R;
 
 /**
- * Lists activity.cities and marks activity.selectedCity. Both are read live from the activity on
+ * Lists activity.cities and marks activity.cityName. Both are read live from the activity on
  * each bind.
  */
 final class CityListAdapter extends BaseAdapter {
@@ -80,8 +80,8 @@ final class CityListAdapter extends BaseAdapter {
 		
 		// A selectedCity of null, "" or the text "null" counts as no selection. Matching is by
 		// name, so every row with that name gets the check mark.
-		if(activity.selectedCity != null && !activity.selectedCity.equals("null") && !activity.selectedCity.equals("")){
-			if(activity.selectedCity.equals(activity.cities.get(position).getName())){
+		if(activity.cityName != null && !activity.cityName.equals("null") && !activity.cityName.equals("")){
+			if(activity.cityName.equals(activity.cities.get(position).getName())){
 				holder.checkView.setVisibility(View.VISIBLE);
 			}else{
 				holder.checkView.setVisibility(View.GONE);

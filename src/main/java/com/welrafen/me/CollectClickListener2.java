@@ -2,14 +2,14 @@ package com.welrafen.me;
 
 import android.view.View;
 
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 
 final class CollectClickListener2 implements View.OnClickListener {
 	private OtherDynamicActivity activity = null;
-	private DynamicItem2 dynamic = null;
+	private DynamicItem dynamic = null;
 
 	public CollectClickListener2(OtherDynamicActivity activity,
-			DynamicItem2 dynamic) {
+			DynamicItem dynamic) {
 		super();
 		this.activity = activity;
 		this.dynamic = dynamic;

@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.data2.GroupInfo;
 
@@ -39,7 +39,7 @@ final class CollectDynamicDetailsClickListener implements View.OnClickListener {
         // Always opens the details screen without checking access. The right title is only
         // forwarded as "right".
         Intent intent = new Intent();
-        intent.putExtra("id", item.getContentId());
+        intent.putExtra("id", item.getId());
         intent.putExtra("favour", item.getFavour());
         intent.putExtra("other_id", item.getUserId());
         intent.putExtra("collected", item.getCollected());
@@ -48,21 +48,21 @@ final class CollectDynamicDetailsClickListener implements View.OnClickListener {
         intent.putExtra("current_group_id", item.getGroupId());
 
         // getRight() must not return null, or the click throws before the activity starts.
-        final GroupInfo dynamicRight = item.getRight();
+        final GroupInfo dynamicRight = item.getCommentRights();
 
         intent.putExtra("right", dynamicRight.getTitle());
         intent.putExtra("right_msg", dynamicRight.getSubtitle());
         intent.putExtra("user_type", item.getUserType());
-        intent.putExtra("user_name", item.getUserName());
+        intent.putExtra("user_name", item.getName());
         intent.putExtra("group_list", dynamicRight.getItems());
         intent.putExtra("publisher_avatar", item.getAvatar());
         // publisher_name and user_name both carry getUserName().
-        intent.putExtra("publisher_name", item.getUserName());
-        intent.putExtra("publish_type", item.getPublishType());
+        intent.putExtra("publisher_name", item.getName());
+        intent.putExtra("publish_type", item.getType());
         intent.putExtra("publish_title", item.getTitle());
         intent.putExtra("publish_summary", item.getSummary());
         intent.putExtra("publish_content", item.getContent());
-        intent.putExtra("publish_pic_url", item.getPicUrl());
+        intent.putExtra("publish_pic_url", item.getNewsImage());
 
         intent.setClass(activity, DynamicDetailsActivity.class);
         activity.startActivity(intent);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.data2.GroupInfo;
 
@@ -41,27 +41,27 @@ final class CollectDynamicRightsClickListenerAlt implements View.OnClickListener
     public final void onClick(View v) {
         // getRight() must not return null. Its title decides access, and only "Y" opens the
         // details screen.
-        final GroupInfo dynamicRight = item.getRight();
+        final GroupInfo dynamicRight = item.getCommentRights();
 
         if (dynamicRight.getTitle() != null && dynamicRight.getTitle().equals("Y")) {
             Intent intent = new Intent();
-            intent.putExtra("id", item.getContentId());
+            intent.putExtra("id", item.getId());
             intent.putExtra("favour", item.getFavour());
             intent.putExtra("other_id", item.getUserId());
             intent.putExtra("collected", item.getCollected());
             intent.putExtra("right", dynamicRight.getTitle());
             intent.putExtra("right_msg", dynamicRight.getSubtitle());
             intent.putExtra("user_type", item.getUserType());
-            intent.putExtra("user_name", item.getUserName());
+            intent.putExtra("user_name", item.getName());
             intent.putExtra("group_list", dynamicRight.getItems());
             intent.putExtra("publisher_avatar", item.getAvatar());
             // publisher_name and user_name both carry getUserName().
-            intent.putExtra("publisher_name", item.getUserName());
-            intent.putExtra("publish_type", item.getPublishType());
+            intent.putExtra("publisher_name", item.getName());
+            intent.putExtra("publish_type", item.getType());
             intent.putExtra("publish_title", item.getTitle());
             intent.putExtra("publish_summary", item.getSummary());
             intent.putExtra("publish_content", item.getContent());
-            intent.putExtra("publish_pic_url", item.getPicUrl());
+            intent.putExtra("publish_pic_url", item.getNewsImage());
             intent.setClass(activity, DynamicDetailsActivity.class);
 
             activity.startActivity(intent);
@@ -71,7 +71,7 @@ final class CollectDynamicRightsClickListenerAlt implements View.OnClickListener
             // passed.
             intent.putExtra("right_msg", dynamicRight.getSubtitle());
             intent.putExtra("user_type", item.getUserType());
-            intent.putExtra("user_name", item.getUserName());
+            intent.putExtra("user_name", item.getName());
             intent.putExtra("group_list", dynamicRight.getItems());
             intent.setClass(activity, CommentRightGroupListActivity.class);
 

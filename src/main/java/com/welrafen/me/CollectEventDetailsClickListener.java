@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.discovery.EventDetails01Activity;
 
 /**
@@ -38,7 +38,7 @@ final class CollectEventDetailsClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // The key "id" carries the event id, not the content id. No collect, favour or right state
         // is sent.
-        intent.putExtra("id", item.getEventId());
+        intent.putExtra("id", item.getActivityId());
         intent.putExtra("server_time", "");
         intent.putExtra("forbidden_dynamic_comment", item.getForbiddenDynamicComment());
         intent.putExtra("forbidden_user_card", item.getForbiddenUserCard());

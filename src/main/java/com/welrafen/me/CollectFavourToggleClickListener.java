@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.api.AddFavourTask;
 import com.welrafen.api.CancelFavourTask;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 
 /**
  * **********************
@@ -41,7 +41,7 @@ final class CollectFavourToggleClickListener implements View.OnClickListener {
         //若没有点过“喜欢”，则添加喜欢：
         if (item.getFavour() != null && item.getFavour().equals("Y")) {
             // Only "Y" counts as liked. A null or any other value takes the add branch.
-            final String contentId = item.getContentId();
+            final String contentId = item.getId();
 
             // The task reference on the activity is replaced on every click.
             activity.cancelFavourTask = new CancelFavourTask(activity.userInfo);
@@ -51,18 +51,18 @@ final class CollectFavourToggleClickListener implements View.OnClickListener {
             // The item's flag is not changed here, so a second click before it refreshes repeats
             // the same request.
             Intent intent = new Intent();
-            intent.putExtra("content_id", item.getContentId());
+            intent.putExtra("content_id", item.getId());
             intent.setAction("favour_cancel");
 
             activity.sendBroadcast(intent);
         } else {
-            final String contentId = item.getContentId();
+            final String contentId = item.getId();
 
             activity.addFavourTask = new AddFavourTask(activity.userInfo);
             activity.addFavourTask.execute(contentId);
 
             Intent intent = new Intent();
-            intent.putExtra("content_id", item.getContentId());
+            intent.putExtra("content_id", item.getId());
             intent.setAction("favour_add");
 
             activity.sendBroadcast(intent);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -133,7 +133,7 @@ final class CollectListPageTask extends AsyncTask {
 								feedItem.setId(jsonArray.getJSONObject(i).getString("id"));
 								feedItem.setNewsTitle(jsonArray.getJSONObject(i).getString("news_title"));
 								feedItem.setNewsSummary(jsonArray.getJSONObject(i).getString("news_summary"));
-								feedItem.setNewsTitlePic(jsonArray.getJSONObject(i).getString("news_title_pic"));
+								feedItem.setNewsImage(jsonArray.getJSONObject(i).getString("news_title_pic"));
 								feedItem.setContent(jsonArray.getJSONObject(i).getString("content"));
 								feedItem.setCreateTime(jsonArray.getJSONObject(i).getString("create_time"));
 								picUrls.add(jsonArray.getJSONObject(i).getString("news_title_pic"));
@@ -217,7 +217,7 @@ final class CollectListPageTask extends AsyncTask {
 										&& !jsonArray.getJSONObject(i).getString("pic_6").equals("null")) {
 									pic_b.add(jsonArray.getJSONObject(i).getString("pic_6"));
 								}
-								feedItem.setPics(pic_b);
+								feedItem.setPictures(pic_b);
 								jsonArray.getJSONObject(i).getString("contacts");
 								jsonArray.getJSONObject(i).getString("contact_information");
 								feedItem.setFavour(jsonArray.getJSONObject(i).getString("favour"));
@@ -234,7 +234,7 @@ final class CollectListPageTask extends AsyncTask {
 								jsonArray.getJSONObject(i).getString("province");// 活动省份
 								jsonArray.getJSONObject(i).getString("city");// 活动城市
 								feedItem.setAddress(jsonArray.getJSONObject(i).getString("address"));// 活动地址
-								feedItem.setBigTitlePic(jsonArray.getJSONObject(i).getString("big_title_pic"));// 活动封面
+								feedItem.setActivityImage(jsonArray.getJSONObject(i).getString("big_title_pic"));// 活动封面
 								feedItem.setActivityGroupName(jsonArray.getJSONObject(i).getString("activity_group_name"));// 活动所属分组
 								picUrls.add(jsonArray.getJSONObject(i).getString("big_title_pic"));
 
@@ -261,7 +261,7 @@ final class CollectListPageTask extends AsyncTask {
 									rightsList.setItems(group_list);
 								}
 
-								feedItem.setCommentsRights(rightsList);
+								feedItem.setCommentRights(rightsList);
 
 								feedItem.setSmallPics(pic_s);
 								activity.pageItems.add(feedItem);

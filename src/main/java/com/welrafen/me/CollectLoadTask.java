@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -122,7 +122,7 @@ final class CollectLoadTask extends AsyncTask {
 						item.setId(jsonList.getJSONObject(i).getString("id"));
 						item.setNewsTitle(jsonList.getJSONObject(i).getString("news_title"));
 						item.setNewsSummary(jsonList.getJSONObject(i).getString("news_summary"));
-						item.setNewsTitlePic(jsonList.getJSONObject(i).getString("news_title_pic"));
+						item.setNewsImage(jsonList.getJSONObject(i).getString("news_title_pic"));
 						item.setContent(jsonList.getJSONObject(i).getString("content"));
 						item.setCreateTime(jsonList.getJSONObject(i).getString("create_time"));
 						urls.add(jsonList.getJSONObject(i).getString("news_title_pic"));
@@ -205,7 +205,7 @@ final class CollectLoadTask extends AsyncTask {
 						jsonList.getJSONObject(i).getString("province");
 						jsonList.getJSONObject(i).getString("city");
 						item.setAddress(jsonList.getJSONObject(i).getString("address"));
-						item.setBigTitlePic(jsonList.getJSONObject(i).getString("big_title_pic"));
+						item.setActivityImage(jsonList.getJSONObject(i).getString("big_title_pic"));
 						item.setActivityGroupName(jsonList.getJSONObject(i).getString("activity_group_name"));
 						urls.add(jsonList.getJSONObject(i).getString("big_title_pic"));
 						
@@ -229,8 +229,8 @@ final class CollectLoadTask extends AsyncTask {
 							group.setSubtitle((itemSubtitle == null || itemSubtitle.equals("null")) ? "" : itemSubtitle);
 							group.setItems(groupList);
 						}
-						item.setItemGroup(group);
-						item.setImages(images);
+						item.setCommentRights(group);
+						item.setSmallPics(images);
 						
 						activity.items.add(item);
 					}

@@ -124,7 +124,7 @@ final class CollectLoadTask2 extends AsyncTask {
 							dynamicItem.setId(array.getJSONObject(i).getString("id"));
 							dynamicItem.setNewsTitle(array.getJSONObject(i).getString("news_title"));
 							dynamicItem.setNewsSummary(array.getJSONObject(i).getString("news_summary"));
-							dynamicItem.setNewsTitlePic(array.getJSONObject(i).getString("news_title_pic"));
+							dynamicItem.setNewsImage(array.getJSONObject(i).getString("news_title_pic"));
 							dynamicItem.setContent(array.getJSONObject(i).getString("content"));
 							dynamicItem.setCreateTime(array.getJSONObject(i).getString("create_time"));
 							imageUrls.add(array.getJSONObject(i).getString("news_title_pic"));
@@ -225,7 +225,7 @@ final class CollectLoadTask2 extends AsyncTask {
 								picUrls.add(array.getJSONObject(i).getString("pic_6"));
 							}
 
-							dynamicItem.setPicUrls(picUrls);
+							dynamicItem.setPictures(picUrls);
 							array.getJSONObject(i).getString("contacts");
 							array.getJSONObject(i).getString("contact_information");
 							dynamicItem.setFavour(array.getJSONObject(i).getString("favour"));
@@ -241,7 +241,7 @@ final class CollectLoadTask2 extends AsyncTask {
 							array.getJSONObject(i).getString("province");
 							array.getJSONObject(i).getString("city");
 							dynamicItem.setAddress(array.getJSONObject(i).getString("address"));
-							dynamicItem.setBigTitlePic(array.getJSONObject(i).getString("big_title_pic"));
+							dynamicItem.setActivityImage(array.getJSONObject(i).getString("big_title_pic"));
 							dynamicItem.setActivityGroupName(array.getJSONObject(i).getString("activity_group_name"));
 							// An item with two small pictures adds five URLs: avatar, title
 							// picture, the two small ones and this big title picture.
@@ -258,7 +258,7 @@ final class CollectLoadTask2 extends AsyncTask {
 							}
 
 							// The id field holds the rights flag, or "" when the flag is "null".
-							groupInfo.setId(rights);
+							groupInfo.setTitle(rights);
 							// Any flag other than "Y" requires msg and group_list. If either key
 							// is missing, the whole load aborts.
 							if (rights == null || !rights.equals("Y")) {
@@ -279,11 +279,11 @@ final class CollectLoadTask2 extends AsyncTask {
 									msg = "";
 								}
 
-								groupInfo.setName(msg);
-								groupInfo.setMembers(groups);
+								groupInfo.setSubtitle(msg);
+								groupInfo.setItems(groups);
 							}
 
-							dynamicItem.setGroupInfo(groupInfo);
+							dynamicItem.setCommentRights(groupInfo);
 							dynamicItem.setSmallPics(smallPics);
 							this.activity.collectItems.add(dynamicItem);
 						}

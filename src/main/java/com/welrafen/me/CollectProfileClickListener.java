@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.group.GroupInfoActivity;
 
 /**
@@ -44,8 +44,8 @@ final class CollectProfileClickListener implements View.OnClickListener {
         } else if (item.getUserType() != null && item.getUserType().equals("xiaomi")) {
             Intent intent = new Intent();
             intent.putExtra("xiaomi_id", item.getUserId());
-            intent.putExtra("name", item.getUserName());
-            intent.putExtra("summary", item.getUserSummary());
+            intent.putExtra("name", item.getName());
+            intent.putExtra("summary", item.getSummary());
             intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 
             activity.startActivity(intent);

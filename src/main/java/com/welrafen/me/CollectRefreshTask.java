@@ -133,7 +133,7 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 										.getString("id"));
 								item.setNewsTitle(json_array.getJSONObject(i)
 										.getString("news_title"));
-								item.setNewsTitlePic(json_array.getJSONObject(i)
+								item.setNewsImage(json_array.getJSONObject(i)
 										.getString("news_title_pic"));
 								item.setContent(json_array.getJSONObject(i)
 										.getString("content"));
@@ -310,7 +310,7 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 									picUrlList.add(json_array.getJSONObject(i)
 											.getString("pic_6"));
 								}
-								item.setPicUrls(picUrlList);
+								item.setPictures(picUrlList);
 
 								String contacts1 = json_array.getJSONObject(i)
 										.getString("contacts");
@@ -345,7 +345,7 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 										.getString("city");
 								item.setAddress(json_array.getJSONObject(i).getString(
 										"address"));
-								item.setBigTitlePic(json_array.getJSONObject(i).getString(
+								item.setActivityImage(json_array.getJSONObject(i).getString(
 										"big_title_pic"));
 								item.setActivityGroupName(json_array.getJSONObject(i).getString(
 										"activity_group_name"));
@@ -358,9 +358,9 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 								GroupInfo groupInfo = new GroupInfo();
 								// A JSON-null rights value becomes an empty string.
 								if(rights != null && !rights.equals("null")){
-									groupInfo.setRights(rights);
+									groupInfo.setTitle(rights);
 								} else {
-									groupInfo.setRights("");
+									groupInfo.setTitle("");
 								}
 								// Any rights other than "Y" makes msg and group_list required.
 								// group_list is turned into group_id to group_name pairs. With
@@ -376,14 +376,14 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 										groups.add(group);
 									}
 									if(msg != null && !msg.equals("null")){
-										groupInfo.setMsg(msg);
+										groupInfo.setSubtitle(msg);
 									} else {
-										groupInfo.setMsg("");
+										groupInfo.setSubtitle("");
 									}
-									groupInfo.setGroups(groups);
+									groupInfo.setItems(groups);
 								}
-								item.setCommentsRights(groupInfo);
-								item.setSmallPicUrls(picUrlList_s);
+								item.setCommentRights(groupInfo);
+								item.setSmallPics(picUrlList_s);
 								activity.searchItems.add(item);
 							}
 

@@ -121,7 +121,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 								dynamicItem.setId(array.getJSONObject(i).getString("id"));
 								dynamicItem.setNewsTitle(array.getJSONObject(i).getString("news_title"));
 								dynamicItem.setNewsSummary(array.getJSONObject(i).getString("news_summary"));
-								dynamicItem.setNewsTitlePic(array.getJSONObject(i).getString("news_title_pic"));
+								dynamicItem.setNewsImage(array.getJSONObject(i).getString("news_title_pic"));
 								dynamicItem.setContent(array.getJSONObject(i).getString("content"));
 								dynamicItem.setCreateTime(array.getJSONObject(i).getString("create_time"));
 								imageUrls.add(array.getJSONObject(i).getString("news_title_pic"));
@@ -221,7 +221,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 									picUrls.add(array.getJSONObject(i).getString("pic_6"));
 								}
 
-								dynamicItem.setPicUrls(picUrls);
+								dynamicItem.setPictures(picUrls);
 								array.getJSONObject(i).getString("contacts");
 								array.getJSONObject(i).getString("contact_information");
 								dynamicItem.setFavour(array.getJSONObject(i).getString("favour"));
@@ -237,7 +237,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 								array.getJSONObject(i).getString("province");
 								array.getJSONObject(i).getString("city");
 								dynamicItem.setAddress(array.getJSONObject(i).getString("address"));
-								dynamicItem.setBigTitlePic(array.getJSONObject(i).getString("big_title_pic"));
+								dynamicItem.setActivityImage(array.getJSONObject(i).getString("big_title_pic"));
 								dynamicItem.setActivityGroupName(array.getJSONObject(i).getString("activity_group_name"));
 								imageUrls.add(array.getJSONObject(i).getString("big_title_pic"));
 								// The nested rights value is read as JSON text and parsed again.
@@ -251,7 +251,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 								}
 
 								// The id field holds the rights flag, or "" when it is "null".
-								groupInfo.setId(rights);
+								groupInfo.setTitle(rights);
 								// Any flag other than "Y" also requires msg and group_list.
 								if (rights == null || !rights.equals("Y")) {
 									String msg = rightsJson.getString("msg");
@@ -271,11 +271,11 @@ final class CollectRefreshTask2 extends AsyncTask {
 										msg = "";
 									}
 
-									groupInfo.setName(msg);
-									groupInfo.setMembers(groups);
+									groupInfo.setSubtitle(msg);
+									groupInfo.setItems(groups);
 								}
 
-								dynamicItem.setGroupInfo(groupInfo);
+								dynamicItem.setCommentRights(groupInfo);
 								dynamicItem.setSmallPics(smallPics);
 								this.activity.searchItems.add(dynamicItem);
 							}

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -121,7 +121,7 @@ final class CollectReloadTask extends AsyncTask {
 						item.setId(jsonList.getJSONObject(i).getString("id"));
 						// Unlike the load task, this task neither reads nor requires news_summary.
 						item.setNewsTitle(jsonList.getJSONObject(i).getString("news_title"));
-						item.setNewsTitlePic(jsonList.getJSONObject(i).getString("news_title_pic"));
+						item.setNewsImage(jsonList.getJSONObject(i).getString("news_title_pic"));
 						item.setContent(jsonList.getJSONObject(i).getString("content"));
 						item.setCreateTime(jsonList.getJSONObject(i).getString("create_time"));
 						urls.add(jsonList.getJSONObject(i).getString("news_title_pic"));
@@ -202,7 +202,7 @@ final class CollectReloadTask extends AsyncTask {
 						jsonList.getJSONObject(i).getString("province");
 						jsonList.getJSONObject(i).getString("city");
 						item.setAddress(jsonList.getJSONObject(i).getString("address"));
-						item.setBigTitlePic(jsonList.getJSONObject(i).getString("big_title_pic"));
+						item.setActivityImage(jsonList.getJSONObject(i).getString("big_title_pic"));
 						item.setActivityGroupName(jsonList.getJSONObject(i).getString("activity_group_name"));
 						urls.add(jsonList.getJSONObject(i).getString("big_title_pic"));
 						
@@ -225,8 +225,8 @@ final class CollectReloadTask extends AsyncTask {
 							group.setSubtitle((itemSubtitle == null || itemSubtitle.equals("null")) ? "" : itemSubtitle);
 							group.setItems(groupList);
 						}
-						item.setItemGroup(group);
-						item.setImages(images);
+						item.setCommentRights(group);
+						item.setSmallPics(images);
 						
 						activity.secondItems.add(item);
 					}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.api.CancelCollectTask;
 import com.welrafen.api.CollectedContentTask;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 
 /**
  * **********************
@@ -41,7 +41,7 @@ final class CollectToggleClickListener implements View.OnClickListener {
         //若没有被收藏，则收藏：
         if (item.getCollected() != null && item.getCollected().equals("Y")) {
             // Only "Y" counts as collected. A null or any other value takes the collect branch.
-            final String contentId = item.getContentId();
+            final String contentId = item.getId();
 
             // The task reference on the activity is replaced on every click.
             activity.cancelCollectTask = new CancelCollectTask(activity.userInfo);
@@ -51,18 +51,18 @@ final class CollectToggleClickListener implements View.OnClickListener {
             // The item's flag is not changed here, so a second click before it refreshes repeats
             // the same request.
             Intent intent = new Intent();
-            intent.putExtra("content_id", item.getContentId());
+            intent.putExtra("content_id", item.getId());
             intent.setAction("collect_cancel");
 
             activity.sendBroadcast(intent);
         } else {
-            final String contentId = item.getContentId();
+            final String contentId = item.getId();
 
             activity.collectTask = new CollectedContentTask(activity.userInfo);
             activity.collectTask.execute(contentId);
 
             Intent intent = new Intent();
-            intent.putExtra("content_id", item.getContentId());
+            intent.putExtra("content_id", item.getId());
             intent.setAction("collect_add");
 
             activity.sendBroadcast(intent);

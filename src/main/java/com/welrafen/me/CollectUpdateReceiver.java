@@ -51,7 +51,7 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			// The loop breaks right after remove, so shifted indices are never visited and only
 			// one entry per id is dropped.
 			for (int i = 0; i < activity.collectItems.size(); i++) {
-				if (activity.collectItems.get(i).getContentId()
+				if (activity.collectItems.get(i).getId()
 						.equals(intent.getStringExtra
 								("content_id"))) {
 					activity.collectItems.remove(i);
@@ -68,11 +68,11 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("delete_demand_info")) {
 			// This matches only "resource" items of subtype "demand" with the same content id.
 			for (int i = 0; i < activity.collectItems.size(); i++) {
-				if (activity.collectItems.get(i).getContentType()
+				if (activity.collectItems.get(i).getType()
 						.equals("resource")
-						&& activity.collectItems.get(i).getSubType()
+						&& activity.collectItems.get(i).getResourcesType()
 								.equals("demand")
-						&& activity.collectItems.get(i).getContentId()
+						&& activity.collectItems.get(i).getId()
 								.equals(intent.getStringExtra
 										("content_id"))) {
 					activity.collectItems.remove(i);
@@ -88,11 +88,11 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("delete_supply_info")) {
 			// This matches only "resource" items of subtype "supply" with the same content id.
 			for (int i = 0; i < activity.collectItems.size(); i++) {
-				if (activity.collectItems.get(i).getContentType()
+				if (activity.collectItems.get(i).getType()
 						.equals("resource")
-						&& activity.collectItems.get(i).getSubType()
+						&& activity.collectItems.get(i).getResourcesType()
 								.equals("supply")
-						&& activity.collectItems.get(i).getContentId()
+						&& activity.collectItems.get(i).getId()
 								.equals(intent.getStringExtra
 										("content_id"))) {
 					activity.collectItems.remove(i);
@@ -109,15 +109,15 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.collectItems.size(); i++) {
 				if (intent.getStringExtra(
 						"content_id").equals(
-						activity.collectItems.get(i).getContentId())) {
+						activity.collectItems.get(i).getId())) {
 					// favourCount is stored as a string and must parse as an int; "5" becomes "6"
 					// and the flag becomes "Y".
 					int count = Integer.parseInt(activity.collectItems.get(i)
-							.getFavourCount());
+							.getFavourCounts());
 					count++;
-					activity.collectItems.get(i).setFavourCount(
+					activity.collectItems.get(i).setFavourCounts(
 							count + "");
-					activity.collectItems.get(i).setFavourFlag("Y");
+					activity.collectItems.get(i).setFavour("Y");
 					activity.collectAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -140,13 +140,13 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.collectItems.size(); i++) {
 				if (intent.getStringExtra(
 						"content_id").equals(
-						activity.collectItems.get(i).getContentId())) {
+						activity.collectItems.get(i).getId())) {
 					// This mirrors favour_add; "6" becomes "5" and the flag becomes "N".
 					int count = Integer.parseInt(activity.collectItems.get(i)
-							.getFavourCount());
+							.getFavourCounts());
 					count--;
-					activity.collectItems.get(i).setFavourCount(count + "");
-					activity.collectItems.get(i).setFavourFlag("N");
+					activity.collectItems.get(i).setFavourCounts(count + "");
+					activity.collectItems.get(i).setFavour("N");
 					activity.collectAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -169,8 +169,8 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.collectItems.size(); i++) {
 				if (intent
 						.getStringExtra("content_id")
-						.equals(activity.collectItems.get(i).getContentId())) {
-					activity.collectItems.get(i).setCollectFlag("N");
+						.equals(activity.collectItems.get(i).getId())) {
+					activity.collectItems.get(i).setCollected("N");
 					activity.collectAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -188,8 +188,8 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.collectItems.size(); i++) {
 				if (intent
 						.getStringExtra("content_id")
-						.equals(activity.collectItems.get(i).getContentId())) {
-					activity.collectItems.get(i).setCollectFlag("Y");
+						.equals(activity.collectItems.get(i).getId())) {
+					activity.collectItems.get(i).setCollected("Y");
 					activity.collectAdapter.notifyDataSetChanged();
 					break;
 				}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.R;
-import com.welrafen.bean.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.data2.GroupInfo;
 
@@ -18,12 +18,12 @@ final class CommentClickListener implements View.OnClickListener
   private OtherDynamicActivity activity = null;
 
   /** the dynamic item */
-  private DynamicItem2 dynamic = null;
+  private DynamicItem dynamic = null;
 
   /**
    * Constructor
    */
-  public CommentClickListener(final OtherDynamicActivity otherDynamicActivity, final DynamicItem2 dynamic_item)
+  public CommentClickListener(final OtherDynamicActivity otherDynamicActivity, final DynamicItem dynamic_item)
   {
     activity = otherDynamicActivity;
     dynamic = dynamic_item;
@@ -36,14 +36,14 @@ final class CommentClickListener implements View.OnClickListener
   @Override
   public final void onClick(final View arg0)
   {
-    GroupInfo itemGroup = dynamic.getCommentRight();
-    if (itemGroup.getRights() == null || !itemGroup.getRights().equals("Y"))
+    GroupInfo itemGroup = dynamic.getCommentRights();
+    if (itemGroup.getTitle() == null || !itemGroup.getTitle().equals("Y"))
     {
       Intent intent = new Intent();
-      intent.putExtra("right_msg", itemGroup.getMsg());
+      intent.putExtra("right_msg", itemGroup.getSubtitle());
       intent.putExtra("user_type", (String) null);
       intent.putExtra("user_name", dynamic.getName());
-      intent.putExtra("group_list", itemGroup.getGroupList());
+      intent.putExtra("group_list", itemGroup.getItems());
       intent.setClass(activity, CommentRightGroupListActivity.class);
       activity.startActivity(intent);
       activity.overridePendingTransition(R.anim.activity_full_right_in, R.anim.activity_full_left_out);
@@ -56,11 +56,11 @@ final class CommentClickListener implements View.OnClickListener
       // other_id is passed only on this path, not by DynamicDetailsClickListener2.
       intent.putExtra("other_id", dynamic.getUserId());
       intent.putExtra("collected", dynamic.getCollected());
-      intent.putExtra("right", itemGroup.getRights());
-      intent.putExtra("right_msg", itemGroup.getMsg());
+      intent.putExtra("right", itemGroup.getTitle());
+      intent.putExtra("right_msg", itemGroup.getSubtitle());
       intent.putExtra("user_type", (String) null);
       intent.putExtra("user_name", dynamic.getName());
-      intent.putExtra("group_list", itemGroup.getGroupList());
+      intent.putExtra("group_list", itemGroup.getItems());
       intent.putExtra("publisher_avatar", dynamic.getAvatar());
       intent.putExtra("publisher_name", dynamic.getName());
       intent.putExtra("publish_type", dynamic.getType());

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.definedview.LoadingDialog;
@@ -86,8 +86,8 @@ final class CommentSendTask extends AsyncTask {
                         // getCommentCount must be a whole number, otherwise the catch below shows
                         // the failure toast.
                         for(int i=0;i<activity.dynamicList.size();i++){
-                        	if(((DynamicItem) activity.dynamicList.get(i)).getDynamicId().equals(commentId)){
-                        		((DynamicItem) activity.dynamicList.get(i)).setCommentCount((Integer.parseInt(((DynamicItem) activity.dynamicList.get(i)).getCommentCount())+1)+"");
+                        	if(((DynamicItem) activity.dynamicList.get(i)).getId().equals(commentId)){
+                        		((DynamicItem) activity.dynamicList.get(i)).setCommentCounts((Integer.parseInt(((DynamicItem) activity.dynamicList.get(i)).getCommentCounts())+1)+"");
                         		activity.dynamicAdapter.notifyDataSetChanged();
                         	}
                         }

@@ -22,8 +22,8 @@ final class ContactCardClickListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		// 查看好友详情
 		Intent intent = new Intent();
-		intent.putExtra("other_id", contact.getOtherId());
-		intent.putExtra("name", contact.getOtherName());
+		intent.putExtra("other_id", contact.getUserId());
+		intent.putExtra("name", contact.getName());
 		intent.putExtra("come_from", "AddMobileContactsActivity");
 		intent.setClass(activity, OtherBusinessCardActivity.class);
 		activity.startActivity(intent);

@@ -28,7 +28,7 @@ final class ContactItemClickListener implements View.OnClickListener {
 				.getSessionId();
 		String token = activity.credentials.getAndroidToken();
 		String appFlag = "sampleapp";
-		String otherId = contact.getOtherId();
+		String otherId = contact.getUserId();
 
 		activity.indexer = new FriendRequestTask(
 				activity, position);

@@ -74,7 +74,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 	Map bitmapCache = null;
 	float density = 0;
 	SoftReference cachedAvatar = null;
-	AvatarTask avatarTask = null;
+	PhotoLoadThread avatarTask = null;
 	DeleteFriendTask pendingTask = null;
 	String comeFrom = null;
 	private RelativeLayout headerBar = null;
@@ -89,7 +89,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 	private ContactsAdapter2 searchAdapter = null;
 	private Cursor searchCursor = null;
 	private BroadcastReceiver friendReceiver = new FriendReceiver(this);
-	private BroadcastReceiver imageReceiver = new ImageReceiver(this);
+	private BroadcastReceiver imageReceiver = new ImageDownloadReceiver11(this);
 	@SuppressLint("HandlerLeak")
 	Handler avatarHandler = new AvatarHandler(this);
 	int avatarWidth = 0;
@@ -127,7 +127,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 			// sets from getCustomerService.
 			if(comeFrom != null && comeFrom.equals("MessageActivity")) {
 				Intent intent = new Intent();
-				intent.putExtra("other_id", xiaomiContact.getId());
+				intent.putExtra("other_id", xiaomiContact.getUserId());
 				intent.putExtra("other_name", xiaomiContact.getName());
 				intent.putExtra("other_avatar", xiaomiContact.getAvatar());
 				intent.putExtra("user_type", "xiaomi");
@@ -136,7 +136,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("xiaomi_id", xiaomiContact.getId());
+				intent.putExtra("xiaomi_id", xiaomiContact.getUserId());
 				intent.setClass(ContactsActivity.this, WelraFenXiaoMiInfoActivity.class);
 				startActivity(intent);
 			}
@@ -274,7 +274,7 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 			xiaomiName.setText(xiaomiContact.getName());
 			// The avatar is fetched only for a non-empty value that is not the literal "null".
 			if(xiaomiContact.getAvatar() != null && !xiaomiContact.getAvatar().equals("") && !xiaomiContact.getAvatar().equals("null")) {
-				avatarTask = new AvatarTask(this, xiaomiContact.getAvatar(), avatarWidth, avatarHeight);
+				avatarTask = new PhotoLoadThread(this, xiaomiContact.getAvatar(), avatarWidth, avatarHeight);
 				avatarTask.start();
 			}
 		} else {
@@ -314,6 +314,18 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 		}
 	}
 	
+	/** Rebuilds the letter positions and the list from the local contact table, after a sync or a delete. */
+	final void reloadContacts() {
+		for (int i = 0; i < letters.length; i++) {
+			Cursor letterNumCursor = database.query("table_contact_info", null, "belong_user_id=? and spell_first<?", new String[] { userId, letters[i] }, null, null, "spell_all asc");
+			letterPositions.put(letters[i], (letterNumCursor.getCount() + 1));
+			letterNumCursor.close();
+		}
+		contactCursor = database.query("table_contact_info", null, "belong_user_id=?", new String[] { userId }, null, null, "spell_all asc");
+		contactsAdapter.changeCursor(contactCursor);
+		sideBar.setVisibility(contactCursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+	}
+
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// An empty query hides and detaches the result list rather than matching everything.

@@ -1,5 +1,6 @@
 package com.welrafen.me;
 
+import com.welrafen.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;

@@ -24,7 +24,7 @@ final class DaKaDetailsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		Intent intent = new Intent();
-		intent.putExtra("other_daka_id", dakaRecord.getId());
+		intent.putExtra("other_daka_id", dakaRecord.getBigkaId());
 		intent.setClass(activity, DaKaDetailsActivity.class);
 		activity.startActivity(intent);
 	}

@@ -91,14 +91,14 @@ final class DakaReplyAdapter extends BaseAdapter {
 			holder = (DakaReplyViewHolder) convertView.getTag();
 		}
 
-		holder.statusView.setText(reply.getTitle() + "同意与我见面");
-		holder.titleView.setText(reply.getTitle());
+		holder.statusView.setText(reply.getKaName() + "同意与我见面");
+		holder.titleView.setText(reply.getKaName());
 		// The timestamp is in seconds, and appending "000" gives milliseconds: "1400000000"
 		// becomes "1400000000000".
-		holder.timeView.setText(ImageUtils.formatDateMillis(reply.getTimestamp()
+		holder.timeView.setText(ImageUtils.formatDateMillis(reply.getMeetTime()
 				+ "000", "yyyy-MM-dd HH:mm"));
-		holder.addressView.setText(reply.getAddress());
-		holder.countView.setText(reply.getCount());
+		holder.addressView.setText(reply.getMeetAddress());
+		holder.countView.setText(reply.getSureNum());
 
 		// Status "0" is pending, "1" accepted and "2" missed. Any other status sets nothing here,
 		// so a recycled row keeps what it showed before.
@@ -106,7 +106,7 @@ final class DakaReplyAdapter extends BaseAdapter {
 			// 状态一：未处理
 			// 先检查是否已经是过期的
 			if (System.currentTimeMillis() > Long.parseLong(reply
-					.getTimestamp() + "000")) {
+					.getMeetTime() + "000")) {
 				// 已经过期了
 				holder.statusLayout.setBackgroundResource(R.drawable.pending);
 				holder.actionButton.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ final class DakaReplyAdapter extends BaseAdapter {
 			holder.expiredView.setVisibility(View.VISIBLE);
 		}
 
-		String avatarUrl = reply.getAvatarUrl();
+		String avatarUrl = reply.getKaPhoto();
 		// 头像显示
 		if (avatarUrl == null || avatarUrl.equals("")
 				|| avatarUrl.equals("null")) {

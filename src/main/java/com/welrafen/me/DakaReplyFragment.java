@@ -55,7 +55,7 @@ public class DakaReplyFragment extends Fragment {//打卡评论
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageLoader = new DownloadQueue(context);
+		imageLoader = new DownloadQueue(getActivity());
 		bitmapCache = new HashMap();
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -119,7 +119,7 @@ final class DakaReplyListTask extends AsyncTask {
                 	item.setSubjectName(jsonArray.getJSONObject(i).getString("subject_name"));
                 	item.setMeetTime(jsonArray.getJSONObject(i).getString("meet_time"));
                 	item.setMeetAddress(jsonArray.getJSONObject(i).getString("meet_address"));
-                	item.setMeetFlag(jsonArray.getJSONObject(i).getString("meet_flag"));
+                	item.setStatus(jsonArray.getJSONObject(i).getString("meet_flag"));
                 		
                 	// 添加到列表
                 	this.fragment.items.add(item);

@@ -2,6 +2,8 @@ package com.welrafen.me;
 
 import android.content.DialogInterface;
 
+import com.welrafen.data.AppDao;
+
 final class DeleteFriendDialogListener implements DialogInterface.OnClickListener {
 	private OtherBusinessCardActivity activity = null;
 	
@@ -15,20 +17,15 @@ final class DeleteFriendDialogListener implements DialogInterface.OnClickListene
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		if (whichButton == 0) {
-			final String mobile = this.activity.loginUser.getAccount(),
-					         email = this.activity.loginUser.getEncryptPwd(),
-					         weixin = this.activity.loginUser.getSessionId(),
-					         weibo = this.activity.loginUser.getAndroidToken(),
-					         source = "welrafen",
-					         friendId = this.activity.otherUserId;
+			final String friendId = this.activity.otherUserId;
 			
-			// The task is kept on the activity as backgroundWorker.
+			// The task is kept on the activity as backgroundWorker. del_friends sends the account
+			// fields from the session itself and takes only the friend's id as target_id.
 			this.activity.backgroundWorker = new DeleteFriendTask2(this.activity, 
+			                                                       new AppDao(this.activity).getLoginAccount(),
 			                                                       this.activity.loginUser.getUserId(), 
 			                                                       friendId);
-			// Parameter order is mobile, email, weixin, weibo, source, friendId. They reach
-			// WelraFenApi.deleteFriends in this order.
-			this.activity.backgroundWorker.execute(new String[]{mobile, email, weixin, weibo, source, friendId});
+			this.activity.backgroundWorker.execute(new String[]{friendId});
 		}
 		
 		dialog.dismiss();

@@ -72,7 +72,7 @@ final class DeleteFriendTask2 extends AsyncTask {
                 if (jsonObject.getString("login_state").equals("0")
                         || jsonObject.getString("login_state").equals("3")
                         || jsonObject.getString("login_state").equals("4")) {
-                    activity.dbHelper.clearLoginInfo();
+                    activity.userDataManager.clearLoginInfo();
                     final Intent homeIntent = new Intent();
                     homeIntent.putExtra("come_from", "Home");
                     homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -83,9 +83,9 @@ final class DeleteFriendTask2 extends AsyncTask {
                     // login_state 2 carries a new session_id. It is saved and the session reloaded
                     // before return_code is read.
                     if (jsonObject.getString("login_state").equals("2")) {
-                        activity.dbHelper.updateSessionId(activity.session.getUserId(),
+                        activity.userDataManager.updateSessionId(activity.loginUser.getUserId(),
                                 jsonObject.getString("session_id"));
-                        activity.session = activity.dbHelper.getSession();
+                        activity.loginUser = activity.userDataManager.getLoginInfo();
                     }
                     // On success the friend is removed locally and "new_friend" is broadcast so
                     // other screens refresh. The card then switches from its friend-only to its
@@ -93,16 +93,16 @@ final class DeleteFriendTask2 extends AsyncTask {
                     if (jsonObject.getString("return_code").equals("1")) {
                         Toast.makeText(this.activity,
                                 "删除好友成功", Toast.LENGTH_SHORT).show();
-                        activity.dbHelper.deleteFriend(userId, friendId);
+                        activity.userDataManager.deleteContact(userId, friendId);
                         // 发送广播
                         Intent intent = new Intent();
                         intent.setAction("new_friend");
                         activity.sendBroadcast(intent);
-                        activity.friendOnlyView.setVisibility(View.GONE);
-                        activity.friendOnlyLayout.setVisibility(View.GONE);
-                        activity.strangerOnlyView
+                        activity.moreButton.setVisibility(View.GONE);
+                        activity.sendMessageButton.setVisibility(View.GONE);
+                        activity.headerImage
                                 .setVisibility(View.VISIBLE);
-                        activity.strangerOnlyLayout
+                        activity.addFriendButton
                                 .setVisibility(View.VISIBLE);
                     } else if (jsonObject.getString("return_code")
                             .equals("0")) {

@@ -140,7 +140,7 @@ final class DemandInfoLoadTask extends AsyncTask {
     					item.setCreateTime(list.getJSONObject(i).getString("create_time"));
     					item.setCommentCounts(list.getJSONObject(i).getString("comment_counts"));
     					item.setFavourCounts(list.getJSONObject(i).getString("favour_counts"));
-    					item.setFavourFlag(list.getJSONObject(i).getString("favour"));
+    					item.setFavour(list.getJSONObject(i).getString("favour"));
     					item.setContacts(list.getJSONObject(i).getString("contacts"));
     					item.setContactInformation(list.getJSONObject(i).getString("contact_information"));
         				item.setLabel(list.getJSONObject(i).getString("label"));
@@ -205,7 +205,7 @@ final class DemandInfoLoadTask extends AsyncTask {
     						// 图片下载任务加入队列
     						imageUrls.add(list.getJSONObject(i).getString("pic_6_s"));
     					}
-    					item.setCollectedFlag(list.getJSONObject(i).getString("collected"));
+    					item.setCollected(list.getJSONObject(i).getString("collected"));
     					item.setPictures(pictures);
 
     					activity.dataList.add(item);

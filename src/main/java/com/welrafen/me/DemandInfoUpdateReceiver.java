@@ -24,7 +24,7 @@ final class DemandInfoUpdateReceiver extends BroadcastReceiver {
 			// Only the first item with a matching content_id is removed. The empty layout is
 			// updated even when nothing matched.
 			for (int i = 0; i < activity.demandItems.size(); i ++) {
-				if (activity.demandItems.get(i).getContentId().equals(intent.getStringExtra("content_id"))) {
+				if (activity.demandItems.get(i).getId().equals(intent.getStringExtra("content_id"))) {
 					activity.demandItems.remove(i);
 					activity.demandAdapter.notifyDataSetChanged();
 					break;
@@ -39,38 +39,38 @@ final class DemandInfoUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.demandItems.size(); i ++) {
 				// In this branch the content_id extra is the receiver of equals, unlike in the
 				// delete branch.
-				if (intent.getStringExtra("content_id").equals(activity.demandItems.get(i).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(activity.demandItems.get(i).getId())) {
 					// Favour counts are held as decimal strings, so "5" becomes "6" here and "4"
 					// on favour_cancel.
-					int num = Integer.parseInt(activity.demandItems.get(i).getFavourCount()) + 1;
-					activity.demandItems.get(i).setFavourCount("" + num);
-					activity.demandItems.get(i).setFavourState("Y");
+					int num = Integer.parseInt(activity.demandItems.get(i).getFavourCounts()) + 1;
+					activity.demandItems.get(i).setFavourCounts("" + num);
+					activity.demandItems.get(i).setFavour("Y");
 					activity.demandAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else if (intent.getAction().equals("favour_cancel")) {
 			for (int i = 0; i < activity.demandItems.size(); i ++) {
-				if (intent.getStringExtra("content_id").equals(activity.demandItems.get(i).getContentId())) {
-					int num = Integer.parseInt(activity.demandItems.get(i).getFavourCount()) - 1;
-					activity.demandItems.get(i).setFavourCount("" + num);
-					activity.demandItems.get(i).setFavourState("N");
+				if (intent.getStringExtra("content_id").equals(activity.demandItems.get(i).getId())) {
+					int num = Integer.parseInt(activity.demandItems.get(i).getFavourCounts()) - 1;
+					activity.demandItems.get(i).setFavourCounts("" + num);
+					activity.demandItems.get(i).setFavour("N");
 					activity.demandAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else if (intent.getAction().equals("collect_cancel")) {
 			for (int i = 0; i < activity.demandItems.size(); i ++) {
-				if (intent.getStringExtra("content_id").equals(activity.demandItems.get(i).getContentId())) {
-					activity.demandItems.get(i).setCollectState("N");
+				if (intent.getStringExtra("content_id").equals(activity.demandItems.get(i).getId())) {
+					activity.demandItems.get(i).setCollected("N");
 					activity.demandAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else if (intent.getAction().equals("collect_add")) {
 			for (int i = 0; i < activity.demandItems.size(); i ++) {
-				if (intent.getStringExtra("content_id").equals(activity.demandItems.get(i).getContentId())) {
-					activity.demandItems.get(i).setCollectState("Y");
+				if (intent.getStringExtra("content_id").equals(activity.demandItems.get(i).getId())) {
+					activity.demandItems.get(i).setCollected("Y");
 					activity.demandAdapter.notifyDataSetChanged();
 					break;
 				}

@@ -151,7 +151,7 @@ final class DemandListAdapter extends BaseAdapter
 		}
 		
 		// getImages must not be null. LoadDemandsTask always sets a list, which may be empty.
-		imageUrls = demand.getImages();
+		imageUrls = demand.getPictures();
 		
 		if (imageUrls.size() > 0)
 		{

@@ -26,22 +26,22 @@ final class DetailsClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("id", item.getId());
         intent.putExtra("favour", item.getFavour());
-        intent.putExtra("other_id", item.getOtherId());
+        intent.putExtra("other_id", item.getUserId());
         intent.putExtra("collected", item.getCollected());
         // The item must carry group info; its id and name go out as "right" and "right_msg".
-        GroupInfo group = item.getGroupInfo();
-        intent.putExtra("right", group.getId());
-        intent.putExtra("right_msg", group.getName());
+        GroupInfo group = item.getCommentRights();
+        intent.putExtra("right", group.getTitle());
+        intent.putExtra("right_msg", group.getSubtitle());
         intent.putExtra("user_type", item.getUserType());
-        intent.putExtra("user_name", item.getUserName());
-        intent.putExtra("group_list", group.getMembers());
-        intent.putExtra("publisher_avatar", item.getPublisherAvatar());
+        intent.putExtra("user_name", item.getName());
+        intent.putExtra("group_list", group.getItems());
+        intent.putExtra("publisher_avatar", item.getAvatar());
         // publisher_name repeats user_name.
-        intent.putExtra("publisher_name", item.getUserName());
-        intent.putExtra("publish_type", item.getPublishType());
-        intent.putExtra("publish_title", item.getPublishTitle());
-        intent.putExtra("publish_summary", item.getPublishSummary());
-        intent.putExtra("publish_content", item.getPublishContent());
+        intent.putExtra("publisher_name", item.getName());
+        intent.putExtra("publish_type", item.getType());
+        intent.putExtra("publish_title", item.getNewsTitle());
+        intent.putExtra("publish_summary", item.getNewsSummary());
+        intent.putExtra("publish_content", item.getContent());
         intent.setClass(activity, DynamicDetailsActivity.class);
         activity.startActivity(intent);
     }

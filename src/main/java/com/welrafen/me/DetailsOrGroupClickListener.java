@@ -27,36 +27,36 @@ final class DetailsOrGroupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        GroupInfo group = item.getGroupInfo();
+        GroupInfo group = item.getCommentRights();
         // Only a group id equal to "Y" opens the details screen; any other id, null included,
         // opens the group list. The item's group info must not be null.
-        if (group.getId() != null && group.getId().equals("Y")) {
+        if (group.getTitle() != null && group.getTitle().equals("Y")) {
             Intent intent = new Intent();
             intent.putExtra("id", item.getId());
             intent.putExtra("favour", item.getFavour());
-            intent.putExtra("other_id", item.getOtherId());
+            intent.putExtra("other_id", item.getUserId());
             intent.putExtra("collected", item.getCollected());
-            intent.putExtra("right", group.getId());
-            intent.putExtra("right_msg", group.getName());
+            intent.putExtra("right", group.getTitle());
+            intent.putExtra("right_msg", group.getSubtitle());
             intent.putExtra("user_type", item.getUserType());
-            intent.putExtra("user_name", item.getUserName());
-            intent.putExtra("group_list", group.getMembers());
-            intent.putExtra("publisher_avatar", item.getPublisherAvatar());
-            intent.putExtra("publisher_name", item.getUserName());
-            intent.putExtra("publish_type", item.getPublishType());
-            intent.putExtra("publish_title", item.getPublishTitle());
-            intent.putExtra("publish_summary", item.getPublishSummary());
-            intent.putExtra("publish_content", item.getPublishContent());
+            intent.putExtra("user_name", item.getName());
+            intent.putExtra("group_list", group.getItems());
+            intent.putExtra("publisher_avatar", item.getAvatar());
+            intent.putExtra("publisher_name", item.getName());
+            intent.putExtra("publish_type", item.getType());
+            intent.putExtra("publish_title", item.getNewsTitle());
+            intent.putExtra("publish_summary", item.getNewsSummary());
+            intent.putExtra("publish_content", item.getContent());
             intent.setClass(activity, DynamicDetailsActivity.class);
             activity.startActivity(intent);
         } else {
             // The group list gets only the group name, the user fields and the members, and opens
             // with the dialog animation pair.
             Intent intent = new Intent();
-            intent.putExtra("right_msg", group.getName());
+            intent.putExtra("right_msg", group.getSubtitle());
             intent.putExtra("user_type", item.getUserType());
-            intent.putExtra("user_name", item.getUserName());
-            intent.putExtra("group_list", group.getMembers());
+            intent.putExtra("user_name", item.getName());
+            intent.putExtra("group_list", group.getItems());
             intent.setClass(activity, CommentRightGroupListActivity.class);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.dialog_animation_in,

@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.data2.GroupInfo;
 
@@ -16,12 +16,12 @@ final class DynamicDetailsClickListener2 implements View.OnClickListener
   private OtherDynamicActivity activity = null;
 
   /** the dynamic item */
-  private DynamicItem2 dynamic = null;
+  private DynamicItem dynamic = null;
 
   /**
    * Constructor
    */
-  public DynamicDetailsClickListener2(final OtherDynamicActivity otherDynamicActivity, final DynamicItem2 dynamic_item)
+  public DynamicDetailsClickListener2(final OtherDynamicActivity otherDynamicActivity, final DynamicItem dynamic_item)
   {
     activity = otherDynamicActivity;
     dynamic = dynamic_item;
@@ -40,14 +40,14 @@ final class DynamicDetailsClickListener2 implements View.OnClickListener
     intent.putExtra("collected", dynamic.getCollected());
     // getCommentRight must not be null. LoadDynamicsTask always sets one, but msg and group list
     // are filled only when rights is not "Y".
-    GroupInfo right = dynamic.getCommentRight();
-    intent.putExtra("right", right.getRights());
-    intent.putExtra("right_msg", right.getMsg());
+    GroupInfo right = dynamic.getCommentRights();
+    intent.putExtra("right", right.getTitle());
+    intent.putExtra("right_msg", right.getSubtitle());
     // The cast selects the putExtra(String, String) overload. A bare null would be ambiguous
     // between overloads.
     intent.putExtra("user_type", (String) null);
     intent.putExtra("user_name", dynamic.getName());
-    intent.putExtra("group_list", right.getGroupList());
+    intent.putExtra("group_list", right.getItems());
     intent.putExtra("publisher_avatar", dynamic.getAvatar());
     intent.putExtra("publisher_name", dynamic.getName());
     intent.putExtra("publish_type", dynamic.getType());

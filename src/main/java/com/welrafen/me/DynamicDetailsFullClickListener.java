@@ -24,25 +24,25 @@ final class DynamicDetailsFullClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("id", item.getContentId());
-		intent.putExtra("favour", item.getFavourFlag());
-		intent.putExtra("other_id", item.getOtherId());
-		intent.putExtra("collected", item.getCollectedFlag());
+		intent.putExtra("id", item.getId());
+		intent.putExtra("favour", item.getFavour());
+		intent.putExtra("other_id", item.getUserId());
+		intent.putExtra("collected", item.getCollected());
 		
 		// The GroupInfo must not be null, because its fields are read unconditionally.
-		GroupInfo gInfo = this.item.getGroupInfo();
-		intent.putExtra("right", gInfo.getId());
-		intent.putExtra("right_msg", gInfo.getName());
+		GroupInfo gInfo = this.item.getCommentRights();
+		intent.putExtra("right", gInfo.getTitle());
+		intent.putExtra("right_msg", gInfo.getSubtitle());
 		intent.putExtra("user_type", this.item.getUserType());
-		intent.putExtra("user_name", this.item.getUserName());
-		intent.putExtra("group_list", gInfo.getMembers());
-		intent.putExtra("publisher_avatar", item.getPublisherAvatar());
-		intent.putExtra("publisher_name", item.getUserName());
+		intent.putExtra("user_name", this.item.getName());
+		intent.putExtra("group_list", gInfo.getItems());
+		intent.putExtra("publisher_avatar", item.getAvatar());
+		intent.putExtra("publisher_name", item.getName());
 		// Passes the publish type, title and summary, which the basic variant leaves out.
-		intent.putExtra("publish_type", item.getPublishType());
-		intent.putExtra("publish_title", item.getPublishTitle());
-		intent.putExtra("publish_summary", item.getPublishSummary());
-		intent.putExtra("publish_content", item.getPublishContent());
+		intent.putExtra("publish_type", item.getType());
+		intent.putExtra("publish_title", item.getNewsTitle());
+		intent.putExtra("publish_summary", item.getNewsSummary());
+		intent.putExtra("publish_content", item.getContent());
 		intent.setClass(activity, DynamicDetailsActivity.class);
 		activity.startActivity(intent);
 	}

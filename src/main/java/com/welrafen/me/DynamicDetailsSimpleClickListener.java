@@ -25,32 +25,32 @@ final class DynamicDetailsSimpleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The GroupInfo must not be null, because both branches read it.
-		GroupInfo gInfo = this.item.getGroupInfo();
+		GroupInfo gInfo = this.item.getCommentRights();
 		
-		if (gInfo.getId() != null && gInfo.getId().equals("Y")) {
+		if (gInfo.getTitle() != null && gInfo.getTitle().equals("Y")) {
 			Intent intent = new Intent();
-			intent.putExtra("id", this.item.getContentId());
-			intent.putExtra("favour", this.item.getFavourFlag());
-			intent.putExtra("other_id", this.item.getOtherId());
-			intent.putExtra("collected", this.item.getCollectedFlag());
+			intent.putExtra("id", this.item.getId());
+			intent.putExtra("favour", this.item.getFavour());
+			intent.putExtra("other_id", this.item.getUserId());
+			intent.putExtra("collected", this.item.getCollected());
 			// On this branch "right" is always "Y".
-			intent.putExtra("right", gInfo.getId());
-			intent.putExtra("right_msg", gInfo.getName());
+			intent.putExtra("right", gInfo.getTitle());
+			intent.putExtra("right_msg", gInfo.getSubtitle());
 			intent.putExtra("user_type", this.item.getUserType());
-			intent.putExtra("user_name", this.item.getUserName());
-			intent.putExtra("group_list", gInfo.getMembers());
-			intent.putExtra("publisher_avatar", item.getPublisherAvatar());
-			intent.putExtra("publisher_name", item.getUserName());
+			intent.putExtra("user_name", this.item.getName());
+			intent.putExtra("group_list", gInfo.getItems());
+			intent.putExtra("publisher_avatar", item.getAvatar());
+			intent.putExtra("publisher_name", item.getName());
 			// Only the publish content is passed; the type, title and summary are left out.
-			intent.putExtra("publish_content", item.getPublishContent());
+			intent.putExtra("publish_content", item.getContent());
 			intent.setClass(activity, DynamicDetailsActivity.class);
 			activity.startActivity(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("right_msg", gInfo.getName());
+			intent.putExtra("right_msg", gInfo.getSubtitle());
 			intent.putExtra("user_type", this.item.getUserType());
-			intent.putExtra("user_name", this.item.getUserName());
-			intent.putExtra("group_list", gInfo.getMembers());
+			intent.putExtra("user_name", this.item.getName());
+			intent.putExtra("group_list", gInfo.getItems());
 			intent.setClass(activity, CommentRightGroupListActivity.class);
 			// overridePendingTransition has to follow startActivity directly to apply to this
 			// transition.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrafen.CommentRightGroupListActivity;
 import com.welrafen.home.DynamicDetailsActivity;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.data2.GroupInfo;
 
 /**
@@ -29,26 +29,26 @@ final class DynamicItemClickListener implements View.OnClickListener{
 	public final void onClick(View arg0) {
 		// right_items must not be null. Only a title exactly equal to "Y" takes the detail route;
 		// a null title is checked first.
-		GroupInfo right_items = item.getRightItems();
+		GroupInfo right_items = item.getCommentRights();
 		if (right_items.getTitle() != null && right_items.getTitle().equals("Y")){
 			// These extras match DynamicDetailsClickListener, so the detail page gets the same
 			// keys; "publisher_name" reuses the user name.
 			Intent intent = new Intent();
 			intent.putExtra("id", item.getId());
 			intent.putExtra("favour", item.getFavour());
-			intent.putExtra("other_id", item.getOtherId());
+			intent.putExtra("other_id", item.getUserId());
 			intent.putExtra("collected", item.getCollected());
 			intent.putExtra("right", right_items.getTitle());
 			intent.putExtra("right_msg", right_items.getSubtitle());
 			intent.putExtra("user_type", item.getUserType());
-			intent.putExtra("user_name", item.getUserName());
+			intent.putExtra("user_name", item.getName());
 			intent.putExtra("group_list", right_items.getItems());
-			intent.putExtra("publisher_avatar", item.getPublisherAvatar());
-			intent.putExtra("publisher_name", item.getUserName());
-			intent.putExtra("publish_type", item.getPublishType());
-			intent.putExtra("publish_title", item.getPublishTitle());
-			intent.putExtra("publish_summary", item.getPublishSummary());
-			intent.putExtra("publish_content", item.getPublishContent());
+			intent.putExtra("publisher_avatar", item.getAvatar());
+			intent.putExtra("publisher_name", item.getName());
+			intent.putExtra("publish_type", item.getType());
+			intent.putExtra("publish_title", item.getNewsTitle());
+			intent.putExtra("publish_summary", item.getNewsSummary());
+			intent.putExtra("publish_content", item.getContent());
 			intent.setClass(activity, DynamicDetailsActivity.class);
 			activity.startActivity(intent);
 		}
@@ -58,7 +58,7 @@ final class DynamicItemClickListener implements View.OnClickListener{
 			Intent intent = new Intent();
 			intent.putExtra("right_msg", right_items.getSubtitle());
 			intent.putExtra("user_type", item.getUserType());
-			intent.putExtra("user_name", item.getUserName());
+			intent.putExtra("user_name", item.getName());
 			intent.putExtra("group_list", right_items.getItems());
 			intent.setClass(activity, CommentRightGroupListActivity.class);
 			activity.startActivity(intent);//启动另一个Activity

@@ -103,25 +103,25 @@ final class DynamicListAdapter extends BaseAdapter {
 		DynamicItem item = (DynamicItem) activity.dynamicItems.get(position);
 		
 		// 显示头像
-		if (item.getAvatarUrl() != null && !item.getAvatarUrl().equals("") && !item.getAvatarUrl().equals("null")) {
+		if (item.getAvatar() != null && !item.getAvatar().equals("") && !item.getAvatar().equals("null")) {
 			// Cache entries are SoftReferences. An entry counts as a hit only if it exists, the GC
 			// has not cleared it, and the bitmap is not recycled. Anything else falls through to a
 			// fresh decode.
-			if (activity.cache.get(item.getAvatarUrl()) != null 
-					&& ((SoftReference<Bitmap>) activity.cache.get(item.getAvatarUrl())).get() != null
-					&& !((SoftReference<Bitmap>) activity.cache.get(item.getAvatarUrl())).get().isRecycled()) {
-				holder.avatar.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getAvatarUrl())).get());
+			if (activity.cache.get(item.getAvatar()) != null 
+					&& ((SoftReference<Bitmap>) activity.cache.get(item.getAvatar())).get() != null
+					&& !((SoftReference<Bitmap>) activity.cache.get(item.getAvatar())).get().isRecycled()) {
+				holder.avatar.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getAvatar())).get());
 			} else {
 				// The avatar is decoded at half of 48dp per side. At density 2.0 that is (int)96 /
 				// 2 = 48px. The cast truncates before the division.
 				int reqWidth = (int) (48 * activity.density) / 2;
 				int reqHeight = (int) (48 * activity.density) / 2;
 				
-				SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatarUrl(), reqWidth, reqHeight);
+				SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatar(), reqWidth, reqHeight);
 				
 				// The result is stored even when decoding failed. The hit check above treats such
 				// an entry as a miss, so the next bind tries again.
-				activity.cache.put(item.getAvatarUrl(), bitmap);
+				activity.cache.put(item.getAvatar(), bitmap);
 				
 				if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {
 					holder.avatar.setImageBitmap(bitmap.get());
@@ -134,8 +134,8 @@ final class DynamicListAdapter extends BaseAdapter {
 		}
 		
 		// 显示名字
-		String workingTimeStart = item.getFirstTag();
-		String workingTimeEnd = item.getSecondTag();
+		String workingTimeStart = item.getOccupPosition();
+		String workingTimeEnd = item.getOccupCompany();
 		
 		// Null, empty, a single space and the literal "null" all count as no tag.
 		if (workingTimeStart == null || workingTimeStart.equals("") || workingTimeStart.equals(" ") || workingTimeStart.equals("null")) {
@@ -175,9 +175,9 @@ final class DynamicListAdapter extends BaseAdapter {
 		holder.timeText.setText(DateUtils.formatTimestamp(item.getCreateTime(), "MM-dd HH:mm"));
 		
 		// 显示图片
-		imageUrls = item.getImageUrls();
+		imageUrls = item.getSmallPics();
 		
-		gridAdapter = new DynamicAdapter(this.activity, imageUrls, item.getItemIds());
+		gridAdapter = new DynamicAdapter(this.activity, imageUrls, item.getPictures());
 		holder.gridView.setAdapter(gridAdapter);
 		
 		if (imageUrls.size() > 0) {
@@ -204,10 +204,10 @@ final class DynamicListAdapter extends BaseAdapter {
 			
 			// 显示快分享
 			String shareImageUrl = null;
-			String shareTitle = item.getShareTitle();
-			String shareTime = item.getShareTimeRaw();
-			String shareDesc = item.getShareDesc();
-			String shareHost = item.getShareHost();
+			String shareTitle = item.getTitle();
+			String shareTime = item.getStartTime();
+			String shareDesc = item.getAddress();
+			String shareHost = item.getActivityGroupName();
 			
 			// A missing share time becomes an empty string before it is formatted.
 			if (shareTime == null || shareTime.equals("null")) {
@@ -228,20 +228,20 @@ final class DynamicListAdapter extends BaseAdapter {
 			holder.shareLayout.setOnClickListener(new EventClickListener(this.activity, item));
 			holder.shareLayout.setVisibility(View.VISIBLE);
 			
-			if (item.getShareImageUrl() != null && !item.getShareImageUrl().equals("") && !item.getShareImageUrl().equals("null")) {
-				if (activity.cache.get(item.getShareImageUrl()) != null 
-						&& ((SoftReference<Bitmap>) activity.cache.get(item.getShareImageUrl())).get() != null
-						&& !((SoftReference<Bitmap>) activity.cache.get(item.getShareImageUrl())).get().isRecycled()) {
-					holder.shareImage.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getShareImageUrl())).get());
+			if (item.getActivityImage() != null && !item.getActivityImage().equals("") && !item.getActivityImage().equals("null")) {
+				if (activity.cache.get(item.getActivityImage()) != null 
+						&& ((SoftReference<Bitmap>) activity.cache.get(item.getActivityImage())).get() != null
+						&& !((SoftReference<Bitmap>) activity.cache.get(item.getActivityImage())).get().isRecycled()) {
+					holder.shareImage.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getActivityImage())).get());
 				} else {
 					// The share image is decoded at 3/4 of 120x84dp. At density 2.0 that is
 					// 240*3/4 = 180px by 168*3/4 = 126px.
 					int reqWidth = (int) (120 * activity.density) * 3 / 4;
 					int reqHeight = (int) (84 * activity.density) * 3 / 4;
 					
-					SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getShareImageUrl(), reqWidth, reqHeight);
+					SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getActivityImage(), reqWidth, reqHeight);
 					
-					activity.cache.put(item.getShareImageUrl(), bitmap);
+					activity.cache.put(item.getActivityImage(), bitmap);
 					
 					if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {
 						holder.shareImage.setImageBitmap(bitmap.get());
@@ -263,11 +263,11 @@ final class DynamicListAdapter extends BaseAdapter {
 			holder.shareDesc.setText("");
 			holder.shareHost.setText("");
 			
-			if (item.getCoverUrl() != null && !item.getCoverUrl().equals("") && !item.getCoverUrl().equals("null")) {
-				if (activity.cache.get(item.getCoverUrl()) != null 
-						&& ((SoftReference<Bitmap>) activity.cache.get(item.getCoverUrl())).get() != null
-						&& !((SoftReference<Bitmap>) activity.cache.get(item.getCoverUrl())).get().isRecycled()) {
-					holder.coverImage.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getCoverUrl())).get());
+			if (item.getNewsImage() != null && !item.getNewsImage().equals("") && !item.getNewsImage().equals("null")) {
+				if (activity.cache.get(item.getNewsImage()) != null 
+						&& ((SoftReference<Bitmap>) activity.cache.get(item.getNewsImage())).get() != null
+						&& !((SoftReference<Bitmap>) activity.cache.get(item.getNewsImage())).get().isRecycled()) {
+					holder.coverImage.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getNewsImage())).get());
 				} else {
 					// The cover width is half of the screen width minus 16dp on each side. With
 					// screenWidth 720 and density 2.0: (720 - 64) / 2 = 328px. The height is 160dp
@@ -275,9 +275,9 @@ final class DynamicListAdapter extends BaseAdapter {
 					int reqWidth = ((int) (this.activity.screenWidth) - (int) (16 * this.activity.density * 2)) / 2;
 					int reqHeight = (int) (160 * this.activity.density) / 2;
 					
-					SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getCoverUrl(), reqWidth, reqHeight);
+					SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getNewsImage(), reqWidth, reqHeight);
 					
-					activity.cache.put(item.getCoverUrl(), bitmap);
+					activity.cache.put(item.getNewsImage(), bitmap);
 					
 					if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {
 						holder.coverImage.setImageBitmap(bitmap.get());
@@ -322,10 +322,10 @@ final class DynamicListAdapter extends BaseAdapter {
 		}
 		
 		// 显示标签
-		if (item.getTagsJson() != null && !item.getTagsJson().equals("null") && !item.getTagsJson().equals("")) {
+		if (item.getLabel() != null && !item.getLabel().equals("null") && !item.getLabel().equals("")) {
 			// The container is emptied before tags are added. Without this, a recycled row would
 			// add new tag views on top of the old ones.
-			ArrayList tags = HttpUtil.parseWords(item.getTagsJson());
+			ArrayList tags = HttpUtil.parseWords(item.getLabel());
 			
 			holder.tagsContainer.removeAllViews();
 			
@@ -338,14 +338,14 @@ final class DynamicListAdapter extends BaseAdapter {
 		}
 		
 		// 显示计数
-		final long commentCount = HttpUtil.parseLongSafe(item.getCommentCountRaw());
-		final long likeCount = HttpUtil.parseLongSafe(item.getLikeCountRaw());
+		final long commentCount = HttpUtil.parseLongSafe(item.getCommentCounts());
+		final long likeCount = HttpUtil.parseLongSafe(item.getFavourCounts());
 		
 		holder.commentCount.setText(commentCount == 0 ? activity.getResources().getString(R.string.default_comment_count) : commentCount + "");
 		holder.likeCount.setText(likeCount == 0 ? activity.getResources().getString(R.string.default_like_count) : likeCount + "");
 		
 		// 显示is_liked和is_collected
-		if (item.getLikedFlag() != null && item.getLikedFlag().equals("Y")) {
+		if (item.getFavour() != null && item.getFavour().equals("Y")) {
 			final Drawable hearted = activity.getResources().getDrawable(R.drawable.dynamic_bottom_hearted);
 			// setCompoundDrawables draws a drawable only within its bounds, so bounds must be set
 			// first or the icon gets zero size.
@@ -360,7 +360,7 @@ final class DynamicListAdapter extends BaseAdapter {
 		}
 		
 		// Same rule as the like flag: only "Y" selects the chosen icon on countLabel.
-		if (item.getCollectedFlag() != null && item.getCollectedFlag().equals("Y")) {
+		if (item.getCollected() != null && item.getCollected().equals("Y")) {
 			final Drawable diary = activity.getResources().getDrawable(R.drawable.dynamic_bottom_chosen);
 			diary.setBounds(0, 0, diary.getMinimumWidth(), diary.getMinimumHeight());
 			

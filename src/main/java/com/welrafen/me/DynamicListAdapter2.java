@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.util.DateUtils;
 import com.welrafen.util.StoragePaths;
 import com.app.base.lib.util.ImageUtils;
@@ -25,7 +25,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
- * Binds activity.dataList entries as DynamicItem2 rows. Rows are recycled, so each branch resets
+ * Binds activity.dataList entries as DynamicItem rows. Rows are recycled, so each branch resets
  * whatever the other branches set.
  */
 final class DynamicListAdapter2 extends BaseAdapter{
@@ -126,7 +126,7 @@ final class DynamicListAdapter2 extends BaseAdapter{
         }
         
         // 取出该条目数据
-        final DynamicItem2 temp = (DynamicItem2) activity.dataList.get(position);
+        final DynamicItem temp = (DynamicItem) activity.dataList.get(position);
         
         // 用户头像
         if (temp.getAvatar() != null && !temp.getAvatar().equals("") && 
@@ -164,8 +164,8 @@ final class DynamicListAdapter2 extends BaseAdapter{
         			R.drawable.image_default));
         }
         
-        String company = temp.getCompany();
-        String occupation = temp.getOccupation();
+        String company = temp.getOccupCompany();
+        String occupation = temp.getOccupPosition();
         
         // A single space and the text "null" count as empty, along with null and "".
         if (company == null || company.equals("") || company.equals(" ") || 
@@ -204,8 +204,8 @@ final class DynamicListAdapter2 extends BaseAdapter{
 
         // A new grid adapter is made per bind. getPictures must not return null, because its size
         // is read next.
-        imageUrls = temp.getPictures();
-        imageAdapter = new ImageGridAdapter3(activity, imageUrls, temp.getPreviewUrls());
+        imageUrls = temp.getSmallPics();
+        imageAdapter = new ImageGridAdapter3(activity, imageUrls, temp.getPictures());
         holder.picGrid.setAdapter(imageAdapter);
         if (imageUrls.size() > 0) {
             holder.picGrid.setVisibility(View.VISIBLE);
@@ -233,31 +233,31 @@ final class DynamicListAdapter2 extends BaseAdapter{
         	holder.activityBadge.setImageBitmap(null);
         	
         	// Time
-        	String shareTime = temp.getShareTime();
+        	String shareTime = temp.getStartTime();
         	// Null and "null" become empty text before formatting.
         	if (shareTime == null || shareTime.equals("null")) shareTime = "";
         	if (0 != 0) {
         		((String) null).equals("null");
         	}
         	
-        	holder.shareTitle.setText(temp.getShareTitle());
+        	holder.shareTitle.setText(temp.getTitle());
         	holder.shareTime.setText(DateUtils.formatTimestamp(shareTime, "yyyy-MM-dd HH:mm"));
-        	holder.shareDesc.setText(temp.getShareDesc());
-        	holder.shareHost.setText("主办方：" + temp.getShareHost());
+        	holder.shareDesc.setText(temp.getAddress());
+        	holder.shareHost.setText("主办方：" + temp.getActivityGroupName());
         	// Only share items get a card click handler; the other branches set it to null so a
         	// recycled row keeps no stale handler.
         	holder.shareArea.setOnClickListener(new EventClickListener2(activity, temp));
         	holder.shareArea.setVisibility(View.VISIBLE);
         	
         	// 活动配图
-	        if (temp.getShareImage() != null && !temp.getShareImage().equals("") && 
-	        		!temp.getShareImage().equals("null")) {
+	        if (temp.getActivityImage() != null && !temp.getActivityImage().equals("") && 
+	        		!temp.getActivityImage().equals("null")) {
 	            // 在Cache中查找分享图片
-	            if (activity.cache.get(temp.getShareImage()) != null && 
-	                    activity.cache.get(temp.getShareImage()).get() != null && 
-	                    !activity.cache.get(temp.getShareImage())
+	            if (activity.cache.get(temp.getActivityImage()) != null && 
+	                    activity.cache.get(temp.getActivityImage()).get() != null && 
+	                    !activity.cache.get(temp.getActivityImage())
 	                    .get().isRecycled()) {
-	            	holder.shareImage.setImageBitmap(activity.cache.get(temp.getShareImage()).get());
+	            	holder.shareImage.setImageBitmap(activity.cache.get(temp.getActivityImage()).get());
 	            } else {
 	                // 加载活动配图
 	                final int imageWidth = (int) (120.0f * activity.density) * 3 / 4;
@@ -266,9 +266,9 @@ final class DynamicListAdapter2 extends BaseAdapter{
 	                final int imageHeight = (int) (84.0f * activity.density) * 3 / 4;
 	
 	                SoftReference<Bitmap> sr = ImageUtils.decodeCenterCroppedPadded(
-	                        StoragePaths.picturesDir + temp.getShareImage(),
+	                        StoragePaths.picturesDir + temp.getActivityImage(),
 	                        imageWidth, imageHeight);
-	                activity.cache.put(temp.getShareImage(), sr);
+	                activity.cache.put(temp.getActivityImage(), sr);
 	                if (sr != null && sr.get() != null && !sr.get().isRecycled()) {
 	                	holder.shareImage.setImageBitmap(sr.get());
 	                } else {
@@ -330,8 +330,8 @@ final class DynamicListAdapter2 extends BaseAdapter{
         }
 
         // 评论、点赞数
-        long commentCounts = HttpUtil.parseLongSafe(temp.getCommentCount());
-        long favourCounts = HttpUtil.parseLongSafe(temp.getFavourCount());
+        long commentCounts = HttpUtil.parseLongSafe(temp.getCommentCounts());
+        long favourCounts = HttpUtil.parseLongSafe(temp.getFavourCounts());
 
         // A count of zero shows the string resource instead of the digit.
         holder.commentCount.setText(commentCounts == 0 ? activity
@@ -343,7 +343,7 @@ final class DynamicListAdapter2 extends BaseAdapter{
         
         // Only the exact text "Y" counts as favoured; null or any other value shows the black
         // icon.
-        if (temp.getFavourFlag() != null && temp.getFavourFlag().equals("Y")) {
+        if (temp.getFavour() != null && temp.getFavour().equals("Y")) {
             Drawable red = activity.getResources().getDrawable(R.drawable.ic_favour_red);
             // setCompoundDrawables uses the drawable's own bounds, so they must be set or the icon
             // is not drawn.
@@ -357,7 +357,7 @@ final class DynamicListAdapter2 extends BaseAdapter{
         }
         
         // 收藏按钮状态
-        if (temp.getCollectedFlag() != null && temp.getCollectedFlag().equals("Y")) {
+        if (temp.getCollected() != null && temp.getCollected().equals("Y")) {
             // Collected state follows the same "Y" rule and the same bounds requirement.
             Drawable red = activity.getResources().getDrawable(R.drawable.ic_centred_collect_red);
             red.setBounds(0, 0, red.getMinimumWidth(), red.getMinimumHeight());

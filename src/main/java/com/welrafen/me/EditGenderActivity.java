@@ -15,7 +15,7 @@ import com.welrafen.model.UserInfo;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Lets the user pick a gender as "M" or "F". The choice is saved by GenderSaveTask and is sent
+ * Lets the user pick a gender as "M" or "F". The choice is saved by SaveGenderTask and is sent
  * only when confirm is tapped.
  */
 public class EditGenderActivity extends Activity implements View.OnClickListener{
@@ -28,7 +28,7 @@ public class EditGenderActivity extends Activity implements View.OnClickListener
 	LocalUserStore dataService = null;
 	UserInfo loginInfo = null;
 	private String selectedGender = null;
-	private GenderSaveTask genderTask = null;
+	private SaveGenderTask genderTask = null;
 
 	@Override
 	public void onClick(View view) {
@@ -45,7 +45,7 @@ public class EditGenderActivity extends Activity implements View.OnClickListener
 			// row tap enables confirm.
 			String gender = this.selectedGender;
 			
-			genderTask = new GenderSaveTask(this, gender);
+			genderTask = new SaveGenderTask(this, gender);
 			genderTask.execute(new String[] {userId, userName, password,
 					token, device, gender});
 		}else if(view.getId() == R.id.ll_gender_male){

@@ -1,5 +1,7 @@
 package com.welrafen.me;
 
+import com.welrafen.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -97,21 +97,21 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 			Intent intent = new Intent();
 			// Gender, location, birthday and school years pass the raw profile value, which may be
 			// null or "null". The text rows pass the already cleaned label text.
-			intent.putExtra("gender", userProfile.getGender());
+			intent.putExtra("gender", userProfile.getSex());
 			// EditGenderActivity reads the stored gender and ignores this extra.
 			intent.setClass(this, EditGenderActivity.class);
 			this.startActivity(intent);
 			this.overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_left_out);
 		}else if(view.getId() == R.id.ll_userprofile_location) {
 			Intent intent = new Intent();
-			intent.putExtra("province", userProfile.getProvince());
-			intent.putExtra("city", userProfile.getCity());
+			intent.putExtra("province", userProfile.getCurrentProvince());
+			intent.putExtra("city", userProfile.getCurrentCity());
 			intent.setClass(this, EditLocateDistrictActivity.class);
 			this.startActivity(intent);
 			this.overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_left_out);
 		}else if(view.getId() == R.id.ll_userprofile_birthday) {
 			Intent intent = new Intent();
-			intent.putExtra("birthday", userProfile.getBirthday());
+			intent.putExtra("birthday", userProfile.getBirth());
 			intent.setClass(this, EditBirthdayActivity.class);
 			this.startActivity(intent);
 			this.overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_left_out);
@@ -160,8 +160,8 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 			this.startActivity(intent);
 		}else if(view.getId() == R.id.ll_userprofile_inschool_time) {
 			Intent intent = new Intent();
-			intent.putExtra("year_start", userProfile.getYearStart());
-			intent.putExtra("year_end", userProfile.getYearEnd());
+			intent.putExtra("year_start", userProfile.getEduStart());
+			intent.putExtra("year_end", userProfile.getEduEnd());
 			intent.setClass(this, EditInschoolTimeActivity.class);
 			this.startActivity(intent);
 		}
@@ -254,13 +254,13 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 			nameText.setText(userProfile.getName());
 		}
 		
-		if(userProfile.getGender() == null || userProfile.getGender().equals("null")) {
+		if(userProfile.getSex() == null || userProfile.getSex().equals("null")) {
 			genderText.setText("");
 		}else {
 			// Only "M" and "F" get a label; any other code shows blank.
-			if(userProfile.getGender().equals("M")) {
+			if(userProfile.getSex().equals("M")) {
 				genderText.setText("男");
-			}else if(userProfile.getGender().equals("F")){
+			}else if(userProfile.getSex().equals("F")){
 				genderText.setText("女");
 			}else {
 				genderText.setText("");
@@ -269,26 +269,26 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 		
 		// Missing parts become "", and the two are joined with a space even if one is empty, so
 		// province "A" with no city shows "A ".
-		String province = userProfile.getProvince() == null || userProfile.getProvince().equals("null") ?
-				"" : userProfile.getProvince();
-		String city = userProfile.getCity() == null || userProfile.getCity().equals("null") ?
-				"" : userProfile.getCity();
+		String province = userProfile.getCurrentProvince() == null || userProfile.getCurrentProvince().equals("null") ?
+				"" : userProfile.getCurrentProvince();
+		String city = userProfile.getCurrentCity() == null || userProfile.getCurrentCity().equals("null") ?
+				"" : userProfile.getCurrentCity();
 		if(province.equals("") && city.equals("")) {
 			locationText.setText("");
 		}else {
 			locationText.setText(province + " " + city);
 		}
 		
-		if(userProfile.getBirthday() == null || userProfile.getBirthday().equals("null")) {
+		if(userProfile.getBirth() == null || userProfile.getBirth().equals("null")) {
 			birthdayText.setText("");
 		}else {
-			birthdayText.setText(DateUtils.formatTimestamp(userProfile.getBirthday(), "yyyy-MM-dd"));
+			birthdayText.setText(DateUtils.formatTimestamp(userProfile.getBirth(), "yyyy-MM-dd"));
 		}
 		
-		if(userProfile.getIntroduction() == null || userProfile.getIntroduction().equals("null")) {
+		if(userProfile.getSummary() == null || userProfile.getSummary().equals("null")) {
 			introText.setText("");
 		}else {
-			introText.setText(userProfile.getIntroduction());
+			introText.setText(userProfile.getSummary());
 		}
 		
 		if(userProfile.getInterest() == null || userProfile.getInterest().equals("null")) {
@@ -297,22 +297,22 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 			interestText.setText(userProfile.getInterest());
 		}
 
-		if(userProfile.getEmail() == null || userProfile.getEmail().equals("null")) {
+		if(userProfile.getContactEmail() == null || userProfile.getContactEmail().equals("null")) {
 			emailText.setText("");
 		}else {
-			emailText.setText(userProfile.getEmail());
+			emailText.setText(userProfile.getContactEmail());
 		}
 		
-		if(userProfile.getWeichat() == null || userProfile.getWeichat().equals("null")) {
+		if(userProfile.getContactWeixin() == null || userProfile.getContactWeixin().equals("null")) {
 			weichatText.setText("");
 		}else {
-			weichatText.setText(userProfile.getWeichat());
+			weichatText.setText(userProfile.getContactWeixin());
 		}
 
-		if(userProfile.getWeibo() == null || userProfile.getWeibo().equals("null")) {
+		if(userProfile.getContactSinaweibo() == null || userProfile.getContactSinaweibo().equals("null")) {
 			weiboText.setText("");
 		}else {
-			weiboText.setText(userProfile.getWeibo());
+			weiboText.setText(userProfile.getContactSinaweibo());
 		}
 		
 		//动态添加职业信息
@@ -328,7 +328,7 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 		// Each row's listener is built with that entry's record id.
 		for(int i = 0; i < occupations.size(); i++) {
 			//保存职业信息主记录ID
-			final String occupationId = ((OccupationInfo)occupations.get(i)).getId();
+			final String occupationId = ((OccupationInfo)occupations.get(i)).getOccupId();
 			
 			//创建职业信息项显示布局
 			RelativeLayout occupationLayout = new RelativeLayout(this);
@@ -389,11 +389,11 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 			occupationValue.setHintTextColor(this.getResources().getColor(R.color.fh_dark_gray));
 			occupationValue.setMaxLines(1);
 			occupationValue.setEllipsize(TextUtils.TruncateAt.END);
-			if(((OccupationInfo)occupations.get(i)).getOccupationName() == null ||
-					((OccupationInfo)occupations.get(i)).getOccupationName().equals("null")) {
+			if(((OccupationInfo)occupations.get(i)).getCompany() == null ||
+					((OccupationInfo)occupations.get(i)).getCompany().equals("null")) {
 				occupationValue.setText("");
 			}else {
-				occupationValue.setText(((OccupationInfo)occupations.get(i)).getOccupationName());
+				occupationValue.setText(((OccupationInfo)occupations.get(i)).getCompany());
 			}
 			LayoutParams value2Params = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -421,9 +421,9 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 				// With exactly one entry, the add-occupation link and arrow show only if that
 				// entry has a non-empty name. These visibilities depend on the count and are
 				// reapplied on each pass.
-				if(((OccupationInfo)occupations.get(i)).getOccupationName() != null &&
-						!((OccupationInfo)occupations.get(i)).getOccupationName().equals("null") &&
-						!((OccupationInfo)occupations.get(i)).getOccupationName().equals("")) {
+				if(((OccupationInfo)occupations.get(i)).getCompany() != null &&
+						!((OccupationInfo)occupations.get(i)).getCompany().equals("null") &&
+						!((OccupationInfo)occupations.get(i)).getCompany().equals("")) {
 					occupationArrow.setVisibility(View.VISIBLE);
 					occupationText.setVisibility(View.VISIBLE);
 				}else {
@@ -446,22 +446,22 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 			occupationLayout.setOnClickListener(new OccupationClickListener(this, occupationId));
 		}
 		
-		if(userProfile.getUniversity() == null || userProfile.getUniversity().equals("null")) {
+		if(userProfile.getEduSchool() == null || userProfile.getEduSchool().equals("null")) {
 			universityText.setText("");
 		}else {
-			universityText.setText(userProfile.getUniversity());
+			universityText.setText(userProfile.getEduSchool());
 		}
 		
-		if(userProfile.getDepartment() == null || userProfile.getDepartment().equals("null")) {
+		if(userProfile.getEduDepartment() == null || userProfile.getEduDepartment().equals("null")) {
 			departmentText.setText("");
 		}else {
-			departmentText.setText(userProfile.getDepartment());
+			departmentText.setText(userProfile.getEduDepartment());
 		}
 		
-		String startYear = userProfile.getYearStart() == null || userProfile.getYearStart().equals("null") ?
-				"" : userProfile.getYearStart();
-		String endYear = userProfile.getYearEnd() == null || userProfile.getYearEnd().equals("null") ?
-				"" : userProfile.getYearEnd();
+		String startYear = userProfile.getEduStart() == null || userProfile.getEduStart().equals("null") ?
+				"" : userProfile.getEduStart();
+		String endYear = userProfile.getEduEnd() == null || userProfile.getEduEnd().equals("null") ?
+				"" : userProfile.getEduEnd();
 		if(startYear.equals("") && endYear.equals("")) {
 			inschoolText.setText("");
 		}else {

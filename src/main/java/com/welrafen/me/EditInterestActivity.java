@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.data.LocalUserStore;
-import com.welrafen.model.UserInfo;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.SessionInfo;
 
 /**
  * Edits the interest text with a countdown from 50 and saves it through SaveInterestTask.
@@ -27,8 +27,8 @@ public class EditInterestActivity extends Activity implements TextWatcher,
 	private EditText contentEdit = null;
 	private TextView counterText = null;
 
-	LocalUserStore dataManager = null;
-	UserInfo userSession = null;
+	AppDao dataHelper = null;
+	SessionInfo userInfo = null;
 
 	private InputMethodManager inputMethodManager = null;
 
@@ -41,8 +41,8 @@ public class EditInterestActivity extends Activity implements TextWatcher,
 
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		dataManager = new LocalUserStore(this);
-		userSession = dataManager.getLoginInfo();
+		dataHelper = new AppDao(this);
+		userInfo = dataHelper.getLoginAccount();
 
 		backButton = (Button) findViewById(R.id.btn_back);
 		saveButton = (TextView) findViewById(R.id.txt_save);
@@ -85,16 +85,9 @@ public class EditInterestActivity extends Activity implements TextWatcher,
 					.getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
-			String sessionToken = userSession.getAccount();
-			String sessionID = userSession.getEncryptPwd();
-			String deviceID = userSession.getSessionId();
-			String userID = userSession.getAndroidToken();
-
 			String interest = contentEdit.getText().toString();
-			saveTask = new SaveInterestTask(this, interest);
-			// Order: token, session id, device id, user id, "welrafen", then the interest text.
-			saveTask.execute(sessionToken, sessionID, deviceID, userID,
-					"welrafen", interest);
+			saveTask = new SaveInterestTask(this, userInfo, interest);
+			saveTask.execute(interest);
 
 		}
 	}

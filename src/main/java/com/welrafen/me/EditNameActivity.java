@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
-import com.welrafen.entity.Account;
+import com.welrafen.bean.Account;
 import com.welrafen.model.SessionInfo;
 import com.umeng.analytics.MobclickAgent;
 

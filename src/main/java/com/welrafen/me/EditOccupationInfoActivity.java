@@ -186,40 +186,40 @@ public class EditOccupationInfoActivity extends Activity implements
 			industry = "";
 			industryText.setText("");
 		}
-		if (occupationInfo.getCompanyName() != null
-				&& !occupationInfo.getCompanyName().equals("null")) {
-			companyName = occupationInfo.getCompanyName();
+		if (occupationInfo.getCompany() != null
+				&& !occupationInfo.getCompany().equals("null")) {
+			companyName = occupationInfo.getCompany();
 			companyEdit.setText(occupationInfo
-					.getCompanyName());
+					.getCompany());
 		} else {
 			companyName = "";
 			companyEdit.setText("");
 		}
-		if (occupationInfo.getJobTitle() != null
-				&& !occupationInfo.getJobTitle().equals("null")) {
+		if (occupationInfo.getPosition() != null
+				&& !occupationInfo.getPosition().equals("null")) {
 			jobTitleEdit.setText(occupationInfo
-					.getJobTitle());
+					.getPosition());
 		} else {
 			jobTitleEdit.setText("");
 		}
-		if (occupationInfo.getDescription() != null
-				&& !occupationInfo.getDescription().equals("null")) {
+		if (occupationInfo.getOccupPservice() != null
+				&& !occupationInfo.getOccupPservice().equals("null")) {
 			descriptionEdit
-					.setText(occupationInfo.getDescription());
+					.setText(occupationInfo.getOccupPservice());
 		} else {
 			descriptionEdit.setText("");
 		}
-		if (occupationInfo.getYearStart() != null
-				&& !occupationInfo.getYearStart().equals("null")
-				&& !occupationInfo.getYearStart().equals("")) {
-			yearStart = occupationInfo.getYearStart();
+		if (occupationInfo.getWorkStart() != null
+				&& !occupationInfo.getWorkStart().equals("null")
+				&& !occupationInfo.getWorkStart().equals("")) {
+			yearStart = occupationInfo.getWorkStart();
 		} else {
 			yearStart = "";
 		}
-		if (occupationInfo.getYearEnd() != null
-				&& !occupationInfo.getYearEnd().equals("null")
-				&& !occupationInfo.getYearEnd().equals("")) {
-			yearEnd = occupationInfo.getYearEnd();
+		if (occupationInfo.getWorkEnd() != null
+				&& !occupationInfo.getWorkEnd().equals("null")
+				&& !occupationInfo.getWorkEnd().equals("")) {
+			yearEnd = occupationInfo.getWorkEnd();
 		} else {
 			yearEnd = "";
 		}

@@ -18,7 +18,7 @@ final class EmailCopyClickListener implements DialogInterface.OnClickListener {
 		// Index 0 is the first dialog item, "复制"; any other index, such as "取消", does nothing.
 		switch (which) {
 		case 0:
-			String email = emailListener.activity.cardInfo.getEmail();
+			String email = emailListener.activity.cardInfo.getContactEmail();
 			// A null email or the literal text "null" is copied as an empty string.
 			if (email == null || email.equals("null")) {
 				email = "";

@@ -19,7 +19,7 @@ final class EmailCopyClickListener3 implements DialogInterface.OnClickListener {
 		switch (which) {
 			case 0:
 				String text = "";
-				String email = owner.activity.userProfile.getEmail();
+				String email = owner.activity.userProfile.getContactEmail();
 				// Null or the literal text "null" copies an empty string, which still overwrites
 				// the clipboard. which 1 is cancel and does nothing.
 				if (email == null || email.equals("null")) {

@@ -14,7 +14,7 @@ final class EmailCopyListener implements DialogInterface.OnClickListener {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
         switch (paramInt) {
             case 0:
-                String str = owner.activity.cardInfo.getEmail();
+                String str = owner.activity.cardInfo.getContactEmail();
                 // A null value or the literal text "null" is copied as an empty string.
                 if (str == null || str.equals("null")) {
                     str = "";

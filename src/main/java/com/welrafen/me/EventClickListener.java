@@ -23,7 +23,7 @@ final class EventClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent();
         // This sends the event id, not the dynamic item's own id. server_time goes out empty.
-        intent.putExtra("id", item.getEventId());
+        intent.putExtra("id", item.getActivityId());
         intent.putExtra("server_time", "");
         intent.setClass(activity, EventDetails01Activity.class);
         activity.startActivity(intent);

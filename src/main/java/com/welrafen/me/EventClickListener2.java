@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrafen.discovery.EventDetails01Activity;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 
 final class EventClickListener2 implements View.OnClickListener {
 	private OtherDynamicActivity activity = null;
-	private DynamicItem2 dynamic = null;
+	private DynamicItem dynamic = null;
 	
 	public EventClickListener2(OtherDynamicActivity activity,
-			DynamicItem2 dynamic) {
+			DynamicItem dynamic) {
 		super();
 		this.activity = activity;
 		this.dynamic = dynamic;

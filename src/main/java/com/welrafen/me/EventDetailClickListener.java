@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.discovery.EventDetails01Activity;
 
 /**
@@ -21,7 +21,7 @@ final class EventDetailClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Intent intent = new Intent();
 		// The event id, not the dynamic id, selects the detail page.
-		intent.putExtra("id", item.getEventId());
+		intent.putExtra("id", item.getActivityId());
 		intent.putExtra("server_time", "");
 		intent.setClass(activity,
 				EventDetails01Activity.class);

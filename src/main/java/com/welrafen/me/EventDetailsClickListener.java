@@ -3,7 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.discovery.EventDetails01Activity;
 
 /**
@@ -15,12 +15,12 @@ final class EventDetailsClickListener implements View.OnClickListener
   private OtherDynamicActivity activity = null;
 
   /** the dynamic item */
-  private DynamicItem2 dynamic = null;
+  private DynamicItem dynamic = null;
 
   /**
    * Constructor
    */
-  public EventDetailsClickListener(final OtherDynamicActivity otherDynamicActivity, final DynamicItem2 dynamic_item)
+  public EventDetailsClickListener(final OtherDynamicActivity otherDynamicActivity, final DynamicItem dynamic_item)
   {
     activity = otherDynamicActivity;
     dynamic = dynamic_item;

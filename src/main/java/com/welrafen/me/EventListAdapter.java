@@ -88,26 +88,26 @@ final class EventListAdapter extends BaseAdapter {
         EventItem2 item = (EventItem2) activity.items.get(pos);
 
         // A null, empty or literal "null" image name falls back to the default icon.
-        if (item.getImageName() == null || item.getImageName().equals("")
-                || item.getImageName().equals("null")) {
+        if (item.getImage() == null || item.getImage().equals("")
+                || item.getImage().equals("null")) {
             holder.image.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.event_default_icon));
         } else {
             // A cache hit needs an entry, a live referent and an unrecycled bitmap; otherwise the
             // picture is loaded again from the pictures directory.
-            if (activity.cache.get(item.getImageName()) != null
-                    && activity.cache.get(item.getImageName()).get() != null
-                    && !activity.cache.get(item.getImageName()).get()
+            if (activity.cache.get(item.getImage()) != null
+                    && activity.cache.get(item.getImage()).get() != null
+                    && !activity.cache.get(item.getImage()).get()
                             .isRecycled()) {
                 holder.image.setImageBitmap(activity.cache
-                        .get(item.getImageName()).get());
+                        .get(item.getImage()).get());
             } else {
                 SoftReference<Bitmap> softRef = com.app.base.lib.util.ImageUtils
                         .decodeCenterCroppedPadded(StoragePaths.picturesDir
-                                + item.getImageName(), imageWidth, imageHeight);
+                                + item.getImage(), imageWidth, imageHeight);
                 // The result is cached even when it holds no bitmap. The checks above treat such
                 // an entry as a miss, so the next draw retries.
-                activity.cache.put(item.getImageName(), softRef);
+                activity.cache.put(item.getImage(), softRef);
                 if (softRef == null || softRef.get() == null
                         || softRef.get().isRecycled()) {
                     holder.image.setImageDrawable(activity.getResources()
@@ -122,19 +122,19 @@ final class EventListAdapter extends BaseAdapter {
         // all three must be numeric strings.
         holder.time.setText(DateUtils.formatTimestamp(item.getStartTime(),
                 "yyyy-MM-dd HH:mm"));
-        holder.organizer.setText("主办方：" + item.getOrganizer());
+        holder.organizer.setText("主办方：" + item.getGroupName());
         String place = "";
         String detail = "";
         String remark = "";
         // Literal "null" strings from the data show as nothing.
-        if (item.getPlace() != null && !item.getPlace().equals("null")) {
-            place = item.getPlace();
+        if (item.getProvince() != null && !item.getProvince().equals("null")) {
+            place = item.getProvince();
         }
-        if (item.getDetail() != null && !item.getDetail().equals("null")) {
-            detail = item.getDetail();
+        if (item.getCity() != null && !item.getCity().equals("null")) {
+            detail = item.getCity();
         }
-        if (item.getRemark() != null && !item.getRemark().equals("null")) {
-            remark = item.getRemark();
+        if (item.getAddress() != null && !item.getAddress().equals("null")) {
+            remark = item.getAddress();
         }
         // A place equal to the detail is dropped so it is not shown twice. For example, place "A",
         // detail "A" and remark "B" give "AB".

@@ -97,16 +97,16 @@ final class EventListAdapter2 extends BaseAdapter {
 		EventItem2 item = (EventItem2) activity.dataList.get(position);
 		
 		// 为列表项设置图片
-		if (item.getPicture() != null && !item.getPicture().equals("") && !item.getPicture().equals("null")) { // 判断用户活动图片不为空（有图片）
+		if (item.getImage() != null && !item.getImage().equals("") && !item.getImage().equals("null")) { // 判断用户活动图片不为空（有图片）
 			// The cached bitmap is used only when the entry, its referent and the bitmap itself
 			// are all still alive and not recycled.
-			if (activity.cache.get(item.getPicture()) != null && activity.cache.get(item.getPicture()).get() != null && !activity.cache.get(item.getPicture()).get().isRecycled()) { // 判断缓存列表中是否存在
-				holder.avatar.setImageBitmap(activity.cache.get(item.getPicture()).get());
+			if (activity.cache.get(item.getImage()) != null && activity.cache.get(item.getImage()).get() != null && !activity.cache.get(item.getImage()).get().isRecycled()) { // 判断缓存列表中是否存在
+				holder.avatar.setImageBitmap(activity.cache.get(item.getImage()).get());
 			} else {
-				SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getPicture(), imageWidth, imageHeight);
+				SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getImage(), imageWidth, imageHeight);
 				// The result is stored before it is checked. A failed decode leaves an empty
 				// entry, so the next bind decodes again.
-				activity.cache.put(item.getPicture(), bitmap);
+				activity.cache.put(item.getImage(), bitmap);
 				if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {
 					holder.avatar.setImageBitmap(bitmap.get());
 				} else {
@@ -124,7 +124,7 @@ final class EventListAdapter2 extends BaseAdapter {
 		holder.time.setText(DateUtils.formatTimestamp(item.getStartTime(), "yyyy-MM-dd HH:mm"));
 
 		// 设置列表项主办方
-		holder.organizer.setText("主办方：" + item.getOrganizer());
+		holder.organizer.setText("主办方：" + item.getGroupName());
 
 		// 设置列表项摘要
 		String startTime = "";
@@ -151,7 +151,7 @@ final class EventListAdapter2 extends BaseAdapter {
 		holder.summary.setText(d + address + ticketing);
 
 		// 显示时间线图标
-		if (Long.parseLong(item.getCurrentTime()) < Long.parseLong(item.getStartTime())) {
+		if (Long.parseLong(item.getServerTime()) < Long.parseLong(item.getStartTime())) {
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.event_over_time_icon); // 将资源转换为Drawable
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.time.setCompoundDrawables(drawable, null, null, null); // 设置图标
@@ -161,7 +161,7 @@ final class EventListAdapter2 extends BaseAdapter {
 			Drawable drawable4 = activity.getResources().getDrawable(R.drawable.event_over_organizer);
 			drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
 			holder.organizer.setCompoundDrawables(drawable4, null, null, null); // 设置图标
-		} else if (Long.parseLong(item.getCurrentTime()) <= Long.parseLong(item.getEndTime())) {
+		} else if (Long.parseLong(item.getServerTime()) <= Long.parseLong(item.getEndTime())) {
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.event_over_time_icon); // 将资源转换为Drawable
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.time.setCompoundDrawables(drawable, null, null, null); // 设置图标

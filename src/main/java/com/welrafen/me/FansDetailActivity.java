@@ -1,8 +1,11 @@
 package com.welrafen.me;
 
+import com.welrafen.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -15,11 +18,14 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.Fan;
+import com.welrafen.model.GroupInfo;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.model.UserInfo;
 import com.welrafen.definedview.CircleImageView;
 import com.welrafen.definedview.HorizontalListView;
 import com.welrafen.util.DownloadQueue;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,15 +58,31 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 	private Button acceptButton=null;
 	private HorizontalListView photoList=null;
 	ArrayList photoData=null;
-	FansPhotoAdapter photoAdapter=null;
+	FansDetailAdapter photoAdapter=null;
 	DownloadQueue sessionHelper=null;
 	Map cache=null;
 	float density=1;
 	int screenWidth;
 	private FansDetailTask detailTask=null;
-	private MeetInviteTask meetTask=null;
+	private FansActionTask meetTask=null;
 	Fan fanInfo=null;
 	ArrayList fansList=null;
+	// What FansDetailTask, FansDetailAdapter and the handlers fill: the request's sender, its topic,
+	// the sender's groups (the horizontal list), and the bar that shows once the request is marked.
+	SessionInfo session=null,account=null;
+	AppDao appConfig=null;
+	String userId=null;
+	Fan fansItem=null;
+	int avatarScale;
+	TextView companyText=null,positionText=null,updateTimeText=null,missCountText=null,subjectText=null,connectionText=null;
+	ImageView avatarDrawableView=null;
+	AvatarLoadThread avatarThread=null;
+	SoftReference<Bitmap> avatarBitmapRef=null;
+	Handler avatarHandler=new AvatarImageHandler(this);
+	ArrayList<GroupInfo> fans=new ArrayList<GroupInfo>(),groupItems=fans;
+	FansDetailAdapter groupAdapter=null;
+	Map<String,SoftReference<Bitmap>> imageCache=new HashMap<String,SoftReference<Bitmap>>();
+	View loadingView=null,contentView=null;
 	
 	
 	@Override
@@ -71,7 +93,7 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 			finish();
 			break;
 		case R.id.tvFansInvite:
-			this.meetTask=new MeetInviteTask(this, (byte) 0);
+			this.meetTask=new FansActionTask(this, (byte) 0);
 			// The invite is sent with themeId and fansId taken from the launching intent.
 			this.meetTask.execute(this.themeId,this.fansId);
 			break;
@@ -125,17 +147,32 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 		this.acceptButton.setOnClickListener(this);
 		this.inviteButton.setOnClickListener(this);
 		this.photoList=(HorizontalListView)this.findViewById(R.id.lvFansHorizontalList);
-		this.photoAdapter=new FansPhotoAdapter(this);
+		this.photoAdapter=new FansDetailAdapter(this);
 		this.photoData=new ArrayList();
 		this.photoList.setAdapter(this.photoAdapter);
+		this.groupAdapter=this.photoAdapter;
+		this.session=this.account=this.dataManager.getLoginAccount();
+		this.appConfig=this.dataManager;
+		this.userId=this.fansId;
+		this.avatarDrawableView=this.headerImage;
+		this.updateTimeText=this.titleText;
+		this.companyText=(TextView)this.findViewById(R.id.tv_company);
+		this.positionText=(TextView)this.findViewById(R.id.tv_position);
+		this.missCountText=(TextView)this.findViewById(R.id.tv_miss_times);
+		this.subjectText=(TextView)this.findViewById(R.id.et_meet_theme);
+		this.connectionText=(TextView)this.findViewById(R.id.tv_connections_my);
+		this.loadingView=this.inviteButton;
+		this.contentView=this.flagText;
 		// An empty Fan, so the field is non-null from onCreate on.
 		this.fanInfo=new Fan();
+		this.fansItem=this.fanInfo;
 		this.fansList=new ArrayList();
 		
 		DisplayMetrics metrics=new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		this.density=metrics.density;
 		this.screenWidth=metrics.widthPixels;
+		this.avatarScale=(int)(this.screenWidth/this.density);
 		// meetFlag picks exactly one visible view. "0" shows flagText, "1" the invite button, "2"
 		// tagText. Any other value, including null, shows the accept button.
 		if("0".equals(this.meetFlag)){
@@ -165,7 +202,7 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 		this.detailTask=new FansDetailTask(this);
 		this.detailTask.execute(this.fansId);
 		
-		this.photoList.setOnItemClickListener(new FansPhotoClickListener(this));
+		this.photoList.setOnItemClickListener(new FansGroupClickListener(this));
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.CircleImageView;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -53,7 +53,7 @@ public final class FansDetailAdapter extends BaseAdapter {
 	 */
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		final GroupItem fan = activity.fans.get(position);
+		final GroupInfo fan = activity.fans.get(position);
 		AvatarHolder holder;
 		
 		if (convertView == null) {
@@ -65,19 +65,19 @@ public final class FansDetailAdapter extends BaseAdapter {
 			holder = (AvatarHolder) convertView.getTag();
 		}
 		
-		if (fan.getAvatar() != null && !"".equals(fan.getAvatar()) && !"null".equals(fan.getAvatar())) {
+		if (fan.getGroupLogo() != null && !"".equals(fan.getGroupLogo()) && !"null".equals(fan.getGroupLogo())) {
 			// A cached bitmap is reused only while its soft reference still holds it and it has
 			// not been recycled.
-			if (activity.imageCache.get(fan.getAvatar()) != null &&
-					activity.imageCache.get(fan.getAvatar()).get() != null &&
-					!activity.imageCache.get(fan.getAvatar()).get().isRecycled()) {
-				holder.avatar.setImageBitmap(activity.imageCache.get(fan.getAvatar()).get());
+			if (activity.imageCache.get(fan.getGroupLogo()) != null &&
+					activity.imageCache.get(fan.getGroupLogo()).get() != null &&
+					!activity.imageCache.get(fan.getGroupLogo()).get().isRecycled()) {
+				holder.avatar.setImageBitmap(activity.imageCache.get(fan.getGroupLogo()).get());
 			} else {
 				SoftReference<Bitmap> softRef =
-						WelraFenApi.decode_pic(StoragePaths.picturesDir + fan.getAvatar(), thumbWidth, thumbHeight);
+						WelraFenApi.decode_pic(StoragePaths.picturesDir + fan.getGroupLogo(), thumbWidth, thumbHeight);
 				// The result is stored even when decoding failed. A cleared or null entry only
 				// means it gets decoded again next time.
-				activity.imageCache.put(fan.getAvatar(), softRef);
+				activity.imageCache.put(fan.getGroupLogo(), softRef);
 				if (softRef != null && softRef.get() != null && !softRef.get().isRecycled()) {
 					holder.avatar.setImageBitmap(softRef.get());
 				} else {

@@ -9,7 +9,7 @@ import com.welrafen.ImageUtils;
 import com.welrafen.R;
 import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
 import com.welrafen.util.ImageBlur;
 
@@ -147,9 +147,9 @@ final class FansDetailTask extends AsyncTask {
 				int count = groupsArray.length();
 				// groupItems is appended to, not cleared first.
 				for (int i = 0; i < count; i++) {
-					GroupItem group = new GroupItem();
+					GroupInfo group = new GroupInfo();
 					group.setGroupId(groupsArray.getJSONObject(i).getString("group_id"));
-					group.setLogo(groupsArray.getJSONObject(i).getString("logo"));
+					group.setGroupLogo(groupsArray.getJSONObject(i).getString("logo"));
 					activity.groupItems.add(group);
 				}
 				// Reached only when every field parses. On a JSONException or a null response the

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.welrafen.group.GroupInfoActivity;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 
 final class FansGroupClickListener implements OnItemClickListener {
 
@@ -21,7 +21,7 @@ final class FansGroupClickListener implements OnItemClickListener {
 		Intent intent = new Intent(activity.context, GroupInfoActivity.class);
 		// Uses the row id as the groupItems index, which relies on the adapter's item id equalling
 		// the position.
-		intent.putExtra("group_id", ((GroupItem) activity.groupItems.get((int)id)).getGroupId());
+		intent.putExtra("group_id", ((GroupInfo) activity.groupItems.get((int)id)).getGroupId());
 		activity.startActivity(intent);
 	}
 }

@@ -23,11 +23,11 @@ final class FavoriteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		
-		if (item.getFavourFlag() != null && item.getFavourFlag().equals("Y")) {	// 取消关注
+		if (item.getFavour() != null && item.getFavour().equals("Y")) {	// 取消关注
 			
 			// The flag and list change before the request runs, and nothing here reads the task's
 			// result to undo them.
-			item.setFavourFlag("N");
+			item.setFavour("N");
 			activity.listAdapter.notifyDataSetChanged();
 			
 			final String userId = activity.sessionInfo.getAccount();
@@ -43,7 +43,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 			
 		} else {								// 关注
 			
-			item.setFavourFlag("Y");
+			item.setFavour("Y");
 			activity.listAdapter.notifyDataSetChanged();
 			
 			final String userId = activity.sessionInfo.getAccount();

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.api.CancelCollectTask;
 import com.welrafen.api.CollectedContentTask;
 

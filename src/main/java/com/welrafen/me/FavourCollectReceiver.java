@@ -25,13 +25,13 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 				// Only the first item with this content_id changes, since the method returns after
 				// it; with no match nothing changes. A missing content_id extra makes this throw
 				// NullPointerException.
-				if (intent.getStringExtra("content_id").equals(((SupplyInfo) this.activity.items.get(i)).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(((SupplyInfo) this.activity.items.get(i)).getId())) {
 					// The count is stored as a string, so "4" becomes "5". A non-numeric count
 					// throws NumberFormatException.
 					int favourCount = Integer.parseInt(((SupplyInfo) this.activity.items.get(i)).getFavourCount()) + 1;
 
 					((SupplyInfo) this.activity.items.get(i)).setFavourCount(favourCount + "");
-					((SupplyInfo) this.activity.items.get(i)).setFavourFlag("Y");
+					((SupplyInfo) this.activity.items.get(i)).setFavour("Y");
 
 					this.activity.adapter.notifyDataSetChanged();
 
@@ -41,12 +41,12 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("favour_cancel")) {
 			for (int i = 0; i < this.activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((SupplyInfo) this.activity.items.get(i)).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(((SupplyInfo) this.activity.items.get(i)).getId())) {
 					// The decrement has no lower bound: "0" becomes "-1".
 					int favourCount = Integer.parseInt(((SupplyInfo) this.activity.items.get(i)).getFavourCount()) - 1;
 
 					((SupplyInfo) this.activity.items.get(i)).setFavourCount(favourCount + "");
-					((SupplyInfo) this.activity.items.get(i)).setFavourFlag("N");
+					((SupplyInfo) this.activity.items.get(i)).setFavour("N");
 
 					this.activity.adapter.notifyDataSetChanged();
 
@@ -55,8 +55,8 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("collect_cancel")) {
 			for (int i = 0; i < this.activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((SupplyInfo) this.activity.items.get(i)).getContentId())) {
-					((SupplyInfo) this.activity.items.get(i)).setCollectFlag("N");
+				if (intent.getStringExtra("content_id").equals(((SupplyInfo) this.activity.items.get(i)).getId())) {
+					((SupplyInfo) this.activity.items.get(i)).setCollected("N");
 
 					this.activity.adapter.notifyDataSetChanged();
 
@@ -65,8 +65,8 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("collect_add")) {
 			for (int i = 0; i < this.activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((SupplyInfo) this.activity.items.get(i)).getContentId())) {
-					((SupplyInfo) this.activity.items.get(i)).setCollectFlag("Y");
+				if (intent.getStringExtra("content_id").equals(((SupplyInfo) this.activity.items.get(i)).getId())) {
+					((SupplyInfo) this.activity.items.get(i)).setCollected("Y");
 
 					this.activity.adapter.notifyDataSetChanged();
 

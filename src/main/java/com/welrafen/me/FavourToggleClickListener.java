@@ -20,13 +20,13 @@ final class FavourToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (this.item.getFavourFlag() != null && this.item.getFavourFlag().equals("Y")) {
+		if (this.item.getFavour() != null && this.item.getFavour().equals("Y")) {
 			String user_id = activity.userSession.getAccount();
 			String token = activity.userSession.getEncryptPwd();
 			String device_id = activity.userSession.getSessionId();
 			String app_key = activity.userSession.getAndroidToken();
 			String from = "welrafen";
-			String content_id = this.item.getContentId();
+			String content_id = this.item.getId();
 			// The cancel task is kept in tagTask and replaces any earlier one held there.
 			activity.tagTask = new FavourCancelTask();
 			activity.tagTask.execute(user_id, token, device_id, app_key, from, content_id);
@@ -34,7 +34,7 @@ final class FavourToggleClickListener implements View.OnClickListener {
 			// The broadcast goes out as soon as the task starts, so receivers update before the
 			// server replies and whatever it returns.
 			Intent intent = new Intent();
-			intent.putExtra("content_id", this.item.getContentId());
+			intent.putExtra("content_id", this.item.getId());
 	        intent.setAction("favour_cancel");
 	        activity.sendBroadcast(intent);
 		} else {
@@ -43,13 +43,13 @@ final class FavourToggleClickListener implements View.OnClickListener {
 			String device_id = activity.userSession.getSessionId();
 			String app_key = activity.userSession.getAndroidToken();
 			String from = "welrafen";
-			String content_id = this.item.getContentId();
+			String content_id = this.item.getId();
 			// Adding uses keywordTask, a field separate from the cancel task.
 			activity.keywordTask = new FavourAddTask();
 			activity.keywordTask.execute(user_id, token, device_id, app_key, from, content_id );
 			
 			Intent intent = new Intent();
-			intent.putExtra("content_id", this.item.getContentId());
+			intent.putExtra("content_id", this.item.getId());
 	        intent.setAction("favour_add");
 	        activity.sendBroadcast(intent);
 		}

@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.view.View;
 
-import com.welrafen.bean.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.api.AddFavourTask;
 import com.welrafen.api.CancelFavourTask;
 
@@ -15,12 +15,12 @@ final class FavourToggleListener implements View.OnClickListener
   private OtherDynamicActivity activity = null;
 
   /** the dynamic item */
-  private DynamicItem2 dynamic = null;
+  private DynamicItem dynamic = null;
 
   /**
    * Constructor
    */
-  public FavourToggleListener(final OtherDynamicActivity otherDynamicActivity, final DynamicItem2 dynamic_item)
+  public FavourToggleListener(final OtherDynamicActivity otherDynamicActivity, final DynamicItem dynamic_item)
   {
     activity = otherDynamicActivity;
     dynamic = dynamic_item;

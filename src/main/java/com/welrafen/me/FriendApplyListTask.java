@@ -118,7 +118,7 @@ final class FriendApplyListTask extends AsyncTask<String, Void, String> {
                             FriendApply appInfo = new FriendApply();
                             appInfo.setApplyId(comments.getJSONObject(i).getString("apply_id"));
                             appInfo.setName(comments.getJSONObject(i).getString("name"));
-                            appInfo.setAvatar(comments.getJSONObject(i).getString("avatar"));
+                            appInfo.setImagePath(comments.getJSONObject(i).getString("avatar"));
                             appInfo.setUserId(comments.getJSONObject(i).getString("user_id"));
                             comments.getJSONObject(i).getString("other_id");
                             appInfo.setNotPass(comments.getJSONObject(i).getString("not_pass"));

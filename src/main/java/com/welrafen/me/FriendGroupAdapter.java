@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.R;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ final class FriendGroupAdapter extends BaseAdapter {
         } else {
             localViewHolder4.avatarView.setImageResource(R.drawable.icon_dynamic_group);
         }
-        localViewHolder4.nameView.setText(localGroupInfo.getName());
+        localViewHolder4.nameView.setText(localGroupInfo.getGroupName());
         // A fresh listener on each bind keeps a recycled row's click tied to the group it
         // currently shows.
         localViewHolder4.layout.setOnClickListener(new GroupItemClickListener2(this, localGroupInfo));

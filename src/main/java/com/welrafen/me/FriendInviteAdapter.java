@@ -93,7 +93,7 @@ final class FriendInviteAdapter extends BaseAdapter {
 		
 		FriendApply item = (FriendApply)this.activity.applyList.get(position);
 		
-		String avatar = item.getAvatar();
+		String avatar = item.getImagePath();
 		// The row's own avatar wins unless it is empty or the default image path, in which case
 		// the wx avatar is used; an empty wx avatar becomes null.
 		if(avatar == null || avatar.equals("") || avatar.equals("/static/img/app/default_a.png")) {
@@ -129,7 +129,7 @@ final class FriendInviteAdapter extends BaseAdapter {
 		if(txtName == null || txtName.equals("null")) {
 			txtName = "";
 		}
-		String txtDetail = item.getSubtitle();
+		String txtDetail = item.getApplyText();
 		// With no subtitle the name moves to statusView and the other two fields are blanked;
 		// every field is set on each bind because rows are recycled.
 		if(txtDetail == null || txtDetail.equals("null") || txtDetail.equals("")) {

@@ -159,8 +159,8 @@ final class FriendSearchAdapter extends BaseAdapter {
 		holder.nameText.setText(friendEntry.getName());
 		holder.companyText.setText(friendEntry.getCompany());
 		
-		if (friendEntry.getFriendFlag() != null
-				&& friendEntry.getFriendFlag().equals("Y")) {
+		if (friendEntry.getIsFriend() != null
+				&& friendEntry.getIsFriend().equals("Y")) {
 			holder.friendLabel.setVisibility(View.VISIBLE);
 			holder.addButton.setVisibility(View.GONE);
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -95,14 +95,14 @@ final class GroupAttentedAdapter extends BaseAdapter {
 		}
 		
 		// The text "null" counts as no avatar, like an empty value.
-		if(item.getAvatar() != null && !item.getAvatar().equals("") && !item.getAvatar().equals("null")) {
+		if(item.getGroupLogo() != null && !item.getGroupLogo().equals("") && !item.getGroupLogo().equals("null")) {
 			// Cache key is the avatar path; a reference whose bitmap is gone or recycled is
 			// decoded again.
-			if(this.activity.cache.get(item.getAvatar()) != null && this.activity.cache.get(item.getAvatar()).get() != null && !this.activity.cache.get(item.getAvatar()).get().isRecycled()) holder.avatarView.setImageBitmap(this.activity.cache.get(item.getAvatar()).get());
+			if(this.activity.cache.get(item.getGroupLogo()) != null && this.activity.cache.get(item.getGroupLogo()).get() != null && !this.activity.cache.get(item.getGroupLogo()).get().isRecycled()) holder.avatarView.setImageBitmap(this.activity.cache.get(item.getGroupLogo()).get());
 			else {
 				// Decoded at the full 80 dp size, on the same call that binds the row.
-				SoftReference<Bitmap> bm = WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getAvatar(), imageWidth, imageHeight);
-				this.activity.cache.put(item.getAvatar(), bm);
+				SoftReference<Bitmap> bm = WelraFenApi.decode_pic(StoragePaths.picturesDir+item.getGroupLogo(), imageWidth, imageHeight);
+				this.activity.cache.put(item.getGroupLogo(), bm);
 				if(bm == null || bm.get() == null || bm.get().isRecycled())	{
 					holder.avatarView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.group_avatar));
 				} else {
@@ -113,8 +113,8 @@ final class GroupAttentedAdapter extends BaseAdapter {
 			holder.avatarView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.group_avatar));
 		}
 		
-		holder.nameView.setText(item.getName());
-		holder.detailView.setText(item.getDescription());
+		holder.nameView.setText(item.getGroupName());
+		holder.detailView.setText(item.getGroupSummary());
 		
 		// Replaced on every bind so recycled rows open the right group.
 		holder.rowLayout.setOnClickListener(new AttentedGroupClickListener(this.activity, item));

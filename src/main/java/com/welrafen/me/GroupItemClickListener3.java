@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.group.GroupInfoActivity;
 
 final class GroupItemClickListener3 implements AdapterView.OnItemClickListener {
@@ -19,7 +19,7 @@ final class GroupItemClickListener3 implements AdapterView.OnItemClickListener {
 		 Intent intent = new Intent(activity.context, GroupInfoActivity.class); 
 		 // Uses id, which RequestAdapter.getItemId sets to the groupList index; position would
 		 // also count any header rows.
-		 intent.putExtra("group_id", ((GroupItem)activity.groupList.get((int)l)).getGroupId());
+		 intent.putExtra("group_id", ((GroupInfo)activity.groupList.get((int)l)).getGroupId());
 		 activity.startActivity(intent); 
 	}
 }

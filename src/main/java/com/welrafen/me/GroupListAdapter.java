@@ -96,7 +96,7 @@ final class GroupListAdapter extends BaseAdapter {
 		}
 		
 		holder.title.setText(groupInfo.getGroupName());
-		holder.subtitle.setText(groupInfo.getSummary());
+		holder.subtitle.setText(groupInfo.getGroupSummary());
 		
 		holder.container.setOnClickListener(new OpenGroupClickListener(this.activity, groupInfo));
 		

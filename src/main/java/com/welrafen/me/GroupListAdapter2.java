@@ -90,18 +90,18 @@ final class GroupListAdapter2 extends BaseAdapter {
 					.setBackgroundResource(R.drawable.list_view_cell_mid);
 		}
 
-		if (g.getLogo() == null || g.getLogo().equals("") || g.getLogo().equals("null")) {
+		if (g.getGroupLogo() == null || g.getGroupLogo().equals("") || g.getGroupLogo().equals("null")) {
 			holder.logoView.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.group_default_image));
 		} else {
-			if (activity.cache.get(g.getLogo()) != null && activity.cache.get(g.getLogo()).get() != null
-					&& !activity.cache.get(g.getLogo()).get().isRecycled()) {
-				holder.logoView.setImageBitmap(activity.cache.get(g.getLogo()).get());
+			if (activity.cache.get(g.getGroupLogo()) != null && activity.cache.get(g.getGroupLogo()).get() != null
+					&& !activity.cache.get(g.getGroupLogo()).get().isRecycled()) {
+				holder.logoView.setImageBitmap(activity.cache.get(g.getGroupLogo()).get());
 			} else {
 				SoftReference<Bitmap> bm = ImageUtils.decodeCenterCroppedPadded(
-						StoragePaths.picturesDir + g.getLogo(), thumbWidth, thumbHeight);
+						StoragePaths.picturesDir + g.getGroupLogo(), thumbWidth, thumbHeight);
 
-				activity.cache.put(g.getLogo(), bm);
+				activity.cache.put(g.getGroupLogo(), bm);
 
 				if (bm != null && bm.get() != null
 						&& !bm.get().isRecycled()) {
@@ -113,8 +113,8 @@ final class GroupListAdapter2 extends BaseAdapter {
 			}
 		}
 
-		holder.nameView.setText(g.getName());
-		holder.descView.setText(g.getDescription());
+		holder.nameView.setText(g.getGroupName());
+		holder.descView.setText(g.getGroupSummary());
 		holder.rootLayout.setOnClickListener(new GroupItemClickListener(
 				activity, g));
 

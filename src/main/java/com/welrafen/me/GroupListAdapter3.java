@@ -78,16 +78,16 @@ final class GroupListAdapter3 extends BaseAdapter {
 		}
 		// A cache miss, a cleared soft reference or a recycled bitmap all fall back to the default
 		// spot image.
-		if (activity.cacheMap.get(item.getAvatarKey()) != null
-				&& activity.cacheMap.get(item.getAvatarKey()).get() != null
-				&& !activity.cacheMap.get(item.getAvatarKey()).get()
+		if (activity.cacheMap.get(item.getGroupLogo()) != null
+				&& activity.cacheMap.get(item.getGroupLogo()).get() != null
+				&& !activity.cacheMap.get(item.getGroupLogo()).get()
 						.isRecycled()) {
 			holder.avatar.setImageBitmap(activity.cacheMap.get(
-					item.getAvatarKey()).get());
+					item.getGroupLogo()).get());
 		} else {
 			holder.avatar.setImageResource(R.drawable.spot_default);
 		}
-		holder.name.setText(item.getName());
+		holder.name.setText(item.getGroupName());
 		// A new listener is made on each bind, so a recycled row opens the group it currently
 		// shows.
 		View.OnClickListener listener = new GroupItemClickListener2(this, item);

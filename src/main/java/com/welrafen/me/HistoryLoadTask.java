@@ -158,7 +158,7 @@ final class HistoryLoadTask extends AsyncTask<String, Integer, String>
 								dakaRecordDb.setBigkaId(jo.getString("bigka_id"));
 							}
 							
-							msg.setDakaRecord(dakaRecordDb);
+							msg.setDaKaRecord(dakaRecordDb);
 							// Inserting at index 0 reverses the server order, e.g. [a, b, c]
 							// becomes [c, b, a], and the selection below then scrolls to the last
 							// entry.

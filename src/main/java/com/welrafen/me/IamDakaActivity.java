@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * rejected texts according to the bigka info it receives, and updates two badges from static
  * unread counters when one of three broadcast actions arrives.
  */
-public class IamDakaActivity extends FragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, MeetFansCallbacks, SelectionListener, FragmentCallbacks {
+public class IamDakaActivity extends FragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, ResultCallback, SelectionListener, FragmentCallbacks {
 	/***************************************************************************
 	 * constants
 	 **************************************************************************/
@@ -145,14 +145,14 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 			firstAnimation.setDuration(250); // 设置动画持续时间
 		}
 		// The listener is given the tab index the animation belongs to.
-		firstAnimation.setAnimationListener(new DakaIndicatorAnimationListener(this, tabIndex));
+		firstAnimation.setAnimationListener(new TabAnimationListener(this, tabIndex));
 		indicator.startAnimation(firstAnimation);
 	}
 	/***************************************************************************
 	 * interfaces implementations
 	 **************************************************************************/
 	@Override
-	public final void onBigkaInfoLoaded(String daKaResult) {
+	public final void onResult(String daKaResult) {
 		// Mapping of the response to the visible text. If "bigka_id" is missing, empty or the
 		// literal "null" (the string org.json returns for a JSON null), the apply text is shown.
 		// Otherwise "apply_from" and "verification_state" decide: states 0, 1 and 3 (state 3 only
@@ -374,7 +374,7 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 		case R.id.apply_iam_daka:	// 申请成为大咖				
 			if ("1".equals(permissionState)) {
 				Intent intent = new Intent(context, DaKaApplyGuideActivity.class);
-				intent.putExtra("other_daka_id", bigkaId);
+				intent.putExtra("daka_id", bigkaId);
 				// A result launch, so returning with RESULT_OK runs the permission-changed branch
 				// in onActivityResult. bigkaId may be null here.
 				startActivityForResult(intent, RESULT_PERMISSION_STATE_CHANGED);
@@ -416,7 +416,7 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 		// transaction that adds the fresh receive fragment keeps R.id.content from holding
 		// duplicates.
 		if (savedInstanceState != null) {
-			List<Fragment> fragments = fragManager.getFragments();
+			List<Fragment> fragments = java.util.Arrays.asList(fragManager.findFragmentByTag("receive_request"), fragManager.findFragmentByTag("meet_fans"));
 			for (int i = 0; i < fragments.size(); i++) {
 				if (fragments.get(i) != null) {
 					ft.remove(fragments.get(i));

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 final class ImageDownloadReceiver2 extends BroadcastReceiver {
 
-	private MyCollectActivity activity = null;
+	private AddFriendActivity activity = null;
 
-	ImageDownloadReceiver2(MyCollectActivity activity) {
+	ImageDownloadReceiver2(AddFriendActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -20,8 +20,8 @@ final class ImageDownloadReceiver2 extends BroadcastReceiver {
 		// Only the "image_download_finish" action refreshes the list, and not while the collect
 		// tab's index is 2.
 		if (action.equals("image_download_finish")
-				&& activity.collectTab.getIndex() != 2) {
-			activity.adapter.notifyDataSetChanged();
+				&& activity.resultAdapter != null) {
+			activity.resultAdapter.notifyDataSetChanged();
 		}
 	}
 

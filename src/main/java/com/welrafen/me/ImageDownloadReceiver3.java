@@ -9,9 +9,9 @@ import android.content.Intent;
  */
 final class ImageDownloadReceiver3 extends BroadcastReceiver
 {
-	private OtherDynamicActivity activity = null;
+	private MyDemandInfoActivity activity = null;
 
-	ImageDownloadReceiver3(OtherDynamicActivity activity)
+	ImageDownloadReceiver3(MyDemandInfoActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -20,9 +20,9 @@ final class ImageDownloadReceiver3 extends BroadcastReceiver
 	{
 		// The refresh is skipped while dynamicList reports state 2.
 		if ((intent.getAction().equals("image_download_finish"))
-				&& (this.activity.dynamicList.getState() != 2))
+				&& (this.activity.demandListView.getScrollState() != 2))
 		{
-			this.activity.dynamicAdapter.notifyDataSetChanged();
+			this.activity.demandAdapter.notifyDataSetChanged();
 		}
 	}
 }

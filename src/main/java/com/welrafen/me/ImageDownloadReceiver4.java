@@ -6,9 +6,9 @@ import android.content.Intent;
 
 final class ImageDownloadReceiver4 extends BroadcastReceiver {
 	
-	private AddMobileContactsActivity activity = null;
+	private MyCollectActivity activity = null;
 	
-	ImageDownloadReceiver4(AddMobileContactsActivity activity)
+	ImageDownloadReceiver4(MyCollectActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -19,7 +19,7 @@ final class ImageDownloadReceiver4 extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (action.equals("image_download_finish"))
 		{
-			this.activity.contactAdapter.notifyDataSetChanged();
+			this.activity.collectAdapter.notifyDataSetChanged();
 		}
 	}
 

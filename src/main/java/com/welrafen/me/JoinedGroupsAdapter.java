@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -113,7 +113,7 @@ final class JoinedGroupsAdapter extends BaseAdapter {
 					2130838015));
 		}
 		holder.name.setText(group.getGroupName());
-		holder.description.setText(group.getGroupDesc());
+		holder.description.setText(group.getGroupSummary());
 
 		// A fresh listener on each bind makes a recycled row open the group it now shows.
 		holder.container.setOnClickListener(new JoinedGroupClickListener(

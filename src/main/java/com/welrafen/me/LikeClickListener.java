@@ -2,7 +2,7 @@ package com.welrafen.me;
 
 import android.view.View;
 
-import com.welrafen.b.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.api.AddFavourTask;
 import com.welrafen.api.CancelFavourTask;
 
@@ -17,31 +17,31 @@ final class LikeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Only an exact "Y" counts as liked; null or any other value switches to liked.
-		if (item.getIsFavour() != null
-				&& item.getIsFavour().equals(
+		if (item.getFavour() != null
+				&& item.getFavour().equals(
 						"Y")) {
-			item.setIsFavour("N");
+			item.setFavour("N");
 			// The flag and count change locally and the list redraws before the request is sent.
 			// getFavourCount must hold a whole number or parseLong throws.
-			item.setFavourCount(Long.parseLong(item
-					.getFavourCount()) - 1
+			item.setFavourCounts(Long.parseLong(item
+					.getFavourCounts()) - 1
 					+ "");
 			activity.dynamicAdapter.notifyDataSetChanged();
 
-			String dynamic_id = item.getDynamicId();
+			String dynamic_id = item.getId();
 
 			activity.cancelFavourTask = new CancelFavourTask(activity.sessionInfo);
 			activity.cancelFavourTask.execute(new String[] { dynamic_id });
 		} else {
-			item.setIsFavour("Y");
+			item.setFavour("Y");
 
-			item.setFavourCount(Long.parseLong(item
-					.getFavourCount()) + 1
+			item.setFavourCounts(Long.parseLong(item
+					.getFavourCounts()) + 1
 					+ "");
 
 			activity.dynamicAdapter.notifyDataSetChanged();
 
-			String dynamic_id = item.getDynamicId();
+			String dynamic_id = item.getId();
 
 			activity.addFavourTask = new AddFavourTask(activity.sessionInfo);
 			activity.addFavourTask.execute(new String[] { dynamic_id });

@@ -20,12 +20,12 @@ final class LikeClickListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		// Like flag "Y" means liked; null or other values count as not liked.
-		if (item.getLikeFlag() != null && item.getLikeFlag().equals("Y")) {	// 取消赞
+		if (item.getFavour() != null && item.getFavour().equals("Y")) {	// 取消赞
 			
-			item.setLikeFlag("N");
+			item.setFavour("N");
 			// The count is stored as text, so "5" becomes "4". A null or non-numeric count throws
 			// here, and no request is sent.
-			item.setLikeCount(Long.parseLong(item.getLikeCount()) - 1 + "");
+			item.setFavourCount(Long.parseLong(item.getFavourCount()) - 1 + "");
 			activity.listAdapter.notifyDataSetChanged();
 			
 			final String userId = activity.sessionInfo.getAccount();
@@ -40,9 +40,9 @@ final class LikeClickListener2 implements View.OnClickListener {
 			
 		} else {								// 点赞
 			
-			item.setLikeFlag("Y");
+			item.setFavour("Y");
 			// "5" becomes "6". The list shows the change before the server answers.
-			item.setLikeCount(Long.parseLong(item.getLikeCount()) + 1 + "");
+			item.setFavourCount(Long.parseLong(item.getFavourCount()) + 1 + "");
 			activity.listAdapter.notifyDataSetChanged();
 			
 			final String userId = activity.sessionInfo.getAccount();

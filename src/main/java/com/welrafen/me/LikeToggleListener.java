@@ -26,27 +26,27 @@ final class LikeToggleListener implements OnClickListener {
       demand.setFavour("N");
       // The count must parse as a long, e.g. "5" becomes "4". A null or non-numeric count throws
       // here after the flag has already changed.
-      demand.setFavourCount(String.valueOf(Long.parseLong(demand.getFavourCount()) - 1));
+      demand.setFavourCounts(String.valueOf(Long.parseLong(demand.getFavourCounts()) - 1));
       activity.demandAdapter.notifyDataSetChanged();
       String userID = activity.userSession.getAccount();
       String sex = activity.userSession.getEncryptPwd();
       String signature = activity.userSession.getSessionId();
       String sessionID = activity.userSession.getAndroidToken();
       String tags = "welrafen";
-      String contentID = demand.getContentId();
+      String contentID = demand.getId();
       activity.collectDemandTask = new CancelLikeTask();
       activity.collectDemandTask.execute(new String[] {userID, sex, signature, sessionID, tags, contentID});
     } else {
       demand.setFavour("Y");
       // For example, "5" becomes "6". Neither direction is clamped.
-      demand.setFavourCount(String.valueOf(Long.parseLong(demand.getFavourCount()) + 1));
+      demand.setFavourCounts(String.valueOf(Long.parseLong(demand.getFavourCounts()) + 1));
       activity.demandAdapter.notifyDataSetChanged();
       String userID = activity.userSession.getAccount();
       String sex = activity.userSession.getEncryptPwd();
       String signature = activity.userSession.getSessionId();
       String sessionID = activity.userSession.getAndroidToken();
       String tags = "welrafen";
-      String contentID = demand.getContentId();
+      String contentID = demand.getId();
       activity.deleteDemandTask = new LikeTask2();
       activity.deleteDemandTask.execute(new String[] {userID, sex, signature, sessionID, tags, contentID});
     }

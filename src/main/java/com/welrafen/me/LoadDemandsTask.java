@@ -199,7 +199,7 @@ final class LoadDemandsTask extends AsyncTask
 								
 								demandInfo.setCollected(demandsArray.getJSONObject(i).getString("collected"));
 								
-								demandInfo.setImages(imageUrls);
+								demandInfo.setPictures(imageUrls);
 								
 								activity.dataList.add(demandInfo);
 							}

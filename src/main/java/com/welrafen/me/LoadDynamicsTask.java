@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -128,13 +128,13 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
 
             // Replaces the list rather than appending, so this task always loads from the first
             // page.
-            activity.dynamicList = new ArrayList<DynamicItem2>();
+            activity.dynamicList = new ArrayList<DynamicItem>();
             // getString throws when a key is missing. Any absent field drops the whole response
             // into the catch block.
             JSONArray arr = new JSONArray(dataObj.getString("list"));
             for (int i = 0; i < arr.length(); i++)
             {
-              DynamicItem2 dynamiItem = new DynamicItem2();
+              DynamicItem dynamiItem = new DynamicItem();
               dynamiItem.setUserId(arr.getJSONObject(i).getString("user_id"));
               dynamiItem.setName(arr.getJSONObject(i).getString("name"));
               dynamiItem.setAvatar(arr.getJSONObject(i).getString("avatar"));
@@ -210,7 +210,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
                 small_pictures.add(arr.getJSONObject(i).getString("pic_6_s"));
                 imageUrls.add(arr.getJSONObject(i).getString("pic_6_s"));
               }
-              dynamiItem.setSmallPictures(small_pictures);
+              dynamiItem.setSmallPics(small_pictures);
 
               // Full-size pictures are collected the same way but are not added to imageUrls.
               ArrayList<String> bigPictures = new ArrayList<String>();
@@ -253,7 +253,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
               arr.getJSONObject(i).getString("province");
               arr.getJSONObject(i).getString("city");
               dynamiItem.setAddress(arr.getJSONObject(i).getString("address"));
-              dynamiItem.setBigTitlePic(arr.getJSONObject(i).getString("big_title_pic"));
+              dynamiItem.setActivityImage(arr.getJSONObject(i).getString("big_title_pic"));
               dynamiItem.setActivityGroupName(arr.getJSONObject(i).getString("activity_group_name"));
               // big_title_pic is added for every item, unfiltered, after that item's avatar and
               // thumbnails.
@@ -267,7 +267,7 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
               {
                 commentsLogo = "";
               }
-              right.setRights(commentsLogo);
+              right.setTitle(commentsLogo);
               // msg and group_list are read only when rights is not "Y". For "Y" items, the
               // GroupInfo holds only the rights value.
               if (commentsLogo == null || !commentsLogo.equals("Y"))
@@ -287,10 +287,10 @@ final class LoadDynamicsTask extends AsyncTask<Object, Void, String>
                 {
                   msg = "";
                 }
-                right.setMsg(msg);
-                right.setGroupList(group_list);
+                right.setSubtitle(msg);
+                right.setItems(group_list);
               }
-              dynamiItem.setCommentRight(right);
+              dynamiItem.setCommentRights(right);
               activity.dynamicList.add(dynamiItem);
             }
             // A new adapter is built after the list is filled, so it sees the complete list.

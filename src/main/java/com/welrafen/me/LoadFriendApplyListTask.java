@@ -87,7 +87,7 @@ final class LoadFriendApplyListTask extends AsyncTask<String, Void, String> {
 							 FriendApply apply = new FriendApply();
 							 apply.setApplyId(array.getJSONObject(i).getString("apply_id"));
 							 apply.setName(array.getJSONObject(i).getString("name"));
-							 apply.setAvatar(array.getJSONObject(i).getString("avatar"));
+							 apply.setImagePath(array.getJSONObject(i).getString("avatar"));
 							 apply.setUserId(array.getJSONObject(i).getString("user_id"));
 							 // Not stored, but getString throws when the key is absent, so every
 							 // entry must carry it.

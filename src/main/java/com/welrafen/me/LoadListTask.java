@@ -9,7 +9,7 @@ import com.welrafen.MainActivity;
 import com.welrafen.HttpUtil;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -105,12 +105,12 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 						ArrayList<String> avatarList = new ArrayList<String>();
 						// Each successful load replaces the whole list rather than appending to
 						// it.
-						activity.dataList = new ArrayList<DynamicItem2>();
+						activity.dataList = new ArrayList<DynamicItem>();
 						JSONArray dynamicArray = new JSONArray(returnDataObject.getString("list"));
 						// A missing key in any row throws and sends the rest of the page into the
 						// catch below.
 						for (int i = 0; i < dynamicArray.length(); i++) {
-							DynamicItem2 item = new DynamicItem2();
+							DynamicItem item = new DynamicItem();
 							item.setUserId(dynamicArray.getJSONObject(i).getString("user_id"));
 							item.setName(dynamicArray.getJSONObject(i).getString("name"));
 							item.setAvatar(dynamicArray.getJSONObject(i).getString("avatar"));
@@ -175,7 +175,7 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 							if (dynamicArray.getJSONObject(i).getString("pic_6") != null && !dynamicArray.getJSONObject(i).getString("pic_6").equals("") && !dynamicArray.getJSONObject(i).getString("pic_6").equals("null")) {
 								bigPicList.add(dynamicArray.getJSONObject(i).getString("pic_6"));
 							}
-							item.setPics(bigPicList);
+							item.setPictures(bigPicList);
 							item.setCollected(dynamicArray.getJSONObject(i).getString("collected"));
 							item.setActivityId(dynamicArray.getJSONObject(i).getString("activity_id"));
 							item.setTitle(dynamicArray.getJSONObject(i).getString("title"));
@@ -183,7 +183,7 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 							dynamicArray.getJSONObject(i).getString("province");
 							dynamicArray.getJSONObject(i).getString("city");
 							item.setAddress(dynamicArray.getJSONObject(i).getString("address"));
-							item.setBigTitlePic(dynamicArray.getJSONObject(i).getString("big_title_pic"));
+							item.setActivityImage(dynamicArray.getJSONObject(i).getString("big_title_pic"));
 							item.setActivityGroupName(dynamicArray.getJSONObject(i).getString("activity_group_name"));
 							avatarList.add(dynamicArray.getJSONObject(i).getString("big_title_pic"));
 							// comments_rights arrives as a JSON string and is parsed a second
@@ -194,7 +194,7 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 							if (r == null || r.equals("null")) {
 								r = "";
 							}
-							groupInfo.setRights(r);
+							groupInfo.setTitle(r);
 							// msg and group_list are read only when rights is not "Y"; otherwise
 							// GroupInfo holds just the rights value.
 							if (r == null || !r.equals("Y")) {
@@ -210,8 +210,8 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 								if (m == null || m.equals("null")) {
 									m = "";
 								}
-								groupInfo.setMsg(m);
-								groupInfo.setGroupList(groupList);
+								groupInfo.setSubtitle(m);
+								groupInfo.setItems(groupList);
 							}
 							item.setCommentRights(groupInfo);
 							activity.dataList.add(item);

@@ -115,7 +115,7 @@ final class LoadListTask2 extends AsyncTask {
                         item.setContent(jsonArr.getJSONObject(i).getString("content"));
                         item.setCreateTime(jsonArr.getJSONObject(i).getString("create_time"));
                         item.setCommentCounts(jsonArr.getJSONObject(i).getString("comment_counts"));
-                        item.setFavourCounts(jsonArr.getJSONObject(i).getString("favour_counts"));
+                        item.setFavourCount(jsonArr.getJSONObject(i).getString("favour_counts"));
                         item.setFavour(jsonArr.getJSONObject(i).getString("favour"));
                         item.setContacts(jsonArr.getJSONObject(i).getString("contacts"));
                         item.setContactInformation(jsonArr.getJSONObject(i).getString("contact_information"));

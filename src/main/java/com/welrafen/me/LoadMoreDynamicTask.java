@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -187,7 +187,7 @@ final class LoadMoreDynamicTask extends AsyncTask {
                                     array.getJSONObject(i).getString("province");
                                     array.getJSONObject(i).getString("city");
                                     dt.setAddress(array.getJSONObject(i).getString("address"));
-                                    dt.setBigTitlePic(array.getJSONObject(i).getString("big_title_pic"));
+                                    dt.setActivityImage(array.getJSONObject(i).getString("big_title_pic"));
                                     dt.setActivityGroupName(array.getJSONObject(i).getString("activity_group_name"));
                                     imgs.add(array.getJSONObject(i).getString("big_title_pic"));
                                     // comments_rights is a JSON string nested inside the item, so
@@ -219,8 +219,8 @@ final class LoadMoreDynamicTask extends AsyncTask {
                                         cm_rights.setSubtitle(rights_msg);
                                         cm_rights.setItems(items);
                                     }
-                                    dt.setCommentsRights(cm_rights);
-                                    dt.setSmallPictures(smallpictures);
+                                    dt.setCommentRights(cm_rights);
+                                    dt.setSmallPics(smallpictures);
                                     // Items are appended to whatever the list already holds, with
                                     // no check for ids already loaded.
                                     activity.dynamicList.add(dt);

@@ -266,7 +266,7 @@ final class LoadMoreTask extends AsyncTask {
 											.getString("pic_6"));
 								}
 
-								tmpData.setBigPics(bigOnePics);
+								tmpData.setPictures(bigOnePics);
 
 								tmpData.setFavour(array.getJSONObject(i).getString("favour"));
 								tmpData.setCollected(array.getJSONObject(i).getString(
@@ -287,7 +287,7 @@ final class LoadMoreTask extends AsyncTask {
 								array.getJSONObject(i).getString("city");
 								tmpData.setAddress(array.getJSONObject(i).getString(
 										"address"));
-								tmpData.setBigTitlePic(array.getJSONObject(i).getString(
+								tmpData.setActivityImage(array.getJSONObject(i).getString(
 										"big_title_pic"));
 								tmpData.setActivityGroupName(array.getJSONObject(i).getString(
 										"activity_group_name"));
@@ -306,7 +306,7 @@ final class LoadMoreTask extends AsyncTask {
 								if (rightsFlag == null || rightsFlag.equals("null")) {
 									rightsFlag = "";
 								}
-								tmpInfo.setRights(rightsFlag);
+								tmpInfo.setTitle(rightsFlag);
 								// Any value other than "Y", including an empty or null one, means
 								// no right to comment. In that case msg and group_list must be
 								// present.
@@ -328,8 +328,8 @@ final class LoadMoreTask extends AsyncTask {
 									if (msg == null || msg.equals("null")) {
 										msg = "";
 									}
-									tmpInfo.setMsg(msg);
-									tmpInfo.setGroupList(list);
+									tmpInfo.setSubtitle(msg);
+									tmpInfo.setItems(list);
 								}
 
 								tmpData.setCommentRights(tmpInfo);

@@ -58,7 +58,7 @@ final class LoadPlayTask extends AsyncTask {
             activity.listView.onRefreshComplete();
         } else {
         	// Login state is handled before the list is parsed.
-        	ImageUtils.handleLoginResponse(this.activity.context, json, this.activity.userDao, this.request);
+        	ImageUtils.handleLoginResponse(this.activity.context, json, this.activity.dataManager, this.request);
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject data = new JSONObject(jsonObject.getString("return_data"));
@@ -74,7 +74,7 @@ final class LoadPlayTask extends AsyncTask {
                 	// and returns, so nothing below runs.
                 	if ("0".equals(this.activity.lastId) || "0" == this.activity.lastId) {
         				activity.emptyView.setVisibility(View.VISIBLE);
-        				activity.emptyTipView.setVisibility(View.VISIBLE);
+        				activity.headerLayout.setVisibility(View.VISIBLE);
         			} else {
         				activity.listView.disableLoadMore();
         				Toast.makeText(this.activity.context, "没有更多", Toast.LENGTH_SHORT).show();
@@ -94,7 +94,7 @@ final class LoadPlayTask extends AsyncTask {
                     activity.orderList.add(membership);
                     activity.posterUrls.add(items.getJSONObject(i).getString("poster"));
                 }
-                activity.imageLoader.loadImages(activity.posterUrls);
+                activity.statsHelper.addPictureUrls(activity.posterUrls);
                 // page_size must parse as a positive integer: a bad string throws
                 // NumberFormatException and 0 makes the modulo below throw ArithmeticException,
                 // neither of which is a JSONException.
@@ -115,7 +115,7 @@ final class LoadPlayTask extends AsyncTask {
                 		activity.listView.enableLoadMore();
                 	}
                 }
-                activity.orderAdapter.notifyDataSetChanged();
+                activity.playAdapter.notifyDataSetChanged();
                 activity.listView.onRefreshComplete();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -179,10 +179,10 @@ final class MatchContactsTask extends AsyncTask<String, Void, String> {
                     contactInfo.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
                     contactInfo.setWxAvatar(cursor.getString(cursor.getColumnIndex("wx_avatar")));
                     cursor.getString(cursor.getColumnIndex("mobile"));
-                    contactInfo.setOccupCompany(cursor.getString(cursor.getColumnIndex("occup_company")));            
+                    contactInfo.setCompany(cursor.getString(cursor.getColumnIndex("occup_company")));            
                     contactInfo.setFriendStatus(cursor.getString(cursor.getColumnIndex("friend_status")));
                     cursor.getString(cursor.getColumnIndex("spell_all"));
-                    contactInfo.setSpellFirst(cursor.getString(cursor.getColumnIndex("spell_first")));
+                    contactInfo.setSortLetter(cursor.getString(cursor.getColumnIndex("spell_first")));
 
                     contacts.add(contactInfo);
                 }

@@ -132,7 +132,7 @@ public class MeetDakaActivity extends FragmentActivity implements OnClickListene
 		// After recreation the manager restores the old fragments. Removing them all in this
 		// transaction keeps them from stacking under the fresh request fragment added below.
 		if(savedInstanceState != null) { 
-			List<Fragment> fragViews = fm.getFragments();
+			List<Fragment> fragViews = java.util.Arrays.asList(fm.findFragmentByTag("my_request"), fm.findFragmentByTag("daka_reply"));
 			for(int i=0; i<fragViews.size(); i++){
 				if(fragViews.get(i)!=null)
 					ft.remove(fragViews.get(i));

@@ -16,7 +16,7 @@ final class MessageReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("message")) {
 			
 			final String id = activity.otherId;
-			activity.historyTask = new LoadMessagesTask2(activity, activity.currentUser);
+			activity.historyTask = new HistoryLoadTask(activity, activity.currentUser);
 			activity.historyTask.execute(new String[]{id, "0"});
 			
 		} else if (intent.getAction().equals("load_welrafen_xiaomi_info")) {

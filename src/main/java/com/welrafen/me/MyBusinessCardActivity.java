@@ -228,7 +228,7 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       // names. It is handed to ImageLoadThread2 below.
       contactNames = new ArrayList();
       for (int i=0; i<contactList.size(); i++)
-      {  contactNames.add(((GroupInfo)contactList.get(i)).getName());}
+      {  contactNames.add(((GroupInfo)contactList.get(i)).getGroupName());}
       
       // Missing text is treated the same whether it is null, the literal string "null" or empty.
       // In that case the view is hidden and cleared.
@@ -243,8 +243,8 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       
       // Only a gender of exactly "F" gets the female mark. Every other value, including null,
       // "null" and "", gets the male mark.
-      if (cardInfo.getGender() != null && !(cardInfo.getGender().equals("null")) 
-          && !(cardInfo.getGender().equals("")) && cardInfo.getGender().equals("F"))
+      if (cardInfo.getSex() != null && !(cardInfo.getSex().equals("null")) 
+          && !(cardInfo.getSex().equals("")) && cardInfo.getSex().equals("F"))
       {  Drawable drawableRight = MyBusinessCardActivity.this.getResources().getDrawable(R.drawable.female_mark);
         drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
         nameView.setCompoundDrawables(null, null, drawableRight, null);
@@ -340,13 +340,13 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
           contactListContainer.setVisibility(View.VISIBLE);
       }
       
-      if (cardInfo.getSignature() == null || cardInfo.getSignature().equals("null") || cardInfo.getSignature().equals(""))
+      if (cardInfo.getSummary() == null || cardInfo.getSummary().equals("null") || cardInfo.getSummary().equals(""))
       {  signatureContainer.setVisibility(View.GONE);
         signatureView.setText("");
         defaultSignatureIcon.setVisibility(View.VISIBLE);
       }
       else
-      {  signatureView.setText(cardInfo.getSignature());
+      {  signatureView.setText(cardInfo.getSummary());
         signatureContainer.setVisibility(View.VISIBLE);
         defaultSignatureIcon.setVisibility(View.GONE);
       }
@@ -358,15 +358,15 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       else
       {  addressView.setText(cardInfo.getAddress());}
       
-      if (cardInfo.getPhone() == null || cardInfo.getPhone().equals("null"))
+      if (cardInfo.getMobile() == null || cardInfo.getMobile().equals("null"))
       {  phoneView.setText("");}
       else
-      {  phoneView.setText(cardInfo.getPhone());}
+      {  phoneView.setText(cardInfo.getMobile());}
       
-      if (cardInfo.getEmail() == null || cardInfo.getEmail().equals("null"))
+      if (cardInfo.getContactEmail() == null || cardInfo.getContactEmail().equals("null"))
       {  emailView.setText("");}
       else
-      {  emailView.setText(cardInfo.getEmail());}
+      {  emailView.setText(cardInfo.getContactEmail());}
       
       if (cardInfo.getWebsite() == null || cardInfo.getWebsite().equals("null"))
       {  websiteView.setText("");}
@@ -404,15 +404,15 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
           companyView.setVisibility(View.VISIBLE);
         }
         
-        if (((OccupationInfo)experienceList.get(0)).getTitle() == null 
-            || ((OccupationInfo)experienceList.get(0)).getTitle().equals("null")
-            || ((OccupationInfo)experienceList.get(0)).getTitle().equals("")
-            || ((OccupationInfo)experienceList.get(0)).getTitle().equals(" "))
+        if (((OccupationInfo)experienceList.get(0)).getPosition() == null 
+            || ((OccupationInfo)experienceList.get(0)).getPosition().equals("null")
+            || ((OccupationInfo)experienceList.get(0)).getPosition().equals("")
+            || ((OccupationInfo)experienceList.get(0)).getPosition().equals(" "))
         {  positionView.setVisibility(View.GONE);
           positionView.setText("");
         }
         else
-        {  positionView.setText(((OccupationInfo)experienceList.get(0)).getTitle()); 
+        {  positionView.setText(((OccupationInfo)experienceList.get(0)).getPosition()); 
           positionView.setVisibility(View.VISIBLE);
         }
       }
@@ -423,10 +423,10 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       for (int i=0; i<experienceList.size(); i++)
       {  String industry = ((OccupationInfo)experienceList.get(i)).getIndustry();
         String companyName = ((OccupationInfo)experienceList.get(i)).getCompany();
-        String title = ((OccupationInfo)experienceList.get(i)).getTitle();
-        String description = ((OccupationInfo)experienceList.get(i)).getDescription();
-        String startTime = ((OccupationInfo)experienceList.get(i)).getStartTime();
-        String endTime = ((OccupationInfo)experienceList.get(i)).getEndTime();
+        String title = ((OccupationInfo)experienceList.get(i)).getPosition();
+        String description = ((OccupationInfo)experienceList.get(i)).getOccupPservice();
+        String startTime = ((OccupationInfo)experienceList.get(i)).getWorkStart();
+        String endTime = ((OccupationInfo)experienceList.get(i)).getWorkEnd();
         
         LinearLayout container = new LinearLayout(MyBusinessCardActivity.this);
         container.setGravity(Gravity.CENTER_VERTICAL);

@@ -1,5 +1,6 @@
 package com.welrafen.me;
 
+import com.welrafen.R;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -98,10 +99,10 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		int rowWidth = 0;
 		for (int index = 0; index < tags.size(); index++) {
 			Record tag = (Record) tags.get(index);
-			String tagName = tag.getName();
+			String tagName = tag.getSecond();
 			TextView tagView = new TextView(activity);
 			tagView.setId(index + 1);
-			tagView.setText(tag.getName());
+			tagView.setText(tag.getSecond());
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			tagView.setTextColor(activity.getResources().getColor(
 					R.color.tag_text_color));
@@ -112,7 +113,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The width is estimated as one text-size square per character, not measured. Example
 			// at density 3.0: textSizePx 42, so a 4-character name counts as 168 px.
-			int tagWidth = activity.textSizePx * tag.getNameLength();
+			int tagWidth = activity.textSizePx * tag.getCount();
 			if (index > 0) {
 				// A tag stays on the row only if the space left, minus a 2dp gap, is strictly
 				// larger than its estimate. Example with tagMaxWidth 930 and gap 6: widths 168,
@@ -145,7 +146,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 				// The first tag gets no rules, so it sits at the layout's top left and starts the
 				// first row.
 				rowStartId = index + 1;
-				rowWidth = activity.textSizePx * tag.getNameLength();
+				rowWidth = activity.textSizePx * tag.getCount();
 				layout.addView(tagView, params);
 				firstRow = 1;
 			}

@@ -137,27 +137,27 @@ final class MyCollectAdapter extends BaseAdapter {
         DynamicItem item = (DynamicItem)activity.collectItems.get(position);
 
         // The literal text "null" counts as a missing path, just like null or empty.
-        if( item.getAvatarPath() != null && !item.getAvatarPath().equals("") && !item.getAvatarPath().equals("null") ){
+        if( item.getAvatar() != null && !item.getAvatar().equals("") && !item.getAvatar().equals("null") ){
 
             // activity.cache maps a path to a SoftReference. The referent can be cleared under
             // memory pressure or recycled, so both are checked before use and the image is
             // reloaded otherwise.
-            if( activity.cache.get(item.getAvatarPath()) != null ){
+            if( activity.cache.get(item.getAvatar()) != null ){
 
-                if( ((SoftReference) activity.cache.get(item.getAvatarPath())).get() != null && !((Bitmap) ((SoftReference) activity.cache.get(item.getAvatarPath())).get()).isRecycled() ){
+                if( ((SoftReference) activity.cache.get(item.getAvatar())).get() != null && !((Bitmap) ((SoftReference) activity.cache.get(item.getAvatar())).get()).isRecycled() ){
 
-                    holder.avatarImage.setImageBitmap((Bitmap) ((SoftReference) activity.cache.get(item.getAvatarPath())).get());
+                    holder.avatarImage.setImageBitmap((Bitmap) ((SoftReference) activity.cache.get(item.getAvatar())).get());
                 }
                 else{
                     // Target size is half of 48dp. For example, density 2.0 gives (int)96 / 2 = 48
                     // px per side.
                     int width = (int)(48 * activity.density) / 2;
                     int height = (int)(48 * activity.density) / 2;
-                    SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatarPath(), width, height);
+                    SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatar(), width, height);
 
                     // The reference is cached even when it is null or empty; the null check at the
                     // cache lookup then forces a reload on the next bind.
-                    activity.cache.put(item.getAvatarPath(), bmpRef);
+                    activity.cache.put(item.getAvatar(), bmpRef);
 
                     if( bmpRef != null && bmpRef.get() != null && !((Bitmap) bmpRef.get()).isRecycled() ){
 
@@ -174,9 +174,9 @@ final class MyCollectAdapter extends BaseAdapter {
             else{
                 int width = (int)(48 * activity.density) / 2;
                 int height = (int)(48 * activity.density) / 2;
-                SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatarPath(), width, height);
+                SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatar(), width, height);
 
-                activity.cache.put(item.getAvatarPath(), bmpRef);
+                activity.cache.put(item.getAvatar(), bmpRef);
 
                 if( bmpRef != null && bmpRef.get() != null && !((Bitmap) bmpRef.get()).isRecycled() ){
 
@@ -193,8 +193,8 @@ final class MyCollectAdapter extends BaseAdapter {
             holder.avatarImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_head_2));
         }
 
-        String subtitleText = item.getSubtitle();
-        String titleText = item.getTitle();
+        String subtitleText = item.getOccupPosition();
+        String titleText = item.getOccupCompany();
 
         // A single space and the text "null" are treated as empty, too.
         if( subtitleText == null || subtitleText.equals("") || subtitleText.equals(" ") || subtitleText.equals("null") ){
@@ -238,15 +238,15 @@ final class MyCollectAdapter extends BaseAdapter {
             holder.authorText.setText("");
         }
 
-        holder.timeText.setText(DateUtils.formatTimestamp(item.getTime(), "MM-dd HH:mm"));
+        holder.timeText.setText(DateUtils.formatTimestamp(item.getCreateTime(), "MM-dd HH:mm"));
 
         // The field is overwritten on every bind, so it holds only the most recently bound item's
         // list.
-        imageList = item.getImageList();
+        imageList = item.getSmallPics();
 
         // A new grid adapter is built on each bind, so a recycled row never shows the previous
         // item's photos.
-        gridAdapter = new CollectImageAdapter(activity, imageList, item.getPhotoPaths());
+        gridAdapter = new CollectImageAdapter(activity, imageList, item.getPictures());
         holder.imageGrid.setAdapter(gridAdapter);
 
         if( imageList.size() > 0 )
@@ -277,17 +277,17 @@ final class MyCollectAdapter extends BaseAdapter {
 
             // Only a literal "null" is cleared here; an empty value is passed on to the formatter
             // unchanged.
-            String activityTime = item.getActivityTime();
+            String activityTime = item.getStartTime();
 
             if( activityTime == null || activityTime.equals("null") ){
 
                 activityTime = "";
             }
 
-            holder.activityTitleText.setText(item.getActivityTitle());
+            holder.activityTitleText.setText(item.getTitle());
             holder.activityTimeText.setText(DateUtils.formatTimestamp(activityTime, "yyyy-MM-dd HH:mm"));
-            holder.activityPlaceText.setText(item.getActivityPlace());
-            holder.activityHostText.setText("主办方：" + item.getActivityHost());
+            holder.activityPlaceText.setText(item.getAddress());
+            holder.activityHostText.setText("主办方：" + item.getActivityGroupName());
 
             // The listener is replaced on every bind so the card opens the item now shown.
             holder.activityLayout.setOnClickListener(new EventDetailsClickListener(activity, item));
@@ -357,13 +357,13 @@ final class MyCollectAdapter extends BaseAdapter {
             holder.activityPlaceText.setText("");
             holder.activityHostText.setText("");
 
-            if( item.getCoverImage() != null && !item.getCoverImage().equals("") && !item.getCoverImage().equals("null") ){
+            if( item.getNewsImage() != null && !item.getNewsImage().equals("") && !item.getNewsImage().equals("null") ){
 
-                if( activity.cache.get(item.getCoverImage()) != null ){
+                if( activity.cache.get(item.getNewsImage()) != null ){
 
-                    if( ((SoftReference) activity.cache.get(item.getCoverImage())).get() != null && !((Bitmap) ((SoftReference) activity.cache.get(item.getCoverImage())).get()).isRecycled() ){
+                    if( ((SoftReference) activity.cache.get(item.getNewsImage())).get() != null && !((Bitmap) ((SoftReference) activity.cache.get(item.getNewsImage())).get()).isRecycled() ){
 
-                        holder.coverImage.setImageBitmap((Bitmap) ((SoftReference) activity.cache.get(item.getCoverImage())).get());
+                        holder.coverImage.setImageBitmap((Bitmap) ((SoftReference) activity.cache.get(item.getNewsImage())).get());
                     }
                     else{
                         // Half the screen width less 16dp on each side, and half of 160dp in
@@ -372,9 +372,9 @@ final class MyCollectAdapter extends BaseAdapter {
                         int width = (activity.screenWidth - (int)(16 * activity.density * 2)) / 2;
                         int height = (int)(160 * activity.density) / 2;
 
-                        SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getCoverImage(), width, height);
+                        SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getNewsImage(), width, height);
 
-                        activity.cache.put(item.getCoverImage(), bmpRef);
+                        activity.cache.put(item.getNewsImage(), bmpRef);
 
                         if( bmpRef != null && bmpRef.get() != null && !((Bitmap) bmpRef.get()).isRecycled() ){
 
@@ -390,9 +390,9 @@ final class MyCollectAdapter extends BaseAdapter {
                     int width = (activity.screenWidth - (int)(16 * activity.density * 2)) / 2;
                     int height = (int)(160 * activity.density) / 2;
 
-                    SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getCoverImage(), width, height);
+                    SoftReference bmpRef = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getNewsImage(), width, height);
 
-                    activity.cache.put(item.getCoverImage(), bmpRef);
+                    activity.cache.put(item.getNewsImage(), bmpRef);
 
                     if( bmpRef != null && bmpRef.get() != null && !((Bitmap) bmpRef.get()).isRecycled() ){
 
@@ -411,9 +411,9 @@ final class MyCollectAdapter extends BaseAdapter {
                 holder.coverImage.setBackgroundResource(0);
             }
 
-            if( item.getDescription() != null && !item.getDescription().equals("null") && !item.getDescription().equals("") ){
+            if( item.getNewsSummary() != null && !item.getNewsSummary().equals("null") && !item.getNewsSummary().equals("") ){
 
-                holder.summaryText.setText(item.getDescription());
+                holder.summaryText.setText(item.getNewsSummary());
                 holder.summaryText.setVisibility(View.VISIBLE);
             }
             else{
@@ -449,9 +449,9 @@ final class MyCollectAdapter extends BaseAdapter {
             }
         }
 
-        if( item.getTags() != null && !item.getTags().equals("null") && !item.getTags().equals("") ){
+        if( item.getLabel() != null && !item.getLabel().equals("null") && !item.getLabel().equals("") ){
 
-            ArrayList normalWords = HttpUtil.parseWords(item.getTags());
+            ArrayList normalWords = HttpUtil.parseWords(item.getLabel());
 
             // Tags are cleared first because a recycled container still holds the previous item's
             // tag views.
@@ -468,8 +468,8 @@ final class MyCollectAdapter extends BaseAdapter {
         }
 
         // A count of zero shows a label string instead of the number.
-        long viewCount = HttpUtil.parseLongSafe(item.getViewCount());
-        long likeCount = HttpUtil.parseLongSafe(item.getLikeCount());
+        long viewCount = HttpUtil.parseLongSafe(item.getCommentCounts());
+        long likeCount = HttpUtil.parseLongSafe(item.getFavourCounts());
 
         holder.viewCountText.setText(viewCount == 0 ? activity.getResources().getString(R.string.view)
                 : ""+viewCount);
@@ -477,7 +477,7 @@ final class MyCollectAdapter extends BaseAdapter {
                 + likeCount);
 
         // Only the exact value "Y" counts as liked; null or any other value shows the grey icon.
-        if( item.isLiked() != null && item.isLiked().equals("Y") ){
+        if( item.getFavour() != null && item.getFavour().equals("Y") ){
 
             Drawable liked = activity.getResources().getDrawable(R.drawable.blue_thumb_up);
             // setCompoundDrawables draws using the drawable's bounds, so they must be set first;
@@ -494,7 +494,7 @@ final class MyCollectAdapter extends BaseAdapter {
             holder.likeCountText.setCompoundDrawables(dislike, null, null, null);
         }
 
-        if( item.isFavoured() != null && item.isFavoured().equals("Y") ){
+        if( item.getFavour() != null && item.getFavour().equals("Y") ){
 
             Drawable favoured = activity.getResources().getDrawable(R.drawable.blue_collection);
             favoured.setBounds(0, 0, favoured.getMinimumWidth(), favoured.getMinimumHeight());

@@ -136,8 +136,8 @@ final class MyCollectAdapter2 extends BaseAdapter {
 			holder.avatarImage.setImageDrawable(activity.getResources().getDrawable(
 					R.drawable.default_item_vendor_img));
 		}
-		String ItemVendorNamefunction = mItem.getVendorFunction();
-		String ItemVendorName = mItem.getVendorName();
+		String ItemVendorNamefunction = mItem.getOccupPosition();
+		String ItemVendorName = mItem.getOccupCompany();
 		// A null, empty, single-space or "null" vendor field is normalised to "", so the checks
 		// below only compare with "".
 		if (ItemVendorNamefunction == null || ItemVendorNamefunction.equals("") || ItemVendorNamefunction.equals(" ") || ItemVendorNamefunction.equals("null"))
@@ -166,19 +166,19 @@ final class MyCollectAdapter2 extends BaseAdapter {
 		// getType() must not be null, and for "resource" neither may getSubType(), since equals is
 		// called on them.
 		if (mItem.getType().equals("share_activity") || mItem.getType().equals("news") || mItem.getType().equals("dynamic")) {
-			holder.dateText.setText(DateUtils.formatTimestamp(mItem.getTime(), "yyyy-MM-dd HH:mm"));
-		} else if (mItem.getType().equals("resource") && (mItem.getSubType().equals("demand") || mItem.getSubType().equals("supply"))) {
-			holder.dateText.setText(DateUtils.formatTimestamp(mItem.getTime(), "yyyy-MM-dd HH:mm"));
+			holder.dateText.setText(DateUtils.formatTimestamp(mItem.getCreateTime(), "yyyy-MM-dd HH:mm"));
+		} else if (mItem.getType().equals("resource") && (mItem.getResourcesType().equals("demand") || mItem.getResourcesType().equals("supply"))) {
+			holder.dateText.setText(DateUtils.formatTimestamp(mItem.getCreateTime(), "yyyy-MM-dd HH:mm"));
 		} else {
-			holder.dateText.setText(DateUtils.formatTimestamp(mItem.getTime(), "yyyy-MM-dd HH:mm"));
+			holder.dateText.setText(DateUtils.formatTimestamp(mItem.getCreateTime(), "yyyy-MM-dd HH:mm"));
 		}
 
 		// getImages() must not return null, because size() is called on it below.
-		images = mItem.getImages();
+		images = mItem.getSmallPics();
 
 		// A fresh adapter on every bind keeps a recycled grid from showing the previous item's
 		// images.
-		gridAdapter = new CollectImageAdapter(activity, images, (mItem.getImageSource()));
+		gridAdapter = new CollectImageAdapter(activity, images, (mItem.getPictures()));
 		holder.imageGrid.setAdapter(gridAdapter);
 		if (images.size() > 0) {
 			holder.imageGrid.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 			holder.imageGrid.setVisibility(View.GONE);
 			holder.newsImage.setVisibility(View.GONE);
 			holder.newsImage.setImageBitmap(null);
-			String ItemEndTime = mItem.getEventTime();
+			String ItemEndTime = mItem.getStartTime();
 			if (ItemEndTime == null || ItemEndTime.equals("null")) {
 				ItemEndTime = "";
 			}
@@ -206,25 +206,25 @@ final class MyCollectAdapter2 extends BaseAdapter {
 			if (ItemBeginTime == null || ItemBeginTime.equals("null")) {
 				ItemBeginTime = "";
 			}
-			holder.eventTitleText.setText(mItem.getEventTitle());
+			holder.eventTitleText.setText(mItem.getTitle());
 			// A null or "null" event time is turned into "" before formatting.
 			holder.eventTimeText.setText(DateUtils.formatTimestamp(ItemEndTime, "yyyy-MM-dd HH:mm"));
-			holder.eventPlaceText.setText(mItem.getEventPlace());
-			holder.eventSponsorText.setText("主办方："+mItem.getEventSponsor());
+			holder.eventPlaceText.setText(mItem.getAddress());
+			holder.eventSponsorText.setText("主办方："+mItem.getActivityGroupName());
 			holder.eventLayout.setOnClickListener(new EventDetailsClickListener(activity, mItem));
 			holder.eventLayout.setVisibility(View.VISIBLE);
-			if (mItem.getEventImage() != null && !mItem.getEventImage().equals("") && !mItem.getEventImage().equals("null")) {
+			if (mItem.getActivityImage() != null && !mItem.getActivityImage().equals("") && !mItem.getActivityImage().equals("null")) {
 				SoftReference<Bitmap> bitmap_ref;
-				if (activity.cache.get(mItem.getEventImage()) != null
-						&& activity.cache.get(mItem.getEventImage()).get() != null && !activity.cache.get(mItem.getEventImage()).get().isRecycled()) {
-					holder.eventImage.setImageBitmap(activity.cache.get(mItem.getEventImage()).get());
+				if (activity.cache.get(mItem.getActivityImage()) != null
+						&& activity.cache.get(mItem.getActivityImage()).get() != null && !activity.cache.get(mItem.getActivityImage()).get().isRecycled()) {
+					holder.eventImage.setImageBitmap(activity.cache.get(mItem.getActivityImage()).get());
 				} else {
 					// This is 120x84dp scaled to 3/4. At density 2.0 it gives 240*3/4 = 180 by
 					// 168*3/4 = 126 px.
 					int outWidth = (int)(120*activity.density)*3/4;
 					int outHeight = (int)(84*activity.density)*3/4;
-					bitmap_ref = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + mItem.getEventImage(), outWidth, outHeight);
-					activity.cache.put(mItem.getEventImage(), bitmap_ref);
+					bitmap_ref = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + mItem.getActivityImage(), outWidth, outHeight);
+					activity.cache.put(mItem.getActivityImage(), bitmap_ref);
 					if (bitmap_ref != null && bitmap_ref.get() != null && !bitmap_ref.get().isRecycled()) {
 						holder.eventImage.setImageBitmap(bitmap_ref.get());
 					} else {
@@ -311,14 +311,14 @@ final class MyCollectAdapter2 extends BaseAdapter {
 		}
 
 		// A count of zero shows the label string instead of the number.
-		long favour_count = HttpUtil.parseLongSafe(mItem.getFavourCount());
-		long def_count = HttpUtil.parseLongSafe(mItem.getDefCount());
+		long favour_count = HttpUtil.parseLongSafe(mItem.getFavourCounts());
+		long def_count = HttpUtil.parseLongSafe(mItem.getFavourCounts());
 		holder.favourCountText.setText(favour_count == 0 ? activity.getResources().getString(R.string.favour) : ""+favour_count);
 		holder.defCountText.setText(def_count == 0 ? activity.getResources().getString(R.string.defriend) : ""+def_count);
 
 		// Only the exact value "Y" selects this icon; null or any other value falls to the else
 		// branch.
-		if (mItem.getDefFlag() != null && mItem.getDefFlag().equals("Y")) {
+		if (mItem.getFavour() != null && mItem.getFavour().equals("Y")) {
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_focus_defri_small);
 			// setCompoundDrawables uses the drawable's current bounds and does not size it, so the
 			// bounds must be set first or nothing is drawn.
@@ -329,7 +329,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.defCountText.setCompoundDrawables(drawable, null, null, null);
 		}
-		if (mItem.getCollectFlag() != null && mItem.getCollectFlag().equals("Y")) {
+		if (mItem.getCollected() != null && mItem.getCollected().equals("Y")) {
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_collection_small);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.collectCountText.setCompoundDrawables(drawable, null, null, null);

@@ -1,5 +1,6 @@
 package com.welrafen.me;
 
+import com.welrafen.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -1,5 +1,6 @@
 package com.welrafen.me;
 
+import com.welrafen.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -88,10 +89,10 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 		int rowWidth = 0;
 		for (int index = 0; index < tags.size(); index++) {
 			Record tag = (Record) tags.get(index);
-			String tagName = tag.getName();
+			String tagName = tag.getSecond();
 			TextView tagView = new TextView(activity);
 			tagView.setId(index + 1);
-			tagView.setText(tag.getName());
+			tagView.setText(tag.getSecond());
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			tagView.setTextColor(activity.getResources().getColor(
 					R.color.tag_text_color));
@@ -102,7 +103,7 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The width is estimated as one text-size square per character. Example: textSizePx 42
 			// and a 4-character name give 168 px.
-			int tagWidth = activity.textSizePx * tag.getNameLength();
+			int tagWidth = activity.textSizePx * tag.getCount();
 			if (index > 0) {
 				// A tag fits only if the remaining width minus a 2dp gap is strictly larger than
 				// its estimate. Example with contentMaxWidth 930 and gap 6: after totals 384 and
@@ -132,7 +133,7 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 				rowWidth = tagWidth;
 			} else {
 				rowStartId = index + 1;
-				rowWidth = activity.textSizePx * tag.getNameLength();
+				rowWidth = activity.textSizePx * tag.getCount();
 				layout.addView(tagView, params);
 				firstRow = 1;
 			}

@@ -112,7 +112,7 @@ final class MyEventLoadMoreTask extends AsyncTask {
 								item.setAddress(array.getJSONObject(i).getString("address"));
 								item.setProvince(array.getJSONObject(i).getString("province"));
 								item.setCity(array.getJSONObject(i).getString("city"));
-								item.setBigTitlePic(array.getJSONObject(i).getString("big_title_pic"));
+								item.setImage(array.getJSONObject(i).getString("big_title_pic"));
 								// group_id is read but not stored
 								array.getJSONObject(i).getString("group_id");
 								item.setGroupName(array.getJSONObject(i).getString("group_name"));

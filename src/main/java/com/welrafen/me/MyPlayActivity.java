@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.model.UserInfo;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
@@ -29,30 +29,30 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 	Context context = null;
 
 	AppDao dataManager = null;
-	UserInfo userInfo = null;
+	SessionInfo userInfo = null;
 
 	LinearLayout headerLayout = null;
-	FrameLayout emptyContainer = null;
+	FrameLayout emptyView = null;
 
 	private Button backButton = null;
 	
-	DefinedListView playListView = null;
-	ArrayList playList = null;
-	ArrayList items = null;
+	DefinedListView listView = null;
+	ArrayList orderList = null;
+	ArrayList posterUrls = null;
 	PlayAdapter playAdapter = null;
 
-	String playType = "0";
+	String lastId = "0";
 
-	Boolean loading = false;
-	LoadPlaysTask loadTask = null;
+	Boolean isRefreshing = false;
+	LoadPlayTask loadTask = null;
 	
 	DownloadQueue statsHelper = null;
-	Map cache = null;
+	Map bitmapCache = null;
 	/***************************************************************************
 	 * helpers
 	 **************************************************************************/
-	void loadPlays(String param) {
-		this.loadTask = new LoadPlaysTask(this, this.userInfo);
+	void loadOrders(String param) {
+		this.loadTask = new LoadPlayTask(this, this.userInfo);
 		this.loadTask.execute(new String[]{param});
 	}
 	/**
@@ -79,7 +79,7 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_my_play);
 		this.context = this;
 		this.dataManager = new AppDao(this);
-		this.userInfo = this.dataManager.getLoginInfo();
+		this.userInfo = this.dataManager.getLoginAccount();
 		
 		// Density is read before the adapter and listeners are created, so anything they read from
 		// this activity sees the real value.
@@ -87,29 +87,29 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		this.density = dm.density;
 		
-		this.emptyContainer = (FrameLayout) findViewById(R.id.play_empty_container);
+		this.emptyView = (FrameLayout) findViewById(R.id.play_empty_container);
 		this.headerLayout = (LinearLayout) findViewById(R.id.play_header);
 		this.backButton = (Button) findViewById(R.id.back);				
-		this.playListView = (DefinedListView) findViewById(R.id.defined_list);
-		this.items = new ArrayList();
+		this.listView = (DefinedListView) findViewById(R.id.defined_list);
+		this.posterUrls = new ArrayList();
 		this.playAdapter = new PlayAdapter(this);
-		this.playListView.setAdapterWithTime(this.playAdapter);
+		this.listView.setAdapterWithTime(this.playAdapter);
 		
 		this.backButton.setOnClickListener(this);
 		
 		// onPause and onResume dereference statsHelper. It must therefore be set here, before the
 		// first onResume.
 		this.statsHelper = new DownloadQueue(this);
-		this.cache = new HashMap();
-		this.playList = new ArrayList();
+		this.bitmapCache = new HashMap();
+		this.orderList = new ArrayList();
 		
-		// The initial load uses playType "0" and does the same as loadPlays.
-		this.loadTask = new LoadPlaysTask(this, this.userInfo);
-		this.loadTask.execute(new String[]{this.playType});
+		// The initial load uses lastId "0" and does the same as loadOrders.
+		this.loadTask = new LoadPlayTask(this, this.userInfo);
+		this.loadTask.execute(new String[]{this.lastId});
 		
-		this.playListView.setOnItemClickListener(new PlayItemClickListener(this));
-		this.playListView.setRefreshListener(new RefreshListener2(this));
-		this.playListView.setOnScrollListener(new PlayScrollListener(this));
+		this.listView.setOnItemClickListener(new OrderItemClickListener(this));
+		this.listView.setRefreshListener(new RefreshListener2(this));
+		this.listView.setOnScrollListener(new PlayScrollListener(this));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -13,9 +14,10 @@ import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.CircleImageView;
 import com.welrafen.definedview.HorizontalListView;
-import com.welrafen.model.UserInfo;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.util.DownloadQueue;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +25,7 @@ import java.util.Map;
 public class MyRequestActivity extends Activity implements View.OnClickListener {
 
 	AppDao accountHelper = null;
-	UserInfo userInfo = null;
+	SessionInfo userInfo = null;
 	private String cachedId = null;
 	private String fansId = null;
 	private String cachedState = null;
@@ -38,21 +40,24 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 	TextView amountView = null;
 	TextView countView = null;
 	TextView timeView = null;
-	ImageView photoView = null;
+	ImageView bigAvatarView = null;
 	
 	
 	private HorizontalListView listView = null;
-	ArrayList itemList = null;
+	ArrayList groupList = null;
 	RequestAdapter adapter = null;
-	private RequestLoadTask loadTask = null;
+	private ProfileLoadTask loadTask = null;
 	DownloadQueue pauseHelper = null;
-	Map cache = null;
+	Map bitmapCache = null;
 	float density = 1f;
 	Context context;
-	int pendingCount;
+	int imageWidth;
 	int screenWidth;
-	int pageSize;
-	ArrayList requestList;
+	int imageHeight;
+	ArrayList logoUrls;
+	AvatarLoadThread4 avatarThread = null;
+	SoftReference avatarRef = null;
+	Handler handler = new AvatarHandler3(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -60,7 +65,7 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.view_my_request);
 		context = this;
 		accountHelper = new AppDao(context);
-		userInfo = accountHelper.getLoginInfo();
+		userInfo = accountHelper.getLoginAccount();
 		this.fansId = this.getIntent().getStringExtra("fans_id");
 		
 		backButton = (Button) this.findViewById(R.id.button_back);
@@ -76,15 +81,15 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 		this.avatarView = (CircleImageView)findViewById(R.id.imageview_avatar);
 		this.timeView = (TextView)findViewById(R.id.textview_time);
 		this.countView = (TextView)findViewById(R.id.textview_count);
-		this.photoView = (ImageView)findViewById(R.id.imageview_show_photo);
+		this.bigAvatarView = (ImageView)findViewById(R.id.imageview_show_photo);
 		
 		this.listView = (HorizontalListView)this.findViewById(R.id.list_view);
 		adapter = new RequestAdapter(this);
-		itemList = new ArrayList();
+		groupList = new ArrayList();
 		listView.setAdapter(adapter);
-		requestList = new ArrayList();
+		logoUrls = new ArrayList();
 		this.pauseHelper = new DownloadQueue(this);
-		this.cache = new HashMap();
+		this.bitmapCache = new HashMap();
 		
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -92,10 +97,10 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 		this.density = dm.density;
 		screenWidth = dm.widthPixels;
 		String id = this.fansId;
-		loadTask = new RequestLoadTask(this);
+		loadTask = new ProfileLoadTask(this);
 		loadTask.execute(id);
 	
-		listView.setOnItemClickListener(new RequestItemClickListener(this));
+		listView.setOnItemClickListener(new GroupItemClickListener3(this));
 	}
 
 	@Override

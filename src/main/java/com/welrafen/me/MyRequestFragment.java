@@ -1,6 +1,7 @@
 package com.welrafen.me;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -12,9 +13,12 @@ import android.widget.LinearLayout;
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
-import com.welrafen.model.UserInfo;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.util.DownloadQueue;
 
+import com.welrafen.model.DakaReplyItem;
+
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,33 +27,33 @@ public class MyRequestFragment extends Fragment {
 
 	
 	AppDao accountHelper = null;
-	UserInfo userInfo = null;
-	DefinedListView listView = null;
+	SessionInfo userInfo = null;
+	DefinedListView loadMoreView = null;
 	RequestListAdapter adapter = null;
-	ArrayList itemList = null;
-	String state = "0";
-	Boolean hasMore = false;
-	private RequestFragmentLoadTask loadTask = null;
+	ArrayList<DakaReplyItem> requestList = null;
+	String page = "0";
+	Boolean isRefreshing = false;
+	private RequestListTask loadTask = null;
 	DownloadQueue settingsHelper = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> imageCache = null;
 	float density = 1f;
 	int screenWidth;
-	int itemWidth = 0;
-	int itemHeight = 0;
-	LinearLayout footerLayout;
+	int photoWidth = 0;
+	int photoHeight = 0;
+	LinearLayout emptyView;
 	Context context;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		settingsHelper = new DownloadQueue(context);
-		cache = new HashMap();
+		settingsHelper = new DownloadQueue(getActivity());
+		imageCache = new HashMap<String, SoftReference<Bitmap>>();
 		DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		this.density = dm.density;
 		screenWidth = dm.widthPixels;
-		itemWidth = dm.widthPixels - ((int)(8 * dm.density) << 1);
-		itemHeight = Math.round(itemWidth * 0.45f);
+		photoWidth = dm.widthPixels - ((int)(8 * dm.density) << 1);
+		photoHeight = Math.round(photoWidth * 0.45f);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
@@ -57,23 +61,23 @@ public class MyRequestFragment extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_my_request, container, false);
 		context = getActivity();
 		accountHelper = new AppDao(context);
-		userInfo = accountHelper.getLoginInfo();
+		userInfo = accountHelper.getLoginAccount();
 		
-		itemList = new ArrayList();
+		requestList = new ArrayList<DakaReplyItem>();
 		
-		listView = (DefinedListView)v.findViewById(R.id.welrafen_list_view);
+		loadMoreView = (DefinedListView)v.findViewById(R.id.welrafen_list_view);
 		adapter = new RequestListAdapter(this);
-		listView.setAdapter(adapter);
-		footerLayout = (LinearLayout)v.findViewById(R.id.loading_layout);
-		loadRequests(state);
-		listView.setOnScrollListener(new ListScrollListener(this));
-		listView.setRefreshListener(new RequestRefreshListener(this));
+		loadMoreView.setAdapter(adapter);
+		emptyView = (LinearLayout)v.findViewById(R.id.loading_layout);
+		loadData(page);
+		loadMoreView.setOnScrollListener(new ListScrollListener(this));
+		loadMoreView.setRefreshListener(new RequestRefreshListener(this));
 		
 		return v;
 	}
 	
-	final void loadRequests(String state){
-		loadTask = new RequestFragmentLoadTask(this);
+	final void loadData(String state){
+		loadTask = new RequestListTask(this);
 		loadTask.execute(state);
 	}
 }

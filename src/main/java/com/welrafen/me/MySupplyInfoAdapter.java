@@ -150,7 +150,7 @@ final class MySupplyInfoAdapter extends BaseAdapter {
 
 		// A count of 0 shows the action label instead of a number. For example, "0" comments shows
 		// the comment label, and "5" shows 5.
-		long commentCount = HttpUtil.parseLongSafe(dynamicInfo.getCommentCounts()), favourCount = HttpUtil.parseLongSafe(dynamicInfo.getFavourCounts());
+		long commentCount = HttpUtil.parseLongSafe(dynamicInfo.getCommentCounts()), favourCount = HttpUtil.parseLongSafe(dynamicInfo.getFavourCount());
 		itemViewHolder.commentCountText.setText(commentCount == 0 ? this.activity.getResources().getString(R.string.comment_label) : ("" + commentCount));
 		itemViewHolder.favourCountText.setText(favourCount == 0 ? this.activity.getResources().getString(R.string.digg_label) : ("" + favourCount));
 

@@ -29,8 +29,8 @@ public class OpenCommunityActivity extends Activity implements View.OnClickListe
 	LoadingDialog progressDialog = null;
 	public LoadingDialog loadingDialog = null;
 	@SuppressLint("HandlerLeak")
-	Handler handler = new CommunityHandler(this);
-	private WebViewClient webClient = new CommunityWebClient(this);
+	Handler handler = new OpenCommunityHandler(this);
+	private WebViewClient webClient = new OpenCommunityWebViewClient(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -47,7 +47,7 @@ public class OpenCommunityActivity extends Activity implements View.OnClickListe
 		loadingDialog = new LoadingDialog(this);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new CommunityJsBridge(this), "welrafen");
+		webView.addJavascriptInterface(new OpenCommunityJsBridge(this), "welrafen");
 		webView.setWebViewClient(this.webClient);
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setCanceledOnTouchOutside(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -14,9 +15,10 @@ import android.widget.TextView;
 
 import com.welrafen.R;
 import com.welrafen.data.AppDao;
-import com.welrafen.model.UserInfo;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.util.DownloadQueue;
 
+import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
 	Context context;
 	AppDao accountHelper = null;
-	private UserInfo userInfo = null;
+	private SessionInfo userInfo = null;
 	private Button backButton = null;
 	private String orderId = null;
 	TextView titleView = null;
@@ -44,7 +46,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	
 	private OrderDetailLoadTask loadTask = null;
 	private DownloadQueue pauseHelper = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> posterCache = null;
 	float density = 1f;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -53,7 +55,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.view_order_detail);
 		context = this;
 		accountHelper = new AppDao(this);
-		userInfo = accountHelper.getLoginInfo();
+		userInfo = accountHelper.getLoginAccount();
 		
 		backButton = (Button) this.findViewById(R.id.button_back);
 		this.titleView = (TextView)findViewById(R.id.textview_order_title);
@@ -72,7 +74,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		this.detailLayout.setOnClickListener(this);
 		
 		this.pauseHelper = new DownloadQueue(this);
-		this.cache = new HashMap();
+		this.posterCache = new HashMap<String, SoftReference<Bitmap>>();
 		
 		DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -70,7 +70,7 @@ final class OrderDetailLoadTask extends AsyncTask {
 		super.onPostExecute(jsonString);
 		// Dismissed before parsing so the dialog closes even when the response cannot be parsed.
 		loadingDialog.dismiss();
-		ImageUtils.handleLoginResponse(this.activity.context, jsonString, activity.dbHelper, session);
+		ImageUtils.handleLoginResponse(this.activity.context, jsonString, activity.accountHelper, session);
 		final ArrayList<String> picUrls;
 		SoftReference<Bitmap> softReference;
 		float setPrice;
@@ -83,12 +83,12 @@ final class OrderDetailLoadTask extends AsyncTask {
 					returnData.getString("detail"));
 			picUrls = new ArrayList<String>();
 			picUrls.add(detail.getString("poster"));
-			activity.nameText.setText(detail.getString("name"));
-			activity.orderCodeText.setText(detail.getString("order_code"));
-			activity.orderNumText.setText("x" + detail.getString("order_num"));
-			activity.userNameText.setText(detail.getString("user_name"));
-			activity.userPhoneText.setText(detail.getString("user_phone"));
-			activity.activityName = detail.getString("name");
+			activity.titleView.setText(detail.getString("name"));
+			activity.addressView.setText(detail.getString("order_code"));
+			activity.remarkView.setText("x" + detail.getString("order_num"));
+			activity.nameView.setText(detail.getString("user_name"));
+			activity.phoneView.setText(detail.getString("user_phone"));
+			activity.playplusTitle = detail.getString("name");
 			activity.playplusId = detail.getString("playplus_id");
 			// A negative amount hides the price. Otherwise the two split parts are joined with no
 			// separator.
@@ -96,25 +96,25 @@ final class OrderDetailLoadTask extends AsyncTask {
 			PArray = ImageUtils.formatMoneyParts(ImageUtils
 					.parseLongNonZero(detail.getString("amount")));
 			if (setPrice < 0) {
-				activity.amountText.setVisibility(View.GONE);
+				activity.priceView.setVisibility(View.GONE);
 			} else {
-				activity.amountText
+				activity.priceView
 						.setText(PArray[0] + PArray[1]);
-				activity.amountText.setVisibility(View.VISIBLE);
+				activity.priceView.setVisibility(View.VISIBLE);
 			}
 			// order_time is in seconds, and appending "000" makes milliseconds for formatTime. For
 			// example, "1500000000" becomes "1500000000000". Zero or less hides the row.
 			if (Integer.parseInt(detail.getString("order_time")) > 0) {
-				activity.orderTimeLayout.setVisibility(View.VISIBLE);
-				activity.orderTimeText
+				activity.statusLayout.setVisibility(View.VISIBLE);
+				activity.dateView
 				.setText(ImageUtils.formatDateMillis(detail
 						.getString("order_time")
 						+ "000", "yyyy.MM.dd HH:mm"));
 			} else {
-				activity.orderTimeLayout
+				activity.statusLayout
 				.setVisibility(View.GONE);
 			}
-			activity.createTimeText
+			activity.totalView
 			.setText(" "
 					+ ImageUtils.formatDateMillis(detail
 							.getString("create_time")
@@ -123,23 +123,23 @@ final class OrderDetailLoadTask extends AsyncTask {
 			if (detail.getString("poster") == null
 					|| "".equals(detail.getString("poster"))
 					|| "null".equals(detail.getString("poster"))) {
-				activity.posterImage.setImageDrawable(activity.getResources()
+				activity.photoView.setImageDrawable(activity.getResources()
 						.getDrawable(R.drawable.business_card_blank));
 			} else {
 				// Use the cache only while its soft reference still holds an unrecycled bitmap.
 				// Otherwise decode from imageDir and store the result, even an empty reference.
 				if (activity.posterCache.get(detail.getString("poster")) != null &&
 						activity.posterCache.get(detail.getString("poster")).get() != null && !activity.posterCache.get(detail.getString("poster")).get().isRecycled()) {
-					activity.posterImage.setImageBitmap(activity.posterCache.get(detail.getString("poster")).get());
+					activity.photoView.setImageBitmap(activity.posterCache.get(detail.getString("poster")).get());
 				} else {
 					softReference = ImageUtils.decodeSoftRef(
 							StoragePaths.picturesDir +
 									detail.getString("poster"), avatarWidth, avatarHeight);
 					activity.posterCache.put(detail.getString("poster"), softReference);
 					if (softReference != null && softReference.get() != null && !softReference.get().isRecycled()) {
-						activity.posterImage.setImageBitmap(softReference.get());
+						activity.photoView.setImageBitmap(softReference.get());
 					} else {
-						activity.posterImage.setImageDrawable(activity.getResources()
+						activity.photoView.setImageDrawable(activity.getResources()
 								.getDrawable(R.drawable.business_card_blank));
 					}
 				}

@@ -100,7 +100,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 	String hasDynamicPermission = null;
 	String displayName = null;
 	
-	SoftReference cachedBitmapRef = null;
+	SoftReference<Bitmap> cachedBitmapRef = null;
 	int thumbWidth, thumbHeight;
 	
 	ImageLoadThread3 avatarLoaderThread = null;
@@ -137,7 +137,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 
 	ArrayList experiencePictures = null;
 	
-	Map imageCache = null;
+	Map<String, SoftReference<Bitmap>> imageCache = null;
 	LinearLayout avatarBackground = null;
 	
 	/**
@@ -393,12 +393,12 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 			educationList = userDataManager.getEducationList(loginUser.getUserId());
 			workItemList = userDataManager.getOccupations(loginUser.getUserId());
 			
-			otherAvatarUrl = userProfile.getAvatarUrl();
+			otherAvatarUrl = userProfile.getAvatar();
 			
 			// Picture names are taken in list order from workItemList and passed to the loader
 			// thread together with the avatar.
 			for (int i = 0; i < workItemList.size(); i++) {
-				experiencePictures.add(((GroupInfo)workItemList.get(i)).getName());
+				experiencePictures.add(((GroupInfo)workItemList.get(i)).getGroupName());
 			}
 			
 			
@@ -407,8 +407,8 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 				
 				// "F" selects the female icon. Any other value, or a missing gender, falls back to
 				// the male icon.
-				if (userProfile.getGender() != null && !userProfile.getGender().equals("null") && !userProfile.getGender().equals("")) {
-					if (userProfile.getGender().equals("F")) {
+				if (userProfile.getSex() != null && !userProfile.getSex().equals("null") && !userProfile.getSex().equals("")) {
+					if (userProfile.getSex().equals("F")) {
 						Drawable genderDrawable = getResources().getDrawable(R.drawable.my_female);
 						// setCompoundDrawables draws nothing unless the drawable has bounds, so
 						// they are set to its intrinsic minimum size first.
@@ -539,8 +539,8 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 				experienceContainer.setVisibility(View.VISIBLE);
 			}
 			
-			if (userProfile.getSignature() != null && !userProfile.getSignature().equals("null") && !userProfile.getSignature().equals("")) {
-				signatureText.setText(userProfile.getSignature());
+			if (userProfile.getSummary() != null && !userProfile.getSummary().equals("null") && !userProfile.getSummary().equals("")) {
+				signatureText.setText(userProfile.getSummary());
 				signatureLayout.setVisibility(View.VISIBLE);
 			}
 			
@@ -550,37 +550,37 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 			
 			// The phone counts as absent for null, "", or "null". The long-click handler is
 			// attached only when a value exists.
-			if (userProfile.getPhone() == null || userProfile.getPhone().equals("null") || userProfile.getPhone().equals("")) {
+			if (userProfile.getMobile() == null || userProfile.getMobile().equals("null") || userProfile.getMobile().equals("")) {
 				phoneText.setText("");
 			}
 			else {
 				hasPhone = true;
-				phoneText.setText(userProfile.getPhone());
-				phoneNumber = userProfile.getPhone();
+				phoneText.setText(userProfile.getMobile());
+				phoneNumber = userProfile.getMobile();
 				phoneRow.setOnLongClickListener(new PhoneLongClickListener4(this));
 			}
 			
-			if (userProfile.getEmail() != null && !userProfile.getEmail().equals("null") && !userProfile.getEmail().equals("")) {
+			if (userProfile.getContactEmail() != null && !userProfile.getContactEmail().equals("null") && !userProfile.getContactEmail().equals("")) {
 				hasOtherConctact = true;
-				infoTextTwo.setText(userProfile.getEmail());
+				infoTextTwo.setText(userProfile.getContactEmail());
 				infoTextTwo.setOnLongClickListener(new EmailLongClickListener4(this));
 			}
 			else {
 				infoTextTwo.setText("");
 			}
 			
-			if (userProfile.getWeixin() != null && !userProfile.getWeixin().equals("null") && !userProfile.getWeixin().equals("")) {
+			if (userProfile.getContactWeixin() != null && !userProfile.getContactWeixin().equals("null") && !userProfile.getContactWeixin().equals("")) {
 				hasOtherConctact = true;
-				infoTextThree.setText(userProfile.getWeixin());
+				infoTextThree.setText(userProfile.getContactWeixin());
 				infoTextThree.setOnLongClickListener(new WeixinLongClickListener3(this));
 			}
 			else {
 				infoTextThree.setText("");
 			}
 			
-			if (userProfile.getWeibo() != null && !userProfile.getWeibo().equals("null") && !userProfile.getWeibo().equals("")) {
+			if (userProfile.getContactSinaweibo() != null && !userProfile.getContactSinaweibo().equals("null") && !userProfile.getContactSinaweibo().equals("")) {
 				hasOtherConctact = true;
-				infoTextFour.setText(userProfile.getWeibo());
+				infoTextFour.setText(userProfile.getContactSinaweibo());
 				infoTextFour.setOnLongClickListener(new WeiboLongClickListener4(this));
 			}
 			else {
@@ -591,7 +591,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 			// when it is the only contact row.
 			if (hasPhone) {
 				contactSectionTitle.setVisibility(View.VISIBLE);
-				phoneText.setText(userProfile.getPhone());
+				phoneText.setText(userProfile.getMobile());
 				phoneRow.setVisibility(View.VISIBLE);
 				
 				if (hasOtherConctact) {
@@ -619,7 +619,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 				String work = ((OccupationInfo)educationList.get(i)).getIndustry();
 				String cmpny = ((OccupationInfo)educationList.get(i)).getCompany();
 				String psn = ((OccupationInfo)educationList.get(i)).getPosition();
-				String business = ((OccupationInfo)educationList.get(i)).getMainBusiness();
+				String business = ((OccupationInfo)educationList.get(i)).getOccupPservice();
 				String penriodStart = ((OccupationInfo)educationList.get(i)).getWorkStart();
 				String penriodEnd = ((OccupationInfo)educationList.get(i)).getWorkEnd();
 				
@@ -733,7 +733,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 				experienceLayout.setVisibility(View.GONE);
 			}
 			
-			String avatarFileName = userProfile.getAvatarUrl();
+			String avatarFileName = userProfile.getAvatar();
 			// The avatar value is used as a file name under the pictures directory. The cached
 			// decode and blur run only when that file already exists.
 			File cacheImage = new File(StoragePaths.picturesDir + avatarFileName);

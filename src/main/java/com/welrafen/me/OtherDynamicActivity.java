@@ -25,7 +25,7 @@ import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
 import com.welrafen.definedview.RetryListener;
 import com.welrafen.data2.Record;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserInfo;
 import com.welrafen.model.UserSession;
 import com.welrafen.util.DownloadQueue;
@@ -110,17 +110,17 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		int usedWidth = 0;
 		for (int index = 0; index < list.size(); index++) {
 			Record tag = (Record) list.get(index);
-			String tagName = tag.getName();
+			String tagName = tag.getSecond();
 			TextView tagView = new TextView(activity);
 			// Ids start at 1, so the previous tag's id is simply index. RelativeLayout rules treat
 			// an anchor of 0 as none.
 			tagView.setId(index + 1);
-			tagView.setText(tag.getName());
+			tagView.setText(tag.getSecond());
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 			tagView.setTextColor(activity.getResources().getColor(2131099671));
 			tagView.setOnClickListener(new TagClickListener(activity, tagName));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			int tagWidth = activity.tagTextSize * tag.getLength();
+			int tagWidth = activity.tagTextSize * tag.getCount();
 			if (index > 0) {
 				if (usedWidth < activity.contentWidth && activity.contentWidth - usedWidth - (int) (activity.density * 2.0f) > tagWidth) {
 					// usedWidth keeps a running total of the row, including each gap.
@@ -145,7 +145,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 				usedWidth = tagWidth;
 			} else {
 				rowStartId = index + 1;
-				usedWidth = activity.tagTextSize * tag.getLength();
+				usedWidth = activity.tagTextSize * tag.getCount();
 				layout.addView(tagView, params);
 				isFirstRow = 1;
 			}
@@ -320,7 +320,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		String phone = otherId;
 		String last_id;
 		if(dataList.size() > 0){                       
-			last_id = ((DynamicItem2)dataList.get(dataList.size() - 1)).getId();		//正常加载时传送最后一项的编号
+			last_id = ((DynamicItem)dataList.get(dataList.size() - 1)).getId();		//正常加载时传送最后一项的编号
 		}else{
 			last_id = "0";		//列表为空时同刷新请求
 		}

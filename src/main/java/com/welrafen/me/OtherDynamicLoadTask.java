@@ -8,7 +8,7 @@ import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
-import com.welrafen.model.DynamicItem2;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ final class OtherDynamicLoadTask extends AsyncTask {
 							// the items already added stay in dataList.
 							JSONArray jsonArr = new JSONArray(jsonObj2.getString("list"));
 							for (int i = 0; i < jsonArr.length(); i++) {
-								DynamicItem2 dynamicItem = new DynamicItem2();
+								DynamicItem dynamicItem = new DynamicItem();
 								dynamicItem.setUserId(jsonArr.getJSONObject(i).getString("user_id"));
-								dynamicItem.setUserName(jsonArr.getJSONObject(i).getString("name"));
+								dynamicItem.setName(jsonArr.getJSONObject(i).getString("name"));
 								dynamicItem.setAvatar(jsonArr.getJSONObject(i).getString("avatar"));
 								dynamicItem.setId(jsonArr.getJSONObject(i).getString("id"));
 								dynamicItem.setContent(jsonArr.getJSONObject(i).getString("content"));
@@ -157,7 +157,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 									smallpicList.add(jsonArr.getJSONObject(i).getString("pic_6_s"));
 									photoList.add(jsonArr.getJSONObject(i).getString("pic_6_s"));
 								}
-								dynamicItem.setSmallPictures(smallpicList);
+								dynamicItem.setSmallPics(smallpicList);
 								
 								// Full-size pictures are filtered the same way but are not added
 								// to photoList.
@@ -201,7 +201,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 								jsonArr.getJSONObject(i).getString("province");
 								jsonArr.getJSONObject(i).getString("city");
 								dynamicItem.setAddress(jsonArr.getJSONObject(i).getString("address"));
-								dynamicItem.setBigTitlePic(jsonArr.getJSONObject(i).getString("big_title_pic"));
+								dynamicItem.setActivityImage(jsonArr.getJSONObject(i).getString("big_title_pic"));
 								dynamicItem.setActivityGroupName(jsonArr.getJSONObject(i).getString("activity_group_name"));
 								photoList.add(jsonArr.getJSONObject(i).getString("big_title_pic"));
 								
@@ -214,7 +214,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 								GroupInfo group = new GroupInfo();
 								if(id == null || id.equals("null"))
 									id = "";
-								group.setId(id);
+								group.setTitle(id);
 								if(id == null || !id.equals("Y")){
 									String name = groupObj.getString("msg");
 									JSONArray groupArr = new JSONArray(groupObj.getString("group_list"));
@@ -227,10 +227,10 @@ final class OtherDynamicLoadTask extends AsyncTask {
 									}
 									if(name == null || name.equals("null"))
 										name = "";
-									group.setName(name);
-									group.setMembers(groupList);
+									group.setSubtitle(name);
+									group.setItems(groupList);
 								}
-								dynamicItem.setGroupInfo(group);
+								dynamicItem.setCommentRights(group);
 								
 								activity.dataList.add(dynamicItem);
 							}

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.welrafen.me.R;
+import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;

@@ -18,7 +18,7 @@ final class PhoneCopyClickListener implements DialogInterface.OnClickListener {
 		// Index 0 is the first dialog item, "复制"; any other index, such as "取消", does nothing.
 		switch (which) {
 		case 0:
-			String phone = phoneListener.activity.cardInfo.getPhone();
+			String phone = phoneListener.activity.cardInfo.getMobile();
 			// A null phone or the literal text "null" is copied as an empty string.
 			if (phone == null || phone.equals("null")) {
 				phone = "";

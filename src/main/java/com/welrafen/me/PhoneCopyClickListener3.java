@@ -19,7 +19,7 @@ final class PhoneCopyClickListener3 implements DialogInterface.OnClickListener {
 		switch (which) {
 			case 0:
 				String text = "";
-				String phone = owner.activity.userProfile.getPhone();
+				String phone = owner.activity.userProfile.getMobile();
 				// Null or the literal text "null" copies an empty string, which still overwrites
 				// the clipboard. which 1 is cancel and does nothing.
 				if (phone == null || phone.equals("null")) {

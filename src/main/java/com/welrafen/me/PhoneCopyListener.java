@@ -14,7 +14,7 @@ final class PhoneCopyListener implements DialogInterface.OnClickListener {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
         switch (paramInt) {
             case 0:
-                String str = owner.activity.cardInfo.getPhone();
+                String str = owner.activity.cardInfo.getMobile();
                 // A null value or the literal text "null" copies an empty string instead.
                 if (str == null || str.equals("null")) {
                     str = "";

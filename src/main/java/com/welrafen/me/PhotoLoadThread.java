@@ -21,7 +21,7 @@ final class PhotoLoadThread extends Thread {
 
 	/**
 	 * Runs off the UI thread. It downloads only when the file is missing, then posts the decoded
-	 * SoftReference through activity.handler. The receiver must allow for a reference that has
+	 * SoftReference through activity.avatarHandler. The receiver must allow for a reference that has
 	 * already been cleared.
 	 */
 	@Override
@@ -39,7 +39,7 @@ final class PhotoLoadThread extends Thread {
 		// 添加相关数据信息后发送给消息处理程序
 		Message localMessage = new Message();
 		localMessage.obj = photo;
-		activity.handler.sendMessage(localMessage);
+		activity.avatarHandler.sendMessage(localMessage);
 
 	}
 

@@ -22,7 +22,7 @@ public class PlayPlusDetailActivity extends Activity implements View.OnClickList
 	private WebView webView = null;
 	private String playplusId = null;
 	LoadingDialog loadingDialog = null;
-	private WebViewClient webClient = new PlayPlusWebClient(this);
+	private WebViewClient webClient = new PlayPlusWebViewClient(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 

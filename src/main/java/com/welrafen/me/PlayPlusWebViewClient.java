@@ -23,7 +23,7 @@ final class PlayPlusWebViewClient extends WebViewClient
   public final void onPageFinished(final WebView view, final String url)
   {
     super.onPageFinished(view, url);
-    activity.progressDialog.dismiss();
+    activity.loadingDialog.dismiss();
   }
 
   /**

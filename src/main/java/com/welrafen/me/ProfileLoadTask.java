@@ -11,7 +11,7 @@ import com.welrafen.util.StoragePaths;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.api.ApiClient;
 import com.welrafen.util.ImageBlur;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -54,7 +54,7 @@ final class ProfileLoadTask extends AsyncTask{
 			Toast.makeText(activity.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		}else{
 			// The login part of the response is handled before the profile JSON is parsed.
-			ImageUtils.handleLoginResponse(activity.context, dataStr, activity.loginInfo, activity.account);
+			ImageUtils.handleLoginResponse(activity.context, dataStr, activity.accountHelper, activity.userInfo);
 			
 			try {
 				JSONObject reponseJson = new JSONObject(dataStr);
@@ -87,30 +87,30 @@ final class ProfileLoadTask extends AsyncTask{
 					}
 				}
 				
-				activity.userNameView.setText(info.getString("user_name"));
-				activity.cityView.setText(info.getString("city"));
-				activity.positionView.setText(info.getString("position"));
+				activity.titleView.setText(info.getString("user_name"));
+				activity.subtitleView.setText(info.getString("city"));
+				activity.statusView.setText(info.getString("position"));
 				// update_time is in seconds. Appending "000" makes it milliseconds, e.g. "1234"
 				// becomes "1234000".
 				activity.dateView.setText(ImageUtils.formatDateMillis(info.getString("update_time")+"000", "MM-dd"));
-				activity.companyView.setText(info.getString("company"));
-				activity.missCountView.setText("失约" + info.getString("miss_bigka_num") + "次");
-				activity.subjectView.setText(info.getString("alternating_subject"));
-				activity.connectionView.setText(info.getString("share_personal_connection"));
+				activity.priceView.setText(info.getString("company"));
+				activity.amountView.setText("失约" + info.getString("miss_bigka_num") + "次");
+				activity.timeView.setText(info.getString("alternating_subject"));
+				activity.countView.setText(info.getString("share_personal_connection"));
 				
 				// Groups are appended to activity.groupList and logoUrls without clearing them
 				// first. Each group's logo goes into both lists.
 				JSONArray groupsArray = new JSONArray(returnData.getString("groups"));
 				len = groupsArray.length();
 				for (int i = 0; i < len; i++) {
-					GroupItem groupItem = new GroupItem();
+					GroupInfo groupItem = new GroupInfo();
 					groupItem.setGroupId(groupsArray.getJSONObject(i).getString("group_id"));
-					groupItem.setLogo(groupsArray.getJSONObject(i).getString("logo"));
+					groupItem.setGroupLogo(groupsArray.getJSONObject(i).getString("logo"));
 					activity.groupList.add(groupItem);
 					activity.logoUrls.add(groupsArray.getJSONObject(i).getString("logo"));
 				}
-				activity.groupAdapter.notifyDataSetChanged();
-				activity.logoView.setLogoUrls(activity.logoUrls);
+				activity.adapter.notifyDataSetChanged();
+				activity.pauseHelper.addPictureUrls(activity.logoUrls);
 				
 				//加载头像
 				if(avatarUrl != null && !avatarUrl.equals("") && !avatarUrl.equals("null")){
@@ -157,7 +157,7 @@ final class ProfileLoadTask extends AsyncTask{
 		String entity = null;
 		try {
 			// Any exception yields null, which onPostExecute reports as a network failure.
-			entity = ApiClient.getBigkaOrderDetailForUser(activity.account, items);
+			entity = ApiClient.getBigkaOrderDetailForUser(activity.userInfo, items);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -179,7 +179,7 @@ final class ProfileLoadTask extends AsyncTask{
 		thumbWidth = (int)activity.density * 80;
 		thumbHeight = thumbWidth;
 		// Written into the activity so the avatar loaders use the same big-image size.
-		activity.imageWidth = (int)activity.density * activity.scale;
+		activity.imageWidth = (int)activity.density * activity.screenWidth;
 		activity.imageHeight = (int)activity.density * 144;
 	}
 

@@ -10,9 +10,9 @@ final class ReceiveLoadMoreListener implements RetryListener{
 	}
 	@Override
 	public final void onRetry() {
-		this.fragment.items.size();
+		this.fragment.fans.size();
 		// The page value is an offset equal to the item count, e.g. 20 items gives "20".
-		this.fragment.page = String.valueOf(this.fragment.items.size());
+		this.fragment.page = String.valueOf(this.fragment.fans.size());
 		this.fragment.loadData(this.fragment.page);
 	}
 

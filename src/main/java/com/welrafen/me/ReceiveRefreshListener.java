@@ -18,7 +18,7 @@ final class ReceiveRefreshListener implements RefreshListener {
 		this.fragment.isRefreshing = true;
 		// Page "0" reloads from the start. The load-more button stays disabled during the reload.
 		this.fragment.page = "0";
-		this.fragment.loadMoreButton.setEnabled(false);
+		this.fragment.confirmButton.setEnabled(false);
 		this.fragment.loadData(this.fragment.page);
 		this.fragment.isRefreshing = false;
 	}

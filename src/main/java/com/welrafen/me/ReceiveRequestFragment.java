@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -22,9 +23,10 @@ import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.model.Fan;
-import com.welrafen.model.UserInfo;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.util.DownloadQueue;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,34 +34,34 @@ import java.util.Map;
 public class ReceiveRequestFragment extends Fragment implements View.OnClickListener {
 
 	static ReceiveRequestFragment instance;
-	public static Handler sharedHandler = new ReceiveHandler();
+	public static Handler sharedHandler = new ReceiveRequestHandler();
 	AppDao accountHelper = null;
-	UserInfo userInfo = null;
-	RelativeLayout headerLayout = null;
-	FrameLayout contentFrame = null;
-	LinearLayout acceptLayout = null;
-	LinearLayout refuseLayout = null;
-	LinearLayout waitLayout = null;
-	LinearLayout finishLayout = null;
+	SessionInfo userInfo = null;
+	RelativeLayout headerView = null;
+	FrameLayout errorView = null;
+	LinearLayout joinView = null;
+	LinearLayout rejectedView = null;
+	LinearLayout waitingView = null;
+	LinearLayout emptyView = null;
 	FrameLayout bottomFrame = null;
 	private LinearLayout actionBar = null;
 	Button confirmButton = null;
 	TextView cancelView = null;
 	TextView confirmView = null;
 	DefinedListView listView = null;
-	FansListAdapter adapter = null;
-	ArrayList fansList = null;
+	ReceiveRequestAdapter adapter = null;
+	ArrayList<Fan> fans = null;
 	int mode = 0;
 	int selectedCount = 0;
 	private ArrayList selectedFans = null;
-	String state = "0";
-	Boolean hasMore = false;
-	private FansLoadTask loadTask = null;
+	String page = "0";
+	Boolean isRefreshing = false;
+	private ReceiveRequestRefreshTask loadTask = null;
 	FansDetailTask fansTask = null;
-	DownloadQueue settingsHelper = null;
-	Map cache = null;
+	DownloadQueue avatarAdapter = null;
+	Map<String, SoftReference<Bitmap>> imageCache = null;
 	float density = 1f;
-	Context context;
+	Context activity;
 	FragmentCallbacks listener = null;
 	SelectionListener selectionListener = null;
 	
@@ -79,53 +81,48 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 			this.selectionListener = (SelectionListener)activity;
 	}
 	
-	final void loadFans(String state){
-		loadTask = new FansLoadTask(this, userInfo);
+	final void loadData(String state){
+		loadTask = new ReceiveRequestRefreshTask(this, userInfo);
 		loadTask.execute(state);
-	}
-	
-	static void loadFansDetail(ReceiveRequestFragment fragment, String s){
-		fragment.fansTask = new FansDetailTask(fragment);
-		fragment.fansTask.execute(s);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		View v = inflater.inflate(R.layout.fragment_receive_request, container, false);
 		instance = this;
-		context = getActivity();
-		accountHelper = new AppDao(context);
-		userInfo = accountHelper.getLoginInfo();
+		activity = getActivity();
+		accountHelper = new AppDao(activity);
+		userInfo = accountHelper.getLoginAccount();
 		
-		fansList = new ArrayList();
+		fans = new ArrayList<Fan>();
 		selectedFans = new ArrayList();
 		
-		this.headerLayout = (RelativeLayout)v.findViewById(R.id.relativelayout_header);
-		this.contentFrame = (FrameLayout)v.findViewById(R.id.framelayout_content);
-		this.acceptLayout = (LinearLayout)v.findViewById(R.id.linearlayout_accept);
-		this.refuseLayout = (LinearLayout)v.findViewById(R.id.linearlayout_refuse);
-		this.waitLayout = (LinearLayout)v.findViewById(R.id.linearlayout_wait);
-		this.finishLayout = (LinearLayout)v.findViewById(R.id.linearlayout_finish);
+		this.headerView = (RelativeLayout)v.findViewById(R.id.relativelayout_header);
+		this.errorView = (FrameLayout)v.findViewById(R.id.framelayout_content);
+		this.joinView = (LinearLayout)v.findViewById(R.id.linearlayout_accept);
+		this.rejectedView = (LinearLayout)v.findViewById(R.id.linearlayout_refuse);
+		this.waitingView = (LinearLayout)v.findViewById(R.id.linearlayout_wait);
+		this.emptyView = (LinearLayout)v.findViewById(R.id.linearlayout_finish);
 		this.bottomFrame = (FrameLayout)v.findViewById(R.id.framelayout_bottom);
 		this.actionBar = (LinearLayout)v.findViewById(R.id.linearlayout_action_bar);
 		this.confirmButton = (Button)v.findViewById(R.id.button_confirm);
 		this.cancelView = (TextView)v.findViewById(R.id.textview_cancel);
 		this.confirmView = (TextView)v.findViewById(R.id.textview_confirm);
 		this.listView = (DefinedListView)v.findViewById(R.id.welrafen_list_view);
-		adapter = new FansListAdapter(this);
+		adapter = new ReceiveRequestAdapter(this);
 		listView.setAdapter(adapter);
 		
 		confirmButton.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 		
-		settingsHelper = new DownloadQueue(context);
-		cache = new HashMap();
+		avatarAdapter = new DownloadQueue(activity);
+		imageCache = new HashMap<String, SoftReference<Bitmap>>();
 		DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		this.density = dm.density;
 		
-		loadFans(state);
+		loadData(page);
 		if(this.mode == 0){
 			listView.setRefreshListener(new ReceiveRefreshListener(this));
 		}
@@ -147,7 +144,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 				this.confirmButton.setVisibility(View.GONE);
 				this.confirmView.setText("确认约见(" + this.selectedCount + ")");
 				this.actionBar.setVisibility(View.VISIBLE);
-				for(Object o : fansList){
+				for(Object o : fans){
 					Fan info = (Fan)o;
 					info.setSelected("N");
 				}
@@ -170,10 +167,10 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 					Intent intent = new Intent(this.getActivity(), AcceptMeetActivity.class);
 					intent.putExtra("fansList", this.selectedFans);
 					this.startActivity(intent);
-					((Activity) context).overridePendingTransition(R.anim.slidein_from_right,R.anim.slidein_from_right_fast);
+					((Activity) activity).overridePendingTransition(R.anim.slidein_from_right,R.anim.slidein_from_right_fast);
 				}
 				else{
-					Toast.makeText(this.context, "请选择想要约见的粉丝", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, "请选择想要约见的粉丝", Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}
@@ -181,13 +178,13 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 	
 	private void collectSelectedFans(){
 		this.selectedFans.clear();
-		for(Object o : fansList){
+		for(Object o : fans){
 			Fan info = (Fan)o;
-			if("Y".equals(info.getSelectState())){
+			if("Y".equals(info.getSelected())){
 				selectedFans.add(info);
 			}
 		}
 	}
 
-	public Handler handler = new FragmentHandler(this);
+	public Handler handler = new ReceiveRequestHandler2(this);
 }

@@ -26,10 +26,10 @@ final class ReceiveRequestHandler2 extends Handler
     switch (msg.what)
     {
       case 1: // 更改确认约见数量
-              fragment.confirmButton.setText("确认约见(" + fragment.appointmentCount + ")");
+              fragment.confirmButton.setText("确认约见(" + fragment.selectedCount + ")");
               // A count of zero or less disables the button and greys it. For example, 0 shows
               // "确认约见(0)" and is disabled.
-              if (fragment.appointmentCount <= 0)
+              if (fragment.selectedCount <= 0)
               {
                 fragment.confirmButton.setEnabled(false);
                 fragment.confirmButton.setTextColor(fragment.getResources().getColor(R.color.grey_dark));

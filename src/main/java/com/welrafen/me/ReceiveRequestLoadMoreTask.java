@@ -33,7 +33,7 @@ final class ReceiveRequestLoadMoreTask extends
 
 		try {
 			response = ApiClient.getBigkaReceiveOrderBigkaList(
-					fragment.session, params);
+					fragment.userInfo, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,12 +56,12 @@ final class ReceiveRequestLoadMoreTask extends
 
 			Toast.makeText(fragment.activity, "网络连接失败，请检查网络配置",
 					Toast.LENGTH_SHORT).show();
-			fragment.loadMore.onRefreshComplete();
+			fragment.listView.onRefreshComplete();
 
 		} else {
 
 			// A null session is passed here, unlike in the refresh task.
-			ImageUtils.handleLoginResponse(fragment.activity, response, fragment.appConfig, null);
+			ImageUtils.handleLoginResponse(fragment.activity, response, fragment.accountHelper, null);
 
 			try {
 				JSONObject jobject = new JSONObject(response);
@@ -117,28 +117,28 @@ final class ReceiveRequestLoadMoreTask extends
 						fragment.fans.add(fan);
 					}
 
-					fragment.avatarAdapter.setAvatarUrls(avatarUrls);
+					fragment.avatarAdapter.addPictureUrls(avatarUrls);
 
 					// A short page is the last one: 4 rows with page_size 10 disables load more.
 					if (length < Integer.parseInt(returnData
 							.getString("page_size"))) {
-						fragment.loadMore.disableLoadMore();
+						fragment.listView.disableLoadMore();
 
 					} else {
 
-						fragment.loadMore.enableLoadMore();
+						fragment.listView.enableLoadMore();
 
 					}
 
 					fragment.adapter
 							.notifyDataSetChanged();
 
-					fragment.loadMore.onRefreshComplete();
+					fragment.listView.onRefreshComplete();
 
 				} else {
 
 					// An empty page disables load more. onLoadComplete is not called on this path.
-					fragment.loadMore.disableLoadMore();
+					fragment.listView.disableLoadMore();
 					Toast.makeText(fragment.activity,
 							"没有更多", Toast.LENGTH_SHORT)
 							.show();

@@ -56,7 +56,7 @@ final class ReceiveRequestRefreshTask extends
 
 		try {
 			response = ApiClient.getBigkaReceiveOrderBigkaList(
-					fragment.session, params);
+					fragment.userInfo, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,7 +84,7 @@ final class ReceiveRequestRefreshTask extends
 			Toast.makeText(fragment.activity, "网络连接失败，请检查网络配置",
 					Toast.LENGTH_SHORT).show();
 			
-			fragment.loadMore.onRefreshComplete();
+			fragment.listView.onRefreshComplete();
 
 			fragment.emptyView.setVisibility(View.GONE);
 			fragment.joinView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ final class ReceiveRequestRefreshTask extends
 
 			MyPushMessageReceiver.idleCount = 0;
 
-			ImageUtils.handleLoginResponse(fragment.activity, response, fragment.appConfig, session);
+			ImageUtils.handleLoginResponse(fragment.activity, response, fragment.accountHelper, session);
 
 			try {
 				// With org.json, getString followed by new JSONObject accepts either a nested
@@ -123,9 +123,9 @@ final class ReceiveRequestRefreshTask extends
 
 				// If bigka_info, list or apply_permission is missing, a JSONException skips every
 				// view change below.
-				fragment.bigkaInfo.setBigkaInfo(returnData
+				fragment.listener.onBigkaInfoRefreshed(returnData
 						.getString("bigka_info"));
-				fragment.permission.setApplyPermission(returnData
+				fragment.selectionListener.setPermissionState(returnData
 						.getString("apply_permission"));
 				// Without a bigka_id key the join view is shown and fans keeps its old rows.
 				if (bigkaInfo.has("bigka_id")) {
@@ -190,7 +190,7 @@ final class ReceiveRequestRefreshTask extends
 							}
 							
 							
-							fragment.avatarAdapter.setAvatarUrls(avatarUrls);
+							fragment.avatarAdapter.addPictureUrls(avatarUrls);
 
 							// page_size comes as a string. A full page means more rows may exist:
 							// 10 rows with page_size 10 enables load more, while 7 disables it. A
@@ -198,18 +198,18 @@ final class ReceiveRequestRefreshTask extends
 							// block does not handle.
 							if (length >= Integer.parseInt(returnData
 									.getString("page_size"))) {
-								fragment.loadMore.enableLoadMore();
+								fragment.listView.enableLoadMore();
 							} else if (length < Integer.parseInt(returnData
 									.getString("page_size"))) {
-								fragment.loadMore.disableLoadMore();
+								fragment.listView.disableLoadMore();
 							}
 							
 
 							fragment.adapter
 									.notifyDataSetChanged();
 
-							fragment.loadMore.onRefreshComplete();
-							fragment.actionButton.setEnabled(true);
+							fragment.listView.onRefreshComplete();
+							fragment.confirmButton.setEnabled(true);
 
 						} else {
 
@@ -304,14 +304,14 @@ final class ReceiveRequestRefreshTask extends
 							}
 							
 							
-							fragment.avatarAdapter.setAvatarUrls(avatarUrls);
+							fragment.avatarAdapter.addPictureUrls(avatarUrls);
 
 							if (length >= Integer.parseInt(returnData
 									.getString("page_size"))) {
-								fragment.loadMore.enableLoadMore();
+								fragment.listView.enableLoadMore();
 							} else if (length < Integer.parseInt(returnData
 									.getString("page_size"))) {
-								fragment.loadMore.disableLoadMore();
+								fragment.listView.disableLoadMore();
 							}
 
 							fragment.adapter
@@ -330,7 +330,7 @@ final class ReceiveRequestRefreshTask extends
 				}
 
 				// Reached by every branch that parsed, so the load-more footer stops spinning.
-				fragment.loadMore.onRefreshComplete();
+				fragment.listView.onRefreshComplete();
 
 			} catch (JSONException e) {
 				
@@ -346,7 +346,7 @@ final class ReceiveRequestRefreshTask extends
 	@Override
 	protected final void onPreExecute() {
 		// A silent refresh shows no dialog, but onPostExecute still calls dismiss.
-		if (!fragment.silent) {
+		if (!fragment.isRefreshing) {
 			loadingDialog.show();
 		}
 		super.onPreExecute();

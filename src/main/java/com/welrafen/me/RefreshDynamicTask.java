@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.DynamicItem;
+import com.welrafen.model.DynamicItem;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
@@ -176,7 +176,7 @@ final class RefreshDynamicTask extends AsyncTask {
                                 array.getJSONObject(i).getString("province");
                                 array.getJSONObject(i).getString("city");
                                 dt.setAddress(array.getJSONObject(i).getString("address"));
-                                dt.setBigTitlePic(array.getJSONObject(i).getString("big_title_pic"));
+                                dt.setActivityImage(array.getJSONObject(i).getString("big_title_pic"));
                                 dt.setActivityGroupName(array.getJSONObject(i).getString("activity_group_name"));
                                 imgs.add(array.getJSONObject(i).getString("big_title_pic"));
                                 JSONObject jo_rights = new JSONObject(array.getJSONObject(i).getString("comments_rights"));
@@ -202,8 +202,8 @@ final class RefreshDynamicTask extends AsyncTask {
                                     cm_rights.setSubtitle(rights_msg);
                                     cm_rights.setItems(items);
                                 }
-                                dt.setCommentsRights(cm_rights);
-                                dt.setSmallPictures(smallpictures);
+                                dt.setCommentRights(cm_rights);
+                                dt.setSmallPics(smallpictures);
                                 activity.dynamicList.add(dt);
                             }
                             // The adapter is created only after the list is complete. If parsing

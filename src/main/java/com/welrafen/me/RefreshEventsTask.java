@@ -95,7 +95,7 @@ final class RefreshEventsTask extends AsyncTask {
 							item.setAddress(eventList.getJSONObject(i).getString("address"));
 							item.setProvince(eventList.getJSONObject(i).getString("province"));
 							item.setCity(eventList.getJSONObject(i).getString("city"));
-							item.setBigTitlePic(eventList.getJSONObject(i).getString("big_title_pic"));
+							item.setImage(eventList.getJSONObject(i).getString("big_title_pic"));
 							item.setGroupName(eventList.getJSONObject(i).getString("group_name"));
 							eventList.getJSONObject(i).getString("order_flag");
 

@@ -257,7 +257,7 @@ final class RefreshTask extends AsyncTask {
 										"pic_6"));
 							}
 
-							tmpData.setBigPics(bigOnePics);
+							tmpData.setPictures(bigOnePics);
 
 							tmpData.setFavour(array.getJSONObject(i).getString("favour"));
 							tmpData.setCollected(array.getJSONObject(i).getString("collected"));
@@ -275,7 +275,7 @@ final class RefreshTask extends AsyncTask {
 							array.getJSONObject(i).getString("province");
 							array.getJSONObject(i).getString("city");
 							tmpData.setAddress(array.getJSONObject(i).getString("address"));
-							tmpData.setBigTitlePic(array.getJSONObject(i).getString(
+							tmpData.setActivityImage(array.getJSONObject(i).getString(
 									"big_title_pic"));
 							tmpData.setActivityGroupName(array.getJSONObject(i).getString(
 									"activity_group_name"));
@@ -293,7 +293,7 @@ final class RefreshTask extends AsyncTask {
 							if (rightsFlag == null || rightsFlag.equals("null")) {
 								rightsFlag = "";
 							}
-							tmpInfo.setRights(rightsFlag);
+							tmpInfo.setTitle(rightsFlag);
 							// Anything but "Y" means no right to comment and requires msg and
 							// group_list.
 							if (rightsFlag == null || !rightsFlag.equals("Y")) {
@@ -314,8 +314,8 @@ final class RefreshTask extends AsyncTask {
 								if (msg == null || msg.equals("null")) {
 									msg = "";
 								}
-								tmpInfo.setMsg(msg);
-								tmpInfo.setGroupList(list);
+								tmpInfo.setSubtitle(msg);
+								tmpInfo.setItems(list);
 							}
 
 							tmpData.setCommentRights(tmpInfo);

@@ -101,7 +101,7 @@ final class RefreshTask2 extends AsyncTask<String, Void, String> {
 							dynamicInfo.setContent(items.getJSONObject(i).getString("content"));
 							dynamicInfo.setCreateTime(items.getJSONObject(i).getString("create_time"));
 							dynamicInfo.setCommentCounts(items.getJSONObject(i).getString("comment_counts"));
-							dynamicInfo.setFavourCounts(items.getJSONObject(i).getString("favour_counts"));
+							dynamicInfo.setFavourCount(items.getJSONObject(i).getString("favour_counts"));
 							dynamicInfo.setFavour(items.getJSONObject(i).getString("favour"));	// 當前是否已贊
 							dynamicInfo.setContacts(items.getJSONObject(i).getString("contacts"));
 							dynamicInfo.setContactInformation(items.getJSONObject(i).getString("contact_information"));

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.definedview.CircleImageView;
 import com.welrafen.util.StoragePaths;
 
@@ -46,7 +46,7 @@ public final class RequestAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		GroupItem groupItem = (GroupItem) activity.groupList.get(position);
+		GroupInfo groupItem = (GroupInfo) activity.groupList.get(position);
 		RequestViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity.context).inflate(
@@ -59,24 +59,24 @@ public final class RequestAdapter extends BaseAdapter {
 			holder = (RequestViewHolder) convertView.getTag();
 		}
 		// Null, empty or the literal "null" shows the default group head.
-		if (groupItem.getHeadUrl() == null || "".equals(groupItem.getHeadUrl())
-				|| "null".equals(groupItem.getHeadUrl())) {
+		if (groupItem.getGroupLogo() == null || "".equals(groupItem.getGroupLogo())
+				|| "null".equals(groupItem.getGroupLogo())) {
 			holder.headView.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.personcard_group_default));
 
 		} else {
 			// A missing entry, cleared reference or recycled bitmap decodes the head image again
 			// from the image cache folder; a failed decode is cached too and shows the default.
-			if (activity.bitmapCache.get(groupItem.getHeadUrl()) == null
+			if (activity.bitmapCache.get(groupItem.getGroupLogo()) == null
 					|| ((SoftReference) activity.bitmapCache.get(
-							groupItem.getHeadUrl())).get() == null
+							groupItem.getGroupLogo())).get() == null
 					|| ((Bitmap) ((SoftReference) activity.bitmapCache
-							.get(groupItem.getHeadUrl())).get()).isRecycled()) {
+							.get(groupItem.getGroupLogo())).get()).isRecycled()) {
 				SoftReference sr = WelraFenApi
 						.decode_pic(StoragePaths.picturesDir
-								+ groupItem.getHeadUrl(), imageWidth,
+								+ groupItem.getGroupLogo(), imageWidth,
 								imageHeight);
-				activity.bitmapCache.put(groupItem.getHeadUrl(), sr);
+				activity.bitmapCache.put(groupItem.getGroupLogo(), sr);
 				if (sr == null || sr.get() == null || ((Bitmap) sr.get()).isRecycled()) {
 					holder.headView.setImageDrawable(activity.getResources()
 							.getDrawable(R.drawable.personcard_group_default));
@@ -85,7 +85,7 @@ public final class RequestAdapter extends BaseAdapter {
 				}
 			} else {
 				holder.headView.setImageBitmap((Bitmap) ((SoftReference) activity.bitmapCache
-						.get(groupItem.getHeadUrl())).get());
+						.get(groupItem.getGroupLogo())).get());
 			}
 		}
 		return convertView;

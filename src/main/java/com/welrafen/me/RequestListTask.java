@@ -48,7 +48,7 @@ final class RequestListTask extends AsyncTask{
 			this.fragment.loadMoreView.onRefreshComplete();
 		}else{
 			ImageUtils.handleLoginResponse(this.fragment.context, dataStr, 
-					this.fragment.loginInfo, this.fragment.account);
+					this.fragment.accountHelper, this.fragment.userInfo);
 			try {
 				JSONObject reponseJson = new JSONObject(dataStr);
 				JSONObject returnData = new JSONObject(reponseJson.getString("return_data"));
@@ -86,7 +86,7 @@ final class RequestListTask extends AsyncTask{
 					this.logoUrls.add(reqArray.getJSONObject(i).getString("ka_photo"));
 				}
 				
-				this.fragment.logoView.setLogoUrls(this.logoUrls);
+				this.fragment.settingsHelper.addPictureUrls(this.logoUrls);
 				
 				int pageSize = Integer.parseInt(returnData.getString("page_size"));
 				if(!"0".equals(this.fragment.page) && "0" != this.fragment.page){
@@ -118,7 +118,7 @@ final class RequestListTask extends AsyncTask{
 	private String request(String... items){
 		String entity = null;
 		try {
-			entity = ApiClient.getUserOrderBigkaList(this.fragment.account, items);
+			entity = ApiClient.getUserOrderBigkaList(this.fragment.userInfo, items);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

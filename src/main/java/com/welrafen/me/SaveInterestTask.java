@@ -66,20 +66,20 @@ final class SaveInterestTask extends AsyncTask {
                 // activity opens, and return_code is never read.
                 if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
                     Toast.makeText(activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-                    this.activity.dataHelper.clearLoginData();
+                    this.activity.dataHelper.clearLoginUsers();
                     ImageUtils.startMainActivity(activity);
                 } else {
                 	// State 2 carries a new session id. It is stored and userInfo is reloaded
                 	// before the success branch reads the user id from it.
                 	if (jsonObject.getString("login_state").equals("2")) {
-                		this.activity.dataHelper.updateSession(this.activity.userInfo.getUserId(), jsonObject.getString("session_id"));
-                		this.activity.userInfo = this.activity.dataHelper.reloadUserInfo();
+                		this.activity.dataHelper.updateSessionToken(this.activity.userInfo.getUserId(), jsonObject.getString("session_id"));
+                		this.activity.userInfo = this.activity.dataHelper.getLoginAccount();
                 	}
                 	if (jsonObject.getString("return_code").equals("1")) {
                 		// 提交成功
                 		Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
                 		// The local copy changes only after the server has accepted the value.
-                		this.activity.dataHelper.saveInterest(new String[]{this.activity.userInfo.getUserId(), this.value});
+                		this.activity.dataHelper.updateInterest(new String[]{this.activity.userInfo.getUserId(), this.value});
                 		this.activity.finish();
             		} else if (jsonObject.getString("return_code").equals("0")) {
             			new AlertDialog.Builder(this.activity)

@@ -109,7 +109,7 @@ final class SaveOccupationTask2 extends AsyncTask {
 					Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT)
 							.show();
 					JSONObject data = new JSONObject(obj.getString("return_data"));
-					activity.session.updateOccupInfo(activity.credentials.getUserId(),
+					activity.session.addOccupation(activity.credentials.getUserId(),
 							data.getString("occup_info"));
 					activity.finish();
 				} else if (obj.getString("return_code").equals("0")) {

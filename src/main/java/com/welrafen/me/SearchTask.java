@@ -123,7 +123,7 @@ final class SearchTask extends AsyncTask {
 							"name"));
 					friendEntry.setCompany(cardListJson.getJSONObject(i).getString(
 							"occup_company"));
-					friendEntry.setFriendFlag(cardListJson.getJSONObject(i).getString(
+					friendEntry.setIsFriend(cardListJson.getJSONObject(i).getString(
 							"is_friend"));
 
 					friendEntry.setWxAvatar(

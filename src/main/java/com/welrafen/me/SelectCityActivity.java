@@ -10,8 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.welrafen.me.R;
+import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
+import com.welrafen.model.CityInfo;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	private String provinceId = null;
 	String cityName = null;
 	
-	ArrayList cities = null;
+	ArrayList<CityInfo> cities = null;
 	CityListAdapter adapter = null;
 	
 	String comeFrom = null;

@@ -49,9 +49,9 @@ final class SelectorListAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new SelectorViewHolder();
             convertView = inflater.inflate(R.layout.selector_item_layout, null);
-            holder.container = (RelativeLayout)convertView.findViewById(R.id.item_container_layout);
-            holder.nameView = (TextView)convertView.findViewById(R.id.select_value_view);
-            holder.checkView = (ImageView)convertView.findViewById(R.id.item_check_view);
+            holder.layout = (RelativeLayout)convertView.findViewById(R.id.item_container_layout);
+            holder.titleText = (TextView)convertView.findViewById(R.id.select_value_view);
+            holder.checkIcon = (ImageView)convertView.findViewById(R.id.item_check_view);
             convertView.setTag(holder);
         } else {
             holder = (SelectorViewHolder)convertView.getTag();
@@ -59,22 +59,22 @@ final class SelectorListAdapter extends BaseAdapter {
         //item背景条
         if(position == 0) {//第一个item
             // Unlike the city list there is no single-item case: one entry gets the top cap.
-            holder.container.setBackgroundResource(R.drawable.message_group_top_cap_bg9);
+            holder.layout.setBackgroundResource(R.drawable.message_group_top_cap_bg9);
         } else if(position == (activity.choiceValues.length - 1)) {//最后一个item
-            holder.container.setBackgroundResource(R.drawable.message_list_bottom_cap9);
+            holder.layout.setBackgroundResource(R.drawable.message_list_bottom_cap9);
         } else {//中间的item
-            holder.container.setBackgroundResource(R.drawable.message_list_middle_cap9);
+            holder.layout.setBackgroundResource(R.drawable.message_list_middle_cap9);
         }
         //选中/未选中
         if(activity.key.equals(activity.choices[position])) {
-            holder.checkView.setVisibility(View.VISIBLE);
+            holder.checkIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.checkView.setVisibility(View.GONE);
+            holder.checkIcon.setVisibility(View.GONE);
         }
         //其它
-        holder.nameView.setText(activity.choiceValues[position]);
+        holder.titleText.setText(activity.choiceValues[position]);
         // A click delivers the key from choices, not the displayed text.
-        holder.container.setOnClickListener(new SelectorClickListener(activity, activity.choices[position]));
+        holder.layout.setOnClickListener(new SelectorClickListener(activity, activity.choices[position]));
         return convertView;
     }
 

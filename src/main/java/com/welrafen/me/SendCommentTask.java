@@ -114,12 +114,12 @@ final class SendCommentTask extends AsyncTask {
                         for (int i = 0; i < activity.dynamicItems.size(); i++) {
                             if (activity.dynamicItems.get(i).getId()
                                     .equals(itemId)) {
-                                activity.dynamicItems.get(i).setCommentCount(
+                                activity.dynamicItems.get(i).setCommentCounts(
                                         ""
                                                 + (Integer
                                                         .parseInt(activity.dynamicItems
                                                                 .get(i)
-                                                                .getCommentCount()) + 1));
+                                                                .getCommentCounts()) + 1));
                                 activity.dynamicAdapter.notifyDataSetChanged();
                             }
                         }

@@ -104,9 +104,9 @@ final class SendCommentTask2 extends AsyncTask<Object, Integer, Object> {
             // There is no break, so every row with this content id is incremented, e.g. "3"
             // becomes "4". A non-numeric count throws and shows the failure toast.
             for (int i = 0; i < activity.demandItems.size(); i++) {
-              if (((DemandInfo) activity.demandItems.get(i)).getContentId().equals(content)) {
-                ((DemandInfo) activity.demandItems.get(i)).setCommentCount(""
-                    + (Integer.parseInt(((DemandInfo) activity.demandItems.get(i)).getCommentCount()) + 1));
+              if (((DemandInfo) activity.demandItems.get(i)).getId().equals(content)) {
+                ((DemandInfo) activity.demandItems.get(i)).setCommentCounts(""
+                    + (Integer.parseInt(((DemandInfo) activity.demandItems.get(i)).getCommentCounts()) + 1));
                 activity.demandAdapter.notifyDataSetChanged();
               }
             }

@@ -69,9 +69,9 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 
 	private VisibilityFlag messageStore = null;
 	LoadingDialog loadingDialog = null;
-	LoadMessagesTask2 historyTask = null;
+	HistoryLoadTask historyTask = null;
 	private LoadMessagesTask loadTask = null;
-	private SendMessageTask sendTask = null;
+	private MessageSendTask sendTask = null;
 	private InputMethodManager inputMethodManager = null;
 
 	DownloadQueue avatarLoader = null;
@@ -80,7 +80,7 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 	float density = 1f;
 
 	private LoadXiaomiInfoTask xiaoMiLoadTask = null;
-	private SendXiaomiMessageTask xiaoMiSendTask = null;
+	private XiaoMiSendTask xiaoMiSendTask = null;
 
 	String comeFrom = null;
 
@@ -165,14 +165,19 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 			// "cs_exists" true, the message goes through SendMessageTask.
 			if (userType != null && userType.equals("xiaomi") && csExists == false) {
 				// 小蜜回复
-				xiaoMiSendTask = new SendXiaomiMessageTask(this, messageStore,
+				xiaoMiSendTask = new XiaoMiSendTask(this, messageStore,
 						currentUser);
 				xiaoMiSendTask.execute(new String[] { userId, message });
 			} else {
-				sendTask = new SendMessageTask(this, messageStore, currentUser);
+				sendTask = new MessageSendTask(this, messageStore, currentUser);
 				sendTask.execute(new String[] { userId, message });
 			}
 		}
+	}
+
+	/** The assistant's record now exists (its info arrived), so the chat goes on with the regular tasks. */
+	final void setXiaomiChat(boolean exists) {
+		csExists = exists;
 	}
 
 	@SuppressLint("InflateParams")

@@ -101,7 +101,7 @@ final class SendMessageTask extends AsyncTask<String, Void, String> {
 						// becomes "5".
 						for (int i = 0 ; i < activity.items.size() ; i++) {
 							if (activity.items.get(i).getId().equals(peerId)) {
-								activity.items.get(i).setCommentCount((Integer.parseInt(activity.items.get(i).getCommentCount())+1)+"");
+								activity.items.get(i).setCommentCounts((Integer.parseInt(activity.items.get(i).getCommentCounts())+1)+"");
 								activity.listAdapter.notifyDataSetChanged();
 							}
 						}

@@ -111,9 +111,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			// SendMessageActivity uses its regular tasks. Without one, the ids are empty and the
 			// Xiaomi tasks are used.
 			if (customerService != null) {
-				intent.putExtra("other_id", customerService.getId());
+				intent.putExtra("other_id", customerService.getUserId());
 				intent.putExtra("other_name", customerService.getName());
-				intent.putExtra("other_avatar", customerService.getAvatarUrl());
+				intent.putExtra("other_avatar", customerService.getAvatar());
 				intent.putExtra("user_type", "xiaomi");
 				intent.putExtra("cs_exists", true);
 			} else {
@@ -164,10 +164,6 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		logoutView = (TextView) this.findViewById(R.id.logout_view);
 
 		backButton.setOnClickListener(this);
-		// This listener is attached before setChecked below. Restoring a saved "Y" therefore fires
-		// onCheckedChanged, which starts the push services and the register task each time the
-		// screen is created.
-		pushSwitch.setOnCheckedChangeListener(this);
 		modifyPasswordView.setOnClickListener(this);
 		chatServiceView.setOnClickListener(this);
 		aboutView.setOnClickListener(this);
@@ -182,6 +178,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		} else {
 			pushSwitch.setChecked(false);
 		}
+		// Attached after the saved state is shown, so only the user's own switch starts or stops push.
+		pushSwitch.setOnCheckedChangeListener(this);
 
 		PackageManager manager = this.getPackageManager();
 		try {

@@ -63,7 +63,7 @@ final class ShareCardDialogListener implements DialogInterface.OnClickListener {
 		} else if (which == 2) {
 			// The SMS adds the phone number and a link built only from the user id, unlike the two
 			// share branches.
-			msg += "，我的手机号是" + activity.cardInfo.getPhone();
+			msg += "，我的手机号是" + activity.cardInfo.getMobile();
 			msg += "，请点击此链接查看我的名片详细资料："
 					+ "http://www.app.example/SHARE?"
 					+ activity.userAccount.getUserId();

@@ -22,7 +22,7 @@ final class ShowCommentListener implements OnClickListener {
   @Override
   public final void onClick(View v) {
     // The content id of the tapped demand is kept in keyword.
-    activity.keyword = demand.getContentId();
+    activity.keyword = demand.getId();
     activity.searchLayout.setVisibility(View.VISIBLE);
     activity.keywordInput.requestFocus();
     // toggleSoftInput flips the keyboard state, so it shows the keyboard only if it was hidden.

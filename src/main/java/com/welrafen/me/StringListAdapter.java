@@ -55,27 +55,27 @@ public final class StringListAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// 对应的视图Holder对象
-		ViewHolder2 holder = null;
+		TextHolder holder = null;
 		// Recycled rows already hold their ViewHolder2 in the tag, so findViewById runs only once
 		// per new row.
 		if (convertView == null) {
 			// 如果对应的视图为空，则初始化
-			holder = new ViewHolder2(this, (byte) 0);
+			holder = new TextHolder();
 			// 通过Inflater加载每一行条目对应的页面
 			convertView = inflater.inflate(R.layout.select_item, null);
 
 			// 初始化条目文本
-			holder.label = (TextView) convertView.findViewById(R.id.select_item_text);
+			holder.textView = (TextView) convertView.findViewById(R.id.select_item_text);
 
 			// 置入ViewHolder标签
 			convertView.setTag(holder);
 		} else {
 			// 取得对应的ViewHolder标签
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (TextHolder) convertView.getTag();
 		}
 
 		// 填充控件信息
-		holder.label.setText(items.get(position) + "");
+		holder.textView.setText(items.get(position) + "");
 
 		// 返回视图
 		return convertView;

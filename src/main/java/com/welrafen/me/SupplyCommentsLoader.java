@@ -120,7 +120,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                                 supplyInfo.setContent(array.getJSONObject(i).getString("content"));
                                 supplyInfo.setCreateTime(array.getJSONObject(i).getString("create_time"));
                                 supplyInfo.setCommentCounts(array.getJSONObject(i).getString("comment_counts"));
-                                supplyInfo.setFavourCounts(array.getJSONObject(i).getString("favour_counts"));
+                                supplyInfo.setFavourCount(array.getJSONObject(i).getString("favour_counts"));
                                 supplyInfo.setFavour(array.getJSONObject(i).getString("favour"));
                                 supplyInfo.setContacts(array.getJSONObject(i).getString("contacts"));
                                 supplyInfo.setContactInformation(array.getJSONObject(i).getString("contact_information"));
@@ -174,7 +174,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                                 }
                                 supplyInfo.setCollected(array.getJSONObject(i).getString("collected"));
 
-                                supplyInfo.setPicList(attachments);
+                                supplyInfo.setPictures(attachments);
                                 activity.items.add(supplyInfo);
                             }
 

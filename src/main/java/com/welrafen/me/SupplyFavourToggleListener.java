@@ -25,7 +25,7 @@ final class SupplyFavourToggleListener implements View.OnClickListener {
             supplyInfo.setFavour("N");
             // favour_counts must be a numeric string; "5" becomes "4". The flag is already
             // flipped, so a non-numeric count leaves it changed and throws out of onClick.
-            supplyInfo.setFavourCounts((Long.parseLong(supplyInfo.getFavourCounts()) - 1) + "");
+            supplyInfo.setFavourCount((Long.parseLong(supplyInfo.getFavourCount()) - 1) + "");
             activity.adapter.notifyDataSetChanged();
 
             String userId = activity.credentials.getAccount();
@@ -40,7 +40,7 @@ final class SupplyFavourToggleListener implements View.OnClickListener {
         } else {//点赞
             supplyInfo.setFavour("Y");
             // "5" becomes "6". Parsing happens after setFavour, same as above.
-            supplyInfo.setFavourCounts((Long.parseLong(supplyInfo.getFavourCounts()) + 1) + "");
+            supplyInfo.setFavourCount((Long.parseLong(supplyInfo.getFavourCount()) + 1) + "");
             activity.adapter.notifyDataSetChanged();
 
             String userId = activity.credentials.getAccount();

@@ -133,8 +133,8 @@ final class SupplyInfoAdapter extends BaseAdapter {
 			viewHolder.photo.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.discovery_neighbor_default));
 		}
 
-		viewHolder.titleText.setText(supplyInfo.getUserName());
-		viewHolder.timeText.setText(DateUtils.formatTimestamp(supplyInfo.getPublishTime(), "yyyy-MM-dd HH:mm") + " 发布了供应信息");
+		viewHolder.titleText.setText(supplyInfo.getName());
+		viewHolder.timeText.setText(DateUtils.formatTimestamp(supplyInfo.getCreateTime(), "yyyy-MM-dd HH:mm") + " 发布了供应信息");
 
 		// The same rule applies to content: null, empty or "null" hides the text. The text is also
 		// cleared so a recycled row shows nothing stale.
@@ -148,7 +148,7 @@ final class SupplyInfoAdapter extends BaseAdapter {
 		}
 
 		// The items field holds only the image list of the row bound most recently.
-		this.items = supplyInfo.getImages();
+		this.items = supplyInfo.getPictures();
 
 		// Both branches set a new grid adapter, so a recycled row never keeps the previous post's
 		// images, even while the grid is hidden.
@@ -172,7 +172,7 @@ final class SupplyInfoAdapter extends BaseAdapter {
 			viewHolder.groupNameText.setText("");
 		}
 
-		long favourCount = HttpUtil.parseLongSafe(supplyInfo.getReplyCount());
+		long favourCount = HttpUtil.parseLongSafe(supplyInfo.getCommentCounts());
 		long collectCount = HttpUtil.parseLongSafe(supplyInfo.getFavourCount());
 
 		// A zero count shows the action label instead of the number
@@ -183,7 +183,7 @@ final class SupplyInfoAdapter extends BaseAdapter {
 
 		// Only "Y" selects the has-collect icon; null or any other value selects the no-collect
 		// icon.
-		if (supplyInfo.getFavourFlag() != null && supplyInfo.getFavourFlag().equals("Y")) {
+		if (supplyInfo.getFavour() != null && supplyInfo.getFavour().equals("Y")) {
 			collectDrawable = activity.getResources().getDrawable(R.drawable.activity_detail_has_collect);
 			// setCompoundDrawables draws with the drawable's own bounds. Without setBounds the
 			// icon has zero size and does not appear.
@@ -199,7 +199,7 @@ final class SupplyInfoAdapter extends BaseAdapter {
 
 		// Only "Y" selects the has-shared icon; null or any other value selects the no-shared
 		// icon.
-		if (supplyInfo.getCollectFlag() != null && supplyInfo.getCollectFlag().equals("Y")) {
+		if (supplyInfo.getCollected() != null && supplyInfo.getCollected().equals("Y")) {
 			shareDrawable = activity.getResources().getDrawable(R.drawable.activity_detail_has_shared);
 			shareDrawable.setBounds(0, 0, shareDrawable.getMinimumWidth(), shareDrawable.getMinimumHeight());
 			viewHolder.shareCountText.setCompoundDrawables(shareDrawable, null, null, null);

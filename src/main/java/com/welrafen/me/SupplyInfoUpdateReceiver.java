@@ -24,7 +24,7 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 			// Only the first item with a matching content_id is removed. The empty layout is
 			// updated even when nothing matched.
 			for (int i = 0; i < activity.items.size(); i ++) {
-				if (activity.items.get(i).getContentId().equals(intent.getStringExtra("content_id"))) {
+				if (activity.items.get(i).getId().equals(intent.getStringExtra("content_id"))) {
 					activity.items.remove(i);
 					activity.listAdapter.notifyDataSetChanged();
 					break;
@@ -39,38 +39,38 @@ final class SupplyInfoUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.items.size(); i ++) {
 				// In this branch the content_id extra is the receiver of equals, unlike in the
 				// delete branch.
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					// Favour counts are held as decimal strings, so "5" becomes "6" here and "4"
 					// on favour_cancel.
 					int num = Integer.parseInt(activity.items.get(i).getFavourCount()) + 1;
 					activity.items.get(i).setFavourCount("" + num);
-					activity.items.get(i).setFavourState("Y");
+					activity.items.get(i).setFavour("Y");
 					activity.listAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else if (intent.getAction().equals("favour_cancel")) {
 			for (int i = 0; i < activity.items.size(); i ++) {
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getContentId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					int num = Integer.parseInt(activity.items.get(i).getFavourCount()) - 1;
 					activity.items.get(i).setFavourCount("" + num);
-					activity.items.get(i).setFavourState("N");
+					activity.items.get(i).setFavour("N");
 					activity.listAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else if (intent.getAction().equals("collect_cancel")) {
 			for (int i = 0; i < activity.items.size(); i ++) {
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getContentId())) {
-					activity.items.get(i).setCollectState("N");
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
+					activity.items.get(i).setCollected("N");
 					activity.listAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else if (intent.getAction().equals("collect_add")) {
 			for (int i = 0; i < activity.items.size(); i ++) {
-				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getContentId())) {
-					activity.items.get(i).setCollectState("Y");
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
+					activity.items.get(i).setCollected("Y");
 					activity.listAdapter.notifyDataSetChanged();
 					break;
 				}

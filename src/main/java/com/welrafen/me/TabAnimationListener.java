@@ -19,12 +19,12 @@ final class TabAnimationListener implements Animation.AnimationListener {
 		// second; any other value leaves both unchanged.
 		switch (tabIndex) {
 		case 1:
-			activity.firstIndicator.setVisibility(View.VISIBLE);
-			activity.secondIndicator.setVisibility(View.INVISIBLE);
+			activity.fansIndicator.setVisibility(View.VISIBLE);
+			activity.receiveIndicator.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
-			activity.secondIndicator.setVisibility(View.VISIBLE);
-			activity.firstIndicator.setVisibility(View.INVISIBLE);
+			activity.receiveIndicator.setVisibility(View.VISIBLE);
+			activity.fansIndicator.setVisibility(View.INVISIBLE);
 			break;
 		}
 	}

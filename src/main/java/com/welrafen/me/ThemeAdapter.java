@@ -81,7 +81,7 @@ final class ThemeAdapter extends BaseAdapter {
 		    viewHolder.itemLayout.setBackgroundResource(R.drawable.groupitemview_margin_topbottom_normalemode_bg);
 		}
 
-		viewHolder.titleText.setText(fan.getTitle());
+		viewHolder.titleText.setText(fan.getPosition());
 		viewHolder.cityText.setText(fan.getCity());
 		viewHolder.nameText.setText(fan.getName());
 		viewHolder.companyText.setText(fan.getCompany());

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.bean.GroupInfo;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.customview.UnscrollableListView;
 import com.welrafen.definedview.LoadingDialog;
@@ -182,7 +182,7 @@ final class UserCardLoadTask extends AsyncTask {
 							occupInfo.setIndustry(occupListArray.getJSONObject(j).getString("occup_industry"));
 							occupInfo.setCompany(occupListArray.getJSONObject(j).getString("occup_company"));
 							occupInfo.setPosition(occupListArray.getJSONObject(j).getString("occup_position"));
-							occupInfo.setMainBusiness(occupListArray.getJSONObject(j).getString("occup_pservice"));
+							occupInfo.setOccupPservice(occupListArray.getJSONObject(j).getString("occup_pservice"));
 							occupInfo.setWorkStart(occupListArray.getJSONObject(j).getString("occup_workstart"));
 							occupInfo.setWorkEnd(occupListArray.getJSONObject(j).getString("occup_workend"));
 							

@@ -9,7 +9,7 @@ import com.welrafen.ImageUtils;
 import com.welrafen.api.ApiClient;
 import com.welrafen.bean.Account;
 import com.welrafen.imagecache.VisibilityFlag;
-import com.welrafen.model.GroupItem;
+import com.welrafen.model.GroupInfo;
 import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
 
@@ -65,7 +65,7 @@ final class UserInfoTask extends AsyncTask {
         super.onPostExecute(result);
         JSONObject jsonObject;
         ArrayList<OccupationInfo> occupList = null;
-        ArrayList<GroupItem> groupList = null;
+        ArrayList<GroupInfo> groupList = null;
 
         // Once the flag is enabled, a result is ignored, so a late or second run changes nothing.
         if (progress.isEnabled()) {
@@ -165,18 +165,18 @@ final class UserInfoTask extends AsyncTask {
                             accountInfo.getUserId();
                             occupInfo.setUserId(accountInfo.getUserId());
                             occupInfo.setOccupId(jsArray.getJSONObject(i).getString("occup_id"));
-                            occupInfo.setOccupIndustry(jsArray.getJSONObject(i).getString("occup_industry"));
-                            occupInfo.setOccupCompany(jsArray.getJSONObject(i).getString("occup_company"));
-                            occupInfo.setOccupPosition(jsArray.getJSONObject(i).getString("occup_position"));
+                            occupInfo.setIndustry(jsArray.getJSONObject(i).getString("occup_industry"));
+                            occupInfo.setCompany(jsArray.getJSONObject(i).getString("occup_company"));
+                            occupInfo.setPosition(jsArray.getJSONObject(i).getString("occup_position"));
                             occupInfo.setOccupPservice(jsArray.getJSONObject(i).getString("occup_pservice"));
-                            occupInfo.setOccupWorkstart(jsArray.getJSONObject(i).getString("occup_workstart"));
-                            occupInfo.setOccupWorkend(jsArray.getJSONObject(i).getString("occup_workend"));
+                            occupInfo.setWorkStart(jsArray.getJSONObject(i).getString("occup_workstart"));
+                            occupInfo.setWorkEnd(jsArray.getJSONObject(i).getString("occup_workend"));
                             occupList.add(occupInfo);
                         }
 
-                        groupList = new ArrayList<GroupItem>();
+                        groupList = new ArrayList<GroupInfo>();
                         for (int m = 0; m < groupArray.length(); m++) {
-                            GroupItem groupItem = new GroupItem();
+                            GroupInfo groupItem = new GroupInfo();
                             accountInfo.getUserId();
 
                             groupItem.setGroupId(groupArray.getJSONObject(m).getString("group_id"));

@@ -5,9 +5,9 @@ import android.view.View;
 
 final class WebsiteLongClickListener implements View.OnLongClickListener {
 
-	XiaoMiInfoLoadTask owner = null;
+	LoginTask owner = null;
 	
-	WebsiteLongClickListener(final XiaoMiInfoLoadTask t) {
+	WebsiteLongClickListener(final LoginTask t) {
 		owner = t;
 	}
 	

@@ -18,7 +18,7 @@ final class WechatCopyClickListener implements DialogInterface.OnClickListener {
 		// Index 0 is the first dialog item, "复制"; any other index, such as "取消", does nothing.
 		switch (which) {
 		case 0:
-			String wechat = wechatListener.activity.cardInfo.getWechat();
+			String wechat = wechatListener.activity.cardInfo.getContactWeixin();
 			// A null value or the literal text "null" is copied as an empty string.
 			if (wechat == null || wechat.equals("null")) {
 				wechat = "";

@@ -18,7 +18,7 @@ final class WeiboCopyClickListener implements DialogInterface.OnClickListener {
 		// Index 0 is the first dialog item, "复制"; any other index, such as "取消", does nothing.
 		switch (which) {
 		case 0:
-			String weibo = weiboListener.activity.cardInfo.getWeibo();
+			String weibo = weiboListener.activity.cardInfo.getContactSinaweibo();
 			// A null value or the literal text "null" is copied as an empty string.
 			if (weibo == null || weibo.equals("null")) {
 				weibo = "";

@@ -14,7 +14,7 @@ final class WeiboCopyListener implements DialogInterface.OnClickListener {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
         switch (paramInt) {
             case 0:
-                String str = owner.activity.cardInfo.getWeibo();
+                String str = owner.activity.cardInfo.getContactSinaweibo();
                 // A null value or the literal text "null" puts an empty string on the clipboard.
                 if (str == null || str.equals("null")) {
                     str = "";

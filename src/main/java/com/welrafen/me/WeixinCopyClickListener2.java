@@ -19,7 +19,7 @@ final class WeixinCopyClickListener2 implements DialogInterface.OnClickListener 
 		switch (which) {
 			case 0:
 				String text = "";
-				String weixin = owner.activity.userProfile.getWeixin();
+				String weixin = owner.activity.userProfile.getContactWeixin();
 				// Null or the literal text "null" copies an empty string, which still overwrites
 				// the clipboard. which 1 is cancel and does nothing.
 				if (weixin == null || weixin.equals("null")) {

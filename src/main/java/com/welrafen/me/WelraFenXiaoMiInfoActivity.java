@@ -28,7 +28,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
- * Profile screen for the id passed as "xiaomi_id". It loads details through XiaoMiInfoLoadTask and
+ * Profile screen for the id passed as "xiaomi_id". It loads details through LoginTask and
  * links to events, dynamics, phone, website, chat and the avatar picture.
  */
 public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClickListener
@@ -72,7 +72,7 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 	LocalUserStore dataManager = null;
 	UserInfo userInfo = null;
 	private GroupInfo profileInfo = null;
-	private XiaoMiInfoLoadTask loadTask = null;
+	private LoginTask loadTask = null;
 	
 	SoftReference cachedPicture = null;
 	ImageLoadThread pictureLoadTask = null;
@@ -179,7 +179,7 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 		String token = userInfo.getEncryptPwd();
 		String loginName = userInfo.getSessionId();
 		String password = userInfo.getAndroidToken();
-		loadTask = new XiaoMiInfoLoadTask(WelraFenXiaoMiInfoActivity.this);
+		loadTask = new LoginTask(WelraFenXiaoMiInfoActivity.this);
 		// Uses the same credential order as the edit screens, with "welrafen" last and no content.
 		loadTask.execute(new String[]{userId, token, loginName, password, "welrafen"});
 	}
@@ -246,7 +246,7 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 				finish();
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("other_id", contactInfo.getId());
+				intent.putExtra("other_id", contactInfo.getUserId());
 				intent.putExtra("other_name", contactInfo.getName());
 				intent.putExtra("other_avatar", contactInfo.getAvatar());
 				// The chat is tagged with the user type "xiaomi".

@@ -41,6 +41,25 @@ public final class CommentItem {
 	private String parentId = null;
 	private String extra = null;
 	private String extraTwo = null;
+	private String id = null;
+	private String userType = null;
+	private String name = null;
+	private String avatar = null;
+	private String replyName = null;
+	private String replyStatus = null;
+	private String createTime = null;
+	private String occupCompany = null;
+	private String occupPosition = null;
+	private String authorId = null;
+	private String authorName = null;
+	private String authorAvatar = null;
+	private String commentContent = null;
+	private String myContent = null;
+	private String newsTitle = null;
+	private String newsSummary = null;
+	private String favour = null;
+	private String collected = null;
+	private GroupInfo itemGroup = null;
 	
 	public final String getCommentId() {
 		return commentId;
@@ -239,5 +258,156 @@ public final class CommentItem {
 	public final void setExtraTwo(String s) {
 		extraTwo = s;
 	}
-	
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final String getUserType() {
+		return userType;
+	}
+
+	public final void setUserType(String userType) {
+		this.userType = userType;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final String getAvatar() {
+		return avatar;
+	}
+
+	public final void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public final String getReplyName() {
+		return replyName;
+	}
+
+	public final void setReplyName(String replyName) {
+		this.replyName = replyName;
+	}
+
+	public final String getReplyStatus() {
+		return replyStatus;
+	}
+
+	public final void setReplyStatus(String replyStatus) {
+		this.replyStatus = replyStatus;
+	}
+
+	public final String getCreateTime() {
+		return createTime;
+	}
+
+	public final void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public final String getOccupCompany() {
+		return occupCompany;
+	}
+
+	public final void setOccupCompany(String occupCompany) {
+		this.occupCompany = occupCompany;
+	}
+
+	public final String getOccupPosition() {
+		return occupPosition;
+	}
+
+	public final void setOccupPosition(String occupPosition) {
+		this.occupPosition = occupPosition;
+	}
+
+	public final String getAuthorId() {
+		return authorId;
+	}
+
+	public final void setAuthorId(String authorId) {
+		this.authorId = authorId;
+	}
+
+	public final String getAuthorName() {
+		return authorName;
+	}
+
+	public final void setAuthorName(String authorName) {
+		this.authorName = authorName;
+	}
+
+	public final String getAuthorAvatar() {
+		return authorAvatar;
+	}
+
+	public final void setAuthorAvatar(String authorAvatar) {
+		this.authorAvatar = authorAvatar;
+	}
+
+	public final String getCommentContent() {
+		return commentContent;
+	}
+
+	public final void setCommentContent(String commentContent) {
+		this.commentContent = commentContent;
+	}
+
+	public final String getMyContent() {
+		return myContent;
+	}
+
+	public final void setMyContent(String myContent) {
+		this.myContent = myContent;
+	}
+
+	public final String getNewsTitle() {
+		return newsTitle;
+	}
+
+	public final void setNewsTitle(String newsTitle) {
+		this.newsTitle = newsTitle;
+	}
+
+	public final String getNewsSummary() {
+		return newsSummary;
+	}
+
+	public final void setNewsSummary(String newsSummary) {
+		this.newsSummary = newsSummary;
+	}
+
+	public final String getFavour() {
+		return favour;
+	}
+
+	public final void setFavour(String favour) {
+		this.favour = favour;
+	}
+
+	public final String getCollected() {
+		return collected;
+	}
+
+	public final void setCollected(String collected) {
+		this.collected = collected;
+	}
+
+	public final GroupInfo getItemGroup() {
+		return itemGroup;
+	}
+
+	public final void setItemGroup(GroupInfo itemGroup) {
+		this.itemGroup = itemGroup;
+	}
 }

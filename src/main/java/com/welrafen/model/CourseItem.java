@@ -8,6 +8,9 @@ public final class CourseItem {
 	private String courseName = null;
 	private String courseTeacher = null;
 	private String courseTime = null;
+	private String id = null;
+	private String title = null;
+	private String picContent = null;
 	
 	public final String getCourseName() {
 		return courseName;
@@ -32,5 +35,28 @@ public final class CourseItem {
 	public final void setCourseTime(String s) {
 		courseTime = s;
 	}
-	
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setTitle(String title) {
+		this.title = title;
+	}
+
+	public final String getPicContent() {
+		return picContent;
+	}
+
+	public final void setPicContent(String picContent) {
+		this.picContent = picContent;
+	}
 }

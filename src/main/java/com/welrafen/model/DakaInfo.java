@@ -264,11 +264,23 @@ public final class DakaInfo {
 		return status;
 	}
 
+	public final void setStatus(String status) {
+		this.status = status;
+	}
+
 	public final String getType() {
 		return type;
 	}
 
+	public final void setType(String type) {
+		this.type = type;
+	}
+
 	public final String getRefusedReason() {
 		return refusedReason;
+	}
+
+	public final void setRefusedReason(String refusedReason) {
+		this.refusedReason = refusedReason;
 	}
 }

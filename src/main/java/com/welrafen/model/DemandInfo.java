@@ -1,6 +1,7 @@
 package com.welrafen.model;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holder for one demand posting. Every field is null until set, and the setters store values
@@ -35,6 +36,24 @@ public final class DemandInfo {
 	private String description = null;
 	private String remark = null;
 	private String extra = null;
+	private String id = null;
+	private String name = null;
+	private String avatar = null;
+	private String userType = null;
+	private String summary = null;
+	private String groupId = null;
+	private String groupName = null;
+	private String createTime = null;
+	private String label = null;
+	private String solveType = null;
+	private String commentCounts = null;
+	private String favourCounts = null;
+	private String favour = null;
+	private String collected = null;
+	private String contacts = null;
+	private String contactInformation = null;
+	private String contactAuth = null;
+	private ArrayList<String> pictures = null;
 	
 	public final String getDemandId() {
 		return demandId;
@@ -189,5 +208,145 @@ public final class DemandInfo {
 	public final String getExtra() {
 		return extra;
 	}
-	
+
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final String getAvatar() {
+		return avatar;
+	}
+
+	public final void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public final String getUserType() {
+		return userType;
+	}
+
+	public final void setUserType(String userType) {
+		this.userType = userType;
+	}
+
+	public final String getSummary() {
+		return summary;
+	}
+
+	public final void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public final String getGroupId() {
+		return groupId;
+	}
+
+	public final void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public final String getGroupName() {
+		return groupName;
+	}
+
+	public final String getCreateTime() {
+		return createTime;
+	}
+
+	public final void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public final String getLabel() {
+		return label;
+	}
+
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+
+	public final String getSolveType() {
+		return solveType;
+	}
+
+	public final void setSolveType(String solveType) {
+		this.solveType = solveType;
+	}
+
+	public final String getCommentCounts() {
+		return commentCounts;
+	}
+
+	public final void setCommentCounts(String commentCounts) {
+		this.commentCounts = commentCounts;
+	}
+
+	public final String getFavourCounts() {
+		return favourCounts;
+	}
+
+	public final void setFavourCounts(String favourCounts) {
+		this.favourCounts = favourCounts;
+	}
+
+	public final String getFavour() {
+		return favour;
+	}
+
+	public final void setFavour(String favour) {
+		this.favour = favour;
+	}
+
+	public final String getCollected() {
+		return collected;
+	}
+
+	public final void setCollected(String collected) {
+		this.collected = collected;
+	}
+
+	public final String getContacts() {
+		return contacts;
+	}
+
+	public final void setContacts(String contacts) {
+		this.contacts = contacts;
+	}
+
+	public final String getContactInformation() {
+		return contactInformation;
+	}
+
+	public final void setContactInformation(String contactInformation) {
+		this.contactInformation = contactInformation;
+	}
+
+	public final String getContactAuth() {
+		return contactAuth;
+	}
+
+	public final void setContactAuth(String contactAuth) {
+		this.contactAuth = contactAuth;
+	}
+
+	public final ArrayList<String> getPictures() {
+		return pictures;
+	}
+
+	@SuppressWarnings("unchecked")
+	public final void setPictures(List<String> pictures) {
+		this.pictures = (ArrayList<String>) pictures;
+	}
 }

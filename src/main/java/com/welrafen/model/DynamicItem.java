@@ -3,6 +3,7 @@ package com.welrafen.model;
 import com.welrafen.data2.GroupInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holder for one feed entry. Every field starts null, and the setters store any value without
@@ -50,6 +51,33 @@ public final class DynamicItem {
 	 * Null until setGroup runs, so callers must check before using it
 	 */
 	private GroupInfo group = null;
+	private String type = null;
+	private String resourcesType = null;
+	private String name = null;
+	private String avatar = null;
+	private String wxAvatar = null;
+	private String occupCompany = null;
+	private String occupPosition = null;
+	private String createTime = null;
+	private String label = null;
+	private String newsTitle = null;
+	private String newsSummary = null;
+	private String newsImage = null;
+	private String commentCounts = null;
+	private String favourCounts = null;
+	private String favour = null;
+	private String collected = null;
+	private GroupInfo commentRights = null;
+	private String activityId = null;
+	private String activityGroupName = null;
+	private String startTime = null;
+	private String address = null;
+	private String activityImage = null;
+	private String forbiddenDynamicComment = null;
+	private String forbiddenUserCard = null;
+	private String catalogName = null;
+	private ArrayList<String> pictures = null;
+	private ArrayList<String> smallPics = null;
 	
 	public final String getExtraTwo() {
 		return extraTwo;
@@ -301,5 +329,218 @@ public final class DynamicItem {
 	public final void setExtraTwo(String s) {
 		extraTwo = s;
 	}
-	
+
+	public final String getType() {
+		return type;
+	}
+
+	public final void setType(String type) {
+		this.type = type;
+	}
+
+	public final String getResourcesType() {
+		return resourcesType;
+	}
+
+	public final void setResourcesType(String resourcesType) {
+		this.resourcesType = resourcesType;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final String getAvatar() {
+		return avatar;
+	}
+
+	public final void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public final String getWxAvatar() {
+		return wxAvatar;
+	}
+
+	public final void setWxAvatar(String wxAvatar) {
+		this.wxAvatar = wxAvatar;
+	}
+
+	public final String getOccupCompany() {
+		return occupCompany;
+	}
+
+	public final void setOccupCompany(String occupCompany) {
+		this.occupCompany = occupCompany;
+	}
+
+	public final String getOccupPosition() {
+		return occupPosition;
+	}
+
+	public final void setOccupPosition(String occupPosition) {
+		this.occupPosition = occupPosition;
+	}
+
+	public final String getCreateTime() {
+		return createTime;
+	}
+
+	public final void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public final String getLabel() {
+		return label;
+	}
+
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+
+	public final String getNewsTitle() {
+		return newsTitle;
+	}
+
+	public final void setNewsTitle(String newsTitle) {
+		this.newsTitle = newsTitle;
+	}
+
+	public final String getNewsSummary() {
+		return newsSummary;
+	}
+
+	public final void setNewsSummary(String newsSummary) {
+		this.newsSummary = newsSummary;
+	}
+
+	public final String getNewsImage() {
+		return newsImage;
+	}
+
+	public final void setNewsImage(String newsImage) {
+		this.newsImage = newsImage;
+	}
+
+	public final String getCommentCounts() {
+		return commentCounts;
+	}
+
+	public final void setCommentCounts(String commentCounts) {
+		this.commentCounts = commentCounts;
+	}
+
+	public final String getFavourCounts() {
+		return favourCounts;
+	}
+
+	public final void setFavourCounts(String favourCounts) {
+		this.favourCounts = favourCounts;
+	}
+
+	public final String getFavour() {
+		return favour;
+	}
+
+	public final void setFavour(String favour) {
+		this.favour = favour;
+	}
+
+	public final String getCollected() {
+		return collected;
+	}
+
+	public final void setCollected(String collected) {
+		this.collected = collected;
+	}
+
+	public final GroupInfo getCommentRights() {
+		return commentRights;
+	}
+
+	public final void setCommentRights(GroupInfo commentRights) {
+		this.commentRights = commentRights;
+	}
+
+	public final String getActivityId() {
+		return activityId;
+	}
+
+	public final void setActivityId(String activityId) {
+		this.activityId = activityId;
+	}
+
+	public final String getActivityGroupName() {
+		return activityGroupName;
+	}
+
+	public final void setActivityGroupName(String activityGroupName) {
+		this.activityGroupName = activityGroupName;
+	}
+
+	public final String getStartTime() {
+		return startTime;
+	}
+
+	public final void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public final String getAddress() {
+		return address;
+	}
+
+	public final void setAddress(String address) {
+		this.address = address;
+	}
+
+	public final String getActivityImage() {
+		return activityImage;
+	}
+
+	public final void setActivityImage(String activityImage) {
+		this.activityImage = activityImage;
+	}
+
+	public final String getForbiddenDynamicComment() {
+		return forbiddenDynamicComment;
+	}
+
+	public final void setForbiddenDynamicComment(String forbiddenDynamicComment) {
+		this.forbiddenDynamicComment = forbiddenDynamicComment;
+	}
+
+	public final String getForbiddenUserCard() {
+		return forbiddenUserCard;
+	}
+
+	public final void setForbiddenUserCard(String forbiddenUserCard) {
+		this.forbiddenUserCard = forbiddenUserCard;
+	}
+
+	public final String getCatalogName() {
+		return catalogName;
+	}
+
+	public final ArrayList<String> getPictures() {
+		return pictures;
+	}
+
+	public final ArrayList<String> getSmallPics() {
+		return smallPics;
+	}
+
+	@SuppressWarnings("unchecked")
+	public final void setPictures(List<String> pictures) {
+		this.pictures = (ArrayList<String>) pictures;
+	}
+
+	@SuppressWarnings("unchecked")
+	public final void setSmallPics(List<String> smallPics) {
+		this.smallPics = (ArrayList<String>) smallPics;
+	}
 }

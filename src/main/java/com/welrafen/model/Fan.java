@@ -1,6 +1,6 @@
 package com.welrafen.model;
 
-public final class Fan {
+public final class Fan implements java.io.Serializable {
 
 	private String id = null;
 	private String name = null;
@@ -121,5 +121,71 @@ public final class Fan {
 
 	public final void setSelected(String selected) {
 		this.selected = selected;
+	}
+
+	public final String getWxAvatar() {
+		return wxAvatar;
+	}
+
+	/** The company under the name the request list reads it by. */
+	public final String getCompanyName() {
+		return company;
+	}
+
+	/** group_flag: "Y" when the fan shares a group with the daka. */
+	public final String isSameGroup() {
+		return groupFlag;
+	}
+
+	/** The place from the most to the least precise: city, province, country. */
+	public final String getFirstCity() {
+		return city;
+	}
+
+	public final String getSecondCity() {
+		return province;
+	}
+
+	public final String getThirdCity() {
+		return country;
+	}
+
+	public final String getMissBigkaNum() {
+		return missBigkaNum;
+	}
+
+	public final String getOrderId() {
+		return orderId;
+	}
+
+	public final String getSureInvitationTime() {
+		return sureInvitationTime;
+	}
+
+	/** The request list's choose mode marks a fan "Y" (chosen) or "N" under these names. */
+	public final String isChecked() {
+		return selected;
+	}
+
+	public final void setChecked(String checked) {
+		this.selected = checked;
+	}
+
+	public final String getSelectState() {
+		return selected;
+	}
+
+	/** FansDetailActivity's names for the request's id, sender and avatar (AcceptMeetActivity reads
+	 * them back through getId, getName and getAvatar). */
+	public final void setUserId(String userId) {
+		this.id = userId;
+	}
+
+	public final void setUserName(String userName) {
+		this.name = userName;
+	}
+
+	public final void setAvatarUrl(String avatarUrl) {
+		this.avatar = avatarUrl;
 	}
 }

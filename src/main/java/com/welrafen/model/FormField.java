@@ -52,4 +52,8 @@ public final class FormField {
 	public final String getPrompt() {
 		return prompt;
 	}
+
+	public final void setPrompt(String prompt) {
+		this.prompt = prompt;
+	}
 }

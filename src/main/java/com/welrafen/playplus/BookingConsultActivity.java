@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.bean.ApplicantInfo;
+import com.welrafen.bean.Account;
 import com.welrafen.data.AppDao;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.cache.LoadPageThread;
@@ -52,7 +52,7 @@ public class BookingConsultActivity
   private int imageWidth = 0;
   private AppDao manager = null;
   
-  private ApplicantInfo contact = null;
+  private Account contact = null;
   private Button confirmButton = null;
   private Button plusButton = null;
   private Button minusButton = null;

@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 final class AddLabelConfirmListener implements
 		android.content.DialogInterface.OnClickListener
@@ -41,8 +41,8 @@ final class AddLabelConfirmListener implements
 						.getText()
 						.toString()
 						.equals(
-								((Account) owner.activity.allLabels
-										.get(j)).getNickname()))
+								((Record) owner.activity.allLabels
+										.get(j)).getSecond()))
 				{
 					flag = true;
 					break;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 import java.util.ArrayList;
 
@@ -97,16 +97,16 @@ final class AddLabelTask extends AsyncTask
 						.getString("return_data"));
 				JSONObject jsonobject2 = new JSONObject(jsonobject1
 						.getString("label_info"));
-				Account account = new Account();
-				// Labels reuse Account fields: username holds id, nickname holds name, token holds
+				Record account = new Record();
+				// Labels reuse Record fields: username holds id, nickname holds name, token holds
 				// type, reservedD holds sort.
-				account.setUsername(jsonobject2.getString("id"));
+				account.setFirst(jsonobject2.getString("id"));
 				account
-						.setNickname(jsonobject2.getString("name"));
+						.setSecond(jsonobject2.getString("name"));
 				account
-						.setToken(jsonobject2.getString("type"));
+						.setThird(jsonobject2.getString("type"));
 				account
-						.setReservedD(jsonobject2.getString("sort"));
+						.setCount(jsonobject2.getString("sort"));
 				ArrayList arraylist = activity.allLabels;
 				int i = -1 + activity.allLabels.size();
 				// Inserted at size - 1 so the add entry stays last.

@@ -22,10 +22,10 @@ final class DeleteLabelConfirmListener implements
 		owner.activity.loadingDialog.setCanceledOnTouchOutside(false);
 		owner.activity.loadingDialog.setLoadingText("正在删除...");
 		owner.activity.loadingDialog.show();
-		String s = owner.label.getUsername();
+		String s = owner.label.getFirst();
 		// The id goes to the constructor to find the local entry, and to execute as the request
 		// argument.
-		owner.activity.deleteLabelTask = new DeleteLabelTask(owner.activity,owner.activity.session,owner.label.getUsername());
+		owner.activity.deleteLabelTask = new DeleteLabelTask(owner.activity,owner.activity.session,owner.label.getFirst());
 		String aobj[] = new String[1];
 		aobj[0] = s;
 		owner.activity.deleteLabelTask.execute(aobj);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 import org.json.JSONObject;
 
@@ -100,13 +100,13 @@ final class DeleteLabelTask extends AsyncTask
 						break;
 					}
 					// Matches on id, which is stored in username. Only the first match is removed.
-					if (((Account) activity.allLabels.get(i))
-							.getUsername() != null
+					if (((Record) activity.allLabels.get(i))
+							.getFirst() != null
 							&& labelId
-									.equals(((Account) activity.allLabels
-											.get(i)).getUsername()))
+									.equals(((Record) activity.allLabels
+											.get(i)).getFirst()))
 					{
-						Account account = (Account) activity.allLabels
+						Record account = (Record) activity.allLabels
 								.get(i);
 						boolean flag=false;
 						int j = 0;
@@ -117,12 +117,12 @@ final class DeleteLabelTask extends AsyncTask
 							{
 								break;
 							}
-							String s1 = ((Account) activity.selectedLabels
-									.get(j)).getNickname();
+							String s1 = ((Record) activity.selectedLabels
+									.get(j)).getSecond();
 							// The selection is matched by nickname, since its entries may be other
 							// objects than those in allLabels.
-							if (account.getNickname() != null
-									&& account.getNickname().equals(s1))
+							if (account.getSecond() != null
+									&& account.getSecond().equals(s1))
 							{
 								flag = true;
 								break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.R;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 /**
  * Toggles one label in the selection, matched by nickname. It changes only this view's background,
@@ -14,10 +14,10 @@ final class LabelClickListener implements android.view.View.OnClickListener
 {
 
 	private SelectLabelActivity activity;
-	private Account label;
+	private Record label;
 
 	public LabelClickListener(SelectLabelActivity selectlabelactivity,
-			Account account)
+			Record account)
 	{
 		super();
 		activity = null;
@@ -41,10 +41,10 @@ final class LabelClickListener implements android.view.View.OnClickListener
 				{
 					break;
 				}
-				if (((Account) activity.selectedLabels.get(i))
-						.getNickname() != null
-						&& ((Account) activity.selectedLabels.get(i))
-								.getNickname().equals(label.getNickname()))
+				if (((Record) activity.selectedLabels.get(i))
+						.getSecond() != null
+						&& ((Record) activity.selectedLabels.get(i))
+								.getSecond().equals(label.getSecond()))
 				{
 					flag = true;
 					break;
@@ -69,10 +69,10 @@ final class LabelClickListener implements android.view.View.OnClickListener
 			{
 				break;
 			}
-			if (((Account) activity.selectedLabels.get(index))
-					.getNickname() != null
-					&& ((Account) activity.selectedLabels.get(index))
-							.getNickname().equals(label.getNickname()))
+			if (((Record) activity.selectedLabels.get(index))
+					.getSecond() != null
+					&& ((Record) activity.selectedLabels.get(index))
+							.getSecond().equals(label.getSecond()))
 			{
 				flag1 = true;
 				break;

@@ -2,15 +2,15 @@ package com.welrafen.publish;
 
 import android.view.View;
 
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 final class LabelLongClickListener implements android.view.View.OnLongClickListener
 {
 
 	SelectLabelActivity activity;
-	Account label;
+	Record label;
 
-	public LabelLongClickListener(SelectLabelActivity selectlabelactivity,Account account)
+	public LabelLongClickListener(SelectLabelActivity selectlabelactivity,Record account)
 	{
 		super();
 		activity = null;
@@ -23,13 +23,13 @@ final class LabelLongClickListener implements android.view.View.OnLongClickListe
 	{
 		// getToken holds the label type. SYS labels can't be deleted, USER labels ask for
 		// confirmation, and any other type does nothing.
-		if (label.getToken().equals("SYS"))
+		if (label.getThird().equals("SYS"))
 		{
 			(new android.app.AlertDialog.Builder(activity))
 					.setTitle("提示")
 					.setMessage("该标签为系统标签，不可删除")
 					.setPositiveButton("确定", null).show();
-		} else if (label.getToken().equals("USER"))
+		} else if (label.getThird().equals("USER"))
 		{
 			(new android.app.AlertDialog.Builder(activity))
 					.setTitle("提示")

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 import java.util.ArrayList;
 
@@ -101,24 +101,24 @@ final class LoadLabelsTask extends AsyncTask
 						jsonobject1.getString("label_list"));
 				for (int i = 0; i < jsonarray.length(); i++)
 				{
-					Account account = new Account();
-					// Labels reuse Account fields: username holds id, nickname holds name, token
+					Record account = new Record();
+					// Labels reuse Record fields: username holds id, nickname holds name, token
 					// holds type, reservedD holds sort.
-					account.setUsername(jsonarray
+					account.setFirst(jsonarray
 							.getJSONObject(i).getString("id"));
-					account.setNickname(jsonarray
+					account.setSecond(jsonarray
 							.getJSONObject(i).getString("name"));
-					account.setToken(jsonarray
+					account.setThird(jsonarray
 							.getJSONObject(i).getString("type"));
-					account.setReservedD(jsonarray
+					account.setCount(jsonarray
 							.getJSONObject(i).getString("sort"));
 					activity.allLabels.add(account);
 				}
 
 				// The add entry must be last, since renderLabels treats the final item as the add
 				// button.
-				Account account1 = new Account();
-				account1.setNickname("+自定义标签");
+				Record account1 = new Record();
+				account1.setSecond("+自定义标签");
 				activity.allLabels.add(account1);
 				activity.labelContainer.removeAllViews();
 				activity.renderLabels(activity.allLabels);

@@ -13,7 +13,7 @@ import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model2.Account;
+import com.welrafen.data2.Record;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class SelectLabelActivity extends Activity implements
 		// Insert selected labels missing from the list before the trailing "add" entry
 		for (int i = 0; i < selectedLabels.size(); i++)
 		{
-			String s = ((Account) selectedLabels.get(i)).getNickname();
+			String s = ((Record) selectedLabels.get(i)).getSecond();
 			boolean flag1 = false;
 			int j = 0;
 			do
@@ -59,8 +59,8 @@ public class SelectLabelActivity extends Activity implements
 				{
 					break;
 				}
-				if (((Account) arraylist.get(j)).getNickname() != null
-						&& ((Account) arraylist.get(j)).getNickname().equals(s))
+				if (((Record) arraylist.get(j)).getSecond() != null
+						&& ((Record) arraylist.get(j)).getSecond().equals(s))
 				{
 					flag1 = true;
 					break;
@@ -70,7 +70,7 @@ public class SelectLabelActivity extends Activity implements
 			if (!flag1)
 			{
 				arraylist.add(arraylist.size() - 1,
-						(Account) selectedLabels.get(i));
+						(Record) selectedLabels.get(i));
 			}
 		}
 
@@ -82,7 +82,7 @@ public class SelectLabelActivity extends Activity implements
 		boolean isThisLineCurrentLine = true;
 		for (int i2 = 0; i2 < arraylist.size(); i2++)
 		{
-			String s2 = ((Account) arraylist.get(i2)).getNickname();
+			String s2 = ((Record) arraylist.get(i2)).getSecond();
 			TextView textview = new TextView(this);
 			// Ids start at 1, so the view before index i2 has id i2, and k1 can name the first
 			// view of a row.
@@ -103,11 +103,11 @@ public class SelectLabelActivity extends Activity implements
 						R.color.label_text_disable_color));
 				LabelClickListener labelclicklistener = new LabelClickListener(
 						SelectLabelActivity.this,
-						(Account) arraylist.get(i2));
+						(Record) arraylist.get(i2));
 				textview.setOnClickListener(labelclicklistener);
 				LabelLongClickListener labellongclicklistener = new LabelLongClickListener(
 						SelectLabelActivity.this,
-						(Account) arraylist.get(i2));
+						(Record) arraylist.get(i2));
 				textview.setOnLongClickListener(labellongclicklistener);
 			}
 			textview.setGravity(17);
@@ -120,8 +120,8 @@ public class SelectLabelActivity extends Activity implements
 				{
 					break;
 				}
-				if (((Account) selectedLabels.get(l2)).getNickname() != null
-						&& ((Account) selectedLabels.get(l2)).getNickname()
+				if (((Record) selectedLabels.get(l2)).getSecond() != null
+						&& ((Record) selectedLabels.get(l2)).getSecond()
 								.equals(s2))
 				{
 					flag2 = true;
@@ -234,11 +234,11 @@ public class SelectLabelActivity extends Activity implements
 		allLabels = new ArrayList();
 		for (int i = 0; i < selectedLabels.size(); i++)
 		{
-			allLabels.add((Account) selectedLabels.get(i));
+			allLabels.add((Record) selectedLabels.get(i));
 		}
 
-		Account account = new Account();
-		account.setNickname("+自定义标签");
+		Record account = new Record();
+		account.setSecond("+自定义标签");
 		allLabels.add(account);
 		// Draws the selected labels and the add entry at once, before the server list arrives.
 		renderLabels(allLabels);

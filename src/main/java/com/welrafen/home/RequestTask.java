@@ -1,0 +1,37 @@
+package com.welrafen.home;
+
+import android.os.AsyncTask;
+
+import com.welrafen.HttpUtil;
+
+final class RequestTask extends AsyncTask
+{
+	// the activity is not kept; the result is ignored
+	RequestTask(AllActivity activity)
+	{
+	}
+	
+	/**
+	 * Exceptions are printed and swallowed, leaving null; with no onPostExecute, the value goes
+	 * nowhere.
+	 */
+	private static String request(String... params)
+	{
+		String responseMsg = null;
+		try
+		{
+			responseMsg = HttpUtil.getUserCollectedContent(params);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return responseMsg;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params)
+	{
+		return request((String[]) params);
+	}
+}

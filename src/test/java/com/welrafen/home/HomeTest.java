@@ -1,0 +1,221 @@
+package com.welrafen.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.welrafen.AppTestRunner;
+import com.welrafen.HttpUtil;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.SessionInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home tab's feed and the rules of posts, likes, collects and deletes, against the server
+ * replacement (seed: group 1). */
+@RunWith(AppTestRunner.class)
+public class HomeTest {
+    private static int users = 0;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        server.Server.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.Server.stop();
+    }
+
+    @Test
+    public void feedShowsTheGroupsPostsAndLoadsMoreUntilAShortPage() throws Exception {
+        SessionInfo author = member(signUp("张三"), "1");
+        for (int i = 1; i <= 12; i++) publish(author, "supply", "第" + i + "条供应", null);
+        SessionInfo reader = member(signUp("李四"), "1");
+        Intent tab = new Intent().putExtra("is_home_selected", true).putExtra("group_id_selected", "");
+        AllActivity all = Robolectric.buildActivity(AllActivity.class, tab).setup().get();
+        until(() -> all.groupList.size() == 10);
+        assertEquals("第12条供应", all.groupList.get(0).getContent());
+        all.onRetry();
+        until(() -> all.groupList.size() == 12);
+        // the short page ends the list: the next page is empty
+        JSONObject page = data(HttpUtil.getGroupIndexContentList(args(reader, all.groupList.get(11).getId(), "0")));
+        assertEquals(0, page.getJSONArray("list").length());
+    }
+
+    @Test
+    public void likeAndCollectToggleOnceAndCount() throws Exception {
+        SessionInfo author = member(signUp("王五"), "1");
+        String id = publish(author, "demand", "求购二手办公桌", null);
+        SessionInfo fan = member(signUp("赵六"), "1");
+        assertEquals("1", code(HttpUtil.addUserFavour(args(fan, id))));
+        assertEquals("0", code(HttpUtil.addUserFavour(args(fan, id))));
+        assertEquals("1", code(HttpUtil.getUserCollectedContent(args(fan, id))));
+        JSONObject item = data(HttpUtil.getGroupDemandList(args(fan, "0", "0"))).getJSONArray("list").getJSONObject(0);
+        assertEquals(Arrays.asList("1", "Y", "Y"), Arrays.asList(item.getString("favour_counts"), item.getString("favour"),
+                item.getString("collected")));
+        // the like reaches the author as a notice
+        JSONArray notices = data(post("user_favour_notice", form(author, "last_id", "0"))).getJSONArray("list");
+        assertEquals("赵六", notices.getJSONObject(0).getString("name"));
+        assertEquals("1", code(HttpUtil.cancelUserFavour(args(fan, id))));
+        assertEquals("0", code(HttpUtil.cancelUserFavour(args(fan, id))));
+        assertEquals("1", code(HttpUtil.cancelUserCollectedContent(args(fan, id))));
+        item = data(HttpUtil.getGroupDemandList(args(fan, "0", "0"))).getJSONArray("list").getJSONObject(0);
+        assertEquals(Arrays.asList("0", "N", "N"), Arrays.asList(item.getString("favour_counts"), item.getString("favour"),
+                item.getString("collected")));
+    }
+
+    @Test
+    public void onlyTheOwnerDeletesOrSolvesAResource() throws Exception {
+        SessionInfo owner = member(signUp("孙七"), "1");
+        String id = publish(owner, "demand", "寻找合作伙伴", null);
+        SessionInfo other = member(signUp("周八"), "1");
+        assertEquals("0", code(HttpUtil.deleteUserResource(args(other, id))));
+        assertEquals("0", code(HttpUtil.resolveUserResource(args(other, id))));
+        assertEquals("1", code(HttpUtil.resolveUserResource(args(owner, id))));
+        assertEquals("Y", data(HttpUtil.getGroupDemandList(args(owner, "0", "0"))).getJSONArray("list")
+                .getJSONObject(0).getString("solve_type"));
+        assertEquals("1", code(HttpUtil.deleteUserResource(args(owner, id))));
+        assertEquals(0, data(HttpUtil.getGroupDemandList(args(owner, "0", "0"))).getJSONArray("list").length());
+    }
+
+    @Test
+    public void aPictureIsStoredWithItsSmallVersion() throws Exception {
+        SessionInfo owner = member(signUp("吴九"), "1");
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "p.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        publish(owner, "supply", "出租会议室", dir);
+        JSONObject item = data(HttpUtil.getGroupSupplyList(args(owner, "0", "0"))).getJSONArray("list").getJSONObject(0);
+        java.awt.image.BufferedImage big = javax.imageio.ImageIO.read(new URL("http://www.app-server.example" + item.getString("pic_1")));
+        java.awt.image.BufferedImage small = javax.imageio.ImageIO.read(new URL("http://www.app-server.example" + item.getString("pic_1_s")));
+        assertEquals(800, big.getWidth());
+        assertTrue(small.getWidth() <= 200);
+    }
+
+    // ---- helpers
+
+    /** A resource through the app's own upload; a picture p.jpg from dir when dir is given. */
+    private static String publish(SessionInfo s, String kind, String text, File dir) throws Exception {
+        ArrayList<String> pictures = new ArrayList<>();
+        if (dir != null) pictures.add("p.jpg");
+        String reply = HttpUtil.uploadUserPost(new String[] {s.getToken(), s.getDeviceId(), s.getClientVersion(),
+                s.getAppKey(), "welrafen"}, text, "联系人", "13800000000", kind, "", pictures,
+                dir == null ? "" : dir.getPath());
+        return data(reply).getString("content_id");
+    }
+
+    private static String[] args(SessionInfo s, String... more) {
+        String[] a = Arrays.copyOf(new String[] {s.getToken(), s.getDeviceId(), s.getClientVersion(), s.getAppKey(),
+                "welrafen"}, 5 + more.length);
+        System.arraycopy(more, 0, a, 5, more.length);
+        return a;
+    }
+
+    private static String code(String reply) throws Exception {
+        return new JSONObject(reply).getString("return_code");
+    }
+
+    private static JSONObject data(String reply) throws Exception {
+        JSONObject r = new JSONObject(reply);
+        assertEquals(r.optString("return_msg"), "1", r.getString("return_code"));
+        return new JSONObject(r.getString("return_data"));
+    }
+
+    private static String form(SessionInfo s, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder("account=" + s.getToken() + "&encrypt_pwd=" + s.getDeviceId() + "&session_id="
+                + s.getClientVersion() + "&android_token=" + s.getAppKey() + "&app_flag=welrafen");
+        for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        return b.toString();
+    }
+
+    /** The group membership is what the group part's joining makes: a group_members row. */
+    private static SessionInfo member(SessionInfo s, String groupId) throws Exception {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("group_id", groupId);
+        row.put("user_id", s.getUserId());
+        row.put("accept_state", "Y");
+        Method add = Class.forName("server.Store").getDeclaredMethod("add", String.class, Map.class);
+        add.setAccessible(true);
+        add.invoke(null, "group_members", row);
+        return s;
+    }
+
+    private static SessionInfo signUp(String name) throws Exception {
+        String mobile = "1391000" + String.format("%04d", users++);
+        post("sign_step_one", "mobile=" + mobile);
+        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
+        m.setAccessible(true);
+        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + m.invoke(null, mobile)
+                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
+        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
+        SessionInfo user = new SessionInfo();
+        user.setUserId(base.getString("id"));
+        user.setSessionId(base.getString("region_code"));
+        user.setToken(base.getString("mobile"));
+        user.setDeviceId(base.getString("password"));
+        user.setClientVersion(reply.getString("session_id"));
+        user.setAppKey("device-" + mobile);
+        user.setTimestamp("welrafen");
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        dao.saveLoginAccount(user);
+        dao.saveUserInfoJson(base.toString());
+        return dao.getLoginAccount();
+    }
+
+    private static String post(String op, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Waits for background work (AsyncTasks) and runs what it posts. */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("timed out", null);
+    }
+}

@@ -1,0 +1,153 @@
+package com.welrafen.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welrafen.AppTestRunner;
+import com.welrafen.activity.WelraFenApi;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.SessionInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Friends and chat (issue 8) against the server replacement, through the app's own API class. */
+@RunWith(AppTestRunner.class)
+public class SocialTest {
+    private static int users = 0;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        server.Server.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.Server.stop();
+    }
+
+    @Test
+    public void anAcceptedRequestMakesBothFriends() throws Exception {
+        SessionInfo a = signUp("甲"), b = signUp("乙");
+        assertEquals("1", code(WelraFenApi.friend_apply_send(a, b.getUserId())));
+        JSONArray applies = data(WelraFenApi.friend_apply_list(b)).getJSONArray("list");
+        assertEquals(1, applies.length());
+        assertEquals("N", applies.getJSONObject(0).getString("not_pass"));
+        assertEquals("0", code(WelraFenApi.friend_apply_agree(a, applies.getJSONObject(0).getString("apply_id"), a.getUserId())));
+        assertEquals("1", code(WelraFenApi.friend_apply_agree(b, applies.getJSONObject(0).getString("apply_id"), a.getUserId())));
+        assertEquals(b.getUserId(), data(WelraFenApi.friend_list(a, "0")).getJSONArray("list").getJSONObject(0).getString("other_id"));
+        assertEquals(a.getUserId(), data(WelraFenApi.friend_list(b, "0")).getJSONArray("list").getJSONObject(0).getString("other_id"));
+        assertEquals("Y", data(WelraFenApi.friend_apply_list(b)).getJSONArray("list").getJSONObject(0).getString("not_pass"));
+        assertEquals("Y", data(WelraFenApi.user_search_by_name(a, "乙")).getJSONArray("list").getJSONObject(0).getString("is_friend"));
+    }
+
+    @Test
+    public void aDeletedRequestLeavesNoFriendship() throws Exception {
+        SessionInfo a = signUp("丙"), b = signUp("丁");
+        WelraFenApi.friend_apply_send(a, b.getUserId());
+        assertEquals("V", data(WelraFenApi.user_search_by_name(a, "丁")).getJSONArray("list").getJSONObject(0).getString("is_friend"));
+        String apply = data(WelraFenApi.friend_apply_list(b)).getJSONArray("list").getJSONObject(0).getString("apply_id");
+        assertEquals("1", code(WelraFenApi.del_friend_apply(b, apply)));
+        assertEquals(0, data(WelraFenApi.friend_apply_list(b)).getJSONArray("list").length());
+        assertEquals(0, data(WelraFenApi.friend_list(a, "0")).getJSONArray("list").length());
+    }
+
+    @Test
+    public void aMessageAppearsOnBothSides() throws Exception {
+        SessionInfo a = signUp("戊"), b = signUp("己");
+        assertEquals("1", code(WelraFenApi.friend_send_msg(a, b.getUserId(), "你好")));
+        JSONObject mine = data(WelraFenApi.friend_message_details(a, b.getUserId(), "0")).getJSONArray("list").getJSONObject(0);
+        JSONObject theirs = data(WelraFenApi.friend_message_details(b, a.getUserId(), "0")).getJSONArray("list").getJSONObject(0);
+        assertEquals("你好", mine.getString("content"));
+        assertEquals(mine.getString("id"), theirs.getString("id"));
+        assertEquals(a.getUserId(), theirs.getString("user_id"));
+    }
+
+    @Test
+    public void chatScreenShowsTheHistoryAndSends() throws Exception {
+        SessionInfo other = signUp("庚");
+        SessionInfo me = signUp("辛");
+        WelraFenApi.friend_send_msg(other, me.getUserId(), "在吗");
+        Intent intent = new Intent().putExtra("other_id", other.getUserId()).putExtra("other_name", "庚")
+                .putExtra("user_type", "user");
+        SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
+        until(() -> chat.messages.size() == 1);
+        chat.inputEdit.setText("在的");
+        chat.findViewById(com.welrafen.R.id.send_button).performClick();
+        until(() -> chat.messages.size() == 2);
+        JSONArray list = data(WelraFenApi.friend_message_details(other, me.getUserId(), "0")).getJSONArray("list");
+        assertEquals("在的", list.getJSONObject(0).getString("content"));
+    }
+
+    private static String code(String reply) throws Exception {
+        return new JSONObject(reply).getString("return_code");
+    }
+
+    private static JSONObject data(String reply) throws Exception {
+        JSONObject r = new JSONObject(reply);
+        assertEquals(r.optString("return_msg"), "1", r.getString("return_code"));
+        return r.getJSONObject("return_data");
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A new account, stored as the device's login account (the last one signed up). */
+    private static SessionInfo signUp(String name) throws Exception {
+        String mobile = "1392000" + String.format("%04d", users++);
+        post("sign_step_one", "mobile=" + mobile);
+        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
+        m.setAccessible(true);
+        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + m.invoke(null, mobile)
+                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
+        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
+        SessionInfo user = new SessionInfo();
+        user.setUserId(base.getString("id"));
+        user.setSessionId(base.getString("region_code"));
+        user.setToken(base.getString("mobile"));
+        user.setDeviceId(base.getString("password"));
+        user.setClientVersion(reply.getString("session_id"));
+        user.setAppKey("device-" + mobile);
+        user.setTimestamp("welrafen");
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        dao.saveLoginAccount(user);
+        dao.saveUserInfoJson(base.toString());
+        return dao.getLoginAccount();
+    }
+
+    private static String post(String op, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
