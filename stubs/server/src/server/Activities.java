@@ -41,6 +41,7 @@ final class Activities {
         d.put("checkin_state", s == null ? "N" : s.get("checkin_state"));
         d.put("activity_info", info(a));
         d.put("admission_info", s == null ? Store.row() : ticket(s));
+        Discovery.details(d, a, u);
         return c.ok(d);
     }
 

@@ -104,7 +104,6 @@ final class Call {
 
     void signOut(Map<String, Object> u) {
         u.put("session_id", "");
-        loginState = "0";
         session = "";
     }
 

@@ -38,6 +38,8 @@ final class Discovery {
         Server.op("user_nearby", Discovery::nearby);
         Server.op("group_base", Discovery::bases);
         Server.op("group_base_info_android", Discovery::basePage);
+        Server.op("bosum_group_class_list", Discovery::courses);
+        Server.op("bosum_group_class_info", Discovery::coursePage);
     }
 
     /** One row a conversation, newest first: the other user, the last message and the unread count. */
@@ -331,6 +333,26 @@ final class Discovery {
         Map<String, Object> b = Store.find("group_bases", "id", c.p("base_id"));
         if (b == null) return page("活动基地", "<p>该基地不存在</p>");
         return page(s(b, "title"), "<h3>" + html(b.get("title")) + "</h3><p>" + html(b.get("address")) + "</p><div>" + html(b.get("details")) + "</div>");
+    }
+
+    /** Bosum courses (staff data, seed "bosum_classes"), in id order after last_id. */
+    private static Object courses(Call c) {
+        c.user();
+        int last = Activities.number(c.p("last_id"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> k : Store.table("bosum_classes")) {
+            if (Activities.number(s(k, "id")) <= last) continue;
+            if (list.size() == PAGE_SIZE) break;
+            list.add(Store.row("id", k.get("id"), "title", s(k, "title"), "pic_content", s(k, "pic_content")));
+        }
+        return c.ok(Store.row("list", list, "page_size", String.valueOf(PAGE_SIZE)));
+    }
+
+    /** A course's page (BosumCourseDetailsActivity and EventBaseDetails02Activity post class_id). */
+    private static Object coursePage(Call c) {
+        Map<String, Object> k = Store.find("bosum_classes", "id", c.p("class_id"));
+        if (k == null) return page("课程", "<p>该课程不存在</p>");
+        return page(s(k, "title"), "<h3>" + html(k.get("title")) + "</h3><div>" + html(k.get("details")) + "</div>");
     }
 
     private static String page(String title, String body) {

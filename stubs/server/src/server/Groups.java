@@ -13,7 +13,10 @@ import java.util.Objects;
  * their types the seed's "group_types" (id, type_name). A member is a "group_members" row (group_id,
  * user_id, accept_state "Y"/"N", and the four forbidden flags, "Y" forbids); a follower a
  * "group_follows" row (group_id, user_id). A group's dynamics are the "contents" rows with its
- * group_id, its activities the "activities" rows with its group_id. */
+ * group_id, its activities the "activities" rows with its group_id. A group's application form is
+ * its "group_forms" rows (a built-in field names its key in "fields", a custom one leaves it empty;
+ * must_flag "Y" makes it required); a group with join_auth "Y" reviews applications, which wait as
+ * "group_applies" rows (group_id, user_id, activity_id), the others take the applicant at once. */
 final class Groups {
     static final int PAGE = 20;
     private static final String[] FORBIDDEN = {"forbidden_activity_comment", "forbidden_dynamic_comment",
@@ -43,6 +46,9 @@ final class Groups {
         Server.op("cancel_user_follow_group", Groups::unfollow);
         Server.op("user_set_group_accept_state", Groups::acceptState);
         Server.op("group_member_list", Groups::members);
+        Server.op("get_application_form_data", Groups::form);
+        Server.op("user_group_apply", Groups::apply);
+        Server.op("user_group_apply_from_activity", Groups::apply);
         Accounts.groupList = u -> joined(u);
         Accounts.lastGroup = u -> {
             List<Map<String, Object>> l = joined(u);
@@ -99,13 +105,14 @@ final class Groups {
     /** A group's card: its fields, the user's state in it and its newest members' avatars. */
     private static Map<String, Object> card(Call c, Map<String, Object> u) {
         Map<String, Object> g = group(c), m = member(g.get("id"), u.get("id"));
-        Map<String, Object> info = Store.row("group_id", g.get("id"), "user_id", u.get("id"), "group_type_name", typeName(g),
+        Map<String, Object> info = Store.row("group_id", g.get("id"), "user_id", u.get("id"), "type", s(g, "type_id"), "group_type_name", typeName(g),
                 "group_name", s(g, "name"), "group_logo", s(g, "logo"), "group_summary", s(g, "summary"),
-                "group_province", s(g, "province"), "group_city", s(g, "city"), "group_address", s(g, "address"),
+                "group_country", "中国", "group_province", s(g, "province"), "group_city", s(g, "city"),
+                "group_address", s(g, "address"), "parent_id", s(g, "parent_id"), "category", typeName(g),
                 "group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size()),
                 "group_phone", s(g, "phone"), "group_email", s(g, "email"), "group_weixin", s(g, "weixin"),
                 "group_sinaweibo", s(g, "sinaweibo"), "group_website", s(g, "website"),
-                "follow_state", follows(g.get("id"), u.get("id")) ? "Y" : "N", "join_state", m == null ? "N" : "Y",
+                "follow_state", follows(g.get("id"), u.get("id")) ? "Y" : "N", "join_state", m != null ? "Y" : applied(g.get("id"), u.get("id")) ? "W" : "N",
                 "accept_state", m == null ? "N" : Objects.toString(m.get("accept_state"), "Y"),
                 "branch_counts", String.valueOf(Store.where("groups", "parent_id", g.get("id")).size()),
                 "forbidden_info", forbidden(g.get("id"), u.get("id")));
@@ -241,7 +248,11 @@ final class Groups {
             Map<String, Object> g = Store.find("groups", "id", m.get("group_id"));
             if (g != null) list.add(Store.row("group_id", g.get("id"), "group_name", s(g, "name"), "group_logo", s(g, "logo"),
                     "group_summary", s(g, "summary"), "group_type_name", typeName(g), "group_province", s(g, "province"),
-                    "group_city", s(g, "city"), "group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size())));
+                    "group_city", s(g, "city"), "group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size()),
+                    "id", g.get("id"), "group_address", s(g, "address"), "group_phone", s(g, "phone"), "group_email", s(g, "email"),
+                    "group_weixin", s(g, "weixin"), "group_sinaweibo", s(g, "sinaweibo"), "group_website", s(g, "website"),
+                    "join_state", member(g.get("id"), u.get("id")) != null ? "Y" : "N",
+                    "follow_state", follows(g.get("id"), u.get("id")) ? "Y" : "N"));
         }
         return c.ok(Store.row("list", list));
     }
@@ -315,5 +326,53 @@ final class Groups {
                     || String.valueOf(b).equals(String.valueOf(f.get("from_id"))) && String.valueOf(a).equals(String.valueOf(f.get("to_id")))))
                 return true;
         return false;
+    }
+
+    static boolean applied(Object groupId, Object userId) {
+        for (Map<String, Object> a : Store.where("group_applies", "group_id", groupId))
+            if (String.valueOf(userId).equals(String.valueOf(a.get("user_id")))) return true;
+        return false;
+    }
+
+    /** The form to join a group: the applicant's mobile and name, then the group's fields in order. */
+    private static Object form(Call c) {
+        Map<String, Object> u = c.user(), g = group(c);
+        List<Map<String, Object>> form = new ArrayList<>();
+        for (Map<String, Object> f : Store.where("group_forms", "group_id", g.get("id"))) {
+            if (s(f, "fields").isEmpty()) form.add(Store.row("custom_fields_id", f.get("id"), "name", s(f, "fields_name"),
+                    "must_flag", s(f, "must_flag")));
+            else form.add(Store.row("fields_id", f.get("id"), "fields", s(f, "fields"), "fields_name", s(f, "fields_name"),
+                    "must_flag", s(f, "must_flag")));
+        }
+        return c.ok(Store.row("userInfo", Store.row("mobile", s(u, "mobile"), "name", s(u, "name")), "form", form));
+    }
+
+    /** An application (from the group card, or from an activity with its activity_id): a name and
+     * every required field must be given; join_state "Y" when taken at once, "W" while it waits. */
+    private static Object apply(Call c) {
+        Map<String, Object> u = c.user(), g = group(c);
+        if (member(g.get("id"), u.get("id")) != null) return c.fail("您已是该组织的成员");
+        if (applied(g.get("id"), u.get("id"))) return c.fail("您的申请正在审核中");
+        if (c.p("name").trim().isEmpty()) return c.fail("请填写姓名");
+        for (Map<String, Object> f : Store.where("group_forms", "group_id", g.get("id"))) {
+            if (!"Y".equals(f.get("must_flag"))) continue;
+            String key = s(f, "fields");
+            String value = key.isEmpty() ? c.p("custom_fields[" + f.get("id") + "]")
+                    : key.equals("current_pc") ? c.p("current_country") : c.p(key);
+            if (value.trim().isEmpty()) return c.fail("请填写" + s(f, "fields_name"));
+        }
+        String state;
+        if ("Y".equals(g.get("join_auth"))) {
+            Store.add("group_applies", Store.row("group_id", g.get("id"), "user_id", u.get("id"), "activity_id", c.p("activity_id")));
+            state = "W";
+        } else {
+            Store.add("group_members", Store.row("group_id", g.get("id"), "user_id", u.get("id"), "accept_state", "Y",
+                    "forbidden_activity_comment", "N", "forbidden_dynamic_comment", "N", "forbidden_dynamic_post", "N",
+                    "forbidden_user_card", "N"));
+            state = "Y";
+        }
+        Map<String, Object> r = c.ok(Store.row("join_state", state));
+        r.put("return_msg", state.equals("Y") ? "加入成功" : "申请已提交，请等待审核");
+        return r;
     }
 }

@@ -27,6 +27,9 @@ final class Main {
         Server.op("add_custom_label", Main::addLabel);
         Server.op("del_custom_label", Main::deleteLabel);
         Server.op("recom_search_labels", Main::recommendedLabels);
+        Server.op("user_location_update", Main::updateLocation);
+        Server.op("searchContent", Main::searchContent);
+        Server.op("searchActivity", Main::searchActivity);
     }
 
     /** The drawer's list: each group the user is a member of, with the user's forbidden flags and
@@ -39,6 +42,13 @@ final class Main {
             if (g == null) continue;
             Map<String, Object> row = Store.row("group_id", g.get("id"), "group_name", g.get("name"),
                     "group_logo", g.get("logo"));
+            // the old tab container keeps the joined groups with these (LocalUserStore.saveJoinedGroups)
+            row.put("group_summary", Content.s(g, "summary"));
+            row.put("group_province", Content.s(g, "province"));
+            row.put("group_city", Content.s(g, "city"));
+            row.put("group_address", Content.s(g, "address"));
+            row.put("group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size()));
+            row.put("group_type_name", Content.s(Store.find("group_types", "id", g.get("type_id")), "type_name"));
             for (String f : FORBIDDEN) row.put(f, Objects.toString(m.get(f), "N"));
             row.put("unread_dynamic", "0");
             row.put("unread_activities", "0");
@@ -54,6 +64,66 @@ final class Main {
         for (Map<String, Object> a : Store.where("friend_applies", "to_id", u.get("id")))
             if ("0".equals(a.get("state"))) n++;
         return c.ok(Store.row("unread_index_counts", String.valueOf(n)));
+    }
+
+    /** The old container's position report: stored on the user the way user_nearby stores it. */
+    private static Object updateLocation(Call c) {
+        Map<String, Object> u = c.user();
+        double lat = Double.parseDouble(c.p("latitude")), lng = Double.parseDouble(c.p("longitude"));
+        u.put("latitude", String.valueOf(lat));
+        u.put("longitude", String.valueOf(lng));
+        u.put("location_update_time", Store.now());
+        return c.ok(Store.row());
+    }
+
+    /** The search screen's posts: those the user may see whose text, title or labels hold the keyword,
+     * newest first; start_id is how many the screen already shows. */
+    private static Object searchContent(Call c) {
+        Map<String, Object> u = c.user();
+        String keyword = c.p("keyword").trim();
+        if (keyword.isEmpty()) return c.fail("请输入关键字");
+        List<String> groups = Content.homeGroups(u.get("id"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : Store.table("contents"))
+            if (Content.visible(r, u.get("id"), groups) && (Content.s(r, "content").contains(keyword)
+                    || Content.s(r, "news_title").contains(keyword) || Content.s(r, "label").contains(keyword))) rows.add(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> r : offsetPage(rows, c.p("start_id"))) list.add(Content.item(r, u));
+        return c.ok(Store.row("list", list, "page_size", String.valueOf(Content.PAGE_SIZE)));
+    }
+
+    /** The search screen's events: the activities of the user's groups whose title holds the keyword,
+     * newest first; start_id is how many the screen already shows. */
+    private static Object searchActivity(Call c) {
+        Map<String, Object> u = c.user();
+        String keyword = c.p("keyword").trim();
+        if (keyword.isEmpty()) return c.fail("请输入关键字");
+        List<String> groups = Content.homeGroups(u.get("id"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> a : Store.table("activities"))
+            if (groups.contains(Content.s(a, "group_id")) && !"Y".equals(a.get("delete_flag"))
+                    && Content.s(a, "title").contains(keyword)) rows.add(a);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> a : offsetPage(rows, c.p("start_id"))) {
+            Map<String, Object> row = Store.row();
+            for (String k : new String[] {"id", "group_id", "title", "big_title_pic", "start_time", "end_time",
+                    "province", "city", "address", "review_id"}) row.put(k, Content.s(a, k));
+            row.put("group_name", Content.s(Store.find("groups", "id", a.get("group_id")), "name"));
+            boolean signed = false;
+            for (Map<String, Object> t : Store.where("activity_signups", "activity_id", a.get("id")))
+                signed |= String.valueOf(u.get("id")).equals(Content.s(t, "user_id")) && !"Y".equals(t.get("cancel_flag"));
+            row.put("order_flag", signed ? "Y" : "N");
+            list.add(row);
+        }
+        return c.ok(Store.row("list", list, "page_size", String.valueOf(Content.PAGE_SIZE), "server_time", Store.now()));
+    }
+
+    /** Newest first, one page after the first start rows. */
+    private static List<Map<String, Object>> offsetPage(List<Map<String, Object>> rows, String start) {
+        List<Map<String, Object>> newest = new ArrayList<>(rows);
+        java.util.Collections.reverse(newest);
+        int from = Math.min(newest.size(), Math.max(0, (int) Content.number(start)));
+        return newest.subList(from, Math.min(newest.size(), from + Content.PAGE_SIZE));
     }
 
     /** The publish screen's label picker: everyone's labels then the user's own, and the joined groups. */

@@ -53,6 +53,7 @@ public final class Server {
         Content.register();
         Profile.register();
         Daka.register();
+        Meetings.register();
         Social.register();
     }
 

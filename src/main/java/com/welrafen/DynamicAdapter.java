@@ -309,7 +309,7 @@ final class DynamicAdapter extends BaseAdapter {
 		if(item.getLabel() != null && !item.getLabel().equals("null") && !item.getLabel().equals("")){
 			ArrayList words = HttpUtil.parseWords(item.getLabel());
 			holder.attachmentLayout.removeAllViews();
-			SearchActivity.showAttachments(activity, words, holder.attachmentLayout,keyword);
+			SearchActivity.showKeywordLabels(activity, words, holder.attachmentLayout,keyword);
 			holder.attachmentContainer.setVisibility(View.VISIBLE);
 		}else{
 			holder.attachmentContainer.setVisibility(View.GONE);

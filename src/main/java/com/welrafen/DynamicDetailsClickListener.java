@@ -13,10 +13,10 @@ import com.welrafen.data2.GroupInfo;
  * listener, it also passes current_group_id.
  */
 final class DynamicDetailsClickListener implements OnClickListener { 
-	private LabelSearchDynamicActivity activity = null;
+	private android.app.Activity activity = null;
 	private DynamicItem item = null;
 	
-	public DynamicDetailsClickListener(LabelSearchDynamicActivity activity,
+	public DynamicDetailsClickListener(android.app.Activity activity,
 			DynamicItem item) {
 		super();
 		this.activity = activity;

@@ -37,7 +37,7 @@ final class GroupListLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return fetchGroups((String[]) params);
+		return fetchGroups(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import com.baidu.android.pushservice.PushService;
 import com.welrafen.data.AppDao;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.model.SessionInfo;
-import com.welrafen.model.UserProfile;
+import com.welrafen.model.TicketInfo;
 import com.welrafen.data2.Record;
 import com.welrafen.model2.MediaInfo;
 import com.tencent.mm.sdk.b.i;
@@ -472,7 +472,7 @@ public class ImageUtils
         }
     }
 
-    public static String postRegistration(SessionInfo sessioninfo, ArrayList arraylist, UserProfile userprofile, String... as)
+    public static String postRegistration(SessionInfo sessioninfo, ArrayList arraylist, TicketInfo userprofile, String... as)
         throws IOException
     {
         String s5 = (new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_reg_activity_new").toString();
@@ -519,19 +519,19 @@ public class ImageUtils
         {
             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
             stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[admission_id]\"").append("\r\n").append("\r\n").toString());
-            stringbuilder.append(userprofile.getUserId());
+            stringbuilder.append(userprofile.getAdmissionId());
             stringbuilder.append("\r\n");
             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
             stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[admission_price]\"").append("\r\n").append("\r\n").toString());
-            stringbuilder.append(userprofile.getEmail());
+            stringbuilder.append(userprofile.getAdmissionPrice());
             stringbuilder.append("\r\n");
             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
             stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[user_name] \"").append("\r\n").append("\r\n").toString());
-            stringbuilder.append(userprofile.getAddress());
+            stringbuilder.append(userprofile.getUserName());
             stringbuilder.append("\r\n");
             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
             stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[user_mobile]\"").append("\r\n").append("\r\n").toString());
-            stringbuilder.append(userprofile.getCompany());
+            stringbuilder.append(userprofile.getUserMobile());
             stringbuilder.append("\r\n");
         }
         if(arraylist != null)

@@ -7,6 +7,8 @@ import android.widget.ImageView;
  */
 final class ImageViewHolder2 {
 	ImageView icon = null;
+	ImageView image = null;
+	ImageView clickableImage = null;
 
 	ImageViewHolder2() {
 	}

@@ -77,7 +77,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 						} else if (object1.getString("login_state").equals("4")) {
 							Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						}
-						activity.sessionHelper.clearSession();
+						activity.sessionHelper.clearLoginInfo();
 						Intent loginIntent = new Intent();
 						loginIntent.putExtra("come_from", "Home");
 						loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -88,7 +88,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 						// State "2" carries a new session_id. It is written to both the stored
 						// session and userInfo before the payload is handled.
 						if (object1.getString("login_state").equals("2")) {
-							activity.sessionHelper.saveSession(activity.userInfo.getUserId(), object1 .getString("session_id"));
+							activity.sessionHelper.updateSessionId(activity.userInfo.getUserId(), object1 .getString("session_id"));
 							activity.userInfo.setSessionId(object1.getString("session_id"));
 						}
 						if (object1.getString("return_code").equals("1")) {
@@ -223,7 +223,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 							// The existing adapter is notified rather than replaced, so the list
 							// is not reset.
 							activity.adapter.notifyDataSetChanged();
-							activity.receiverManager.loadImages(imageUrls);
+							activity.receiverManager.addPictureUrls(imageUrls);
 						} else if (object1.getString("return_code").equals("0")) {
 							Toast.makeText(activity, object1.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							activity.listView.enableLoadMore();

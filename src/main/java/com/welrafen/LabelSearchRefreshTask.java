@@ -80,7 +80,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 					} else if (object1.getString("login_state").equals("4")) {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
-					activity.sessionHelper.clearSession();
+					activity.sessionHelper.clearLoginInfo();
 					Intent loginIntent = new Intent();
 					loginIntent.putExtra("come_from", "Home");
 					loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -91,7 +91,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 					// State "2" carries a new session_id. It is written to both the stored session
 					// and userInfo before the payload is handled, so later requests use it.
 					if (object1.getString("login_state").equals("2")) {
-						activity.sessionHelper.saveSession(activity.userInfo.getUserId(), object1 .getString("session_id"));
+						activity.sessionHelper.updateSessionId(activity.userInfo.getUserId(), object1 .getString("session_id"));
 						activity.userInfo.setSessionId(object1.getString("session_id"));
 					}
 					if (object1.getString("return_code").equals("1")) {
@@ -229,7 +229,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 							activity.dynamics.add(dynamic);
 						}
 						// A new adapter is created only after the list is fully built.
-						activity.adapter = new DynamicListAdapter(activity);
+						activity.adapter = new LabelSearchAdapter(activity);
 						activity.listView.setAdapter(activity.adapter);
 						// A full page means more may follow. With page_size "10", 10 items show
 						// load-more and 7 leave it hidden. A page_size that is not an integer
@@ -237,7 +237,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 						if (resultList.length() >= Integer.parseInt(jsonObject.getString("page_size"))) {
 							activity.listView.enableLoadMore();
 						}
-						activity.receiverManager.loadImages(imageUrls);
+						activity.receiverManager.addPictureUrls(imageUrls);
 						// With no results, tagContainer is shown in place of the empty list.
 						if (activity.dynamics.size() == 0) {
 							activity.tagContainer.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.welrafen.util.StoragePaths;
 import java.lang.ref.SoftReference;
 
 /**
- * Lists activity.contacts. The checked state lives on each FriendApply and is changed through
+ * Lists activity.contactItems. The checked state lives on each FriendApply and is changed through
  * ContactCheckListener.
  */
 final class MobileContactsAdapter extends BaseAdapter {
@@ -37,11 +37,11 @@ final class MobileContactsAdapter extends BaseAdapter {
 	}
 
 	public final int getCount() {
-		return activity.contacts.size();
+		return activity.contactItems.size();
 	}
 
 	public final Object getItem(int paramInt) {
-		return activity.contacts.get(paramInt);
+		return activity.contactItems.get(paramInt);
 	}
 
 	public final long getItemId(int paramInt) {
@@ -75,16 +75,16 @@ final class MobileContactsAdapter extends BaseAdapter {
 		} else {
 			holder = (MobileContactViewHolder) convertView.getTag();
 		}
-		FriendApply contact = (FriendApply) activity.contacts.get(position);
+		FriendApply contact = (FriendApply) activity.contactItems.get(position);
 		if (position == 0) {
-			if (activity.contacts.size() == 1) {
+			if (activity.contactItems.size() == 1) {
 				holder.layout
 						.setBackgroundResource(R.drawable.item_background_top_bottom_with_no_arrow_selector);
 			} else {
 				holder.layout
 						.setBackgroundResource(R.drawable.item_background_top_with_no_arrow_selector);
 			}
-		} else if (position == this.activity.contacts.size() - 1) {
+		} else if (position == this.activity.contactItems.size() - 1) {
 			holder.layout
 					.setBackgroundResource(R.drawable.item_background_bottom_with_no_arrow_selector);
 		} else {
@@ -96,13 +96,13 @@ final class MobileContactsAdapter extends BaseAdapter {
 				&& (!contact.getImagePath().equals("null"))) {
 			// A cache hit needs a live soft reference holding an unrecycled bitmap. Anything else
 			// decodes the file again.
-			if ((this.activity.contactMap.get(contact.getImagePath()) != null)
-					&& (((SoftReference) this.activity.contactMap.get(contact
+			if ((this.activity.avatarCache.get(contact.getImagePath()) != null)
+					&& (((SoftReference) this.activity.avatarCache.get(contact
 							.getImagePath())).get() != null)
-					&& (!((Bitmap) ((SoftReference) this.activity.contactMap
+					&& (!((Bitmap) ((SoftReference) this.activity.avatarCache
 							.get(contact.getImagePath())).get()).isRecycled())) {
 				holder.imageView
-						.setImageBitmap((Bitmap) ((SoftReference) this.activity.contactMap
+						.setImageBitmap((Bitmap) ((SoftReference) this.activity.avatarCache
 								.get(contact.getImagePath())).get());
 			} else {
 				SoftReference localObject = ImageUtils
@@ -111,7 +111,7 @@ final class MobileContactsAdapter extends BaseAdapter {
 								this.imageHeight);
 				// A failed decode is cached too. The next bind sees it as a miss and decodes
 				// again.
-				this.activity.contactMap.put(contact.getImagePath(), localObject);
+				this.activity.avatarCache.put(contact.getImagePath(), localObject);
 				if ((localObject != null) && (((SoftReference) localObject).get() != null)
 						&& (!((Bitmap) ((SoftReference) localObject).get())
 								.isRecycled())) {

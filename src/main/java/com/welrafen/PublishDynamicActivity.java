@@ -29,7 +29,7 @@ public class PublishDynamicActivity extends Activity implements OnClickListener 
 	private RelativeLayout labelRow = null;
 	
 	private ArrayList placeholderList = null;
-	private ImageAdapter photoAdapter = null;
+	private ImageListAdapter photoAdapter = null;
 
 	private LocalUserStore dataHelper = null;
 	private UserInfo userSession = null;
@@ -114,7 +114,7 @@ public class PublishDynamicActivity extends Activity implements OnClickListener 
 		placeholderList.add("");
 		placeholderList.add("");
 		placeholderList.add("");
-		photoAdapter = new ImageAdapter(this, placeholderList);
+		photoAdapter = new ImageListAdapter(this, placeholderList);
 		photoGrid.setAdapter(photoAdapter);
 		
 		groupIds = new ArrayList();

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrafen.data2.Record;
 import com.welrafen.data.LocalUserStore;
@@ -52,7 +53,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
     float density = 0f;                                              // 屏幕的密度
     int screenWidth = 0;                                             // 屏幕的宽度
     DownloadQueue imageLoader = null;                                    // 图片下载器
-    Map labelCache = null;                                                  // 缓存标签的映射
+    Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> labelCache = null; // 缓存标签的映射
     LocalUserStore dataHelper = null;                                       // 本地数据缓存库的帮助类
     UserInfo userInfo = null;                                               // 用户基本信息的模型类
     InputMethodManager inputMethodManager = null;                           // 获取软键盘管理器
@@ -73,7 +74,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
     UserSession groupListState = null;          // 社群搜索列表状态数据模型
     UserSession activityListState = null;       // 活动搜索列表状态数据模型
 
-    SearchContentTask labelAdapter = null;
+    ArrayList recommendLabels = null;                                         // 推荐的搜索标签
 
     NewsListLoadTask labelListModel = null;
     ArrayList othersLabels = null;                                            // 他人的标签
@@ -106,7 +107,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
     private boolean firstActivityTab = true;    // 是否首次点击活动标签
 
     // 文本观察者
-    private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
+    private TextWatcher searchTextWatcher = new KeywordClearWatcher(this);
     // 列表刷新动态接收者
     private BroadcastReceiver listRefreshReceiver = new SearchDynamicUpdateReceiver(this);
     // 图片下载器广播接收者
@@ -166,7 +167,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 
         this.clearButton.setOnClickListener(this);
         this.cancelText.setOnClickListener(this);
-        this.searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));        // 设置软键盘回车事件监听者
+        this.searchEdit.setOnEditorActionListener(new KeywordSearchActionListener(this));        // 设置软键盘回车事件监听者
         this.searchEdit.addTextChangedListener(this.searchTextWatcher);                            // 设置输入框文字改变事件的监听者
 
         this.filterGroup = (RadioGroup)this.findViewById(R.id.filter_group_radiogroup);        // 过滤单选按钮组
@@ -201,7 +202,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 
         this.labelScroll = (ScrollView)this.findViewById(R.id.search_label_scroll);                            // 标签ScrollView
         this.labelLayout = (RelativeLayout)this.findViewById(R.id.search_label_layout);                            // 标签布局
-        if (this.othersLabels.size() > 0) {             //显示他人标签
+        if (this.othersLabels != null && this.othersLabels.size() > 0) {             //显示他人标签
             this.labelScroll.setVisibility(View.VISIBLE);
             this.labelLayout.removeAllViews();
             this.showLabels(this.othersLabels);
@@ -216,6 +217,60 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 
         this.textWatcherEnabled = true;
         this.activityMode = false;
+    }
+
+    // 按输入框的关键字重新搜索当前面板（动态或活动）的第一页
+    final void searchKeyword() {
+        String keyword = this.searchEdit.getText().toString();
+        String[] params = new String[]{this.userInfo.getAccount(), this.userInfo.getEncryptPwd(),
+                this.userInfo.getSessionId(), this.userInfo.getAndroidToken(), "welrafen", "0", keyword};
+        if (this.activityMode) {
+            if (keyword.equals("")) {
+                Toast.makeText(this, "请输入关键字搜索活动", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // 旧的请求状态作废，仍在运行的旧任务的结果被丢弃
+            this.activityListState.setLoggedIn(false);
+            this.activityListState = new UserSession();
+            this.activityListState.setLoggedIn(true);
+            this.activityListView.disableLoadMore();
+            this.loadingDialog = new LoadingDialog(this);
+            this.loadingDialog.setCanceledOnTouchOutside(false);
+            this.loadingDialog.setLoadingText("正在搜索...");
+            this.loadingDialog.show();
+            this.searchEventsTask = new SearchEventsTask(this, this.activityListState, keyword);
+            this.searchEventsTask.execute(params);
+        } else {
+            if (keyword.equals("")) {
+                Toast.makeText(this, "请输入关键字或者标签搜索动态", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            this.groupListState.setLoggedIn(false);
+            this.groupListState = new UserSession();
+            this.groupListState.setLoggedIn(true);
+            this.searchLabels.clear();
+            this.dynamicAdapter.notifyDataSetChanged();
+            this.dynamicListView.disableLoadMore();
+            this.labelScroll.setVisibility(View.GONE);
+            this.labelListModel = new NewsListLoadTask(this, this.groupListState);
+            this.labelListModel.execute(params);
+        }
+    }
+
+    // 关键字清空时，作废当前面板的搜索并清空结果
+    final void clearResults() {
+        if (this.activityMode) {
+            this.activityListState.setLoggedIn(false);
+            this.activityList.clear();
+            this.activityAdapter.notifyDataSetChanged();
+            this.activityListView.disableLoadMore();
+        } else {
+            this.groupListState.setLoggedIn(false);
+            this.searchLabels.clear();
+            this.dynamicAdapter.notifyDataSetChanged();
+            this.dynamicListView.disableLoadMore();
+            this.labelScroll.setVisibility(View.VISIBLE);
+        }
     }
 
     // 展示所有标签
@@ -238,7 +293,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
             label_text.setGravity(Gravity.CENTER);
             label_text.setSingleLine(true);
             label_text.setBackgroundResource(R.drawable.cricle_label_border2);
-            label_text.setOnClickListener(new SearchClickListener(this,record));
+            label_text.setOnClickListener(new SearchKeywordClickListener(this,label));
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             int label_width = this.charWidth * HttpUtil.countCharWeight(label);//实际标签宽度
             if(label_width < (int)(this.density * 24)){

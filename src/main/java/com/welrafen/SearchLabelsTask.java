@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
+import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.Record;
 
@@ -23,6 +24,10 @@ final class SearchLabelsTask extends AsyncTask {
 	
 	private SessionInfo searchRequest = null;
 	
+	SearchLabelsTask(SearchActivity activity) {
+		this(activity, new AppDao(activity).getLoginAccount());
+	}
+
 	public SearchLabelsTask(SearchActivity activity, final SessionInfo searchRequest) {
 		this.activity = activity;
 		
@@ -64,12 +69,12 @@ final class SearchLabelsTask extends AsyncTask {
 				rootObject.getString("login_state").equals("3") ||
 				rootObject.getString("login_state").equals("4")) {
 				Toast.makeText(activity, rootObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-				this.activity.dbHelper.clearLoginInfo();
+				this.activity.dataHelper.clearLoginInfo();
     			ImageUtils.startMainActivity(activity);
 				return;
 			} else if (rootObject.getString("login_state").equals("2")) {
-				this.activity.dbHelper.updateSessionId(this.activity.loginUser.getUserId(), rootObject.getString("session_id"));
-				this.activity.loginUser = this.activity.dbHelper.getLoginUser();
+				this.activity.dataHelper.updateSessionId(this.activity.userInfo.getUserId(), rootObject.getString("session_id"));
+				this.activity.userInfo = this.activity.dataHelper.getLoginInfo();
 			}
 			
 			// 处理返回结果
@@ -80,30 +85,30 @@ final class SearchLabelsTask extends AsyncTask {
 				
 				// The old list is replaced before parsing. A parse error partway through leaves a
 				// partial list on the activity while the views still show the old labels.
-				this.activity.searchLabels = new ArrayList();
+				this.activity.recommendLabels = new ArrayList();
 				
 				for (int i = 0; i < arrayData.length(); i++) {
 					Record account = new Record();
 					account.setSecond(arrayData.getJSONObject(i).getString("name"));
 					account.setCount(arrayData.getJSONObject(i).getString("sort"));
-					this.activity.searchLabels.add(account);
+					this.activity.recommendLabels.add(account);
 				}
 				
 				// 刷新标签
-				if(this.activity.searchLabels.size() > 0) {
-					this.activity.labelContainer.removeAllViews();
-					this.activity.showLabels(this.activity.searchLabels);
-					this.activity.labelPanel.setVisibility(View.VISIBLE);
+				if(this.activity.recommendLabels.size() > 0) {
+					this.activity.labelLayout.removeAllViews();
+					this.activity.showLabels(this.activity.recommendLabels);
+					this.activity.labelScroll.setVisibility(View.VISIBLE);
 				} else {
-					this.activity.labelContainer.removeAllViews();
-					this.activity.labelPanel.setVisibility(View.GONE);
+					this.activity.labelLayout.removeAllViews();
+					this.activity.labelScroll.setVisibility(View.GONE);
 				}
 				
 				// This is sent after the UI update and carries the list even when it is empty, so
 				// listeners also learn that there are no labels.
 				Intent intent = new Intent();
 		    	intent.setAction("search_labels_download_finish");
-		    	intent.putExtra("labels_others_search", this.activity.searchLabels);
+		    	intent.putExtra("labels_others_search", this.activity.recommendLabels);
 		    	this.activity.sendBroadcast(intent);
 			} else if (rootObject.getString("return_code").equals("0")) {// 执行失败
 				// 失败时不做处理

@@ -12,6 +12,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        // The host's part: a device makes the app's data directory (util.StoragePaths.dataDir) at install.
+        new java.io.File("/data/data/com.welrafen").mkdirs();
     }
 
     @Override

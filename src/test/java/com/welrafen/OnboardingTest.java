@@ -7,14 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrafen.data.AppDao;
+import com.welrafen.model.GroupInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +131,61 @@ public class OnboardingTest {
         step3.findViewById(R.id.findPasswordStep03SubmitButton).performClick();
         assertEquals("FindPasswordStep03", awaitNext().getStringExtra("come_from"));
         assertEquals("13900000014", new AppDao(step3).getLoginAccount().getToken());
+    }
+
+    @Test
+    public void followSuggestedGroupsThenContactsThenBackToMain() {
+        register("13900000015", "secret15");
+        ArrayList<GroupInfo> groups = new ArrayList<>();
+        GroupInfo group = new GroupInfo();
+        group.setGroupId("1");
+        group.setGroupName("复旦大学上海校友会");
+        group.setGroupLogo("/static/img/group/alumni.png");
+        groups.add(group);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AttentGroupActivity.class).putExtra("group_attent", groups);
+        AttentGroupActivity attent = Robolectric.buildActivity(AttentGroupActivity.class, i).setup().get();
+        attent.findViewById(R.id.next).performClick();
+        Intent toContacts = awaitNext();
+        assertEquals(AddMobileContactsActivity.class.getName(), toContacts.getComponent().getClassName());
+
+        AddMobileContactsActivity contacts = Robolectric.buildActivity(AddMobileContactsActivity.class, toContacts).setup().get();
+        // The phone book here is empty: matching shows the empty view.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> contacts.emptyView.getVisibility() == View.VISIBLE);
+        contacts.findViewById(R.id.left_btn).performClick();
+        assertEquals("RegisterStep_After", next().getStringExtra("come_from"));
+    }
+
+    @Test
+    public void completeProfileWithAPickedAvatar() throws Exception {
+        register("13900000017", "secret17");
+        Application app = RuntimeEnvironment.getApplication();
+        PerfectInfoActivity info = Robolectric.buildActivity(PerfectInfoActivity.class).setup().get();
+        File avatar = new File(app.getCacheDir(), "avatar17.jpg");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // What CropImageActivity broadcasts for an avatar picked without upload.
+        app.sendBroadcast(new Intent("select_avatar").putExtra("output_path", avatar.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.CompanyEdit).requestFocus();
+        ((EditText) info.findViewById(R.id.CompanyEdit)).setText("蜂会科技");
+        ((EditText) info.findViewById(R.id.PositionEdit)).setText("工程师");
+        info.findViewById(R.id.SubmitButton).performClick();
+        until(info::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushBindKeepsTheTokenAndAMessageOpensTheTabContainer() {
+        register("13900000016", "secret16");
+        Application app = RuntimeEnvironment.getApplication();
+        MyPushMessageReceiver receiver = new MyPushMessageReceiver();
+        receiver.onBind(app, 0, "app", "push-16", "channel", "request");
+        assertEquals("push-16", new AppDao(app).getLoginAccount().getAppKey());
+        receiver.onMessage(app, "{\"title\":\"新消息\",\"description\":\"你有一条新消息\",\"custom_content\":\"{\\\"msg_type\\\":\\\"chat\\\"}\"}", null);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals(BodyTabActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** Registers mobile through the three register screens; MainActivity is asked for at the end. */

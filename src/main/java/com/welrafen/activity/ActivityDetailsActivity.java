@@ -43,7 +43,7 @@ public class ActivityDetailsActivity extends Activity implements
         View.OnClickListener, PopupCallback {
     Context context = null;
     WebView webView = null;
-    private Button backButton = null;
+    Button backButton = null;
     Button shareButton = null;
     RelativeLayout bottomBarLayout = null;
     LinearLayout rootLayout = null;
@@ -265,7 +265,7 @@ public class ActivityDetailsActivity extends Activity implements
             // The task receives a flag created disabled.
             settings.setEnabled(false);
             detailsTask = new ActivityDetailsTask(this, this, account, settings, null);
-            detailsTask.execute(activityId);
+            detailsTask.execute(new String[] { activityId });
             popupWindow.noop();
         }
     }
@@ -334,5 +334,15 @@ public class ActivityDetailsActivity extends Activity implements
 
     @Override
     public void onCancel() {
+    }
+
+    /** Called by ActivityDetailsTask once the bottom bar is set: the screen counts as loaded. */
+    void setupSlideMenu(boolean loaded) {
+        hasLoaded = loaded;
+    }
+
+    /** A free ticket needing no check signs the user up at once (ActivityUpdateReceiver). */
+    void signUpForActivity(boolean registered) {
+        isRegistered = registered;
     }
 }

@@ -610,6 +610,12 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
         this.imageLoader.start();
     }
     
+    /** A picker or edit on the highlighted field clears the highlight (the option listeners call it). */
+    final void searchLayoutY()
+    {
+        restoreItemBackground(this);
+    }
+    
     // 恢复被高亮提示的表单条目的原始边框
     static void restoreItemBackground(ActivityRegFormActivity activity)
     {
@@ -1119,7 +1125,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
                 if (this.isFreeOrPay)
                 {
                     this.submitTask = new RegFormSubmitTask(this, this, this.user, this.activityInfo, this.ticket, formsCopy);
-                    this.submitTask.execute(this.activityInfo.getActivityId());
+                    this.submitTask.execute(new String[] { this.activityInfo.getActivityId() });
                 }
                 else
                 {

@@ -52,7 +52,7 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 	private ImageLoadThread imageLoadThread = null;
 	
 	@SuppressLint("HandlerLeak")
-	Handler handler = new RegFormViewHandler(this);
+	Handler imageHandler = new RegFormViewHandler(this);
 	
 	/**
 	 * Needs density and formContainer set first. Each row fills only the arrays for its kind: text

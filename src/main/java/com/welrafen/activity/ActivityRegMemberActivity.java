@@ -47,7 +47,7 @@ public class ActivityRegMemberActivity extends Activity implements
 		// "0" as the cursor requests the list from the start, the same as the first load in
 		// onCreate.
 		memberListLoadTask = new MemberListLoadTask(this, this, sessionInfo, groupId);
-		memberListLoadTask.execute(activityId, "0");
+		memberListLoadTask.execute(new String[] { activityId, "0" });
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ActivityRegMemberActivity extends Activity implements
 		
 		memberListRefreshTask = new MemberListRefreshTask(this, this, 
 				sessionInfo, progressFlag, groupId);
-		memberListRefreshTask.execute(activityId, itemId);
+		memberListRefreshTask.execute(new String[] { activityId, itemId });
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class ActivityRegMemberActivity extends Activity implements
 		progressFlag = new VisibilityFlag();
 		progressFlag.setEnabled(true);
 		memberListLoadTask = new MemberListLoadTask(this, this, sessionInfo, groupId);
-		memberListLoadTask.execute(activityId, "0");
+		memberListLoadTask.execute(new String[] { activityId, "0" });
 	}
 
 	@Override

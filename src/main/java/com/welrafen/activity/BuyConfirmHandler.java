@@ -16,7 +16,7 @@ final class BuyConfirmHandler extends Handler {
 			// Verification info must be copied onto the ticket before the ticket goes into the
 			// intent. Every case depends on TicketBuyConfirmActivity.instance being set.
 			if (TicketBuyConfirmActivity.instance.hasVerified) {
-				TicketBuyConfirmActivity.instance.ticket.setVerifyInfo(TicketBuyConfirmActivity.instance.tempValue);
+				TicketBuyConfirmActivity.instance.ticket.setVerificationState(TicketBuyConfirmActivity.instance.tempValue);
 			}
 			
 			Intent intent = new Intent(TicketBuyConfirmActivity.instance, TicketBuyResultActivity.class);

@@ -32,6 +32,7 @@ import com.welrafen.model.TicketInfo;
 import com.welrafen.playplus.DateUtils;
 
 import java.lang.ref.SoftReference;
+import com.welrafen.R;
 
 /**
  * Full-screen e-ticket card. A press on the scroll view, or a down event that reaches the
@@ -68,7 +69,7 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 	int imageWidth = 0;
 	int imageHeight = 0;
 	String imageFileName = null;
-	SoftReference cachedBitmap = null;
+	SoftReference<Bitmap> cachedBitmap = null;
 	private VisibilityFlag cacheFlag = null;
 	TagLayout imageRequest = null;
 	ImageLoadRunnable imageTask = null;
@@ -145,7 +146,7 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 			progressBar.setVisibility(View.VISIBLE);
 			activityLoadFlag.setEnabled(false);
 			activityTask = new TicketLoadTask(this, this, session, activityLoadFlag);
-			activityTask.execute(activityId);
+			activityTask.execute(new String[] { activityId });
 		}
 		else{
 			// Without loading, the intent must carry "activity", because it is used without a null

@@ -11,8 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.welrafen.adapter.OptionAdapter;
+import com.welrafen.adapter.SelectableListAdapter;
 import com.welrafen.data2.Flag;
+import com.welrafen.R;
 
 /**
  * Multi-select list for one form field. It returns "index" and the checked labels as "value", or
@@ -29,7 +30,7 @@ public class FormMultiOptionActivity extends Activity implements OnClickListener
 	private String[] listValues = null;
 	private String[] selectedValues = null;
 	private Flag[] options = null;
-	private OptionAdapter adapter = null;
+	private SelectableListAdapter adapter = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class FormMultiOptionActivity extends Activity implements OnClickListener
 			options[i] = item;
 		}
 		
-		adapter = new OptionAdapter(this, options);
+		adapter = new SelectableListAdapter(this, options);
 		listView.setAdapter(adapter);
 	}
 

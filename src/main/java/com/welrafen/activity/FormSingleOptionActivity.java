@@ -11,15 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.welrafen.adapter.OptionListAdapter;
-import com.welrafen.adapter.OptionSelectListener;
+import com.welrafen.adapter.SingleChoiceAdapter;
+import com.welrafen.adapter.ValueSelectedListener;
 import com.welrafen.data2.Flag;
+import com.welrafen.R;
 
 /**
  * Single-choice list. The adapter reports picks through setSelectedValue, and both back and
  * confirm return "index" and "value".
  */
-public class FormSingleOptionActivity extends Activity implements OnClickListener, OptionSelectListener {
+public class FormSingleOptionActivity extends Activity implements OnClickListener, ValueSelectedListener {
 	
 	private Button confirmButton = null;
 	private TextView titleView = null;
@@ -30,10 +31,10 @@ public class FormSingleOptionActivity extends Activity implements OnClickListene
 	private String[] listValues = null;
 	private String selectedValue = null;
 	private Flag[] options = null;
-	private OptionListAdapter adapter = null;
+	private SingleChoiceAdapter adapter = null;
 
 	@Override
-	public final void setSelectedValue(String v) {
+	public final void onValueSelected(String v) {
 		selectedValue = v;
 	}
 
@@ -73,8 +74,8 @@ public class FormSingleOptionActivity extends Activity implements OnClickListene
 			options[i] = item;
 		}
 		
-		adapter = new OptionListAdapter(this, options, index, selectedValue);
-		adapter.setOptionSelectListener(this);
+		adapter = new SingleChoiceAdapter(this, options, index, selectedValue);
+		adapter.setListener(this);
 		listView.setAdapter(adapter);
 	}
 

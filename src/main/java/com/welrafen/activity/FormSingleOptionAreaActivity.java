@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
+import com.welrafen.R;
 
 /**
  * Shows the field title only. The area XML is read just to log tag names, and confirm closes

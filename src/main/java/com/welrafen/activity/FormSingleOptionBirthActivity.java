@@ -17,6 +17,7 @@ import com.welrafen.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.welrafen.R;
 
 /**
  * Date picker with year, month and day wheels. The value is rebuilt from the wheels only when
@@ -35,9 +36,9 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 	private WheelView monthWheel = null;
 	WheelView dayWheel = null;
 	
-	ArrayList years = null;
-	ArrayList months = null;
-	ArrayList days = null;
+	ArrayList<Integer> years = null;
+	ArrayList<Integer> months = null;
+	ArrayList<Integer> days = null;
 	
 	private WheelValueAdapter yearAdapter = null;
 	private WheelValueAdapter monthAdapter = null;
@@ -210,4 +211,14 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 		MobclickAgent.onResume(this);
 	}
 	
+
+	/** The wheel listeners mark the date as changed, so confirm rebuilds the value from the wheels. */
+	static void refreshDate(FormSingleOptionBirthActivity activity, boolean changed) {
+		activity.dateChanged = changed;
+	}
+
+	/** The same, as the older pick listeners call it. */
+	void loadOptionValue(boolean changed) {
+		refreshDate(this, changed);
+	}
 }

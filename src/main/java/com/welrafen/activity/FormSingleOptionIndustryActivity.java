@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
-import com.welrafen.adapter.OptionListAdapter;
-import com.welrafen.adapter.OptionSelectListener;
+import com.welrafen.adapter.SingleChoiceAdapter;
+import com.welrafen.adapter.ValueSelectedListener;
 import com.welrafen.data2.Flag;
 
 /**
  * Picker screen for one industry value. The choice goes back to the caller as the "index" and
  * "value" extras.
  */
-public class FormSingleOptionIndustryActivity extends Activity implements View.OnClickListener, OptionSelectListener
+public class FormSingleOptionIndustryActivity extends Activity implements View.OnClickListener, ValueSelectedListener
 {	
 	private Button confirmButton = null;
 	private TextView titleView = null;
@@ -29,14 +29,14 @@ public class FormSingleOptionIndustryActivity extends Activity implements View.O
 	private String fieldName = null;
 	private String selectedValue = null;
     private Flag[] options = null;
-	private OptionListAdapter adapter = null;
+	private SingleChoiceAdapter adapter = null;
 	
 	/**
 	 * The list adapter calls this when a row is picked. The value only reaches the caller when the
 	 * screen is confirmed or closed with back.
 	 */
 	@Override
-	public final void setSelectedValue(String selectedValue) {
+	public final void onValueSelected(String selectedValue) {
 		this.selectedValue = selectedValue;
 	}
 	
@@ -101,8 +101,8 @@ public class FormSingleOptionIndustryActivity extends Activity implements View.O
 	    	options[i] = toggle;
 	    }
 		
-		adapter = new OptionListAdapter(this, options, selectedIndex, selectedValue);	    
-	    adapter.setOptionSelectListener(this);
+		adapter = new SingleChoiceAdapter(this, options, selectedIndex, selectedValue);	    
+	    adapter.setListener(this);
         optionList.setAdapter(adapter);
 	}
 	

@@ -165,7 +165,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 									"big_title_pic"));
 						}
 						// The adapter gets server_time before it redraws the rows.
-						groupActivity.adapter.setServerTime(server_time);
+						groupActivity.adapter.setCurrentTime(server_time);
 						groupActivity.adapter.notifyDataSetChanged();
 
 						// 判断是不是最后一页，不是的话显示加载更多，是的话隐藏加载更多

@@ -152,7 +152,7 @@ final class GroupActivityRefreshTask extends AsyncTask {
 									"big_title_pic"));
 						}
 						// Each page's server_time replaces the value the adapter holds.
-						activity.adapter.setServerTime(server_time);
+						activity.adapter.setCurrentTime(server_time);
 
 						activity.adapter.notifyDataSetChanged();// 刷新数据到界面
 

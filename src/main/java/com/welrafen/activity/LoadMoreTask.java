@@ -72,12 +72,12 @@ final class LoadMoreTask extends AsyncTask {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
 						Toast.makeText(this.context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-						this.activity.accountManager.logout();
+						this.activity.accountManager.clearLoginInfo();
 						ImageUtils.startMainActivity((Activity)this.context);
 					} else if (jsonObject.getString("login_state").equals("1") || jsonObject.getString("login_state").equals("2")) {
 						if (jsonObject.getString("login_state").equals("2")) {
 							this.activity.accountManager.updateSessionId(activity.user.getUserId(), jsonObject.getString("session_id"));
-							this.activity.user = activity.accountManager.getUser();
+							this.activity.user = activity.accountManager.getLoginAccount();
 						}
 						if (jsonObject.getString("return_code").equals("1")) {
 							JSONObject returnDataObject = new JSONObject(jsonObject.getString("return_data"));
@@ -103,15 +103,15 @@ final class LoadMoreTask extends AsyncTask {
 								activityItem.setGroupName(jsonArray.getJSONObject(i).getString("group_name"));
 								activityItem.setOrderFlag(jsonArray.getJSONObject(i).getString("order_flag"));
 						        TicketInfo ticket = new TicketInfo();
-						        ticket.setGender(jsonArray.getJSONObject(i).isNull("max_price")?null:jsonArray.getJSONObject(i).getString("max_price"));
-						        ticket.setBirthday(jsonArray.getJSONObject(i).isNull("min_price")?null:jsonArray.getJSONObject(i).getString("min_price"));
+						        ticket.setMaxPrice(jsonArray.getJSONObject(i).isNull("max_price")?null:jsonArray.getJSONObject(i).getString("max_price"));
+						        ticket.setMinPrice(jsonArray.getJSONObject(i).isNull("min_price")?null:jsonArray.getJSONObject(i).getString("min_price"));
 						        activityItem.setTicket(ticket);
 						        // Thumbnails are collected in list order and loaded only after the
 						        // adapter has been told about the new rows.
 						        thumbnailList.add(jsonArray.getJSONObject(i).getString("big_title_pic"));
 								this.activity.activityList.add(activityItem);
 							}
-							this.activity.adapter.setServerTime(serverTime);
+							this.activity.adapter.setCurrentTime(serverTime);
 							this.activity.adapter.notifyDataSetChanged();
 							// A full page means more may follow. For example, 10 items with
 							// page_size 10 keeps load-more on, while 7 turns it off for good.
@@ -119,7 +119,7 @@ final class LoadMoreTask extends AsyncTask {
 								this.activity.refreshListView.enableLoadMore();
 							else
 								this.activity.refreshListView.disableLoadMore();
-							this.activity.imageLoader.loadImages(thumbnailList);
+							this.activity.imageLoader.addPictureUrls(thumbnailList);
 						} else if (jsonObject.getString("return_code").equals("0")) {
 							Toast.makeText(this.context, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							this.activity.refreshListView.enableLoadMore();							

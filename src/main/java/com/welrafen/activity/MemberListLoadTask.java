@@ -3,6 +3,7 @@ package com.welrafen.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.api.ApiClient;
@@ -69,7 +70,7 @@ final class MemberListLoadTask extends AsyncTask {
 		if(xml == null) {
 			
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			activity.loadMoreFooter.onRefreshComplete();
+			activity.listView.onRefreshComplete();
 			return;
 		} else {
 
@@ -83,7 +84,7 @@ final class MemberListLoadTask extends AsyncTask {
 						|| jsonObject.getString("login_state").equals("4")) {
 
 					Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.accountStore.clearLogin();
+					activity.appDao.clearLoginInfo();
 					ImageUtils.startMainActivity((Activity) context);
 				} else {
 					
@@ -91,14 +92,14 @@ final class MemberListLoadTask extends AsyncTask {
 							|| jsonObject.getString("login_state").equals("1")) {
 						
 						if (jsonObject.getString("login_state").equals("2")) {
-							activity.accountStore.updateSessionId(activity.session.getUserId(), jsonObject.getString("session_id"));
-							activity.session = activity.accountStore.getSession();
+							activity.appDao.updateSessionId(activity.sessionInfo.getUserId(), jsonObject.getString("session_id"));
+							activity.sessionInfo = activity.appDao.getLoginAccount();
 						}
 						
 						if (jsonObject.getString("return_code").equals("1")) {
 
-							activity.loadMoreGuard.setEnabled(true);
-							activity.loadMoreFooter.disableLoadMore();
+							activity.progressFlag.setEnabled(true);
+							activity.listView.disableLoadMore();
 							
 							JSONObject jsonObjectData = new JSONObject(jsonObject.getString("return_data"));
 							
@@ -110,7 +111,7 @@ final class MemberListLoadTask extends AsyncTask {
 							forbidden.setForbiddenDynamicPost(jsonObjectForbidden.getString("forbidden_dynamic_post"));
 							forbidden.setForbiddenUserCard(jsonObjectForbidden.getString("forbidden_user_card"));
 
-							activity.accountStore.saveForbiddenInfo(account.getUserId(), userId, forbidden);
+							activity.appDao.updateGroupForbid(account.getUserId(), userId, forbidden);
 							JSONArray jsonArrayAttachment = new JSONArray(jsonObjectData.getString("list"));
 							// page_size must parse as an int; only JSONException is caught below.
 							int number = Integer.parseInt(jsonObjectData.getString("page_size"));
@@ -132,21 +133,21 @@ final class MemberListLoadTask extends AsyncTask {
 								member.setStatus(jsonArrayAttachment.getJSONObject(i).getString("is_friend"));
 								activity.members.add(member);
 							}
-							activity.memberAdapter.setForbiddenInfo(forbidden);
-							activity.memberAdapter.notifyDataSetChanged();
+							activity.adapter.setForbiddenInfo(forbidden);
+							activity.adapter.notifyDataSetChanged();
 							// A full page suggests more rows. With a page_size of 20, 20 rows show
 							// "more" and 12 rows hide it.
 							if (jsonArrayAttachment.length() >= number) {
-								activity.loadMoreFooter.enableLoadMore();
+								activity.listView.enableLoadMore();
 							} else {
-								activity.loadMoreFooter.disableLoadMore();
+								activity.listView.disableLoadMore();
 							}
 
 					    	// The empty hint is updated only after a successful load.
 					    	if (activity.members.size() == 0) {
-					    		activity.emptyHint.setVisibility(TextView.VISIBLE);
+					    		activity.emptyView.setVisibility(TextView.VISIBLE);
 					    	} else {
-					    		activity.emptyHint.setVisibility(TextView.GONE);
+					    		activity.emptyView.setVisibility(TextView.GONE);
 					    	}
 						} else if (jsonObject.getString("return_code").equals("0")) {
 							Toast.makeText(context, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
@@ -164,7 +165,7 @@ final class MemberListLoadTask extends AsyncTask {
 			}
 			// Reached after every parsed reply, including the logout and error branches, so
 			// loading always ends.
-			activity.loadMoreFooter.onRefreshComplete();
+			activity.listView.onRefreshComplete();
 		}
 	}
 }

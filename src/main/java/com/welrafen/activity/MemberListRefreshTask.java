@@ -3,6 +3,7 @@ package com.welrafen.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.api.ApiClient;
@@ -74,7 +75,7 @@ final class MemberListRefreshTask extends AsyncTask {
 			// Each failure path shows "more" again so the same page can be requested once more.
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			
-			activity.loadMoreFooter.enableLoadMore();
+			activity.listView.enableLoadMore();
 			
 			return;
 		} else {
@@ -86,7 +87,7 @@ final class MemberListRefreshTask extends AsyncTask {
 						|| jsonObject.getString("login_state").equals("4")) {
 
 					Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.accountStore.clearLogin();
+					activity.appDao.clearLoginInfo();
 					ImageUtils.startMainActivity((Activity) context);
 					
 					// After logout the footer is left as it was, since the screen is being
@@ -98,8 +99,8 @@ final class MemberListRefreshTask extends AsyncTask {
 							|| jsonObject.getString("login_state").equals("1")) {
 						
 						if (jsonObject.getString("login_state").equals("2")) {
-							activity.accountStore.updateSessionId(activity.session.getUserId(), jsonObject.getString("session_id"));
-							activity.session = activity.accountStore.getSession();
+							activity.appDao.updateSessionId(activity.sessionInfo.getUserId(), jsonObject.getString("session_id"));
+							activity.sessionInfo = activity.appDao.getLoginAccount();
 						}
 						
 						if (jsonObject.getString("return_code").equals("1")) {
@@ -114,7 +115,7 @@ final class MemberListRefreshTask extends AsyncTask {
 							forbidden.setForbiddenDynamicPost(jsonObjectForbidden.getString("forbidden_dynamic_post"));
 							forbidden.setForbiddenUserCard(jsonObjectForbidden.getString("forbidden_user_card"));
 
-							activity.accountStore.saveForbiddenInfo(account.getUserId(), userId, forbidden);
+							activity.appDao.updateGroupForbid(account.getUserId(), userId, forbidden);
 							JSONArray jsonArrayAttachment = new JSONArray(jsonObjectData.getString("list"));
 							int number = Integer.parseInt(jsonObjectData.getString("page_size"));
 							// Nothing is cleared first, so a repeated page appears twice.
@@ -131,13 +132,13 @@ final class MemberListRefreshTask extends AsyncTask {
 								member.setStatus(jsonArrayAttachment.getJSONObject(i).getString("is_friend"));
 								activity.members.add(member);
 							}
-							activity.memberAdapter.setForbiddenInfo(forbidden);
-							activity.memberAdapter.notifyDataSetChanged();
+							activity.adapter.setForbiddenInfo(forbidden);
+							activity.adapter.notifyDataSetChanged();
 							// A page shorter than page_size hides "more"; a full one keeps it.
 							if (jsonArrayAttachment.length() >= number) {
-								activity.loadMoreFooter.enableLoadMore();
+								activity.listView.enableLoadMore();
 							} else {
-								activity.loadMoreFooter.disableLoadMore();
+								activity.listView.disableLoadMore();
 							}
 
 							// The empty hint is not touched here, unlike the first-page load.
@@ -145,20 +146,20 @@ final class MemberListRefreshTask extends AsyncTask {
 						} else if (jsonObject.getString("return_code").equals("0")) {
 							Toast.makeText(context, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							
-							activity.loadMoreFooter.enableLoadMore();
+							activity.listView.enableLoadMore();
 							
 							return;
 						} else {
 							Toast.makeText(context, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 							
-							activity.loadMoreFooter.enableLoadMore();
+							activity.listView.enableLoadMore();
 							
 							return;
 						}
 					} else {
 						Toast.makeText(context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 						
-						activity.loadMoreFooter.enableLoadMore();
+						activity.listView.enableLoadMore();
 						
 						return;
 					}
@@ -168,7 +169,7 @@ final class MemberListRefreshTask extends AsyncTask {
 				e.printStackTrace();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				
-				activity.loadMoreFooter.enableLoadMore();
+				activity.listView.enableLoadMore();
 				
 				return;
 			}

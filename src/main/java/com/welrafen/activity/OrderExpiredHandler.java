@@ -27,7 +27,7 @@ final class OrderExpiredHandler extends Handler {
         // Ticks whose flag is null or disabled are dropped without touching the bar.
         if (flag != null && flag.isEnabled()) {
 
-            activity.ticket.setRemainingTime(msg.what+"");
+            activity.ticket.setWaitPaySecond(msg.what+"");
             activity.rightText.setText(activity.getResources().getString(2131100115) + DateUtils.formatMinutesSeconds(msg.what));
             // Zero means the hold has run out; the dialog's button reloads the details.
             if (msg.what == 0) {

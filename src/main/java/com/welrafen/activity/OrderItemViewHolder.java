@@ -17,4 +17,18 @@ final class OrderItemViewHolder {
 	TextView status = null;
 	TextView time = null;
 	TextView action = null;
+
+	// The row views of an activity row, as OrderListAdapter binds them.
+	RelativeLayout background = null;
+	TextView titleView = null;
+	ImageView thumbView = null;
+	TextView timeView = null;
+	TextView addressView = null;
+	TextView pastStatus = null;
+	TextView currentStatus = null;
+	TextView futureStatus = null;
+	TextView priceView = null;
+
+	OrderItemViewHolder(byte unused) {
+	}
 }

@@ -63,17 +63,17 @@ final class RefreshTask extends AsyncTask {
 				JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")) {
 					Toast.makeText(this.context, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.accountManager.logout();
+					this.activity.accountManager.clearLoginInfo();
 					ImageUtils.startMainActivity((Activity)this.context);
 				} else if (jsonObject.getString("login_state").equals("1") || jsonObject.getString("login_state").equals("2")) {
 					if (jsonObject.getString("login_state").equals("2")) {
 						this.activity.accountManager.updateSessionId(activity.user.getUserId(), jsonObject.getString("session_id"));
-						this.activity.user = activity.accountManager.getUser();
+						this.activity.user = activity.accountManager.getLoginAccount();
 					}
 					if (jsonObject.getString("return_code").equals("1")) {
 						// Enabling loadMoreState makes a LoadMoreTask holding the same flag drop
 						// its result. Load-more stays off until this page's size is known.
-						this.activity.loadMoreState.setEnabled(true);
+						this.activity.requestHelper.setEnabled(true);
 						this.activity.refreshListView.disableLoadMore();
 						JSONObject returnDataObject = new JSONObject(jsonObject.getString("return_data"));
 						int pageSize = Integer.parseInt(returnDataObject.getString("page_size"));
@@ -99,13 +99,13 @@ final class RefreshTask extends AsyncTask {
 							activityItem.setGroupName(jsonArray.getJSONObject(i).getString("group_name"));
 							activityItem.setOrderFlag(jsonArray.getJSONObject(i).getString("order_flag"));
 							TicketInfo ticket = new TicketInfo();
-							ticket.setGender(jsonArray.getJSONObject(i).isNull("max_price")?null:jsonArray.getJSONObject(i).getString("max_price"));
-							ticket.setBirthday(jsonArray.getJSONObject(i).isNull("min_price")?null:jsonArray.getJSONObject(i).getString("min_price"));
+							ticket.setMaxPrice(jsonArray.getJSONObject(i).isNull("max_price")?null:jsonArray.getJSONObject(i).getString("max_price"));
+							ticket.setMinPrice(jsonArray.getJSONObject(i).isNull("min_price")?null:jsonArray.getJSONObject(i).getString("min_price"));
 							activityItem.setTicket(ticket);
 							this.activity.activityList.add(activityItem);
 							thumbnailList.add(jsonArray.getJSONObject(i).getString("big_title_pic"));
 						}
-						this.activity.adapter.setServerTime(serverTime);
+						this.activity.adapter.setCurrentTime(serverTime);
 						this.activity.adapter.notifyDataSetChanged();
 						// A page shorter than page_size means there is nothing more to load.
 						if (jsonArray.length() >= pageSize)
@@ -117,7 +117,7 @@ final class RefreshTask extends AsyncTask {
 							this.activity.emptyView.setVisibility(View.VISIBLE);
 						else
 							this.activity.emptyView.setVisibility(View.GONE);
-						this.activity.imageLoader.loadImages(thumbnailList);
+						this.activity.imageLoader.addPictureUrls(thumbnailList);
 					} else if (jsonObject.getString("return_code").equals("0"))
 						Toast.makeText(this.context, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					else

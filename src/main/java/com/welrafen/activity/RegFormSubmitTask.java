@@ -286,7 +286,7 @@ final class RegFormSubmitTask extends AsyncTask {
                                 // definition.
                                 if(regFormActivity.imageLoader != null)
                                 {
-                                    regFormActivity.imageLoader.setCanceled(true);
+                                    regFormActivity.imageLoader.setSilent(true);
                                 }
                                 regFormActivity.regForms = regFormActivity.regFormsCopy;
                                 regFormActivity.resultEnabled = false;

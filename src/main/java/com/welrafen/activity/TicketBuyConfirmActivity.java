@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.R;
+import com.welrafen.R;
 import com.welrafen.model2.UserProfile;
 import com.welrafen.customview.ActionPopupWindow;
 import com.welrafen.customview.PopupCallback;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.R;
+import com.welrafen.R;
 import com.welrafen.model.TicketInfo;
 
 /**

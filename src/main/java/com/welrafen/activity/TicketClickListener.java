@@ -20,8 +20,8 @@ final class TicketClickListener implements View.OnClickListener {
 		// The detail object is changed in place before it is sent, so the caller's item also
 		// carries the new address and qq values.
 		com.welrafen.model.TicketInfo remoteValue = activity.getTicket();
-		remoteValue.setUserName(owner.config.getAddress());
-		remoteValue.setCheckinState(activity.getSchool());
+		remoteValue.setUserName(owner.config.getName());
+		remoteValue.setCheckinState(activity.getCheckinState());
 		// Token "2" opens the refusal screen with its reason; any other value opens the e-ticket
 		// screen.
 		if ("2".equals(remoteValue.getVerificationState())) {

@@ -63,7 +63,7 @@ public class TicketTypeActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onTicket(TicketInfo ticket) {
-		new SignupCheckTask(this, this, sessionInfo, activityInfo, ticket).execute(activityInfo.getActivityId());
+		new SignupCheckTask(this, this, sessionInfo, activityInfo, ticket).execute(new String[] { activityInfo.getActivityId() });
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.RetryListener;
 import com.welrafen.definedview.RefreshListener;
 import com.welrafen.util.DownloadQueue;
-import com.welrafen.model.UserInfo;
+import com.welrafen.model.SessionInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -35,23 +35,23 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 	private TextView emptyText = null;
 	
 	// List View
-	DefinedListView listView = null;
-	AppDao sessionHelper = null;
+	DefinedListView refreshListView = null;
+	AppDao accountManager = null;
 	
 	// User Info
-	UserInfo userInfo = null;
+	SessionInfo user = null;
 	
 	// List Adapter
-	ArrayList items = null;
-	GroupActivityAdapter adapter = null;
+	ArrayList activityList = null;
+	OrderListAdapter adapter = null;
 	
 	// List Helper
-	DownloadQueue lifecycleHelper = null;
+	DownloadQueue imageLoader = null;
 	VisibilityFlag requestHelper = null;
 	
 	// Load Task
-	private UserRefreshTask loadTask = null;
-	private UserLoadMoreTask moreTask = null;
+	private RefreshTask loadTask = null;
+	private LoadMoreTask moreTask = null;
 	
 	private String topBarTitle = null;
 	/**
@@ -65,9 +65,9 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 	@Override
 	public final void onRefresh() {
 		String receivedUserId = userId;
-		loadTask = new UserRefreshTask(this, this, userInfo);
+		loadTask = new RefreshTask(this, this, user);
 		// Refresh always restarts at offset "0" for the same user id.
-		loadTask.execute(receivedUserId, "0");
+		loadTask.execute(new String[] { receivedUserId, "0" });
 	}
 	
 	@Override
@@ -78,10 +78,10 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 		requestHelper = new VisibilityFlag();
 		requestHelper.setEnabled(false);
 		String receivedUserId = userId;
-		moreTask = new UserLoadMoreTask(this, this, userInfo, requestHelper);
+		moreTask = new LoadMoreTask(this, this, user, requestHelper);
 		// The offset equals the rows already loaded. For example, with 15 items the next page
 		// starts at "15".
-		moreTask.execute(receivedUserId, new StringBuilder(String.valueOf(items.size())).toString());
+		moreTask.execute(new String[] { receivedUserId, new StringBuilder(String.valueOf(activityList.size())).toString() });
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
 	/**
 	 * 图片下载完成时的消息接收者
 	 */
-	private BroadcastReceiver downloadReceiver = new DownloadFinishReceiverUser(this);
+	private BroadcastReceiver downloadReceiver = new ImageDownloadReceiver3(this);
 	
 	//------------------------------管理周期---------------------------------------------
 	@Override
@@ -108,8 +108,8 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_useractivity);
         
-        sessionHelper = new AppDao(this);
-    	userInfo = sessionHelper.getLoginInfo();
+        accountManager = new AppDao(this);
+    	user = accountManager.getLoginAccount();
     	
     	IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("image_download_finish");
@@ -126,7 +126,7 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
         emptyText = (TextView)findViewById(R.id.text_info_null);
         
         // List View
-        listView = (DefinedListView)findViewById(R.id.list_myactivity);
+        refreshListView = (DefinedListView)findViewById(R.id.list_myactivity);
         
         // Intent Info
         topBarTitle = getIntent().getStringExtra("topbar_middle");
@@ -142,22 +142,22 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
     	emptyText.setText("还没有参加任何活动哦");
         
         // Initiate List Items
-    	items = new ArrayList();
-        adapter = new GroupActivityAdapter(this, items);
-        listView.setAdapterWithTime(adapter);
-		listView.enableRefresh();
-		listView.setRefreshListener((RefreshListener)this);
-		listView.setLoadMoreListener((RetryListener)this);
-		listView.enableLoadMore();
+    	activityList = new ArrayList();
+        adapter = new OrderListAdapter(this, activityList);
+        refreshListView.setAdapterWithTime(adapter);
+		refreshListView.enableRefresh();
+		refreshListView.setRefreshListener((RefreshListener)this);
+		refreshListView.setLoadMoreListener((RetryListener)this);
+		refreshListView.enableLoadMore();
 		
-		lifecycleHelper = new DownloadQueue(this);
+		imageLoader = new DownloadQueue(this);
 		requestHelper = new VisibilityFlag();
 		requestHelper.setEnabled(true);
     	
 		String receivedUserId = userId;
-		loadTask = new UserRefreshTask(this, this, userInfo);
+		loadTask = new RefreshTask(this, this, user);
 		// The initial load mirrors refresh: the user id plus offset "0".
-		loadTask.execute(receivedUserId, "0");
+		loadTask.execute(new String[] { receivedUserId, "0" });
     }
 
 	@Override
@@ -170,13 +170,13 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
     protected void onPause() {
        super.onPause();
        MobclickAgent.onPause(this);
-       lifecycleHelper.setStopped(true);
+       imageLoader.setStopped(true);
     }
 	
 	@Override
     protected void onResume() {
        super.onResume();
        MobclickAgent.onResume(this);
-       lifecycleHelper.setStopped(false);
+       imageLoader.setStopped(false);
     }
 }

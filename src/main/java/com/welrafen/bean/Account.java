@@ -293,4 +293,64 @@ public final class Account {
 	public final void setQrUrl(String qrUrl) {
 		this.qrUrl = qrUrl;
 	}
+
+	/** The card's work line: the user's current (first) work experience, set by the card screens
+	 * from the stored list (setCurrentOccupation); address and website stay empty, no endpoint
+	 * holds them. */
+	private String company = null;
+	private String position = null;
+	private String workStart = null;
+	private String workEnd = null;
+	private String address = null;
+	private String website = null;
+
+	public final void setCurrentOccupation(java.util.List occupations) {
+		if (occupations == null || occupations.isEmpty()) return;
+		com.welrafen.model.OccupationInfo o = (com.welrafen.model.OccupationInfo) occupations.get(0);
+		company = o.getCompany();
+		position = o.getPosition();
+		workStart = o.getWorkStart();
+		workEnd = o.getWorkEnd();
+	}
+
+	public final String getCompany() {
+		return company;
+	}
+
+	public final String getPosition() {
+		return position;
+	}
+
+	public final String getWorkStart() {
+		return workStart;
+	}
+
+	public final String getWorkEnd() {
+		return workEnd;
+	}
+
+	/** MyBusinessCardActivity's names for the work line. */
+	public final String getInfoFirstLine() {
+		return company;
+	}
+
+	public final String getInfoSecondLine() {
+		return position;
+	}
+
+	public final String getInfoStartTime() {
+		return workStart;
+	}
+
+	public final String getInfoEndTime() {
+		return workEnd;
+	}
+
+	public final String getAddress() {
+		return address;
+	}
+
+	public final String getWebsite() {
+		return website;
+	}
 }

@@ -24,10 +24,10 @@ final class CardPreviewClickListener implements View.OnClickListener {
 		if (this.adapter.source != null && this.adapter.source.equals("ActivityDetails")) {		
 			Intent intent = new Intent();
 	
-			// All three extras are read from the adapter's detail profile.
-			intent.putExtra("activity_id", this.adapter.detail.getUserId());
-			intent.putExtra("group_id", this.adapter.detail.getCompany());
-			intent.putExtra("reg_count", this.adapter.detail.getWebsite());
+			// The ids are read from the adapter's detail profile, which carries no registration count.
+			intent.putExtra("activity_id", this.adapter.detail.getActivityId());
+			intent.putExtra("group_id", this.adapter.detail.getGroupId());
+			intent.putExtra("reg_count", (String) null);
 								
 			intent.setClass(this.adapter.context, ActivityRegMemberActivity.class);
 			this.adapter.context.startActivity(intent);

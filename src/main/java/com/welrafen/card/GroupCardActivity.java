@@ -57,7 +57,7 @@ public class GroupCardActivity extends Activity implements View.OnClickListener 
 	TextView noticeView = null;
 
 	/** 群介绍 */
-	private TextView descriptionView = null;
+	TextView descriptionView = null;
 
 	/** 群介绍布局 */
 	LinearLayout descriptionLayout = null;

@@ -51,7 +51,7 @@ public final class GroupCardAdapter2 extends BaseAdapter {
 		this.thumbHeight = (scale > 1.5f ? 90 : (int) (60 * scale));		
 	}
 	
-	public final void setGroupInfo(ForbiddenInfo info) {
+	public final void setForbiddenInfo(ForbiddenInfo info) {
 		this.groupInfo = info;
 	}
 

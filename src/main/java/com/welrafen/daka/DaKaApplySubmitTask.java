@@ -68,7 +68,7 @@ final class DaKaApplySubmitTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... arg0) {
-        return submitApply((String[]) arg0);
+        return submitApply(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
     }
 
     @Override

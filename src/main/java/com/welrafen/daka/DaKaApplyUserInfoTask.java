@@ -53,7 +53,7 @@ final class DaKaApplyUserInfoTask extends AsyncTask {
     protected final Object doInBackground(Object... arg0) {
         // The cast works only if the array given to execute is a String[]. An Object[] throws
         // ClassCastException.
-        return fetchUserInfo((String[]) arg0);
+        return fetchUserInfo(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
     }
 
     @Override

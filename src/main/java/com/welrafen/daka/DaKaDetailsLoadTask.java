@@ -59,7 +59,7 @@ final class DaKaDetailsLoadTask extends AsyncTask {
     protected final Object doInBackground(Object... arg0) {
         // The cast works only if the array given to execute is a String[]. An Object[] throws
         // ClassCastException.
-        return fetchDetail((String[]) arg0);
+        return fetchDetail(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
     }
 
     @Override

@@ -57,7 +57,7 @@ final class DaKaListLoadTask extends AsyncTask {
     protected final Object doInBackground(Object... arg0) {
         // The cast works only if the array given to execute is itself a String[]. An Object[]
         // holding strings throws ClassCastException.
-        return fetchList((String[]) arg0);
+        return fetchList(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
     }
 
     @Override

@@ -37,7 +37,7 @@ final class DaKaListTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return fetchData((String[]) params);
+		return fetchData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	private String fetchData(String... params) {

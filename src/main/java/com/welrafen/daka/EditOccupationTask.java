@@ -50,7 +50,7 @@ final class EditOccupationTask extends AsyncTask {
 
 		// Runs off the UI thread. The result is null when the request threw, and onPostExecute
 		// reports null as a network failure.
-		String json = submitOccupation((String[]) params);
+		String json = submitOccupation(java.util.Arrays.copyOf(params, params.length, String[].class));
 		return json;
 	}
 

@@ -47,7 +47,7 @@ final class SubmitTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground (Object... params) {
 
-		String json = submitApplication((String[]) params);
+		String json = submitApplication(java.util.Arrays.copyOf(params, params.length, String[].class));
 		return json;
 	}
 

@@ -35,7 +35,7 @@ final class UserInfoSubmitTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground (Object... params) {
 
-		String json = submitUserInfo((String[]) params);
+		String json = submitUserInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
 		return json;
 	}
 

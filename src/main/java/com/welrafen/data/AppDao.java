@@ -2016,6 +2016,10 @@ public final class AppDao {
         if (hasResult) {
             Cursor cursor = db.query("table_user_info", null, "user_id=?", new String[] { userId }, null, null, null);
             if (cursor.moveToFirst()) {// 名字或地址为空时，从用户信息中取出并更新tb_daka_create中的值
+                // The contact for the basic-info step is the account's own mobile, email and WeChat.
+                daka.setPhone(cursor.getString(cursor.getColumnIndex("mobile")));
+                daka.setEmail(cursor.getString(cursor.getColumnIndex("contact_email")));
+                daka.setWeChat(cursor.getString(cursor.getColumnIndex("contact_weixin")));
                 // If table_user_info also has no name, null is written back, and the same copy
                 // repeats on every later read.
                 if (daka.getName() == null || daka.getName().equals("")) {

@@ -156,6 +156,10 @@ public final class WelraFenDatabaseHelper extends SQLiteOpenHelper {
 				+ "forbidden_dynamic_post text, "
 				+ "forbidden_user_card text);");
 
+		// The old tab container's group switcher (LocalUserStore's group selects).
+		db.execSQL("create table table_group_select(_id integer primary key asc autoincrement, "
+				+ "user_id text, group_id text, group_name text, selected text);");
+
 		db.execSQL("create table tb_daka_create(_id integer primary key asc autoincrement, "
 				+ "user_id text, "
 				+ "daka_id text, "
@@ -182,7 +186,7 @@ public final class WelraFenDatabaseHelper extends SQLiteOpenHelper {
 		// gets just the columns. Steps for a new version go into every branch.
 		if (oldVersion < 6) {
 			// Below 6 all local data is discarded and onCreate rebuilds the tables.
-			// table_user_login_info and table_group_select are dropped here but never recreated.
+			// table_user_login_info is dropped here but never recreated.
 			db.execSQL("drop table if exists table_user_login_info");
 			db.execSQL("drop table if exists table_user_info");
 			db.execSQL("drop table if exists table_user_login");

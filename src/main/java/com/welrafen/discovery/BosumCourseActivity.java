@@ -44,7 +44,7 @@ public class BosumCourseActivity extends Activity implements
 	private UserSession loadState = null;
 
 	DownloadQueue imageController = null;
-	Map paramMap = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> paramMap = null;
 	
 	float density = 1f;
 	int screenWidth;

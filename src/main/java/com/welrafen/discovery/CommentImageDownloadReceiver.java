@@ -23,10 +23,10 @@ final class CommentImageDownloadReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action.equals("image_download_finish"))
 		{
-			if (activity.listView.getScrollState() != 2)
+			if (activity.commentList.getScrollState() != 2)
 			{
 				// 更新评论ListView
-				activity.adapter.notifyDataSetChanged();
+				activity.commentAdapter.notifyDataSetChanged();
 			}
 		}
 	}

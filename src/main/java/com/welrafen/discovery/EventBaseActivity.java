@@ -46,7 +46,7 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 	private UserSession pageState = null;
 	
 	DownloadQueue connectivityHelper = null;
-	Map itemMap = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> itemMap = null;
 	float density = 1.0f;
 	LinearLayout emptyLayout = null;
 	private TextView emptyView = null;
@@ -173,7 +173,7 @@ public class EventBaseActivity extends Activity implements OnClickListener,
 		this.nextPageTask.execute(params);
 	}
 	
-	private BroadcastReceiver imageReceiver = new ImageDownloadReceiver5(this);
+	private BroadcastReceiver imageReceiver = new EventImageDownloadReceiver(this);
 
 	/**
 	 * 当activity被打断(如进到另一个界面),停止数据连接发送请求

@@ -26,7 +26,7 @@ public class EventBaseDetailsActivity extends Activity implements OnClickListene
 	private UserInfo userInfo = null;
 	
 	LoadingDialog loadingDialog = null;
-	private WebViewClient pageClient = new EventDetailsWebClient(this);
+	private WebViewClient pageClient = new EventWebViewClient(this);
 
 	@Override
 	public void onClick(View v) {

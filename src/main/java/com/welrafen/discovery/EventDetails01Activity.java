@@ -98,8 +98,8 @@ import java.util.Map;
     
     String regCount = null;
     
-    SoftReference photoRef = null;
-    SoftReference logoRef = null;
+    SoftReference<android.graphics.Bitmap> photoRef = null;
+    SoftReference<android.graphics.Bitmap> logoRef = null;
     Map imageCache = null;	
     PicDownloadThread2 photoTask = null;
     WeChatShareHelper imageLoader = null;
@@ -122,6 +122,20 @@ import java.util.Map;
     ForbiddenInfo dataStore = null;
     
     private BroadcastReceiver refreshReceiver = new EventDetailsReceiver(this);
+
+    String regAuth = null;
+
+    // reg_auth: "Y" when this user may sign up (the server checks again on sign-up).
+    void getCommentAuth(String auth)
+    {
+        regAuth = auth;
+    }
+
+    // reg_auth_text: who may sign up, shown beside the price.
+    void setBottomPanel(String authText)
+    {
+        priceView.setText(authText);
+    }
     
     @Override protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -168,7 +182,7 @@ import java.util.Map;
         
         activityId = getIntent().getStringExtra("id");
         getIntent().getStringExtra("server_time");
-        currentGroupId = getIntent().getStringExtra("current_group_id");
+        currentGroupId = getIntent().getStringExtra("current_group_id") == null ? "" : getIntent().getStringExtra("current_group_id");
         
         backButton = (Button)findViewById(R.id.btn_back);
         shareButton = (Button)findViewById(R.id.btn_day_discovery_share);

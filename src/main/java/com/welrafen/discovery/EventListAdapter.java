@@ -101,7 +101,7 @@ final class EventListAdapter extends BaseAdapter {
         
         holder.cityView.setText(province + city + item.getAddress());
         
-        holder.layout.setOnClickListener(new EventItemClickListener(activity, item));
+        holder.layout.setOnClickListener(new EventItemClickListener2(activity, item));
         
         return arg1;
     }

@@ -5,9 +5,9 @@ import android.webkit.WebViewClient;
 
 final class EventWebViewClient extends WebViewClient {
 	
-	private EventDetails02Activity activity = null;
+	private EventBaseDetailsActivity activity = null;
 	
-	EventWebViewClient(EventDetails02Activity activity) {
+	EventWebViewClient(EventBaseDetailsActivity activity) {
 		super();
 		this.activity = activity;
 	}

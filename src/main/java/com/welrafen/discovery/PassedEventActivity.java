@@ -36,7 +36,7 @@ public class PassedEventActivity extends Activity implements RetryListener, Refr
 	private UserSession loadState = null;
 	
 	DownloadQueue settings = null;
-	Map cache = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> cache = null;
 	
 	float screenDensity = 1.0f;
 	

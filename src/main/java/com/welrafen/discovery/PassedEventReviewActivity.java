@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrafen.discovery.R;
+import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.util.DateUtils;
 
@@ -47,7 +47,7 @@ public class PassedEventReviewActivity extends Activity implements View.OnClickL
 	
 	LoadingDialog loadingDialog = null;
 	
-	SoftReference imageCache = null;
+	SoftReference bitmapRef = null;
 	
 	private ReviewImageLoadThread imageLoader = null;
 	

@@ -17,8 +17,8 @@ final class PopupDismissListener1 implements PopupWindow.OnDismissListener {
     
     @Override
     public final void onDismiss() {
-        activity.areaFilterText.setText(activity.selectedArea);
-        activity.areaFilterText.setTextColor(activity.getResources().getColor(R.color.font_black_dark));
-        activity.areaFilterText.setBackgroundResource(R.drawable.bg_discovery_header_item_normal);
+        activity.areaText.setText(activity.selectedArea);
+        activity.areaText.setTextColor(activity.getResources().getColor(R.color.font_black_dark));
+        activity.areaText.setBackgroundResource(R.drawable.bg_discovery_header_item_normal);
     }
 }

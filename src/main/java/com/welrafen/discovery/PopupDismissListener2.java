@@ -17,8 +17,8 @@ final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
     
     @Override
     public final void onDismiss() {
-        activity.groupFilterText.setText(activity.selectedGroup);
-        activity.groupFilterText.setTextColor(activity.getResources().getColor(R.color.font_black_dark));
-        activity.groupFilterText.setBackgroundResource(R.drawable.bg_discovery_header_item_normal);
+        activity.communityText.setText(activity.selectedCommunity);
+        activity.communityText.setTextColor(activity.getResources().getColor(R.color.font_black_dark));
+        activity.communityText.setBackgroundResource(R.drawable.bg_discovery_header_item_normal);
     }
 }

@@ -17,8 +17,8 @@ final class PopupDismissListener3 implements PopupWindow.OnDismissListener {
     
     @Override
     public final void onDismiss() {
-        activity.statusFilterText.setText(activity.selectedStatus);
-        activity.statusFilterText.setTextColor(activity.getResources().getColor(R.color.font_black_dark));
-        activity.statusFilterText.setBackgroundResource(R.drawable.bg_discovery_header_item_normal);
+        activity.statusText.setText(activity.selectedStatus);
+        activity.statusText.setTextColor(activity.getResources().getColor(R.color.font_black_dark));
+        activity.statusText.setBackgroundResource(R.drawable.bg_discovery_header_item_normal);
     }
 }

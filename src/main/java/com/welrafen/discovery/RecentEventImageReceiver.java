@@ -22,7 +22,7 @@ final class RecentEventImageReceiver extends BroadcastReceiver
 		if (intent.getAction().equals("image_download_finish"))
 		{
 			// In refresh state 2 the notice is dropped, not deferred.
-			if (activity.eventList.getRefreshState() != 2)
+			if (activity.eventListView.getRefreshState() != 2)
 			{
 				activity.eventAdapter.notifyDataSetChanged();
 			}

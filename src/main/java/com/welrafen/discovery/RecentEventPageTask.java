@@ -153,7 +153,7 @@ final class RecentEventPageTask extends AsyncTask
 								// fails the page.
 								pictureIds.add(jsonArray.getJSONObject(index).getString("big_title_pic"));
 							}
-							this.activity.eventAdapter.setServerTime(serverTime);
+							this.activity.eventAdapter.setCurrentTime(serverTime);
 							this.activity.eventAdapter.notifyDataSetChanged();
 
 							// With page_size 10, 10 items keep load more available, while 4 items

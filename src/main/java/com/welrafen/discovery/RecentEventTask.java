@@ -191,7 +191,7 @@ final class RecentEventTask extends AsyncTask
 							// the whole response into the catch.
 							pictureIds.add(jsonArray.getJSONObject(index).getString("big_title_pic"));
 						}
-						this.activity.eventAdapter.setServerTime(serverTime);
+						this.activity.eventAdapter.setCurrentTime(serverTime);
 						this.activity.eventAdapter.notifyDataSetChanged();
 						
 						// 返回满一页时才允许继续加载

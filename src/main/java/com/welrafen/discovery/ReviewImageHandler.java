@@ -18,7 +18,7 @@ final class ReviewImageHandler extends Handler{
 		activity.bitmapRef = (SoftReference) msg.obj;
 		
 		if(activity.bitmapRef != null && activity.bitmapRef.get() != null && !((Bitmap) activity.bitmapRef.get()).isRecycled()){
-			activity.imageView.setImageBitmap((Bitmap) activity.bitmapRef.get());
+			activity.coverImage.setImageBitmap((Bitmap) activity.bitmapRef.get());
 		}
 	}
 }

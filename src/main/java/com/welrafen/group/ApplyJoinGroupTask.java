@@ -104,14 +104,14 @@ final class ApplyJoinGroupTask extends AsyncTask {
 					object.getString("login_state").equals("3") || 
 					object.getString("login_state").equals("4")) {
 					Toast.makeText(activity, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					activity.loginStore.clearLogin();
+					activity.userSession.clearLoginInfo();
 					ImageUtils.startMainActivity(activity);
 				} else {
 					// For state 2 the new session_id is saved to both the store and the in-memory
 					// user before the result is handled.
 					if (object.getString("login_state").equals("2")) {
-						activity.loginStore.updateSessionId(activity.currentUser.getUserId(), object.getString("session_id"));
-						activity.currentUser.setSessionId(object.getString("session_id"));
+						activity.userSession.updateSessionId(activity.accountInfo.getUserId(), object.getString("session_id"));
+						activity.accountInfo.setSessionId(object.getString("session_id"));
 					}
 					// Code 1 returns RESULT_OK with join_state from return_data, which is itself a
 					// JSON string parsed again. Code 0 shows the server message; any other code

@@ -23,7 +23,7 @@ public class ApplyToJoinGroupActivity extends Activity implements View.OnClickLi
 	private Button submitButton = null;
 	RelativeLayout containerLayout = null;
 
-	private WebView webView = null;
+	WebView webView = null;
 
 	LocalUserStore userSession = null;
 	UserInfo accountInfo = null;

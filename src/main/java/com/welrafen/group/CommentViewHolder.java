@@ -8,12 +8,12 @@ import android.widget.TextView;
  * Holds a row's child views so recycled rows skip repeated findViewById lookups.
  */
 final class CommentViewHolder {
-    RelativeLayout rowLayout = null;
-    ImageView profileButton = null;
-    ImageView avatarView = null;
+    RelativeLayout container = null;
+    ImageView actionIcon = null;
+    ImageView avatarImage = null;
     TextView nameView = null;
     TextView timeView = null;
     TextView contentView = null;
-    TextView occupationView = null;
-    TextView extraNameView = null;
+    TextView positionView = null;
+    TextView emptyNameView = null;
 }

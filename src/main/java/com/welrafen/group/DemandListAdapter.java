@@ -185,12 +185,12 @@ final class DemandListAdapter extends BaseAdapter {
         // Listeners are rebuilt on each bind so they hold this row's DemandInfo, not that of the
         // row the view was recycled from.
         holder.root.setOnClickListener(new DemandDetailClickListener(this.activity, info));
-        holder.shareIcon.setOnClickListener(new ShareIconClickListener(this.activity, info.getGroupId(), info.getGroupName()));
+        holder.shareIcon.setOnClickListener(new OpenGroupClickListener(this.activity, info.getGroupId(), info.getGroupName()));
         holder.titleView.setOnClickListener(new OpenGroupInfoClickListener(this.activity, info.getGroupId(), info.getGroupName()));
         
-        holder.likeFrame.setOnClickListener(new CommentClickListener(this.activity, info));
-        holder.commentFrame.setOnClickListener(new FavourToggleListener(this.activity, info));
-        holder.shareFrame.setOnClickListener(new CollectToggleListener(this.activity, info));
+        holder.likeFrame.setOnClickListener(new DemandReplyClickListener(this.activity, info));
+        holder.commentFrame.setOnClickListener(new DemandFavourToggleListener(this.activity, info));
+        holder.shareFrame.setOnClickListener(new DemandCollectToggleListener(this.activity, info));
 		
 		return arg1;
 	}

@@ -44,7 +44,7 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 	TextView previewView = null;
 	private Button sendButton = null;
 	
-	ArrayList comments = null;
+	ArrayList<CommentItem> comments = null;
 	CommentListAdapter adapter = null;
 	
 	InputMethodManager inputMethodManager = null;
@@ -65,7 +65,7 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 	private UserSession loadFlag = null;
 	
 	DownloadQueue pauseHelper = null;
-	Map imageCache = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> imageCache = null;
 	
 	float density = 1;
 	
@@ -73,7 +73,7 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 	private TextView emptyText = null;
 	
 	GroupInfo shareData = null;
-	private BroadcastReceiver imageReceiver = new ImageDownloadReceiver2(DynamicCommentActivity.this);
+	private BroadcastReceiver imageReceiver = new DynamicCommentImageReceiver(DynamicCommentActivity.this);
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onRefresh() {

@@ -18,9 +18,9 @@ final class DynamicCommentImageReceiver extends BroadcastReceiver
 	{
 		if (intent.getAction().equals("image_download_finish"))// 图片下载完毕
 		{
-			// Image downloads are ignored when the dynamic's type is 2. Otherwise the whole list
+			// Image downloads are ignored until the list has its adapter. Otherwise the whole list
 			// redraws to show the new image.
-			if (this.activity.dynamic.getType() == 2)
+			if (this.activity.adapter == null)
 			{
 				return;
 			}

@@ -66,7 +66,7 @@ final class EventListAdapter extends BaseAdapter{
 		// View lookups are done only when a row is inflated. Recycled rows reuse the holder stored
 		// in the tag.
 		if(convertView==null){
-			holder = new DemandViewHolder2();
+			holder = new DemandViewHolder2(this);
 			convertView = inflater.inflate(R.layout.group_event_item,null);
 			
 			holder.container = (RelativeLayout)convertView.findViewById(R.id.list_view_item);

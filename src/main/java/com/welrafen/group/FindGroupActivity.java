@@ -38,10 +38,10 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 	private Button backButton = null;
 	
 	DefinedListView listView = null;
-	ArrayList groups = null;
+	ArrayList<com.welrafen.model.GroupInfo> groups = null;
 	GroupListAdapter2 adapter = null;
 	DownloadQueue helper = null;
-	Map imageCache = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> imageCache = null;
 	float density = 1;
 	
 	LocalUserStore accountHelper = null;
@@ -51,7 +51,8 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 	private GroupListTask loadMoreTask = null;
 	UserSession loadFlag = null;
 	
-	private LoadingDialog loadingDialog = null;
+	LoadingDialog loadingDialog = null;
+	private android.content.BroadcastReceiver imageReceiver = new ImageDownloadReceiver2(this);
 	
 	LinearLayout emptyLayout = null;
 	private TextView emptyText = null;
@@ -228,12 +229,14 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
     protected void onPause() {
         super.onPause();
     	com.umeng.analytics.MobclickAgent.onPause(this);
+    	unregisterReceiver(imageReceiver);
     }
     
     @Override
     protected void onResume() {
         super.onResume();
     	com.umeng.analytics.MobclickAgent.onResume(this);
+    	registerReceiver(imageReceiver, new android.content.IntentFilter("image_download_finish"));
     }
 
 }

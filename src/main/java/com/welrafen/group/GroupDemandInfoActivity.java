@@ -45,7 +45,7 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 	private Button sendButton=null;
 	DefinedListView listView=null;
 	DemandListAdapter adapter=null;
-	ArrayList items=null;  
+	ArrayList<DemandInfo> items=null;  
 	
 	LocalUserStore accountHelper=null;
 	UserInfo userInfo=null;
@@ -85,7 +85,7 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 	 * from onCreate to onDestroy. Each unregister must match a registration, or unregisterReceiver
 	 * throws IllegalArgumentException.
 	 */
-	private BroadcastReceiver imageReceiver=new ImageDownloadReceiver(GroupDemandInfoActivity.this);
+	private BroadcastReceiver imageReceiver=new DemandImageDownloadReceiver(GroupDemandInfoActivity.this);
 	private BroadcastReceiver actionReceiver=new FavourCollectReceiver(GroupDemandInfoActivity.this);
 	
 	@Override

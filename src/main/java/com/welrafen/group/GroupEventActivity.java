@@ -50,7 +50,7 @@ public class GroupEventActivity extends Activity implements OnClickListener,Retr
 	private UserSession loadState=null;
 	
 	DownloadQueue manager=null;
-	Map cacheMap=null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> cacheMap=null;
 	float density=1.0f;
 	
 	private String groupId=null;

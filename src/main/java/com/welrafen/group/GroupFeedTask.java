@@ -257,16 +257,16 @@ final class GroupFeedTask extends AsyncTask {
                                 // stored under the key named in its call.
                                 UserProfile user =
                                         new UserProfile();
-                                user.setUserId(jsonArry.getJSONObject(i).getString("activity_id"));
-                                user.setNickname(jsonArry.getJSONObject(i).getString("title"));
-                                user.setAvatar(jsonArry.getJSONObject(i).getString("big_title_pic"));
-                                user.setGender(jsonArry.getJSONObject(i).getString("start_time"));
-                                user.setSignature(jsonArry.getJSONObject(i).getString("address"));
-                                user.setUserId(jsonArry.getJSONObject(i).getString("activity_id"));
-                                user.setPhone(jsonArry.getJSONObject(i).getString("province"));
-                                user.setEmail(jsonArry.getJSONObject(i).getString("city"));
-                                user.setCompany(jsonArry.getJSONObject(i).getString("group_id"));
-                                user.setDetailIgnored(jsonArry.getJSONObject(i).getString("activity_group_name"));
+                                user.setActivityId(jsonArry.getJSONObject(i).getString("activity_id"));
+                                user.setTitle(jsonArry.getJSONObject(i).getString("title"));
+                                user.setBigTitlePic(jsonArry.getJSONObject(i).getString("big_title_pic"));
+                                user.setStartTime(jsonArry.getJSONObject(i).getString("start_time"));
+                                user.setAddress(jsonArry.getJSONObject(i).getString("address"));
+                                user.setActivityId(jsonArry.getJSONObject(i).getString("activity_id"));
+                                user.setProvince(jsonArry.getJSONObject(i).getString("province"));
+                                user.setCity(jsonArry.getJSONObject(i).getString("city"));
+                                user.setGroupId(jsonArry.getJSONObject(i).getString("group_id"));
+                                user.setActivityGroupName(jsonArry.getJSONObject(i).getString("activity_group_name"));
                                 item.setActivity(user);
                                 imageList.add(jsonArry.getJSONObject(i).getString("big_title_pic"));
                                 // comments_rights is parsed the same way as forbidden_info, from

@@ -73,9 +73,9 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 	//用户真实姓名
 	String userName = null;
 	//表单子项集合
-	ArrayList formItems = null;
+	ArrayList<FormField> formItems = null;
 	//表单项额外信息集合
-	ArrayList extraItems = null;
+	ArrayList<com.welrafen.model.DepartmentInfo> extraItems = null;
 	//学校社群是否包含院系
 	boolean hasDepartment = false;
 	//学校社群是否包含专业
@@ -94,6 +94,16 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 	private GroupJoinTask submitJoinTask = null;
 	//申请加入活动任务
 	private GroupJoinConfirmTask submitActivityTask = null;
+
+	// The form has a department field; the department picker is told so.
+	static void setDepartmentSectionVisible(GroupJoinFormActivity activity, boolean visible) {
+		activity.hasDepartment = visible;
+	}
+
+	// The form has a discipline field; the department picker then goes on to the disciplines.
+	static void setDisciplineSectionVisible(GroupJoinFormActivity activity, boolean visible) {
+		activity.hasDiscipline = visible;
+	}
 	
 	/**
 	 * 

@@ -131,26 +131,26 @@ final class GroupRefreshTask extends AsyncTask {
 							group_activity_id = arr.getJSONObject(i).getString("group_id");
 							com.welrafen.model2.UserProfile tmpinfo = new com.welrafen.model2.UserProfile();
 
-							tmpinfo.setUserId(arr.getJSONObject(i).getString("id"));
-							tmpinfo.setNickname(arr.getJSONObject(i).getString("title"));
-							tmpinfo.setAvatar(arr.getJSONObject(i).getString("big_title_pic"));
-							tmpinfo.setGender(arr.getJSONObject(i).getString("start_time"));
-							tmpinfo.setCity(arr.getJSONObject(i).getString("end_time"));
-							tmpinfo.setProvince(serverTime);
-							tmpinfo.setSignature(arr.getJSONObject(i).isNull("address") ? null : arr.getJSONObject(i).getString("address"));
-							tmpinfo.setBirthday(arr.getJSONObject(i).isNull("country") ? null : arr.getJSONObject(i).getString("country"));
-							tmpinfo.setPhone(arr.getJSONObject(i).isNull("province") ? null : arr.getJSONObject(i).getString("province"));
-							tmpinfo.setEmail(arr.getJSONObject(i).isNull("city") ? null :arr.getJSONObject(i).getString("city"));
-							tmpinfo.setCompany(arr.getJSONObject(i).getString("group_id"));
-							tmpinfo.setDetailIgnored(arr.getJSONObject(i).getString("group_name"));
-							tmpinfo.setOccupationIgnored(arr.getJSONObject(i).getString("order_flag"));
+							tmpinfo.setActivityId(arr.getJSONObject(i).getString("id"));
+							tmpinfo.setTitle(arr.getJSONObject(i).getString("title"));
+							tmpinfo.setBigTitlePic(arr.getJSONObject(i).getString("big_title_pic"));
+							tmpinfo.setStartTime(arr.getJSONObject(i).getString("start_time"));
+							tmpinfo.setEndTime(arr.getJSONObject(i).getString("end_time"));
+							tmpinfo.setServerTime(serverTime);
+							tmpinfo.setAddress(arr.getJSONObject(i).isNull("address") ? null : arr.getJSONObject(i).getString("address"));
+							tmpinfo.setCountry(arr.getJSONObject(i).isNull("country") ? null : arr.getJSONObject(i).getString("country"));
+							tmpinfo.setProvince(arr.getJSONObject(i).isNull("province") ? null : arr.getJSONObject(i).getString("province"));
+							tmpinfo.setCity(arr.getJSONObject(i).isNull("city") ? null :arr.getJSONObject(i).getString("city"));
+							tmpinfo.setGroupId(arr.getJSONObject(i).getString("group_id"));
+							tmpinfo.setGroupName(arr.getJSONObject(i).getString("group_name"));
+							tmpinfo.setOrderFlag(arr.getJSONObject(i).getString("order_flag"));
 							
 							PriceInfo item = new PriceInfo();
 							
 							item.setMaxPrice(arr.getJSONObject(i).isNull("max_price") ? null : arr.getJSONObject(i).getString("max_price"));
 							item.setMinPrice(arr.getJSONObject(i).isNull("min_price") ? null : arr.getJSONObject(i).getString("min_price"));
 											 
-							tmpinfo.setDetail(item);
+							tmpinfo.setPrice(item);
 							
 							fragment.memberItems.add(tmpinfo);
 

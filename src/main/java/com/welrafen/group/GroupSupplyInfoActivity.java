@@ -65,10 +65,12 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	
 	InputMethodManager inputManager = null;
 	
-	private CommentSendTask sendTask = null;
+	private SupplyReplyTask sendTask = null;
 	private UserSession sendState = null;
 
 	String replyTargetId = null;
+	// Whether the user may see the suppliers' contacts, as the list's auth_info says.
+	String contactAuth = null;
 	
 	private String groupId = null;
 	
@@ -147,7 +149,7 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 			sendState = new UserSession();
 			sendState.setLoggedIn(true);
 			
-			sendTask = new CommentSendTask(GroupSupplyInfoActivity.this, sendState, replyTargetId);
+			sendTask = new SupplyReplyTask(GroupSupplyInfoActivity.this, sendState, replyTargetId);
 			sendTask.execute(new String[]{account, encrypt_pwd, session_id, android_token, "welrafen", reply_target_id, content});
 			
 			break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Refreshes the group list and both filter adapters when an image download finishes.
+ * Refreshes the group list when an image download finishes.
  */
 final class ImageDownloadReceiver2 extends BroadcastReceiver
 {
@@ -24,12 +24,10 @@ final class ImageDownloadReceiver2 extends BroadcastReceiver
 		//---------------------------------------------------------------------------
 		if(intent.getAction().equals("image_download_finish"))
 		{
-			// The three adapters are refreshed together unless tab index 2 is the current tab.
-			if(this.activity.tabIndicator.getCurrentTab() != 2)
+			// The list redraws once its adapter exists, so the new logo shows.
+			if(this.activity.adapter != null)
 			{
-				this.activity.groupAdapter.notifyDataSetChanged();
-				this.activity.firstFilterAdapter.notifyDataSetChanged();
-				this.activity.secondFilterAdapter.notifyDataSetChanged();
+				this.activity.adapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -63,7 +63,7 @@ final class ImageLoadTask extends AsyncTask {
 		if (this.tag != null && this.fragment.groupId != null
 				&& this.tag.equals(this.fragment.groupId)) {
 			if (portrait != null) {
-				this.fragment.groupLogoView.setImageBitmap(portrait);
+				this.fragment.groupLogo.setImageBitmap(portrait);
 			}
 		}
 	}

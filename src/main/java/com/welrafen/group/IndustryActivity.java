@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welrafen.R;
 
 /**
  * Picker over the fixed industries string array. The current value and the caller's index go to
@@ -15,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class IndustryActivity extends Activity implements View.OnClickListener {
     private Button backButton = null;
-    private IndustryAdapter adapter = null;
+    private StringArrayChoiceAdapter adapter = null;
     private String fieldName = null;
     private int index = -1;
     private ListView listView = null;
@@ -39,7 +40,7 @@ public class IndustryActivity extends Activity implements View.OnClickListener {
         this.listView = (ListView) findViewById(R.id.vip_list_view);
         this.backButton.setOnClickListener(this);
         this.titleView.setText(this.fieldName);
-        this.adapter = new IndustryAdapter(this, this.industries, this.value, this.index);
+        this.adapter = new StringArrayChoiceAdapter(this, this.industries, this.value, this.index);
         this.listView.setAdapter(this.adapter);
     }
 

@@ -8,23 +8,16 @@ import android.widget.TextView;
  * Holds one joined-group row's views for reuse across recycled rows.
  */
 final class JoinedGroupViewHolder {
-	RelativeLayout container;
-	ImageView logo;
-	TextView title;
-	TextView subtitle;
+	RelativeLayout layout;
+	ImageView logoView;
+	TextView nameView;
+	TextView descView;
 
-	private JoinedGroupViewHolder() {
+	JoinedGroupViewHolder() {
 		super();
-		this.container = null;
-		this.logo = null;
-		this.title = null;
-		this.subtitle = null;
-	}
-
-	/**
-	 * Both arguments are ignored; they only select this constructor.
-	 */
-	JoinedGroupViewHolder(JoinedGroupAdapter groupadapter, byte holder) {
-		this();
+		this.layout = null;
+		this.logoView = null;
+		this.nameView = null;
+		this.descView = null;
 	}
 }

@@ -62,23 +62,23 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 	
 	DownloadQueue settings = null;
 	/**
-	 * Created in onCreate; it is a raw Map, so readers cast the values themselves.
+	 * Created in onCreate; it maps an image url to its cached bitmap.
 	 */
-	Map cache = null;								//图片缓冲区
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> cache = null;								//图片缓冲区
 	
 	float density = 1f;								//像素密度
 	
 	LoadJoinedGroupsTask joinedTask = null;			//获取我加入的群信息的任务
-	private LoadingDialog loadingDialog = null;		//加载中对话框
+	LoadingDialog joinedLoadingDialog = null;		//加载中对话框
 	
 	LoadGroupsTask favoriteTask = null;				//获取我收藏的群信息的任务
-	private LoadingDialog favoriteDialog = null;	//加载中对话框
+	LoadingDialog favoriteLoadingDialog = null;	//加载中对话框
 	
 	JoinedGroupListAdapter joinedAdapter = null;	//我加入的群的列表适配器
-	ArrayList joinedItems = null;					//我加入的群的信息列表
+	ArrayList<com.welrafen.model.GroupInfo> joinedItems = null;					//我加入的群的信息列表
 	
 	GroupListAdapter favoriteAdapter = null;		//我收藏的群的列表适配器
-	ArrayList favoriteItems = null;					//我收藏的群的信息列表
+	ArrayList<com.welrafen.model.GroupInfo> favoriteItems = null;					//我收藏的群的信息列表
 
 	/**
 	 * Swaps highlighting and frame visibility between the two tabs; a change from any other
@@ -115,7 +115,7 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 			    	// JSESSIONID and sig.
 			    	String groupId = "welrafen";
 			    	favoriteTask = new LoadGroupsTask(MyGroupActivity.this);
-					favoriteTask.execute(userId, sessionId, JSESSIONID, sig, groupId);
+					favoriteTask.execute(new String[]{userId, sessionId, JSESSIONID, sig, groupId});
 				}
 			}
 		}
@@ -191,7 +191,7 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
     	String sig = loginInfo.getAndroidToken(); 
     	String groupId = "welrafen";
     	joinedTask = new LoadJoinedGroupsTask(this);
-		joinedTask.execute(userId, sessionId, JSESSIONID, sig, groupId);
+		joinedTask.execute(new String[]{userId, sessionId, JSESSIONID, sig, groupId});
 		
 		//重置推送接收器的状态标记，并通知群组已加入
 		MyPushMessageReceiver.lastUnbindStatus = "N";

@@ -20,6 +20,6 @@ final class OfficialWebsiteClient extends WebViewClient {
 		super.onPageFinished(view, url);
 
 		// 页面加载完毕关闭进度对话框
-		activity.progressDialog.dismiss();
+		activity.loadingDialog.dismiss();
 	}
 }

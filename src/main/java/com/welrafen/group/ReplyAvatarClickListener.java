@@ -47,7 +47,7 @@ final class ReplyAvatarClickListener implements View.OnClickListener
 		{
 			// The signed-in user gets their own card. Everyone else, including a null user id,
 			// gets OtherBusinessCardActivity with that id as other_id.
-			if((this.comment.getUserId() != null) && (this.comment.getUserId().equals(this.activity.sessionInfo.getUserId())))
+			if((this.comment.getUserId() != null) && (this.comment.getUserId().equals(this.activity.userInfo.getUserId())))
 			{
 				Intent intentInfo = new Intent();
 				intentInfo.setClass(this.activity, MyBusinessCardActivity.class);

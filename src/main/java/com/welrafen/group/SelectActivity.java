@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welrafen.R;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  */
 public class SelectActivity extends Activity implements View.OnClickListener {
     private Button backButton = null;
-    private SelectAdapter adapter = null;
+    private ListChoiceAdapter adapter = null;
     private String fieldName = null;
     private int index = -1;
     private ArrayList items = null;
@@ -42,7 +43,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
         this.listView = (ListView) findViewById(R.id.vip_list_view);
         this.backButton.setOnClickListener(this);
         this.titleView.setText(this.fieldName);
-        this.adapter = new SelectAdapter(this, this.items, this.value, this.index);
+        this.adapter = new ListChoiceAdapter(this, this.items, this.value, this.index);
         this.listView.setAdapter(this.adapter);
     }
 

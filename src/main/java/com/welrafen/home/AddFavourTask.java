@@ -23,7 +23,7 @@ final class AddFavourTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.addFavour((String[]) params);
+		return this.addFavour(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final class BackgroundFetchTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestFetch((String[]) params);
+		return requestFetch(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 }

@@ -33,7 +33,7 @@ final class BackgroundRequestTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return requestData((String[]) params);
+        return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
 }

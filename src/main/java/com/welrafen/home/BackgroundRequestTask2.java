@@ -29,7 +29,7 @@ final class BackgroundRequestTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestData((String[]) params);
+		return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 }

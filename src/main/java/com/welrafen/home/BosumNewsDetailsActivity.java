@@ -42,7 +42,7 @@ public class BosumNewsDetailsActivity extends Activity implements
 	private SendReplyTask replyTask = null;
 	DeleteNewsTask deleteTask = null;
 	private BosumNewsFavourTask favourTask = null;
-	private FavourRefreshTask refreshTask=null;
+	private BosumNewsUnfavourTask refreshTask=null;
 	String newsId = null;
 	private String favourState = null;
 	RelativeLayout commentPanel = null;
@@ -283,7 +283,7 @@ public class BosumNewsDetailsActivity extends Activity implements
 				String appVersion="welrafen";
 				String newsId=BosumNewsDetailsActivity.this.newsId;			
 				
-				refreshTask=new FavourRefreshTask(BosumNewsDetailsActivity.this,(byte) 0);
+				refreshTask=new BosumNewsUnfavourTask(BosumNewsDetailsActivity.this,(byte) 0);
 				refreshTask.execute(account,encryptPwd,sessionId,androidToken,appVersion,newsId);
 				
 				Intent intent = new Intent();

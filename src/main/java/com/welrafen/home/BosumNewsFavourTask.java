@@ -36,7 +36,7 @@ final class BosumNewsFavourTask extends AsyncTask {
 	 */
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return request((String[])params);
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	/**

@@ -28,7 +28,7 @@ final class BosumNewsRequestTask extends AsyncTask {
 	 */
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return request((String[])params);
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	/**

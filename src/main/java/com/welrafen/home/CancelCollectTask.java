@@ -37,6 +37,6 @@ final class CancelCollectTask
   
   protected final Object doInBackground(Object... params)
   {
-    return request((String[])params);
+    return request(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
 }

@@ -23,7 +23,7 @@ final class CancelFavourTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.cancelFavour((String[]) params);
+		return this.cancelFavour(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class CollectAddTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Callers must pass a String[], as the toggle listeners do, or this cast throws.
-		return requestCollectAdd((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return requestCollectAdd(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 }

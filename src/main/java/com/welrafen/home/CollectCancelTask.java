@@ -17,7 +17,7 @@ final class CollectCancelTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... params)
 	{
-		return request((String[]) params);
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	private static String request(String... params) {

@@ -21,7 +21,7 @@ final class CollectRemoveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Callers must pass a String[], as the toggle listeners do, or this cast throws.
-		return requestCollectRemove((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return requestCollectRemove(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 }

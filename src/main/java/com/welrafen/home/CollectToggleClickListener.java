@@ -57,7 +57,7 @@ final class CollectToggleClickListener
       String sessionId = this.activity.credentials.getSessionId();
       String deviceId = this.activity.credentials.getAndroidToken();
       String demandId = this.demand.getId();
-      this.activity.collectTask = new PostDataTask(this.activity, (byte)0);
+      this.activity.collectTask = new PostDataTask(this.activity);
       PostDataTask collectTask = this.activity.collectTask;
       String[] requestParams = new String[6];
       requestParams[0] = userId;

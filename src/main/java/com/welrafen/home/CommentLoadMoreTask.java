@@ -38,7 +38,7 @@ final class CommentLoadMoreTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestData((String[]) params);
+		return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

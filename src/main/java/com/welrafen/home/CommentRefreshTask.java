@@ -39,9 +39,8 @@ final class CommentRefreshTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Callers must pass a real String[] to execute(); separate String arguments arrive as
-		// Object[] and this cast throws ClassCastException.
-		return requestData((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

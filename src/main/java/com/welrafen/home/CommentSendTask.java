@@ -49,9 +49,8 @@ final class CommentSendTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// The execute arguments must arrive as a real String[]; an Object[] that merely holds
-		// strings fails this cast.
-		return this.postComment((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return this.postComment(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

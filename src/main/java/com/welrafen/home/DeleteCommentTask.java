@@ -39,7 +39,7 @@ final class DeleteCommentTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestDeleteComment((String[]) params);
+		return requestDeleteComment(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

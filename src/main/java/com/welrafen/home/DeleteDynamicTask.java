@@ -35,7 +35,7 @@ final class DeleteDynamicTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.deleteDynamic((String[]) params);
+		return this.deleteDynamic(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class DeleteDynamicTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return postRequest((String[]) params);
+        return postRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     private static String postRequest(final String... params) {

@@ -31,7 +31,7 @@ final class DeleteDynamicTask3 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestDelete((String[]) params);
+		return requestDelete(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	private static String requestDelete(String... param) {

@@ -34,7 +34,7 @@ final class DeleteNewsTask extends AsyncTask {
 	     	
 	@Override
     protected final Object doInBackground(Object... postInfo) {
-      return requestDelete( (String[]) postInfo);
+      return requestDelete(java.util.Arrays.copyOf(postInfo, postInfo.length, String[].class));
     }
 
     @Override

@@ -41,7 +41,7 @@ final class DeleteSupplyTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestDeleteSupply((String[]) params);
+		return requestDeleteSupply(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

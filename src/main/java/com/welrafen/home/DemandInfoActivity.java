@@ -31,7 +31,7 @@ import java.util.Map;
 public class DemandInfoActivity extends Activity  implements RetryListener, RefreshListener {
 	DefinedListView commentList = null;
 	DemandInfoAdapter2 demandAdapter = null;
-	ArrayList demands = null;
+	ArrayList<DemandInfo> demands = null;
 	LocalUserStore accountHelper = null;
 	UserInfo credentials = null;
 	RefreshDemandInfoTask refreshTask = null;
@@ -39,15 +39,15 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 
 	UserSession session = null;
 	DownloadQueue downloadQueue = null;
-	Map imageCache = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> imageCache = null;
 	float density = 1.0f;
 	FavourTask favourTask = null;
-	FetchDataTask fetchTask = null;
-	private LoadingDialog loadingDialog = null;
+	FetchDataTask cancelFavourTask = null;
+	LoadingDialog progressDialog = null;
 	LinearLayout emptyView = null;
 	private TextView emptyText = null;
-	UnreadCountTask2 unreadTask = null;
-	PostDataTask postTask = null;
+	UnreadCountTask2 unreadCountTask = null;
+	PostDataTask collectTask = null;
 	CancelCollectTask cancelCollectTask = null;
 
 	@Override
@@ -104,7 +104,7 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 
 	}
 
-	private BroadcastReceiver refreshReceiver = new ImageDownloadReceiver(this);
+	private BroadcastReceiver refreshReceiver = new DemandImageDownloadReceiver(this);
 
 	private BroadcastReceiver deleteReceiver = new DemandInfoUpdateReceiver(this);
 

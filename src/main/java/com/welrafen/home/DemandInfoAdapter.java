@@ -71,11 +71,11 @@ final class DemandInfoAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
+        DemandItemViewHolder holder = null;
         // Recycled rows keep the previous item's state, so every branch below sets text,
         // visibility, drawables and listeners explicitly.
         if (convertView == null) {
-            holder = new ViewHolder();
+            holder = new DemandItemViewHolder();
             convertView = inflater.inflate(R.layout.cardview_how_supply_item, null);
             holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.layout_card_item_helpsolve_item);
             holder.avatarView = (ImageView) convertView.findViewById(R.id.imageview_card_helpsolve_item_avatar);
@@ -93,7 +93,7 @@ final class DemandInfoAdapter extends BaseAdapter {
             holder.collectCountView = (TextView) convertView.findViewById(R.id.textview_demand_item_collectcount);
             convertView.setTag(holder);
         } else{
-            holder = (ViewHolder) convertView.getTag();
+            holder = (DemandItemViewHolder) convertView.getTag();
         }
         SupplyInfo item = (SupplyInfo) activity.items.get(position);
         // Null, empty and the literal string "null" all count as no avatar and show the default

@@ -110,13 +110,13 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 		if (demand.getAvatar() != null && !demand.getAvatar().equals("")
 				&& !demand.getAvatar().equals("null")) {
 			// Reuse the cached avatar while its bitmap is still alive
-			if (activity.avatarCache.get(demand.getAvatar()) != null
-					&& ((SoftReference) activity.avatarCache.get(demand
+			if (activity.imageCache.get(demand.getAvatar()) != null
+					&& ((SoftReference) activity.imageCache.get(demand
 							.getAvatar())).get() != null
-					&& !((Bitmap) ((SoftReference) activity.avatarCache
+					&& !((Bitmap) ((SoftReference) activity.imageCache
 							.get(demand.getAvatar())).get()).isRecycled()) {
 				holder.avatarImage
-						.setImageBitmap((Bitmap) ((SoftReference) activity.avatarCache
+						.setImageBitmap((Bitmap) ((SoftReference) activity.imageCache
 								.get(demand.getAvatar())).get());
 			} else {
 				// On a miss the file is decoded at the reduced size, and the cache entry is
@@ -124,7 +124,7 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 				SoftReference reference = ImageUtils.decodeCenterCroppedPadded(
 						StoragePaths.picturesDir + demand.getAvatar(),
 						imageWidth, imageHeight);
-				activity.avatarCache.put(demand.getAvatar(), reference);
+				activity.imageCache.put(demand.getAvatar(), reference);
 				// A failed load falls back to the default drawable.
 				if (reference != null && reference.get() != null
 						&& !((Bitmap) reference.get()).isRecycled()) {
@@ -211,17 +211,17 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 		}
 		// Listeners are rebuilt on each bind so they act on this position's demand, not the one
 		// the recycled row last showed.
-		holder.itemLayout.setOnClickListener(new DemandItemClickListener(
+		holder.itemLayout.setOnClickListener(new OpenDemandDetailsClickListener(
 				activity, demand));
-		holder.iconImage.setOnClickListener(new DemandIconClickListener(
+		holder.iconImage.setOnClickListener(new ProfileNavClickListener(
 				activity, demand));
-		holder.nameText.setOnClickListener(new DemandUserNameClickListener(
+		holder.nameText.setOnClickListener(new ProfileNavClickListener(
 				activity, demand));
-		holder.commentFrame.setOnClickListener(new DemandCommentClickListener(
+		holder.commentFrame.setOnClickListener(new OpenDemandDetailsClickListener(
 				activity, demand));
-		holder.favourFrame.setOnClickListener(new DemandFavourClickListener(
+		holder.favourFrame.setOnClickListener(new FavourToggleClickListener(
 				activity, demand));
-		holder.contactFrame.setOnClickListener(new DemandContactClickListener(
+		holder.contactFrame.setOnClickListener(new CollectToggleClickListener(
 				activity, demand));
 		return convertView;
 	}

@@ -42,7 +42,7 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 
 	DefinedListView listView = null;
 	DemandInfoAdapter listAdapter = null;
-	ArrayList items = null;
+	ArrayList<SupplyInfo> items = null;
 
 	LocalUserStore accountManager = null;
 	UserInfo userInfo = null;
@@ -53,7 +53,7 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 
 	private UserSession requestState = null;
 	DownloadQueue imageLoader = null;
-	Map itemMap = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> itemMap = null;
 	float density = 1;
 
 	FavourAddTask favourTask = null;

@@ -52,7 +52,7 @@ final class DemandPublishTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return this.doTask((String[])params);
+		return this.doTask(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

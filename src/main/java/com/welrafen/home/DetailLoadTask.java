@@ -28,6 +28,6 @@ final class DetailLoadTask extends AsyncTask {
 	// ---------------------------------------------------------------------------------------------------	
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return request((String[]) arg0);
+		return request(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 }

@@ -10,7 +10,7 @@ import com.welrafen.HttpUtil;
  */
 final class DetailLoadTask2 extends AsyncTask {
 	
-	private DetailLoadTask2 (PersonalDynamicDetailsActivity activity) {}
+	DetailLoadTask2 (PersonalDynamicDetailsActivity activity) {}
 
 	DetailLoadTask2 (PersonalDynamicDetailsActivity activity, byte ignored) {
 		this(activity);
@@ -18,7 +18,7 @@ final class DetailLoadTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestData((String[]) params);
+		return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	private static String requestData(String... param) {

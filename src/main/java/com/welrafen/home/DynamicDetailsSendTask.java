@@ -29,7 +29,7 @@ final class DynamicDetailsSendTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return this.doTask((String[])params);
+		return this.doTask(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

@@ -69,7 +69,9 @@ public final class DynamicJsInterface {
 	// 删除评论
 	@JavascriptInterface
 	public final void jsDelComment(String content_id) {
-
+		new android.app.AlertDialog.Builder(this.activity).setTitle("提示").setMessage("确定要删除自己的评论吗？")
+				.setPositiveButton("确定", new DeleteOwnCommentListener(this.activity, content_id))
+				.setNegativeButton("取消", null).show();
 	}
 
 	// 点击喜欢列表

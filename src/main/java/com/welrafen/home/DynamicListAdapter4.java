@@ -56,7 +56,7 @@ final class DynamicListAdapter4
     HomeViewHolder localHomeViewHolder;
     if (paramView == null)
     {
-      localHomeViewHolder = new HomeViewHolder(this);
+      localHomeViewHolder = new HomeViewHolder();
       paramView = this.inflater.inflate(2130903239, null);
       localHomeViewHolder.headerLayout = ((RelativeLayout)paramView.findViewById(2131165815));
       localHomeViewHolder.searchIcon = ((ImageView)paramView.findViewById(2131165338));
@@ -180,7 +180,7 @@ final class DynamicListAdapter4
       localHomeViewHolder.publishText.setText(DateUtils.formatTimestamp(str4, "yyyy-MM-dd HH:mm"));
       localHomeViewHolder.replyText.setText(localDynamicItem.getAddress());
       localHomeViewHolder.shareText.setText("主办方：" + localDynamicItem.getActivityGroupName());
-      localHomeViewHolder.topBar.setOnClickListener(new TopBarClickListener(this.activity, localDynamicItem));
+      localHomeViewHolder.topBar.setOnClickListener(new EventClickListener(this.activity, localDynamicItem));
       localHomeViewHolder.topBar.setVisibility(0);
       if ((localDynamicItem.getActivityImage() != null) && (!localDynamicItem.getActivityImage().equals("")) && (!localDynamicItem.getActivityImage().equals("null")))
       {
@@ -316,9 +316,9 @@ final class DynamicListAdapter4
       localDrawable4.setBounds(0, 0, localDrawable4.getMinimumWidth(), localDrawable4.getMinimumHeight());
       localHomeViewHolder.emptyText.setCompoundDrawables(localDrawable4, null, null, null);
     }
-    localHomeViewHolder.menuIcon.setOnClickListener(new MenuClickListener(this.activity, localDynamicItem));
+    localHomeViewHolder.menuIcon.setOnClickListener(new ProfileClickListener(this.activity, localDynamicItem));
     localHomeViewHolder.titleText.setOnClickListener(new ProfileLinkClickListener(this.activity, localDynamicItem));
-    localHomeViewHolder.headerLayout.setOnClickListener(new HeaderClickListener(this.activity, localDynamicItem));
+    localHomeViewHolder.headerLayout.setOnClickListener(new DetailClickListener(this.activity, localDynamicItem));
     localHomeViewHolder.loadingFrame.setOnClickListener(new CommentClickListener(this.activity, localDynamicItem));
     localHomeViewHolder.retryFrame.setOnClickListener(new FavourClickListener4(this.activity, localDynamicItem));
     localHomeViewHolder.emptyFrame.setOnClickListener(new CollectClickListener3(this.activity, localDynamicItem));

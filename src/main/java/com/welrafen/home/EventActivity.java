@@ -39,11 +39,11 @@ public class EventActivity extends Activity implements RetryListener,
 	LocalUserStore dataHelper = null;// 用户信息访问类
 	UserInfo userInfo = null;// 用户信息
 	DownloadQueue imageDownloader = null;// 图片下载器
-	Map itemMap = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> itemMap = null;
 	float density = 1.0f;// 解析度
 
 	DefinedListView listView = null;// 活动列表
-	ArrayList eventList = null;// 活动项数据源
+	ArrayList<com.welrafen.model.EventItem2> eventList = null;// 活动项数据源
 	DynamicListAdapter2 eventAdapter = null;// 活动项列表适配器
 
 	LinearLayout emptyLayout = null;// 空项提示布局：列表为空时才显示

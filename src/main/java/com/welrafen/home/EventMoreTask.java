@@ -45,7 +45,7 @@ final class EventMoreTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object params[]) {
-		return postRequest((String[]) params);
+		return postRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

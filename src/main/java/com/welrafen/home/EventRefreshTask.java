@@ -47,9 +47,8 @@ final class EventRefreshTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object params[]) {
-		// The cast requires execute to be called with a String[]. Any other array type throws
-		// ClassCastException here.
-		return postRequest((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return postRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -47,8 +47,8 @@ final class EventReloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object params[]) {
-		// execute must receive a String[], or this cast throws.
-		return postRequest((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return postRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class FavourActivity extends Activity implements View.OnClickListener, Re
 	
 	FavourAdapter adapter = null;
 	
-	ArrayList items = null;
+	ArrayList<DynamicItem3> items = null;
 	
 	LoadingDialog loadingDialog = null;
 	
@@ -58,7 +58,7 @@ public class FavourActivity extends Activity implements View.OnClickListener, Re
 	
 	DownloadQueue imageLoader = null;
 	
-	Map bitmapCache = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> bitmapCache = null;
 	
 	float density = 1;
 	

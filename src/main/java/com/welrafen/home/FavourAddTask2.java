@@ -16,7 +16,7 @@ final class FavourAddTask2 extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... params)
 	{
-		return request((String[]) params);
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	private static String request(String... params) {

@@ -34,7 +34,7 @@ final class FavourCancelTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestFavourCancel((String[]) params);
+		return requestFavourCancel(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

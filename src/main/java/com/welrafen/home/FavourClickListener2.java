@@ -30,7 +30,7 @@ final class FavourClickListener2 implements View.OnClickListener {
 			String deviceToken = this.activity.userInfo.getAndroidToken();
 			String newsId = this.dynamic.getId();
 			
-			this.activity.pendingLoader = new CancelFavourTask(this.activity, (byte) 0);
+			this.activity.pendingLoader = new GroupUnfavourTask(this.activity, (byte) 0);
 			this.activity.pendingLoader.execute(new String[] {account, pwd, sessionId, deviceToken, "sampleapp",
 					newsId });
 		} else {
@@ -45,7 +45,7 @@ final class FavourClickListener2 implements View.OnClickListener {
 			String deviceToken = this.activity.userInfo.getAndroidToken();
 			String newsId = this.dynamic.getId();
 			
-			this.activity.pendingTask = new AddFavourTask(this.activity, (byte) 0);
+			this.activity.pendingTask = new GroupFavourTask(this.activity, (byte) 0);
 			this.activity.pendingTask.execute(new String[] {account, pwd, sessionId, deviceToken, "sampleapp",
 					newsId });
 		}

@@ -43,8 +43,8 @@ final class FavourLoadMoreTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// The execute arguments must be a real String[] for this cast.
-		return this.fetchNotices((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return this.fetchNotices(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

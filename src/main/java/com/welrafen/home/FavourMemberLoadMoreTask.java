@@ -52,7 +52,7 @@ final class FavourMemberLoadMoreTask extends AsyncTask {
 		    		// Login states 0, 3 and 4 clear the stored login and return to MainActivity.
 		    		if(jsonObject.getString("login_state").equals("0") || jsonObject.getString("login_state").equals("3") || jsonObject.getString("login_state").equals("4")){
 		    			
-		    			activity.userStore.clearLogin();
+		    			activity.accountHelper.clearLoginInfo();
 		    			
 			    		Intent intent = new Intent();
 			    		intent.putExtra("come_from", "Home");
@@ -64,9 +64,9 @@ final class FavourMemberLoadMoreTask extends AsyncTask {
 			    		// State 2 carries a renewed session id, saved before the return code is
 			    		// read.
 			    		if(jsonObject.getString("login_state").equals("2")){
-		        			 activity.userStore.saveSession(activity.userInfo.getAccount(), jsonObject.getString("session_id"));
+		        			 activity.accountHelper.updateSessionId(activity.session.getUserId(), jsonObject.getString("session_id"));
 		        			 
-		        			 activity.userInfo.setSessionId(jsonObject.getString("session_id"));
+		        			 activity.session.setClientVersion(jsonObject.getString("session_id"));
 		        		 }
 			    		
 			    		if (jsonObject.getString("return_code").equals("1")) {

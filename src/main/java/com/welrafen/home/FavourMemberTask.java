@@ -40,7 +40,7 @@ final class FavourMemberTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return loadFavourList((String[]) params);
+		return loadFavourList(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	 
 	@Override
@@ -59,7 +59,7 @@ final class FavourMemberTask extends AsyncTask {
 	            //分析返回的json数据
 	        	JSONObject session_object = new JSONObject(response);
 		        if (session_object.getString("login_state").equals("0") || session_object.getString("login_state").equals("3") || session_object.getString("login_state").equals("4")) {
-		        	activity.userSession.clearLoginUsers();
+		        	activity.accountHelper.clearLoginInfo();
             		Intent homeIntent = new Intent();
             		homeIntent.putExtra("come_from", "Home");
             		homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -69,8 +69,8 @@ final class FavourMemberTask extends AsyncTask {
 		        } else {
 			        if (session_object.getString("login_state").equals("2")) {
 			        	//刷新会话id
-			        	activity.userSession.updateSessionToken(activity.session.getUserId(), session_object.getString("session_id"));
-			        	activity.session = activity.userSession.getLoginAccount();
+			        	activity.accountHelper.updateSessionToken(activity.session.getUserId(), session_object.getString("session_id"));
+			        	activity.session = activity.accountHelper.getLoginAccount();
 			        }
 			        //检测返回代码
 		        	if(session_object.getString("return_code").equals("1")) {

@@ -47,8 +47,8 @@ final class FavourRefreshTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Requires the execute arguments to be a real String[] for this cast.
-		return fetchNotices((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return fetchNotices(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ final class FavourRefreshTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return requestFavourRefresh((String[]) params);
+        return requestFavourRefresh(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

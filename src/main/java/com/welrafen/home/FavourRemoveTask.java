@@ -21,7 +21,7 @@ final class FavourRemoveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Callers must pass a String[], as the toggle listeners do, or this cast throws.
-		return requestFavourRemove((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return requestFavourRemove(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 }

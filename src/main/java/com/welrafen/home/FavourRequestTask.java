@@ -38,7 +38,7 @@ final class FavourRequestTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return requestFavour((String[]) params);
+        return requestFavour(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -18,7 +18,7 @@ final class FavourTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestData((String[]) params);
+		return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	private static String requestData(String... param) {

@@ -34,7 +34,7 @@ final class FavourTask3 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestFavour((String[]) params);
+		return requestFavour(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

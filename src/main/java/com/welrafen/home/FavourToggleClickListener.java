@@ -37,7 +37,7 @@ final class FavourToggleClickListener
       String deviceId = this.activity.credentials.getAndroidToken();
       String demandId = this.demand.getId();
       // A new task is made on each click because an AsyncTask can run only once.
-      this.activity.cancelFavourTask = new FetchDataTask(this.activity, (byte)0);
+      this.activity.cancelFavourTask = new FetchDataTask(this.activity);
       FetchDataTask cancelFavourTask = this.activity.cancelFavourTask;
       // Parameter order: user id, token, session id, device id, the fixed "welrafen" value, then
       // the demand id.

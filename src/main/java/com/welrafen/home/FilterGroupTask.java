@@ -65,7 +65,7 @@ final class FilterGroupTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... args) {
-		return requestFilterGroups((String[])args);
+		return requestFilterGroups(java.util.Arrays.copyOf(args, args.length, String[].class));
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ final class FilterGroupTask extends AsyncTask {
 						Toast.makeText(this.activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
 					else if (resultObj.getString("login_state").equals("4"))
 						Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
-					this.activity.userStore.clearUserInfo();
+					this.activity.accountHelper.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -100,14 +100,14 @@ final class FilterGroupTask extends AsyncTask {
 				}
 				else {
 					if (resultObj.getString("login_state").equals("2")) {
-						this.activity.userStore.saveSessionId(this.activity.userInfo.getUserId(), resultObj.getString("session_id"));
+						this.activity.accountHelper.updateSessionId(this.activity.userInfo.getUserId(), resultObj.getString("session_id"));
 						this.activity.userInfo.setSessionId(resultObj.getString("session_id"));
 					}
 					
 					if (resultObj.getString("return_code").equals("1")) {
 						JSONObject resultData = new JSONObject(resultObj.getString("return_data"));
 						List<String> logoList = new ArrayList<String>();
-						this.activity.groupList = new ArrayList<GroupInfo>();
+						this.activity.groupItems = new ArrayList<GroupInfo>();
 						JSONArray listObj = new JSONArray(resultData.getString("list"));
 						for (int index = 0; index < listObj.length(); ++index) {
 							GroupInfo group = new GroupInfo();
@@ -117,10 +117,10 @@ final class FilterGroupTask extends AsyncTask {
 							group.setGroupSummary(listObj.getJSONObject(index).getString("group_summary"));
 							if (listObj.getJSONObject(index).getString("select_state") != null && listObj.getJSONObject(index).getString("select_state").equals("Y")) {
 								group.setChecked(true);
-								this.activity.selectedGroups.add(listObj.getJSONObject(index).getString("group_id"));
+								this.activity.selectedIds.add(listObj.getJSONObject(index).getString("group_id"));
 							} else
 								group.setChecked(false);
-							this.activity.groupList.add(group);
+							this.activity.groupItems.add(group);
 							logoList.add(listObj.getJSONObject(index).getString("group_logo"));
 						}
 						
@@ -130,7 +130,7 @@ final class FilterGroupTask extends AsyncTask {
 						this.activity.adapter = new FiltrateGroupAdapter(this.activity);
 				    	this.activity.listView.setAdapter(this.activity.adapter);
 				    	this.activity.imageLoader.addPictureUrls(logoList);
-				    	if (this.activity.groupList.size() == 0)
+				    	if (this.activity.groupItems.size() == 0)
 				    		this.activity.emptyLayout.setVisibility(View.VISIBLE);
 				    	
 					} else if (resultObj.getString("return_code").equals("0"))

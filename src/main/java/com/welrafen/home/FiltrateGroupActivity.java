@@ -49,9 +49,9 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 	
 	UserInfo userInfo = null;
 	
-	private GroupLoadTask loadTask = null;
+	private FilterGroupTask loadTask = null;
 	
-	private GroupSubmitTask submitTask = null;
+	private FiltrateGroupSubmitTask submitTask = null;
 	
 	LinearLayout emptyLayout = null;
 	
@@ -79,7 +79,7 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 			}
 			mySocialIds += "]";
 			
-			submitTask = new GroupSubmitTask(FiltrateGroupActivity.this);
+			submitTask = new FiltrateGroupSubmitTask(FiltrateGroupActivity.this);
 			submitTask.execute(new String[]{mobilePhone,token,userId,url,deviceSource,mySocialIds});
 		}
 	}
@@ -139,7 +139,7 @@ public class FiltrateGroupActivity extends Activity implements View.OnClickListe
 		// Same device source as the submit request in onClick.
 		String deviceSource = "sampleapp";
 		
-		loadTask = new GroupLoadTask(FiltrateGroupActivity.this);
+		loadTask = new FilterGroupTask(FiltrateGroupActivity.this);
 		loadTask.execute(new String[]{mobilePhone,token,userId,url,deviceSource});
 	}
 

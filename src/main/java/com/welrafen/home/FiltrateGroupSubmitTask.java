@@ -74,7 +74,7 @@ final class FiltrateGroupSubmitTask extends AsyncTask{
     		    		Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
     		    	}
     				
-        			activity.userStore.clearLogin();
+        			activity.accountHelper.clearLoginInfo();
     				
     	    		Intent intent = new Intent();
     	    		intent.putExtra("come_from", "Home");
@@ -85,7 +85,7 @@ final class FiltrateGroupSubmitTask extends AsyncTask{
     			}else{
 	    			// State 2 carries a renewed session id, saved before the return code is read.
 	    			if(jsonObject.getString("login_state").equals("2")){
-	        			 activity.userStore.saveSession(activity.userInfo.getAccount(), jsonObject.getString("session_id"));
+	        			 activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
 	        			 
 	        			 activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 	        		 }

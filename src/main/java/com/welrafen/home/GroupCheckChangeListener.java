@@ -20,11 +20,11 @@ final class GroupCheckChangeListener implements CompoundButton.OnCheckedChangeLi
 	 */
 	public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
 		if(isChecked){
-			activity.selectedGroups.add(((GroupInfo)activity.groupList.get(position)).getGroupId());
-			((GroupInfo)activity.groupList.get(position)).setChecked(true);
+			activity.selectedIds.add(((GroupInfo)activity.groupItems.get(position)).getGroupId());
+			((GroupInfo)activity.groupItems.get(position)).setChecked(true);
 		}else{
-			activity.selectedGroups.remove(((GroupInfo)activity.groupList.get(position)).getGroupId());
-			((GroupInfo)activity.groupList.get(position)).setChecked(false);
+			activity.selectedIds.remove(((GroupInfo)activity.groupItems.get(position)).getGroupId());
+			((GroupInfo)activity.groupItems.get(position)).setChecked(false);
 		}
 		
 		// getView detaches listeners before restoring state, so this redraw does not call back

@@ -40,24 +40,24 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 	int screenWidth;//屏幕宽度
 	DefinedListView listView = null;//定制ListView
 	GroupDynamicAdapter adapter = null;//显示的适配器
-	ArrayList items = null;//显示的动态对象列表
+	ArrayList<DynamicItem> items = null;//显示的动态对象列表
 	LocalUserStore userStore = null;//用户保存
 	UserInfo userInfo = null;//用户信息
 	RefreshGroupDynamicTask refreshTask = null;//刷新的Task
 	private LoadMoreGroupDynamicTask loadMoreTask = null;//加载更多的task
 	UserSession loader = null;//识别session
 	DownloadQueue imageLoader = null;//图片加载队列
-	Map cacheMap = null;//缓存图片的map
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> cacheMap = null;//缓存图片的map
 	float density = 1;//屏幕分辩率比例
-	AddFavourTask pendingTask = null;//点赞Task
-	CancelFavourTask pendingLoader = null;//取消点赞Task
-	private LoadingDialog loadingDialog = null;//显示进度条
+	GroupFavourTask pendingTask = null;//点赞Task
+	GroupUnfavourTask pendingLoader = null;//取消点赞Task
+	LoadingDialog loadingDialog = null;//显示进度条
 	LinearLayout emptyLayout = null;//内容为空时的提示
 	private TextView emptyText = null;//内容为空时的提示语
 	
-	GroupUnreadCountTask pendingDialog = null;//未读消息
+	UnreadCountTask5 pendingDialog = null;//未读消息
 	ServerRequestTask pendingReceiver = null;//收藏
-	GroupCancelCollectTask pendingHandler = null;//取消收藏
+	CancelCollectTask2 pendingHandler = null;//取消收藏
 	
 	/**
 	 * 刷新
@@ -122,7 +122,7 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 	
 	 private BroadcastReceiver favourReceiver = new GroupDynamicUpdateReceiver(this);
     
-	private BroadcastReceiver imageReceiver = new GroupDynamicImageReceiver(this);
+	private BroadcastReceiver imageReceiver = new ImageDownloadReceiver5(this);
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
         this.screenWidth = metric.widthPixels;
         
         imageLoader = new DownloadQueue(this);//图片加载队列
-        cacheMap = new HashMap<String, String>();
+        cacheMap = new HashMap();
         loader = new UserSession();
         loader.setLoggedIn(true);
 

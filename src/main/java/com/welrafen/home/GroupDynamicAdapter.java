@@ -55,7 +55,7 @@ final class GroupDynamicAdapter extends BaseAdapter {
 		DynamicViewHolder2 holder;
 		
 		if (convertView == null) {
-			holder = new DynamicViewHolder2(this);
+			holder = new DynamicViewHolder2(this, (byte) 0);
 			
 			convertView = this.inflater.inflate(R.layout.list_item_subcontent_1, null);
 			holder.rootLayout = (RelativeLayout)convertView.findViewById(R.id.root_interaction_subcontent_1);
@@ -182,7 +182,7 @@ final class GroupDynamicAdapter extends BaseAdapter {
 		
 		holder.typeIcon.setOnClickListener(new AvatarClickListener2(this.activity, item));
 		
-		holder.nameText.setOnClickListener(new GroupOrUserClickListener(this.activity, item));
+		holder.nameText.setOnClickListener(new AvatarClickListener2(this.activity, item));
 		
 		holder.picContainer.setOnClickListener(new OpenNewsDetailsClickListener(this.activity, item));
 		

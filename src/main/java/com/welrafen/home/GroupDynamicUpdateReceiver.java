@@ -30,7 +30,7 @@ final class GroupDynamicUpdateReceiver extends BroadcastReceiver {
 		    	String sessionId = this.activity.userInfo.getEncryptPwd();
 		    	String accountId = this.activity.userInfo.getSessionId();
 		    	String loginToken = this.activity.userInfo.getAndroidToken();
-		    	String lastItemId = this.activity.items.size() == 0 ? "0" : this.activity.items.get(0).getContentId();
+		    	String lastItemId = this.activity.items.size() == 0 ? "0" : this.activity.items.get(0).getId();
 		    	
 		    	this.activity.loader.setLoggedIn(false);
 		    	this.activity.loader = new UserSession();

@@ -52,9 +52,8 @@ final class HomeListTask2 extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... params)
 	{
-		// execute must be given a String[]; separate Object arguments would make this cast throw
-		// on the worker thread.
-		return request((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

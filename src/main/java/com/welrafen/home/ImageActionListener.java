@@ -16,7 +16,7 @@ final class ImageActionListener implements DialogInterface.OnClickListener {
 		case 0:
 			// position is an int, so this calls the index overload of remove, not removal by
 			// value.
-			parent.activity.imagePaths.remove(parent.position);
+			parent.activity.imagePaths.remove(parent.index);
 			parent.activity.imageAdapter.notifyDataSetChanged();
 			break;
 

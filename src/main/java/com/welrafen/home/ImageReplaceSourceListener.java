@@ -22,10 +22,10 @@ final class ImageReplaceSourceListener implements
 		switch (which) {
 		case 0:
 			// 调用系统摄像头拍照获取图像
-			parent.parent.activity.editIndex = parent.parent.position;
+			parent.parent.activity.editIndex = parent.parent.index;
 			// Unlike the add path, which sets -1 and an empty name, editIndex gets the tapped
 			// position and currentImageName gets its path.
-			parent.parent.activity.currentImageName = parent.parent.path;
+			parent.parent.activity.currentImageName = parent.parent.imagePath;
 			File parentFile = new File(StoragePaths.supplyInfoDir);
 			if (!parentFile.exists()) {
 				parentFile.mkdirs();
@@ -39,8 +39,8 @@ final class ImageReplaceSourceListener implements
 
 		case 1:
 			// 调用手机相册获取
-			parent.parent.activity.editIndex = parent.parent.position;
-			parent.parent.activity.currentImageName = parent.parent.path;
+			parent.parent.activity.editIndex = parent.parent.index;
+			parent.parent.activity.currentImageName = parent.parent.imagePath;
 			File parentFile9 = new File(StoragePaths.supplyInfoDir);
 			if (!parentFile9.exists()) {
 				parentFile9.mkdirs();

@@ -59,7 +59,7 @@ final class LoadCommentsTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		return fetchNotices((String[]) params);
+		return fetchNotices(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -56,7 +56,7 @@ final class LoadMoreCommentsTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object params[])
 	{
-		return fetchNotices((String[]) params);
+		return fetchNotices(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

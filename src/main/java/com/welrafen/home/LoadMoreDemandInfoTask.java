@@ -51,7 +51,7 @@ final class LoadMoreDemandInfoTask
    */
   protected final Object doInBackground(Object... params)
   {
-    return request((String[])params);
+    return request(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
   
   protected final void onPostExecute(Object result)
@@ -183,7 +183,7 @@ final class LoadMoreDemandInfoTask
               // The adapter bound by the refresh is notified rather than rebuilt, because the same
               // list object grew.
               this.activity.demandAdapter.notifyDataSetChanged();
-              this.activity.imageLoader.preloadImages(imageUrls);
+              this.activity.downloadQueue.addPictureUrls(imageUrls);
             }
             else if (json.getString("return_code").equals("0"))
             {

@@ -50,7 +50,7 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 
 	protected final Object doInBackground(Object[] params)
 	{
-		return postRequest((String[]) params);
+		return postRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	protected final void onPostExecute(Object result)

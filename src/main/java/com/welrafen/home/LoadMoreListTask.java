@@ -41,9 +41,8 @@ final class LoadMoreListTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... p)
 	{
-		// The argument array is cast to String[], so it must be created as a String[]. Anything
-		// else throws ClassCastException on the worker thread.
-		return request((String[]) p);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return request(java.util.Arrays.copyOf(p, p.length, String[].class));
 	}
 
 	/**

@@ -45,7 +45,7 @@ final class MarkSolvedTask2 extends AsyncTask{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestMarkSolved((String[]) params);
+		return requestMarkSolved(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -17,9 +17,9 @@ final class NoticeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent receiverIntent) {
 
         if (receiverIntent.getAction().equals("image_download_finish")
-			&& activity.commentList.getScrollState() != 2) {
+			&& activity.listView.getScrollState() != 2) {
 			
-			activity.commentAdapter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class PersonalDynamicActivity extends Activity
 	
 	UnlikeTask imageHelper = null;
 	
-	private LoadingDialog progressDialog = null;
+	LoadingDialog progressDialog = null;
 	
 	LinearLayout emptyLayout = null;
 	private TextView emptyText = null;

@@ -20,8 +20,8 @@ final class PictureItemDialogListener implements DialogInterface.OnClickListener
 		{
 			// Removes by the position captured at bind time; the refresh rebinds every cell, so
 			// the remaining listeners get current positions.
-			holder.activity.pictures.remove(holder.index);
-			holder.activity.pictureAdapter.notifyDataSetChanged();
+			holder.activity.imagePaths.remove(holder.index);
+			holder.activity.imageAdapter.notifyDataSetChanged();
 		}
 		else if (which == 1)
 		{

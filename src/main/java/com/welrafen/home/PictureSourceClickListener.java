@@ -21,6 +21,6 @@ final class PictureSourceClickListener
   @Override
   public final void onClick(View view)
   {
-    new AlertDialog.Builder(this.activity).setTitle("选择图片").setItems(new String[] { "拍照", "手机相册", "取消" }, new PictureSourceDialogListener(this)).show();
+    new AddPictureClickListener(this.activity).onClick(view);
   }
 }

@@ -30,8 +30,8 @@ final class PictureSourceDialogListener implements DialogInterface.OnClickListen
 		{
 			// Keeping the index and old path lets the result replace that entry instead of being
 			// appended.
-			parent.holder.activity.pendingIndex = parent.holder.index;
-			parent.holder.activity.pendingPath = parent.holder.picturePath;
+			parent.holder.activity.editIndex = parent.holder.index;
+			parent.holder.activity.currentImageName = parent.holder.picturePath;
 			
 			// create picture directory
 			File cacheDir = new File(StoragePaths.personalDynamicDir);
@@ -49,8 +49,8 @@ final class PictureSourceDialogListener implements DialogInterface.OnClickListen
 		}
 		else if (which == 1) // photo gallery
 		{
-			parent.holder.activity.pendingIndex = parent.holder.index;
-			parent.holder.activity.pendingPath = parent.holder.picturePath;
+			parent.holder.activity.editIndex = parent.holder.index;
+			parent.holder.activity.currentImageName = parent.holder.picturePath;
 			
 			// create picture directory
 			File cacheDir = new File(StoragePaths.personalDynamicDir);

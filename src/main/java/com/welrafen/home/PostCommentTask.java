@@ -38,7 +38,7 @@ final class PostCommentTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.postComment((String[]) params);
+		return this.postComment(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -68,7 +68,7 @@ final class PublishDemandTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return postResources((String[])params);
+		return postResources(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 

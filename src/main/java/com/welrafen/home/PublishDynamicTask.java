@@ -168,7 +168,7 @@ final class PublishDynamicTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return postDynamic((String[])params);
+		return postDynamic(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
     @Override

@@ -521,9 +521,9 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 		// Publishing needs non-empty text. The button is re-checked on every edit.
 		if (contentEdit.getText().toString().equals(""))	{
 			publishView.setEnabled(false);
-			publishView.setTextColor(getResources().getColor(2131099667));
+			publishView.setTextColor(getResources().getColor(R.color.darkgray));
 		}	else {
-			publishView.setTextColor(getResources().getColorStateList(2131099706));
+			publishView.setTextColor(getResources().getColorStateList(R.color.title_text));
 			publishView.setEnabled(true);
 		}
 	}

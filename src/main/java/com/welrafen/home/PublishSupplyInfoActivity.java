@@ -261,9 +261,9 @@ public class PublishSupplyInfoActivity extends Activity implements
 		if (contentEdit.getText().toString().equals("") || priceEdit.getText().toString().equals("") || contactEdit.getText().toString().equals(""))
 		{
 			publishView.setEnabled(false);
-			publishView.setTextColor(getResources().getColor(2131099667));
+			publishView.setTextColor(getResources().getColor(R.color.darkgray));
 		} else	{
-			publishView.setTextColor(getResources().getColorStateList(2131099706));
+			publishView.setTextColor(getResources().getColorStateList(R.color.title_text));
 			publishView.setEnabled(true);
 		}
 	}

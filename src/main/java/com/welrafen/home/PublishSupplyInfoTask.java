@@ -63,9 +63,8 @@ final class PublishSupplyInfoTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// The cast needs execute to have been given a String[]; any other array type throws
-		// ClassCastException.
-		return postSupplyInfo((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return postSupplyInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

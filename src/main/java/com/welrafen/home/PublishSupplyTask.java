@@ -60,9 +60,8 @@ final class PublishSupplyTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// execute() must get String arguments so the varargs array is a String[]. This cast is
-		// outside postSupply's catch.
-		return postSupply((String[])params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return postSupply(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
     @Override
@@ -86,7 +85,7 @@ final class PublishSupplyTask extends AsyncTask {
         		if(object.getString("login_state").equals("0")||object.getString("login_state").equals("3")||object.getString("login_state").equals("4"))
     			{
         			Toast.makeText(this.activity, object.getString("login_msg"), 0).show();
-        			this.activity.userManager.logout();
+        			this.activity.dataManager.clearLoginInfo();
         			ImageUtils.startMainActivity(this.activity);
     			}
         		else
@@ -95,8 +94,8 @@ final class PublishSupplyTask extends AsyncTask {
         			// the in-memory currentUser.
         			if(object.getString("login_state").equals("2"))
             		{
-        				this.activity.userManager.updateSessionId(this.activity.currentUser.getUserId(), object.getString("session_id"));
-        				this.activity.currentUser.setSessionId(object.getString("session_id"));
+        				this.activity.dataManager.updateSessionId(this.activity.userSession.getUserId(), object.getString("session_id"));
+        				this.activity.userSession.setSessionId(object.getString("session_id"));
             		}
             		
             		// return_code 1: finish with RESULT_OK so the starting screen can react.

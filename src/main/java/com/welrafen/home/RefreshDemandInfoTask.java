@@ -54,7 +54,7 @@ final class RefreshDemandInfoTask
    */
   protected final Object doInBackground(Object... params)
   {
-    return request((String[])params);
+    return request(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
   
   protected final void onPostExecute(Object result)
@@ -122,7 +122,7 @@ final class RefreshDemandInfoTask
             String deviceId = this.activity.credentials.getAndroidToken();
             // Unread counts are refreshed only after a successful load. A new task is made each
             // time because an AsyncTask can run only once.
-            this.activity.unreadCountTask = new UnreadCountTask2(this.activity, (byte)0);
+            this.activity.unreadCountTask = new UnreadCountTask2(this.activity);
             UnreadCountTask2 unreadCountTask = this.activity.unreadCountTask;
             String[] requestParams = new String[5];
             requestParams[0] = userId;
@@ -219,7 +219,7 @@ final class RefreshDemandInfoTask
             if (items.length() >= Integer.parseInt(returnData.getString("page_size"))) {
               this.activity.commentList.enableLoadMore();
             }
-            this.activity.imageLoader.preloadImages(imageUrls);
+            this.activity.downloadQueue.addPictureUrls(imageUrls);
             // emptyView is shown only when the server returned zero items.
             if (this.activity.demands.size() == 0) {
               this.activity.emptyView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ final class RefreshFavourCountTask extends AsyncTask {
 	
 	private PersonalDynamicDetailsActivity activity = null;
 	
-	private RefreshFavourCountTask (PersonalDynamicDetailsActivity activity) {
+	RefreshFavourCountTask (PersonalDynamicDetailsActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,7 +24,7 @@ final class RefreshFavourCountTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestData((String[]) params);
+		return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	private static String requestData(String... param) {

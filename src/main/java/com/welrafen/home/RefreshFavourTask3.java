@@ -13,7 +13,7 @@ final class RefreshFavourTask3 extends AsyncTask {
 	
 	private PersonalDynamicDetailsActivity activity = null;
 	
-	private RefreshFavourTask3 (PersonalDynamicDetailsActivity activity) {
+	RefreshFavourTask3 (PersonalDynamicDetailsActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,7 +23,7 @@ final class RefreshFavourTask3 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestData((String[]) params);
+		return requestData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	private static String requestData(String... param) {

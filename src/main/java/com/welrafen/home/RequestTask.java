@@ -32,6 +32,6 @@ final class RequestTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... params)
 	{
-		return request((String[]) params);
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 }

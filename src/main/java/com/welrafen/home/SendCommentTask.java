@@ -38,7 +38,7 @@ final class SendCommentTask extends AsyncTask {
 	     	
 	@Override
     protected final Object doInBackground(Object... postInfo) {
-      return requestComment( (String[]) postInfo);
+      return requestComment(java.util.Arrays.copyOf(postInfo, postInfo.length, String[].class));
     }
 
     @Override

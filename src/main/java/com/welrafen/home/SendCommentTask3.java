@@ -49,7 +49,7 @@ final class SendCommentTask3 extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		String jsonResult = requestSend((String[]) params);
+		String jsonResult = requestSend(java.util.Arrays.copyOf(params, params.length, String[].class));
 		return jsonResult;
 	}
 

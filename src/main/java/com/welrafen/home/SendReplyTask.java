@@ -38,7 +38,7 @@ final class SendReplyTask extends AsyncTask {
 	     	
 	@Override
     protected final Object doInBackground(Object... postInfo) {
-      return requestReply( (String[]) postInfo);
+      return requestReply(java.util.Arrays.copyOf(postInfo, postInfo.length, String[].class));
     }
 
     @Override

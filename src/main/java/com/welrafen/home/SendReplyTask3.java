@@ -49,7 +49,7 @@ final class SendReplyTask3 extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return requestSendReply((String[]) params);
+		return requestSendReply(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrafen.home.R;
+import com.welrafen.R;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
@@ -36,7 +36,7 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 	
 	// 动态加载的列表视图
 	DefinedListView listView = null;	
-	SupplyInfoAdapter2 adapter = null;
+	SupplyInfoAdapter adapter = null;
 	
 	// 列表视图数据
 	ArrayList items = null;
@@ -62,10 +62,10 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 	// 手机屏幕密度
 	float density = 1.0F;
 	
-	FavourAddTask2 loadingView = null;
+	FavourAddTask2 favourAddTask = null;
 	SupplyInfoTask retryView = null;
 	
-	private LoadingDialog refreshHeader = null;
+	LoadingDialog refreshHeader = null;
 	
 	// 没有供求资源的视图
 	LinearLayout emptyView = null;
@@ -133,7 +133,7 @@ public class SupplyInfoActivity extends Activity implements RetryListener,Refres
 		
 		// 初始化视图和数据
 		items = new ArrayList();
-		adapter = new SupplyInfoAdapter2(this);						
+		adapter = new SupplyInfoAdapter(this);						
 		listView.setAdapterWithTime(adapter);		
 		listView.disableLoadMore();
 		listView.setLoadMoreListener(this);

@@ -32,8 +32,8 @@ final class SupplyInfoLoadMoreTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... params)
 	{
-		// Callers must pass a single String[] to execute(), or this cast throws.
-		return request((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	/**

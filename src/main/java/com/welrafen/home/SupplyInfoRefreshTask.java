@@ -33,9 +33,8 @@ final class SupplyInfoRefreshTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... params)
 	{
-		// Callers must pass a single String[] to execute(); if separate arguments are passed, the
-		// runtime array is Object[] and this cast throws.
-		return request((String[]) params);
+		// The arguments are copied into a String[], so execute() takes separate strings or an array.
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	/**
@@ -67,9 +66,9 @@ final class SupplyInfoRefreshTask extends AsyncTask
 		
 		// The loading dialog is dismissed before any branch runs, so it closes whatever the
 		// response is.
-		if (activity.loadingView != null && activity.loadingView.isShowing())
+		if (activity.refreshHeader != null && activity.refreshHeader.isShowing())
 		{
-			activity.loadingView.dismiss();
+			activity.refreshHeader.dismiss();
 		}
 		if (result == null)
 		{

@@ -6,7 +6,7 @@ import com.welrafen.HttpUtil;
 
 final class SupplyInfoRequestTask extends AsyncTask
 {
-  private SupplyInfoRequestTask(SupplyInfoActivity activity)
+  SupplyInfoRequestTask(SupplyInfoActivity activity)
   {
   }
 
@@ -32,6 +32,6 @@ final class SupplyInfoRequestTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] params)
   {
-    return fetchSupplyInfo((String[])params);
+    return fetchSupplyInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
 }

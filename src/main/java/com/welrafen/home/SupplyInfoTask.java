@@ -12,7 +12,7 @@ final class SupplyInfoTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return this.doTask((String[])params);
+		return this.doTask(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	

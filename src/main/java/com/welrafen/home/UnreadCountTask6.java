@@ -12,7 +12,7 @@ final class UnreadCountTask6 extends AsyncTask
 {
   private SupplyInfoActivity activity;
 
-  private UnreadCountTask6(SupplyInfoActivity activity)
+  UnreadCountTask6(SupplyInfoActivity activity)
   {
     this.activity = activity;
   }
@@ -39,7 +39,7 @@ final class UnreadCountTask6 extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] params)
   {
-    return fetchUnreadCount((String[])params);
+    return fetchUnreadCount(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
 
   @Override

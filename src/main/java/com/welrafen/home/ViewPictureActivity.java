@@ -64,8 +64,8 @@ public class ViewPictureActivity extends Activity {
 		progressBar = (ProgressBar)findViewById(R.id.progressBar_viewpicture);
 		
 		gallery = (DefinedGallery)findViewById(R.id.gallery_definedGallery);
-		gallery.setScreenWidth(screenWidth);
-		gallery.setScreenHeight(screenHeight);
+		gallery.setViewWidth(screenWidth);
+		gallery.setViewHeight(screenHeight);
 		gallery.setAdapter(adapter);
 		// Set after the adapter, so the position refers to items the gallery already has.
 		gallery.setSelection(position);

@@ -210,4 +210,30 @@ public class TagLayout {
 	public final int getPosition() {
 		return position;
 	}
+
+	// An image request (activity/ETicketActivity, TicketLoadTask, ImageLoadRunnable) keeps its
+	// server in title, its file name in subtitle and its directory in summary.
+	public final String getUrl() {
+		return title;
+	}
+
+	public final void setUrl(String url) {
+		this.title = url;
+	}
+
+	public final String getFileName() {
+		return subtitle;
+	}
+
+	public final void setFileName(String fileName) {
+		this.subtitle = fileName;
+	}
+
+	public final String getDirectory() {
+		return summary;
+	}
+
+	public final void setDirectory(String directory) {
+		this.summary = directory;
+	}
 }

@@ -11,6 +11,7 @@ import com.welrafen.model.SessionInfo;
 import com.welrafen.model.FriendApply;
 
 import org.json.JSONObject;
+import com.welrafen.data.AppDao;
 
 /**
  * 接受朋友申请的异步任务，需要json数据提供api
@@ -79,7 +80,7 @@ final class AcceptFriendApplyTask extends AsyncTask<String, Void, String> {
 						 // State 2 brings a new session id, saved and reloaded before return_code
 						 // is read.
 						 this.activity.userStore.updateSessionId(this.activity.session.getUserId(), object.getString("session_id"));
-						 this.activity.session = this.activity.userStore.getLoginInfo();
+						 this.activity.session = new AppDao(this.activity).getLoginAccount();
 					 }
 					 if (object.getString("return_code").equals("1")) {
 						 Toast.makeText(this.activity, "已添加对方为好友", Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.Fan;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.model.UserInfo;
 import com.welrafen.util.DownloadQueue;
 import com.welrafen.playplus.DateAndTimeActivity;
@@ -48,7 +49,7 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 	private EditText topicEdit=null,addressEdit=null;
 	private LinearLayout timeLayout=null;
 	private GridView friendsGrid=null;
-	private FansGridAdapter gridAdapter=null;
+	private AcceptMeetAdapter gridAdapter=null;
 	ArrayList fansList=null;
 	/**
 	 * Stays 0 until a time is picked. It is passed back to the picker as its starting value.
@@ -65,6 +66,13 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 	private DownloadQueue sessionHelper=null;
 	Map fansMap=null;
 	float screenDensity=1;
+	// The names AcceptMeetAdapter, AcceptMeetHandler and SubmitMeetTask use for the fields above.
+	Context context;
+	SessionInfo session=null;
+	ArrayList meetList=null;
+	Map imageCache=null;
+	Button inviteButton=null;
+	float density=1;
 	
 	
 	@Override
@@ -132,31 +140,37 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 		this.currentUser=this.dataManager.getLoginInfo();
 		this.sessionHelper=new DownloadQueue(this);
 		this.fansMap=new HashMap();
+		this.context=this.mContext;
+		this.session=this.dataManager.getLoginAccount();
+		this.imageCache=this.fansMap;
 		ArrayList names=new ArrayList();
 		this.fansList=new ArrayList();
 		// The caller must supply the "fansList" extra. It replaces the empty list created above,
 		// and its size() is read on the next line.
 		this.fansList=(ArrayList)this.getIntent().getSerializableExtra("fansList");
 		this.fansCount=this.fansList.size(); //粉丝数
+		this.meetList=this.fansList;
 		if(this.fansCount>0){
 			this.fanIds=new String[this.fansCount];
 			for(int i=0;i<fansCount;i++){
 				// fanIds and names are filled in the same order as fansList, so index i refers to
 				// the same fan in both.
 				this.fanIds[i]=((Fan)fansList.get(i)).getId();
-				names.add(((Fan)fansList.get(i)).getName());
+				names.add(((Fan)fansList.get(i)).getAvatar());
 			}
 		}
 		
 		this.sessionHelper.addPictureUrls(names);
 		this.backButton=(Button)this.findViewById(R.id.btnAcceptBack);
 		this.confirmButton=(Button)this.findViewById(R.id.btnComplete);
+		this.inviteButton=this.confirmButton;
 		this.timeText=(TextView)this.findViewById(R.id.tvWaitTime);
 		this.topicEdit=(EditText)this.findViewById(R.id.etMeetTopic);
 		this.addressEdit=(EditText)this.findViewById(R.id.etMeetAddress);
 		this.timeLayout=(LinearLayout)this.findViewById(R.id.llWaitTime);
 		this.friendsGrid=(GridView)this.findViewById(R.id.gvFans);
-		this.gridAdapter=new FansGridAdapter(this);
+		this.density=this.getResources().getDisplayMetrics().density;
+		this.gridAdapter=new AcceptMeetAdapter(this);
 		this.friendsGrid.setAdapter(this.gridAdapter);
 		this.friendsGrid.setSelector(new ColorDrawable(android.R.color.transparent));
 		this.backButton.setOnClickListener(this);
@@ -197,6 +211,6 @@ public class AcceptMeetActivity extends Activity implements OnClickListener{
 		MobclickAgent.onResume(this);
 	}
 
-	Handler handler=new MeetHandler(this);
+	Handler handler=new AcceptMeetHandler(this);
 	
 }

@@ -27,6 +27,10 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.lang.ref.SoftReference;
+import android.graphics.Bitmap;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.MemberInfo;
 
 /**
  * The list header below is inflated with a null parent.
@@ -41,12 +45,12 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 	private TextView mobileContactsText = null;
 	
 	//搜索结果相关界面
-	ListView resultList = null;
-	ArrayList results = null;
-	FriendListAdapter resultAdapter = null;
+	ListView resultListView = null;
+	ArrayList<MemberInfo> friendList = null;
+	FriendSearchAdapter adapter = null;
 	
 	private View headerView = null;
-	TextView headerText = null;
+	TextView resultCountView = null;
 
 	//当前用户相关信息
 	LocalUserStore session = null;
@@ -56,12 +60,12 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 	private InputMethodManager inputMethodManager = null;
 	
 	//搜索任务
-	private UserSearchTask searchTask = null;
+	private SearchTask searchTask = null;
 	
 	//图片下载管理
 	DownloadQueue syncController = null;
 	
-	Map positionMap = null;
+	Map<String, SoftReference<Bitmap>> avatarCache = null;
 	
 	/**
 	 * Stays 1.0 until onCreate reads the real display density.
@@ -114,10 +118,10 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 				String keyWord = this.searchInput.getText().toString();
 				
 				// A new task every time, because an AsyncTask instance can run execute only once.
-				this.searchTask = new UserSearchTask(this);
-			    // Keep this order: the same six values in the same order go to MatchContactsTask
-			    // in AddMobileContactsActivity.
-			    this.searchTask.execute(new String[]{userId,sessionId,category,deviceToken,appKey,keyWord});
+				this.searchTask = new SearchTask(this, new AppDao(this).getLoginAccount());
+			    // The task signs the request with the login account; only the name is sent as a
+			    // parameter.
+			    this.searchTask.execute(new String[]{keyWord});
 			}
 		}
 	}
@@ -134,7 +138,7 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 		
 		//图片下载队列已经数据集合
 		this.syncController = new DownloadQueue(this);
-		this.positionMap = new HashMap();
+		this.avatarCache = new HashMap();
 		
 		this.inputMethodManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		
@@ -157,24 +161,24 @@ public class AddFriendActivity extends Activity implements TextWatcher, View.OnC
 		this.searchButton.setEnabled(false);
 		
 		//设置结果列表
-		this.resultList = (ListView) this.findViewById(R.id.id_listview_contacts);
+		this.resultListView = (ListView) this.findViewById(R.id.id_listview_contacts);
 		
 		//设置列表头部，默认隐藏
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		this.headerView = inflater.inflate(R.layout.list_header_friend, null);
-		this.headerText = (TextView) this.headerView.findViewById(R.id.id_friend_header_textview);
-		this.headerText.setVisibility(View.GONE);
+		this.resultCountView = (TextView) this.headerView.findViewById(R.id.id_friend_header_textview);
+		this.resultCountView.setVisibility(View.GONE);
 		// Added before setAdapter, which older Android versions require. isSelectable false keeps
 		// the header from being clicked, and it takes list position 0, so result rows start at 1.
-		this.resultList.addHeaderView(this.headerView, null, false);
+		this.resultListView.addHeaderView(this.headerView, null, false);
 		
 		//初始化结果列表数据
-		this.results = new ArrayList();
+		this.friendList = new ArrayList<MemberInfo>();
 		
-		this.resultAdapter = new FriendListAdapter(this);
+		this.adapter = new FriendSearchAdapter(this);
 		
 		//结果列表绑定Adapter
-		this.resultList.setAdapter(this.resultAdapter);
+		this.resultListView.setAdapter(this.adapter);
 		
 	}
 	

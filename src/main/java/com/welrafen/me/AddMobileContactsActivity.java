@@ -26,6 +26,8 @@ import com.welrafen.HttpUtil;
 import com.welrafen.R;
 import com.welrafen.data.WelraFenDatabaseHelper;
 import com.welrafen.data.LocalUserStore;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.SessionInfo;
 import com.welrafen.definedview.LetterHintListener;
 import com.welrafen.definedview.LetterSelectListener;
 import com.welrafen.definedview.SideBarLinearLayout;
@@ -68,9 +70,11 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 	
 	private DownloadQueue syncController = null;
 	
-	Map contactCache = null;
+	Map avatarCache = null;
 	
 	FriendRequestTask indexer = null;
+	FriendRequestByPositionTask positionRequestTask = null;
+	SessionInfo loginInfo = null;
 	
 	//上方搜索触发条背景
 	RelativeLayout overlayLayout = null;
@@ -83,7 +87,7 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 	
 	ListView contactList = null;
 	
-	ContactListAdapter listHelper = null;
+	ContactsListAdapter contactsAdapter = null;
 	
 	//顶部的搜索栏
 	private LinearLayout searchPanel = null;
@@ -189,6 +193,7 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 		
 		this.session = new LocalUserStore(this);
 		this.credentials = session.getLoginInfo();
+		this.loginInfo = new AppDao(this).getLoginAccount();
 		
 		this.dbHelper = new WelraFenDatabaseHelper(this);
 		// Kept open for the activity's life; onDestroy closes it.
@@ -199,7 +204,7 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 		this.density = dm.density;
 		
 		this.syncController = new DownloadQueue(this);
-		this.contactCache = new HashMap();
+		this.avatarCache = new HashMap();
 		
 		this.sectionPositionMap = new HashMap();
 		this.letterIndexMap = new HashMap();
@@ -256,8 +261,8 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 		
 		// The keyword is empty here. Text typed later is matched against the local table in
 		// onTextChanged, not through this task.
-		this.loadTask = new MatchContactsTask(this,this,credentials.getAccount());
-	    this.loadTask.execute(new String[]{userId,sessionId,category,deviceToken,appKey,keyWord});
+		this.loadTask = new MatchContactsTask(this,this,new AppDao(this).getLoginAccount(),credentials.getAccount());
+	    this.loadTask.execute(new String[]{keyWord});
 	}
 	
 	@Override

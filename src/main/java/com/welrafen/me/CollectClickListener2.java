@@ -33,7 +33,7 @@ final class CollectClickListener2 implements View.OnClickListener {
 			// The task replaces any earlier one held in this field. The arguments go in this
 			// order: user id, token, session id, device id, the fixed "welrafen", then the dynamic
 			// id.
-			activity.tagHolder = new QueryTask(activity, (byte) 0);
+			activity.tagHolder = new QueryTask(activity);
 			activity.tagHolder.execute(new String[]{userId, token, sessionId, deviceId, "welrafen", dynamicId});
 		}else{
 			dynamic.setCollected("Y");
@@ -44,7 +44,7 @@ final class CollectClickListener2 implements View.OnClickListener {
 			String deviceId = activity.sessionInfo.getAndroidToken();
 			String dynamicId = dynamic.getId();
 
-			activity.itemAdapter = new DetailTask(activity, (byte) 0);
+			activity.itemAdapter = new DetailTask(activity);
 			activity.itemAdapter.execute(new String[]{userId, token, sessionId, deviceId, "welrafen", dynamicId});
 		}	
 	}

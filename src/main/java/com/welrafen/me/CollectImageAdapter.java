@@ -87,7 +87,7 @@ final class CollectImageAdapter extends BaseAdapter {
 	    }
 		// A new listener is attached on every bind, so a reused cell always acts on its current
 		// position.
-		holder.actionView.setOnClickListener(new PictureClickListener(activity,
+		holder.actionView.setOnClickListener(new PicturePreviewClickListener(activity,
 				this.infoList, arg0));
 		return arg1;
 	}

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
-import com.welrafen.activity.WelraFenApi;
+import com.welrafen.HttpUtil;
 import com.welrafen.model.DynamicItem;
-import com.welrafen.imagecache.VisibilityFlag;
+import com.welrafen.model.UserSession;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.data2.KeyValue;
@@ -17,16 +17,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches one page of the user's collections and appends it to activity.items, driving
- * activity.footer and activity.adapter. The field named footer is the SessionInfo sent with the
- * request; session is the VisibilityFlag that decides whether the result is still used.
+ * Fetches one page of the user's collections and appends it to activity.collectItems, driving
+ * activity.collectListView and activity.collectAdapter. The request takes the positional account
+ * values; session is the UserSession flag that decides whether the result is still used.
  */
 final class CollectLoadTask extends AsyncTask {
-	private VisibilityFlag session = null;
+	private UserSession session = null;
 	private SessionInfo footer = null;
 	private MyCollectActivity activity = null;
 	
-	public CollectLoadTask(MyCollectActivity activity, VisibilityFlag session, SessionInfo footer) {
+	public CollectLoadTask(MyCollectActivity activity, UserSession session, SessionInfo footer) {
 		this.activity = activity;
 		this.session = session;
 		this.footer = footer;
@@ -39,7 +39,7 @@ final class CollectLoadTask extends AsyncTask {
 	private String fetchCollections(String... args) {
 		String result = null;
 		try {
-			result = WelraFenApi.user_collections(this.footer, args);
+			result = HttpUtil.getUserCollections(args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,15 +56,15 @@ final class CollectLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String r = (String) result;
-		// A result that arrives after the VisibilityFlag goes inactive is dropped before any toast,
+		// A result that arrives after the flag goes inactive is dropped before any toast,
 		// footer or list change.
-		if (!this.session.isEnabled()) {
+		if (!this.session.isLoggedIn()) {
 			return;
 		}
 		
 		if (r == null) {
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.footer.enableLoadMore();
+			this.activity.collectListView.enableLoadMore();
 		} else {
 			try {
 				JSONObject data = new JSONObject(r);
@@ -73,15 +73,15 @@ final class CollectLoadTask extends AsyncTask {
 				// return_code check.
 				if (data.getString("login_state").equals("0") || data.getString("login_state").equals("3") || data.getString("login_state").equals("4")) {
 					Toast.makeText(this.activity, data.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.account.logout();
+					this.activity.localStore.clearLoginInfo();
 					ImageUtils.startMainActivity(this.activity);
 					return;
 				} else if (data.getString("login_state").equals("2")) {// the server issued a new session id
 					// State 2 carries a new session id. It is saved under the current user id and
 					// the activity's sessionInfo is re-read, but this task's own SessionInfo field
 					// keeps the old value.
-					this.activity.account.saveSession(this.activity.sessionInfo.getUserId(), data.getString("session_id"));
-					this.activity.sessionInfo = this.activity.account.getSession();
+					this.activity.localStore.updateSessionId(this.activity.userSession.getUserId(), data.getString("session_id"));
+					this.activity.userSession = this.activity.localStore.getLoginInfo();
 				}
 
 				if (data.getString("return_code").equals("1")) {
@@ -232,31 +232,31 @@ final class CollectLoadTask extends AsyncTask {
 						item.setCommentRights(group);
 						item.setSmallPics(images);
 						
-						activity.items.add(item);
+						activity.collectItems.add(item);
 					}
 					
 					// A short page ends paging. Example: with page_size "10", 7 entries call
 					// noMoreData and exactly 10 call loadComplete. A non-numeric page_size throws
 					// and lands in the catch block.
 					if (jsonList.length() < Integer.parseInt(json.getString("page_size"))) {
-						activity.footer.disableLoadMore();
+						activity.collectListView.disableLoadMore();
 					} else {
-						activity.footer.enableLoadMore();
+						activity.collectListView.enableLoadMore();
 					}
 					
-					activity.adapter.notifyDataSetChanged();
-					activity.imageLoader.preloadImages(urls);
+					activity.collectAdapter.notifyDataSetChanged();
+					activity.settingsStore.addPictureUrls(urls);
 				} else if (data.getString("return_code").equals("0")) {
 					Toast.makeText(activity, data.getString("return_msg"), Toast.LENGTH_SHORT).show();
-					activity.footer.enableLoadMore();
+					activity.collectListView.enableLoadMore();
 				} else {
 					Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-					activity.footer.enableLoadMore();
+					activity.collectListView.enableLoadMore();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
-				this.activity.footer.enableLoadMore();
+				this.activity.collectListView.enableLoadMore();
 			}
 		}
 	}

@@ -49,7 +49,7 @@ final class CollectProfileClickListenerAlt implements View.OnClickListener {
             intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 
             activity.startActivity(intent);
-        } else if (item.getUserId() != null && item.getUserId().equals(activity.userInfo.getUserId())) {
+        } else if (item.getUserId() != null && item.getUserId().equals(activity.userSession.getUserId())) {
             Intent intent = new Intent();
             intent.setClass(activity, MyBusinessCardActivity.class);
 

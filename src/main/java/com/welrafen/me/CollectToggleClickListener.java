@@ -3,8 +3,6 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.api.CancelCollectTask;
-import com.welrafen.api.CollectedContentTask;
 import com.welrafen.model.DynamicItem;
 
 /**
@@ -44,8 +42,8 @@ final class CollectToggleClickListener implements View.OnClickListener {
             final String contentId = item.getId();
 
             // The task reference on the activity is replaced on every click.
-            activity.cancelCollectTask = new CancelCollectTask(activity.userInfo);
-            activity.cancelCollectTask.execute(contentId);
+            activity.collectTask = new CollectCancelTask();
+            activity.collectTask.execute(activity.userSession.getAccount(), activity.userSession.getEncryptPwd(), activity.userSession.getSessionId(), activity.userSession.getAndroidToken(), "welrafen", contentId);
 
             // The broadcast goes out as soon as the task starts, without waiting for its result.
             // The item's flag is not changed here, so a second click before it refreshes repeats
@@ -58,8 +56,8 @@ final class CollectToggleClickListener implements View.OnClickListener {
         } else {
             final String contentId = item.getId();
 
-            activity.collectTask = new CollectedContentTask(activity.userInfo);
-            activity.collectTask.execute(contentId);
+            activity.favourCollectTask = new CollectAddTask();
+            activity.favourCollectTask.execute(activity.userSession.getAccount(), activity.userSession.getEncryptPwd(), activity.userSession.getSessionId(), activity.userSession.getAndroidToken(), "welrafen", contentId);
 
             Intent intent = new Intent();
             intent.putExtra("content_id", item.getId());

@@ -126,7 +126,7 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.searchItems.size(); i++) {
 				if (intent
 						.getStringExtra("content_id")
-						.equals(activity.searchItems.get(i).getContentId())) {
+						.equals(activity.searchItems.get(i).getId())) {
 					int count = Integer.parseInt(activity.searchItems.get(i)
 							.getFavourCount());
 					count++;
@@ -154,7 +154,7 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.searchItems.size(); i++) {
 				if (intent
 						.getStringExtra("content_id")
-						.equals(activity.searchItems.get(i).getContentId())) {
+						.equals(activity.searchItems.get(i).getId())) {
 					int count = Integer.parseInt(activity.searchItems.get(i)
 							.getFavourCount());
 					count--;
@@ -178,8 +178,8 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.searchItems.size(); i++) {
 				if (intent
 						.getStringExtra("content_id")
-						.equals(activity.searchItems.get(i).getContentId())) {
-					activity.searchItems.get(i).setCollectFlag("N");
+						.equals(activity.searchItems.get(i).getId())) {
+					activity.searchItems.get(i).setCollected("N");
 					activity.searchAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -197,8 +197,8 @@ final class CollectUpdateReceiver extends BroadcastReceiver {
 			for (int i = 0; i < activity.searchItems.size(); i++) {
 				if (intent
 						.getStringExtra("content_id")
-						.equals(activity.searchItems.get(i).getContentId())) {
-					activity.searchItems.get(i).setCollectFlag("Y");
+						.equals(activity.searchItems.get(i).getId())) {
+					activity.searchItems.get(i).setCollected("Y");
 					activity.searchAdapter.notifyDataSetChanged();
 					break;
 				}

@@ -80,7 +80,7 @@ final class ContactCursorAdapter extends CursorAdapter {
 		//显示头像
 		String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
 		if(avatar!=null && !avatar.equals("") && !avatar.equals("null")){
-			SoftReference<Bitmap> imgRefer = (SoftReference<Bitmap>) activity.contactCache.get(avatar);
+			SoftReference<Bitmap> imgRefer = (SoftReference<Bitmap>) activity.avatarCache.get(avatar);
 			if(imgRefer != null && imgRefer.get() != null && !imgRefer.get().isRecycled()){
 				holder.avatarView.setImageBitmap(imgRefer.get());
 			}else {
@@ -88,7 +88,7 @@ final class ContactCursorAdapter extends CursorAdapter {
 				imgRefer = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + avatar, imageWidth, imageHeight);
 				// Cached even without a bitmap; the checks treat that as a miss and the next bind
 				// decodes again.
-				activity.contactCache.put(avatar, imgRefer);
+				activity.avatarCache.put(avatar, imgRefer);
 				if(imgRefer != null && imgRefer.get() != null && !imgRefer.get().isRecycled()){
 					holder.avatarView.setImageBitmap(imgRefer.get());
 				}else {
@@ -141,7 +141,7 @@ final class ContactCursorAdapter extends CursorAdapter {
 			holder.pendingView.setVisibility(View.VISIBLE);
 		}
 		//添加监听器
-		holder.rowLayout.setOnClickListener(new BusinessCardClickListener5(activity, userId, name));
+		holder.rowLayout.setOnClickListener(new OpenBusinessCardClickListener(activity, userId, name));
 		holder.addButton.setOnClickListener(new SendRequestClickListener(activity, userId));
 	}
 

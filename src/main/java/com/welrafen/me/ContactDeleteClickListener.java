@@ -19,8 +19,8 @@ final class ContactDeleteClickListener implements DialogInterface.OnClickListene
 	        String android_token = parent.activity.currentUser.getAppKey();
 	        String app_flag = "demoapp";
 	        String friendId=parent.friendId;
-	        parent.activity.contactLoaderHelper = new DeleteFriendTask(parent.activity,parent.activity.currentUser.getUserId(),friendId);
-	        parent.activity.contactLoaderHelper.execute(account,password,session_id,android_token,app_flag,friendId);
+	        parent.activity.pendingTask = new DeleteFriendTask(parent.activity,parent.activity.currentUser,parent.activity.currentUser.getUserId(),friendId);
+	        parent.activity.pendingTask.execute(account,password,session_id,android_token,app_flag,friendId);
 		}
 
 		dialog.dismiss();

@@ -31,7 +31,7 @@ final class ContactItemClickListener implements View.OnClickListener {
 		String otherId = contact.getUserId();
 
 		activity.indexer = new FriendRequestTask(
-				activity, position);
+				activity, activity.loginInfo, contact.getUserId());
 		activity.indexer.execute(new String[] { account,
 				encryptPwd, sessionId, token, appFlag, otherId });
 	}

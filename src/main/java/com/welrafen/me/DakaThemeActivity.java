@@ -17,6 +17,8 @@ import com.welrafen.definedview.DefinedListView;
 import com.welrafen.util.DownloadQueue;
 import com.welrafen.model.SessionInfo;
 
+import com.welrafen.model.Fan;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +40,7 @@ public class DakaThemeActivity extends Activity implements View.OnClickListener 
 	private Button backButton = null;
 	private TextView titleView = null;
 	DefinedListView listView = null;
-	ArrayList items = null;
+	ArrayList<Fan> items = null;
 	ThemeAdapter adapter = null;
 	private TextView themeView = null;
 	private TextView timeView = null;
@@ -49,7 +51,7 @@ public class DakaThemeActivity extends Activity implements View.OnClickListener 
     Boolean isLoading = false;
     int newSureNum = 0;
 	DownloadQueue imageLoader = null;
-	Map bitmapCache = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> bitmapCache = null;
 	float density = 1;
 
 	/**

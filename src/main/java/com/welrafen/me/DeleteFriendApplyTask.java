@@ -11,6 +11,7 @@ import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
 
 import org.json.JSONObject;
+import com.welrafen.data.AppDao;
 
 /**
  * 删除好友申请的异步任务，需要json数据提供api
@@ -62,7 +63,7 @@ final class DeleteFriendApplyTask extends AsyncTask<String, Void, String> {
 		 }
 		 if(deleteFriendApplyResult == null)	{	
 			 Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			 this.activity.listView.onRefreshComplete();
+			 this.activity.friendListView.onRefreshComplete();
 		 } else {
 			 try {
 				 JSONObject object = new JSONObject(deleteFriendApplyResult);
@@ -78,7 +79,7 @@ final class DeleteFriendApplyTask extends AsyncTask<String, Void, String> {
 						 // State 2 supplies a new session id, stored and reloaded before
 						 // return_code is checked.
 						 this.activity.userStore.updateSessionId(this.activity.session.getUserId(), object.getString("session_id"));
-						 this.activity.session = this.activity.userStore.getLoginInfo();
+						 this.activity.session = new AppDao(this.activity).getLoginAccount();
 					 }
 					 if (object.getString("return_code").equals("1")) {
 						// Clamped so the count never goes below zero.
@@ -98,8 +99,8 @@ final class DeleteFriendApplyTask extends AsyncTask<String, Void, String> {
 	 				    	 }
 	 				     }
 	 				     // Empty view follows the list size after removal.
-	 				     if(activity.applyList.size() == 0) activity.emptyView.setVisibility(View.VISIBLE);
-	 				     else activity.emptyView.setVisibility(View.GONE);
+	 				     if(activity.applyList.size() == 0) activity.chatLinearLayout.setVisibility(View.VISIBLE);
+	 				     else activity.chatLinearLayout.setVisibility(View.GONE);
 					 } else if(object.getString("return_code").equals("0")) {
 						 Toast.makeText(this.activity, object.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					 } else {

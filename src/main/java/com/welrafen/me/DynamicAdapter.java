@@ -65,15 +65,15 @@ final class DynamicAdapter extends BaseAdapter {
   @Override
   public final View getView(int position, View convertView, ViewGroup parent) {
     // 用于优化ViewHolder持有引用变量的声明与赋值
-    ViewHolder5 holder;
+    PictureCellHolder holder;
     if (convertView == null) {
-      holder = new ViewHolder5();
+      holder = new PictureCellHolder();
       convertView = inflater.inflate(R.layout.my_dynamic_image_item, null);
       holder.image = (ImageView) convertView.findViewById(R.id.image);
       holder.moreButton = (ImageView) convertView.findViewById(R.id.img_more);
       convertView.setTag(holder);
     } else {
-      holder = (ViewHolder5) convertView.getTag();
+      holder = (PictureCellHolder) convertView.getTag();
     }
     // 缓存中没有可用图片时重新解码并放入缓存
     if ((activity.cache.get(items.get(position)) == null) || (((SoftReference<Bitmap>) activity.cache.get(items.get(position))).get() == null) || (((SoftReference<Bitmap>) activity.cache.get(items.get(position))).get().isRecycled())) {

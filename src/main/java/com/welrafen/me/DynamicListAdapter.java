@@ -374,7 +374,7 @@ final class DynamicListAdapter extends BaseAdapter {
 		
 		// New listeners are created on every bind so that each one captures the item now shown in
 		// this row.
-		holder.avatarMark.setOnClickListener(new ProfileClickListener(this.activity, item));
+		holder.avatarMark.setOnClickListener(new BusinessCardClickListener3(this.activity, item));
 		holder.nameText.setOnClickListener(new BusinessCardClickListener2(this.activity, item));
 		holder.container.setOnClickListener(new DetailsClickListener(this.activity, item));
 		

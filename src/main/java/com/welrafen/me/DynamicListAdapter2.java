@@ -322,7 +322,7 @@ final class DynamicListAdapter2 extends BaseAdapter{
             // Old labels are removed first, because a recycled row may still hold the previous
             // item's labels.
             holder.labelContainer.removeAllViews();
-            OtherDynamicActivity.addLabelViews(activity, labels, holder.labelContainer);
+            OtherDynamicActivity.addTagViews(activity, labels, holder.labelContainer);
             holder.labelLayout.setVisibility(View.VISIBLE);
         } else {
             holder.labelLayout.setVisibility(View.GONE);
@@ -372,13 +372,13 @@ final class DynamicListAdapter2 extends BaseAdapter{
         // 点击事件监听器
         holder.header.setOnClickListener(new DetailsClickListener2(activity, temp));
         // Listeners are rebuilt on every bind so they capture this row's current item and user.
-        holder.avatarBadge.setOnClickListener(new BusinessCardClickListener3(
+        holder.avatarBadge.setOnClickListener(new OpenCardWithTypeListener(
         		activity, temp.getUserId(), temp.getUserType()));
         holder.nameView.setOnClickListener(new OpenCardWithTypeListener(
         		activity, temp.getUserId(), temp.getUserType()));
         
         holder.commentArea.setOnClickListener(new CommentClickListener(activity, temp));
-        holder.favourArea.setOnClickListener(new FavourClickListener(activity, temp));
+        holder.favourArea.setOnClickListener(new FavourToggleListener(activity, temp));
         holder.collectArea.setOnClickListener(new CollectClickListener2(activity, temp));
 
         return convertView;

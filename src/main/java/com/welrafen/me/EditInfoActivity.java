@@ -74,7 +74,10 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 	 * The soft reference lets the decoded avatar be reclaimed when memory runs short.
 	 */
 	SoftReference avatarBitmapRef = null;
-	private AvatarLoaderThread avatarLoader = null;
+	private AvatarLoadThread2 avatarLoader = null;
+	// AvatarLoadThread2 posts the decoded avatar to avatarHandler (AvatarHandler2), which keeps it here.
+	SoftReference<android.graphics.Bitmap> avatarRef = null;
+	Handler avatarHandler = new AvatarHandler2(this);
 
 	@Override
 	public void onClick(View view) {
@@ -245,7 +248,7 @@ public class EditInfoActivity extends Activity implements View.OnClickListener{
 		if(userProfile.getAvatar() == null || userProfile.getAvatar().equals("null") || userProfile.getAvatar().equals("")) {
 			avatarImage.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_default_avatar));
 		}else {
-			avatarLoader = new AvatarLoaderThread(this, userProfile.getAvatar(), avatarWidth, avatarHeight);
+			avatarLoader = new AvatarLoadThread2(this, userProfile.getAvatar(), avatarWidth, avatarHeight);
 			avatarLoader.start();
 		}
 		if(userProfile.getName() == null || userProfile.getName().equals("null")) {

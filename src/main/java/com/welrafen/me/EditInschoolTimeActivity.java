@@ -166,8 +166,8 @@ public class EditInschoolTimeActivity extends Activity implements
 
 			saveTask = new EditEduTimeTask(this, graduateTimeStart,
 					graduateTimeEnd);
-			saveTask.execute(sessionToken, sessionID, deviceID, userID,
-					"welrafen", graduateTimeStart, graduateTimeEnd);
+			saveTask.execute(new String[] { sessionToken, sessionID, deviceID, userID,
+					"welrafen", graduateTimeStart, graduateTimeEnd });
 
 		}
 	}

@@ -87,7 +87,7 @@ public class EditInterestActivity extends Activity implements TextWatcher,
 
 			String interest = contentEdit.getText().toString();
 			saveTask = new SaveInterestTask(this, userInfo, interest);
-			saveTask.execute(interest);
+			saveTask.execute(new String[] { interest });
 
 		}
 	}

@@ -54,7 +54,7 @@ public class EditIntroductionActivity extends Activity implements
 			String intro = introductionEdit.getText().toString();
 			saveTask = new SaveIntroductionTask(EditIntroductionActivity.this,
 					userInfo, intro);
-			saveTask.execute(intro);
+			saveTask.execute(new String[] { intro });
 		}
 
 	}

@@ -52,7 +52,7 @@ public class EditNameActivity extends Activity implements TextWatcher,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			String name = nameEdit.getText().toString();
 			saveTask = new SaveNameTask(EditNameActivity.this, userInfo, name);
-			saveTask.execute(name);
+			saveTask.execute(new String[] { name });
 		}
 
 	}

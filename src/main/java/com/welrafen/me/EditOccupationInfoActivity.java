@@ -116,8 +116,8 @@ public class EditOccupationInfoActivity extends Activity implements
 					EditOccupationInfoActivity.this, userInfo, occupId,
 					companyName, jobTitle, industry, description, yearStart,
 					yearEnd);
-			saveTask.execute(occupId, companyName, jobTitle, industry,
-					description, yearStart, yearEnd);
+			saveTask.execute(new String[] { occupId, companyName, jobTitle, industry,
+					description, yearStart, yearEnd });
 		} else if (v.getId() == R.id.industry_Relative) {
 			Intent intent = new Intent();
 			intent.putExtra("industry", industry);
@@ -147,7 +147,7 @@ public class EditOccupationInfoActivity extends Activity implements
 			String occupId = this.occupId;
 			removeTask = new DeleteOccupationTask(
 					EditOccupationInfoActivity.this, userInfo, occupId);
-			removeTask.execute(occupId);
+			removeTask.execute(new String[] { occupId });
 		}
 
 	}

@@ -103,7 +103,7 @@ final class EditOccupationInfoTask extends AsyncTask {
 					// other value gets a generic failure dialog.
 					if (jsonObject.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-						activity.dataHelper.updateOccupationInfo(activity.userInfo.getUserId(), career, companyName, jobTitle, workStart, workEnd, workCity, workRemark);
+						new com.welrafen.data.LocalUserStore(activity).updateOccupation(activity.userInfo.getUserId(), career, companyName, jobTitle, workStart, workEnd, workCity, workRemark);
 						// Set before finish so the caller receives RESULT_OK.
 						activity.setResult(Activity.RESULT_OK);
 						

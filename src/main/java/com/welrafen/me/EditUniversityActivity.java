@@ -52,7 +52,7 @@ public class EditUniversityActivity extends Activity implements
 			String name = universityEdit.getText().toString();
 			saveTask = new EditUniversityTask(EditUniversityActivity.this,
 					userInfo, name);
-			saveTask.execute(name);
+			saveTask.execute(new String[] { name });
 		}
 
 	}

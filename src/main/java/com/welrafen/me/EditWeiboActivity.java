@@ -52,7 +52,7 @@ public class EditWeiboActivity extends Activity implements TextWatcher,
 			String weibo = weiboEdit.getText().toString();
 			saveTask = new EditWeiboTask(EditWeiboActivity.this, userInfo,
 					weibo);
-			saveTask.execute(weibo);
+			saveTask.execute(new String[] { weibo });
 		}
 
 	}

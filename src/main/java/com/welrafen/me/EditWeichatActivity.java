@@ -52,7 +52,7 @@ public class EditWeichatActivity extends Activity implements TextWatcher,
 			String weichat = weichatEdit.getText().toString();
 			saveTask = new EditWeichatTask(EditWeichatActivity.this, userInfo,
 					weichat);
-			saveTask.execute(weichat);
+			saveTask.execute(new String[] { weichat });
 		}
 
 	}

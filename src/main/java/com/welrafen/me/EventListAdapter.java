@@ -64,11 +64,11 @@ final class EventListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(final int pos, View v, final ViewGroup viewGroup) {
-        ViewHolder4 holder = null;
+        EventItemHolder holder = null;
         // A fresh row is inflated and its views are looked up once; recycled rows reuse the holder
         // stored in the tag.
         if (v == null) {
-            holder = new ViewHolder4();
+            holder = new EventItemHolder();
             v = this.inflater.inflate(R.layout.event_item, null);
             holder.layout = (RelativeLayout) v
                     .findViewById(R.id.event_item_layout);
@@ -82,7 +82,7 @@ final class EventListAdapter extends BaseAdapter {
 
             v.setTag(holder);
         } else {
-            holder = (ViewHolder4) v.getTag();
+            holder = (EventItemHolder) v.getTag();
         }
 
         EventItem2 item = (EventItem2) activity.items.get(pos);

@@ -72,9 +72,9 @@ final class EventListAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder6 holder = null;
+		OtherEventItemHolder holder = null;
 		if (convertView == null) { // 判断缓存是否存在，若不存在，则创建列表项界面
-			holder = new ViewHolder6();
+			holder = new OtherEventItemHolder();
 			convertView = inflater.inflate(R.layout.other_event_list_item, null); // 加载列表项界面的布局
 			holder.row = (RelativeLayout) convertView.findViewById(R.id.other_event_list_item_body); // 找到列表项的主体布局
 			holder.avatar = (ImageView) convertView.findViewById(R.id.other_event_list_item_avatar); // 找到列表项的活动头像
@@ -84,7 +84,7 @@ final class EventListAdapter2 extends BaseAdapter {
 			holder.organizer = (TextView) convertView.findViewById(R.id.other_event_list_item_organizer);
 			convertView.setTag(holder);
 		} else { // 若存在，则将缓存中的视图找回
-			holder = (ViewHolder6) convertView.getTag();
+			holder = (OtherEventItemHolder) convertView.getTag();
 		}
 		// Only the first row uses the alternate background. Both branches set a background, so a
 		// recycled view never keeps the wrong one.

@@ -200,7 +200,7 @@ public class  FansDetailActivity extends Activity implements OnClickListener{
 		// The detail request starts only after all views are bound and the visibility state is
 		// set.
 		this.detailTask=new FansDetailTask(this);
-		this.detailTask.execute(this.fansId);
+		this.detailTask.execute(new String[] { this.fansId });
 		
 		this.photoList.setOnItemClickListener(new FansGroupClickListener(this));
 	}

@@ -3,8 +3,6 @@ package com.welrafen.me;
 import android.view.View;
 
 import com.welrafen.model.DynamicItem;
-import com.welrafen.api.AddFavourTask;
-import com.welrafen.api.CancelFavourTask;
 
 /**
  * Toggles the favour state of a dynamic
@@ -37,20 +35,20 @@ final class FavourToggleListener implements View.OnClickListener
     {
       dynamic.setFavour("Y");
       dynamic.setFavourCounts((Long.parseLong(dynamic.getFavourCounts()) + 1) + "");
-      activity.adapter.notifyDataSetChanged();
+      activity.listAdapter.notifyDataSetChanged();
       String dynamicId = dynamic.getId();
       // Each click replaces the task reference held by the activity.
-      activity.addFavourTask = new AddFavourTask(activity.session);
-      activity.addFavourTask.execute(new String[] { dynamicId });
+      activity.tagAdapter = new AddFavourTask(activity);
+      activity.tagAdapter.execute(new String[] { activity.sessionInfo.getAccount(), activity.sessionInfo.getEncryptPwd(), activity.sessionInfo.getSessionId(), activity.sessionInfo.getAndroidToken(), "welrafen", dynamicId });
     }
     else
     {
       dynamic.setFavour("N");
       dynamic.setFavourCounts((Long.parseLong(dynamic.getFavourCounts()) - 1) + "");
-      activity.adapter.notifyDataSetChanged();
+      activity.listAdapter.notifyDataSetChanged();
       String dynamicId = dynamic.getId();
-      activity.cancelFavourTask = new CancelFavourTask(activity.session);
-      activity.cancelFavourTask.execute(new String[] { dynamicId });
+      activity.layoutAdapter = new DeleteTask(activity);
+      activity.layoutAdapter.execute(new String[] { activity.sessionInfo.getAccount(), activity.sessionInfo.getEncryptPwd(), activity.sessionInfo.getSessionId(), activity.sessionInfo.getAndroidToken(), "welrafen", dynamicId });
     }
   }
 }

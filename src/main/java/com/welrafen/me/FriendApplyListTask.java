@@ -63,13 +63,13 @@ final class FriendApplyListTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		if (this.activity.loadingDialog != null
-                && this.activity.loadingDialog.isShowing()) {
-            this.activity.loadingDialog.dismiss();
+		if (this.activity.progressDialog != null
+                && this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.dismiss();
         }
 		if(result == null) {
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-			this.activity.listView.onRefreshComplete();
+			this.activity.friendListView.onRefreshComplete();
 		}
 		else {
 			try {
@@ -89,7 +89,7 @@ final class FriendApplyListTask extends AsyncTask<String, Void, String> {
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                    this.activity.accountManager.clearLogin();
+                    this.activity.userStore.clearLoginInfo();
 
                     Intent intent = new Intent();
                     intent.putExtra("come_from", "Home");
@@ -102,16 +102,16 @@ final class FriendApplyListTask extends AsyncTask<String, Void, String> {
                 } else {
                     // login_state 2: the server issued a new session id
                     if (tempResult.getString("login_state").equals("2")) {
-                        this.activity.accountManager.updateSessionId(this.activity.loginInfo.getUserId(),
+                        this.activity.userStore.updateSessionId(this.activity.userInfo.getUserId(),
                                 tempResult.getString("session_id"));
-                        this.activity.loginInfo.setSessionId(tempResult.getString("session_id"));
+                        this.activity.userInfo.setSessionId(tempResult.getString("session_id"));
                     }
 
                     if (tempResult.getString("return_code").equals("1")) {
                         JSONObject returnData = new JSONObject(tempResult
                                 .getString("return_data"));
                         ArrayList<String> avatarUrl = new ArrayList<String>();
-                        this.activity.items = new ArrayList<FriendApply>();
+                        this.activity.applyList = new ArrayList<FriendApply>();
                         JSONArray comments = new JSONArray(returnData
                                 .getString("list"));
                         for (int i = 0; i < comments.length(); i++) {
@@ -123,22 +123,22 @@ final class FriendApplyListTask extends AsyncTask<String, Void, String> {
                             comments.getJSONObject(i).getString("other_id");
                             appInfo.setNotPass(comments.getJSONObject(i).getString("not_pass"));
                             appInfo.setApplyText(comments.getJSONObject(i).getString("apply_text"));
-                            this.activity.items.add(appInfo);
+                            this.activity.applyList.add(appInfo);
                             avatarUrl.add(comments.getJSONObject(i).getString(
                                     "avatar"));
                         }
 
                         this.activity.adapter = new FriendInviteAdapter(this.activity);
-                        this.activity.listView
+                        this.activity.friendListView
                                 .setAdapterWithUpdateTime(this.activity.adapter);
 
-                        this.activity.avatarLoader
-                                .downloadImages(avatarUrl);
+                        this.activity.downloadQueue
+                                .addPictureUrls(avatarUrl);
 
-                        if (this.activity.items.size() == 0) {
-                        	this.activity.emptyLayout.setVisibility(View.VISIBLE);
+                        if (this.activity.applyList.size() == 0) {
+                        	this.activity.chatLinearLayout.setVisibility(View.VISIBLE);
                         } else {
-                        	this.activity.emptyLayout.setVisibility(View.GONE);
+                        	this.activity.chatLinearLayout.setVisibility(View.GONE);
                         }
                     } else if (tempResult.getString("return_code").equals("0")) {
                         Toast.makeText(this.activity,
@@ -153,7 +153,7 @@ final class FriendApplyListTask extends AsyncTask<String, Void, String> {
                 ex.printStackTrace();
                 Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
-			this.activity.listView.onRefreshComplete();
+			this.activity.friendListView.onRefreshComplete();
 		}
 	}
 

@@ -20,6 +20,11 @@ import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.PullToRefreshListView;
 import com.welrafen.definedview.RefreshListener;
 import com.welrafen.model.UserInfo;
+import com.welrafen.model.SessionInfo;
+import com.welrafen.model.FriendApply;
+import com.welrafen.data.AppDao;
+import android.graphics.Bitmap;
+import java.lang.ref.SoftReference;
 import com.welrafen.util.DownloadQueue;
 
 import java.util.ArrayList;
@@ -32,16 +37,17 @@ public class FriendInviteActivity extends Activity implements View.OnClickListen
 	private Button backButton=null;
 	PullToRefreshListView friendListView=null;
 	private FriendApplyListTask task=null;
-	ArrayList applyList=null;
+	ArrayList<FriendApply> applyList=null;
 	FriendInviteAdapter adapter=null;
 	LocalUserStore userStore=null;
 	LoadingDialog progressDialog=null;
 	UserInfo userInfo=null;
-	FriendApplyAgreeTask agreeTask=null;
+	AcceptFriendApplyTask acceptTask=null;
 	DownloadQueue downloadQueue=null;
-	Map imageViewMap=null;
+	Map<String, SoftReference<Bitmap>> imageCache=null;
 	float densityFactor=1.0f;
-	DeleteFriendApplyTask deleteApplyTask=null;
+	DeleteFriendApplyTask deleteTask=null;
+	SessionInfo session=null;
 	LinearLayout chatLinearLayout=null;
 	private TextView textNodata=null;
 
@@ -71,9 +77,10 @@ public class FriendInviteActivity extends Activity implements View.OnClickListen
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		densityFactor=dm.density;
 		downloadQueue=new DownloadQueue(this);
-		imageViewMap=new HashMap();
+		imageCache=new HashMap();
 		userStore=new LocalUserStore(this);
 		userInfo=userStore.getLoginInfo();
+		session=new AppDao(this).getLoginAccount();
 		backButton=(Button)findViewById(R.id.me_wdyh_title_backbutton);
 		backButton.setOnClickListener(this);
 		chatLinearLayout=(LinearLayout)findViewById(R.id.nodata_layout);
@@ -125,5 +132,5 @@ public class FriendInviteActivity extends Activity implements View.OnClickListen
 		registerReceiver(broadcastReceiver, intentFilter);//注册BroadcastReceiver
 	}
 
-	private BroadcastReceiver broadcastReceiver = new ImageDownloadReceiver(FriendInviteActivity.this);
+	private BroadcastReceiver broadcastReceiver = new FriendInviteImageReceiver(FriendInviteActivity.this);
 }

@@ -39,8 +39,8 @@ final class FriendInviteAdapter extends BaseAdapter {
 		inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Integer cast happens before halving: density 3.0 gives 180/2 = 90 px, density 1.5 gives
 		// 90/2 = 45 px.
-		imageWidth = (int)(60 * activity.density)/2;
-		imageHeight = (int)(60 * activity.density)/2;
+		imageWidth = (int)(60 * activity.densityFactor)/2;
+		imageHeight = (int)(60 * activity.densityFactor)/2;
 	}
 
 	@Override

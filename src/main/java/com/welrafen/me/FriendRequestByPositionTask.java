@@ -67,7 +67,7 @@ final class FriendRequestByPositionTask extends AsyncTask<Object,Object,Object> 
                 // clearing the activities above it.
                 if (obj.getString("login_state").equals("0") || obj.getString("login_state").equals("3")
             			|| obj.getString("login_state").equals("4")) {
-        			this.activity.accountManager.logout();
+        			this.activity.session.clearLoginInfo();
     				Intent intent = new Intent();
     				intent.putExtra("come_from", "Home");
     				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -78,15 +78,15 @@ final class FriendRequestByPositionTask extends AsyncTask<Object,Object,Object> 
         			// State 2 carries a new session id. It is stored before return_code is
         			// checked, so later requests use it.
         			if (obj.getString("login_state").equals("2")) {
-    					this.activity.accountManager.updateSession(this.activity.account.getUserId(), obj.getString("session_id"));
-    					this.activity.account = this.activity.accountManager.getAccount();
+    					this.activity.session.updateSessionId(this.activity.credentials.getUserId(), obj.getString("session_id"));
+    					this.activity.credentials = this.activity.session.getLoginInfo();
         			}
         			
         			if(obj.getString("return_code").equals("1")) {
 	            		Toast.makeText(activity, "好友请求发送成功", Toast.LENGTH_SHORT).show();
 	            		// Both the pending map and the row's own status are set to "V" so the row
 	            		// redraws as pending.
-	            		activity.requestedFriends.put(((ContactInfo)this.activity.contactsAdapter.getContacts().get(position)).getUserId(), "V");
+	            		activity.contactIndexMap.put(((ContactInfo)this.activity.contactsAdapter.getContacts().get(position)).getUserId(), "V");
 	            		((ContactInfo)this.activity.contactsAdapter.getContacts().get(position)).setFriendStatus("V");
 	            		this.activity.contactsAdapter.notifyDataSetChanged();
 	            		

@@ -62,7 +62,7 @@ final class FriendRequestTask extends AsyncTask<Object,Object,Object> {
                 // MainActivity, and 2 stores the new session id.
                 if (obj.getString("login_state").equals("0") || obj.getString("login_state").equals("3")
             			|| obj.getString("login_state").equals("4")) {
-        			this.activity.accountManager.logout();
+        			this.activity.session.clearLoginInfo();
     				Intent intent = new Intent();
     				intent.putExtra("come_from", "Home");
     				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -71,17 +71,17 @@ final class FriendRequestTask extends AsyncTask<Object,Object,Object> {
     				this.activity.finish();
         		}else{
         			if (obj.getString("login_state").equals("2")) {
-    					this.activity.accountManager.updateSession(this.activity.account.getUserId(), obj.getString("session_id"));
-    					this.activity.account = this.activity.accountManager.getAccount();
+    					this.activity.session.updateSessionId(this.activity.credentials.getUserId(), obj.getString("session_id"));
+    					this.activity.credentials = this.activity.session.getLoginInfo();
         			}
         			
         			if(obj.getString("return_code").equals("1")) {
 	            		Toast.makeText(activity, "好友请求发送成功", Toast.LENGTH_SHORT).show();
 	            		// Recorded even when the refresh below is skipped, so the next bind still
 	            		// shows the row as pending.
-	            		activity.requestedFriends.put(this.userId, "V");
-	            		if(null != this.activity.cursorAdapter && null != activity.contactsCursor && !activity.contactsCursor.isClosed()) {
-	            			this.activity.cursorAdapter.notifyDataSetChanged();
+	            		activity.contactIndexMap.put(this.userId, "V");
+	            		if(null != this.activity.searchAdapter && null != activity.cursor && !activity.cursor.isClosed()) {
+	            			this.activity.searchAdapter.notifyDataSetChanged();
 	            		}
 	            	}else if(obj.getString("return_code").equals("0")) {
 	            		Toast.makeText(this.activity, obj.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -21,6 +21,8 @@ import com.welrafen.model.SessionInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.graphics.Bitmap;
+import java.lang.ref.SoftReference;
 
 /**
  * 显示当前关注的群组
@@ -33,13 +35,13 @@ public class GroupAttentedActivity extends Activity implements
 	ArrayList groups = null;
 	GroupAttentedAdapter adapter = null;
 	DownloadQueue settings = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	float density = 1.0f;
 	AppDao database = null;
 	SessionInfo user = null;
 
 	private FollowedGroupsTask loadTask = null;
-	private LoadingDialog loadingDialog = null;
+	LoadingDialog progressDialog = null;
 	LinearLayout emptyLayout = null;
 	private TextView emptyText = null;
 

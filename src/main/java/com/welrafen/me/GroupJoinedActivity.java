@@ -21,6 +21,8 @@ import com.welrafen.model.SessionInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.graphics.Bitmap;
+import java.lang.ref.SoftReference;
 
 /**
  * 显示当前加入的群组
@@ -34,13 +36,13 @@ public class GroupJoinedActivity extends Activity implements RetryListener
 	ArrayList groups = null;
 	JoinedGroupsAdapter adapter = null;
 	DownloadQueue settings = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	float density = 1.0F;
 	AppDao database = null;
 	SessionInfo user = null;
 
 	private JoinedGroupsTask loadTask = null;
-	private LoadingDialog loadingDialog = null;
+	LoadingDialog progressDialog = null;
 	LinearLayout emptyLayout = null;
 	private TextView emptyText = null;
 

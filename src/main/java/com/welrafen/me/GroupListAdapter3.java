@@ -90,7 +90,7 @@ final class GroupListAdapter3 extends BaseAdapter {
 		holder.name.setText(item.getGroupName());
 		// A new listener is made on each bind, so a recycled row opens the group it currently
 		// shows.
-		View.OnClickListener listener = new GroupItemClickListener2(this, item);
+		View.OnClickListener listener = new CardGroupClickListener(activity, item);
 		holder.layout.setOnClickListener(listener);
 		return convertView;
 	}

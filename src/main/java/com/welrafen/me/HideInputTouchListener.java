@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class HideInputTouchListener implements View.OnTouchListener
 {
-	private OtherDynamicActivity activity = null;
+	private OtherDemandInfoActivity activity = null;
 
-	HideInputTouchListener(OtherDynamicActivity activity)
+	HideInputTouchListener(OtherDemandInfoActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -18,14 +18,14 @@ final class HideInputTouchListener implements View.OnTouchListener
 	public final boolean onTouch(View view, MotionEvent event)
 	{
 		// 0 is View.VISIBLE and 8 is View.GONE.
-		if (this.activity.inputPanel.getVisibility() == 0)
+		if (this.activity.rootLayout.getVisibility() == 0)
 		{
-			this.activity.inputPanel.setVisibility(8);
+			this.activity.rootLayout.setVisibility(8);
 
 			if (this.activity.inputEdit.isFocused())
 			{
 				// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				this.activity.inputManager.hideSoftInputFromWindow(this.activity
+				this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity
 						.getCurrentFocus().getApplicationWindowToken(), 2);
 				this.activity.inputEdit.setFocusable(false);
 			}

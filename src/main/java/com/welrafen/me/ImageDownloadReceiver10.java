@@ -20,7 +20,7 @@ final class ImageDownloadReceiver10 extends BroadcastReceiver{
 		// Redraws the list so getView decodes avatar files that have just been downloaded to disk.
 		if(intent.getAction().equals("image_download_finish")){
 			//图片下载完成，更新列表
-			activity.listHelper.notifyDataSetChanged();
+			activity.contactsAdapter.notifyDataSetChanged();
 		}
 	}
 

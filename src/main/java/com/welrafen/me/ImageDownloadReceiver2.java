@@ -17,11 +17,11 @@ final class ImageDownloadReceiver2 extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		// Only the "image_download_finish" action refreshes the list, and not while the collect
-		// tab's index is 2.
+		// Only the "image_download_finish" action refreshes the result list, once it has an
+		// adapter.
 		if (action.equals("image_download_finish")
-				&& activity.resultAdapter != null) {
-			activity.resultAdapter.notifyDataSetChanged();
+				&& activity.adapter != null) {
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 

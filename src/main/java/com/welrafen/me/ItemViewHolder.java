@@ -11,6 +11,6 @@ final class ItemViewHolder {
 	TextView title = null;
 	CircleImageView avatar = null;
 	
-	ItemViewHolder(ItemAdapter adapter) {
+	ItemViewHolder(AcceptMeetAdapter adapter) {
 	}
 }

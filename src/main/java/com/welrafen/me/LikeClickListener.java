@@ -3,8 +3,6 @@ package com.welrafen.me;
 import android.view.View;
 
 import com.welrafen.model.DynamicItem;
-import com.welrafen.api.AddFavourTask;
-import com.welrafen.api.CancelFavourTask;
 
 final class LikeClickListener implements View.OnClickListener {
 	private MyDynamicActivity activity;
@@ -30,8 +28,8 @@ final class LikeClickListener implements View.OnClickListener {
 
 			String dynamic_id = item.getId();
 
-			activity.cancelFavourTask = new CancelFavourTask(activity.sessionInfo);
-			activity.cancelFavourTask.execute(new String[] { dynamic_id });
+			activity.collectDynamicTask = new UnlikeTask();
+			activity.collectDynamicTask.execute(new String[] { activity.userSession.getAccount(), activity.userSession.getEncryptPwd(), activity.userSession.getSessionId(), activity.userSession.getAndroidToken(), "welrafen", dynamic_id });
 		} else {
 			item.setFavour("Y");
 
@@ -43,8 +41,8 @@ final class LikeClickListener implements View.OnClickListener {
 
 			String dynamic_id = item.getId();
 
-			activity.addFavourTask = new AddFavourTask(activity.sessionInfo);
-			activity.addFavourTask.execute(new String[] { dynamic_id });
+			activity.favourDynamicTask = new LikeTask();
+			activity.favourDynamicTask.execute(new String[] { activity.userSession.getAccount(), activity.userSession.getEncryptPwd(), activity.userSession.getSessionId(), activity.userSession.getAndroidToken(), "welrafen", dynamic_id });
 		}
 	}
 	

@@ -45,7 +45,7 @@ final class LoadMoreTask extends AsyncTask {
 
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 						.show();
-				this.activity.listView.enableLoadMore();
+				this.activity.dynamicListView.enableLoadMore();
 
 			} else {
 				try {
@@ -70,7 +70,7 @@ final class LoadMoreTask extends AsyncTask {
 									Toast.LENGTH_SHORT).show();
 						}
 
-						this.activity.loginStore.clearLogin();
+						this.activity.localStore.clearLoginInfo();
 
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
@@ -84,9 +84,9 @@ final class LoadMoreTask extends AsyncTask {
 						// user are both updated so they stay in step.
 						if (json.getString("login_state").equals("2")) {
 							// 更新 session id
-							this.activity.loginStore.updateSessionId(this.activity.currentUser.getUserId(),
+							this.activity.localStore.updateSessionId(this.activity.userSession.getUserId(),
 									json.getString("session_id"));
-							this.activity.currentUser.setSessionId(json.getString("session_id"));
+							this.activity.userSession.setSessionId(json.getString("session_id"));
 						}
 
 						// return_code 1 is success. 0 shows the server's return_msg as is. Any
@@ -335,7 +335,7 @@ final class LoadMoreTask extends AsyncTask {
 								tmpData.setCommentRights(tmpInfo);
 
 								tmpData.setSmallPics(smallOnePics);
-								this.activity.dynamics.add(tmpData);
+								this.activity.dynamicItems.add(tmpData);
 							}
 
 							// A short page marks the end. With page_size 10, 7 items hide the
@@ -343,26 +343,26 @@ final class LoadMoreTask extends AsyncTask {
 							// hides it.
 							if (array.length() < Integer.parseInt(data
 									.getString("page_size"))) {
-								this.activity.listView.disableLoadMore();
+								this.activity.dynamicListView.disableLoadMore();
 							} else {
-								this.activity.listView.enableLoadMore();
+								this.activity.dynamicListView.enableLoadMore();
 							}
 
 							// The adapter is notified only once, after all items are appended.
-							this.activity.adapter.notifyDataSetChanged();
+							this.activity.dynamicAdapter.notifyDataSetChanged();
 
 							// 缓存用户图像与小图
-							this.activity.imageFetcher.loadImages(picUrls);
+							this.activity.settingsStore.addPictureUrls(picUrls);
 
 						} else if (json.getString("return_code").equals("0")) {
 							Toast.makeText(this.activity,
 									json.getString("return_msg"), Toast.LENGTH_SHORT)
 									.show();
-							this.activity.listView.enableLoadMore();
+							this.activity.dynamicListView.enableLoadMore();
 						} else {
 							Toast.makeText(this.activity, "加载失败，请稍后重试！",
 									Toast.LENGTH_SHORT).show();
-							this.activity.listView.enableLoadMore();
+							this.activity.dynamicListView.enableLoadMore();
 						}
 					}
 
@@ -372,7 +372,7 @@ final class LoadMoreTask extends AsyncTask {
 					e.printStackTrace();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 							Toast.LENGTH_SHORT).show();
-					this.activity.listView.enableLoadMore();
+					this.activity.dynamicListView.enableLoadMore();
 				}
 			}
 		}

@@ -222,7 +222,7 @@ final class LoginTask extends AsyncTask {
 							activity.emailText.setText(emailText);
 							activity.emailLayout.setVisibility(View.VISIBLE);
 							activity.emailText
-									.setOnLongClickListener(new EmailLongClickListener(this));
+									.setOnLongClickListener(new FieldCopyLongClickListener(activity, "邮箱", emailText));
 						}
 						// The Weixin value goes in the company views, and the Weibo value in the
 						// address views.
@@ -230,13 +230,13 @@ final class LoginTask extends AsyncTask {
 							activity.companyText.setText(weixinText);
 							activity.companyLayout.setVisibility(View.VISIBLE);
 							activity.companyText
-									.setOnLongClickListener(new WeixinLongClickListener(this));
+									.setOnLongClickListener(new FieldCopyLongClickListener(activity, "微信", weixinText));
 						}
 						if (hasWeibo) {
 							activity.addressText.setText(weiboText);
 							activity.addressLayout.setVisibility(View.VISIBLE);
 							activity.addressText
-									.setOnLongClickListener(new WeiboLongClickListener(this));
+									.setOnLongClickListener(new FieldCopyLongClickListener(activity, "微博", weiboText));
 						}
 						if (hasWebsite) {
 							// The website cell's background depends on whether the phone cell is
@@ -257,7 +257,7 @@ final class LoginTask extends AsyncTask {
 							activity.phoneText.setVisibility(View.VISIBLE);
 							activity.phoneLayout.setVisibility(View.VISIBLE);
 							activity.phoneLayout
-									.setOnLongClickListener(new PhoneLongClickListener(this));
+									.setOnLongClickListener(new FieldCopyLongClickListener(activity, "电话", phoneText));
 						}
 						// The half-cell background is used only when neither the phone cell nor
 						// the website cell is shown.

@@ -229,15 +229,15 @@ final class MatchContactsTask extends AsyncTask<String, Void, String> {
                     
                     Toast.makeText(activity, jsonObj.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     
-                    activity.appGlobals.clearSession();
+                    activity.session.clearLoginInfo();
                     
                     ImageUtils.startMainActivity(activity);
                 } else {
                     // State 2 carries a renewed session id. It is stored, and loginInfo is
                     // refreshed before any later request uses it.
                     if (jsonObj.getString("login_state").equals("2")) {
-                        activity.appGlobals.updateSession(activity.loginInfo.getUserId(), jsonObj.getString("session_id"));
-                        activity.loginInfo = activity.appGlobals.getLoginInfo(); 
+                        activity.session.updateSessionId(activity.credentials.getUserId(), jsonObj.getString("session_id"));
+                        activity.credentials = activity.session.getLoginInfo(); 
                     }
                     
                     if (jsonObj.getString("return_code").equals("1")) {
@@ -245,22 +245,22 @@ final class MatchContactsTask extends AsyncTask<String, Void, String> {
                         this.letters = activity.getResources().getStringArray(R.array.letters);
                         // The index maps are handed over only on success, so a failed match leaves
                         // the activity's earlier index in place.
-                        activity.letterCounts = this.letterCounts;
-                        activity.letterPositions = this.letterPositions;
+                        activity.letterIndexMap = this.letterPositions;
+                        activity.sectionPositionMap = this.letterCounts;
                         
                         // 显示列表
                         activity.contactsAdapter = new ContactsListAdapter(activity, this.contacts);
-                        activity.contactListView.setAdapter(activity.contactsAdapter);
+                        activity.contactList.setAdapter(activity.contactsAdapter);
                         
                         // 判断列表为空则显示对应提示视图，否则显示列表及索引条
                         if ( contacts.size() > 0 ) {
-                        	activity.contactsLayout.setVisibility(View.VISIBLE);
-                        	activity.indexBar.setVisibility(View.VISIBLE);
-                        	activity.emptyView.setVisibility(View.GONE);
+                        	activity.overlayLayout.setVisibility(View.VISIBLE);
+                        	activity.sideBar.setVisibility(View.VISIBLE);
+                        	activity.emptyLayout.setVisibility(View.GONE);
                         } else {
-                        	activity.contactsLayout.setVisibility(View.GONE);
-                        	activity.indexBar.setVisibility(View.GONE);
-                        	activity.emptyView.setVisibility(View.VISIBLE);
+                        	activity.overlayLayout.setVisibility(View.GONE);
+                        	activity.sideBar.setVisibility(View.GONE);
+                        	activity.emptyLayout.setVisibility(View.VISIBLE);
                         }
                         	
                 		// 下载头像

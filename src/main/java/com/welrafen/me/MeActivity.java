@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.welrafen.MyPushMessageReceiver;
 import com.welrafen.R;
+import com.welrafen.cache.LoadPageThread;
 import com.welrafen.data.LocalUserStore;
 import com.welrafen.model.UserInfo;
 
@@ -47,14 +48,14 @@ public class MeActivity extends Activity implements View.OnClickListener {
     LocalUserStore accountHelper = null;
     UserInfo sessionInfo = null;
     SoftReference avatarRef = null;
-    AvatarLoadThread avatarTask = null;
-    private UserInfoTask infoTask = null;
+    LoadPageThread avatarTask = null;
+    private MeTabInfoTask infoTask = null;
     /**
      * AvatarHandler is given this activity, which is the pattern the HandlerLeak lint check flags,
      * so that warning is suppressed on this field.
      */
     @SuppressLint("HandlerLeak")
-    Handler handler = new AvatarHandler(this);
+    Handler handler = new MeTabAvatarHandler(this);
 
     /**
      * Built with this activity. It is registered in onCreate and unregistered in onDestroy, so
@@ -246,7 +247,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
         if (userInfo[0] == null || userInfo[0].equals("null") || userInfo[0].equals("")) {
             this.avatarImage.setImageDrawable(super.getResources().getDrawable(R.drawable.avatar));
         } else {
-            this.avatarTask = new AvatarLoadThread(this, userInfo[0], this.avatarWidth, this.avatarHeight);
+            this.avatarTask = new LoadPageThread(this.handler, userInfo[0], this.avatarWidth, this.avatarHeight);
             this.avatarTask.start();
         }
 
@@ -265,7 +266,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
 
         // The task takes its arguments by position: session, platform, device id, udid, then the
         // fixed "welrafen". Reordering them changes what the task receives.
-        this.infoTask = new UserInfoTask(this);
+        this.infoTask = new MeTabInfoTask(this);
         this.infoTask.execute(session, platform, deviceID, udid, "welrafen");
 
         // This is read on every resume, so a flag written elsewhere shows up when the user

@@ -62,14 +62,14 @@ public class MeetFansFragment extends Fragment{
 	final void loadFans(String opt){
 		// Each call builds a new task; the field keeps only the latest one.
 		this.loadFansTask = new BigkaInfoTask(this);
-		this.loadFansTask.execute(opt);
+		this.loadFansTask.execute(new String[] { opt });
 	}
 	/**
 	 * 加载更多
 	 */
 	final void loadMoreFans(String opt){
 		this.loadMoreTask = new FansListTask(this);
-		this.loadMoreTask.execute(opt);
+		this.loadMoreTask.execute(new String[] { opt });
 	}
 	/**
 	 * 当fragment依附于Activity时，在onAttach中获取回调

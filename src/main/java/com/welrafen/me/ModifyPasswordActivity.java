@@ -83,7 +83,7 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 			newPassword = this.newPasswordEdit.getText().toString();
 			
 			this.changeTask = new PasswordUpdateTask(this , this.userInfo);
-			this.changeTask.execute(oldPassword , newPassword);
+			this.changeTask.execute(new String[] {oldPassword , newPassword});
 		}
 	}
 	

@@ -223,7 +223,8 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       // it.
       cardInfo = cardDataManager.getUserProfile(userAccount.getUserId());
       experienceList = cardDataManager.getOccupations(userAccount.getUserId());
-      contactList = cardDataManager.getGroups(userAccount.getUserId());
+      contactList = cardDataManager.getJoinedGroups(userAccount.getUserId());
+      cardInfo.setCurrentOccupation(experienceList);
       // The list is rebuilt instead of appended to, so repeated resumes do not pile up duplicate
       // names. It is handed to ImageLoadThread2 below.
       contactNames = new ArrayList();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.data.LocalUserStore;
+import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.definedview.RefreshListener;
@@ -32,6 +33,9 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.lang.ref.SoftReference;
+import android.graphics.Bitmap;
+import com.welrafen.model.DynamicItem;
 
 /*
  * 我的收藏页面
@@ -43,14 +47,14 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	// 收藏列表
 	DefinedListView collectListView = null;
 	MyCollectAdapter collectAdapter = null;
-	ArrayList collectItems = null;
+	ArrayList<DynamicItem> collectItems = null;
 	LocalUserStore localStore = null;
 	UserInfo userSession = null;
 	CollectLoadTask2 loadCollectTask = null;
 	private CollectLoadTask refreshCollectTask = null;
 	UserSession loadingState = null;
 	DownloadQueue settingsStore = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	FavourAddTask keywordTask = null;
 	FavourCancelTask tagTask = null;
 	LoadingDialog loadingDialog = null;
@@ -79,7 +83,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	// 搜索结果
 	DefinedListView searchListView = null;
 	MyCollectAdapter2 searchAdapter = null;
-	ArrayList searchItems = null;
+	ArrayList<DynamicItem> searchItems = null;
 	LoadingDialog searchDialog = null;
 	private CollectRefreshTask2 searchCollectTask = null;
 	CollectRefreshTask moreCollectTask = null;
@@ -106,7 +110,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			tagView.setTextColor(activity.getResources().getColor(
 					R.color.tag_text_color));
-			tagView.setOnClickListener(new CollectTagClickListener(activity,
+			tagView.setOnClickListener(new LabelClickListener(activity,
 					tagName));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -354,7 +358,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		if (!loadingState.isLoggedIn()) {
 			loadingState.setLoggedIn(true);
 		}
-		refreshCollectTask = new CollectLoadTask(this, loadingState);
+		refreshCollectTask = new CollectLoadTask(this, loadingState, new AppDao(this).getLoginAccount());
 		refreshCollectTask.execute(new String[] { userId, sessionId, type,
 				count, "demoapp", start, "" });
 	}
@@ -443,4 +447,21 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 	 * 收藏页面更新广播接收
 	 */
 	private BroadcastReceiver collectReceiver = new CollectUpdateReceiver(this);
+	/**
+	 * Lists a search result's attachments in its row, one line each, below one another.
+	 */
+	final void AddBuyAttachmentFun(ArrayList files, RelativeLayout layout) {
+		for (int index = 0; index < files.size(); index++) {
+			TextView fileView = new TextView(this);
+			fileView.setId(index + 1);
+			fileView.setText(String.valueOf(files.get(index)));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			if (index > 0) {
+				params.addRule(RelativeLayout.BELOW, index);
+			}
+			layout.addView(fileView, params);
+		}
+	}
 }

@@ -84,13 +84,13 @@ final class MyCollectAdapter extends BaseAdapter {
      */
     public final View getView(int position, View convertView, ViewGroup parent){
 
-        ViewHolder3 holder = null;
+        CollectItemHolder holder = null;
 
-        // A new row looks up every child once and keeps them in a ViewHolder3 tag; a recycled row
+        // A new row looks up every child once and keeps them in a CollectItemHolder tag; a recycled row
         // reuses that tag.
         if(convertView == null){
 
-            holder = new ViewHolder3();
+            holder = new CollectItemHolder();
             convertView = inflater.inflate(R.layout.list_dynamic_item, null);
 
             holder.headerLayout = (RelativeLayout) convertView.findViewById(R.id.list_item_outter_header);
@@ -131,7 +131,7 @@ final class MyCollectAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         else{
-            holder = (ViewHolder3) convertView.getTag();
+            holder = (CollectItemHolder) convertView.getTag();
         }
 
         DynamicItem item = (DynamicItem)activity.collectItems.get(position);
@@ -290,7 +290,7 @@ final class MyCollectAdapter extends BaseAdapter {
             holder.activityHostText.setText("主办方：" + item.getActivityGroupName());
 
             // The listener is replaced on every bind so the card opens the item now shown.
-            holder.activityLayout.setOnClickListener(new EventDetailsClickListener(activity, item));
+            holder.activityLayout.setOnClickListener(new CollectEventDetailsClickListener(activity, item));
             holder.activityLayout.setVisibility(View.VISIBLE);
 
             if( item.getActivityImage() != null && !item.getActivityImage().equals("") && !item.getActivityImage().equals("null") ) {
@@ -456,7 +456,7 @@ final class MyCollectAdapter extends BaseAdapter {
             // Tags are cleared first because a recycled container still holds the previous item's
             // tag views.
             holder.tagContainer.removeAllViews();
-            activity.addTagViews(normalWords, holder.tagContainer);
+            MyCollectActivity.addTagViews(activity, normalWords, holder.tagContainer);
 
             holder.tagLayout.setVisibility(View.VISIBLE);
         }
@@ -510,10 +510,10 @@ final class MyCollectAdapter extends BaseAdapter {
         }
 
         // Listeners are rebuilt on every bind so each one captures the item currently in the row.
-        holder.actionImage.setOnClickListener(new BusinessCardClickListener(activity, item));
+        holder.actionImage.setOnClickListener(new CollectProfileClickListener(activity, item));
         holder.titleText.setOnClickListener(new BusinessCardTypeClickListener(activity, item));
         holder.headerLayout.setOnClickListener(new DynamicDetailsFullClickListener(activity, item));
-        holder.likeLayout.setOnClickListener(new DynamicDetailsClickListener(activity, item));
+        holder.likeLayout.setOnClickListener(new CollectDynamicDetailsClickListener(activity, item));
         // The comment slot is bound to the favour toggle and the share slot to the collect toggle.
         holder.commentLayout.setOnClickListener(new FavourToggleClickListener(activity, item));
         holder.shareLayout.setOnClickListener(new CollectToggleClickListener(activity, item));

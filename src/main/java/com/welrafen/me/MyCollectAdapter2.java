@@ -211,7 +211,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 			holder.eventTimeText.setText(DateUtils.formatTimestamp(ItemEndTime, "yyyy-MM-dd HH:mm"));
 			holder.eventPlaceText.setText(mItem.getAddress());
 			holder.eventSponsorText.setText("主办方："+mItem.getActivityGroupName());
-			holder.eventLayout.setOnClickListener(new EventDetailsClickListener(activity, mItem));
+			holder.eventLayout.setOnClickListener(new CollectEventDetailsClickListener(activity, mItem));
 			holder.eventLayout.setVisibility(View.VISIBLE);
 			if (mItem.getActivityImage() != null && !mItem.getActivityImage().equals("") && !mItem.getActivityImage().equals("null")) {
 				SoftReference<Bitmap> bitmap_ref;
@@ -299,7 +299,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 
 		//获取附件信息
 		if (mItem.getAttachments() != null && !mItem.getAttachments().equals("null") && !mItem.getAttachments().equals("")) {
-			ArrayList FileList = HttpUtil.parseWords(mItem.getAttachments());
+			ArrayList FileList = mItem.getAttachments();
 			// The layout is emptied before adding, so attachment views from an earlier bind of
 			// this row do not pile up.
 			holder.attachmentLayout.removeAllViews();
@@ -340,7 +340,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 		}
 		// Listeners are rebuilt on each bind so they hold the current mItem rather than the one
 		// the recycled row showed before.
-		holder.businessCardButton.setOnClickListener(new BusinessCardClickListener(activity, mItem));
+		holder.businessCardButton.setOnClickListener(new CollectProfileClickListenerAlt(activity, mItem));
 		holder.nameText.setOnClickListener(new BusinessCardTypeClickListener(activity, mItem));
 		holder.cardLayout.setOnClickListener(new DynamicDetailsBasicClickListener(activity, mItem));
 		holder.favourButton.setOnClickListener(new DynamicDetailsSimpleClickListener(activity, mItem));

@@ -31,6 +31,8 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.graphics.Bitmap;
+import java.lang.ref.SoftReference;
 
 /*
  * 用户资源动态页面
@@ -47,7 +49,7 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 	// 动态列表
 	DefinedListView demandListView = null;
 	MyDemandInfoAdapter demandAdapter = null;
-	ArrayList demandItems = null;
+	ArrayList<DemandInfo> demandItems = null;
 	LocalUserStore localStore = null;
 	UserInfo userSession = null;
 	LoadingDialog loadingDialog = null;
@@ -55,7 +57,7 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 	private LoadMoreDemandsTask loadMoreDemandTask = null;
 	private UserSession loadingState = null;
 	DownloadQueue settingsStore = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	float density = 1.0f;
 	LikeTask2 deleteDemandTask = null;
 	CancelLikeTask collectDemandTask = null;

@@ -172,10 +172,10 @@ final class MyDemandInfoAdapter extends BaseAdapter {
 		// demand.
 		holder.rowLayout.setOnClickListener(new OpenDemandDetailListener(activity, demand));
 		holder.authorAvatar.setOnClickListener(new OpenBusinessCardListener(activity, demand.getUserId()));
-		holder.authorName.setOnClickListener(new AuthorNameClickListener(activity, demand.getUserId()));
+		holder.authorName.setOnClickListener(new OpenBusinessCardListener2(activity, demand.getUserId()));
 		holder.commentLayout.setOnClickListener(new ShowCommentListener(activity, demand));
 		holder.favourLayout.setOnClickListener(new LikeToggleListener(activity, demand));
-		holder.contactLayout.setOnClickListener(new CollectToggleListener(activity, demand));
+		holder.contactLayout.setOnClickListener(new MyDemandCollectListener(activity, demand));
 		
 		return convertView;
 	}

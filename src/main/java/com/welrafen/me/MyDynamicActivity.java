@@ -33,6 +33,8 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.graphics.Bitmap;
+import java.lang.ref.SoftReference;
 
 /**
  * 我的动态页面
@@ -49,7 +51,7 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 	// 动态列表
 	DefinedListView dynamicListView = null;
 	DynamicListAdapter dynamicAdapter = null;
-	ArrayList dynamicItems = null;
+	ArrayList<DynamicItem> dynamicItems = null;
 	LocalUserStore localStore = null;
 	UserInfo userSession = null;
 	LoadingDialog loadingDialog = null;
@@ -57,7 +59,7 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 	private LoadMoreTask loadMoreDynamicTask = null;
 	private UserSession loadingState = null;
 	DownloadQueue settingsStore = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	float density = 1.0f;
 	int screenWidth = 0;
 	int contentMaxWidth;
@@ -96,7 +98,7 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			tagView.setTextColor(activity.getResources().getColor(
 					R.color.tag_text_color));
-			tagView.setOnClickListener(new DynamicTagClickListener(activity,
+			tagView.setOnClickListener(new LabelClickListener2(activity,
 					tagName));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -24,6 +24,8 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.graphics.Bitmap;
+import java.lang.ref.SoftReference;
 
 /**
  * 我的活动
@@ -60,7 +62,7 @@ public class MyEventActivity extends Activity implements View.OnClickListener, R
 	DownloadQueue imageManager = null;
 
 	// 缓存
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 
 	// 屏幕密度
 	float density = 1.0f;

@@ -92,6 +92,8 @@ public class MyPlayActivity extends Activity implements View.OnClickListener {
 		this.backButton = (Button) findViewById(R.id.back);				
 		this.listView = (DefinedListView) findViewById(R.id.defined_list);
 		this.posterUrls = new ArrayList();
+		// The list view counts the adapter's rows as soon as it gets it.
+		this.orderList = new ArrayList();
 		this.playAdapter = new PlayAdapter(this);
 		this.listView.setAdapterWithTime(this.playAdapter);
 		

@@ -98,7 +98,7 @@ public class MyRequestActivity extends Activity implements View.OnClickListener 
 		screenWidth = dm.widthPixels;
 		String id = this.fansId;
 		loadTask = new ProfileLoadTask(this);
-		loadTask.execute(id);
+		loadTask.execute(new String[] { id });
 	
 		listView.setOnItemClickListener(new GroupItemClickListener3(this));
 	}

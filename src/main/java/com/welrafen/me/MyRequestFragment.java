@@ -78,6 +78,6 @@ public class MyRequestFragment extends Fragment {
 	
 	final void loadData(String state){
 		loadTask = new RequestListTask(this);
-		loadTask.execute(state);
+		loadTask.execute(new String[] { state });
 	}
 }

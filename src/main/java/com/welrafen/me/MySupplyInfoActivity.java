@@ -30,6 +30,8 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.graphics.Bitmap;
+import java.lang.ref.SoftReference;
 
 /**
  * 我的供应内容
@@ -48,9 +50,9 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 	// 我的供应信息列表
 	DefinedListView listView = null;
 	// ListView的Adapter
-	SupplyInfoListAdapter listAdapter = null;
+	MySupplyInfoAdapter listAdapter = null;
 	// 供应信息列表
-	ArrayList items = null;
+	ArrayList<SupplyInfo> items = null;
 
 	// 帮助类
 	LocalUserStore sessionHelper = null;
@@ -70,7 +72,7 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 	DownloadQueue imageManager = null;
 
 	// 缓存图片
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	// 窗口密度
 	float density = 1.0f;
 
@@ -253,7 +255,7 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 		items = new ArrayList();
 
 		// 初始化供应ListView的Adapter
-		listAdapter = new SupplyInfoListAdapter(this);
+		listAdapter = new MySupplyInfoAdapter(this);
 		// 设置供应ListView的Adapter
 		listView.setAdapterWithTime(listAdapter);
 

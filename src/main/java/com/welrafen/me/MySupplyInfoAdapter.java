@@ -56,12 +56,12 @@ final class MySupplyInfoAdapter extends BaseAdapter {
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ItemViewHolder itemViewHolder = null;
+		SupplyItemHolder itemViewHolder = null;
 		// The holder is built once per inflated row and stored as the tag. Every field below must
 		// be set on both branches of each check, or a recycled row keeps the previous post's text,
 		// icons or pictures.
 		if (convertView == null) {
-			itemViewHolder = new ItemViewHolder();
+			itemViewHolder = new SupplyItemHolder();
 
 			// It is inflated with a null parent, so the root's XML layout params are not applied.
 			convertView = this.inflater.inflate(R.layout.supply_information_item, null);
@@ -82,7 +82,7 @@ final class MySupplyInfoAdapter extends BaseAdapter {
 
 			convertView.setTag(itemViewHolder);
 		} else {
-			itemViewHolder = (ItemViewHolder)convertView.getTag();
+			itemViewHolder = (SupplyItemHolder)convertView.getTag();
 		}
 
 		SupplyInfo dynamicInfo = (SupplyInfo)this.activity.items.get(position);
@@ -183,7 +183,7 @@ final class MySupplyInfoAdapter extends BaseAdapter {
 		// the view was first built for.
 		itemViewHolder.itemLayout.setOnClickListener(new OpenSupplyDetailListener(this.activity, dynamicInfo));
 		itemViewHolder.userPhoto.setOnClickListener(new OpenBusinessCardListener3(this.activity, dynamicInfo.getUserId()));
-		itemViewHolder.nameText.setOnClickListener(new OpenBusinessCardClickListener(this.activity, dynamicInfo.getUserId()));
+		itemViewHolder.nameText.setOnClickListener(new OpenBusinessCardListener3(this.activity, dynamicInfo.getUserId()));
 		itemViewHolder.commentLayout.setOnClickListener(new ShowInputClickListener(this.activity, dynamicInfo));
 		itemViewHolder.favourLayout.setOnClickListener(new LikeClickListener2(this.activity, dynamicInfo));
 		itemViewHolder.contactLayout.setOnClickListener(new FavoriteClickListener(this.activity, dynamicInfo));

@@ -11,7 +11,8 @@ import android.widget.ListView;
 
 import com.welrafen.R;
 import com.welrafen.globalarea.AreaListener;
-import com.welrafen.globalarea.AreaLoader;
+import com.welrafen.globalarea.StateAdapter;
+import com.welrafen.globalarea.StateItem;
 
 import java.util.ArrayList;
 
@@ -21,11 +22,11 @@ public class NationWideActivity extends Activity implements View.OnClickListener
 	ListView listView = null;
 	private int selectedIndex = -1;
 	String fieldName = null;
-	ArrayList items = null;
-	AreaLoader areaLoader = null;
+	ArrayList<StateItem> states = null;
+	StateAdapter adapter = null;
 	private String stateName = "";
 	@SuppressLint("HandlerLeak")
-	Handler handler = new AreaHandler(this);
+	Handler handler = new NationWideHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -38,10 +39,10 @@ public class NationWideActivity extends Activity implements View.OnClickListener
 		
 		backButton = (Button) this.findViewById(R.id.button_back);
 		this.listView = (ListView)this.findViewById(R.id.listview_area);
-		this.items = new ArrayList();
+		this.states = new ArrayList<StateItem>();
 		
 		backButton.setOnClickListener(this);
-		new Thread(new AreaLoadRunnable(this)).start();
+		new Thread(new NationWideXmlLoader(this)).start();
 	}
 
 	@Override

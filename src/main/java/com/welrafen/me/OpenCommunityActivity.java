@@ -30,6 +30,11 @@ public class OpenCommunityActivity extends Activity implements View.OnClickListe
 	public LoadingDialog loadingDialog = null;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new OpenCommunityHandler(this);
+	// The names the bridge, the handler and the web client use: the bridge's loading dialog and its
+	// handler, and the page's dialog.
+	Handler loadingHandler = handler;
+	LoadingDialog dialog = null;
+	LoadingDialog pageDialog = null;
 	private WebViewClient webClient = new OpenCommunityWebViewClient(this);
 
 	@Override
@@ -53,6 +58,8 @@ public class OpenCommunityActivity extends Activity implements View.OnClickListe
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("正在加载...");
 		progressDialog.show();
+		dialog = loadingDialog;
+		pageDialog = progressDialog;
 		String url = ApiClient.getApplyPageUrl();
 		StringBuilder builder = new StringBuilder();
 		builder.append(" account=");

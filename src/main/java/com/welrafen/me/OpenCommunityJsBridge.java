@@ -24,7 +24,7 @@ final class OpenCommunityJsBridge {
             final Intent intent = new Intent();
             intent.setClass(activity, EditGroupNameActivity.class);
             intent.putExtra("id", id);
-            intent.putExtra("value", activity.groupName);
+            intent.putExtra("value", activity.inputValue);
             activity.startActivityForResult(intent, 2);
         } else if ("5".equals(id)) {
             final Intent intent = new Intent();

@@ -83,7 +83,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		this.orderId = this.getIntent().getStringExtra("id");
 
 		loadTask = new OrderDetailLoadTask(this, userInfo);
-		loadTask.execute(orderId);
+		loadTask.execute(new String[] { orderId });
 	}
 
 	@Override

@@ -390,8 +390,14 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 			dynamicLabel.setText(getResources().getString(R.string.my_dynamic));
 			
 			userProfile = userDataManager.getUserProfile(loginUser.getUserId());
-			educationList = userDataManager.getEducationList(loginUser.getUserId());
+			// The store keeps the own school in the profile: one row, school and department.
+			educationList = new ArrayList();
+			OccupationInfo school = new OccupationInfo();
+			school.setCompany(userProfile.getEduSchool());
+			school.setPosition(userProfile.getEduDepartment());
+			educationList.add(school);
 			workItemList = userDataManager.getOccupations(loginUser.getUserId());
+			userProfile.setCurrentOccupation(workItemList);
 			
 			otherAvatarUrl = userProfile.getAvatar();
 			

@@ -31,6 +31,8 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.lang.ref.SoftReference;
+import android.graphics.Bitmap;
 
 /**
  * Shows another user's demand list, chosen by the other_id extra, with a reply box below it. List
@@ -48,7 +50,7 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 	DefinedListView	listView = null;
 	DemandListAdapter	listAdapter = null;
 	// Holds DemandInfo items only. onRetry casts the last entry to DemandInfo to read its id.
-	ArrayList	dataList = null;
+	ArrayList<DemandInfo>	dataList = null;
 	/*我的基本信息*/
 	LocalUserStore	helper = null;
 	UserInfo	sessionInfo = null;
@@ -62,7 +64,7 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 	
 	/*获取图片*/
 	DownloadQueue	imageLoader = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	float density = 1.0f;
 	
 	/*点赞*/

@@ -33,6 +33,8 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.lang.ref.SoftReference;
+import android.graphics.Bitmap;
 
 /**
  * Shows another user's posts with a reply box. Tags are laid out by addTagViews, using the widths
@@ -53,7 +55,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 	/*动态列表*/
 	DefinedListView listView = null;
 	DynamicListAdapter2	listAdapter = null;			//动态列表的适配器
-	ArrayList	dataList = null;
+	ArrayList<DynamicItem>	dataList = null;
 	/*我的基本信息*/
 	LocalUserStore	helper = null;
 	UserInfo	sessionInfo = null;
@@ -68,7 +70,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 	
 	/*获取图片*/
 	DownloadQueue	imageLoader = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	float density = 1.0f;
 	
 	/*点赞*/
@@ -118,7 +120,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 			tagView.setText(tag.getSecond());
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 			tagView.setTextColor(activity.getResources().getColor(2131099671));
-			tagView.setOnClickListener(new TagClickListener(activity, tagName));
+			tagView.setOnClickListener(new LabelSearchClickListener(activity, tagName));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			int tagWidth = activity.tagTextSize * tag.getCount();
 			if (index > 0) {

@@ -25,6 +25,8 @@ import com.welrafen.util.DownloadQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.graphics.Bitmap;
+import java.lang.ref.SoftReference;
 
 /**
  * Shows events another user has joined. Unlike the sibling lists, it has no reply box or keyboard
@@ -55,7 +57,7 @@ public class OtherEventActivity extends	Activity implements View.OnClickListener
 	
 	/*获取图片*/
 	DownloadQueue	imageLoader = null;
-	Map cache = null;
+	Map<String, SoftReference<Bitmap>> cache = null;
 	float density = 1.0f;
 
 	/*无内容时显示*/

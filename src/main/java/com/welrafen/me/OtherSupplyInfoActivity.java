@@ -54,7 +54,7 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	private UserSession loadingFlag = null;
 	
 	DownloadQueue pauseHelper = null;
-	Map viewCache = null;
+	Map cache = null;
 	float density = 1.0f;
 	
 	SupplyInfoRequestTask pageAdapter = null;
@@ -165,7 +165,7 @@ public class OtherSupplyInfoActivity extends Activity implements TextWatcher, Vi
 		density = displayMetrics.density;
 		
 		pauseHelper = new DownloadQueue(this);
-		viewCache = new HashMap();
+		cache = new HashMap();
 
 		loadingFlag = new UserSession();
 		loadingFlag.setLoggedIn(true);

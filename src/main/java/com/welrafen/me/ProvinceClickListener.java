@@ -42,8 +42,8 @@ final class ProvinceClickListener implements View.OnClickListener {
 			this.activity.city = "";
 
 			// 让保存按钮不可点击
-			this.activity.saveButton.setEnabled(false);
-			this.activity.saveButton.setTextColor(this.activity.getResources()
+			this.activity.confirmButton.setEnabled(false);
+			this.activity.confirmButton.setTextColor(this.activity.getResources()
 					.getColor(2131099667));
 
 			intent.putExtra("city", this.activity.city);

@@ -47,6 +47,8 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 	private LinearLayout actionBar = null;
 	Button confirmButton = null;
 	TextView cancelView = null;
+	/** What ReceiveRequestHandler clicks once a meeting is sent: the cancel of the picking mode. */
+	TextView refreshButton = null;
 	TextView confirmView = null;
 	DefinedListView listView = null;
 	ReceiveRequestAdapter adapter = null;
@@ -83,7 +85,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 	
 	final void loadData(String state){
 		loadTask = new ReceiveRequestRefreshTask(this, userInfo);
-		loadTask.execute(state);
+		loadTask.execute(new String[] { state });
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
@@ -107,6 +109,7 @@ public class ReceiveRequestFragment extends Fragment implements View.OnClickList
 		this.actionBar = (LinearLayout)v.findViewById(R.id.linearlayout_action_bar);
 		this.confirmButton = (Button)v.findViewById(R.id.button_confirm);
 		this.cancelView = (TextView)v.findViewById(R.id.textview_cancel);
+		this.refreshButton = this.cancelView;
 		this.confirmView = (TextView)v.findViewById(R.id.textview_confirm);
 		this.listView = (DefinedListView)v.findViewById(R.id.welrafen_list_view);
 		adapter = new ReceiveRequestAdapter(this);

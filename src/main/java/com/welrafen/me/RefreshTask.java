@@ -32,8 +32,8 @@ final class RefreshTask extends AsyncTask {
 	protected final void onPostExecute(final Object arg0) {
 		super.onPostExecute(arg0);
 		// The progress dialog is dismissed before anything else, whatever the outcome.
-		if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
-			this.activity.progressDialog.dismiss();
+		if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
+			this.activity.loadingDialog.dismiss();
 		}
 		String jResult = null;
 		jResult = (String) arg0;
@@ -42,7 +42,7 @@ final class RefreshTask extends AsyncTask {
 		if (jResult == null) {
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 					.show();
-			this.activity.listView.onRefreshComplete();
+			this.activity.dynamicListView.onRefreshComplete();
 
 		} else {
 			try {
@@ -67,7 +67,7 @@ final class RefreshTask extends AsyncTask {
 								Toast.LENGTH_SHORT).show();
 					}
 
-					this.activity.loginStore.clearLogin();
+					this.activity.localStore.clearLoginInfo();
 					// 重新登录
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
@@ -82,16 +82,16 @@ final class RefreshTask extends AsyncTask {
 					// user.
 					if (json.getString("login_state").equals("2")) {
 						// 更新 session id
-						this.activity.loginStore.updateSessionId(this.activity.currentUser.getUserId(),
+						this.activity.localStore.updateSessionId(this.activity.userSession.getUserId(),
 								json.getString("session_id"));
-						this.activity.currentUser.setSessionId(json.getString("session_id"));
+						this.activity.userSession.setSessionId(json.getString("session_id"));
 					}
 
 					if (json.getString("return_code").equals("1")) {
 						// Marking pageState inactive makes a LoadMoreTask still in flight drop its
 						// result. The footer stays hidden until this page's size is known.
 						this.pageState.setLoggedIn(false);
-						this.activity.listView.disableLoadMore();
+						this.activity.dynamicListView.disableLoadMore();
 
 						JSONObject data = new JSONObject(json
 								.getString("return_data"));
@@ -100,7 +100,7 @@ final class RefreshTask extends AsyncTask {
 						ArrayList picUrls = new ArrayList();
 						// A new list replaces the old one. If parsing fails part way,
 						// activity.dynamics holds the partial list and no new adapter is attached.
-						this.activity.dynamics = new ArrayList();
+						this.activity.dynamicItems = new ArrayList();
 
 						JSONArray array = new JSONArray(data.getString("list"));
 						for (int i = 0; i < array.length(); i++) {
@@ -322,25 +322,25 @@ final class RefreshTask extends AsyncTask {
 
 							tmpData.setSmallPics(smallOnePics);
 
-							this.activity.dynamics.add(tmpData);
+							this.activity.dynamicItems.add(tmpData);
 						}
 						// The adapter is rebuilt only after the whole list has been parsed.
-						this.activity.adapter = new DynamicListAdapter(this.activity);
-						this.activity.listView.setAdapterWithTime(this.activity.adapter);
+						this.activity.dynamicAdapter = new DynamicListAdapter(this.activity);
+						this.activity.dynamicListView.setAdapterWithTime(this.activity.dynamicAdapter);
 						// The footer is shown only for a full page. With page_size 10, 9 items
 						// leave it hidden.
 						if (array.length() >= Integer.parseInt(data
 								.getString("page_size"))) {
-							this.activity.listView.enableLoadMore();
+							this.activity.dynamicListView.enableLoadMore();
 						}
 
-						this.activity.imageFetcher.loadImages(picUrls);
+						this.activity.settingsStore.addPictureUrls(picUrls);
 
 						// The empty view follows the final list size, so zero items show it.
-						if (this.activity.dynamics.size() == 0) {
-							this.activity.emptyView.setVisibility(View.VISIBLE);
+						if (this.activity.dynamicItems.size() == 0) {
+							this.activity.emptyLayout.setVisibility(View.VISIBLE);
 						} else {
-							this.activity.emptyView.setVisibility(View.GONE);
+							this.activity.emptyLayout.setVisibility(View.GONE);
 						}
 					} else if (json.getString("return_code").equals("0")) {// 返回数据错误
 						Toast.makeText(this.activity, json.getString("return_msg"),
@@ -358,7 +358,7 @@ final class RefreshTask extends AsyncTask {
 			}
 
 			// Runs on every non-null path, including errors and the login redirect.
-			this.activity.listView.onRefreshComplete();// 最后要请求完成时候，调用该方法。
+			this.activity.dynamicListView.onRefreshComplete();// 最后要请求完成时候，调用该方法。
 		}
 
 	}

@@ -82,7 +82,7 @@ final class SearchTask extends AsyncTask {
 						"login_msg"),
 						Toast.LENGTH_SHORT).show();
 
-				this.activity.database.clearSession();
+				this.activity.session.clearLoginInfo();
 
 				ImageUtils.startMainActivity(this.activity);
 				return;
@@ -90,12 +90,12 @@ final class SearchTask extends AsyncTask {
 
 			/* 用户登录成功，但session发生了变化 */
 			else if (resultObj.getString("login_state").equals("2")) {
-				this.activity.database
-						.saveSession(this.activity.currentUser.getUserId(),
+				this.activity.session
+						.updateSessionId(this.activity.credentials.getUserId(),
 								resultObj.getString("session_id"));
 
-				this.activity.currentUser = this.activity.database
-						.loadSession();
+				this.activity.credentials = this.activity.session
+						.getLoginInfo();
 			}
 
 			// 搜索成功
@@ -171,7 +171,7 @@ final class SearchTask extends AsyncTask {
 				this.activity.resultListView.setAdapter(this.activity.adapter);
 
 				// 加载图片
-				this.activity.avatarLoader.loadAvatars(avatarList);
+				this.activity.syncController.addPictureUrls(avatarList);
 
 			}
 

@@ -33,6 +33,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.lang.ref.SoftReference;
+import android.graphics.Bitmap;
 
 /**
  * Chat screen with one other party. The "user_type" extra picks the branch: "cs" opens group info,
@@ -75,7 +77,7 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 	private InputMethodManager inputMethodManager = null;
 
 	DownloadQueue avatarLoader = null;
-	Map avatarCache = null;
+	Map<String, SoftReference<Bitmap>> avatarCache = null;
 
 	float density = 1f;
 

@@ -213,7 +213,7 @@ final class SupplyInfoAdapter extends BaseAdapter {
 		// now, not an earlier one.
 		viewHolder.container.setOnClickListener(new OpenSupplyDetailsListener(this.activity, supplyInfo));
 		viewHolder.actionIcon.setOnClickListener(new OpenOtherCardListener(this.activity, supplyInfo.getUserId(), supplyInfo.getUserType()));
-		viewHolder.titleText.setOnClickListener(new BusinessCardClickListener4(this.activity, supplyInfo.getUserId(), supplyInfo.getUserType()));
+		viewHolder.titleText.setOnClickListener(new OpenOtherCardListener(this.activity, supplyInfo.getUserId(), supplyInfo.getUserType()));
 
 		viewHolder.detailButton.setOnClickListener(new SupplyReplyListener(this.activity, supplyInfo));
 		viewHolder.favourButton.setOnClickListener(new SupplyFavourToggleListener(this.activity, supplyInfo));

@@ -59,15 +59,15 @@ final class SupplyInfoImageAdapter extends BaseAdapter {
 	@Override
 	public final View getView(
 			int position, View convertView, ViewGroup parent) {
-		SupplyInfoImageHolder holder;		
+		ImageHolder holder;		
 
 		if (convertView == null) {
-			holder = new SupplyInfoImageHolder(this, (byte) 0);		
+			holder = new ImageHolder(this);		
 			convertView = inflater.inflate(R.layout.my_supply_info_01_image_list_item, null);
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
 			convertView.setTag(holder);
 		} else {
-			holder = (SupplyInfoImageHolder) convertView.getTag();
+			holder = (ImageHolder) convertView.getTag();
 		}
 
 		// A cached entry is used only if its soft reference still holds a bitmap that is not

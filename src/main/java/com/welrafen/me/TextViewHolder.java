@@ -8,5 +8,5 @@ import android.widget.TextView;
 final class TextViewHolder {
 	TextView text = null;
 	
-	TextViewHolder(TextListAdapter2 adapter) {}
+	TextViewHolder() {}
 }

@@ -35,7 +35,7 @@ final class ThemeListTask extends AsyncTask<String, Void, String> {
 	private String requestData(String... requestParams) {
 		String responseStr = null;
 		try {
-			responseStr = ApiClient.getBigkaOrderFansList(activity.currentUser, requestParams);
+			responseStr = ApiClient.getBigkaSubjectMemberList(activity.currentUser, requestParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

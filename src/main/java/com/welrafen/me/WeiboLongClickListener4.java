@@ -20,7 +20,7 @@ final class WeiboLongClickListener4 implements View.OnLongClickListener {
 		// leaves the press unconsumed.
 		new AlertDialog.Builder(activity)
 		.setTitle("微博")
-		.setItems(new String[] {"复制", "取消"}, new WeiboCopyClickListener2(this))
+		.setItems(new String[] {"复制", "取消"}, new FieldCopyClickListener(activity, activity.userProfile.getContactSinaweibo()))
 		.show();
 		return false;
 		

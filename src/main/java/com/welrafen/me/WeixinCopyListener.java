@@ -14,7 +14,7 @@ final class WeixinCopyListener implements DialogInterface.OnClickListener {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
         switch (paramInt) {
             case 0:
-                String str = owner.activity.cardInfo.getWeixin();
+                String str = owner.activity.userProfile.getContactWeixin();
                 // A null value or the literal text "null" becomes an empty clipboard string.
                 if (str == null || str.equals("null")) {
                     str = "";

@@ -87,6 +87,11 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 	 * Tracks whether the intro currently shows all its lines. It starts collapsed.
 	 */
 	boolean expanded = false;
+
+	/** LoginTask sets the introduction's state when it fills it (collapsed). */
+	void expandChanged(boolean expanded) {
+		this.expanded = expanded;
+	}
 	
 	LinearLayout headerLayout = null;
 	
@@ -119,6 +124,10 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 		// Contact details are looked up by the current user's id. The phone, website, send and
 		// avatar clicks all read from contactInfo.
 		contactInfo = dataManager.getContactInfo(userInfo.getUserId());
+		// Nothing is stored before the first visit; LoginTask fills this one.
+		if (contactInfo == null) {
+			contactInfo = new ContactInfo();
+		}
 		
 		xiaomiId = getIntent().getStringExtra("xiaomi_id");
 		

@@ -1,6 +1,8 @@
 package com.welrafen.model;
 
 public final class DakaInfo {
+	// One field per value: the list/details names (ka_name, show_flag …) and the apply names
+	// (name, visibleRange …) read and write the same field; the industry step is the label.
 
 	private String id = null;
 	private String userId = null;
@@ -11,10 +13,8 @@ public final class DakaInfo {
 	private String city = null;
 	private String occupCompany = null;
 	private String occupPosition = null;
-	private String industry = null;
 	private String photoFileName = null;
 	private String photoType = null;
-	private String photoSource = null;
 	private String label = null;
 	private String resource = null;
 	private String connections = null;
@@ -23,15 +23,6 @@ public final class DakaInfo {
 	private String email = null;
 	private String phone = null;
 	private String weChat = null;
-	private String introduceMyself = null;
-	private String kaName = null;
-	private String kaCompany = null;
-	private String kaPosition = null;
-	private String kaPhoto = null;
-	private String showFlag = null;
-	private String personalConnectionResource = null;
-	private String wantPersonalConnection = null;
-	private String enterpriseSpecializedResource = null;
 	private String status = null;
 	private String type = null;
 	private String refusedReason = null;
@@ -109,7 +100,7 @@ public final class DakaInfo {
 	}
 
 	public final String getIndustry() {
-		return industry;
+		return label;
 	}
 
 	public final String getPhotoFileName() {
@@ -129,11 +120,11 @@ public final class DakaInfo {
 	}
 
 	public final String getPhotoSource() {
-		return photoSource;
+		return photoType;
 	}
 
 	public final void setPhotoSource(String photoSource) {
-		this.photoSource = photoSource;
+		this.photoType = photoSource;
 	}
 
 	public final String getLabel() {
@@ -180,84 +171,96 @@ public final class DakaInfo {
 		return email;
 	}
 
+	public final void setEmail(String email) {
+		this.email = email;
+	}
+
 	public final String getPhone() {
 		return phone;
+	}
+
+	public final void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public final String getWeChat() {
 		return weChat;
 	}
 
+	public final void setWeChat(String weChat) {
+		this.weChat = weChat;
+	}
+
 	public final String getIntroduceMyself() {
-		return introduceMyself;
+		return label;
 	}
 
 	public final void setIntroduceMyself(String introduceMyself) {
-		this.introduceMyself = introduceMyself;
+		this.label = introduceMyself;
 	}
 
 	public final String getKaName() {
-		return kaName;
+		return name;
 	}
 
 	public final void setKaName(String kaName) {
-		this.kaName = kaName;
+		this.name = kaName;
 	}
 
 	public final String getKaCompany() {
-		return kaCompany;
+		return occupCompany;
 	}
 
 	public final void setKaCompany(String kaCompany) {
-		this.kaCompany = kaCompany;
+		this.occupCompany = kaCompany;
 	}
 
 	public final String getKaPosition() {
-		return kaPosition;
+		return occupPosition;
 	}
 
 	public final void setKaPosition(String kaPosition) {
-		this.kaPosition = kaPosition;
+		this.occupPosition = kaPosition;
 	}
 
 	public final String getKaPhoto() {
-		return kaPhoto;
+		return photoFileName;
 	}
 
 	public final void setKaPhoto(String kaPhoto) {
-		this.kaPhoto = kaPhoto;
+		this.photoFileName = kaPhoto;
 	}
 
 	public final String getShowFlag() {
-		return showFlag;
+		return visibleRange;
 	}
 
 	public final void setShowFlag(String showFlag) {
-		this.showFlag = showFlag;
+		this.visibleRange = showFlag;
 	}
 
 	public final String getPersonalConnectionResource() {
-		return personalConnectionResource;
+		return connections;
 	}
 
 	public final void setPersonalConnectionResource(String personalConnectionResource) {
-		this.personalConnectionResource = personalConnectionResource;
+		this.connections = personalConnectionResource;
 	}
 
 	public final String getWantPersonalConnection() {
-		return wantPersonalConnection;
+		return connectionsWant;
 	}
 
 	public final void setWantPersonalConnection(String wantPersonalConnection) {
-		this.wantPersonalConnection = wantPersonalConnection;
+		this.connectionsWant = wantPersonalConnection;
 	}
 
 	public final String getEnterpriseSpecializedResource() {
-		return enterpriseSpecializedResource;
+		return resource;
 	}
 
 	public final void setEnterpriseSpecializedResource(String enterpriseSpecializedResource) {
-		this.enterpriseSpecializedResource = enterpriseSpecializedResource;
+		this.resource = enterpriseSpecializedResource;
 	}
 
 	public final String getStatus() {

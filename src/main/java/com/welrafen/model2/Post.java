@@ -139,4 +139,56 @@ public final class Post {
 	public final void setActivity(UserProfile activity) {
 		this.activity = activity;
 	}
+
+	public final String getType() {
+		return type;
+	}
+
+	public final String getUserId() {
+		return userId;
+	}
+
+	public final String getUserType() {
+		return userType;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final String getAvatar() {
+		return avatar;
+	}
+
+	public final String getReleaseTime() {
+		return releaseTime;
+	}
+
+	public final String getContent() {
+		return content;
+	}
+
+	public final String getNewsTitle() {
+		return newsTitle;
+	}
+
+	public final String getNewsSummary() {
+		return newsSummary;
+	}
+
+	public final String getCommentCounts() {
+		return commentCounts;
+	}
+
+	public final String getFavour() {
+		return favour;
+	}
+
+	public final String getCollected() {
+		return collected;
+	}
+
+	public final GroupInfo getCommentRights() {
+		return commentRights;
+	}
 }

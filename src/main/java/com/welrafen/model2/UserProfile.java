@@ -51,6 +51,9 @@ public final class UserProfile implements Serializable {
 
 	private com.welrafen.model.TicketInfo ticket = null;
 
+	/** Lowest and highest ticket price, as the group tab's event list carries them. */
+	private com.welrafen.model.PriceInfo price = null;
+
 	public final String getActivityId() {
 		return activityId;
 	}
@@ -225,5 +228,27 @@ public final class UserProfile implements Serializable {
 
 	public final void setTicket(com.welrafen.model.TicketInfo ticket) {
 		this.ticket = ticket;
+	}
+
+	public final com.welrafen.model.PriceInfo getPrice() {
+		return price;
+	}
+
+	public final void setPrice(com.welrafen.model.PriceInfo price) {
+		this.price = price;
+	}
+
+	/**
+	 * The code of a ticket given to the user (ActivityListAdapter offers "give ticket" when it is
+	 * set). No list reply carries it yet, so it stays null.
+	 */
+	private String postcode = null;
+
+	public final String getPostcode() {
+		return postcode;
+	}
+
+	public final void setPostcode(String postcode) {
+		this.postcode = postcode;
 	}
 }

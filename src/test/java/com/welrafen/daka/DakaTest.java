@@ -116,6 +116,7 @@ public class DakaTest {
         dao.setResourceMy(me, "律所资源");
         dao.setConnectionsMy(me, "上海律师圈");
         dao.setConnectionsIWant(me, "投资人");
+        dao.setLabel(me, "法律");
         guide = Robolectric.buildActivity(DaKaApplyGuideActivity.class, new Intent()).setup().get();
         // three steps done: still off
         assertFalse(guide.findViewById(R.id.apply_button).isEnabled());
@@ -123,10 +124,13 @@ public class DakaTest {
         guide = Robolectric.buildActivity(DaKaApplyGuideActivity.class, new Intent()).setup().get();
         assertTrue(guide.findViewById(R.id.apply_button).isEnabled());
 
+        ShadowAlertDialog.reset();
         guide.findViewById(R.id.apply_button).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(DakaTest::answerShown);
         AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DaKaApplyGuideActivity applied = guide;
+        until(() -> shadowOf(applied).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
         Map<String, Object> mine = bigka(me);
         assertEquals("张三", mine.get("ka_name"));
@@ -162,10 +166,11 @@ public class DakaTest {
         ((EditText) submit.findViewById(R.id.daka_company_edit)).setText("谈谈跨境投资");
         ((EditText) submit.findViewById(R.id.daka_position_edit)).setText("可介绍上海律师");
         submit.findViewById(R.id.daka_send_btn).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(DakaTest::answerShown);
         AlertDialog sent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("约见请求已发送，请等待大咖回复", shadowOf(sent).getMessage().toString());
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
 
         submit = Robolectric.buildActivity(MeetDaKaStep02SubmitActivity.class, step2).setup().get();
@@ -173,7 +178,7 @@ public class DakaTest {
         ((EditText) submit.findViewById(R.id.daka_position_edit)).setText("-");
         ShadowAlertDialog.reset();
         submit.findViewById(R.id.daka_send_btn).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(DakaTest::answerShown);
         assertEquals("您已约见过该大咖，请等待回复",
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -236,6 +241,13 @@ public class DakaTest {
         Intent last = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
         return last;
+    }
+
+    /** The server's answer is up: the latest alert has an OK button (the progress dialog has none). */
+    private static boolean answerShown() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && d.getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE;
     }
 
     /** Waits for background work (AsyncTasks) and runs what it posts. */

@@ -62,12 +62,20 @@ public class HomeTest {
         SessionInfo reader = member(signUp("李四"), "1");
         Intent tab = new Intent().putExtra("is_home_selected", true).putExtra("group_id_selected", "");
         AllActivity all = Robolectric.buildActivity(AllActivity.class, tab).setup().get();
-        until(() -> all.groupList.size() == 10);
+        until(() -> all.groupList.size() >= 10);
+        assertEquals(10, all.groupList.size());
         assertEquals("第12条供应", all.groupList.get(0).getContent());
         all.onRetry();
-        until(() -> all.groupList.size() == 12);
-        // the short page ends the list: the next page is empty
-        JSONObject page = data(HttpUtil.getGroupIndexContentList(args(reader, all.groupList.get(11).getId(), "0")));
+        until(() -> all.groupList.size() > 10);
+        assertEquals("第2条供应", all.groupList.get(10).getContent());
+        assertEquals("第1条供应", all.groupList.get(11).getContent());
+        // older posts of the group follow page by page until a short page ends the list
+        while (all.groupList.size() % 10 == 0) {
+            int before = all.groupList.size();
+            all.onRetry();
+            until(() -> all.groupList.size() > before);
+        }
+        JSONObject page = data(HttpUtil.getGroupIndexContentList(args(reader, all.groupList.get(all.groupList.size() - 1).getId(), "0")));
         assertEquals(0, page.getJSONArray("list").length());
     }
 
@@ -98,13 +106,15 @@ public class HomeTest {
         SessionInfo owner = member(signUp("孙七"), "1");
         String id = publish(owner, "demand", "寻找合作伙伴", null);
         SessionInfo other = member(signUp("周八"), "1");
-        assertEquals("0", code(HttpUtil.deleteUserResource(args(other, id))));
+        String refused = HttpUtil.deleteUserResource(args(other, id));
+        assertEquals(refused, "0", new JSONObject(refused).getString("return_code"));
         assertEquals("0", code(HttpUtil.resolveUserResource(args(other, id))));
         assertEquals("1", code(HttpUtil.resolveUserResource(args(owner, id))));
         assertEquals("Y", data(HttpUtil.getGroupDemandList(args(owner, "0", "0"))).getJSONArray("list")
                 .getJSONObject(0).getString("solve_type"));
         assertEquals("1", code(HttpUtil.deleteUserResource(args(owner, id))));
-        assertEquals(0, data(HttpUtil.getGroupDemandList(args(owner, "0", "0"))).getJSONArray("list").length());
+        JSONArray left = data(HttpUtil.getGroupDemandList(args(owner, "0", "0"))).getJSONArray("list");
+        for (int i = 0; i < left.length(); i++) assertTrue(!id.equals(left.getJSONObject(i).getString("id")));
     }
 
     @Test
@@ -124,7 +134,91 @@ public class HomeTest {
         assertTrue(small.getWidth() <= 200);
     }
 
+    @Test
+    public void homeShellShowsTheGroupAndOpensTheFeedAndEventTabs() throws Exception {
+        member(signUp("郑一"), "1");
+        Intent start = new Intent().putExtra("is_home_selected", false).putExtra("group_id_selected", "1")
+                .putExtra("group_name_selected", "复旦大学上海校友会");
+        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class, start).setup().get();
+        assertEquals("复旦大学上海校友会", ((android.widget.TextView) home.findViewById(com.welrafen.R.id.title_text)).getText().toString());
+        assertEquals("dynamic", home.getTabHost().getCurrentTabTag());
+        home.getTabHost().setCurrentTabByTag("event");
+        assertEquals("event", home.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void eventsOfTheUsersGroupsLoad() throws Exception {
+        member(signUp("钱二"), "1");
+        Intent tab = new Intent().putExtra("is_home_selected", true).putExtra("group_id_selected", "");
+        EventActivity events = Robolectric.buildActivity(EventActivity.class, tab).setup().get();
+        until(() -> events.eventList.size() > 0);
+        java.util.List<String> titles = new ArrayList<>();
+        for (com.welrafen.model.EventItem2 e : events.eventList) titles.add(e.getTitle());
+        assertTrue(titles.toString(), titles.contains("校友秋季读书会"));
+    }
+
+    @Test
+    public void aCommentSentFromThePostDetailsReachesTheAuthorsNotices() throws Exception {
+        SessionInfo author = member(signUp("冯三"), "1");
+        String id = publish(author, "supply", "闲置投影仪出租", null);
+        SessionInfo reader = member(signUp("陈四"), "1");
+        Intent open = new Intent().putExtra("id", id).putExtra("other_id", author.getUserId()).putExtra("favour", "N")
+                .putExtra("collected", "N").putExtra("right", "Y").putExtra("publish_type", "resource");
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, open).setup().get();
+        details.commentInput.setText("我想租一天");
+        details.findViewById(com.welrafen.R.id.send_btn).performClick();
+        until(() -> rows("comments", "content_id", id).size() == 1);
+        assertEquals("我想租一天", rows("comments", "content_id", id).get(0).get("content"));
+        // the like button adds one like for this reader
+        details.findViewById(com.welrafen.R.id.favour_container).performClick();
+        until(() -> rows("favours", "content_id", id).size() == 1);
+        // the author, back on the phone, sees the comment among the notices
+        new AppDao(RuntimeEnvironment.getApplication()).saveLoginAccount(author);
+        CommentActivity notices = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        until(() -> notices.comments.size() == 1);
+        FavourActivity likes = Robolectric.buildActivity(FavourActivity.class).setup().get();
+        until(() -> likes.items.size() == 1);
+        FavourMemberActivity likers = Robolectric.buildActivity(FavourMemberActivity.class,
+                new Intent().putExtra("content_id", id).putExtra("favour_counts", "1")).setup().get();
+        until(() -> likers.items.size() == 1);
+    }
+
+    @Test
+    public void resourcesWithALabelAreListed() throws Exception {
+        SessionInfo author = member(signUp("褚五"), "1");
+        String reply = HttpUtil.uploadUserPost(new String[] {author.getToken(), author.getDeviceId(), author.getClientVersion(),
+                author.getAppKey(), "welrafen"}, "收购旧书", "褚五", "13800000001", "demand", "图书", new ArrayList<String>(), "");
+        String id = data(reply).getString("content_id");
+        DemandInfoSupplyInfoActivity labelled = Robolectric.buildActivity(DemandInfoSupplyInfoActivity.class,
+                new Intent().putExtra("label", "图书")).setup().get();
+        until(() -> labelled.items.size() > 0);
+        assertEquals(id, labelled.items.get(0).getId());
+    }
+
+    @Test
+    public void aDemandIsPublishedFromItsScreen() throws Exception {
+        member(signUp("卫六"), "1");
+        PublishDemandInfoActivity demand = Robolectric.buildActivity(PublishDemandInfoActivity.class).setup().get();
+        ((android.widget.EditText) demand.findViewById(com.welrafen.R.id.content_edit)).setText("寻找摄影师");
+        ((android.widget.EditText) demand.findViewById(com.welrafen.R.id.demand_info_contact_edit)).setText("卫六");
+        ((android.widget.EditText) demand.findViewById(com.welrafen.R.id.demand_info_phone_edit)).setText("13800000002");
+        demand.findViewById(com.welrafen.R.id.demand_info_submit_button).performClick();
+        until(() -> !rows("contents", "content", "寻找摄影师").isEmpty());
+        assertEquals("demand", rows("contents", "content", "寻找摄影师").get(0).get("resources_type"));
+    }
+
     // ---- helpers
+
+    @SuppressWarnings("unchecked")
+    private static java.util.List<Map<String, Object>> rows(String table, String key, Object value) {
+        try {
+            Method where = Class.forName("server.Store").getDeclaredMethod("where", String.class, String.class, Object.class);
+            where.setAccessible(true);
+            return (java.util.List<Map<String, Object>>) where.invoke(null, table, key, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** A resource through the app's own upload; a picture p.jpg from dir when dir is given. */
     private static String publish(SessionInfo s, String kind, String text, File dir) throws Exception {

@@ -133,6 +133,10 @@ public class PlayPlusTest {
         Intent editName = next();
         assertEquals(com.welrafen.me.EditNameActivity.class.getName(), editName.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(com.welrafen.me.EditNameActivity.class, editName).setup().get();
+        // the user taps the field before typing (Robolectric's activity reports the focus it is told)
+        android.view.View field = edit.findViewById(R.id.name_edit);
+        field.requestFocus();
+        shadowOf(edit).setCurrentFocus(field);
         ((EditText) edit.findViewById(R.id.name_edit)).setText("李四");
         edit.findViewById(R.id.nav_right_button_Linear).performClick();
         until(edit::isFinishing);
@@ -211,7 +215,7 @@ public class PlayPlusTest {
     }
 
     @Test
-    public void bookingCountStaysBetweenOneAnd999() {
+    public void bookingCountStaysBetweenOneAnd999() throws Exception {
         BookingAttendActivity attend = Robolectric.buildActivity(BookingAttendActivity.class, form("party", item("5"))).setup().get();
         EditText count = (EditText) attend.findViewById(R.id.etCount);
         attend.findViewById(R.id.btnReduceCount).performClick();
@@ -247,10 +251,12 @@ public class PlayPlusTest {
         ConfirmBookingActivity activity = Robolectric.buildActivity(ConfirmBookingActivity.class, confirm).setup().get();
         ShadowAlertDialog.reset();
         activity.findViewById(R.id.btnSubmit).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the loading dialog is an AlertDialog too: wait for the server's message
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && "预订成功，我们会尽快与您联系".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("预订成功，我们会尽快与您联系", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getStringExtra("order_id");

@@ -34,7 +34,7 @@ public class AllOrdersFragment extends Fragment {
 	static AllOrdersFragment currentInstance = null;
 	DefinedListView listView = null;
 	OrderCallback callbacks;
-	AllOrdersListAdapter adapter = null;
+	OrderListAdapter adapter = null;
 	ArrayList orders = null;
 	String statusFilter = "0";// 订单状态
 	Boolean loaded = false;
@@ -77,7 +77,7 @@ public class AllOrdersFragment extends Fragment {
 		orders = new ArrayList();
 		listView = (DefinedListView) view.findViewById(R.id.all_order_list);
 		// The adapter is bound before the first load so loaded results have a list to show in.
-		adapter = new AllOrdersListAdapter(context, orders);
+		adapter = new OrderListAdapter(context, orders);
 		listView.setAdapterWithTime(adapter);
 		emptyView = (LinearLayout) view.findViewById(R.id.order_empty_view);
 

@@ -202,7 +202,9 @@ public class MyOrderActivity extends FragmentActivity  implements
 		
 		//	判断切换同时删除之前的Fragment。
 		if (savedInstanceState != null) {
-			List list = fm.getFragments();
+			// The support library here has no getFragments(); the restored fragments are the two
+			// added under these tags.
+			List list = java.util.Arrays.asList(fm.findFragmentByTag("all_orders"), fm.findFragmentByTag("pending_order"));
 			int count = list.size();
 			for (int index = 0; index < count; index++) {
 				if (list.get(index) != null) {

@@ -29,7 +29,7 @@ final class OrderCountdownHandler extends Handler {
 				activity.countdownLayout.setVisibility(View.GONE);
 				activity.statusView.setText(activity.context.getString(R.string.order_status_timeout));
 				activity.showExpiredDialog();
-				OrderDetailActivity.setPaymentState(activity, false);
+				OrderDetailActivity.stopCountdown(activity, false);
 			} else {
 				// For example, 125 seconds left gives minute 2 and second 5.
 				int minute = OrderDetailActivity.lastWaitSeconds / 60;
@@ -41,7 +41,7 @@ final class OrderCountdownHandler extends Handler {
 			}
 			break;
 		case 2:
-			OrderDetailActivity.refreshOrderDetail(activity);
+			OrderDetailActivity.showOrderDetail(activity);
 			break;
 		default:
 			break;

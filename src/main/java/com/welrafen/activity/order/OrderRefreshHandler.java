@@ -13,7 +13,7 @@ final class OrderRefreshHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			OrderDetailActivity.notifyOrderRemoved(OrderDetailActivity.instance);
+			OrderDetailActivity.showPaidResult(OrderDetailActivity.instance);
 			// Both lists get what 1 with the order id, and the broadcast decrements the pending
 			// count.
 			AllOrdersFragment.uiHandler.sendMessage(AllOrdersFragment.uiHandler.obtainMessage(1, OrderDetailActivity.instance.order.getId()));

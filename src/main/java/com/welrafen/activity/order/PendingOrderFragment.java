@@ -70,7 +70,7 @@ public class PendingOrderFragment extends Fragment {
 	final void loadPage(String pageIndex){
 		/*---启动异步网络任务---*/
 		loadTask = new LoadPendingOrdersTask(this);
-		loadTask.execute(pageIndex);
+		loadTask.execute(new String[] { pageIndex });
 	}
 	
 	@Override

@@ -1,0 +1,27 @@
+package com.welrafen.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Redraws the demand list when an image download finishes, so rows can pick up the new image.
+ */
+final class DemandImageDownloadReceiver extends BroadcastReceiver {
+	private DemandInfoActivity activity;
+
+	DemandImageDownloadReceiver(DemandInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("image_download_finish")) {
+			// skip redraws while the list is flinging
+			if (this.activity.commentList.getScrollState() != 2) {
+				this.activity.demandAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

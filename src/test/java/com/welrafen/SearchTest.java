@@ -1,0 +1,185 @@
+package com.welrafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+
+import com.welrafen.data.AppDao;
+import com.welrafen.model.SessionInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Search (recommended labels, posts and events by keyword, paging) and the label search results,
+ * against the server replacement (seed: group 1, labels, group 1's activities). */
+@RunWith(AppTestRunner.class)
+public class SearchTest {
+    private static int users = 0;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        server.Server.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.Server.stop();
+    }
+
+    /** Job 3: recommended labels show; a keyword finds posts page by page until a short page; an
+     * empty keyword asks for one. */
+    @Test
+    public void searchFindsPostsByKeywordAndStopsOnAShortPage() throws Exception {
+        SessionInfo author = member(signUp("李三"), "1");
+        for (int i = 1; i <= 12; i++) publish(author, "第" + i + "条咖啡分享");
+        publish(author, "别的内容");
+        member(signUp("周四"), "1");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        until(() -> search.recommendLabels != null && search.recommendLabels.size() > 0);
+        assertTrue(search.labelLayout.getChildCount() > 0);
+
+        search.searchEdit.setText("");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字或者标签搜索动态", ShadowToast.getTextOfLatestToast());
+
+        search.searchEdit.setText("咖啡");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> search.searchLabels.size() == 10);
+        new SearchLoadMoreActivityListener(search).onRetry();
+        until(() -> search.searchLabels.size() == 12);
+        assertEquals("第1条咖啡分享", ((com.welrafen.model.DynamicItem) search.searchLabels.get(11)).getContent());
+        // the short page ends paging: the next page is empty
+        JSONObject page = data(HttpUtil.searchContent(args(author, "12", "咖啡")));
+        assertEquals(0, page.getJSONArray("list").length());
+    }
+
+    /** Job 3: events are searched by keyword in the events panel. */
+    @Test
+    public void searchFindsEventsByKeyword() throws Exception {
+        member(signUp("吴五"), "1");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        search.onCheckedChanged(null, R.id.filter_activity_radio);
+        search.searchEdit.setText("晚宴");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> search.activityList.size() == 1);
+        assertEquals("校友年度晚宴", ((com.welrafen.model.EventItem2) search.activityList.get(0)).getTitle());
+        assertFalse(search.loadingDialog.isShowing());
+    }
+
+    /** Job 4: a label opens the posts carrying it, page by page. */
+    @Test
+    public void labelSearchListsThePostsOfTheLabel() throws Exception {
+        SessionInfo author = member(signUp("郑七"), "1");
+        for (int i = 1; i <= 11; i++) publish(author, "周末徒步第" + i + "站");
+        member(signUp("王八"), "1");
+        Intent open = new Intent().putExtra("label_search", "徒步");
+        LabelSearchDynamicActivity labels = Robolectric.buildActivity(LabelSearchDynamicActivity.class, open).setup().get();
+        until(() -> labels.dynamics.size() == 10);
+        assertEquals(10, labels.adapter.getCount());
+        labels.onRetry();
+        until(() -> labels.dynamics.size() == 11);
+        assertEquals("周末徒步第1站", ((com.welrafen.model.DynamicItem) labels.dynamics.get(10)).getContent());
+    }
+
+    // ---- helpers
+
+    private static void publish(SessionInfo s, String text) throws Exception {
+        String reply = HttpUtil.uploadUserPost(new String[] {s.getToken(), s.getDeviceId(), s.getClientVersion(),
+                s.getAppKey(), "welrafen"}, text, "联系人", "13800000000", "supply", "", new ArrayList<String>(), "");
+        data(reply);
+    }
+
+    private static String[] args(SessionInfo s, String start, String keyword) {
+        return new String[] {s.getToken(), s.getDeviceId(), s.getClientVersion(), s.getAppKey(), "welrafen", start, keyword};
+    }
+
+    private static JSONObject data(String reply) throws Exception {
+        JSONObject r = new JSONObject(reply);
+        assertEquals(r.optString("return_msg"), "1", r.getString("return_code"));
+        return new JSONObject(r.getString("return_data"));
+    }
+
+    /** The group membership is what the group part's joining makes: a group_members row. */
+    private static SessionInfo member(SessionInfo s, String groupId) throws Exception {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("group_id", groupId);
+        row.put("user_id", s.getUserId());
+        row.put("accept_state", "Y");
+        Method add = Class.forName("server.Store").getDeclaredMethod("add", String.class, Map.class);
+        add.setAccessible(true);
+        add.invoke(null, "group_members", row);
+        return s;
+    }
+
+    private static SessionInfo signUp(String name) throws Exception {
+        String mobile = "1394000" + String.format("%04d", users++);
+        post("sign_step_one", "mobile=" + mobile);
+        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
+        m.setAccessible(true);
+        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + m.invoke(null, mobile)
+                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
+        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
+        SessionInfo user = new SessionInfo();
+        user.setUserId(base.getString("id"));
+        user.setSessionId(base.getString("region_code"));
+        user.setToken(base.getString("mobile"));
+        user.setDeviceId(base.getString("password"));
+        user.setClientVersion(reply.getString("session_id"));
+        user.setAppKey("device-" + mobile);
+        user.setTimestamp("welrafen");
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        dao.saveLoginAccount(user);
+        dao.saveUserInfoJson(base.toString());
+        return dao.getLoginAccount();
+    }
+
+    private static String post(String op, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Waits for background work (AsyncTasks) and runs what it posts. */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("timed out", null);
+    }
+}

@@ -1,0 +1,164 @@
+package com.welrafen.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welrafen.AppTestRunner;
+import com.welrafen.ImageUtils;
+import com.welrafen.R;
+import com.welrafen.api.ApiClient;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.SessionInfo;
+import com.welrafen.model.OrderInfo;
+import com.welrafen.model.TicketInfo;
+import com.welrafen.model2.MediaInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** My orders (as the me tab opens MyOrderActivity) and an order's detail, against the server
+ * replacement: a paid ticket of seed activity 1 leaves an order waiting for payment. */
+@RunWith(AppTestRunner.class)
+public class OrdersTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        server.Server.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.Server.stop();
+    }
+
+    @Test
+    public void anUnpaidOrderIsPendingAndCancellingTakesItOffThePendingList() throws Exception {
+        SessionInfo session = signUp("13900001501", "张三");
+        // the sign-up as ConfirmOrderTask posts it: the paid ticket 2 with the form's name
+        JSONObject signup = new JSONObject(ImageUtils.postRegistration(session, form(), ticket(session), "1"));
+        assertEquals("1", new JSONObject(signup.getString("return_data")).getString("need_pay"));
+
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
+        until(() -> all.orders.size() == 1);
+        OrderInfo order = (OrderInfo) all.orders.get(0);
+        assertEquals("0", order.getPayState());
+        assertEquals("5000", order.getUnitPrice());
+
+        ((android.widget.RadioButton) orders.findViewById(R.id.pending_orders)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        PendingOrderFragment pending = (PendingOrderFragment) orders.getSupportFragmentManager().findFragmentByTag("pending_order");
+        until(() -> pending.orders != null && pending.orders.size() == 1);
+
+        // the row opens the order's detail, with its countdown to expiry
+        pending.listView.getOnItemClickListener().onItemClick(pending.listView, null, 1, 0);
+        Intent open = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        until(() -> detail.order != null);
+        assertEquals(order.getOrderCode(), detail.order.getOrderCode());
+
+        ShadowAlertDialog.reset();
+        detail.cancelOrderView.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> {
+            try {
+                return new JSONObject(new JSONObject(ApiClient.getUserWaitOrderList(session, "0")).getString("return_data"))
+                        .getJSONArray("list").length() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static ArrayList<MediaInfo> form() {
+        MediaInfo name = new MediaInfo();
+        name.setTitle("1");
+        name.setThumbnail("name");
+        name.setAuthor("1");
+        name.setTags(new String[] {"张三"});
+        ArrayList<MediaInfo> form = new ArrayList<>();
+        form.add(name);
+        return form;
+    }
+
+    private static TicketInfo ticket(SessionInfo session) {
+        TicketInfo ticket = new TicketInfo();
+        ticket.setAdmissionId("2");
+        ticket.setAdmissionPrice("5000");
+        ticket.setUserName("张三");
+        ticket.setUserMobile(session.getToken());
+        return ticket;
+    }
+
+    /** Registers mobile on the server and stores the login as LoginTask does. */
+    private static SessionInfo signUp(String mobile, String name) throws Exception {
+        post("sign_step_one", "mobile=" + mobile);
+        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
+        m.setAccessible(true);
+        String code = (String) m.invoke(null, mobile);
+        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + code + "&name="
+                + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
+        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
+        SessionInfo user = new SessionInfo();
+        user.setUserId(base.getString("id"));
+        user.setSessionId(base.getString("region_code"));
+        user.setToken(base.getString("mobile"));
+        user.setDeviceId(base.getString("password"));
+        user.setClientVersion(reply.getString("session_id"));
+        user.setAppKey("device-" + mobile);
+        user.setTimestamp("welrafen");
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        dao.saveLoginAccount(user);
+        dao.saveUserInfoJson(base.toString());
+        return dao.getLoginAccount();
+    }
+
+    private static String post(String op, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", false);
+    }
+}

@@ -1,0 +1,177 @@
+package com.welrafen.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.welrafen.AppTestRunner;
+import com.welrafen.MainActivity;
+import com.welrafen.R;
+import com.welrafen.data.AppDao;
+import com.welrafen.model.SessionInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings (issue 8): log out, version check, change password, from SettingActivity. */
+@RunWith(AppTestRunner.class)
+public class SettingsTest {
+    private static int users = 0;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        server.Server.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.Server.stop();
+    }
+
+    @Test
+    public void logoutClearsTheStoreAndReturnsToTheGuide() throws Exception {
+        signUp("壬");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.logout_view).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && dao.hasLoginUser(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("toast " + ShadowToast.getTextOfLatestToast() + ", dialog " + message(ShadowAlertDialog.getLatestAlertDialog()),
+                dao.hasLoginUser());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theSameVersionOffersNoUpdateAndANewerOneDoes() throws Exception {
+        signUp("癸");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.update_layout).performClick();
+        until(() -> answered(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("已是最新版本", message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        // The staff publish version 2.0 (code 2); the app is 1.0 (code 1).
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("version_name", "2.0");
+        row.put("version_code", "2");
+        row.put("update_web_url", "http://www.app-server.example/static/download/welrafen.html");
+        Method add = Class.forName("server.Store").getDeclaredMethod("add", String.class, Map.class);
+        add.setAccessible(true);
+        add.invoke(null, "android_version", row);
+        ShadowAlertDialog.reset();
+        settings.findViewById(R.id.update_layout).performClick();
+        until(() -> answered(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("发现新版本V2.0，是否更新到最新版本？", message(ShadowAlertDialog.getLatestAlertDialog()));
+    }
+
+    @Test
+    public void aChangedPasswordIsStoredAndAWrongOldOneRefused() throws Exception {
+        SessionInfo me = signUp("子");
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().windowFocusChanged(true).get();
+        screen.findViewById(R.id.old_password_edit).setFocusableInTouchMode(true);
+        assertTrue("focus", screen.findViewById(R.id.old_password_edit).requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.old_password_edit)).setText("wrong1");
+        ((EditText) screen.findViewById(R.id.new_password_edit)).setText("secret2");
+        ((EditText) screen.findViewById(R.id.confirm_password_edit)).setText("secret2");
+        shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.confirm_password_edit)); // the host: the field just typed in
+        screen.findViewById(R.id.confirm_button).performClick();
+        for (int i = 0; i < 200 && !answered(ShadowAlertDialog.getLatestAlertDialog()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("toast " + ShadowToast.getTextOfLatestToast() + ", finishing " + screen.isFinishing(),
+                "原密码错误", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.old_password_edit)).setText("secret1");
+        screen.findViewById(R.id.confirm_button).performClick();
+        until(screen::isFinishing);
+        String stored = new AppDao(RuntimeEnvironment.getApplication()).getLoginAccount().getDeviceId();
+        assertNotEquals(me.getDeviceId(), stored);
+    }
+
+    /** A dialog other than the loading dialog ("正在…") is up. */
+    private static boolean answered(AlertDialog dialog) {
+        String m = message(dialog);
+        return m != null && !m.startsWith("正在");
+    }
+
+    private static String message(AlertDialog dialog) {
+        if (dialog == null) return null;
+        CharSequence m = shadowOf(dialog).getMessage();
+        return m == null ? null : m.toString();
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A new account, stored as the device's login account. */
+    private static SessionInfo signUp(String name) throws Exception {
+        String mobile = "1392100" + String.format("%04d", users++);
+        post("sign_step_one", "mobile=" + mobile);
+        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
+        m.setAccessible(true);
+        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + m.invoke(null, mobile)
+                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
+        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
+        SessionInfo user = new SessionInfo();
+        user.setUserId(base.getString("id"));
+        user.setSessionId(base.getString("region_code"));
+        user.setToken(base.getString("mobile"));
+        user.setDeviceId(base.getString("password"));
+        user.setClientVersion(reply.getString("session_id"));
+        user.setAppKey("device-" + mobile);
+        user.setTimestamp("welrafen");
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        dao.saveLoginAccount(user);
+        dao.saveUserInfoJson(base.toString());
+        return dao.getLoginAccount();
+    }
+
+    private static String post(String op, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
