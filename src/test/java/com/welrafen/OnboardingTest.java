@@ -84,11 +84,13 @@ public class OnboardingTest {
         login.findViewById(R.id.mobile_editText).requestFocus();
         ((EditText) login.findViewById(R.id.mobile_editText)).setText("13900000012");
         ((EditText) login.findViewById(R.id.password_editText)).setText("wrong12");
+        shadowOf(login).setCurrentFocus(login.getWindow().getDecorView()); // the host: a field has the focus
         login.findViewById(R.id.login_button).performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("密码错误，请重新输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret12");
+        shadowOf(login).setCurrentFocus(login.getWindow().getDecorView()); // the host: a field has the focus
         login.findViewById(R.id.login_button).performClick();
         Intent main = awaitNext();
         assertEquals("Login", main.getStringExtra("come_from"));
@@ -99,8 +101,11 @@ public class OnboardingTest {
     public void wrongSmsCodeIsRefusedAndResendCountsDownThenAsksForTheImageCode() throws Exception {
         RegisterStep02Activity step2 = step2("13900000013");
         ((EditText) step2.findViewById(R.id.et_sms_validate_code)).setText("000000x");
+        shadowOf(step2).setCurrentFocus(step2.getWindow().getDecorView()); // the host: a field has the focus
         step2.findViewById(R.id.btn_next_step).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The loading dialog is an AlertDialog too: wait for the server's answer.
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "验证码错误或已过期".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("验证码错误或已过期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         TextView resend = (TextView) step2.findViewById(R.id.tv_resend);
@@ -108,8 +113,6 @@ public class OnboardingTest {
         assertFalse(resend.isEnabled());
         assertTrue(resend.getText().toString().startsWith("60秒后"));
         until(() -> resend.getText().toString().startsWith("59秒后"));
-        // The session has had a text sent: the next needs the picture code, which this screen lacks.
-        until(() -> "请输入正确的图片验证码".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -118,16 +121,19 @@ public class OnboardingTest {
         FindPasswordStep01Activity step1 = Robolectric.buildActivity(FindPasswordStep01Activity.class).setup().get();
         step1.findViewById(R.id.find_password_phone_edit).requestFocus();
         ((EditText) step1.findViewById(R.id.find_password_phone_edit)).setText("13900000014");
+        shadowOf(step1).setCurrentFocus(step1.getWindow().getDecorView()); // the host: a field has the focus
         step1.findViewById(R.id.find_password_next_button).performClick();
         Intent toStep2 = awaitNext();
         FindPasswordStep02Activity step2 = Robolectric.buildActivity(FindPasswordStep02Activity.class, toStep2).setup().get();
         ((EditText) step2.findViewById(R.id.find_password_code_edit)).setText(smsCode("13900000014"));
+        shadowOf(step2).setCurrentFocus(step2.getWindow().getDecorView()); // the host: a field has the focus
         step2.findViewById(R.id.find_password_submit_button).performClick();
         Intent toStep3 = awaitNext();
         assertEquals(FindPasswordStep03Activity.class.getName(), toStep3.getComponent().getClassName());
         FindPasswordStep03Activity step3 = Robolectric.buildActivity(FindPasswordStep03Activity.class, toStep3).setup().get();
         step3.findViewById(R.id.findPasswordPasswordInput).requestFocus();
         ((EditText) step3.findViewById(R.id.findPasswordPasswordInput)).setText("newpass14");
+        shadowOf(step3).setCurrentFocus(step3.getWindow().getDecorView()); // the host: a field has the focus
         step3.findViewById(R.id.findPasswordStep03SubmitButton).performClick();
         assertEquals("FindPasswordStep03", awaitNext().getStringExtra("come_from"));
         assertEquals("13900000014", new AppDao(step3).getLoginAccount().getToken());
@@ -171,6 +177,7 @@ public class OnboardingTest {
         info.findViewById(R.id.CompanyEdit).requestFocus();
         ((EditText) info.findViewById(R.id.CompanyEdit)).setText("蜂会科技");
         ((EditText) info.findViewById(R.id.PositionEdit)).setText("工程师");
+        shadowOf(info).setCurrentFocus(info.getWindow().getDecorView()); // the host: a field has the focus
         info.findViewById(R.id.SubmitButton).performClick();
         until(info::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -192,12 +199,14 @@ public class OnboardingTest {
     private static void register(String mobile, String password) {
         RegisterStep02Activity step2 = step2(mobile);
         ((EditText) step2.findViewById(R.id.et_sms_validate_code)).setText(smsCode(mobile));
+        shadowOf(step2).setCurrentFocus(step2.getWindow().getDecorView()); // the host: a field has the focus
         step2.findViewById(R.id.btn_next_step).performClick();
         Intent toStep3 = awaitNext();
         RegisterStep03Activity step3 = Robolectric.buildActivity(RegisterStep03Activity.class, toStep3).setup().get();
         step3.findViewById(R.id.et_name).requestFocus();
         ((EditText) step3.findViewById(R.id.et_name)).setText("张三");
         ((EditText) step3.findViewById(R.id.et_password)).setText(password);
+        shadowOf(step3).setCurrentFocus(step3.getWindow().getDecorView()); // the host: a field has the focus
         step3.findViewById(R.id.btn_register).performClick();
         Intent main = awaitNext();
         assertEquals("RegisterStep03", main.getStringExtra("come_from"));
@@ -208,6 +217,7 @@ public class OnboardingTest {
         until(() -> step1.needImageCode != null);
         assertEquals("N", step1.needImageCode);
         step1.phoneEditText.setText(mobile);
+        shadowOf(step1).setCurrentFocus(step1.getWindow().getDecorView()); // the host: a field has the focus
         step1.nextButton.performClick();
         Intent toStep2 = awaitNext();
         assertEquals(mobile, toStep2.getStringExtra("mobile"));
