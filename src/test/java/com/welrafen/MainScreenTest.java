@@ -1,5 +1,7 @@
 package com.welrafen;
 
+import static com.welrafen.TestHost.member;
+import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,20 +15,8 @@ import com.welrafen.group.GroupTabActivity;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.PagedResult;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,62 +99,7 @@ public class MainScreenTest {
 
     // ---- helpers
 
-    /** The group membership is what the group part's joining makes: a group_members row. */
-    private static SessionInfo member(SessionInfo s, String groupId) throws Exception {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("group_id", groupId);
-        row.put("user_id", s.getUserId());
-        row.put("accept_state", "Y");
-        Method add = Class.forName("server.Store").getDeclaredMethod("add", String.class, Map.class);
-        add.setAccessible(true);
-        add.invoke(null, "group_members", row);
-        return s;
-    }
-
     private static SessionInfo signUp(String name) throws Exception {
-        String mobile = "1392000" + String.format("%04d", users++);
-        post("sign_step_one", "mobile=" + mobile);
-        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
-        m.setAccessible(true);
-        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + m.invoke(null, mobile)
-                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
-        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
-        SessionInfo user = new SessionInfo();
-        user.setUserId(base.getString("id"));
-        user.setSessionId(base.getString("region_code"));
-        user.setToken(base.getString("mobile"));
-        user.setDeviceId(base.getString("password"));
-        user.setClientVersion(reply.getString("session_id"));
-        user.setAppKey("device-" + mobile);
-        user.setTimestamp("welrafen");
-        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
-        dao.saveLoginAccount(user);
-        dao.saveUserInfoJson(base.toString());
-        return dao.getLoginAccount();
-    }
-
-    private static String post(String op, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Waits for background work (AsyncTasks) and runs what it posts. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("timed out", null);
+        return TestHost.signUp("1392000" + String.format("%04d", users++), name);
     }
 }

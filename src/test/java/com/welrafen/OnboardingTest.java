@@ -1,8 +1,11 @@
 package com.welrafen;
 
+import static com.welrafen.TestHost.awaitNext;
+import static com.welrafen.TestHost.next;
+import static com.welrafen.TestHost.smsCode;
+import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +27,8 @@ import com.welrafen.model.GroupInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -232,41 +233,5 @@ public class OnboardingTest {
         Robolectric.buildActivity(MainActivity.class, i).create();
         Intent n = next();
         return n == null ? null : n.getComponent().getClassName();
-    }
-
-    private static String smsCode(String mobile) {
-        try {
-            Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
-            m.setAccessible(true);
-            return (String) m.invoke(null, mobile);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Intent next() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
-        return last;
-    }
-
-    private static Intent awaitNext() {
-        Intent[] found = new Intent[1];
-        until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
-    /** Waits for background work (AsyncTasks, the countdown thread) and runs what it posts. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("timed out", null);
     }
 }

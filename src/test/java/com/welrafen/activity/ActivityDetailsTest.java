@@ -9,6 +9,7 @@ import android.view.View;
 import com.welrafen.AppTestRunner;
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
+import com.welrafen.TestHost;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model.TicketInfo;
 import com.welrafen.model2.MediaInfo;
@@ -76,7 +77,7 @@ public class ActivityDetailsTest {
     private static ActivityDetailsActivity open(String activityId) {
         ActivityDetailsActivity details = Robolectric.buildActivity(ActivityDetailsActivity.class,
                 new Intent().putExtra("activity_id", activityId)).setup().get();
-        TicketOrderTest.until(() -> details.hasLoaded);
+        TestHost.until(() -> details.hasLoaded);
         assertTrue(details.hasLoaded);
         return details;
     }

@@ -1,8 +1,8 @@
 package com.welrafen.activity;
 
+import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.tencent.mm.sdk.openapi.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welrafen.AppTestRunner;
+import com.welrafen.TestHost;
 import com.welrafen.api.ApiClient;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
@@ -19,16 +20,7 @@ import com.welrafen.model.TicketInfo;
 import com.welrafen.model2.MediaInfo;
 import com.welrafen.model2.UserProfile;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,54 +157,7 @@ public class TicketOrderTest {
 
     /** Registers mobile on the server and stores the login as LoginTask does. */
     static SessionInfo signUp(String mobile, String name) throws Exception {
-        post("sign_step_one", "mobile=" + mobile);
-        String code = (String) smsCode(mobile);
-        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + code + "&name="
-                + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
-        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
-        SessionInfo user = new SessionInfo();
-        user.setUserId(base.getString("id"));
-        user.setSessionId(base.getString("region_code"));
-        user.setToken(base.getString("mobile"));
-        user.setDeviceId(base.getString("password"));
-        user.setClientVersion(reply.getString("session_id"));
-        user.setAppKey("device-" + mobile);
-        user.setTimestamp("welrafen");
-        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
-        dao.clearLoginInfo();
-        dao.saveLoginAccount(user);
-        dao.saveUserInfoJson(base.toString());
-        return dao.getLoginAccount();
-    }
-
-    private static String post(String op, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    private static Object smsCode(String mobile) throws Exception {
-        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
-        m.setAccessible(true);
-        return m.invoke(null, mobile);
-    }
-
-    /** Waits for background work (AsyncTasks) and runs what it posts. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", false);
+        new AppDao(RuntimeEnvironment.getApplication()).clearLoginInfo();
+        return TestHost.signUp(mobile, name);
     }
 }

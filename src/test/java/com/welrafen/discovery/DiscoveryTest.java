@@ -1,5 +1,8 @@
 package com.welrafen.discovery;
 
+import static com.welrafen.TestHost.next;
+import static com.welrafen.TestHost.post;
+import static com.welrafen.TestHost.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +20,8 @@ import android.widget.ListView;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.R;
+import com.welrafen.TestHost;
 import com.welrafen.connect.ConnectFragment;
-import com.welrafen.data.AppDao;
 import com.welrafen.globalarea.CityActivity;
 import com.welrafen.globalarea.CountryActivity;
 import com.welrafen.globalarea.StateActivity;
@@ -27,16 +30,9 @@ import com.welrafen.model.MemberInfo;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.UserProfile;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -46,7 +42,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /** Discovery, the connect tab, events, people nearby and the area picker, against the server
@@ -275,60 +270,8 @@ public class DiscoveryTest {
         m.invoke(null, table, row);
     }
 
-    private static SessionInfo signUp(String mobile, String name) throws Exception {
-        post("sign_step_one", "mobile=" + mobile);
-        String code = (String) smsCode(mobile);
-        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + code + "&name="
-                + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
-        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
-        SessionInfo user = new SessionInfo();
-        user.setUserId(base.getString("id"));
-        user.setSessionId(base.getString("region_code"));
-        user.setToken(base.getString("mobile"));
-        user.setDeviceId(base.getString("password"));
-        user.setClientVersion(reply.getString("session_id"));
-        user.setAppKey("device-" + mobile);
-        user.setTimestamp("welrafen");
-        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
-        dao.saveLoginAccount(user);
-        dao.saveUserInfoJson(base.toString());
-        return dao.getLoginAccount();
-    }
-
-    private static String post(String op, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    private static Object smsCode(String mobile) throws Exception {
-        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
-        m.setAccessible(true);
-        return m.invoke(null, mobile);
-    }
-
-    private static Intent next() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
-        return last;
-    }
-
     /** Waits for background work (AsyncTasks) and runs what it posts. */
     private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("timed out", null);
+        TestHost.until(done, 400);
     }
 }

@@ -1,5 +1,10 @@
 package com.welrafen.me;
 
+import static com.welrafen.TestHost.login;
+import static com.welrafen.TestHost.row;
+import static com.welrafen.TestHost.signUp;
+import static com.welrafen.TestHost.store;
+import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,29 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.R;
 import com.welrafen.api.ApiClient;
-import com.welrafen.data.AppDao;
 import com.welrafen.model.DakaReplyItem;
 import com.welrafen.model.Fan;
 import com.welrafen.model.SessionInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -191,80 +185,5 @@ public class MeetingsTest {
         // and cannot set a meeting
         assertEquals("0", new JSONObject(ApiClient.getBigkaOrderFans(other, new String[] {orderId}, "x", "1904200000", "y"))
                 .getString("return_code"));
-    }
-
-    private static void login(SessionInfo user) {
-        new AppDao(RuntimeEnvironment.getApplication()).saveLoginAccount(user);
-    }
-
-    private static Object[] row(Object... kv) {
-        return kv;
-    }
-
-    /** server.Store's find(table, key, value) or add(table, row(kv...)). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> store(String op, Object... args) {
-        try {
-            Class<?> s = Class.forName("server.Store");
-            if (op.equals("add")) {
-                Method row = s.getDeclaredMethod("row", Object[].class);
-                row.setAccessible(true);
-                Method add = s.getDeclaredMethod("add", String.class, Map.class);
-                add.setAccessible(true);
-                return (Map<String, Object>) add.invoke(null, args[0], row.invoke(null, args[1]));
-            }
-            Method find = s.getDeclaredMethod("find", String.class, String.class, Object.class);
-            find.setAccessible(true);
-            return (Map<String, Object>) find.invoke(null, args[0], args[1], args[2]);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static SessionInfo signUp(String mobile, String name) throws Exception {
-        post("sign_step_one", "mobile=" + mobile);
-        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
-        m.setAccessible(true);
-        String code = (String) m.invoke(null, mobile);
-        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + code + "&name="
-                + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
-        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
-        SessionInfo user = new SessionInfo();
-        user.setUserId(base.getString("id"));
-        user.setSessionId(base.getString("region_code"));
-        user.setToken(base.getString("mobile"));
-        user.setDeviceId(base.getString("password"));
-        user.setClientVersion(reply.getString("session_id"));
-        user.setAppKey("device-" + mobile);
-        user.setTimestamp("welrafen");
-        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
-        dao.saveLoginAccount(user);
-        dao.saveUserInfoJson(base.toString());
-        return dao.getLoginAccount();
-    }
-
-    private static String post(String op, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Waits for background work (AsyncTasks) and runs what it posts. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("timed out", null);
     }
 }

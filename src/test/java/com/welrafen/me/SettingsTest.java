@@ -1,5 +1,6 @@
 package com.welrafen.me;
 
+import static com.welrafen.TestHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,22 +15,14 @@ import android.widget.EditText;
 import com.welrafen.AppTestRunner;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
+import com.welrafen.TestHost;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,7 +70,7 @@ public class SettingsTest {
         signUp("癸");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.update_layout).performClick();
-        until(() -> answered(ShadowAlertDialog.getLatestAlertDialog()));
+        settle(() -> answered(ShadowAlertDialog.getLatestAlertDialog()));
         assertEquals("已是最新版本", message(ShadowAlertDialog.getLatestAlertDialog()));
 
         // The staff publish version 2.0 (code 2); the app is 1.0 (code 1).
@@ -90,7 +83,7 @@ public class SettingsTest {
         add.invoke(null, "android_version", row);
         ShadowAlertDialog.reset();
         settings.findViewById(R.id.update_layout).performClick();
-        until(() -> answered(ShadowAlertDialog.getLatestAlertDialog()));
+        settle(() -> answered(ShadowAlertDialog.getLatestAlertDialog()));
         assertEquals("发现新版本V2.0，是否更新到最新版本？", message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
@@ -116,7 +109,7 @@ public class SettingsTest {
 
         ((EditText) screen.findViewById(R.id.old_password_edit)).setText("secret1");
         screen.findViewById(R.id.confirm_button).performClick();
-        until(screen::isFinishing);
+        settle(screen::isFinishing);
         String stored = new AppDao(RuntimeEnvironment.getApplication()).getLoginAccount().getDeviceId();
         assertNotEquals(me.getDeviceId(), stored);
     }
@@ -133,45 +126,8 @@ public class SettingsTest {
         return m == null ? null : m.toString();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** A new account, stored as the device's login account. */
     private static SessionInfo signUp(String name) throws Exception {
-        String mobile = "1392100" + String.format("%04d", users++);
-        post("sign_step_one", "mobile=" + mobile);
-        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
-        m.setAccessible(true);
-        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + m.invoke(null, mobile)
-                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
-        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
-        SessionInfo user = new SessionInfo();
-        user.setUserId(base.getString("id"));
-        user.setSessionId(base.getString("region_code"));
-        user.setToken(base.getString("mobile"));
-        user.setDeviceId(base.getString("password"));
-        user.setClientVersion(reply.getString("session_id"));
-        user.setAppKey("device-" + mobile);
-        user.setTimestamp("welrafen");
-        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
-        dao.saveLoginAccount(user);
-        dao.saveUserInfoJson(base.toString());
-        return dao.getLoginAccount();
-    }
-
-    private static String post(String op, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
+        return TestHost.signUp("1392100" + String.format("%04d", users++), name);
     }
 }

@@ -1,26 +1,14 @@
 package com.welrafen.me;
 
+import static com.welrafen.TestHost.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.welrafen.AppTestRunner;
+import com.welrafen.TestHost;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Friends and chat (issue 8) against the server replacement, through the app's own API class. */
 @RunWith(AppTestRunner.class)
@@ -91,10 +78,10 @@ public class SocialTest {
         Intent intent = new Intent().putExtra("other_id", other.getUserId()).putExtra("other_name", "庚")
                 .putExtra("user_type", "user");
         SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
-        until(() -> chat.messages.size() == 1);
+        settle(() -> chat.messages.size() == 1);
         chat.inputEdit.setText("在的");
         chat.findViewById(com.welrafen.R.id.send_button).performClick();
-        until(() -> chat.messages.size() == 2);
+        settle(() -> chat.messages.size() == 2);
         JSONArray list = data(WelraFenApi.friend_message_details(other, me.getUserId(), "0")).getJSONArray("list");
         assertEquals("在的", list.getJSONObject(0).getString("content"));
     }
@@ -109,45 +96,8 @@ public class SocialTest {
         return r.getJSONObject("return_data");
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** A new account, stored as the device's login account (the last one signed up). */
     private static SessionInfo signUp(String name) throws Exception {
-        String mobile = "1392000" + String.format("%04d", users++);
-        post("sign_step_one", "mobile=" + mobile);
-        Method m = Class.forName("server.Sms").getDeclaredMethod("lastCode", String.class);
-        m.setAccessible(true);
-        JSONObject reply = new JSONObject(post("sign_step_three", "mobile=" + mobile + "&code=" + m.invoke(null, mobile)
-                + "&name=" + URLEncoder.encode(name, "UTF-8") + "&password=secret1&region_code=86&android_token=device-" + mobile));
-        JSONObject base = new JSONObject(reply.getString("return_data")).getJSONObject("base_info");
-        SessionInfo user = new SessionInfo();
-        user.setUserId(base.getString("id"));
-        user.setSessionId(base.getString("region_code"));
-        user.setToken(base.getString("mobile"));
-        user.setDeviceId(base.getString("password"));
-        user.setClientVersion(reply.getString("session_id"));
-        user.setAppKey("device-" + mobile);
-        user.setTimestamp("welrafen");
-        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
-        dao.saveLoginAccount(user);
-        dao.saveUserInfoJson(base.toString());
-        return dao.getLoginAccount();
-    }
-
-    private static String post(String op, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/index.php/app/fhappuser2_1/" + op).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
+        return TestHost.signUp("1392000" + String.format("%04d", users++), name);
     }
 }
