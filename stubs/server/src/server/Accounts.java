@@ -72,8 +72,9 @@ final class Accounts {
         return b;
     }
 
-    /** A new picture code for the caller's ci_session (set as a cookie when it has none). It is needed
-     * once the session has had a text message sent. */
+    /** A new picture code for the caller's ci_session (set as a cookie when it has none; the client
+     * sends none here, so each picture starts a session, whose cookie it sends with the text request).
+     * need_image_code is Y while the caller's address owes a picture code (see signCode). */
     private static Object imageCode(Call c) throws IOException {
         Map<String, Object> s = captchaSession(c);
         String code = Store.digits(4);
@@ -81,26 +82,40 @@ final class Accounts {
         s.put("image", "/static/captcha/" + Store.token() + ".png");
         s.put("code", code);
         Store.FILES.put((String) s.get("image"), captcha(code));
-        return Store.row("need_image_code", s.get("sends").equals("0") ? "N" : "Y", "image", c.url((String) s.get("image")));
+        return Store.row("need_image_code", owing(c) == null ? "N" : "Y", "image", c.url((String) s.get("image")));
     }
 
     private static Map<String, Object> captchaSession(Call c) {
         Map<String, Object> s = Store.find("ci_sessions", "sid", c.cookie("ci_session"));
         if (s == null) {
-            s = Store.add("ci_sessions", Store.row("sid", Store.token(), "sends", "0", "code", "", "image", ""));
+            s = Store.add("ci_sessions", Store.row("sid", Store.token(), "code", "", "image", ""));
             c.setCookie("ci_session", (String) s.get("sid"));
         }
         return s;
     }
 
+    /** The "captcha_owed" row of the caller's address, or null when it owes no picture code. */
+    private static Map<String, Object> owing(Call c) {
+        return Store.find("captcha_owed", "address", address(c));
+    }
+
+    private static String address(Call c) {
+        return c.exchange.getRemoteAddress().getAddress().getHostAddress();
+    }
+
     /** Step one: sends a registration code to a mobile that has no account. With a picture code
-     * (sign_step_one_with_code) a session's second and later texts need the picture code, good for one try. */
+     * (sign_step_one_with_code) a repeated text (the mobile has an unused code) needs the picture code
+     * of the session, good for one try; a refused caller owes one until a text goes out with it. */
     private static Object signCode(Call c, boolean withCode) {
         Map<String, Object> s = withCode ? captchaSession(c) : null;
-        if (s != null && !s.get("sends").equals("0")) {
+        boolean repeated = Store.table("sms").stream().anyMatch(r -> r.get("mobile").equals(c.p("mobile")) && r.get("purpose").equals("sign"));
+        if (s != null && (repeated || owing(c) != null)) {
             boolean right = !c.p("code").isEmpty() && c.p("code").equals(s.get("code"));
             s.put("code", "");
-            if (!right) return c.fail("请输入正确的图片验证码", Store.row("code", "need_image_code"));
+            if (!right) {
+                if (owing(c) == null) Store.add("captcha_owed", Store.row("address", address(c)));
+                return c.fail("请输入正确的图片验证码", Store.row("code", "need_image_code"));
+            }
         }
         String mobile = c.p("mobile");
         if (!mobile.matches(MOBILE)) return c.fail("请输入正确的手机号码");
@@ -109,7 +124,7 @@ final class Accounts {
             return c.fail("该手机号已存在，请先设置密码", Store.row("alert_action", "goto_setpassword"));
         if (u != null) return c.fail("该手机号已注册，请直接登录", Store.row("alert_action", "goto_login"));
         Sms.send("sign", mobile);
-        if (s != null) s.put("sends", String.valueOf(Integer.parseInt((String) s.get("sends")) + 1));
+        if (s != null) Store.table("captcha_owed").remove(owing(c));
         return c.ok(Store.row());
     }
 

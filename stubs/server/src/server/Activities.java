@@ -100,6 +100,7 @@ final class Activities {
      * (the price the user saw), admission[user_name], admission[user_mobile] and the form's answers as
      * signup[field id] (signup[id][n] for several choices, a file for a photo). */
     private static Object register(Call c) {
+        if (c.p("admission[admission_id]").isEmpty()) return Discovery.signUp(c); // the older form, no ticket chosen
         Map<String, Object> u = c.user();
         Map<String, Object> a = Store.find("activities", "id", c.p("activity_id"));
         Map<String, Object> d = state(a, u);

@@ -237,7 +237,7 @@ final class Content {
         String text = c.p("content").trim();
         if (text.isEmpty() && c.files.isEmpty()) return c.fail("请输入内容");
         List<String> groups = new ArrayList<>();
-        for (String id : c.p("group_ids").split(","))
+        for (String id : c.p("group_ids").split("[,\\s]+"))
             if (!id.trim().isEmpty() && Groups.member(id.trim(), u.get("id")) != null) groups.add(id.trim());
         for (String id : groups)
             if ("Y".equals(Groups.member(id, u.get("id")).get("forbidden_dynamic_post")))
@@ -370,11 +370,11 @@ final class Content {
             Map<String, Object> m = Store.find("comments", "id", c.p("reply_comment_id"));
             if (m == null || !s(m, "content_id").equals(String.valueOf(r.get("id")))) return c.fail("该评论已删除");
             toComment = s(m, "id");
-            to = s(m, "user_id");
+            to = c.p("reply_id");
         }
         Map<String, Object> m = Store.add("comments", Store.row("content_id", r.get("id"), "user_id", u.get("id"),
                 "content", text, "reply_comment_id", toComment, "reply_id", to, "create_time", Store.now()));
-        return c.ok(Store.row("comment_id", m.get("id"),
+        return c.ok(Store.row("comment_id", m.get("id"), "comment", comment(m, r),
                 "comment_counts", String.valueOf(Store.where("comments", "content_id", r.get("id")).size())));
     }
 

@@ -52,7 +52,9 @@ final class Discovery {
         for (Map<String, Object> m : rows) {
             if (!mine(m, me)) continue;
             String other = me.equals(String.valueOf(m.get("from_id"))) ? String.valueOf(m.get("to_id")) : String.valueOf(m.get("from_id"));
-            Map<String, Object> p = Store.find("users", "id", other);
+            Map<String, Object> p = Store.find("users", "id", other), x = Store.find("xiaomi", "user_id", other);
+            // The assistant (seed "xiaomi") has no users row; its chat opens as user_type "xiaomi".
+            if (p == null && x != null) p = Store.row("name", x.get("name"), "avatar", x.get("avatar"), "user_type", "xiaomi");
             if (p == null) continue;
             Map<String, Object> r = byOther.get(other);
             if (r == null) {
@@ -180,6 +182,68 @@ final class Discovery {
         d.put("reg_auth", Objects.toString(d.get("is_auth"), "N"));
         d.put("reg_auth_text", "0".equals(s(a, "limit")) ? "所有人可报名" : "1".equals(s(a, "limit")) ? "社群成员可报名" : "部分社群成员可报名");
         d.put("forbidden_info", Groups.forbidden(a.get("group_id"), u.get("id")));
+    }
+
+    /** The sign-up in its older form, with no ticket chosen (EventDetails01Activity's RegisterTask and
+     * the group part's GroupRegistrationTask post activity_id only, the form screen adds its answers
+     * as signup[field id], signup[id][n] for several choices). Who is not yet a member of the group
+     * of a members-only activity is offered its join form (need_apply "Y"); an activity form left
+     * unanswered comes back to be filled (need_activity_application, activity_form); else the user
+     * takes the activity's free ticket. */
+    static Object signUp(Call c) {
+        Map<String, Object> u = c.user();
+        Map<String, Object> a = Store.find("activities", "id", c.p("activity_id"));
+        if (a == null || "Y".equals(a.get("delete_flag"))) return c.fail("该活动不存在或已被删除");
+        if (time(a, "end_time") < Long.parseLong(Store.now())) return c.fail("活动已结束");
+        if (Activities.signup(a, u) != null) return c.fail("你已报名该活动");
+        Map<String, Object> m = Groups.member(a.get("group_id"), u.get("id"));
+        boolean member = m != null && "Y".equals(m.get("accept_state"));
+        String limit = s(a, "limit");
+        if ("1".equals(limit) && !member) {
+            if (m != null) return c.fail("入会申请审核中，通过后即可报名", Store.row("need_apply", "N"));
+            Map<String, Object> g = Store.find("groups", "id", a.get("group_id"));
+            return c.fail("加入" + s(g, "name") + "后才能报名该活动", Store.row("need_apply", "Y"));
+        }
+        if ("2".equals(limit) && !(member && s(a, "member_ids").contains("," + u.get("id") + ",")))
+            return c.fail("你暂时不能报名该活动", Store.row("need_apply", "N"));
+        List<Map<String, Object>> fields = Store.where("activity_forms", "activity_id", a.get("id")), form = new ArrayList<>();
+        Map<String, Object> answers = Store.row();
+        boolean answered = false;
+        for (Map<String, Object> f : fields) {
+            String key = "signup[" + f.get("id") + "]";
+            List<String> picked = new ArrayList<>();
+            for (int i = 0; !c.p(key + "[" + i + "]").isEmpty(); i++) picked.add(c.p(key + "[" + i + "]"));
+            Object v = "4".equals(f.get("fields_type")) ? picked : c.p(key).trim();
+            answered |= !(v instanceof List ? picked.isEmpty() : v.toString().isEmpty());
+            // the form screen shows the preset name and mobile fields read-only: they are the account's
+            if ("".equals(v) && ("name".equals(f.get("fields")) || "mobile".equals(f.get("fields")))) v = s(u, (String) f.get("fields"));
+            answers.put(String.valueOf(f.get("id")), v);
+            form.add(Store.row("id", f.get("id"), "must_flag", f.get("must_flag"), "fields", f.get("fields"),
+                    "fields_name", f.get("fields_name"), "fields_type", f.get("fields_type"), "list", f.get("list")));
+        }
+        if (!fields.isEmpty() && !answered)
+            return c.fail("请先填写报名表", Store.row("need_activity_application", "Y", "activity_form", form));
+        for (Map<String, Object> f : fields) {
+            Object v = answers.get(String.valueOf(f.get("id")));
+            if ("Y".equals(f.get("must_flag")) && (v instanceof List ? ((List<?>) v).isEmpty() : v.toString().isEmpty()))
+                return c.fail("请填写" + f.get("fields_name"));
+        }
+        Map<String, Object> t = null;
+        for (Map<String, Object> k : Store.where("activity_admissions", "activity_id", a.get("id")))
+            if (t == null && "0".equals(k.get("admission_price")) && !"N".equals(k.get("on_sale"))) t = k;
+        if (t == null) return c.fail("该活动需购票，请选择门票后报名");
+        int taken = 0;
+        for (Map<String, Object> o : Store.where("activity_signups", "admission_id", t.get("id"))) if (Activities.live(o)) taken++;
+        if (Activities.number(s(t, "admission_total")) > 0 && taken >= Activities.number(s(t, "admission_total"))) return c.fail("门票已售罄");
+        boolean verify = "1".equals(t.get("verification_flag"));
+        Map<String, Object> reg = Store.add("activity_signups", Store.row("activity_id", a.get("id"), "admission_id", t.get("id"),
+                "user_id", u.get("id"), "user_name", s(u, "name"), "user_mobile", s(u, "mobile"), "pay_money", "0", "pay_state", "4",
+                "verification_state", verify ? "0" : "3", "refused_reason", "", "checkin_state", "N", "from_import", "N",
+                "cancel_flag", "N", "answers", answers, "signup_admission_code", Store.digits(8), "create_time", Store.now()));
+        reg.put("signup_admission_qrcode", "/static/img/app/default_a.png");
+        Map<String, Object> r = c.ok(Store.row("signup_admission_id", reg.get("id"), "share_summary", a.get("title")));
+        r.put("return_msg", verify ? "报名成功，等待主办方审核" : "报名成功");
+        return r;
     }
 
     /** The full description page (EventDetails02Activity's WebView posts activity_id). */

@@ -21,11 +21,6 @@ final class Groups {
     static final int PAGE = 20;
     private static final String[] FORBIDDEN = {"forbidden_activity_comment", "forbidden_dynamic_comment",
             "forbidden_dynamic_post", "forbidden_user_card"};
-    /** The dynamics' fields the lists read, each "" when the row lacks it. */
-    private static final String[] CONTENT = {"id", "user_id", "group_id", "type", "content", "label", "news_title",
-            "news_summary", "news_title_pic", "activity_id", "title", "big_title_pic", "start_time", "address",
-            "province", "city", "activity_group_name", "pic_1", "pic_2", "pic_3", "pic_4", "pic_5", "pic_6", "pic_1_s",
-            "pic_2_s", "pic_3_s", "pic_4_s", "pic_5_s", "pic_6_s"};
 
     private Groups() {
     }
@@ -37,6 +32,7 @@ final class Groups {
         Server.op("content_by_group", Groups::contents);
         Server.op("index_activity_by_group", Groups::activities);
         Server.op("activity_by_group", Groups::activities);
+        Server.op("group_supply_resource", Groups::supplies);
         Server.op("all_groups", c -> allGroups(c, false));
         Server.op("all_groups_filter", c -> allGroups(c, true));
         Server.op("my_joined_groups", c -> myGroups(c, "group_members"));
@@ -151,40 +147,20 @@ final class Groups {
         Map<String, Object> u = c.user(), g = group(c);
         List<Map<String, Object>> list = new ArrayList<>();
         String cursor = c.p("last_id").isEmpty() ? "start_id" : "last_id";
-        for (Map<String, Object> r : page(c, "contents", cursor)) {
-            Map<String, Object> row = Store.row();
-            for (String k : CONTENT) row.put(k, s(r, k));
-            Map<String, Object> p = Store.find("users", "id", r.get("user_id"));
-            row.put("name", s(p, "name"));
-            row.put("avatar", s(p, "avatar"));
-            row.put("wx_avatar", s(p, "wx_avatar"));
-            row.put("summary", s(p, "summary"));
-            row.put("user_type", "user");
-            Map<String, Object> o = p == null ? null : Store.find("occups", "user_id", p.get("id"));
-            row.put("occup_company", s(o, "occup_company"));
-            row.put("occup_position", s(o, "occup_position"));
-            row.put("release_time", s(r, "create_time"));
-            row.put("comment_counts", String.valueOf(Store.where("comments", "content_id", r.get("id")).size()));
-            int favours = 0;
-            boolean mine = false, collected = false;
-            for (Map<String, Object> f : Store.where("favours", "content_id", r.get("id"))) {
-                favours++;
-                mine |= String.valueOf(u.get("id")).equals(String.valueOf(f.get("user_id")));
-            }
-            for (Map<String, Object> f : Store.where("collects", "content_id", r.get("id")))
-                collected |= String.valueOf(u.get("id")).equals(String.valueOf(f.get("user_id")));
-            row.put("favour_counts", String.valueOf(favours));
-            row.put("favour", mine ? "Y" : "N");
-            row.put("collected", collected ? "Y" : "N");
-            boolean may = member(g.get("id"), u.get("id")) != null
-                    && !"Y".equals(forbidden(g.get("id"), u.get("id")).get("forbidden_dynamic_comment"));
-            List<Map<String, Object>> grant = new ArrayList<>();
-            if (!may) grant.add(Store.row("group_id", g.get("id"), "group_name", g.get("name")));
-            row.put("comments_rights", Store.row("rights", may ? "Y" : "N", "msg", may ? "" : "加入该组织后才能评论", "group_list", grant));
-            list.add(row);
-        }
+        for (Map<String, Object> r : page(c, "contents", cursor)) list.add(Content.item(r, u));
         return c.ok(Store.row("list", list, "page_size", String.valueOf(PAGE), "new_counts", "0",
                 "forbidden_info", forbidden(g.get("id"), u.get("id"))));
+    }
+
+    /** A group's supply resources, newest first, a page after last_id. */
+    private static Object supplies(Call c) {
+        Map<String, Object> u = c.user(), g = group(c);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : Store.table("contents"))
+            if ("supply".equals(r.get("resources_type")) && Content.groupsOf(r).contains(String.valueOf(g.get("id")))) rows.add(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> r : Content.page(rows, c.p("last_id"), PAGE)) list.add(Content.item(r, u));
+        return c.ok(Store.row("list", list, "page_size", String.valueOf(PAGE), "auth_info", Store.row("resource_contact_auth", "Y")));
     }
 
     private static Object activities(Call c) {
@@ -319,13 +295,9 @@ final class Groups {
                 "forbidden_info", forbidden(g.get("id"), u.get("id"))));
     }
 
-    /** Two users are friends once a request between them was accepted (friend_applies state "1"). */
+    /** Two users are friends when Social keeps a "friends" row between them. */
     static boolean friends(Object a, Object b) {
-        for (Map<String, Object> f : Store.table("friend_applies"))
-            if ("1".equals(f.get("state")) && (String.valueOf(a).equals(String.valueOf(f.get("from_id"))) && String.valueOf(b).equals(String.valueOf(f.get("to_id")))
-                    || String.valueOf(b).equals(String.valueOf(f.get("from_id"))) && String.valueOf(a).equals(String.valueOf(f.get("to_id")))))
-                return true;
-        return false;
+        return Social.friends(a, b);
     }
 
     static boolean applied(Object groupId, Object userId) {

@@ -49,6 +49,9 @@ final class Main {
             row.put("group_address", Content.s(g, "address"));
             row.put("group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size()));
             row.put("group_type_name", Content.s(Store.find("group_types", "id", g.get("type_id")), "type_name"));
+            for (String f : new String[] {"phone", "email", "weixin", "sinaweibo", "website"}) row.put("group_" + f, Content.s(g, f));
+            row.put("follow_state", Store.where("group_follows", "user_id", u.get("id")).stream().anyMatch(f -> Content.s(f, "group_id").equals(Content.s(g, "id"))) ? "Y" : "N");
+            row.put("join_state", "Y");
             for (String f : FORBIDDEN) row.put(f, Objects.toString(m.get(f), "N"));
             row.put("unread_dynamic", "0");
             row.put("unread_activities", "0");

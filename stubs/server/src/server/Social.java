@@ -188,9 +188,10 @@ final class Social {
         Map<String, Object> u = c.user();
         String content = c.p("content").trim();
         if (content.isEmpty()) return c.fail("请输入内容");
-        Map<String, Object> to = Store.find("users", "id", c.p("other_id"));
-        if (to == null) return c.fail("该用户不存在");
-        Map<String, Object> m = Store.add("messages", Store.row("from_id", u.get("id"), "to_id", to.get("id"), "content", content,
+        // The assistant (seed "xiaomi") is no users row but takes messages under its user_id.
+        if (Store.find("users", "id", c.p("other_id")) == null && Store.find("xiaomi", "user_id", c.p("other_id")) == null)
+            return c.fail("该用户不存在");
+        Map<String, Object> m = Store.add("messages", Store.row("from_id", u.get("id"), "to_id", c.p("other_id"), "content", content,
                 "create_time", Store.now(), "read_flag", "N", "hidden_by", ","));
         return c.ok(Store.row("msg", message(m)));
     }

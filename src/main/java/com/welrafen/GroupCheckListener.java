@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * 圈子的选中按钮监听器
  */
 final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener {
-    private AttentGroupActivity activity=null;
+    private JoinGroupActivity activity=null;
     private int position;
 
-	public GroupCheckListener(AttentGroupActivity activity,int position)
+	public GroupCheckListener(JoinGroupActivity activity,int position)
     {
     	this.activity=activity;
     	this.position=position;
@@ -18,13 +18,13 @@ final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked==true)
 		{
-			activity.selectedGroupIds.add(activity.groupList.get(position).getGroupId());
+			activity.selectedGroupIds.add(activity.joinGroups.get(position).getGroupId());
 		}else{
-			activity.selectedGroupIds.remove(activity.groupList.get(position).getGroupId());
+			activity.selectedGroupIds.remove(activity.joinGroups.get(position).getGroupId());
 		}
-		activity.groupList.get(position).setChecked(isChecked);
+		activity.joinGroups.get(position).setChecked(isChecked);
 		//更新列表
-		activity.groupAdapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 		
 	}
 

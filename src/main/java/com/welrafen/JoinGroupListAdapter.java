@@ -119,4 +119,16 @@ final class JoinGroupListAdapter extends BaseAdapter {
 	public final boolean isEnabled(int position) {
 		return false;
 	}
+
+	/** One row's views, kept as the row's tag (the package's ViewHolder is the dynamic list's). */
+	static final class ViewHolder {
+		RelativeLayout background = null;
+		ImageView avatar = null;
+		TextView nameView = null;
+		TextView infoView = null;
+		CheckBox checkBox = null;
+
+		ViewHolder(JoinGroupListAdapter adapter) {
+		}
+	}
 }

@@ -84,7 +84,7 @@ final class JoinGroupTask extends AsyncTask {
 					} else if (jsonObject.getString("login_state").equals("4")) {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
-					activity.sessionHelper.clearSession();
+					activity.sessionHelper.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "JoinGroup");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -94,7 +94,7 @@ final class JoinGroupTask extends AsyncTask {
 				} else {
 					if (jsonObject.getString("login_state").equals("2")) {
 						// 保存新的会话
-						activity.sessionHelper.saveSession(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
+						activity.sessionHelper.updateSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
 						activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 					}
 					if (jsonObject.getString("return_code").equals("1")) {

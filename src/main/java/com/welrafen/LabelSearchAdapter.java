@@ -48,6 +48,7 @@ final class LabelSearchAdapter extends BaseAdapter {
 				.setText(title != null && !title.equals("") && !title.equals("null") ? title : item.getContent());
 		((TextView) convertView.findViewById(R.id.label_search_item_time)).setText(item.getCreateTime());
 		convertView.setOnClickListener(new DynamicDetailsClickListener(activity, item));
+		convertView.findViewById(R.id.label_search_item_comment).setOnClickListener(new CommentClickListener(activity, item));
 		return convertView;
 	}
 }

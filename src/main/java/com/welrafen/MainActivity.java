@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 			this.startActivity(intent);
 		} else if (comeFrom.equals("RegisterStep_After")) {
 			Intent intent = new Intent();
-			intent.setClass(this, GuideFragmentActivity.class);
+			intent.setClass(this, BodyFragmentActivity.class);
 			this.startActivity(intent);
 		} else {
 			this.finish();

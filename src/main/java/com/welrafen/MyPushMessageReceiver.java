@@ -41,20 +41,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	public static int meReplyCount = 0;
 	public static int meNoticeCount = 0;
 	public static boolean meHasUpdate = false;
-	public static int newRequestCount = 0;
-	public static int newNoticeCount = 0;
-	public static int newMessageCount = 0;
-	/** Flags and counts that the me screens' badges read (MeFragment, MeActivity, ContactsActivity,
-	 * IamDakaActivity, SettingActivity). */
-	public static String loginStatus = "N";
-	public static String mobileContactsFlag = "N";
+	/** Counts that the me screens' badges read beside the ones above (MeFragment: idleCount and retryCount
+	 * for I am a daka, pendingCount for play+, syncRunning; ContactsActivity: tagCount). */
 	public static int tagCount = 0;
-	public static int friendInviteCount = 0;
 	public static int idleCount = 0;
 	public static int retryCount = 0;
 	public static int pendingCount = 0;
-	public static int unreadDakaCount = 0;
-	public static int unreadRequestCount = 0;
 	public static boolean syncRunning = false;
 
 	LocalUserStore appStore = null;

@@ -2,6 +2,7 @@ package com.welrafen;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.data2.GroupInfo;
@@ -234,6 +235,7 @@ final class NewsListLoadTask extends AsyncTask {
 							// Items are appended, never replaced. Prefetching starts only after
 							// the adapter is notified.
 							activity.dynamicAdapter.notifyDataSetChanged();
+							activity.activityEmptyLayout.setVisibility(activity.searchLabels.size() == 0 ? View.VISIBLE : View.GONE);
 							activity.imageLoader.addPictureUrls(pictureUrls);
 						} else if (jObj.getString("return_code").equals("0")) {
 							Toast.makeText(activity, jObj.getString("return_msg"), Toast.LENGTH_SHORT).show();

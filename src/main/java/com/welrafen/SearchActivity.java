@@ -249,7 +249,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
             this.groupListState = new UserSession();
             this.groupListState.setLoggedIn(true);
             this.searchLabels.clear();
-            this.dynamicAdapter.notifyDataSetChanged();
+            // 结果里标出这次的关键字
+            this.dynamicAdapter = new DynamicAdapter(this, keyword);
+            this.dynamicListView.setAdapterWithTime(this.dynamicAdapter);
             this.dynamicListView.disableLoadMore();
             this.labelScroll.setVisibility(View.GONE);
             this.labelListModel = new NewsListLoadTask(this, this.groupListState);
@@ -269,6 +271,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
             this.searchLabels.clear();
             this.dynamicAdapter.notifyDataSetChanged();
             this.dynamicListView.disableLoadMore();
+            this.activityEmptyLayout.setVisibility(View.GONE);
             this.labelScroll.setVisibility(View.VISIBLE);
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.welrafen.data.AppDao;
@@ -58,6 +59,24 @@ public class MainScreenTest {
         assertEquals("2", again.groupId);
     }
 
+    /** Job 1: a push message makes the app ask the server what waits for the user; a friend request
+     * not yet answered shows the main screen's unread badge, and opening the drawer clears it. */
+    @Test
+    public void aPushWithAWaitingFriendRequestShowsTheUnreadBadgeUntilTheDrawerOpens() throws Exception {
+        SessionInfo other = signUp("陈三");
+        SessionInfo me = member(signUp("褚四"), "3");
+        BodyFragmentActivity main = Robolectric.buildActivity(BodyFragmentActivity.class).setup().get();
+        TestHost.store("add", "friend_applies", TestHost.row("from_id", other.getUserId(), "to_id", me.getUserId(), "state", "0"));
+        // the push service's part: it hands the app a message
+        main.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message",
+                "{\"title\":\"好友请求\",\"description\":\"陈三请求加你为好友\",\"custom_content\":\"{\\\"msg_type\\\":\\\"friends_apply\\\"}\"}"));
+        until(() -> main.unreadBadge.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.unreadBadgeDot.getVisibility());
+        main.onDrawerOpened(null);
+        assertEquals(View.GONE, main.unreadBadge.getVisibility());
+        assertEquals("N", MyPushMessageReceiver.sendStatus);
+    }
+
     /** The rule the drawer rests on: the joined groups are saved as switch rows, the chosen one is
      * marked and read back as the group to show. */
     @Test
@@ -80,13 +99,17 @@ public class MainScreenTest {
         assertEquals(2, ((ArrayList<?>) state[3]).size());
     }
 
-    /** Job 2: the old container starts with the home entry in its switcher, and a request to find a
-     * group switches to the group tab whose intent opens the find-group page. */
+    /** Job 2: the old container starts with the home entry in its switcher and reports the device's
+     * position (the location stand-in's, from the JVM's location.latitude/longitude) to the server; a
+     * request to find a group switches to the group tab whose intent opens the find-group page. */
     @Test
-    public void bodyTabStartsAndOpensFindGroupInTheGroupTab() throws Exception {
-        member(signUp("孙二"), "1");
+    public void bodyTabStartsReportsThePositionAndOpensFindGroupInTheGroupTab() throws Exception {
+        SessionInfo me = member(signUp("孙二"), "1");
         BodyTabActivity tabs = Robolectric.buildActivity(BodyTabActivity.class).setup().get();
         assertEquals("首页", tabs.groupList.get(0).getPhone());
+        until(() -> TestHost.store("find", "users", "id", me.getUserId()).get("latitude") != null);
+        assertEquals(System.getProperty("location.latitude"), TestHost.store("find", "users", "id", me.getUserId()).get("latitude"));
+        assertEquals(System.getProperty("location.longitude"), TestHost.store("find", "users", "id", me.getUserId()).get("longitude"));
         tabs.sendBroadcast(new Intent("go_to_find_group"));
         shadowOf(Looper.getMainLooper()).idle();
         TabHost host = tabs.getTabHost();

@@ -27,6 +27,7 @@ import com.welrafen.model.GroupInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.time.Duration;
 
@@ -69,6 +70,7 @@ public class OnboardingTest {
     @Test
     public void mainPicksTheScreenForEachOriginAndLoginState() {
         assertEquals(GuideFragmentActivity.class.getName(), routed("JoinGroup"));
+        assertEquals(BodyFragmentActivity.class.getName(), routed("RegisterStep_After"));
         assertEquals(BodyFragmentActivity.class.getName(), routed("Login"));
         assertEquals(null, routed("Elsewhere"));
         register("13900000011", "secret11");
@@ -87,8 +89,18 @@ public class OnboardingTest {
         ((EditText) login.findViewById(R.id.password_editText)).setText("wrong12");
         shadowOf(login).setCurrentFocus(login.getWindow().getDecorView()); // the host: a field has the focus
         login.findViewById(R.id.login_button).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("密码错误，请重新输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        until(() -> "密码错误，请重新输入".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        // A user made by staff has no password yet: the answer leads to find password.
+        TestHost.store("add", "users", TestHost.row("mobile", "13900000018", "password", "", "name", "李四"));
+        ((EditText) login.findViewById(R.id.mobile_editText)).setText("13900000018");
+        shadowOf(login).setCurrentFocus(login.getWindow().getDecorView()); // the host: a field has the focus
+        login.findViewById(R.id.login_button).performClick();
+        until(() -> "您还没有设置密码，请先设置密码".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(FindPasswordStep01Activity.class.getName(), awaitNext().getComponent().getClassName());
+
+        ((EditText) login.findViewById(R.id.mobile_editText)).setText("13900000012");
 
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret12");
         shadowOf(login).setCurrentFocus(login.getWindow().getDecorView()); // the host: a field has the focus
@@ -99,7 +111,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void wrongSmsCodeIsRefusedAndResendCountsDownThenAsksForTheImageCode() throws Exception {
+    public void wrongSmsCodeIsRefusedAndResendCountsDownThenStepOneAsksForThePictureCode() throws Exception {
         RegisterStep02Activity step2 = step2("13900000013");
         ((EditText) step2.findViewById(R.id.et_sms_validate_code)).setText("000000x");
         shadowOf(step2).setCurrentFocus(step2.getWindow().getDecorView()); // the host: a field has the focus
@@ -114,6 +126,55 @@ public class OnboardingTest {
         assertFalse(resend.isEnabled());
         assertTrue(resend.getText().toString().startsWith("60秒后"));
         until(() -> resend.getText().toString().startsWith("59秒后"));
+        // The repeated text wants the picture code, which step two has no field for.
+        until(() -> "请输入正确的图片验证码".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Back on step one (another number: the countdown would skip the same one to step two).
+        RegisterStep01Activity step1 = Robolectric.buildActivity(RegisterStep01Activity.class).setup().get();
+        until(() -> "Y".equals(step1.needImageCode) && step1.captchaLayout.getVisibility() == View.VISIBLE);
+        step1.phoneEditText.setText("13900000019");
+        step1.imageCodeEditText.setText("x");
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(step1).setCurrentFocus(step1.getWindow().getDecorView()); // the host: a field has the focus
+        step1.nextButton.performClick();
+        until(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("请输入正确的图片验证码", ShadowToast.getTextOfLatestToast());
+
+        // A picture code is good for one try: a tap loads a new one, typed right it sends the text.
+        String used = step1.captchaImagePath;
+        step1.captchaImage.performClick();
+        until(() -> !used.equals(step1.captchaImagePath));
+        step1.imageCodeEditText.setText((String) TestHost.store("find", "ci_sessions", "image", new URL(step1.captchaImagePath).getPath()).get("code"));
+        shadowOf(step1).setCurrentFocus(step1.getWindow().getDecorView()); // the host: a field has the focus
+        step1.nextButton.performClick();
+        assertEquals("13900000019", awaitNext().getStringExtra("mobile"));
+        assertTrue(smsCode("13900000019") != null);
+    }
+
+    @Test
+    public void countryPickerAndRegionCodeSetTheCodeThatStepTwoGets() {
+        RegisterStep01Activity step1 = Robolectric.buildActivity(RegisterStep01Activity.class).setup().get();
+        until(() -> step1.needImageCode != null);
+        next();
+        step1.findViewById(R.id.ll_country_code).performClick();
+        Intent pick = shadowOf(step1).getNextStartedActivityForResult().intent;
+        CountryCodeActivity picker = Robolectric.buildActivity(CountryCodeActivity.class, pick).setup().get();
+        picker.searchEdit.setText("日本");
+        assertEquals(1, picker.countryList.size());
+        picker.countryListView.performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(step1).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("81", step1.countryCodeEditText.getText().toString());
+        assertEquals("日本", step1.countryNameText.getText().toString());
+
+        step1.phoneEditText.setText("13900000020");
+        step1.countryCodeEditText.setText("999");
+        assertEquals("国家代码无效", step1.countryNameText.getText().toString());
+        assertFalse(step1.nextButton.isEnabled());
+        step1.countryCodeEditText.setText("81");
+        shadowOf(step1).setCurrentFocus(step1.getWindow().getDecorView()); // the host: a field has the focus
+        step1.nextButton.performClick();
+        assertEquals("81", awaitNext().getStringExtra("country_code"));
     }
 
     @Test
@@ -141,18 +202,21 @@ public class OnboardingTest {
     }
 
     @Test
-    public void followSuggestedGroupsThenContactsThenBackToMain() {
+    public void joinMatchedGroupsFollowSuggestedOnesThenContactsThenMain() {
         register("13900000015", "secret15");
-        ArrayList<GroupInfo> groups = new ArrayList<>();
-        GroupInfo group = new GroupInfo();
-        group.setGroupId("1");
-        group.setGroupName("复旦大学上海校友会");
-        group.setGroupLogo("/static/img/group/alumni.png");
-        groups.add(group);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), AttentGroupActivity.class).putExtra("group_attent", groups);
-        AttentGroupActivity attent = Robolectric.buildActivity(AttentGroupActivity.class, i).setup().get();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), JoinGroupActivity.class)
+                .putExtra("group_join", groups("1", "复旦大学上海校友会")).putExtra("group_attent", groups("2", "浙江商会"));
+        JoinGroupActivity join = Robolectric.buildActivity(JoinGroupActivity.class, i).setup().get();
+        join.findViewById(R.id.next).performClick();
+        Intent toAttent = awaitNext();
+        assertEquals(AttentGroupActivity.class.getName(), toAttent.getComponent().getClassName());
+        String userId = new AppDao(join).getLoginAccount().getUserId();
+        assertEquals("1", TestHost.store("find", "group_members", "user_id", userId).get("group_id"));
+
+        AttentGroupActivity attent = Robolectric.buildActivity(AttentGroupActivity.class, toAttent).setup().get();
         attent.findViewById(R.id.next).performClick();
         Intent toContacts = awaitNext();
+        assertEquals("2", TestHost.store("find", "group_follows", "user_id", userId).get("group_id"));
         assertEquals(AddMobileContactsActivity.class.getName(), toContacts.getComponent().getClassName());
 
         AddMobileContactsActivity contacts = Robolectric.buildActivity(AddMobileContactsActivity.class, toContacts).setup().get();
@@ -194,6 +258,16 @@ public class OnboardingTest {
         receiver.onMessage(app, "{\"title\":\"新消息\",\"description\":\"你有一条新消息\",\"custom_content\":\"{\\\"msg_type\\\":\\\"chat\\\"}\"}", null);
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals(BodyTabActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    private static ArrayList<GroupInfo> groups(String id, String name) {
+        GroupInfo group = new GroupInfo();
+        group.setGroupId(id);
+        group.setGroupName(name);
+        group.setGroupLogo("/static/img/group/alumni.png");
+        ArrayList<GroupInfo> groups = new ArrayList<>();
+        groups.add(group);
+        return groups;
     }
 
     /** Registers mobile through the three register screens; MainActivity is asked for at the end. */

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.welrafen.data2.KeyValue;
 import com.welrafen.model.SessionInfo;
 
 import java.util.ArrayList;
@@ -64,6 +68,20 @@ public class SearchTest {
         assertEquals(0, page.getJSONArray("list").length());
     }
 
+    /** Job 3: a keyword that no post holds shows the "no posts" view; clearing the keyword hides it. */
+    @Test
+    public void aKeywordWithNoPostsShowsTheNoPostsView() throws Exception {
+        member(signUp("冯六"), "1");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        assertEquals(View.GONE, search.activityEmptyLayout.getVisibility());
+        search.searchEdit.setText("无人写过的词");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> search.activityEmptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, search.searchLabels.size());
+        search.searchEdit.setText("");
+        assertEquals(View.GONE, search.activityEmptyLayout.getVisibility());
+    }
+
     /** Job 3: events are searched by keyword in the events panel. */
     @Test
     public void searchFindsEventsByKeyword() throws Exception {
@@ -77,12 +95,14 @@ public class SearchTest {
         assertFalse(search.loadingDialog.isShowing());
     }
 
-    /** Job 4: a label opens the posts carrying it, page by page. */
+    /** Job 4: a label opens the posts carrying it, page by page; a follower who is no member is shown,
+     * from a post's comment link, the groups to join to comment (job 5, the comment-rights picker). */
     @Test
     public void labelSearchListsThePostsOfTheLabel() throws Exception {
         SessionInfo author = member(signUp("郑七"), "1");
         for (int i = 1; i <= 11; i++) publish(author, "周末徒步第" + i + "站");
-        member(signUp("王八"), "1");
+        SessionInfo follower = signUp("王八");
+        TestHost.store("add", "group_follows", TestHost.row("group_id", "1", "user_id", follower.getUserId()));
         Intent open = new Intent().putExtra("label_search", "徒步");
         LabelSearchDynamicActivity labels = Robolectric.buildActivity(LabelSearchDynamicActivity.class, open).setup().get();
         until(() -> labels.dynamics.size() == 10);
@@ -90,6 +110,17 @@ public class SearchTest {
         labels.onRetry();
         until(() -> labels.dynamics.size() == 11);
         assertEquals("周末徒步第1站", ((com.welrafen.model.DynamicItem) labels.dynamics.get(10)).getContent());
+
+        labels.adapter.getView(0, null, labels.listView).findViewById(R.id.label_search_item_comment).performClick();
+        Intent opened = TestHost.next();
+        assertEquals(CommentRightGroupListActivity.class.getName(), opened.getComponent().getClassName());
+        CommentRightGroupListActivity rights = Robolectric.buildActivity(CommentRightGroupListActivity.class, opened).setup().get();
+        ListView list = (ListView) rights.findViewById(R.id.group_right_list_list_view);
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("加入以下社群后才能评论", ((TextView) header.findViewById(R.id.group_tag_title_view)).getText().toString());
+        assertEquals("郑七加入的社群：", ((TextView) header.findViewById(R.id.group_tag_subtitle_view)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("复旦大学上海校友会", ((KeyValue) list.getAdapter().getItem(1)).getValue());
     }
 
     // ---- helpers

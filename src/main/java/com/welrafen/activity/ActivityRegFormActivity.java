@@ -1154,6 +1154,12 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
 		this.user = this.sessionManager.getLoginAccount();
         this.comeFrom = this.getIntent().getStringExtra("come_from");
         this.activityInfo = (com.welrafen.model2.UserProfile)this.getIntent().getSerializableExtra("activity");
+        // The older sign-up paths (discovery's RegisterTask, group's GroupRegistrationTask) pass only activity_id.
+        if (this.activityInfo == null)
+        {
+            this.activityInfo = new com.welrafen.model2.UserProfile();
+            this.activityInfo.setActivityId(this.getIntent().getStringExtra("activity_id"));
+        }
         // Defaults to true, meaning direct submission, when the extra is absent.
         this.isFreeOrPay = this.getIntent().getBooleanExtra("is_free_or_pay", true);
         this.ticket = (TicketInfo)this.getIntent().getSerializableExtra("ticket");

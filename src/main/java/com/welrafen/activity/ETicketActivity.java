@@ -155,8 +155,8 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 			// The two timestamps are shown as a range to the minute, with the line break after the
 			// joining word.
 			dateView.setText(new StringBuilder(String.valueOf(DateUtils.formatUnixTimestamp(activityInfo.getStartTime(), "yyyy-MM-dd HH:mm")))
-					.append(" 至 \n").append(DateUtils.formatUnixTimestamp(activityInfo.getCity(), "yyyy-MM-dd HH:mm")).toString());
-			placeView.setText(ImageUtils.joinAddress(activityInfo.getEndTime(), activityInfo.getCountry(), activityInfo.getProvince(), activityInfo.getAddress()));
+					.append(" 至 \n").append(DateUtils.formatUnixTimestamp(activityInfo.getEndTime(), "yyyy-MM-dd HH:mm")).toString());
+			placeView.setText(ImageUtils.joinAddress(activityInfo.getCountry(), activityInfo.getProvince(), activityInfo.getCity(), activityInfo.getAddress()));
 			
 			// A ticket counts only when its getHobby value is non-empty. Otherwise the account's
 			// values fill the card and the extra lines are hidden.

@@ -117,6 +117,18 @@ final class RegFormSubmitTask extends AsyncTask {
                     if(jSONObject.getString("return_code").equals("1"))
                     {
                         JSONObject returnData = new JSONObject(jSONObject.getString("return_data"));
+                        // Without a ticket (the older paths' form) the free ticket is taken: the
+                        // details screen hears Activity_Reg_Success and shows the e-ticket.
+                        if(ticket == null)
+                        {
+                            Toast.makeText(context, jSONObject.getString("return_msg"), 0).show();
+                            Intent intent = new Intent();
+                            intent.putExtra("share_summary", returnData.getString("share_summary"));
+                            intent.setAction("Activity_Reg_Success");
+                            regFormActivity.sendBroadcast(intent);
+                            regFormActivity.finish();
+                            return;
+                        }
                         obj = returnData.getString("need_verification");
                         String getSignUpId = returnData.getString("signup_admission_id");
                         if(!returnData.isNull("share_summary"))

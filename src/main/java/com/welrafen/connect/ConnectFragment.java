@@ -141,7 +141,7 @@ public class ConnectFragment extends Fragment implements OnClickListener {
 	// Shows the red point when any of the three static counters is above zero. badgeView must
 	// already exist, so this only works after onCreateView.
 	final void refreshBadge() {
-		if(MyPushMessageReceiver.newRequestCount > 0 || MyPushMessageReceiver.newNoticeCount > 0 || MyPushMessageReceiver.newMessageCount > 0) {
+		if(MyPushMessageReceiver.tagCount > 0 || MyPushMessageReceiver.tagSetCount + MyPushMessageReceiver.tagDelCount > 0 || MyPushMessageReceiver.tagListCount > 0) {
 			this.badgeView.setVisibility(View.VISIBLE);
 		} else {
 			this.badgeView.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class ConnectionsResourceActivity extends Activity implements TextWatcher
 			this.submitView.setEnabled(false);
 			this.submitView.setTextColor(this.getResources().getColor(R.color.gray_light));
 		} else {
-			this.submitView.setTextColor(this.getResources().getColor(2131099715));
+			this.submitView.setTextColor(this.getResources().getColor(R.color.color_white));
 			this.submitView.setEnabled(true);
 		}
 	}

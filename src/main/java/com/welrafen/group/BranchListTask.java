@@ -74,7 +74,7 @@ final class BranchListTask extends AsyncTask {
 	@Override
     protected final Object doInBackground(Object... args) {
         
-		return fetchBranchList((String[])args);
+		return fetchBranchList(java.util.Arrays.copyOf(args, args.length, String[].class));
     }
 	
 	@Override

@@ -96,7 +96,7 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 			tagView.setId(index+1);
 			tagView.setText(tag.getSecond());
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14.0f);
-			tagView.setTextColor(activity.getResources().getColor(2131099671));
+			tagView.setTextColor(activity.getResources().getColor(R.color.tag_text_color));
 			tagView.setOnClickListener(new LabelSearchClickListener(activity,name));
 			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Estimated label width. For example, textSizePx 28 and a text length of 4 give 112

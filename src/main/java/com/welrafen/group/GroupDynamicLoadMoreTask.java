@@ -49,9 +49,8 @@ final class GroupDynamicLoadMoreTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... args) {
-		// Callers must pass a String[] as the single varargs array. Separate String arguments
-		// arrive as an Object[] and the cast throws.
-		return fetchContent((String[])args);
+		// The activity passes the account fields first, then group_id, last_id and newest_id.
+		return fetchContent(java.util.Arrays.copyOfRange(args, 5, 8, String[].class));
 	}
 
 	@Override

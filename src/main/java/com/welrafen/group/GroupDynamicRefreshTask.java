@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Reloads a group's feed from the start. It replaces activity.items and the adapter rather than
- * appending, and passes its arguments unchanged to ApiClient.content_by_group.
+ * appending, and passes the group and paging arguments to WelraFenApi.content_by_group.
  */
 final class GroupDynamicRefreshTask extends AsyncTask {
 	private GroupDynamicActivity activity;
@@ -50,9 +50,8 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... args) {
-		// Callers must pass a String[] as the single varargs array. Separate String arguments
-		// arrive as an Object[] and this cast throws ClassCastException.
-		return fetchContent((String[])args);
+		// The activity passes the account fields first, then group_id, last_id and newest_id.
+		return fetchContent(java.util.Arrays.copyOfRange(args, 5, 8, String[].class));
 	}
 
 	@Override

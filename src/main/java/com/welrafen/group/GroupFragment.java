@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.welrafen.R;
 import com.welrafen.activity.ActivityListAdapter;
+import com.welrafen.activity.OrderListAdapter;
 import com.welrafen.adapter.BranchAvatarAdapter;
 import com.welrafen.adapter.GroupActivityAdapter;
 import com.welrafen.card.GroupMemberActivity;
@@ -193,7 +194,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 	GroupActivityAdapter activityAdapter = null;
 
 	ArrayList memberItems = null;
-	ActivityListAdapter memberAdapter = null;
+	OrderListAdapter memberAdapter = null;
 
 	Animation tabAnimation = null;
 	private float density = 0;
@@ -369,9 +370,9 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		activityAdapter.setComeFrom("Group_Main");
 
 		this.memberItems = new ArrayList();
-		this.memberAdapter = new ActivityListAdapter(this.getActivity(),
+		this.memberAdapter = new OrderListAdapter(this.getActivity(),
 				this.memberItems);
-		this.memberAdapter.setRequestCode(1);
+		this.memberAdapter.setSelectedIndex(1);
 		memberList.setAdapter(this.memberAdapter);
 
 		groupNameText.setText("");
@@ -968,9 +969,9 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			activityAdapter.setComeFrom("Group_Main");
 
 			this.memberItems = new ArrayList();
-			this.memberAdapter = new ActivityListAdapter(this.getActivity(),
+			this.memberAdapter = new OrderListAdapter(this.getActivity(),
 					this.memberItems);
-			this.memberAdapter.setRequestCode(1);
+			this.memberAdapter.setSelectedIndex(1);
 			memberList.setAdapter(memberAdapter);
 
 			groupNameText.setText(groupName);
@@ -1418,9 +1419,12 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 				this.headerBackground.setLayoutParams(memberBackLayoutParams);
 				this.headerInfoLayout.setLayoutParams(memberInfoLayoutParams);
 
-				this.memberAdapter = new ActivityListAdapter(this.getActivity(),
+				this.memberAdapter = new OrderListAdapter(this.getActivity(),
 						this.memberItems);
-				this.memberAdapter.setRequestCode(1);
+				this.memberAdapter.setSelectedIndex(1);
+				// Each event carries the server time of the page it came with, which its row is judged against.
+				if (!this.memberItems.isEmpty())
+					this.memberAdapter.setCurrentTime(((com.welrafen.model2.UserProfile) this.memberItems.get(0)).getServerTime());
 				this.memberList.setAdapter(this.memberAdapter);
 				this.memberList.setOnRefreshListener((OnRefreshListener) this);
 				this.memberList.setOnHeaderScrollListener((OnHeaderScrollListener) this);
@@ -1701,9 +1705,12 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 				this.headerBackground.setLayoutParams(tabMemberBackLayoutParams);
 				this.headerInfoLayout.setLayoutParams(tabMemberInfoLayoutParams);
 
-				this.memberAdapter = new ActivityListAdapter(this.getActivity(),
+				this.memberAdapter = new OrderListAdapter(this.getActivity(),
 						this.memberItems);
-				this.memberAdapter.setRequestCode(1);
+				this.memberAdapter.setSelectedIndex(1);
+				// Each event carries the server time of the page it came with, which its row is judged against.
+				if (!this.memberItems.isEmpty())
+					this.memberAdapter.setCurrentTime(((com.welrafen.model2.UserProfile) this.memberItems.get(0)).getServerTime());
 				this.memberList.setAdapter(this.memberAdapter);
 				this.memberList.setOnRefreshListener((OnRefreshListener) this);
 				this.memberList.setOnHeaderScrollListener((OnHeaderScrollListener) this);
@@ -2260,9 +2267,9 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		this.activityList.addHeaderView(this.activityEmptyHeader, null, false);
 
 		this.memberItems = new ArrayList();
-		this.memberAdapter = new ActivityListAdapter(this.getActivity(),
+		this.memberAdapter = new OrderListAdapter(this.getActivity(),
 				this.memberItems);
-		this.memberAdapter.setRequestCode(1);
+		this.memberAdapter.setSelectedIndex(1);
 		this.memberList.setAdapter(this.memberAdapter);
 		this.memberHeaderView = inflater
 				.inflate(R.layout.view_scroll_header_group_main, null);

@@ -8,7 +8,7 @@ import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.imagecache.TagLayout;
 import com.welrafen.imagecache.VisibilityFlag;
-import com.welrafen.model.PriceInfo;
+import com.welrafen.model.TicketInfo;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.UserProfile;
 
@@ -131,12 +131,12 @@ final class GroupPageLoadTask extends AsyncTask {
 							tmpinfo.setGroupName(arr.getJSONObject(i).getString("group_name"));
 							tmpinfo.setOrderFlag(arr.getJSONObject(i).getString("order_flag"));
 							
-							PriceInfo item = new PriceInfo();
+							TicketInfo item = new TicketInfo();
 							
 							item.setMaxPrice(arr.getJSONObject(i).isNull("max_price") ? null : arr.getJSONObject(i).getString("max_price"));
 							item.setMinPrice(arr.getJSONObject(i).isNull("min_price") ? null : arr.getJSONObject(i).getString("min_price"));
 											 
-							tmpinfo.setPrice(item);
+							tmpinfo.setTicket(item);
 							
 							// Items are appended to earlier pages. If parsing throws partway, the
 							// items already added remain, but the adapter is not notified.
@@ -153,7 +153,7 @@ final class GroupPageLoadTask extends AsyncTask {
 							memberThumbs.add(arr.getJSONObject(i).getString("big_title_pic"));
 						}
 						
-						fragment.memberAdapter.setServerTime(serverTime);
+						fragment.memberAdapter.setCurrentTime(serverTime);
 						fragment.memberAdapter.notifyDataSetChanged();
 						
 						// A full page (for example 20 items with page_size 20) keeps the footer. A

@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
 import com.welrafen.activity.WelraFenApi;
-import com.welrafen.activity.ActivityListAdapter;
+import com.welrafen.activity.OrderListAdapter;
 import com.welrafen.imagecache.VisibilityFlag;
-import com.welrafen.model.PriceInfo;
+import com.welrafen.model.TicketInfo;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.UserProfile;
 
@@ -145,12 +145,12 @@ final class GroupRefreshTask extends AsyncTask {
 							tmpinfo.setGroupName(arr.getJSONObject(i).getString("group_name"));
 							tmpinfo.setOrderFlag(arr.getJSONObject(i).getString("order_flag"));
 							
-							PriceInfo item = new PriceInfo();
+							TicketInfo item = new TicketInfo();
 							
 							item.setMaxPrice(arr.getJSONObject(i).isNull("max_price") ? null : arr.getJSONObject(i).getString("max_price"));
 							item.setMinPrice(arr.getJSONObject(i).isNull("min_price") ? null : arr.getJSONObject(i).getString("min_price"));
 											 
-							tmpinfo.setPrice(item);
+							tmpinfo.setTicket(item);
 							
 							fragment.memberItems.add(tmpinfo);
 
@@ -186,9 +186,9 @@ final class GroupRefreshTask extends AsyncTask {
 							fragment.headerInfoLayout.setLayoutParams(layoutParamsInfo);
 						}
 						
-						fragment.memberAdapter = new ActivityListAdapter(fragment.getActivity(), fragment.memberItems);
-						fragment.memberAdapter.setServerTime(serverTime);
-						fragment.memberAdapter.setRequestCode(1);
+						fragment.memberAdapter = new OrderListAdapter(fragment.getActivity(), fragment.memberItems);
+						fragment.memberAdapter.setCurrentTime(serverTime);
+						fragment.memberAdapter.setSelectedIndex(1);
 						fragment.memberList.setAdapter(fragment.memberAdapter);
 						
 						

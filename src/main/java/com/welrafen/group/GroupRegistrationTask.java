@@ -193,7 +193,7 @@ final class GroupRegistrationTask extends AsyncTask<String, Integer, String> {
 									        }	
 									        Intent intent = new Intent();
 									        intent.putExtra("activity_id", activity.activityId);
-									        intent.putExtra("reg_form", activity.items);
+									        intent.putExtra("reg_forms", activity.items);
 									        intent.setClass(activity, ActivityRegFormActivity.class);
 									        activity.startActivity(intent);
 									        activity.finish();

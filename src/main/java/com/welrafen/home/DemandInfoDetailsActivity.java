@@ -127,7 +127,7 @@ public class DemandInfoDetailsActivity extends Activity implements
 				String id = contentId;
 				String comment = commentInput.getText().toString();
 				String receiver = replyToId;
-				String originCommentContent = replyToName;
+				String originCommentContent = replyText;
 
 				requestState.setLoggedIn(false);
 				requestState = new UserSession();

@@ -125,7 +125,7 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 			// RelativeLayout treats an anchor of 0 as no rule.
 			tv.setId(i + 1);
 			tv.setText(labelStr); tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			tv.setTextColor(getResources().getColor(2131099669));
+			tv.setTextColor(getResources().getColor(R.color.font_blue));
 			tv.setGravity(Gravity.CENTER);
 			tv.setBackgroundResource(2130837882);
 			rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,	RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -79,7 +79,7 @@ public class EditLocateDistrictActivity extends Activity implements
 			// intent.
 			submitTask = new SaveDistrictTask(EditLocateDistrictActivity.this,
 					userInfo, province, city);
-			submitTask.execute(new String[] { province, city });
+			submitTask.execute(new String[] { "中国", province, city });
 		}
 	}
 

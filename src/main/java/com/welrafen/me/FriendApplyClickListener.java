@@ -27,6 +27,6 @@ final class FriendApplyClickListener implements View.OnClickListener {
 		// loginInfo is read at click time, so a session renewed after the row was built is still
 		// used.
 		activity.positionRequestTask = new FriendRequestByPositionTask(activity, activity.loginInfo, position);
-		activity.positionRequestTask.execute(otherId);
+		activity.positionRequestTask.execute(new String[] { otherId });
 	}
 }

@@ -79,12 +79,12 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only the three actions added to the filter in onCreate reach this receiver. The
-			// first two drive fansIndicatorView from unreadRequestCount. The third drives
-			// receiveBadge from unreadDakaCount. Each badge reflects the counter's value at the
+			// first two drive fansIndicatorView from idleCount (new requests). The third drives
+			// receiveBadge from retryCount. Each badge reflects the counter's value at the
 			// moment the broadcast arrives.
 			if (intent.getAction().equals(
 					"welrafen.receiveRequestFragment.refresh")) {
-				if (MyPushMessageReceiver.unreadRequestCount > 0) {
+				if (MyPushMessageReceiver.idleCount > 0) {
 					fansIndicatorView.setVisibility(View.VISIBLE);
 				} else {
 					fansIndicatorView.setVisibility(View.GONE);
@@ -92,14 +92,14 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 
 			} else if (intent.getAction().equals(
 					"welrafen.AcceptMeet.MeetSuccess")) {
-				if (MyPushMessageReceiver.unreadRequestCount > 0) {
+				if (MyPushMessageReceiver.idleCount > 0) {
 					fansIndicatorView.setVisibility(View.VISIBLE);
 				} else {
 					fansIndicatorView.setVisibility(View.GONE);
 				}
 			} else if (intent.getAction()
 					.equals("welrafen.DakaThemeActivity.refresh")) {
-				if (MyPushMessageReceiver.unreadDakaCount > 0) {
+				if (MyPushMessageReceiver.retryCount > 0) {
 					receiveBadge.setVisibility(View.VISIBLE);
 				} else {
 					receiveBadge.setVisibility(View.GONE);
@@ -465,13 +465,13 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 
 		// Broadcasts sent before registration are missed, so the initial badge state is read
 		// straight from the counters.
-		if (MyPushMessageReceiver.unreadRequestCount > 0) {
+		if (MyPushMessageReceiver.idleCount > 0) {
 			fansIndicatorView.setVisibility(View.VISIBLE);
 		} else {
 			fansIndicatorView.setVisibility(View.GONE);
 		}
 
-		if (MyPushMessageReceiver.unreadDakaCount > 0) {
+		if (MyPushMessageReceiver.retryCount > 0) {
 			receiveBadge.setVisibility(View.VISIBLE);
 		} else {
 			receiveBadge.setVisibility(View.GONE);

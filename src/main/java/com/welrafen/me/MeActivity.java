@@ -77,7 +77,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
             // The null check comes before equals so an unset flag falls through to
             // ContactsActivity instead of throwing. Only the exact value "Y" opens
             // AddMobileContactsActivity.
-            if (MyPushMessageReceiver.mobileContactsFlag != null && MyPushMessageReceiver.mobileContactsFlag.equals("Y")) {
+            if (MyPushMessageReceiver.lastBindStatus != null && MyPushMessageReceiver.lastBindStatus.equals("Y")) {
                 final Intent intent = new Intent();
                 intent.setClass(MeActivity.this, com.welrafen.AddMobileContactsActivity.class);
                 startActivity(intent);
@@ -153,13 +153,13 @@ public class MeActivity extends Activity implements View.OnClickListener {
 
         // When the flag is "Y", only the member label is shown and the badge keeps its layout
         // state. Otherwise the label is hidden and the badge reflects the invite count.
-        if (MyPushMessageReceiver.mobileContactsFlag != null && MyPushMessageReceiver.mobileContactsFlag.equals("Y")) {
+        if (MyPushMessageReceiver.lastBindStatus != null && MyPushMessageReceiver.lastBindStatus.equals("Y")) {
             this.memberText.setVisibility(View.VISIBLE);
         } else {
             this.memberText.setVisibility(View.GONE);
 
-            if (MyPushMessageReceiver.friendInviteCount > 0) {
-                final int allNum = MyPushMessageReceiver.friendInviteCount;
+            if (MyPushMessageReceiver.bindCount > 0) {
+                final int allNum = MyPushMessageReceiver.bindCount;
                 // Counts above 99 are capped for display. For example, 5 shows "5", 99 shows "99",
                 // and 150 shows "99+".
                 String allStr = allNum > 99 ? "99+" : allNum + "";

@@ -103,9 +103,9 @@ public class MeFragment extends Fragment implements OnClickListener
 	final void updateBadges()
 	{
 		// 联系人标签
-		if (MyPushMessageReceiver.loginStatus != null && MyPushMessageReceiver.loginStatus.equals("Y"))
+		if (MyPushMessageReceiver.lastBindStatus != null && MyPushMessageReceiver.lastBindStatus.equals("Y"))
 		{
-			// When loginStatus is "Y", the plain dot wins over the count badge even if tagCount is
+			// When lastBindStatus is "Y", the plain dot wins over the count badge even if bindCount is
 			// positive. This matches onClick, which then opens AddMobileContactsActivity instead
 			// of ContactsActivity.
 			this.contactsDot.setVisibility(View.VISIBLE);
@@ -113,9 +113,9 @@ public class MeFragment extends Fragment implements OnClickListener
 			this.contactsBadge.setVisibility(View.GONE);
 			this.contactsBadge.setText("");
 		}
-		else if (MyPushMessageReceiver.tagCount > 0)
+		else if (MyPushMessageReceiver.bindCount > 0)
 		{
-			int count = MyPushMessageReceiver.tagCount;
+			int count = MyPushMessageReceiver.bindCount;
 			
 			// Counts above 99 are capped in the label: 7 shows "7", 150 shows "99+". The other
 			// badges use the same cap.
@@ -341,7 +341,7 @@ public class MeFragment extends Fragment implements OnClickListener
 				
 				break;
 			case R.id.contacts_layout:
-				if (MyPushMessageReceiver.loginStatus != null && MyPushMessageReceiver.loginStatus.equals("Y"))
+				if (MyPushMessageReceiver.lastBindStatus != null && MyPushMessageReceiver.lastBindStatus.equals("Y"))
 				{
 					intent = new Intent();
 					intent.setClass(this.getActivity() , AddMobileContactsActivity.class);

@@ -119,7 +119,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 			tagView.setId(index + 1);
 			tagView.setText(tag.getSecond());
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-			tagView.setTextColor(activity.getResources().getColor(2131099671));
+			tagView.setTextColor(activity.getResources().getColor(R.color.tag_text_color));
 			tagView.setOnClickListener(new LabelSearchClickListener(activity, tagName));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			int tagWidth = activity.tagTextSize * tag.getCount();

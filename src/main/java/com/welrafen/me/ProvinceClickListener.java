@@ -44,7 +44,7 @@ final class ProvinceClickListener implements View.OnClickListener {
 			// 让保存按钮不可点击
 			this.activity.confirmButton.setEnabled(false);
 			this.activity.confirmButton.setTextColor(this.activity.getResources()
-					.getColor(2131099667));
+					.getColor(com.welrafen.R.color.gray_light));
 
 			intent.putExtra("city", this.activity.city);
 			intent.putExtra("province_RecNo", this.province.getRecNo());

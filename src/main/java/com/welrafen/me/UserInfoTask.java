@@ -228,7 +228,7 @@ final class UserInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return fetchUserInfo((String[]) params);
+        return fetchUserInfo();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.welrafen.model;
 
-public final class GroupInfo {
+public final class GroupInfo implements java.io.Serializable {
 
 	private String groupId = null;
 	private String groupName = null;

@@ -13,8 +13,10 @@ import com.welrafen.TestHost;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model.TicketInfo;
 import com.welrafen.model2.MediaInfo;
+import com.welrafen.model2.UserProfile;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /** The details screen's native bottom bar, as ActivityItemClickListener opens it with activity_id,
- * after ActivityDetailsTask has read activity_details (seed: activity 1 open to all, 3 over). */
+ * after ActivityDetailsTask has read activity_details (seed: activity 1 open to all, 3 over), the
+ * e-ticket it leads to, and the activity lists that open it (mine from the me tab, a group's). */
 @RunWith(AppTestRunner.class)
 public class ActivityDetailsTest {
 
@@ -45,7 +48,66 @@ public class ActivityDetailsTest {
         assertEquals(details.getString(R.string.button_want_to_reg), details.leftText.getText().toString());
         assertEquals(View.VISIBLE, details.bottomBarLayout.getVisibility());
 
-        // a free ticket, as ConfirmOrderTask posts it
+        signUpFree(session);
+
+        ActivityDetailsActivity again = open("1");
+        assertEquals("ViewETicket", again.activityStatus);
+        assertEquals(again.getString(R.string.button_view_eticket), again.leftText.getText().toString());
+
+        // the e-ticket shows the ticket's QR image, fetched from the server
+        TestHost.next();
+        again.actionLayout.performClick();
+        ETicketActivity ticketScreen = Robolectric.buildActivity(ETicketActivity.class, TestHost.next()).setup().get();
+        TestHost.until(() -> ticketScreen.cachedBitmap != null && ticketScreen.cachedBitmap.get() != null);
+        assertEquals("上海杨浦区邯郸路220号", ticketScreen.placeView.getText().toString());
+    }
+
+    @Test
+    public void myActivitiesListMySignUpAndOpenItsDetails() throws Exception {
+        signUpFree(TicketOrderTest.signUp("13900001603", "王五"));
+        assertEquals("1", openRow(Robolectric.buildActivity(MyActivityActivity.class).setup().get()).getStringExtra("activity_id"));
+    }
+
+    @Test
+    public void aDeletedActivityInMyListOpensTheDeletedNotice() throws Exception {
+        signUpFree(TicketOrderTest.signUp("13900001604", "赵六"));
+        // the staff delete the activity
+        Map<String, Object> activity = TestHost.store("find", "activities", "id", "1");
+        activity.put("delete_flag", "Y");
+        try {
+            Intent notice = openRow(Robolectric.buildActivity(MyActivityActivity.class).setup().get());
+            assertEquals(ActivityDeletedActivity.class.getName(), notice.getComponent().getClassName());
+            ActivityDeletedActivity screen = Robolectric.buildActivity(ActivityDeletedActivity.class, notice).setup().get();
+            screen.findViewById(R.id.top_bar_back_button).performClick();
+            assertTrue(screen.isFinishing());
+        } finally {
+            activity.put("delete_flag", "N");
+        }
+    }
+
+    @Test
+    public void aGroupsActivitiesOpenTheirDetails() throws Exception {
+        TicketOrderTest.signUp("13900001605", "孙七");
+        GroupActivityActivity list = Robolectric.buildActivity(GroupActivityActivity.class,
+                new Intent().putExtra("group_id", "1").putExtra("group_name", "校友会")).setup().get();
+        TestHost.until(() -> list.items.size() > 0);
+        TestHost.next();
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.order_item_background).performClick();
+        Intent details = TestHost.next();
+        assertEquals(ActivityDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(((UserProfile) list.items.get(0)).getActivityId(), details.getStringExtra("activity_id"));
+    }
+
+    /** Taps the first row of my activities and returns what it starts. */
+    private static Intent openRow(MyActivityActivity list) {
+        TestHost.until(() -> list.items.size() == 1);
+        TestHost.next();
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.content_container).performClick();
+        return TestHost.next();
+    }
+
+    /** The free ticket of activity 1, as ConfirmOrderTask posts it. */
+    private static void signUpFree(SessionInfo session) throws Exception {
         MediaInfo name = new MediaInfo();
         name.setTitle("1");
         name.setThumbnail("name");
@@ -59,10 +121,6 @@ public class ActivityDetailsTest {
         ticket.setUserName("张三");
         ticket.setUserMobile(session.getToken());
         ImageUtils.postRegistration(session, form, ticket, "1");
-
-        ActivityDetailsActivity again = open("1");
-        assertEquals("ViewETicket", again.activityStatus);
-        assertEquals(again.getString(R.string.button_view_eticket), again.leftText.getText().toString());
     }
 
     @Test

@@ -18,6 +18,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.welrafen.AppTestRunner;
 import com.welrafen.R;
 import com.welrafen.TestHost;
@@ -42,7 +45,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Discovery, the connect tab, events, people nearby and the area picker, against the server
  * replacement (seed: group 1 with activities, one event base). */
@@ -68,20 +73,39 @@ public class DiscoveryTest {
     }
 
     @Test
-    public void connectTabOpensMessagesDakaEventsAndGroups() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+    public void connectTabOpensMessagesDakaEventsAndGroupsAndShowsTheUnreadBadge() throws Exception {
+        // a fresh start has counted nothing yet (the counters are the process's statics)
+        com.welrafen.MyPushMessageReceiver.tagListCount = 0;
+        SessionInfo friend = signUp("1390000251" + users, "李雷");
+        TestHost.login(session);
+        store("messages", "from_id", friend.getUserId(), "to_id", session.getUserId(), "content", "在吗",
+                "create_time", String.valueOf(System.currentTimeMillis() / 1000), "read_flag", "N", "hidden_by", ",");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup();
         ConnectFragment tab = new ConnectFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         View v = tab.getView();
-        v.findViewById(R.id.button_message).performClick();
-        assertEquals(MessageActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(View.GONE, v.findViewById(R.id.message_red_point).getVisibility());
         v.findViewById(R.id.connect_find_icon).performClick();
         assertEquals(com.welrafen.daka.DaKaActivity.class.getName(), next().getComponent().getClassName());
         v.findViewById(R.id.connect_status_icon).performClick();
         assertEquals(RecentEventActivity.class.getName(), next().getComponent().getClassName());
-        // no unread counts: no red point
+        v.findViewById(R.id.button_message).performClick();
+        Intent open = next();
+        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+
+        // the message list counts the unread chat; back on the tab the red point shows
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        until(() -> messages.items.size() == 1);
+        host.pause().resume().postResume();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.message_red_point).getVisibility());
+        // opening the chat reads it; back on the tab the point is gone
+        View row = messages.adapter.getView(0, null, new FrameLayout(messages));
+        row.findViewById(R.id.layout_main_content).performClick();
+        Intent chat = next();
+        assertEquals(com.welrafen.me.SendMessageActivity.class.getName(), chat.getComponent().getClassName());
+        host.pause().resume().postResume();
         assertEquals(View.GONE, v.findViewById(R.id.message_red_point).getVisibility());
     }
 
@@ -103,16 +127,20 @@ public class DiscoveryTest {
         SessionInfo friend = signUp("1390000256" + users, "李雷");
         SessionInfo me = signUp("1390000255" + users, "韩梅梅");
         String now = String.valueOf(System.currentTimeMillis() / 1000);
+        store("messages", "from_id", "xiaomi", "to_id", me.getUserId(), "content", "欢迎", "create_time", now, "read_flag", "Y", "hidden_by", ",");
         store("messages", "from_id", friend.getUserId(), "to_id", me.getUserId(), "content", "周末见",
                 "create_time", now, "read_flag", "N", "hidden_by", ",");
         store("messages", "from_id", friend.getUserId(), "to_id", me.getUserId(), "content", "带上书",
                 "create_time", now, "read_flag", "N", "hidden_by", ",");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup().get();
         messages.onRefresh();
-        until(() -> messages.items.size() == 1);
+        until(() -> messages.items.size() == 2);
         assertEquals("李雷", messages.items.get(0).getName());
         assertEquals("带上书", messages.items.get(0).getContent());
         assertEquals("2", messages.items.get(0).getUnreadCount());
+        // the assistant has no users row: its chat shows under the seed's name, as user_type xiaomi
+        assertEquals("小秘", messages.items.get(1).getName());
+        assertEquals("xiaomi", messages.items.get(1).getUserType());
     }
 
     @Test
@@ -127,6 +155,20 @@ public class DiscoveryTest {
         assertTrue(n > 0);
         UserProfile first = (UserProfile) events.eventList.get(0);
         assertNotNull(first.getTitle());
+        // each row marks its event as coming, running or over from the server's time
+        for (int i = 0; i < n; i++) {
+            UserProfile e = (UserProfile) events.eventList.get(i);
+            View row = events.eventAdapter.getView(i, null, new FrameLayout(events));
+            assertEquals(e.getTitle(), ((android.widget.TextView) row.findViewById(R.id.order_item_title)).getText().toString());
+            long now = System.currentTimeMillis() / 1000;
+            assertEquals(now < Long.parseLong(e.getStartTime()) ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.order_icon_past).getVisibility());
+            assertEquals(now >= Long.parseLong(e.getEndTime()) ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.order_icon_future).getVisibility());
+        }
+        // a row opens the activity's details screen
+        events.eventAdapter.getView(0, null, new FrameLayout(events)).findViewById(R.id.order_item_background).performClick();
+        Intent open = next();
+        assertEquals(com.welrafen.activity.ActivityDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(first.getActivityId(), open.getStringExtra("activity_id"));
 
         EventDetails01Activity details = Robolectric.buildActivity(EventDetails01Activity.class,
                 new Intent().putExtra("id", first.getActivityId())).setup().get();
@@ -137,6 +179,108 @@ public class DiscoveryTest {
         Intent comments = next();
         assertEquals(EventCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(first.getActivityId(), comments.getStringExtra("activity_id"));
+    }
+
+    @Test
+    public void aRegistrantSharesTheEventListsRegistrantsAndShowsTheETicket() throws Exception {
+        // a free ticket of activity 1, as a sign-up stores it
+        store("activity_signups", "activity_id", "1", "admission_id", "1", "user_id", session.getUserId(), "user_name", "张三",
+                "pay_state", "4", "cancel_flag", "N", "checkin_state", "N", "create_time", "1");
+        EventDetails01Activity details = Robolectric.buildActivity(EventDetails01Activity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        until(() -> details.title != null);
+        assertEquals(View.VISIBLE, details.ticketLayout.getVisibility());
+
+        details.shareButton.performClick();
+        int sent = WXAPIFactory.sentRequests.size();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        until(() -> WXAPIFactory.sentRequests.size() == sent + 1);
+        SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
+        assertEquals(details.title, share.message.title);
+        assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.endsWith("/1?id=1&from_share=Y"));
+
+        details.memberLayout.performClick();
+        Intent toMembers = next();
+        assertEquals(EventJoinMemberActivity.class.getName(), toMembers.getComponent().getClassName());
+        EventJoinMemberActivity members = Robolectric.buildActivity(EventJoinMemberActivity.class, toMembers).setup().get();
+        until(() -> !members.members.isEmpty());
+        boolean listed = false;
+        for (Object m : members.members) listed |= session.getUserId().equals(((com.welrafen.model.GroupMember) m).getName());
+        assertTrue(listed);
+
+        details.ticketLayout.performClick();
+        Intent toTicket = next();
+        assertEquals(ETicketActivity.class.getName(), toTicket.getComponent().getClassName());
+        ETicketActivity ticket = Robolectric.buildActivity(ETicketActivity.class, toTicket).setup().get();
+        assertEquals("张三", ((android.widget.TextView) ticket.findViewById(R.id.nameView)).getText().toString());
+        assertEquals(details.title, ((android.widget.TextView) ticket.findViewById(R.id.titleView)).getText().toString());
+        assertEquals("杨浦区邯郸路220号", ((android.widget.TextView) ticket.findViewById(R.id.addressView)).getText().toString());
+    }
+
+    @Test
+    public void signingUpOffersTheJoinFormOrTheActivityFormElseTakesTheFreeTicket() throws Exception {
+        // activity 2 is for group 1's members; a free ticket lets the older sign-up (no ticket chosen) take it
+        store("activity_admissions", "activity_id", "2", "admission_name", "会员票", "admission_price", "0",
+                "admission_total", "0", "verification_flag", "0", "on_sale", "Y");
+        EventDetails01Activity details = Robolectric.buildActivity(EventDetails01Activity.class,
+                new Intent().putExtra("id", "2")).setup().get();
+        until(() -> details.title != null);
+        ShadowAlertDialog.reset();
+        details.checkInLayout.performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent join = next();
+        assertEquals(com.welrafen.group.GroupJoinFormActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("1", join.getStringExtra("group_id"));
+
+        TestHost.member(session, "1");
+        details.checkInLayout.performClick();
+        until(() -> details.ticketLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, details.checkInLayout.getVisibility());
+        assertEquals("1", details.regCount);
+        assertEquals("4", find("activity_signups", "user_id", session.getUserId()).get("pay_state"));
+
+        // activity 1 has a sign-up form: it opens to be filled
+        EventDetails01Activity withForm = Robolectric.buildActivity(EventDetails01Activity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        until(() -> withForm.title != null);
+        withForm.checkInLayout.performClick();
+        Intent[] form = new Intent[1];
+        until(() -> (form[0] = next()) != null);
+        assertEquals(com.welrafen.activity.ActivityRegFormActivity.class.getName(), form[0].getComponent().getClassName());
+        assertEquals(3, ((java.util.List<?>) form[0].getSerializableExtra("reg_forms")).size());
+        // the sex field (item 1, view id 11) answers 女 through its picker; submitted, the free ticket is taken
+        Activity regForm = Robolectric.buildActivity(com.welrafen.activity.ActivityRegFormActivity.class, form[0]).setup().get();
+        regForm.findViewById(11).performClick();
+        shadowOf(regForm).receiveResult(shadowOf(regForm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("index", 1).putExtra("value", "女"));
+        regForm.findViewById(R.id.form_submit_button).performClick();
+        until(() -> withForm.ticketLayout.getVisibility() == View.VISIBLE);
+        assertTrue(regForm.isFinishing());
+        Map<String, Object> signup = null;
+        for (Map<String, Object> s : table("activity_signups"))
+            if ("1".equals(s.get("activity_id")) && session.getUserId().equals(s.get("user_id"))) signup = s;
+        assertEquals("{1=张三, 2=女, 3=[]}", String.valueOf(signup.get("answers")));
+    }
+
+    @Test
+    public void aPastEventOpensItsReviewAndThenItsDetails() throws Exception {
+        store("group_follows", "group_id", "1", "user_id", session.getUserId());
+        PassedEventActivity passed = Robolectric.buildActivity(PassedEventActivity.class, new Intent()).setup().get();
+        until(() -> !passed.events.isEmpty());
+        View row = passed.adapter.getView(0, null, new FrameLayout(passed));
+        row.findViewById(R.id.passed_event_list_item).performClick();
+        Intent toReview = next();
+        assertEquals(PassedEventReviewActivity.class.getName(), toReview.getComponent().getClassName());
+        assertEquals("3", toReview.getStringExtra("review_id"));
+        PassedEventReviewActivity review = Robolectric.buildActivity(PassedEventReviewActivity.class, toReview).setup().get();
+        assertEquals("春季校园徒步", ((android.widget.TextView) review.findViewById(R.id.event_title)).getText().toString());
+        review.findViewById(R.id.cover_container).performClick();
+        Intent toDetails = next();
+        assertEquals(EventDetails01Activity.class.getName(), toDetails.getComponent().getClassName());
+        assertEquals("3", toDetails.getStringExtra("id"));
     }
 
     @Test

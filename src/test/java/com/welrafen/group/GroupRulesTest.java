@@ -3,6 +3,7 @@ package com.welrafen.group;
 import static org.junit.Assert.assertEquals;
 
 import com.welrafen.AppTestRunner;
+import com.welrafen.TestHost;
 import com.welrafen.api.ApiClient;
 import com.welrafen.model.FormField;
 import com.welrafen.model.SessionInfo;
@@ -102,6 +103,25 @@ public class GroupRulesTest {
         assertEquals("0", code(post(me, "group_member_list", "group_id=2&last_id=0")));
         assertEquals("Y", data(ApiClient.getGroupCardInfo(me, "3")).getString("group_new_members_auth"));
         assertEquals("1", code(post(me, "group_member_list", "group_id=3&last_id=0")));
+    }
+
+    /** The group lists carry what their readers read: a group's posts with their author and kind (the
+     * home tab's RefreshListTask reads create_time and resources_type), its supplies, and which
+     * members are the user's friends. */
+    @Test
+    public void groupListsCarryWhatTheirReadersRead() throws Exception {
+        SessionInfo me = signUp("己");
+        JSONObject news = data(post(me, "index_content_by_group", "group_id=3&last_id=0&newest_id=0")).getJSONArray("list").getJSONObject(1);
+        assertEquals("1700000000", news.getString("create_time"));
+        assertEquals("", news.getString("resources_type"));
+        assertEquals("徒步领队", news.getString("name"));
+        TestHost.store("add", "contents", TestHost.row("type", "resource", "resources_type", "supply", "user_id", "1", "group_id", "3", "content", "二手帐篷"));
+        JSONArray supplies = data(post(me, "group_supply_resource", "group_id=3&last_id=0")).getJSONArray("list");
+        assertEquals(1, supplies.length());
+        assertEquals("二手帐篷", supplies.getJSONObject(0).getString("content"));
+        assertEquals("N", data(post(me, "group_member_list", "group_id=3&last_id=0")).getJSONArray("list").getJSONObject(0).getString("is_friend"));
+        TestHost.store("add", "friends", TestHost.row("user_id", me.getUserId(), "friend_id", "1"));
+        assertEquals("Y", data(post(me, "group_member_list", "group_id=3&last_id=0")).getJSONArray("list").getJSONObject(0).getString("is_friend"));
     }
 
     private static ArrayList<FormField> chamberForm(String industry, String company) {

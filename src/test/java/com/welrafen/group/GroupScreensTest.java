@@ -5,15 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrafen.AppTestRunner;
+import com.welrafen.BodyFragmentActivity;
 import com.welrafen.R;
 import com.welrafen.TestHost;
+import com.welrafen.data.AppDao;
+import com.welrafen.data2.KeyValue;
+import com.welrafen.data2.Section;
 import com.welrafen.model.FormField;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.model.SessionInfo;
+import com.welrafen.model2.PagedResult;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -21,6 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The group screens (issue 5) as the program opens them, against the server replacement. */
 @RunWith(AppTestRunner.class)
@@ -79,7 +95,7 @@ public class GroupScreensTest {
     @Test
     public void myGroupsListsTheJoinedGroup() throws Exception {
         SessionInfo me = signUp("丁");
-        java.util.ArrayList<FormField> fields = new java.util.ArrayList<FormField>();
+        ArrayList<FormField> fields = new ArrayList<FormField>();
         fields.add(field("built_in", "occup_industry", "4", "金融"));
         fields.add(field("custom", null, "5", "某公司"));
         assertEquals("1", new JSONObject(com.welrafen.api.ApiClient.userGroupApply(me, fields, "2", "2", me.getToken(), "丁"))
@@ -87,6 +103,143 @@ public class GroupScreensTest {
         MyGroupActivity mine = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
         settle(() -> mine.joinedAdapter != null && mine.joinedItems.size() == 1);
         assertEquals("浙江商会", mine.joinedItems.get(0).getGroupName());
+    }
+
+    /** Job 1: the group tab's info footer counts group 1's branch and shows its newest members' avatars (at
+     * most five); its third tab lists the chosen group's events, each row drawn with its title and
+     * state, also on coming back to the tab. */
+    @Test
+    public void theGroupTabListsTheGroupsEvents() throws Exception {
+        GroupFragment tab = groupTab("戊");
+        HeaderViewListAdapter list = (HeaderViewListAdapter) tab.dynamicList.getAdapter();
+        View info = list.getView(list.getCount() - 1, null, tab.dynamicList);
+        assertEquals("共1个分会", ((TextView) info.findViewById(R.id.branchCountText)).getText().toString());
+        android.widget.GridView avatars = info.findViewById(R.id.branchAvatars);
+        assertEquals(Math.min(5, Integer.parseInt(tab.groupInfo.getGroupScale())), avatars.getAdapter().getCount());
+        tab.tabGroup.check(R.id.memberTab);
+        settle(() -> tab.memberItems.size() == 3);
+        for (int again = 0; again < 2; again++) {
+            View row = tab.memberAdapter.getView(0, null, tab.memberList);
+            assertEquals("春季校园徒步", ((TextView) row.findViewById(R.id.order_item_title)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.order_icon_future).getVisibility());
+            tab.tabGroup.check(R.id.dynamicTab);
+            tab.tabGroup.check(R.id.memberTab);
+        }
+    }
+
+    /** Job 2: the older group tab opens on my groups and turns to finding groups when asked. */
+    @Test
+    public void theOlderGroupTabTurnsToFindingGroups() throws Exception {
+        signUp("己");
+        GroupTabActivity tabs = Robolectric.buildActivity(GroupTabActivity.class).setup().get();
+        assertEquals("my_group", tabs.getTabHost().getCurrentTabTag());
+        tabs.sendBroadcast(new Intent("go_to_find_group"));
+        settle(() -> "find_group".equals(tabs.getTabHost().getCurrentTabTag()));
+    }
+
+    /** Job 6: the group tab's footer opens the branches, listed by type. */
+    @Test
+    public void theFooterOpensTheBranches() throws Exception {
+        GroupChildActivity branches = Robolectric.buildActivity(GroupChildActivity.class, footer(groupTab("庚"), R.id.branchLayout)).setup().get();
+        settle(() -> branches.groups.size() == 1);
+        Section type = (Section) branches.groups.get(0);
+        assertEquals("校友会", type.getTitle());
+        assertEquals("复旦大学上海校友会金融分会", ((KeyValue) type.getItems().get(0)).getValue());
+    }
+
+    /** Job 6: the footer opens the group's summary. */
+    @Test
+    public void theFooterOpensTheSummary() throws Exception {
+        GroupSummaryActivity summary = Robolectric.buildActivity(GroupSummaryActivity.class, footer(groupTab("辛"), R.id.groupSummaryLayout)).setup().get();
+        assertEquals("连接在沪校友，分享资源与活动", ((TextView) summary.findViewById(R.id.summaryText)).getText().toString());
+    }
+
+    /** Job 6: the footer opens the group's official website. */
+    @Test
+    public void theFooterOpensTheWebsite() throws Exception {
+        OfficialWebsiteActivity site = Robolectric.buildActivity(OfficialWebsiteActivity.class, footer(groupTab("壬"), R.id.groupWebsiteText)).setup().get();
+        assertEquals("http://www.app-server.example/static/group/1.html",
+                shadowOf((WebView) site.findViewById(R.id.official_website_webview)).getLastLoadedUrl());
+    }
+
+    /** Job 6: turning the group's notices off, once confirmed, stores it for the member. */
+    @Test
+    public void theNoticeSettingTurnsNoticesOff() throws Exception {
+        GroupFragment tab = groupTab("癸");
+        String me = tab.currentUser.getUserId();
+        GroupNoticeSettingActivity notice = Robolectric.buildActivity(GroupNoticeSettingActivity.class, footer(tab, R.id.noticeLayout)).setup().get();
+        assertEquals(true, notice.noticeCheckBox.isChecked());
+        notice.noticeCheckBox.setChecked(false);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> "N".equals(TestHost.store("find", "group_members", "user_id", me).get("accept_state")));
+    }
+
+    /** Job 7: a group's dynamics are listed and a post is liked and collected from its row. */
+    @Test
+    public void theGroupsDynamicsAreLikedAndCollected() throws Exception {
+        String me = signUp("子").getUserId();
+        Intent intent = new Intent().putExtra("group_id", "3").putExtra("group_name", "户外徒步俱乐部");
+        GroupDynamicActivity dynamics = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().get();
+        settle(() -> dynamics.items.size() == 2);
+        View row = dynamics.adapter.getView(0, null, dynamics.listView);
+        row.findViewById(R.id.collect_button_layout).performClick();
+        row.findViewById(R.id.share_button_layout).performClick();
+        settle(() -> TestHost.store("find", "favours", "user_id", me) != null && TestHost.store("find", "collects", "user_id", me) != null);
+        assertEquals("2", TestHost.store("find", "favours", "user_id", me).get("content_id"));
+        assertEquals("Y", dynamics.items.get(0).getFavour());
+    }
+
+    /** Job 8: a member comments on a group's post and the comment heads the list. */
+    @Test
+    public void aMemberCommentsOnAPost() throws Exception {
+        TestHost.member(signUp("丑"), "3");
+        DynamicCommentActivity comments = Robolectric.buildActivity(DynamicCommentActivity.class, new Intent().putExtra("content_id", "2")).setup().get();
+        settle(() -> comments.loadingDialog != null && !comments.loadingDialog.isShowing());
+        comments.commentInput.setText("下次还去");
+        shadowOf(comments).setCurrentFocus(comments.commentInput); // the host: the field has the focus
+        comments.findViewById(R.id.sendButton).performClick();
+        settle(() -> comments.comments.size() == 1);
+        assertEquals("下次还去", TestHost.store("find", "comments", "content_id", "2").get("content"));
+    }
+
+    /** Job 10: the footer opens the group's members list. */
+    @Test
+    public void theFooterOpensTheMembers() throws Exception {
+        Activity members = Robolectric.buildActivity(com.welrafen.card.GroupMemberActivity.class, footer(groupTab("寅"), R.id.memberListLayout)).setup().get();
+        ListView list = (ListView) members.findViewById(R.id.listview);
+        settle(() -> wrapped(list).getCount() > 0);
+        View row = wrapped(list).getView(wrapped(list).getCount() - 1, null, list);
+        assertEquals("寅", ((TextView) row.findViewById(R.id.card_cell_name)).getText().toString());
+    }
+
+    /** The main screen's group tab showing group 1, which a new user joined and chose (the switch row that login saves). */
+    private static GroupFragment groupTab(String name) throws Exception {
+        SessionInfo me = TestHost.member(signUp(name), "1");
+        PagedResult g = new PagedResult();
+        g.setName("1");
+        g.setCode("复旦大学上海校友会");
+        g.setToken("Y");
+        ArrayList<PagedResult> groups = new ArrayList<>();
+        groups.add(g);
+        new AppDao(RuntimeEnvironment.getApplication()).saveGroupSwitches(me.getUserId(), groups);
+        BodyFragmentActivity main = Robolectric.buildActivity(BodyFragmentActivity.class).setup().get();
+        GroupFragment tab = (GroupFragment) main.getSupportFragmentManager().findFragmentByTag("group");
+        settle(() -> tab.groupInfo != null && tab.receiveNotice != null);
+        return tab;
+    }
+
+    /** Taps the footer entry with the id and returns the intent of the screen it starts. */
+    private static Intent footer(GroupFragment tab, int id) {
+        View entry = new View(tab.getActivity());
+        entry.setId(id);
+        TestHost.next();
+        tab.onClick(entry);
+        return TestHost.next();
+    }
+
+    private static ListAdapter wrapped(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     private static FormField field(String type, String key, String id, String... values) {

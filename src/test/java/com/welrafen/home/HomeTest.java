@@ -5,12 +5,21 @@ import static com.welrafen.TestHost.post;
 import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
 
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.welrafen.AppTestRunner;
+import com.welrafen.BodyTabActivity;
 import com.welrafen.HttpUtil;
+import com.welrafen.R;
 import com.welrafen.TestHost;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
@@ -32,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home tab's feed and the rules of posts, likes, collects and deletes, against the server
  * replacement (seed: group 1). */
@@ -114,13 +124,7 @@ public class HomeTest {
     @Test
     public void aPictureIsStoredWithItsSmallVersion() throws Exception {
         SessionInfo owner = member(signUp("吴九"), "1");
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "p.jpg"))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        publish(owner, "supply", "出租会议室", dir);
+        publish(owner, "supply", "出租会议室", jpeg("p.jpg").getParentFile());
         JSONObject item = data(HttpUtil.getGroupSupplyList(args(owner, "0", "0"))).getJSONArray("list").getJSONObject(0);
         java.awt.image.BufferedImage big = javax.imageio.ImageIO.read(new URL("http://www.app-server.example" + item.getString("pic_1")));
         java.awt.image.BufferedImage small = javax.imageio.ImageIO.read(new URL("http://www.app-server.example" + item.getString("pic_1_s")));
@@ -201,10 +205,113 @@ public class HomeTest {
         assertEquals("demand", rows("contents", "content", "寻找摄影师").get(0).get("resources_type"));
     }
 
+    @Test
+    public void aPersonalPostWithAPictureAndItsGroupIsPublishedAndShowsInTheFeed() throws Exception {
+        member(signUp("蒋七"), "1");
+        BodyTabActivity tabs = Robolectric.buildActivity(BodyTabActivity.class).setup().get();
+        tabs.findViewById(R.id.bodytab_personal_dynamic_btn).performClick();
+        PublishPersonalDynamicActivity publish = Robolectric.buildActivity(PublishPersonalDynamicActivity.class, TestHost.next())
+                .setup().get();
+        pickPicture(publish, publish.imageAdapter.getView(0, null, null).findViewById(2131165718));
+        until(() -> publish.bitmapCache.size() == 1);
+        // the visible range screen answers with the chosen group
+        publish.findViewById(R.id.group).performClick();
+        shadowOf(publish).receiveResult(TestHost.next(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("group_ids", new ArrayList<>(Arrays.asList("1")))
+                .putStringArrayListExtra("group_names", new ArrayList<>(Arrays.asList("复旦大学上海校友会"))));
+        ((EditText) publish.findViewById(R.id.publish_content)).setText("周末一起爬山");
+        publish.findViewById(R.id.dynamic_publish).performClick();
+        until(publish::isFinishing);
+        Map<String, Object> row = rows("contents", "content", "周末一起爬山").get(0);
+        assertEquals("1", row.get("group_ids"));
+        assertTrue(!String.valueOf(row.get("pic_1")).isEmpty());
+        // another member of the group finds it on top of the feed
+        member(signUp("沈八"), "1");
+        AllActivity all = Robolectric.buildActivity(AllActivity.class, new Intent().putExtra("is_home_selected", true)
+                .putExtra("group_id_selected", "")).setup().get();
+        until(() -> !all.groupList.isEmpty());
+        assertEquals("周末一起爬山", all.groupList.get(0).getContent());
+    }
+
+    @Test
+    public void aSupplyWithAPictureIsPublishedWithTheProfilesContact() throws Exception {
+        SessionInfo me = member(signUp("韩九"), "1");
+        PublishSupplyInfoActivity supply = Robolectric.buildActivity(PublishSupplyInfoActivity.class).setup().get();
+        pickPicture(supply, supply.imageAdapter.getView(0, null, null).findViewById(R.id.add_pic));
+        until(() -> supply.bitmapCache.size() == 1);
+        ((EditText) supply.findViewById(R.id.publish_content)).setText("出售二手相机");
+        supply.findViewById(R.id.dynamic_publish).performClick();
+        until(supply::isFinishing);
+        Map<String, Object> row = rows("contents", "content", "出售二手相机").get(0);
+        assertEquals(Arrays.asList("supply", "韩九", me.getToken()), Arrays.asList(row.get("resources_type"), row.get("contacts"),
+                row.get("contact_information")));
+        assertTrue(!String.valueOf(row.get("pic_1")).isEmpty());
+    }
+
+    @Test
+    public void aPostIsSharedToTheTimelineFromItsDetails() throws Exception {
+        SessionInfo author = member(signUp("杨一"), "1");
+        String id = publish(author, "supply", "转让健身卡", null);
+        member(signUp("朱二"), "1");
+        AllActivity all = Robolectric.buildActivity(AllActivity.class, new Intent().putExtra("is_home_selected", true)
+                .putExtra("group_id_selected", "")).setup().get();
+        until(() -> !all.groupList.isEmpty());
+        // the row's header opens the details
+        all.listAdapter.getView(0, null, null).findViewById(2131165815).performClick();
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, TestHost.next()).setup().get();
+        details.findViewById(R.id.share_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+        assertEquals("分享杨一的动态", sent.message.title);
+        assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith("?id=" + id + "&from_share=Y"));
+    }
+
+    @Test
+    public void theAuthorRepliesToACommentThenDeletesThePostFromItsDetails() throws Exception {
+        SessionInfo author = member(signUp("何六"), "1");
+        String id = data(post("user_post_content", form(author, "content", "出借帐篷", "group_ids", "1"))).getString("content_id");
+        SessionInfo reader = member(signUp("吕七"), "1");
+        String first = data(post("user_post_comments", form(reader, "content_id", id, "content", "借两天"))).getString("comment_id");
+        TestHost.login(author);
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, new Intent().putExtra("id", id)
+                .putExtra("other_id", author.getUserId()).putExtra("right", "Y")).setup().get();
+        // the page's reply link: post, comment, its author and name
+        ((DynamicJsInterface) shadowOf(details.webView).getJavascriptInterface("welrafen")).jsCommentsReply(id, first,
+                reader.getUserId(), "吕七");
+        shadowOf(Looper.getMainLooper()).idle();
+        details.commentInput.setText("随时来拿");
+        details.findViewById(R.id.send_btn).performClick();
+        until(() -> rows("comments", "content_id", id).size() == 2);
+        assertEquals(reader.getUserId(), rows("comments", "content_id", id).get(1).get("reply_id"));
+        details.findViewById(R.id.share_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        until(() -> rows("contents", "id", id).isEmpty());
+    }
+
     // ---- helpers
 
+    /** Taps the grid's add button, takes the album and answers with a picked picture. */
+    private static void pickPicture(Activity screen, android.view.View add) throws Exception {
+        add.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(screen).receiveResult(TestHost.next(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("selected", new ArrayList<>(Arrays.asList(jpeg("picked.jpg").getPath()))));
+    }
+
+    /** An 800x600 JPEG in the cache directory. */
+    static File jpeg(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
     @SuppressWarnings("unchecked")
-    private static java.util.List<Map<String, Object>> rows(String table, String key, Object value) {
+    static java.util.List<Map<String, Object>> rows(String table, String key, Object value) {
         try {
             Method where = Class.forName("server.Store").getDeclaredMethod("where", String.class, String.class, Object.class);
             where.setAccessible(true);
@@ -215,7 +322,7 @@ public class HomeTest {
     }
 
     /** A resource through the app's own upload; a picture p.jpg from dir when dir is given. */
-    private static String publish(SessionInfo s, String kind, String text, File dir) throws Exception {
+    static String publish(SessionInfo s, String kind, String text, File dir) throws Exception {
         ArrayList<String> pictures = new ArrayList<>();
         if (dir != null) pictures.add("p.jpg");
         String reply = HttpUtil.uploadUserPost(new String[] {s.getToken(), s.getDeviceId(), s.getClientVersion(),
@@ -224,7 +331,7 @@ public class HomeTest {
         return data(reply).getString("content_id");
     }
 
-    private static String[] args(SessionInfo s, String... more) {
+    static String[] args(SessionInfo s, String... more) {
         String[] a = Arrays.copyOf(new String[] {s.getToken(), s.getDeviceId(), s.getClientVersion(), s.getAppKey(),
                 "welrafen"}, 5 + more.length);
         System.arraycopy(more, 0, a, 5, more.length);
@@ -235,13 +342,13 @@ public class HomeTest {
         return new JSONObject(reply).getString("return_code");
     }
 
-    private static JSONObject data(String reply) throws Exception {
+    static JSONObject data(String reply) throws Exception {
         JSONObject r = new JSONObject(reply);
         assertEquals(r.optString("return_msg"), "1", r.getString("return_code"));
         return new JSONObject(r.getString("return_data"));
     }
 
-    private static String form(SessionInfo s, String... kv) throws Exception {
+    static String form(SessionInfo s, String... kv) throws Exception {
         StringBuilder b = new StringBuilder("account=" + s.getToken() + "&encrypt_pwd=" + s.getDeviceId() + "&session_id="
                 + s.getClientVersion() + "&android_token=" + s.getAppKey() + "&app_flag=welrafen");
         for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Friends (issue 8): requests on FriendInviteActivity, search on AddFriendActivity. */
 @RunWith(AppTestRunner.class)
@@ -56,6 +64,20 @@ public class FriendsTest {
     }
 
     @Test
+    public void aRequestDeletedOnTheInviteScreenIsGone() throws Exception {
+        SessionInfo asker = signUp("辰");
+        SessionInfo me = signUp("亥");
+        WelraFenApi.friend_apply_send(asker, me.getUserId());
+        FriendInviteActivity invites = Robolectric.buildActivity(FriendInviteActivity.class).setup().get();
+        settle(() -> invites.applyList.size() == 1);
+        invites.adapter.getView(0, null, invites.friendListView).findViewById(R.id.row_layout).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle(() -> invites.applyList.isEmpty());
+        JSONObject left = new JSONObject(WelraFenApi.friend_apply_list(me));
+        assertEquals(0, left.getJSONObject("return_data").getJSONArray("list").length());
+    }
+
+    @Test
     public void searchByNameFindsTheUser() throws Exception {
         signUp("卯辰");
         signUp("巳");
@@ -70,6 +92,67 @@ public class FriendsTest {
         settle(() -> add.friendList.size() == 1);
         assertEquals("卯辰", add.friendList.get(0).getName());
         assertEquals("N", add.friendList.get(0).getIsFriend());
+    }
+
+    @Test
+    public void phoneContactsMatchAUserAndARequestGoesToThem() throws Exception {
+        SessionInfo known = signUp("午未");
+        SessionInfo me = signUp("申酉");
+        PhoneBook.numbers = new String[] {"+86 " + known.getToken(), "13800000000"};
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        AddMobileContactsActivity match = Robolectric.buildActivity(AddMobileContactsActivity.class).setup().get();
+        settle(() -> match.contactsAdapter != null && match.contactsAdapter.getCount() == 1);
+        View row = match.contactsAdapter.getView(0, null, match.contactList);
+        View add = row.findViewById(R.id.add_button);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        settle(() -> "V".equals(status(me, "午未")));
+    }
+
+    private static String status(SessionInfo me, String name) {
+        try {
+            JSONObject r = new JSONObject(WelraFenApi.user_search_by_name(me, name));
+            return r.getJSONObject("return_data").getJSONArray("list").getJSONObject(0).getString("is_friend");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The device's contacts provider, as the host fills it: one phone row a number. */
+    public static final class PhoneBook extends ContentProvider {
+        static String[] numbers = {};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {Phone.NUMBER});
+            for (String n : numbers) c.addRow(new Object[] {n});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** A new account, stored as the device's login account. */

@@ -1,5 +1,6 @@
 package com.welrafen.me;
 
+import static com.welrafen.TestHost.next;
 import static com.welrafen.TestHost.row;
 import static com.welrafen.TestHost.signUp;
 import static com.welrafen.TestHost.store;
@@ -8,17 +9,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrafen.AppTestRunner;
+import com.welrafen.LocalGalleryActivity;
+import com.welrafen.PhotoPreviewActivity;
 import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.api.ApiClient;
 import com.welrafen.data.AppDao;
+import com.welrafen.data.LocalUserStore;
+import com.welrafen.definedview.WheelView;
 import com.welrafen.model.OccupationInfo;
+import com.welrafen.model.ProvinceInfo;
 import com.welrafen.model.SessionInfo;
+import com.welrafen.util.StoragePaths;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -29,9 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Profile and card (issue 7) against the server replacement: editing the name from its field
- * screen, and the visibility settings that hide fields on another user's card. */
+/** Profile and card (issue 7) against the server replacement: my card, editing the profile from
+ * its field screens, another user's card and the visibility settings that hide its fields, and the
+ * assistant's pages. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
     private static int users = 0;
@@ -49,18 +70,72 @@ public class ProfileTest {
     @Test
     public void editNameSavesOnTheServerAndInTheStore() throws Exception {
         SessionInfo me = signUp("1393000100" + users++, "张三");
-        EditNameActivity edit = Robolectric.buildActivity(EditNameActivity.class, new Intent()).setup().get();
+        ActivityController<EditInfoActivity> info =
+                Robolectric.buildActivity(EditInfoActivity.class, new Intent()).setup();
+        info.get().findViewById(R.id.ll_userprofile_name).performClick();
+        EditNameActivity edit = Robolectric.buildActivity(EditNameActivity.class,
+                shadowOf(info.get()).getNextStartedActivity()).setup().get();
         EditText name = (EditText) edit.findViewById(R.id.name_edit);
         assertEquals("张三", name.getText().toString());
         name.setText("张小三");
-        assertTrue(edit.findViewById(R.id.nav_right_button_Linear).isEnabled());
-        // the save button's click hides the keyboard of the focused view, which this host does not
-        // have; it then runs this task with the typed name
-        new SaveNameTask(edit, edit.userInfo, "张小三").execute(new String[] {"张小三"});
+        // the save click hides the keyboard of the focused field
+        shadowOf(edit).setCurrentFocus(name);
+        edit.findViewById(R.id.nav_right_button_Linear).performClick();
         until(edit::isFinishing);
         assertEquals("张小三", store("find", "users", "id", me.getUserId()).get("name"));
-        assertEquals("张小三", new AppDao(RuntimeEnvironment.getApplication()).getUserInfo(me.getUserId()).getName());
         assertEquals("张小三", shadowOf(edit).getResultIntent().getStringExtra("name"));
+        info.pause().resume();
+        assertEquals("张小三", text(info.get().findViewById(R.id.tv_userprofile_name)));
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsUploaded() throws Exception {
+        SessionInfo me = signUp("1393001600" + users++, "马六");
+        EditInfoActivity info = Robolectric.buildActivity(EditInfoActivity.class, new Intent()).setup().get();
+        info.findViewById(R.id.ll_userprofile_avatar).performClick();
+        pickItem(1);
+        Intent gallery = shadowOf(info).getNextStartedActivity();
+        assertEquals(LocalGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("UPLOAD", gallery.getStringExtra("actionType"));
+        // the gallery's crop keeps the picture in the avatar folder and hands it to the preview
+        File pic = new File(StoragePaths.avatarDir, "cropped.jpg");
+        pic.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class,
+                new Intent().putExtra("picType", "PHOTO_AVATAR").putExtra("output_path", pic.getPath())).setup().get();
+        preview.findViewById(R.id.photoConfirmButton).performClick();
+        until(preview::isFinishing);
+        String avatar = (String) store("find", "users", "id", me.getUserId()).get("avatar");
+        assertTrue(avatar.endsWith(".jpg"));
+        assertEquals(avatar, new AppDao(RuntimeEnvironment.getApplication()).getUserInfo(me.getUserId()).getAvatar());
+    }
+
+    @Test
+    public void districtIsPickedByProvinceThenCityAndSaved() throws Exception {
+        SessionInfo me = signUp("1393001700" + users++, "朱七");
+        EditInfoActivity info = Robolectric.buildActivity(EditInfoActivity.class, new Intent()).setup().get();
+        info.findViewById(R.id.ll_userprofile_location).performClick();
+        EditLocateDistrictActivity district = Robolectric.buildActivity(EditLocateDistrictActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        ListView provinces = (ListView) district.findViewById(R.id.district_listview);
+        int p = 0;
+        while (!((ProvinceInfo) district.districts.get(p)).getName().startsWith("浙江")) p++;
+        provinces.getAdapter().getView(p, null, provinces).findViewById(R.id.layout_district_detail_list_item).performClick();
+        Intent pick = shadowOf(district).getNextStartedActivity();
+        SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
+        ListView list = (ListView) cities.findViewById(R.id.list);
+        int c = 0;
+        while (!text(list.getAdapter().getView(c, null, list).findViewById(R.id.cityView)).startsWith("杭州")) c++;
+        list.getAdapter().getView(c, null, list).findViewById(R.id.city_cell_body).performClick();
+        shadowOf(district).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        district.findViewById(R.id.nav_right_button_Linear).performClick();
+        until(district::isFinishing);
+        Map<String, Object> row = store("find", "users", "id", me.getUserId());
+        assertTrue(row.get("current_province").toString().startsWith("浙江"));
+        assertTrue(row.get("current_city").toString().startsWith("杭州"));
     }
 
     @Test
@@ -80,7 +155,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void myCardShowsTheNameAndTheCurrentWork() throws Exception {
+    public void myCardShowsMyWorkCopiesThePhoneAndShares() throws Exception {
         SessionInfo me = signUp("1393000400" + users++, "孙七");
         OccupationInfo job = new OccupationInfo();
         job.setUserId(me.getUserId());
@@ -95,19 +170,49 @@ public class ProfileTest {
         MyBusinessCardActivity card = Robolectric.buildActivity(MyBusinessCardActivity.class, new Intent()).setup().get();
         assertEquals("孙七", text(card.findViewById(R.id.viewname)));
         assertEquals("星河科技", text(card.findViewById(R.id.severalcards_cardtitle1)));
+        // a long press on the phone offers 复制 (copy), which puts my mobile on the clipboard
+        card.findViewById(R.id.phone).performLongClick();
+        pickItem(0);
+        assertEquals(me.getToken(), ((ClipboardManager) card
+                .getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        // sharing by SMS writes the card's link into a message
+        card.findViewById(R.id.share_card_btn).performClick();
+        pickItem(2);
+        assertTrue(next().getStringExtra("sms_body").endsWith("http://www.app.example/SHARE?" + me.getUserId()));
     }
 
     @Test
-    public void anotherUsersCardLoadsFromTheServer() throws Exception {
+    public void anotherUsersCardOpensTheirWorkAndChatAndDeletesTheFriend() throws Exception {
         SessionInfo owner = signUp("1393000500" + users++, "周八");
-        signUp("1393000600" + users++, "吴九");
+        SessionInfo me = signUp("1393000600" + users++, "吴九");
+        store("add", "friends", row("user_id", me.getUserId(), "friend_id", owner.getUserId()));
+        store("add", "friends", row("user_id", owner.getUserId(), "friend_id", me.getUserId()));
+        store("add", "occups", row("user_id", owner.getUserId(), "occup_id", "9", "occup_company", "远山资本",
+                "occup_position", "合伙人", "occup_industry", "金融", "occup_pservice", "", "occup_workstart", "2012",
+                "occup_workend", "现在"));
         OtherBusinessCardActivity card = Robolectric.buildActivity(OtherBusinessCardActivity.class,
                 new Intent().putExtra("other_id", owner.getUserId())).setup().get();
         until(() -> "周八".equals(text(card.findViewById(R.id.business_card_name))));
+        next();
+        // their work opens in OccupationInfoActivity
+        ViewGroup works = (ViewGroup) card.findViewById(R.id.business_card_experiencelayout);
+        until(() -> works.getChildCount() == 1);
+        works.getChildAt(0).performClick();
+        OccupationInfoActivity work = Robolectric.buildActivity(OccupationInfoActivity.class, next()).setup().get();
+        assertEquals("远山资本", text(work.findViewById(R.id.company_value)));
+        card.findViewById(R.id.business_card_add_friend).performClick();
+        assertEquals(owner.getUserId(), next().getStringExtra("other_id"));
+        card.findViewById(R.id.business_card_send_message).performClick();
+        assertEquals(SendMessageActivity.class.getName(), next().getComponent().getClassName());
+        // the more button offers 删除好友 (delete friend), which ends the friendship both ways
+        card.findViewById(R.id.headview_right_button).performClick();
+        pickItem(0);
+        until(() -> store("find", "friends", "user_id", me.getUserId()) == null
+                && store("find", "friends", "user_id", owner.getUserId()) == null);
     }
 
     @Test
-    public void assistantProfileShowsItsContactsAndCopiesThem() throws Exception {
+    public void assistantProfilesShowTheirContactsAndOpenTheChat() throws Exception {
         signUp("1393000700" + users++, "郑十");
         WelraFenXiaoMiInfoActivity xiaomi = Robolectric.buildActivity(WelraFenXiaoMiInfoActivity.class,
                 new Intent().putExtra("xiaomi_id", "xiaomi")).setup().get();
@@ -115,44 +220,73 @@ public class ProfileTest {
         assertEquals("xiaomi@app.example", text(xiaomi.emailText));
         // a long press offers 复制/取消; copy puts the e-mail on the clipboard
         xiaomi.emailText.performLongClick();
-        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(ask).clickOnItem(0);
-        android.content.ClipboardManager clip = (android.content.ClipboardManager) xiaomi
-                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        pickItem(0);
+        ClipboardManager clip = (ClipboardManager) xiaomi
+                .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("xiaomi@app.example", clip.getText().toString());
+        // the secretariat page, as a chat's or contact's assistant row opens it, leads to its chat
+        WelraFenSecretariatActivity page = Robolectric.buildActivity(WelraFenSecretariatActivity.class,
+                new Intent().putExtra("other_id", "xiaomi").putExtra("name", "小秘")).setup().get();
+        assertEquals("小秘", text(page.findViewById(R.id.title)));
+        next();
+        page.findViewById(R.id.send_layout).performClick();
+        Intent chat = next();
+        assertEquals(SendMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("xiaomi", chat.getStringExtra("other_id"));
     }
 
     @Test
-    public void workExperienceIsEditedAndDeleted() throws Exception {
+    public void workExperienceIsAddedEditedAndDeleted() throws Exception {
         SessionInfo me = signUp("1393000800" + users++, "钱一");
-        Map<String, Object> row = store("add", "occups", row("user_id", me.getUserId(), "occup_company", "旧公司",
-                "occup_position", "工程师", "occup_industry", "互联网", "occup_pservice", "", "occup_workstart", "2010",
-                "occup_workend", "2014"));
-        String id = String.valueOf(row.get("id"));
-        row.put("occup_id", id);
-        OccupationInfo job = new OccupationInfo();
-        job.setUserId(me.getUserId());
-        job.setOccupId(id);
-        job.setCompany("旧公司");
-        job.setPosition("工程师");
-        ArrayList<OccupationInfo> jobs = new ArrayList<OccupationInfo>();
-        jobs.add(job);
-        new AppDao(RuntimeEnvironment.getApplication()).replaceOccupations(me.getUserId(), jobs);
-        com.welrafen.data.LocalUserStore local = new com.welrafen.data.LocalUserStore(RuntimeEnvironment.getApplication());
+        LocalUserStore local = new LocalUserStore(RuntimeEnvironment.getApplication());
+        // the profile's add-work row; the years come from EditWorkingTimeActivity's wheels; save and
+        // delete hide the keyboard of the focused field
+        ActivityController<EditInfoActivity> info = Robolectric.buildActivity(EditInfoActivity.class, new Intent()).setup();
+        info.get().findViewById(R.id.rl_userprofile_occupation_name).performClick();
+        AddOccupationInfoActivity add = Robolectric.buildActivity(AddOccupationInfoActivity.class,
+                shadowOf(info.get()).getNextStartedActivity()).setup().get();
+        EditText company = (EditText) add.findViewById(R.id.id_edittext_detailcompany);
+        company.setText("旧公司");
+        ((EditText) add.findViewById(R.id.id_edittext_detailposition)).setText("工程师");
+        add.findViewById(R.id.id_relativelayout_edit_work_time).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        EditWorkingTimeActivity years = Robolectric.buildActivity(EditWorkingTimeActivity.class, pick).setup().get();
+        WheelView end = (WheelView) years.findViewById(R.id.year_end_wheel);
+        ((WheelView) years.findViewById(R.id.year_start_wheel))
+                .setCurrentItem(years.startYears.indexOf("2010"), false);
+        end.setCurrentItem(years.endYears.indexOf("2008"), false);
+        years.findViewById(R.id.confirm_text).performClick();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(years).getResultIntent());
+        shadowOf(add).setCurrentFocus(company);
+        add.findViewById(R.id.id_textview_save).performClick();
+        // an end before the start is refused
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(null, store("find", "occups", "user_id", me.getUserId()));
+        end.setCurrentItem(0, false);
+        years.findViewById(R.id.confirm_text).performClick();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(years).getResultIntent());
+        add.findViewById(R.id.id_textview_save).performClick();
+        until(add::isFinishing);
+        Map<String, Object> row = store("find", "occups", "user_id", me.getUserId());
+        assertEquals("现在", row.get("occup_workend"));
+        assertEquals("旧公司", ((OccupationInfo) local.getOccupations(me.getUserId()).get(0)).getCompany());
+        String id = String.valueOf(row.get("occup_id"));
 
-        // the save and delete buttons hide the keyboard of the focused view (none on this host),
-        // then run these tasks with the screen's fields
-        EditOccupationInfoActivity edit = Robolectric.buildActivity(EditOccupationInfoActivity.class,
-                new Intent().putExtra("occup_id", id)).setup().get();
-        new EditOccupationInfoTask(edit, edit.userInfo, id, "新公司", "经理", "互联网", "", "2010", "2016")
-                .execute(new String[] {id, "新公司", "经理", "互联网", "", "2010", "2016"});
+        info.pause().resume();
+        ((ViewGroup) info.get().findViewById(R.id.ll_userprofile_occupation_container)).getChildAt(0).performClick();
+        Intent open = shadowOf(info.get()).getNextStartedActivity();
+        EditOccupationInfoActivity edit = Robolectric.buildActivity(EditOccupationInfoActivity.class, open).setup().get();
+        company = (EditText) edit.findViewById(R.id.company_name_value);
+        company.setText("新公司");
+        shadowOf(edit).setCurrentFocus(company);
+        edit.findViewById(R.id.nav_right_button_Linear).performClick();
         until(edit::isFinishing);
         assertEquals("新公司", store("find", "occups", "occup_id", id).get("occup_company"));
         assertEquals("新公司", ((OccupationInfo) local.getOccupations(me.getUserId()).get(0)).getCompany());
 
-        EditOccupationInfoActivity again = Robolectric.buildActivity(EditOccupationInfoActivity.class,
-                new Intent().putExtra("occup_id", id)).setup().get();
-        new DeleteOccupationTask(again, again.userInfo, id).execute(new String[] {id});
+        EditOccupationInfoActivity again = Robolectric.buildActivity(EditOccupationInfoActivity.class, open).setup().get();
+        shadowOf(again).setCurrentFocus(again.findViewById(R.id.company_name_value));
+        again.findViewById(R.id.action_btn).performClick();
         until(again::isFinishing);
         assertEquals(null, store("find", "occups", "occup_id", id));
         assertEquals(0, local.getOccupations(me.getUserId()).size());
@@ -162,9 +296,9 @@ public class ProfileTest {
     public void birthdayWheelsSetTheirOwnFieldAndFebruaryFollowsTheYear() throws Exception {
         signUp("1393000900" + users++, "李二");
         EditBirthdayActivity edit = Robolectric.buildActivity(EditBirthdayActivity.class, new Intent()).setup().get();
-        com.welrafen.definedview.WheelView years = (com.welrafen.definedview.WheelView) edit.findViewById(R.id.year);
-        com.welrafen.definedview.WheelView months = (com.welrafen.definedview.WheelView) edit.findViewById(R.id.month);
-        com.welrafen.definedview.WheelView days = (com.welrafen.definedview.WheelView) edit.findViewById(R.id.day);
+        WheelView years = (WheelView) edit.findViewById(R.id.year);
+        WheelView months = (WheelView) edit.findViewById(R.id.month);
+        WheelView days = (WheelView) edit.findViewById(R.id.day);
         years.setCurrentItem(1999 - 1900, false);
         months.setCurrentItem(1, false);
         days.setCurrentItem(27, false);
@@ -192,16 +326,20 @@ public class ProfileTest {
         assertEquals(SelectorVisibleActivity.class.getName(), pick.getComponent().getClassName());
         SelectorVisibleActivity selector = Robolectric.buildActivity(SelectorVisibleActivity.class, pick).setup().get();
         // the third choice is "仅自己可见", whose key is N
-        assertEquals("仅自己可见", ((SelectorListAdapter) ((android.widget.ListView) selector.findViewById(R.id.selector_list))
+        assertEquals("仅自己可见", ((SelectorListAdapter) ((ListView) selector.findViewById(R.id.selector_list))
                 .getAdapter()).getItem(2));
         new SelectorClickListener(selector, selector.choices[2]).onClick(null);
         assertEquals("N", shadowOf(selector).getResultIntent().getStringExtra("visible_key"));
-        shadowOf(settings).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         settings.findViewById(R.id.save).performClick();
         until(() -> "N".equals(store("find", "users", "id", me.getUserId()).get("mobile_visible")));
     }
 
-    private static String text(android.view.View v) {
-        return ((android.widget.TextView) v).getText().toString();
+    private static void pickItem(int i) {
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 }

@@ -10,18 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.baidu.android.pushservice.PushService;
 import com.welrafen.AppTestRunner;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.TestHost;
+import com.welrafen.activity.WelraFenApi;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -112,6 +120,54 @@ public class SettingsTest {
         settle(screen::isFinishing);
         String stored = new AppDao(RuntimeEnvironment.getApplication()).getLoginAccount().getDeviceId();
         assertNotEquals(me.getDeviceId(), stored);
+    }
+
+    @Test
+    public void thePushSwitchShowsTheStoredStateAndStartsPushOnlyWhenTurnedOn() throws Exception {
+        SessionInfo me = signUp("丑");
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CheckBox push = (CheckBox) settings.findViewById(R.id.push_switch);
+        assertTrue(push.isChecked()); // no stored setting reads as on
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        push.performClick();
+        assertEquals("N", dao.getReceiveNotice(me.getUserId()));
+        push.performClick();
+        assertEquals("Y", dao.getReceiveNotice(me.getUserId()));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCustomerServiceChatReachesTheAssistant() throws Exception {
+        SessionInfo me = signUp("寅");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.chat_service_view).performClick();
+        SendMessageActivity chat = Robolectric.buildActivity(SendMessageActivity.class, shadowOf(settings).getNextStartedActivity())
+                .setup().get();
+        settle(() -> "xiaomi".equals(chat.otherId));
+        assertEquals("小秘", chat.titleView.getText().toString());
+        chat.inputEdit.setText("怎么改密码");
+        chat.findViewById(R.id.send_button).performClick();
+        settle(() -> chat.messages.size() == 1);
+        String sent = WelraFenApi.friend_message_details(me, "xiaomi", "0");
+        assertEquals("怎么改密码", new JSONObject(sent).getJSONObject("return_data").getJSONArray("list").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void aboutOpensTheServiceAgreementPage() throws Exception {
+        signUp("卯");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.about_view).performClick();
+        AboutWelraFenActivity about = Robolectric.buildActivity(AboutWelraFenActivity.class, shadowOf(settings).getNextStartedActivity())
+                .setup().get();
+        about.findViewById(R.id.id_textview_service_protocol).performClick();
+        ServiceProticolActivity agreement = Robolectric.buildActivity(ServiceProticolActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) agreement.findViewById(R.id.service_agreement_web)).getLastLoadedUrl();
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<h3>"));
+        }
     }
 
     /** A dialog other than the loading dialog ("正在…") is up. */

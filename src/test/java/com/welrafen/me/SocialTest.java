@@ -2,12 +2,18 @@ package com.welrafen.me;
 
 import static com.welrafen.TestHost.settle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.TestHost;
+import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
+import com.welrafen.discovery.MessageActivity;
 import com.welrafen.model.SessionInfo;
 
 import org.json.JSONArray;
@@ -17,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Friends and chat (issue 8) against the server replacement, through the app's own API class. */
 @RunWith(AppTestRunner.class)
@@ -84,6 +91,42 @@ public class SocialTest {
         settle(() -> chat.messages.size() == 2);
         JSONArray list = data(WelraFenApi.friend_message_details(other, me.getUserId(), "0")).getJSONArray("list");
         assertEquals("在的", list.getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void contactsListTheFriendAndOpenTheCard() throws Exception {
+        SessionInfo friend = signUp("张三");
+        SessionInfo me = signUp("李四");
+        WelraFenApi.friend_apply_send(friend, me.getUserId());
+        String apply = data(WelraFenApi.friend_apply_list(me)).getJSONArray("list").getJSONObject(0).getString("apply_id");
+        WelraFenApi.friend_apply_agree(me, apply, friend.getUserId());
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        settle(() -> contacts.contactsAdapter.getCount() == 1);
+        contacts.contactsAdapter.getView(0, null, contacts.contactList).findViewById(R.id.contactRow).performClick();
+        Intent card = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(OtherBusinessCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(friend.getUserId(), card.getStringExtra("other_id"));
+    }
+
+    @Test
+    public void aConversationDeletedFromTheMessageListIsGoneForMeOnly() throws Exception {
+        SessionInfo other = signUp("王五");
+        SessionInfo me = signUp("赵六");
+        WelraFenApi.friend_send_msg(other, me.getUserId(), "周末见");
+        MessageActivity list = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup().get();
+        list.onRefresh();
+        ListView view = (ListView) list.findViewById(R.id.lv_common);
+        settle(() -> rows(view).getCount() == 1);
+        rows(view).getView(0, null, view).findViewById(R.id.layout_main_content).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle(() -> rows(view).getCount() == 0);
+        assertEquals(0, data(WelraFenApi.friend_message_details(me, other.getUserId(), "0")).getJSONArray("list").length());
+        assertEquals(1, data(WelraFenApi.friend_message_details(other, me.getUserId(), "0")).getJSONArray("list").length());
+    }
+
+    private static ListAdapter rows(ListView view) {
+        ListAdapter a = view.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     private static String code(String reply) throws Exception {

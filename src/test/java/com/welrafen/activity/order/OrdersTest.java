@@ -3,6 +3,7 @@ package com.welrafen.activity.order;
 import static com.welrafen.TestHost.signUp;
 import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,11 +14,13 @@ import android.os.Looper;
 import com.welrafen.AppTestRunner;
 import com.welrafen.ImageUtils;
 import com.welrafen.R;
+import com.welrafen.TestHost;
 import com.welrafen.api.ApiClient;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model.OrderInfo;
 import com.welrafen.model.TicketInfo;
 import com.welrafen.model2.MediaInfo;
+import com.welrafen.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 
@@ -83,6 +86,44 @@ public class OrdersTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void weChatAnswersUnpaidAndAnOrderTheTestMarksPaidShowsPaid() throws Exception {
+        SessionInfo session = TestHost.member(signUp("13900001502", "李四"), "1");
+        // the dinner ticket 3 of activity 2 (members of group 1, 300 yuan, no form)
+        TicketInfo ticket = ticket(session);
+        ticket.setAdmissionId("3");
+        ticket.setAdmissionPrice("30000");
+        ImageUtils.postRegistration(session, new ArrayList<MediaInfo>(), ticket, "2");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
+        until(() -> all.orders.size() == 1);
+        TestHost.next();
+        all.listView.getOnItemClickListener().onItemClick(all.listView, null, 1, 0);
+        Intent open = TestHost.next();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        until(() -> detail.order.getOrderCode() != null);
+
+        // WeChat answers "cancelled": the order stays unpaid and can be paid again
+        detail.onOptionSelected(1);
+        Intent answer = TestHost.awaitNext();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(OrderDetailActivity.payInProgress);
+        assertEquals(detail.getString(R.string.order_status_unpaid), detail.statusView.getText().toString());
+
+        // the next time the test pays the order and WeChat answers "paid"
+        detail.onOptionSelected(1);
+        answer = TestHost.awaitNext();
+        server.Orders.paid(detail.order.getOrderCode());
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(answer).putExtra("_wxapi_errcode", 0)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.order_status_paid), detail.statusView.getText().toString());
+        assertEquals("1", ((OrderInfo) all.orders.get(0)).getPayState());
+        OrderDetailActivity reopened = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        until(() -> "1".equals(reopened.order.getPayState()));
     }
 
     private static ArrayList<MediaInfo> form() {

@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 public interface IWXAPI {
 	boolean registerApp(String appId);
 
@@ -12,4 +14,7 @@ public interface IWXAPI {
 	int getWXAppSupportAPI();
 
 	boolean sendReq(BaseReq req);
+
+	/** Reads the client's answer that started an entry screen and hands it to handler. */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
