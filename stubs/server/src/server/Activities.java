@@ -78,7 +78,7 @@ final class Activities {
             return r;
         }
         d.put("is_exceed", signup(a, u) != null || signedBefore(a, u) ? "Y" : "N");
-        form(a, d);
+        form(a, u, d);
         return c.ok(d);
     }
 
@@ -128,12 +128,12 @@ final class Activities {
         }
         if (!fields.isEmpty() && !answered) {
             Map<String, Object> r = Store.row("is_auth", "Y", "err_write_signup", "Y");
-            form(a, r);
+            form(a, u, r);
             return c.fail("请先填写报名表", r);
         }
         for (Map<String, Object> f : fields) {
             Object v = answers.get(String.valueOf(f.get("id")));
-            if ("Y".equals(f.get("must_flag")) && (v instanceof List ? ((List<?>) v).isEmpty() : v.toString().isEmpty()))
+            if ("1".equals(f.get("must_flag")) && (v instanceof List ? ((List<?>) v).isEmpty() : v.toString().isEmpty()))
                 return c.fail("请填写" + f.get("fields_name"), Store.row("is_auth", "Y"));
         }
         String name = c.p("admission[user_name]").isEmpty() ? c.p("admission[user_name] ") : c.p("admission[user_name]");
@@ -205,17 +205,23 @@ final class Activities {
     }
 
     /** need_activity_application and activity_form. */
-    private static void form(Map<String, Object> a, Map<String, Object> d) {
+    private static void form(Map<String, Object> a, Map<String, Object> u, Map<String, Object> d) {
         List<Map<String, Object>> fields = Store.where("activity_forms", "activity_id", a.get("id"));
         d.put("need_activity_application", fields.isEmpty() ? "N" : "Y");
         if (fields.isEmpty()) return;
         List<Map<String, Object>> form = new ArrayList<>();
-        for (Map<String, Object> f : fields) {
-            Map<String, Object> r = Store.row("id", f.get("id"), "must_flag", f.get("must_flag"), "fields", f.get("fields"),
-                    "fields_name", f.get("fields_name"), "fields_type", f.get("fields_type"), "list", f.get("list"));
-            form.add(r);
-        }
+        for (Map<String, Object> f : fields) form.add(field(f, u));
         d.put("activity_form", form);
+    }
+
+    /** A form field as the form screen reads it (must_flag "1" required); the preset name and mobile
+     * fields, which it shows read-only, carry the account's value as oldValue. */
+    static Map<String, Object> field(Map<String, Object> f, Map<String, Object> u) {
+        Map<String, Object> r = Store.row("id", f.get("id"), "must_flag", f.get("must_flag"), "fields", f.get("fields"),
+                "fields_name", f.get("fields_name"), "fields_type", f.get("fields_type"), "list", f.get("list"));
+        if ("name".equals(f.get("fields")) || "mobile".equals(f.get("fields")))
+            r.put("oldValue", Collections.singletonList(Objects.toString(u.get(f.get("fields")), "")));
+        return r;
     }
 
     /** The user's live ticket of the activity (not cancelled, payment not expired), or null. */

@@ -218,14 +218,13 @@ final class Discovery {
             // the form screen shows the preset name and mobile fields read-only: they are the account's
             if ("".equals(v) && ("name".equals(f.get("fields")) || "mobile".equals(f.get("fields")))) v = s(u, (String) f.get("fields"));
             answers.put(String.valueOf(f.get("id")), v);
-            form.add(Store.row("id", f.get("id"), "must_flag", f.get("must_flag"), "fields", f.get("fields"),
-                    "fields_name", f.get("fields_name"), "fields_type", f.get("fields_type"), "list", f.get("list")));
+            form.add(Activities.field(f, u));
         }
         if (!fields.isEmpty() && !answered)
             return c.fail("请先填写报名表", Store.row("need_activity_application", "Y", "activity_form", form));
         for (Map<String, Object> f : fields) {
             Object v = answers.get(String.valueOf(f.get("id")));
-            if ("Y".equals(f.get("must_flag")) && (v instanceof List ? ((List<?>) v).isEmpty() : v.toString().isEmpty()))
+            if ("1".equals(f.get("must_flag")) && (v instanceof List ? ((List<?>) v).isEmpty() : v.toString().isEmpty()))
                 return c.fail("请填写" + f.get("fields_name"));
         }
         Map<String, Object> t = null;

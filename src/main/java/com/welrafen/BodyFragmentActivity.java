@@ -180,9 +180,9 @@ public class BodyFragmentActivity extends FragmentActivity implements
 		}
 
 		// The connect badge stays visible while any of the three counts is positive.
-		if (MyPushMessageReceiver.connectRequestCount <= 0
-				&& MyPushMessageReceiver.connectMessageCount <= 0
-				&& MyPushMessageReceiver.connectNoticeCount <= 0) {
+		if (MyPushMessageReceiver.tagCount <= 0
+				&& MyPushMessageReceiver.tagListCount <= 0
+				&& MyPushMessageReceiver.tagSetCount + MyPushMessageReceiver.tagDelCount <= 0) {
 			this.notifyBadge.setVisibility(View.GONE);
 		} else {
 			this.notifyBadge.setVisibility(View.VISIBLE);

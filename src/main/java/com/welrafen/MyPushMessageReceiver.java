@@ -31,9 +31,6 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	public static boolean pushActive = false;
 	/** Unread counts and flags that the main screen's tab badges and ConnectFragment show. */
 	public static String sendStatus = "N";
-	public static int connectRequestCount = 0;
-	public static int connectMessageCount = 0;
-	public static int connectNoticeCount = 0;
 	public static String meNewFlag = "N";
 	public static int meDynamicCount = 0;
 	public static int meCommentCount = 0;

@@ -319,6 +319,9 @@ final class RegisterTask extends AsyncTask {
 															.getString(j);
 												formItem
 														.setImages(oldValues);
+												// the form screen shows and checks a field's values as tags (a photo's server copy stays in images)
+												if (!formArray.getJSONObject(i).getString("fields_type").equals("2"))
+													formItem.setTags(oldValues);
 											}
 
 											// Types 3 and 4 must carry a "list" array, which is

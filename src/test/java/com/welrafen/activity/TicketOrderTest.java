@@ -127,8 +127,12 @@ public class TicketOrderTest {
         fields.add(field("1", "occup_industry", "3", null));
         fields.add(field("2", "birth", "3", null));
         fields.add(field("3", "", "3", new String[] {"周六", "周日"}));
+        fields.get(0).setUrl("1");
         ActivityRegFormActivity form = Robolectric.buildActivity(ActivityRegFormActivity.class,
                 order("1", "0", "张三").putExtra("reg_forms", fields)).setup().get();
+        // the required industry field left empty: submitting only marks its row
+        form.findViewById(R.id.form_submit_button).performClick();
+        assertEquals(R.drawable.form_item_options_alert_first, shadowOf(form.itemLayouts[0].getBackground()).getCreatedFromResId());
 
         pick(form, 0, FormSingleOptionIndustryActivity.class, industry -> industry.onValueSelected("互联网"), R.id.ButtonLeft);
         pick(form, 1, FormSingleOptionBirthActivity.class,
@@ -231,7 +235,7 @@ public class TicketOrderTest {
         ticket.setUserName("张三");
         ticket.setUserMobile(session.getToken());
         MediaInfo field = field("1", "name", "1", null);
-        field.setUrl("Y");
+        field.setUrl("1");
         field.setDescription("姓名");
         field.setTags(new String[] {name});
         MediaInfo sex = field("2", "sex", "3", null);
@@ -248,7 +252,7 @@ public class TicketOrderTest {
     private static MediaInfo field(String id, String kind, String type, String[] options) {
         MediaInfo field = new MediaInfo();
         field.setTitle(id);
-        field.setUrl("N");
+        field.setUrl("0");
         field.setThumbnail(kind);
         field.setDescription(kind);
         field.setAuthor(type);

@@ -228,7 +228,8 @@ public class DiscoveryTest {
         until(() -> details.title != null);
         ShadowAlertDialog.reset();
         details.checkInLayout.performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // past the "正在报名..." progress dialog, which is an AlertDialog too
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent join = next();
