@@ -178,6 +178,9 @@ final class GroupRegistrationTask extends AsyncTask<String, Integer, String> {
 															oldValues[j] = oldValueArray.getString(j);
 														}
 														item.setImages(oldValues);
+														// the form screen shows and checks a field's values as tags (a photo's server copy stays in images)
+														if (!jsonArray.getJSONObject(i).getString("fields_type").equals("2"))
+															item.setTags(oldValues);
 									    		}				
 									    		// Field types 3 and 4 must carry a "list" array of
 									    		// choices, or the whole response fails in the catch.

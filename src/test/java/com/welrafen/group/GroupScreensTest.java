@@ -212,6 +212,27 @@ public class GroupScreensTest {
         assertEquals("寅", ((TextView) row.findViewById(R.id.card_cell_name)).getText().toString());
     }
 
+    /** After the join form, the result screen's enter button signs up for the event: activity 1's form
+     * opens with the member's name set and, submitted, takes the free ticket (issue 12, older sign-up). */
+    @Test
+    public void theJoinResultSignsUpForTheEvent() throws Exception {
+        String me = TestHost.member(signUp("卯"), "1").getUserId();
+        Intent intent = new Intent().putExtra("group_id", "1").putExtra("activity_id", "1")
+                .putExtra("join_state", "Y").putExtra("reg_auth", "Y");
+        GroupJoinResultActivity result = Robolectric.buildActivity(GroupJoinResultActivity.class, intent).setup().get();
+        TestHost.next();
+        result.findViewById(R.id.enterGroupButton).performClick();
+        Intent form = TestHost.awaitNext();
+        assertEquals(com.welrafen.activity.ActivityRegFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(true, result.isFinishing());
+        Activity regForm = Robolectric.buildActivity(com.welrafen.activity.ActivityRegFormActivity.class, form).setup().get();
+        regForm.findViewById(R.id.form_submit_button).performClick();
+        settle(regForm::isFinishing);
+        assertEquals("{1=卯, 2=, 3=[]}", String.valueOf(TestHost.store("find", "activity_signups", "user_id", me).get("answers")));
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("Activity_Reg_Success", sent.get(sent.size() - 1).getAction());
+    }
+
     /** The main screen's group tab showing group 1, which a new user joined and chose (the switch row that login saves). */
     private static GroupFragment groupTab(String name) throws Exception {
         SessionInfo me = TestHost.member(signUp(name), "1");
