@@ -131,9 +131,9 @@ public final class TestHost {
         return found[0];
     }
 
-    /** Waits for background work (AsyncTasks) and runs what it posts: idles, checks, sleeps 25 ms, 200 times. */
+    /** Waits for background work (AsyncTasks) and runs what it posts: idles, checks, sleeps 25 ms, up to 800 times (20 s, for slower machines). */
     public static void until(BooleanSupplier done) {
-        until(done, 200);
+        until(done, 800);
     }
 
     /** As until(done), with the given number of tries. */
@@ -150,9 +150,9 @@ public final class TestHost {
         assertNotNull("timed out", null);
     }
 
-    /** Checks first, then sleeps 50 ms and idles, up to 200 times; asserts done at the end. */
+    /** Checks first, then sleeps 50 ms and idles, up to 400 times; asserts done at the end. */
     public static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

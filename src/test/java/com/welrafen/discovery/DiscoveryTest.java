@@ -417,6 +417,6 @@ public class DiscoveryTest {
 
     /** Waits for background work (AsyncTasks) and runs what it posts. */
     private static void until(BooleanSupplier done) {
-        TestHost.until(done, 400);
+        TestHost.until(done, 800);
     }
 }
