@@ -189,7 +189,7 @@ final class Activities {
     }
 
     /** is_exists, delete_flag, is_expired and who may sign up (is_auth, is_join, all_auth, is_apply). */
-    private static Map<String, Object> state(Map<String, Object> a, Map<String, Object> u) {
+    static Map<String, Object> state(Map<String, Object> a, Map<String, Object> u) {
         if (a == null) return Store.row("is_exists", "N");
         Map<String, Object> m = null;
         for (Map<String, Object> r : Store.where("group_members", "group_id", a.get("group_id")))
@@ -247,7 +247,7 @@ final class Activities {
         return n;
     }
 
-    private static String admissionState(Map<String, Object> a, Map<String, Object> t) {
+    static String admissionState(Map<String, Object> a, Map<String, Object> t) {
         if (Long.parseLong((String) a.get("end_time")) < Long.parseLong(Store.now()) || "N".equals(t.get("on_sale"))) return "2";
         int total = number((String) t.get("admission_total"));
         return total > 0 && taken(t) >= total ? "1" : "0";
@@ -273,7 +273,7 @@ final class Activities {
                 "checkin_state", s.get("checkin_state"), "from_import", s.get("from_import"));
     }
 
-    private static List<String> choices(Call c, String key) {
+    static List<String> choices(Call c, String key) {
         List<String> v = new ArrayList<>();
         for (int i = 0; !c.p(key + "[" + i + "]").isEmpty(); i++) v.add(c.p(key + "[" + i + "]"));
         return v;

@@ -194,27 +194,22 @@ final class Discovery {
         Map<String, Object> u = c.user();
         Map<String, Object> a = Store.find("activities", "id", c.p("activity_id"));
         if (a == null || "Y".equals(a.get("delete_flag"))) return c.fail("该活动不存在或已被删除");
-        if (time(a, "end_time") < Long.parseLong(Store.now())) return c.fail("活动已结束");
+        Map<String, Object> d = Activities.state(a, u);
+        if ("Y".equals(d.get("is_expired"))) return c.fail("活动已结束");
         if (Activities.signup(a, u) != null) return c.fail("你已报名该活动");
-        Map<String, Object> m = Groups.member(a.get("group_id"), u.get("id"));
-        boolean member = m != null && "Y".equals(m.get("accept_state"));
-        String limit = s(a, "limit");
-        if ("1".equals(limit) && !member) {
-            if (m != null) return c.fail("入会申请审核中，通过后即可报名", Store.row("need_apply", "N"));
+        if (!"Y".equals(d.get("is_auth"))) {
+            if ("N".equals(d.get("all_auth"))) return c.fail("你暂时不能报名该活动", Store.row("need_apply", "N"));
+            if ("Y".equals(d.get("is_apply"))) return c.fail("入会申请审核中，通过后即可报名", Store.row("need_apply", "N"));
             Map<String, Object> g = Store.find("groups", "id", a.get("group_id"));
             return c.fail("加入" + s(g, "name") + "后才能报名该活动", Store.row("need_apply", "Y"));
         }
-        if ("2".equals(limit) && !(member && s(a, "member_ids").contains("," + u.get("id") + ",")))
-            return c.fail("你暂时不能报名该活动", Store.row("need_apply", "N"));
         List<Map<String, Object>> fields = Store.where("activity_forms", "activity_id", a.get("id")), form = new ArrayList<>();
         Map<String, Object> answers = Store.row();
         boolean answered = false;
         for (Map<String, Object> f : fields) {
             String key = "signup[" + f.get("id") + "]";
-            List<String> picked = new ArrayList<>();
-            for (int i = 0; !c.p(key + "[" + i + "]").isEmpty(); i++) picked.add(c.p(key + "[" + i + "]"));
-            Object v = "4".equals(f.get("fields_type")) ? picked : c.p(key).trim();
-            answered |= !(v instanceof List ? picked.isEmpty() : v.toString().isEmpty());
+            Object v = "4".equals(f.get("fields_type")) ? Activities.choices(c, key) : c.p(key).trim();
+            answered |= !(v instanceof List ? ((List<?>) v).isEmpty() : v.toString().isEmpty());
             // the form screen shows the preset name and mobile fields read-only: they are the account's
             if ("".equals(v) && ("name".equals(f.get("fields")) || "mobile".equals(f.get("fields")))) v = s(u, (String) f.get("fields"));
             answers.put(String.valueOf(f.get("id")), v);
@@ -229,11 +224,9 @@ final class Discovery {
         }
         Map<String, Object> t = null;
         for (Map<String, Object> k : Store.where("activity_admissions", "activity_id", a.get("id")))
-            if (t == null && "0".equals(k.get("admission_price")) && !"N".equals(k.get("on_sale"))) t = k;
+            if (t == null && "0".equals(k.get("admission_price")) && !"2".equals(Activities.admissionState(a, k))) t = k;
         if (t == null) return c.fail("该活动需购票，请选择门票后报名");
-        int taken = 0;
-        for (Map<String, Object> o : Store.where("activity_signups", "admission_id", t.get("id"))) if (Activities.live(o)) taken++;
-        if (Activities.number(s(t, "admission_total")) > 0 && taken >= Activities.number(s(t, "admission_total"))) return c.fail("门票已售罄");
+        if ("1".equals(Activities.admissionState(a, t))) return c.fail("门票已售罄");
         boolean verify = "1".equals(t.get("verification_flag"));
         Map<String, Object> reg = Store.add("activity_signups", Store.row("activity_id", a.get("id"), "admission_id", t.get("id"),
                 "user_id", u.get("id"), "user_name", s(u, "name"), "user_mobile", s(u, "mobile"), "pay_money", "0", "pay_state", "4",

@@ -51,9 +51,6 @@ public final class UserProfile implements Serializable {
 
 	private com.welrafen.model.TicketInfo ticket = null;
 
-	/** Lowest and highest ticket price, as the group tab's event list carries them. */
-	private com.welrafen.model.PriceInfo price = null;
-
 	public final String getActivityId() {
 		return activityId;
 	}
@@ -228,14 +225,6 @@ public final class UserProfile implements Serializable {
 
 	public final void setTicket(com.welrafen.model.TicketInfo ticket) {
 		this.ticket = ticket;
-	}
-
-	public final com.welrafen.model.PriceInfo getPrice() {
-		return price;
-	}
-
-	public final void setPrice(com.welrafen.model.PriceInfo price) {
-		this.price = price;
 	}
 
 	/**

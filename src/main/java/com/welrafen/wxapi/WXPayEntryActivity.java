@@ -13,8 +13,8 @@ import com.welrafen.wxshare.WeChatShareHelper;
 
 /**
  * 微信支付结果: WeChat starts this screen with its answer to the pay request that WxApiHelper sent.
- * The answer goes to the screen that waits for it (its pay flag is set): what 1 paid, 2 failed,
- * 3 cancelled by the user.
+ * The answer goes, as message 1 (paid), 2 (failed) or 3 (cancelled by the user), to the screen
+ * that waits for it (its pay flag is set).
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.R;
+import com.welrafen.TestHost;
 import com.welrafen.data.AppDao;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.model.DakaInfo;
@@ -26,7 +27,6 @@ import com.welrafen.model.SessionInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -187,11 +187,8 @@ public class DakaTest {
         return d;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> bigka(String userId) throws Exception {
-        Method m = Class.forName("server.Store").getDeclaredMethod("find", String.class, String.class, Object.class);
-        m.setAccessible(true);
-        return (Map<String, Object>) m.invoke(null, "bigkas", "user_id", userId);
+    private static Map<String, Object> bigka(String userId) {
+        return TestHost.store("find", "bigkas", "user_id", userId);
     }
 
     /** The server's answer is up: the latest alert has an OK button (the progress dialog has none). */

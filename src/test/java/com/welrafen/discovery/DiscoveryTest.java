@@ -3,6 +3,7 @@ package com.welrafen.discovery;
 import static com.welrafen.TestHost.next;
 import static com.welrafen.TestHost.post;
 import static com.welrafen.TestHost.signUp;
+import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +35,7 @@ import com.welrafen.model.SessionInfo;
 import com.welrafen.model2.UserProfile;
 
 import java.lang.reflect.Method;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -389,11 +388,8 @@ public class DiscoveryTest {
         u.put("location_update_time", String.valueOf(System.currentTimeMillis() / 1000));
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> find(String table, String key, Object value) throws Exception {
-        Method m = Class.forName("server.Store").getDeclaredMethod("find", String.class, String.class, Object.class);
-        m.setAccessible(true);
-        return (Map<String, Object>) m.invoke(null, table, key, value);
+    private static Map<String, Object> find(String table, String key, Object value) {
+        return TestHost.store("find", table, key, value);
     }
 
     @SuppressWarnings("unchecked")
@@ -407,16 +403,7 @@ public class DiscoveryTest {
         }
     }
 
-    private static void store(String table, String... kv) throws Exception {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) row.put(kv[i], kv[i + 1]);
-        Method m = Class.forName("server.Store").getDeclaredMethod("add", String.class, Map.class);
-        m.setAccessible(true);
-        m.invoke(null, table, row);
-    }
-
-    /** Waits for background work (AsyncTasks) and runs what it posts. */
-    private static void until(BooleanSupplier done) {
-        TestHost.until(done, 800);
+    private static void store(String table, Object... kv) {
+        TestHost.store("add", table, kv);
     }
 }

@@ -23,10 +23,7 @@ import com.welrafen.activity.WelraFenApi;
 import com.welrafen.data.AppDao;
 import com.welrafen.model.SessionInfo;
 
-import java.lang.reflect.Method;
 import java.net.URL;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -82,13 +79,8 @@ public class SettingsTest {
         assertEquals("已是最新版本", message(ShadowAlertDialog.getLatestAlertDialog()));
 
         // The staff publish version 2.0 (code 2); the app is 1.0 (code 1).
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("version_name", "2.0");
-        row.put("version_code", "2");
-        row.put("update_web_url", "http://www.app-server.example/static/download/welrafen.html");
-        Method add = Class.forName("server.Store").getDeclaredMethod("add", String.class, Map.class);
-        add.setAccessible(true);
-        add.invoke(null, "android_version", row);
+        TestHost.store("add", "android_version", TestHost.row("version_name", "2.0", "version_code", "2",
+                "update_web_url", "http://www.app-server.example/static/download/welrafen.html"));
         ShadowAlertDialog.reset();
         settings.findViewById(R.id.update_layout).performClick();
         settle(() -> answered(ShadowAlertDialog.getLatestAlertDialog()));
