@@ -63,7 +63,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 				// Confirm is enabled only while selectedRegion is non-null, because both enable
 				// checks require it, so the region saved here is the one currently ticked in the
 				// list.
-				dataManager.saveOccupation(session.getUserId(), selectedRegion);
+				dataManager.updateDakaOccupation(session.getUserId(), selectedRegion);
 				
 				finish();
 				break;
@@ -127,7 +127,7 @@ public class DaKaApplyStep01UserInfoActivity extends Activity implements View.On
 		if(resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
 				case 1:
-					dataManager.updateName(session.getUserId(), data.getStringExtra("name"));
+					dataManager.setDakaName(session.getUserId(), data.getStringExtra("name"));
 					// Re-read after writing so userInfo mirrors what was stored, not just the
 					// returned extra.
 					userInfo = dataManager.getDaka(session.getUserId());

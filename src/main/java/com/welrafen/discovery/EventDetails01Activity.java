@@ -89,6 +89,8 @@ import java.util.Map;
     String startTime = null;
     String endTime = null;
     String address = null;
+    String province = null;
+    String city = null;
     String pictureUrl = null;
     String logoUrl = null;
     int regCountValue = 0;
@@ -311,6 +313,8 @@ import java.util.Map;
 			intent.putExtra("title", title);
 			intent.putExtra("start_time", startTime);
 			intent.putExtra("end_time", endTime);
+			intent.putExtra("province", province);
+			intent.putExtra("city", city);
 			intent.putExtra("address", address);
 			// The extra is filled from checkInStatus, not from checkInState.
 			intent.putExtra("checkin_state", checkInStatus);

@@ -113,6 +113,8 @@ final class EventDetailsLoadTask extends AsyncTask {
                     this.activity.startTime = jo.getString("start_time");
                     this.activity.endTime = jo.getString("end_time");
                     this.activity.address = jo.getString("address");
+                    this.activity.province = jo.getString("province");
+                    this.activity.city = jo.getString("city");
                     this.activity.groupId = jo.getString("group_id");
                     // shareUrl holds the group name and checkInState holds the group type.
                     // groupNameView shows shareUrl below.

@@ -169,7 +169,7 @@ final class NearbyPersonAdapter extends BaseAdapter
 			name = "";
 		}
 		
-		job = ni.getCompany();
+		job = ni.getOccupPosition();
 		company = ni.getCompany();
 		
 		if( job == null || job.equals( "" ) || job.equals( " " ) || job.equals( "null" ) )

@@ -147,6 +147,7 @@ final class NearbyPersonLoadTask extends AsyncTask
 								member.setAvatar( array.getJSONObject( i ).getString( "avatar" ) );
 								member.setName( array.getJSONObject( i ).getString( "name" ) );
 								member.setCompany( array.getJSONObject( i ).getString( "occup_company" ) );
+								member.setOccupPosition( array.getJSONObject( i ).getString( "occup_position" ) );
 								member.setIsFriend( array.getJSONObject( i ).getString( "is_friend" ) );
 								member.setDistance( array.getJSONObject( i ).getString( "distance" ) );
 								member.setLocationUpdateTime( array.getJSONObject( i ).getString( "location_update_time" ) );

@@ -147,6 +147,7 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 							memberInfo.setAvatar(persons.getJSONObject(i).getString("avatar"));
 							memberInfo.setName(persons.getJSONObject(i).getString("name"));
 							memberInfo.setCompany(persons.getJSONObject(i).getString("occup_company"));
+							memberInfo.setOccupPosition(persons.getJSONObject(i).getString("occup_position"));
 							memberInfo.setIsFriend(persons.getJSONObject(i).getString("is_friend"));
 							memberInfo.setDistance(persons.getJSONObject(i).getString("distance"));
 							memberInfo.setLocationUpdateTime(persons.getJSONObject(i).getString("location_update_time"));

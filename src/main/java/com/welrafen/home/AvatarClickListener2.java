@@ -31,15 +31,15 @@ final class AvatarClickListener2 implements View.OnClickListener {
 		} else if(this.dynamic.getUserType() != null && this.dynamic.getUserType().equals("xiaomi")) {
 			
 			Intent intent3 = new Intent();  
-			intent3.putExtra("other_id", (String) null);
-			intent3.putExtra("name", (String) null);
+			intent3.putExtra("other_id", this.dynamic.getUserId());
+			intent3.putExtra("name", this.dynamic.getName());
 			intent3.putExtra("summary", this.dynamic.getSummary());
 			intent3.setClass(this.activity, WelraFenSecretariatActivity.class);
 			this.activity.startActivity(intent3);
 		} else {
 			
 			Intent intent4 = new Intent();  
-			intent4.putExtra("other_id", (String) null);
+			intent4.putExtra("other_id", this.dynamic.getUserId());
 			intent4.setClass(this.activity, OtherBusinessCardActivity.class);
 			this.activity.startActivity(intent4);
 		}

@@ -128,6 +128,7 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
 							item.setGroupId(array.getJSONObject(i).getString("group_id"));
 							item.setAvatar(array.getJSONObject(i).getString("avatar"));
 							item.setName(array.getJSONObject(i).getString("name"));
+							item.setUserId(array.getJSONObject(i).getString("user_id"));
 							item.setId(array.getJSONObject(i).getString("id"));
 							// content, news_summary and type are read but not kept
 							array.getJSONObject(i).getString("content");

@@ -288,6 +288,10 @@ final class CardInfoLoadTask extends AsyncTask
                             final String departmentName = baseInfo.getString("edu_department");
                             final String eduStart = baseInfo.getString("edu_start");
                             final String eduEnd = baseInfo.getString("edu_end");
+                            activity.auxiliaryTextOne = schoolName;
+                            activity.auxiliaryTextTwo = departmentName;
+                            activity.auxiliaryTextThree = eduStart;
+                            activity.auxiliaryTextFour = eduEnd;
                             if (schoolName != null && !schoolName.equals("") && !schoolName.equals("null") && !schoolName.equals(" "))
                             {
                             	isEducationExist = true;

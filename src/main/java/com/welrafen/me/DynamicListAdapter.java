@@ -188,8 +188,8 @@ final class DynamicListAdapter extends BaseAdapter {
 		
 		// 显示内容
 		if (item.getType().equals("share_activity")) {
-			if (item.getSummary() != null && !item.getSummary().equals("null") && !item.getSummary().equals("")) {
-				holder.contentText.setText(item.getSummary());
+			if (item.getContent() != null && !item.getContent().equals("null") && !item.getContent().equals("")) {
+				holder.contentText.setText(item.getContent());
 				holder.contentText.setVisibility(View.VISIBLE);
 			} else {
 				holder.contentText.setVisibility(View.GONE);
@@ -312,8 +312,8 @@ final class DynamicListAdapter extends BaseAdapter {
 			holder.coverImage.setVisibility(View.GONE);
 			holder.coverImage.setImageBitmap(null);
 			
-			if (item.getSummary() != null && !item.getSummary().equals("null") && !item.getSummary().equals("")) {
-				holder.contentText.setText(item.getSummary());
+			if (item.getContent() != null && !item.getContent().equals("null") && !item.getContent().equals("")) {
+				holder.contentText.setText(item.getContent());
 				holder.contentText.setVisibility(View.VISIBLE);
 			} else {
 				holder.contentText.setVisibility(View.GONE);

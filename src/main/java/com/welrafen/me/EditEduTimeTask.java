@@ -102,12 +102,12 @@ final class EditEduTimeTask extends AsyncTask {
 				} else {
 					if (resultObject.getString("login_state").equals("2")) {
 						// 强制更新session_id
-						activity.dataManager.updateSessionId(activity.userSession.getAccount(), resultObject.getString("session_id"));
+						activity.dataManager.updateSessionId(activity.userSession.getUserId(), resultObject.getString("session_id"));
 						activity.userSession.setSessionId(resultObject.getString("session_id"));
 					}
 					if (resultObject.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-						activity.dataManager.updateEduPeriod(activity.userSession.getAccount(), startTime, endTime);
+						activity.dataManager.updateEduPeriod(activity.userSession.getUserId(), startTime, endTime);
 						activity.finish();
 					} else if (resultObject.getString("return_code").equals("0")){
 						// 其他已知Error

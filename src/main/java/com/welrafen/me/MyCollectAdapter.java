@@ -258,9 +258,9 @@ final class MyCollectAdapter extends BaseAdapter {
         // image, and anything else shows text only.
         if( item.getType().equals("share_activity") ){
 
-            if( item.getSummary() != null && !item.getSummary().equals("null") && !item.getSummary().equals("") ){
+            if( item.getContent() != null && !item.getContent().equals("null") && !item.getContent().equals("") ){
 
-                holder.summaryText.setText(item.getSummary());
+                holder.summaryText.setText(item.getContent());
                 holder.summaryText.setVisibility(View.VISIBLE);
             }
             else{
@@ -437,9 +437,9 @@ final class MyCollectAdapter extends BaseAdapter {
             holder.coverImage.setVisibility(View.GONE);
             holder.coverImage.setImageBitmap(null);
 
-            if( item.getSummary() != null && !item.getSummary().equals("null") && !item.getSummary().equals("") ){
+            if( item.getContent() != null && !item.getContent().equals("null") && !item.getContent().equals("") ){
 
-                holder.summaryText.setText(item.getSummary());
+                holder.summaryText.setText(item.getContent());
                 holder.summaryText.setVisibility(View.VISIBLE);
             }
             else{

@@ -81,10 +81,10 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 	String otherUserName = null;
 	String otherAvatarUrl = null;
 	String otherUserType = null;
-	private String auxiliaryTextOne = null;
-	private String auxiliaryTextTwo = null;
-	private String auxiliaryTextThree = null;
-	private String auxiliaryTextFour = null;
+	String auxiliaryTextOne = null;
+	String auxiliaryTextTwo = null;
+	String auxiliaryTextThree = null;
+	String auxiliaryTextFour = null;
 	
 	LocalUserStore userDataManager = null;
 	UserInfo loginUser = null;
@@ -225,12 +225,11 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 		else if(v.getId() == R.id.business_card_edit_education_info){
 			// 编辑教育信息
 			Intent intent = new Intent();
-			// The (String) casts pick the String overload of putExtra, because a bare null would
-			// be ambiguous. The editor therefore receives all four keys with null values.
-			intent.putExtra("university", (String)null);
-			intent.putExtra("department", (String)null);
-			intent.putExtra("inschool_time_start", (String)null);
-			intent.putExtra("inschool_time_end", (String)null);
+			// The card's edu_school, edu_department, edu_start and edu_end, as CardInfoLoadTask read them.
+			intent.putExtra("university", auxiliaryTextOne);
+			intent.putExtra("department", auxiliaryTextTwo);
+			intent.putExtra("inschool_time_start", auxiliaryTextThree);
+			intent.putExtra("inschool_time_end", auxiliaryTextFour);
 			intent.setClass(this, EducationInfoActivity.class);
 			startActivity(intent);
 		}
@@ -355,6 +354,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 		
 		addFriendButton.setOnClickListener(this);
 		sendMessageButton.setOnClickListener(this);
+		findViewById(R.id.business_card_edit_education_info).setOnClickListener(this);
 		final LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		signatureLayout = (LinearLayout) this.findViewById(R.id.others_business_card_signature_layout);

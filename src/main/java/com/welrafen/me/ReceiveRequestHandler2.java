@@ -26,18 +26,18 @@ final class ReceiveRequestHandler2 extends Handler
     switch (msg.what)
     {
       case 1: // 更改确认约见数量
-              fragment.confirmButton.setText("确认约见(" + fragment.selectedCount + ")");
+              fragment.confirmView.setText("确认约见(" + fragment.selectedCount + ")");
               // A count of zero or less disables the button and greys it. For example, 0 shows
               // "确认约见(0)" and is disabled.
               if (fragment.selectedCount <= 0)
               {
-                fragment.confirmButton.setEnabled(false);
-                fragment.confirmButton.setTextColor(fragment.getResources().getColor(R.color.grey_dark));
+                fragment.confirmView.setEnabled(false);
+                fragment.confirmView.setTextColor(fragment.getResources().getColor(R.color.grey_dark));
               }
               else
               {
-                fragment.confirmButton.setEnabled(true);
-                fragment.confirmButton.setTextColor(fragment.getResources().getColor(R.color.red));
+                fragment.confirmView.setEnabled(true);
+                fragment.confirmView.setTextColor(fragment.getResources().getColor(R.color.red));
               }
               break;
       default:

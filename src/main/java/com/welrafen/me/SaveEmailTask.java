@@ -96,13 +96,13 @@ final class SaveEmailTask extends AsyncTask{
 				else{
 					// login state 2 carries a new session id
 					if (resultJson.getString("login_state").equals("2"))
-		        			activity.dataService.updateSessionId(activity.loginInfo.getAccount()
+		        			activity.dataService.updateSessionId(activity.loginInfo.getUserId()
 		        					, resultJson.getString("session_id"));
 					 if (resultJson.getString("login_state").equals("2"))
 		        			activity.loginInfo.setSessionId(resultJson.getString("session_id"));
 					if (resultJson.getString("return_code").equals("1")){
 						Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-						activity.dataService.updateContactEmail(new String[]{activity.loginInfo.getAccount(), value});
+						activity.dataService.updateContactEmail(new String[]{activity.loginInfo.getUserId(), value});
 						activity.finish();
 					}
 					else if (resultJson.getString("return_code").equals("0"))

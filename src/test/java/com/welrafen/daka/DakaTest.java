@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.R;
@@ -22,11 +24,14 @@ import com.welrafen.TestHost;
 import com.welrafen.data.AppDao;
 import com.welrafen.data.StoragePaths;
 import com.welrafen.model.DakaInfo;
+import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -149,6 +154,33 @@ public class DakaTest {
         status = statusScreen((String) mine.get("id"));
         assertEquals(View.VISIBLE, status.publishedLayout.getVisibility());
         assertEquals(View.GONE, status.refusedLayout.getVisibility());
+    }
+
+    @Test
+    public void stepOneFillsTheDraftThatTheGuideCounts() {
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        OccupationInfo job = new OccupationInfo();
+        job.setUserId(session.getUserId());
+        job.setOccupId("1");
+        job.setCompany("三木公司");
+        job.setPosition("经理");
+        dao.replaceOccupations(session.getUserId(), new ArrayList<OccupationInfo>(Arrays.asList(job)));
+        DaKaApplyStep01UserInfoActivity step = Robolectric.buildActivity(DaKaApplyStep01UserInfoActivity.class, new Intent())
+                .setup().get();
+        // the name from EditNameActivity, the city from CountryActivity, then the ticked occupation
+        step.findViewById(R.id.daka_apply_step01_name_row).performClick();
+        shadowOf(step).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("name", "张大三"));
+        step.findViewById(R.id.daka_apply_step01_city_row).performClick();
+        shadowOf(step).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("country", "中国")
+                .putExtra("province", "上海").putExtra("city", "上海"));
+        ListView jobs = (ListView) step.findViewById(R.id.daka_apply_step01_user_list);
+        jobs.getAdapter().getView(0, null, jobs).findViewById(R.id.list_item_root_layout).performClick();
+        assertTrue(step.findViewById(R.id.daka_apply_next).isEnabled());
+        step.findViewById(R.id.daka_apply_next).performClick();
+        DaKaApplyGuideActivity guide = Robolectric.buildActivity(DaKaApplyGuideActivity.class, new Intent()).setup().get();
+        // basic info is done: its status text is cleared
+        assertEquals("", ((TextView) guide.findViewById(R.id.basic_info_status)).getText().toString());
+        assertEquals("张大三", dao.getDaka(session.getUserId()).getName());
     }
 
     @Test

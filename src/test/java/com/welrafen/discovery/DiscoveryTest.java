@@ -214,7 +214,8 @@ public class DiscoveryTest {
         ETicketActivity ticket = Robolectric.buildActivity(ETicketActivity.class, toTicket).setup().get();
         assertEquals("张三", ((android.widget.TextView) ticket.findViewById(R.id.nameView)).getText().toString());
         assertEquals(details.title, ((android.widget.TextView) ticket.findViewById(R.id.titleView)).getText().toString());
-        assertEquals("杨浦区邯郸路220号", ((android.widget.TextView) ticket.findViewById(R.id.addressView)).getText().toString());
+        // the event's province and city go with it (one shown where they are the same)
+        assertEquals("上海杨浦区邯郸路220号", ((android.widget.TextView) ticket.findViewById(R.id.addressView)).getText().toString());
     }
 
     @Test
@@ -313,6 +314,7 @@ public class DiscoveryTest {
         SessionInfo near = signUp("1390000258" + users, "王五");
         locate(far.getUserId(), 31.30, 121.50);
         locate(near.getUserId(), 31.2305, 121.4738);
+        store("occups", "user_id", near.getUserId(), "occup_company", "远山资本", "occup_position", "合伙人");
         SessionInfo me = signUp("1390000257" + users, "赵六");
         NearbySchoolPersonActivity nearby = Robolectric.buildActivity(NearbySchoolPersonActivity.class, new Intent()).setup().get();
         until(() -> nearby.nearbyPersons.size() >= 2);
@@ -320,6 +322,8 @@ public class DiscoveryTest {
         long d0 = Long.parseLong(((MemberInfo) nearby.nearbyPersons.get(0)).getDistance());
         long d1 = Long.parseLong(((MemberInfo) nearby.nearbyPersons.get(1)).getDistance());
         assertTrue(d0 <= d1);
+        View row = nearby.adapter.getView(0, null, nearby.listView);
+        assertEquals("远山资本 合伙人", ((android.widget.TextView) row.findViewById(R.id.activity_near_pesron_listitem_textview_occupation)).getText().toString());
         assertEquals("31.2304", String.valueOf(nearby.latitude));
         assertNotNull(me);
     }

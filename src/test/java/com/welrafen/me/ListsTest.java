@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.HttpUtil;
@@ -50,8 +51,9 @@ public class ListsTest {
         assertEquals("1", new JSONObject(reply).getString("return_code"));
         MyDynamicActivity posts = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
         settle(() -> posts.dynamicItems != null && posts.dynamicItems.size() == 1);
-        assertEquals("今天开会", posts.dynamicItems.get(0).getContent());
-        posts.dynamicAdapter.getView(0, null, posts.dynamicListView).findViewById(R.id.row_container).performClick();
+        View post = posts.dynamicAdapter.getView(0, null, posts.dynamicListView);
+        assertEquals("今天开会", ((TextView) post.findViewById(R.id.content_text)).getText().toString());
+        post.findViewById(R.id.row_container).performClick();
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, shadowOf(posts).getNextStartedActivity())
                 .setup().get();
         details.findViewById(R.id.share_btn).performClick();
@@ -71,6 +73,7 @@ public class ListsTest {
         settle(() -> collections.collectItems != null && collections.collectItems.size() == 1);
         assertEquals(id, collections.collectItems.get(0).getId());
         View row = collections.collectAdapter.getView(0, null, collections.collectListView);
+        assertEquals("值得收藏", ((TextView) row.findViewById(R.id.list_item_text_summary)).getText().toString());
         row.findViewById(R.id.button_share_layout).performClick();
         settle(() -> collected(me) == 0);
     }

@@ -81,6 +81,12 @@ public class MeetingsTest {
         assertEquals("李四", sender.getName());
         assertEquals("星河科技", sender.getCompany());
         assertNotNull(home);
+        // picking mode: a ticked request counts on the shown confirm label
+        ReceiveRequestFragment list = ReceiveRequestFragment.instance;
+        list.confirmButton.performClick();
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.list_cell_body).performClick();
+        until(() -> "确认约见(1)".equals(list.confirmView.getText().toString()));
+        assertTrue(list.confirmView.isEnabled());
 
         // the picked requests go to AcceptMeetActivity, which sends the meeting
         sender.setSelected("Y");

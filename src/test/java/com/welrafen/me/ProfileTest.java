@@ -89,6 +89,32 @@ public class ProfileTest {
     }
 
     @Test
+    public void fieldsSavedFromTheirScreensShowOnTheProfile() throws Exception {
+        signUp("1393001800" + users++, "陈一");
+        ActivityController<EditInfoActivity> info = Robolectric.buildActivity(EditInfoActivity.class, new Intent()).setup();
+        Activity gender = open(info.get(), R.id.ll_userprofile_gender, EditGenderActivity.class);
+        gender.findViewById(R.id.ll_gender_female).performClick();
+        save(gender, R.id.title_confirm);
+        Activity email = open(info.get(), R.id.ll_userprofile_email, EditEMailActivity.class);
+        type(email, R.id.et_email, "chen@app.example");
+        save(email, R.id.title_confirm);
+        Activity department = open(info.get(), R.id.ll_userprofile_department, EditDepartmentActivity.class);
+        type(department, R.id.et_department, "法学院");
+        save(department, R.id.title_confirm);
+        save(open(info.get(), R.id.ll_userprofile_inschool_time, EditInschoolTimeActivity.class), R.id.txt_save);
+        // typing the interest colours its save button from the border_btn_left state list
+        Activity interest = open(info.get(), R.id.ll_userprofile_interest, EditInterestActivity.class);
+        type(interest, R.id.interest_content, "围棋");
+        save(interest, R.id.txt_save);
+        info.pause().resume();
+        assertEquals("女", text(info.get().findViewById(R.id.tv_userprofile_gender)));
+        assertEquals("chen@app.example", text(info.get().findViewById(R.id.tv_userprofile_email)));
+        assertEquals("法学院", text(info.get().findViewById(R.id.tv_userprofile_department)));
+        assertTrue(text(info.get().findViewById(R.id.tv_userprofile_inschool_time)).endsWith("-现在"));
+        assertEquals("围棋", text(info.get().findViewById(R.id.tv_userprofile_interest)));
+    }
+
+    @Test
     public void avatarFromTheGalleryIsUploaded() throws Exception {
         SessionInfo me = signUp("1393001600" + users++, "马六");
         EditInfoActivity info = Robolectric.buildActivity(EditInfoActivity.class, new Intent()).setup().get();
@@ -190,6 +216,10 @@ public class ProfileTest {
         store("add", "occups", row("user_id", owner.getUserId(), "occup_id", "9", "occup_company", "远山资本",
                 "occup_position", "合伙人", "occup_industry", "金融", "occup_pservice", "", "occup_workstart", "2012",
                 "occup_workend", "现在"));
+        Map<String, Object> school = store("find", "users", "id", owner.getUserId());
+        school.put("edu_school", "复旦大学");
+        school.put("edu_start", "2008");
+        school.put("edu_end", "2012");
         OtherBusinessCardActivity card = Robolectric.buildActivity(OtherBusinessCardActivity.class,
                 new Intent().putExtra("other_id", owner.getUserId())).setup().get();
         until(() -> "周八".equals(text(card.findViewById(R.id.business_card_name))));
@@ -200,6 +230,11 @@ public class ProfileTest {
         works.getChildAt(0).performClick();
         OccupationInfoActivity work = Robolectric.buildActivity(OccupationInfoActivity.class, next()).setup().get();
         assertEquals("远山资本", text(work.findViewById(R.id.company_value)));
+        // and their education in EducationInfoActivity
+        card.findViewById(R.id.business_card_edit_education_info).performClick();
+        EducationInfoActivity edu = Robolectric.buildActivity(EducationInfoActivity.class, next()).setup().get();
+        assertEquals("复旦大学", text(edu.findViewById(R.id.university_text)));
+        assertEquals("2008-2012", text(edu.findViewById(R.id.time_text)));
         card.findViewById(R.id.business_card_add_friend).performClick();
         assertEquals(owner.getUserId(), next().getStringExtra("other_id"));
         card.findViewById(R.id.business_card_send_message).performClick();
@@ -333,6 +368,25 @@ public class ProfileTest {
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         settings.findViewById(R.id.save).performClick();
         until(() -> "N".equals(store("find", "users", "id", me.getUserId()).get("mobile_visible")));
+    }
+
+    /** Clicks the profile row and starts the field screen it opens. */
+    private static Activity open(EditInfoActivity info, int row, Class<? extends Activity> screen) {
+        info.findViewById(row).performClick();
+        Intent intent = shadowOf(info).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Types into the field, which has the focus (the host's part), as the save click expects. */
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+        shadowOf(screen).setCurrentFocus(screen.findViewById(field));
+    }
+
+    private static void save(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        until(screen::isFinishing);
     }
 
     private static void pickItem(int i) {
