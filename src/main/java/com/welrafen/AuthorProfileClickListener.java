@@ -43,7 +43,7 @@ final class AuthorProfileClickListener implements OnClickListener {
 			intent.putExtra("summary", this.item.getSummary());
 			intent.setClass(this.activity, WelraFenXiaoMiInfoActivity.class);
 			this.activity.startActivity(intent);
-		} else if (this.item.getUserId() != null && this.item.getUserId().equals(this.activity.user.getUserId())) {
+		} else if (this.item.getUserId() != null && this.item.getUserId().equals(this.activity.userInfo.getUserId())) {
 			// User type: User
 			Intent intent = new Intent();
 			// The author is the logged-in user, so their own card opens with no extras.

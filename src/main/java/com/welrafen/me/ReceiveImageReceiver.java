@@ -14,9 +14,9 @@ final class ReceiveImageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String intentAction = intent.getAction();
-		// No refresh while the status holder reports 2.
+		// No refresh while the list is flinging (scroll state 2).
 		if (intentAction.equals("image_download_finish") && 
-				fragment.statusHolder.getStatus() != 2 ) {
+				fragment.listView.getScrollState() != 2 ) {
 			this.fragment.adapter.notifyDataSetChanged();
 		}
 	}
