@@ -431,6 +431,21 @@ public final class LocalUserStore {
 		return profile;
 	}
 
+	// 查询用户信息记录
+	public final ArrayList getUserRecords(String user_id) {
+		// The user's rows in table_user_info, one user_id per row; a null id finds none.
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		ArrayList records = new ArrayList();
+		Cursor c = db.query("table_user_info", new String[] { "user_id" }, "user_id=?",
+				new String[] { String.valueOf(user_id) }, null, null, null);
+		while (c.moveToNext()) {
+			records.add(c.getString(0));
+		}
+		c.close();
+		db.close();
+		return records;
+	}
+
 	// 清除登录信息
 	public final void clearLoginInfo() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -392,8 +392,8 @@ final class DynamicListAdapter extends BaseAdapter
 		// A count of zero shows a string resource instead of "0".
 		long comments = HttpUtil.parseLongSafe(item.getCommentCounts());
 		long favours = HttpUtil.parseLongSafe(item.getFavourCounts());
-		viewHolder.commentCountView.setText(comments == 0 ? activity.getResources().getString(2131230781) : ("" + comments));
-		viewHolder.favourCountView.setText(favours == 0 ? activity.getResources().getString(2131230782) : ("" + favours));
+		viewHolder.commentCountView.setText(comments == 0 ? activity.getResources().getString(R.string.comment) : ("" + comments));
+		viewHolder.favourCountView.setText(favours == 0 ? activity.getResources().getString(R.string.like) : ("" + favours));
 		
 		// A favour flag of exactly "Y" selects the filled icon. Anything else, including null,
 		// selects the other icon.

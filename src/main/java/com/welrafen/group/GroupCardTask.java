@@ -123,6 +123,9 @@ final class GroupCardTask extends AsyncTask {
 	                        fragment.groupInfo.setGroupWebsite(group_info.getString("group_website"));
 	                        fragment.groupInfo.setFollowState(group_info.getString("follow_state"));
 	                        fragment.groupInfo.setJoinState(group_info.getString("join_state"));
+	                        fragment.groupInfo.setCsId(group_info.getString("cs_id"));
+	                        fragment.groupInfo.setCsName(group_info.getString("cs_name"));
+	                        fragment.groupInfo.setCsAvatarUrl(group_info.getString("cs_avatar"));
 	                        // A null branch_counts keeps the value from an earlier load.
 	                        if (!group_info.isNull("branch_counts"))
 	                        	fragment.defaultCount = group_info.getString("branch_counts");

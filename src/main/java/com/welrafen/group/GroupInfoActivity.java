@@ -196,6 +196,7 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 			if(requestCode == 2){
 				if(data.getStringExtra("join_state") != null && data.getStringExtra("join_state").equals("Y")){//返回是否已经加入社群并作更新
 					groupInfo.setJoinState("Y");
+					joinState = "Y";
 					accountManager.saveGroup(groupInfo);
 					
 					joinedLayout.setVisibility(View.VISIBLE);
@@ -212,6 +213,7 @@ public class GroupInfoActivity extends Activity implements OnClickListener, OnCh
 				// Same handling as request code 2.
 				if(data.getStringExtra("join_state") != null && data.getStringExtra("join_state").equals("Y")){//返回是否已经加入社群并作更新
 					groupInfo.setJoinState("Y");
+					joinState = "Y";
 					accountManager.saveGroup(groupInfo);
 					
 					joinedLayout.setVisibility(View.VISIBLE);

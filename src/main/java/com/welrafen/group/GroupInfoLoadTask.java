@@ -132,6 +132,7 @@ final class GroupInfoLoadTask extends AsyncTask
                         this.activity.groupInfo.setGroupWebsite(jsonGroup.getString("group_website"));
                         this.activity.groupInfo.setFollowState(jsonGroup.getString("follow_state"));
                         this.activity.groupInfo.setJoinState(jsonGroup.getString("join_state"));
+                        this.activity.groupInfo.setCsId(jsonGroup.getString("cs_id"));
                         // org.json's getString never returns null, and it turns a JSON null into
                         // the text "null". The "null" comparison is what filters absent values.
                         if (jsonGroup.getString("group_name") != null && !jsonGroup.getString("group_name").equals("null") && !jsonGroup.getString("group_name").equals(""))

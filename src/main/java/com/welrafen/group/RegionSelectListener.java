@@ -49,6 +49,6 @@ final class RegionSelectListener implements View.OnClickListener {
 		activity.refreshFlag.setLoggedIn(false);activity.refreshFlag = new UserSession();
 		activity.refreshFlag.setLoggedIn(true);
 		activity.loadTask = new LoadGroupsTask2(activity,activity.refreshFlag);
-		activity.loadTask.execute(account,password,session_id,android_token,"welrafen",region,kind,view_time,"0");
+		activity.loadTask.execute(new String[] {account,password,session_id,android_token,"welrafen",region,kind,view_time,"0"});
 	}
 }

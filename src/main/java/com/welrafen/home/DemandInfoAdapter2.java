@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.HttpUtil;
+import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DemandInfo;
 import com.welrafen.util.DateUtils;
@@ -177,9 +178,9 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 		long favourCount = HttpUtil.parseLongSafe(demand.getFavourCounts());
 		// A zero count shows a fixed string resource instead of "0".
 		holder.commentCountText.setText(commentCount == 0L ? activity
-				.getResources().getString(2131230781) : "" + commentCount);
+				.getResources().getString(R.string.comment) : "" + commentCount);
 		holder.favourCountText.setText(favourCount == 0L ? activity
-				.getResources().getString(2131230782) : "" + favourCount);
+				.getResources().getString(R.string.like) : "" + favourCount);
 		// Only "Y" selects the favoured icon. Null or any other value shows the other one.
 		if (demand.getFavour() != null && demand.getFavour().equals("Y")) {
 			Drawable drawable = activity.getResources().getDrawable(2130837826);

@@ -22,7 +22,7 @@ final class DynamicDetailsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent();
-		intent.putExtra("id", this.item.getId());
+		intent.putExtra("id", this.item.getContentId());
 		intent.putExtra("favour", this.item.getFavour());
 		intent.putExtra("other_id", this.item.getAuthorId());
 		intent.putExtra("collected", this.item.getCollected());

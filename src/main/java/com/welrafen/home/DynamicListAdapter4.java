@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.base.lib.util.ImageUtils;
 import com.welrafen.HttpUtil;
+import com.welrafen.R;
 import com.welrafen.definedview.UnscrollableGridView;
 import com.welrafen.model.DynamicItem;
 import com.welrafen.util.DateUtils;
@@ -290,8 +291,8 @@ final class DynamicListAdapter4
     
     long l = HttpUtil.parseLongSafe(localDynamicItem.getCommentCounts());
     long l1 = HttpUtil.parseLongSafe(localDynamicItem.getFavourCounts());
-    localHomeViewHolder.retryText.setText(l == 0L ? this.activity.getResources().getString(2131230781) : "" + l);
-    localHomeViewHolder.refreshText.setText(l1 == 0L ? this.activity.getResources().getString(2131230782) : "" + l1);
+    localHomeViewHolder.retryText.setText(l == 0L ? this.activity.getResources().getString(R.string.comment) : "" + l);
+    localHomeViewHolder.refreshText.setText(l1 == 0L ? this.activity.getResources().getString(R.string.like) : "" + l1);
     if ((localDynamicItem.getFavour() != null) && (localDynamicItem.getFavour().equals("Y")))
     {
       Drawable localDrawable7 = this.activity.getResources().getDrawable(2130837826);

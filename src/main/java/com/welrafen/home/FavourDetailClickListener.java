@@ -27,7 +27,7 @@ final class FavourDetailClickListener implements View.OnClickListener {
 	public final void onClick(View v)
 	{
 		Intent intent = new Intent();
-		intent.putExtra("id", item.getId());
+		intent.putExtra("id", item.getContentId());
 		intent.putExtra("other_id", item.getAuthorId());
 		intent.putExtra("favour", item.getFavour());
 		intent.putExtra("collected", item.getCollected());

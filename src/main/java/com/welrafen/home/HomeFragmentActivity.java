@@ -199,7 +199,7 @@ public class HomeFragmentActivity extends TabActivity implements
 
 		// The prompt to complete the profile stays visible while any of the
 		// three fields is missing.
-		if (dataManager.getOccupations(userInfo.getUserId()).size() > 0) {
+		if (dataManager.getUserRecords(userInfo.getUserId()).size() > 0) {
 			groupInfo = dataManager.getUserProfile(userId);
 			String sex = groupInfo.getSex();
 			String company = null;

@@ -180,8 +180,8 @@ final class LoadCommentsTask extends AsyncTask
 								item
 										.setAuthorAvatar(jsonArrayLoop.getJSONObject(i)
 												.getString("author_avatar"));
-								jsonArrayLoop.getJSONObject(i).getString(
-										"content_id");
+								item.setContentId(jsonArrayLoop.getJSONObject(i).getString(
+										"content_id"));
 								item
 										.setContent(jsonArrayLoop.getJSONObject(i)
 												.getString("content"));
@@ -210,8 +210,8 @@ final class LoadCommentsTask extends AsyncTask
 								item
 										.setAuthorAvatar(jsonArrayLoop.getJSONObject(i)
 												.getString("author_avatar"));
-								jsonArrayLoop.getJSONObject(i).getString(
-										"content_id");
+								item.setContentId(jsonArrayLoop.getJSONObject(i).getString(
+										"content_id"));
 								item
 										.setContent(jsonArrayLoop.getJSONObject(i)
 												.getString("content"));

@@ -189,8 +189,8 @@ final class LoadMoreCommentsTask extends AsyncTask
 													.getJSONObject(i)
 													.getString(
 															"author_avatar"));
-									jsonarray.getJSONObject(i)
-											.getString("content_id");
+									commentitem.setContentId(jsonarray.getJSONObject(i)
+											.getString("content_id"));
 									commentitem
 											.setContent(jsonarray
 													.getJSONObject(i)
@@ -203,6 +203,8 @@ final class LoadMoreCommentsTask extends AsyncTask
 								{
 									jsonarray.getJSONObject(i)
 											.getString("reply_id");
+									commentitem.setContentId(jsonarray.getJSONObject(i)
+											.getString("content_id"));
 									commentitem
 											.setReplyName(jsonarray
 													.getJSONObject(i)

@@ -85,7 +85,7 @@ final class PostCommentTask extends AsyncTask {
 								+ "&encrypt_pwd=" + this.activity.userInfo.getDeviceId()
 								+ "&app_flag=" + this.activity.userInfo.getTimestamp() 
 								+ "&android_token=" + this.activity.userInfo.getAppKey() 
-								+ "&session_id=" + this.activity.userInfo.getSessionId();
+								+ "&session_id=" + this.activity.userInfo.getClientVersion();
 						// getBytes() uses the platform default charset, which is UTF-8 on Android.
 						this.activity.webView.postUrl(
 								ApiClient.getContentDetailsUrl(),

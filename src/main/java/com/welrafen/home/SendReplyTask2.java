@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.welrafen.MainActivity;
 import com.welrafen.HttpUtil;
+import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.UserSession;
 
@@ -83,7 +84,7 @@ final class SendReplyTask2 extends AsyncTask {
                         if (group.isLoggedIn()) {
                             activity.commentInput.setHint(activity
                                     .getResources().getString(
-                                            2131230818));
+                                            R.string.dynamic_comment_write));
                             activity.commentInput.setText("");
                         }
 

@@ -251,6 +251,18 @@ public final class GroupInfo implements java.io.Serializable {
 		return csAvatarUrl;
 	}
 
+	public final void setCsId(String csId) {
+		this.csId = csId;
+	}
+
+	public final void setCsName(String csName) {
+		this.csName = csName;
+	}
+
+	public final void setCsAvatarUrl(String csAvatarUrl) {
+		this.csAvatarUrl = csAvatarUrl;
+	}
+
 	public final String getFax() {
 		return fax;
 	}

@@ -67,20 +67,29 @@ public class GroupScreensTest {
         assertEquals(View.GONE, card.followLayout.getVisibility());
     }
 
-    /** Job 3: finding groups lists every group that is no branch. */
+    /** Job 3: finding groups lists every group that is no branch, then those of the chosen type and city. */
     @Test
     public void findingGroupsListsTheGroups() throws Exception {
         signUp("乙");
         FindGroupActivity find = Robolectric.buildActivity(FindGroupActivity.class).setup().get();
         settle(() -> find.groups != null && find.groups.size() == 3);
         assertEquals("复旦大学上海校友会", ((GroupInfo) find.groups.get(0)).getGroupName());
+        pick(find, R.id.type, find.typePopup, "俱乐部");
+        settle(() -> find.groups.size() == 1 && "户外徒步俱乐部".equals(((GroupInfo) find.groups.get(0)).getGroupName()));
+        pick(find, R.id.region, find.regionPopup, "北京");
+        settle(() -> find.groups.size() == 1 && "户外徒步俱乐部".equals(((GroupInfo) find.groups.get(0)).getGroupName()));
     }
 
-    /** Job 9: the native join form loads the group's fields and, filled in, joins the group. */
+    /** Job 9: the card's native join form loads the group's fields and, filled in, joins the group; back on
+     * the card, the new member opens its members. */
     @Test
     public void theJoinFormJoinsTheGroup() throws Exception {
         signUp("丙");
-        Intent intent = new Intent().putExtra("group_id", "2").putExtra("group_type", "2").putExtra("come_from", "GroupCard");
+        GroupInfoActivity card = Robolectric.buildActivity(GroupInfoActivity.class, new Intent().putExtra("group_id", "2")).setup().get();
+        settle(() -> "浙江商会".equals(card.groupInfo.getGroupName()));
+        TestHost.next();
+        card.findViewById(R.id.group_info_apply_to_layout).performClick();
+        Intent intent = TestHost.next();
         GroupJoinFormActivity form = Robolectric.buildActivity(GroupJoinFormActivity.class, intent).setup().get();
         settle(() -> form.formItems != null && form.formItems.size() == 2);
         ((FormField) form.formItems.get(0)).setValues(new String[] {"金融"});
@@ -89,6 +98,9 @@ public class GroupScreensTest {
         settle(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("Y", shadowOf(form).getResultIntent().getStringExtra("join_state"));
+        shadowOf(card).receiveResult(intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        card.findViewById(R.id.group_info_member_layout).performClick();
+        assertEquals(com.welrafen.card.GroupMemberActivity.class.getName(), TestHost.next().getComponent().getClassName());
     }
 
     /** Job 4: my groups lists the group the user joined. */
@@ -160,6 +172,21 @@ public class GroupScreensTest {
         OfficialWebsiteActivity site = Robolectric.buildActivity(OfficialWebsiteActivity.class, footer(groupTab("壬"), R.id.groupWebsiteText)).setup().get();
         assertEquals("http://www.app-server.example/static/group/1.html",
                 shadowOf((WebView) site.findViewById(R.id.official_website_webview)).getLastLoadedUrl());
+    }
+
+    /** Job 6: the footer's message goes to the group's service account, and the share carries its name. */
+    @Test
+    public void theFooterMessagesTheServiceAccount() throws Exception {
+        TestHost.store("find", "groups", "id", "1").put("cs_id", "1");
+        GroupFragment tab = groupTab("卯辰");
+        Intent message = footer(tab, R.id.sendMessageText);
+        assertEquals("1", message.getStringExtra("other_id"));
+        assertEquals("徒步领队", message.getStringExtra("other_name"));
+        View share = new View(tab.getActivity());
+        share.setId(R.id.shareFriendBtn);
+        tab.onClick(share);
+        java.util.List<com.tencent.mm.sdk.openapi.BaseReq> sent = com.tencent.mm.sdk.openapi.WXAPIFactory.sentRequests;
+        assertEquals("徒步领队的名片", ((com.tencent.mm.sdk.openapi.SendMessageToWX.Req) sent.get(sent.size() - 1)).message.title);
     }
 
     /** Job 6: turning the group's notices off, once confirmed, stores it for the member. */
@@ -247,6 +274,16 @@ public class GroupScreensTest {
         GroupFragment tab = (GroupFragment) main.getSupportFragmentManager().findFragmentByTag("group");
         settle(() -> tab.groupInfo != null && tab.receiveNotice != null);
         return tab;
+    }
+
+    /** Opens the filter and taps its entry named name. */
+    private static void pick(FindGroupActivity find, int filter, android.widget.PopupWindow popup, String name) {
+        find.findViewById(filter).performClick();
+        ListView list = popup.getContentView().findViewById(R.id.info);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View entry = list.getAdapter().getView(i, null, list).findViewById(R.id.filter_item_text);
+            if (name.equals(((TextView) entry).getText().toString())) entry.performClick();
+        }
     }
 
     /** Taps the footer entry with the id and returns the intent of the screen it starts. */

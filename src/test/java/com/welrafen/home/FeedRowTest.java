@@ -79,6 +79,9 @@ public class FeedRowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         until(() -> all.groupList.size() == 1 && all.groupList.get(0).getId().equals(id));
         View row = all.listAdapter.getView(0, null, null);
+        // no comments or likes yet: the counts show their labels
+        assertEquals(Arrays.asList(all.getString(R.string.comment), all.getString(R.string.like)), Arrays.asList(
+                ((TextView) row.findViewById(2131165258)).getText().toString(), ((TextView) row.findViewById(2131165260)).getText().toString()));
         row.findViewById(2131165259).performClick();
         row.findViewById(2131165261).performClick();
         until(() -> rows("favours", "content_id", id).size() == 1 && rows("collects", "content_id", id).size() == 1);

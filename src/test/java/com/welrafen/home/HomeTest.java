@@ -140,6 +140,8 @@ public class HomeTest {
         HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class, start).setup().get();
         assertEquals("复旦大学上海校友会", ((android.widget.TextView) home.findViewById(com.welrafen.R.id.title_text)).getText().toString());
         assertEquals("dynamic", home.getTabHost().getCurrentTabTag());
+        // the new user's profile lacks sex and occupation, so the prompt to complete it shows
+        assertEquals(android.view.View.VISIBLE, home.perfectInfoButton.getVisibility());
         home.getTabHost().setCurrentTabByTag("event");
         assertEquals("event", home.getTabHost().getCurrentTabTag());
     }
@@ -163,10 +165,19 @@ public class HomeTest {
         Intent open = new Intent().putExtra("id", id).putExtra("other_id", author.getUserId()).putExtra("favour", "N")
                 .putExtra("collected", "N").putExtra("right", "Y").putExtra("publish_type", "resource");
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, open).setup().get();
+        String[] reload = new String[1];
+        details.webView = new android.webkit.WebView(details) {
+            @Override
+            public void postUrl(String url, byte[] form) {
+                reload[0] = new String(form);
+            }
+        };
         details.commentInput.setText("我想租一天");
         details.findViewById(com.welrafen.R.id.send_btn).performClick();
-        until(() -> rows("comments", "content_id", id).size() == 1);
+        until(() -> reload[0] != null);
         assertEquals("我想租一天", rows("comments", "content_id", id).get(0).get("content"));
+        // the page reloads with the reader's session and shows the comment
+        assertTrue(reload[0], post("content_details_android", reload[0]).contains("我想租一天"));
         // the like button adds one like for this reader
         details.findViewById(com.welrafen.R.id.favour_container).performClick();
         until(() -> rows("favours", "content_id", id).size() == 1);
@@ -174,8 +185,13 @@ public class HomeTest {
         new AppDao(RuntimeEnvironment.getApplication()).saveLoginAccount(author);
         CommentActivity notices = Robolectric.buildActivity(CommentActivity.class).setup().get();
         until(() -> notices.comments.size() == 1);
+        // each notice opens the post it is about
+        notices.adapter.getView(0, null, null).findViewById(R.id.tv_comment).performClick();
+        assertEquals(id, TestHost.next().getStringExtra("id"));
         FavourActivity likes = Robolectric.buildActivity(FavourActivity.class).setup().get();
         until(() -> likes.items.size() == 1);
+        likes.adapter.getView(0, null, null).findViewById(R.id.text_dynamic_content).performClick();
+        assertEquals(id, TestHost.next().getStringExtra("id"));
         FavourMemberActivity likers = Robolectric.buildActivity(FavourMemberActivity.class,
                 new Intent().putExtra("content_id", id).putExtra("favour_counts", "1")).setup().get();
         until(() -> likers.items.size() == 1);
