@@ -33,6 +33,8 @@ final class Accounts {
     static Function<Map<String, Object>, Object> lastGroup = u -> new LinkedHashMap<>();
 
     private static final String MOBILE = "\\d{5,15}";
+    /** The app's countdown before a code may be sent again. */
+    private static final long RESEND_SECONDS = 60;
     /** Seven-segment digits: bits a (top), b, c, d (bottom), e, f, g (middle), each a rectangle x, y, w, h. */
     private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
     private static final int[][] RECTS = {{0, 0, 14, 3}, {11, 0, 3, 13}, {11, 11, 3, 13}, {0, 21, 14, 3},
@@ -94,26 +96,31 @@ final class Accounts {
         return s;
     }
 
-    /** The "captcha_owed" row of the caller's address, or null when it owes no picture code. */
+    /** The "captcha_owed" row of the caller's address, or null when it owes no picture code (none was
+     * refused within the countdown). */
     private static Map<String, Object> owing(Call c) {
-        return Store.find("captcha_owed", "address", address(c));
+        Map<String, Object> o = Store.find("captcha_owed", "address", address(c));
+        return o == null || Long.parseLong(Store.now()) - Long.parseLong((String) o.get("time")) >= RESEND_SECONDS ? null : o;
     }
 
     private static String address(Call c) {
         return c.exchange.getRemoteAddress().getAddress().getHostAddress();
     }
 
-    /** Step one: sends a registration code to a mobile that has no account. With a picture code
-     * (sign_step_one_with_code) a repeated text (the mobile has an unused code) needs the picture code
-     * of the session, good for one try; a refused caller owes one until a text goes out with it. */
+    /** Step one (and step two's resend): sends a registration code to a mobile that has no account. With
+     * a picture code (sign_step_one_with_code) a repeated text within the countdown (the mobile had a code
+     * less than RESEND_SECONDS ago) needs the picture code of the session, good for one try; a refused
+     * caller owes one until a text goes out with it or the countdown has passed since. */
     private static Object signCode(Call c, boolean withCode) {
         Map<String, Object> s = withCode ? captchaSession(c) : null;
-        boolean repeated = Store.table("sms").stream().anyMatch(r -> r.get("mobile").equals(c.p("mobile")) && r.get("purpose").equals("sign"));
+        boolean repeated = Store.table("sms").stream().anyMatch(r -> r.get("mobile").equals(c.p("mobile")) && r.get("purpose").equals("sign")
+                && Long.parseLong(Store.now()) - Long.parseLong((String) r.get("time")) < RESEND_SECONDS);
         if (s != null && (repeated || owing(c) != null)) {
             boolean right = !c.p("code").isEmpty() && c.p("code").equals(s.get("code"));
             s.put("code", "");
             if (!right) {
-                if (owing(c) == null) Store.add("captcha_owed", Store.row("address", address(c)));
+                Store.table("captcha_owed").removeIf(o -> o.get("address").equals(address(c)));
+                Store.add("captcha_owed", Store.row("address", address(c), "time", Store.now()));
                 return c.fail("请输入正确的图片验证码", Store.row("code", "need_image_code"));
             }
         }
@@ -124,7 +131,7 @@ final class Accounts {
             return c.fail("该手机号已存在，请先设置密码", Store.row("alert_action", "goto_setpassword"));
         if (u != null) return c.fail("该手机号已注册，请直接登录", Store.row("alert_action", "goto_login"));
         Sms.send("sign", mobile);
-        if (s != null) Store.table("captcha_owed").remove(owing(c));
+        if (s != null) Store.table("captcha_owed").removeIf(o -> o.get("address").equals(address(c)));
         return c.ok(Store.row());
     }
 

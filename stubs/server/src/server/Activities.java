@@ -163,16 +163,15 @@ final class Activities {
         return c.ok(Store.row());
     }
 
-    /** The activities the user signed up for, newest sign-up first; start_id "0" is the first page,
-     * else the sign-ups older than that reg_id. */
+    /** The activities the user signed up for, newest sign-up first, after the first start_id of them
+     * (the callers send the number they show). */
     private static Object mine(Call c) {
         Map<String, Object> u = c.user();
         List<Map<String, Object>> rows = new ArrayList<>(Store.where("activity_signups", "user_id", u.get("id")));
         Collections.reverse(rows);
         int start = number(c.p("start_id"));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> s : rows) {
-            if (start > 0 && number((String) s.get("id")) >= start) continue;
+        for (Map<String, Object> s : rows.subList(Math.min(start, rows.size()), rows.size())) {
             if (list.size() == PAGE_SIZE) break;
             Map<String, Object> a = Store.find("activities", "id", s.get("activity_id"));
             Map<String, Object> t = Store.find("activity_admissions", "id", s.get("admission_id"));

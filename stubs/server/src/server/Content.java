@@ -20,8 +20,8 @@ import java.util.function.Predicate;
  * news may come from the seed. A comment is a "comments" row (content_id, user_id, content,
  * reply_comment_id and reply_id, the comment and user it answers, "" for none, create_time); a like a
  * "favours" row and a collect a "collects" row (content_id, user_id, create_time). Activities are the
- * seed's "activities" rows (Activities). Lists are newest first; a page goes on after last_id (or
- * start_id) when that is not "0". */
+ * seed's "activities" rows (Activities). Lists are newest first; a page goes on after last_id when
+ * that is not "0", or after the first start_id rows where the callers send the number they show. */
 final class Content {
     static final int PAGE_SIZE = 10;
     private static final String[] KEPT = {"id", "type", "resources_type", "user_id", "group_id", "content", "label",
@@ -201,7 +201,7 @@ final class Content {
     }
 
     /** The activities of one group, or of all the user's groups; city and activity_status ("1" not yet
-     * ended, "2" ended) filter when given. */
+     * ended, "2" ended) filter when given; start_id is how many the screen already shows. */
     private static Object activities(Call c, String groupId) {
         Map<String, Object> u = c.user();
         List<String> groups = groupId.isEmpty() || groupId.equals("0") ? homeGroups(u.get("id")) : Collections.singletonList(groupId);
@@ -215,7 +215,7 @@ final class Content {
             rows.add(a);
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> a : page(rows, c.p("start_id"), PAGE_SIZE)) {
+        for (Map<String, Object> a : Main.offsetPage(rows, c.p("start_id"))) {
             Map<String, Object> row = Store.row();
             for (String k : new String[] {"id", "group_id", "title", "big_title_pic", "start_time", "end_time", "country",
                     "province", "city", "address", "review_id"}) row.put(k, s(a, k));
@@ -321,12 +321,12 @@ final class Content {
         return c.ok(Store.row("favour_counts", String.valueOf(Store.where("favours", "content_id", r.get("id")).size())));
     }
 
-    /** Who liked a post, newest first, after start_id (a favour_id). */
+    /** Who liked a post, newest first, after the first start_id (the number the screen shows). */
     private static Object favourList(Call c) {
         c.user();
         Map<String, Object> r = content(c);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> f : page(Store.where("favours", "content_id", r.get("id")), c.p("start_id"), PAGE_SIZE)) {
+        for (Map<String, Object> f : Main.offsetPage(Store.where("favours", "content_id", r.get("id")), c.p("start_id"))) {
             Map<String, Object> row = Store.row("favour_id", f.get("id"), "user_id", f.get("user_id"));
             putUser(row, "", Store.find("users", "id", f.get("user_id")));
             list.add(row);
@@ -342,8 +342,9 @@ final class Content {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> m : page(Store.where("comments", "content_id", r.get("id")), c.p("last_id"), PAGE_SIZE))
             list.add(comment(m, r));
-        return c.ok(Store.row("comments", list, "comments_page_size", String.valueOf(PAGE_SIZE),
-                "comments_rights", rights(r, u)));
+        // the first page's readers take comments and comments_page_size, group/LoadCommentsTask's load more list and page_size
+        return c.ok(Store.row("comments", list, "comments_page_size", String.valueOf(PAGE_SIZE), "list", list,
+                "page_size", String.valueOf(PAGE_SIZE), "comments_rights", rights(r, u)));
     }
 
     static Map<String, Object> comment(Map<String, Object> m, Map<String, Object> r) {
@@ -484,8 +485,10 @@ final class Content {
     // ---- the details page
 
     /** The page a details screen's WebView posts to (content_id and the session fields): the post,
-     * its pictures and labels, who liked it and its comments; links call the welrafen bridge. */
-    private static Object detailsPage(Call c) {
+     * its pictures and labels, who liked it and its comments; links call the welrafen bridge. After a
+     * like or a comment the app calls the page's refreshFavour() and refreshComments(id), which post
+     * for the page again and put its new counts and comments in place. */
+    private static Object detailsPage(Call c) throws java.io.UnsupportedEncodingException {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>详情</title></head><body>");
         Map<String, Object> r = Store.find("contents", "id", c.p("content_id"));
@@ -514,9 +517,10 @@ final class Content {
                     .append("]')\">");
         for (String l : s(r, "label").split("[,\\s]+"))
             if (!l.isEmpty()) b.append("<a onclick=\"welrafen.jsSearchLabel('").append(html(l)).append("')\">#").append(html(l)).append("</a> ");
-        b.append("<p><a onclick=\"welrafen.jsUserFavour('").append(id).append("','").append(i.get("favour_counts"))
+        b.append("<p id=\"counts\"><a onclick=\"welrafen.jsUserFavour('").append(id).append("','").append(i.get("favour_counts"))
                 .append("')\">").append(i.get("favour_counts")).append("人赞过</a> 评论").append(i.get("comment_counts")).append("</p>");
         String me = String.valueOf(u.get("id"));
+        b.append("<div id=\"comments\">");
         for (Map<String, Object> m : Store.where("comments", "content_id", r.get("id"))) {
             Map<String, Object> cm = comment(m, r);
             String cid = html(m.get("id")), uid = html(m.get("user_id")), name = html(cm.get("name"));
@@ -530,7 +534,27 @@ final class Content {
                 b.append(" <a onclick=\"welrafen.jsDelComment('").append(cid).append("')\">删除</a>");
             b.append("</div>");
         }
-        return b.append("</body></html>").toString();
+        StringBuilder session = new StringBuilder();
+        for (String k : new String[] {"account", "encrypt_pwd", "android_token", "app_flag", "region_code"})
+            session.append('&').append(k).append('=').append(java.net.URLEncoder.encode(c.p(k), "UTF-8"));
+        session.append("&session_id=").append(java.net.URLEncoder.encode(String.valueOf(u.get("session_id")), "UTF-8"));
+        return b.append("</div><script>\n"
+                + "function refreshParts(id, parts) {\n"
+                + "  var x = new XMLHttpRequest();\n"
+                + "  x.open('POST', location.href);\n"
+                + "  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n"
+                + "  x.onload = function () {\n"
+                + "    var page = new DOMParser().parseFromString(x.responseText, 'text/html');\n"
+                + "    for (var i = 0; i < parts.length; i++) {\n"
+                + "      var part = page.getElementById(parts[i]);\n"
+                + "      if (part) document.getElementById(parts[i]).innerHTML = part.innerHTML;\n"
+                + "    }\n"
+                + "  };\n"
+                + "  x.send('content_id=' + encodeURIComponent(id) + '" + session + "');\n"
+                + "}\n"
+                + "function refreshFavour() { refreshParts('" + id + "', ['counts']); }\n"
+                + "function refreshComments(id) { refreshParts(id, ['counts', 'comments']); }\n"
+                + "</script></body></html>").toString();
     }
 
     // ---- helpers

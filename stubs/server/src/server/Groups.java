@@ -16,7 +16,8 @@ import java.util.Objects;
  * group_id, its activities the "activities" rows with its group_id. A group's application form is
  * its "group_forms" rows (a built-in field names its key in "fields", a custom one leaves it empty;
  * must_flag "Y" makes it required); a group with join_auth "Y" reviews applications, which wait as
- * "group_applies" rows (group_id, user_id, activity_id), the others take the applicant at once. */
+ * "group_applies" rows (group_id, user_id, activity_id), the others take the applicant at once. The
+ * seed's "group_departments" rows (group_id, name, disciplines: id to name) are a group's departments. */
 final class Groups {
     static final int PAGE = 20;
     private static final String[] FORBIDDEN = {"forbidden_activity_comment", "forbidden_dynamic_comment",
@@ -91,7 +92,7 @@ final class Groups {
         for (Map<String, Object> m : Store.where("group_members", "user_id", u.get("id"))) {
             Map<String, Object> g = Store.find("groups", "id", m.get("group_id"));
             if (g == null) continue;
-            Map<String, Object> row = Store.row("group_id", g.get("id"), "group_name", g.get("name"), "group_logo", g.get("logo"));
+            Map<String, Object> row = summary(g, u);
             row.putAll(forbidden(g.get("id"), u.get("id")));
             list.add(row);
         }
@@ -129,11 +130,13 @@ final class Groups {
                 "group_new_members_avatar", avatars);
     }
 
-    /** Rows of table with the call's group_id, newest first, after last_id (or start_id) when it is not "0". */
+    /** Rows of table with the call's group_id, newest first, after last_id when it is not "0", or after
+     * the first start_id rows (the callers send start_id as the number of rows they show). */
     private static List<Map<String, Object>> page(Call c, String table, String cursor) {
         List<Map<String, Object>> rows = new ArrayList<>(Store.where(table, "group_id", c.p("group_id")));
         java.util.Collections.reverse(rows);
-        String last = c.p(cursor);
+        if (cursor.equals("start_id")) rows = rows.subList(Math.min(rows.size(), Activities.number(c.p(cursor))), rows.size());
+        String last = cursor.equals("start_id") ? "" : c.p(cursor);
         List<Map<String, Object>> out = new ArrayList<>();
         boolean after = last.isEmpty() || last.equals("0");
         for (Map<String, Object> r : rows) {
@@ -169,7 +172,7 @@ final class Groups {
         for (Map<String, Object> r : page(c, "activities", "start_id")) {
             Map<String, Object> row = Store.row();
             for (String k : new String[] {"id", "title", "big_title_pic", "start_time", "end_time", "address", "country",
-                    "province", "city", "max_price", "min_price"}) row.put(k, s(r, k));
+                    "province", "city", "max_price", "min_price", "review_id"}) row.put(k, s(r, k));
             row.put("group_id", g.get("id"));
             row.put("group_name", g.get("name"));
             row.put("order_flag", Store.where("activity_orders", "activity_id", r.get("id")).stream()
@@ -181,20 +184,18 @@ final class Groups {
     }
 
     /** The groups that are no branch, filtered by city name and type (id or name) when given, a page
-     * after start_id; with the city and type lists when the client's update_time is older. */
+     * after the first start_id of them (the number the caller shows); with the city and type lists
+     * when the client's update_time is older. */
     private static Object allGroups(Call c, boolean filter) {
         c.user();
-        String city = c.p("city"), type = c.p("type"), start = c.p("start_id");
+        String city = c.p("city"), type = c.p("type");
         List<Map<String, Object>> list = new ArrayList<>();
-        boolean after = start.isEmpty() || start.equals("0");
+        int skip = Activities.number(c.p("start_id"));
         for (Map<String, Object> g : Store.table("groups")) {
             if (!s(g, "parent_id").isEmpty()) continue;
-            if (!after) {
-                after = start.equals(String.valueOf(g.get("id")));
-                continue;
-            }
             if (filter && !city.isEmpty() && !city.equals("0") && !city.equals(s(g, "city"))) continue;
             if (filter && !type.isEmpty() && !type.equals("0") && !type.equals(s(g, "type_id")) && !type.equals(typeName(g))) continue;
+            if (skip-- > 0) continue;
             if (list.size() < PAGE) list.add(Store.row("group_id", g.get("id"), "group_logo", s(g, "logo"),
                     "group_name", s(g, "name"), "group_summary", s(g, "summary")));
         }
@@ -222,15 +223,20 @@ final class Groups {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> m : Store.where(table, "user_id", u.get("id"))) {
             Map<String, Object> g = Store.find("groups", "id", m.get("group_id"));
-            if (g != null) list.add(Store.row("group_id", g.get("id"), "group_name", s(g, "name"), "group_logo", s(g, "logo"),
-                    "group_summary", s(g, "summary"), "group_type_name", typeName(g), "group_province", s(g, "province"),
-                    "group_city", s(g, "city"), "group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size()),
-                    "id", g.get("id"), "group_address", s(g, "address"), "group_phone", s(g, "phone"), "group_email", s(g, "email"),
-                    "group_weixin", s(g, "weixin"), "group_sinaweibo", s(g, "sinaweibo"), "group_website", s(g, "website"),
-                    "join_state", member(g.get("id"), u.get("id")) != null ? "Y" : "N",
-                    "follow_state", follows(g.get("id"), u.get("id")) ? "Y" : "N"));
+            if (g != null) list.add(summary(g, u));
         }
         return c.ok(Store.row("list", list));
+    }
+
+    /** A group as the lists of the user's groups give it (AppDao.saveGroupsJson reads each key). */
+    private static Map<String, Object> summary(Map<String, Object> g, Map<String, Object> u) {
+        return Store.row("group_id", g.get("id"), "group_name", s(g, "name"), "group_logo", s(g, "logo"),
+                "group_summary", s(g, "summary"), "group_type_name", typeName(g), "group_province", s(g, "province"),
+                "group_city", s(g, "city"), "group_scale", String.valueOf(Store.where("group_members", "group_id", g.get("id")).size()),
+                "id", g.get("id"), "group_address", s(g, "address"), "group_phone", s(g, "phone"), "group_email", s(g, "email"),
+                "group_weixin", s(g, "weixin"), "group_sinaweibo", s(g, "sinaweibo"), "group_website", s(g, "website"),
+                "join_state", member(g.get("id"), u.get("id")) != null ? "Y" : "N",
+                "follow_state", follows(g.get("id"), u.get("id")) ? "Y" : "N");
     }
 
     /** A group's branches by type. */
@@ -306,7 +312,8 @@ final class Groups {
         return false;
     }
 
-    /** The form to join a group: the applicant's mobile and name, then the group's fields in order. */
+    /** The form to join a group: the applicant's mobile and name, then the group's fields in order, and
+     * the departments (with their disciplines) that its department and discipline fields pick from. */
     private static Object form(Call c) {
         Map<String, Object> u = c.user(), g = group(c);
         List<Map<String, Object>> form = new ArrayList<>();
@@ -316,7 +323,15 @@ final class Groups {
             else form.add(Store.row("fields_id", f.get("id"), "fields", s(f, "fields"), "fields_name", s(f, "fields_name"),
                     "must_flag", s(f, "must_flag")));
         }
-        return c.ok(Store.row("userInfo", Store.row("mobile", s(u, "mobile"), "name", s(u, "name")), "form", form));
+        Map<String, Object> departments = Store.row();
+        List<Map<String, Object>> disciplines = new ArrayList<>();
+        for (Map<String, Object> d : Store.where("group_departments", "group_id", g.get("id"))) {
+            departments.put(s(d, "id"), s(d, "name"));
+            // the form finds a department's disciplines by the department's name
+            disciplines.add(Store.row("departmentId", s(d, "name"), "discipline", d.getOrDefault("disciplines", Store.row())));
+        }
+        return c.ok(Store.row("userInfo", Store.row("mobile", s(u, "mobile"), "name", s(u, "name")), "form", form,
+                "edu_departments", departments, "edu_disciplines", disciplines));
     }
 
     /** An application (from the group card, or from an activity with its activity_id): a name and

@@ -122,7 +122,7 @@ final class Main {
     }
 
     /** Newest first, one page after the first start rows. */
-    private static List<Map<String, Object>> offsetPage(List<Map<String, Object>> rows, String start) {
+    static List<Map<String, Object>> offsetPage(List<Map<String, Object>> rows, String start) {
         List<Map<String, Object>> newest = new ArrayList<>(rows);
         java.util.Collections.reverse(newest);
         int from = Math.min(newest.size(), Math.max(0, (int) Content.number(start)));
@@ -173,8 +173,9 @@ final class Main {
         return c.ok(Store.row("list", list));
     }
 
+    /** A label as the picker reads it: type "SYS" for everyone's, "USER" for the user's own. */
     private static Map<String, Object> label(Map<String, Object> l) {
-        return Store.row("id", l.get("id"), "name", l.get("name"), "type", l.get("type"), "sort", l.get("sort"));
+        return Store.row("id", l.get("id"), "name", l.get("name"), "type", "0".equals(l.get("type")) ? "SYS" : "USER", "sort", l.get("sort"));
     }
 
     private static List<Map<String, Object>> sorted(List<Map<String, Object>> rows) {

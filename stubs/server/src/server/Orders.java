@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /** Rows of "activity_orders", one per paid ticket sign-up, made waiting for payment. pay_state "0"
- * waiting, "1" paid, "2" cancelled by the user, "3" expired (not paid within PAY_SECONDS). */
+ * waiting, "1" paid, "4" cancelled by the user (which cancels its sign-up too), "3" expired (not paid
+ * within PAY_SECONDS). */
 public final class Orders {
     static final int PAGE_SIZE = 10;
     static final long PAY_SECONDS = 30 * 60;
@@ -52,7 +53,7 @@ public final class Orders {
 
     static void cancelFor(Map<String, Object> s) {
         Map<String, Object> o = orderOf(s);
-        if (o != null && "0".equals(state(o))) o.put("pay_state", "2");
+        if (o != null && "0".equals(state(o))) o.put("pay_state", "4");
     }
 
     /** An order waiting for payment expires PAY_SECONDS after it was made. */
@@ -97,7 +98,8 @@ public final class Orders {
         Map<String, Object> o = Store.find("activity_orders", "order_code", c.p("order_code"));
         if (o == null || !o.get("user_id").equals(u.get("id"))) return c.fail("订单不存在");
         if (!"0".equals(state(o))) return c.fail("该订单不能取消");
-        o.put("pay_state", "2");
+        o.put("pay_state", "4");
+        Store.find("activity_signups", "id", o.get("signup_id")).put("cancel_flag", "Y");
         return c.ok(Store.row());
     }
 

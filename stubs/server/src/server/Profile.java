@@ -113,7 +113,8 @@ final class Profile {
         for (Map<String, Object> a : Store.where("friend_applies", "from_id", u.get("id")))
             if (String.valueOf(a.get("to_id")).equals(String.valueOf(o.get("id"))) && "0".equals(a.get("state")))
                 return c.fail("已发送过好友请求，请等待对方验证");
-        Store.add("friend_applies", Store.row("from_id", u.get("id"), "to_id", o.get("id"), "state", "0", "time", Store.now()));
+        Store.add("friend_applies", Store.row("from_id", u.get("id"), "to_id", o.get("id"), "state", "0", "time", Store.now(),
+                "apply_text", c.p("apply_text")));
         return c.ok(Store.row());
     }
 

@@ -47,14 +47,15 @@ final class Social {
         return false;
     }
 
-    /** The friends whose friendship changed after update_time ("0" all), and the assistant. */
+    /** The friends whose friendship changed at or after update_time ("0" all; the client sends the newest
+     * time it stores, so friends made in that same second come again), and the assistant. */
     private static Object friendList(Call c) {
         Map<String, Object> u = c.user();
         long since = Content.number(c.p("update_time"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> f : Store.where("friends", "user_id", u.get("id"))) {
             Map<String, Object> p = Store.find("users", "id", f.get("friend_id"));
-            if (p == null || Content.number(s(f, "update_time")) <= since && since > 0) continue;
+            if (p == null || Content.number(s(f, "update_time")) < since) continue;
             Map<String, Object> o = Store.find("occups", "user_id", p.get("id"));
             list.add(Store.row("other_id", p.get("id"), "name", s(p, "name"), "avatar", s(p, "avatar"), "wx_avatar", s(p, "wx_avatar"),
                     "occup_company", s(o, "occup_company"), "update_time", s(f, "update_time")));

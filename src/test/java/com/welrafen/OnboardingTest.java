@@ -100,6 +100,9 @@ public class OnboardingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(FindPasswordStep01Activity.class.getName(), awaitNext().getComponent().getClassName());
 
+        // A member of a group logs in: the login keeps the group with its card's fields.
+        String me = new AppDao(login).getLoginAccount().getUserId();
+        TestHost.store("add", "group_members", TestHost.row("group_id", "3", "user_id", me, "accept_state", "Y"));
         ((EditText) login.findViewById(R.id.mobile_editText)).setText("13900000012");
 
         ((EditText) login.findViewById(R.id.password_editText)).setText("secret12");
@@ -108,10 +111,11 @@ public class OnboardingTest {
         Intent main = awaitNext();
         assertEquals("Login", main.getStringExtra("come_from"));
         assertEquals("welrafen", new AppDao(login).getLoginAccount().getTimestamp());
+        assertEquals("户外徒步俱乐部", new AppDao(login).getJoinedGroupList(me).get(0).getGroupName());
     }
 
     @Test
-    public void wrongSmsCodeIsRefusedAndResendCountsDownThenStepOneAsksForThePictureCode() throws Exception {
+    public void wrongSmsCodeIsRefusedResendSendsAfterTheCountdownAndStepOneAsksForThePictureCode() throws Exception {
         RegisterStep02Activity step2 = step2("13900000013");
         ((EditText) step2.findViewById(R.id.et_sms_validate_code)).setText("000000x");
         shadowOf(step2).setCurrentFocus(step2.getWindow().getDecorView()); // the host: a field has the focus
@@ -126,16 +130,30 @@ public class OnboardingTest {
         assertFalse(resend.isEnabled());
         assertTrue(resend.getText().toString().startsWith("60秒后"));
         until(() -> resend.getText().toString().startsWith("59秒后"));
-        // The repeated text wants the picture code, which step two has no field for.
+        // A text within a minute of step one's wants the picture code, which step two has no field for.
         until(() -> "请输入正确的图片验证码".equals(ShadowToast.getTextOfLatestToast()));
 
-        // Back on step one (another number: the countdown would skip the same one to step two).
+        // A minute later (step one's text and the refusal are that old) the countdown ends: a resend sends a new code.
+        String old = smsCode("13900000013");
+        TestHost.store("find", "sms", "mobile", "13900000013").put("time", String.valueOf(System.currentTimeMillis() / 1000 - 60));
+        TestHost.store("find", "captcha_owed", "address", "127.0.0.1").put("time", String.valueOf(System.currentTimeMillis() / 1000 - 60));
+        step2.handler.sendMessage(new android.os.Message()); // the countdown's last tick (arg1 0)
+        shadowOf(Looper.getMainLooper()).idle();
+        resend.performClick();
+        until(() -> !old.equals(smsCode("13900000013")));
+
+        // On step one a second text to a number within its minute wants the picture code.
         RegisterStep01Activity step1 = Robolectric.buildActivity(RegisterStep01Activity.class).setup().get();
-        until(() -> "Y".equals(step1.needImageCode) && step1.captchaLayout.getVisibility() == View.VISIBLE);
+        until(() -> "N".equals(step1.needImageCode));
         step1.phoneEditText.setText("13900000019");
+        shadowOf(step1).setCurrentFocus(step1.getWindow().getDecorView()); // the host: a field has the focus
+        step1.nextButton.performClick();
+        assertEquals("13900000019", awaitNext().getStringExtra("mobile"));
+        step1.nextButton.performClick();
+        until(() -> step1.captchaLayout.getVisibility() == View.VISIBLE);
+        assertEquals("请输入正确的图片验证码", ShadowToast.getTextOfLatestToast());
         step1.imageCodeEditText.setText("x");
         int shown = ShadowToast.shownToastCount();
-        shadowOf(step1).setCurrentFocus(step1.getWindow().getDecorView()); // the host: a field has the focus
         step1.nextButton.performClick();
         until(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("请输入正确的图片验证码", ShadowToast.getTextOfLatestToast());

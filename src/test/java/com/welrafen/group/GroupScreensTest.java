@@ -67,13 +67,38 @@ public class GroupScreensTest {
         assertEquals(View.GONE, card.followLayout.getVisibility());
     }
 
-    /** Job 3: finding groups lists every group that is no branch. */
+    /** Job 3: finding groups lists every group that is no branch, a page of 20 and then the rest. */
     @Test
     public void findingGroupsListsTheGroups() throws Exception {
         signUp("乙");
+        for (int i = 1; i <= 22; i++) TestHost.store("add", "groups", TestHost.row("name", "兴趣小组" + i, "parent_id", ""));
         FindGroupActivity find = Robolectric.buildActivity(FindGroupActivity.class).setup().get();
-        settle(() -> find.groups != null && find.groups.size() == 3);
+        settle(() -> find.groups != null && find.groups.size() == 20);
         assertEquals("复旦大学上海校友会", ((GroupInfo) find.groups.get(0)).getGroupName());
+        find.onRetry();
+        settle(() -> find.groups.size() > 20);
+        assertEquals("兴趣小组22", ((GroupInfo) find.groups.get(24)).getGroupName());
+        assertEquals(25, find.groups.size());
+    }
+
+    /** Job 9: group 1's join form, opened from its card, picks the department and discipline from the group's own. */
+    @Test
+    public void theJoinFormsDepartmentPickerListsTheGroupsDepartments() throws Exception {
+        signUp("巳");
+        GroupInfoActivity card = Robolectric.buildActivity(GroupInfoActivity.class, new Intent().putExtra("group_id", "1")).setup().get();
+        settle(() -> "复旦大学上海校友会".equals(card.groupInfo.getGroupName()));
+        TestHost.next();
+        card.findViewById(R.id.group_info_apply_to_layout).performClick();
+        GroupJoinFormActivity form = Robolectric.buildActivity(GroupJoinFormActivity.class, TestHost.next()).setup().get();
+        settle(() -> form.extraItems != null && form.extraItems.size() == 2);
+        assertEquals("新闻学院", form.extraItems.get(1).getName());
+        assertEquals("广告学", form.extraItems.get(1).getDisciplines().get(1).getName());
+        int department = 0;
+        while (!"edu_department".equals(((FormField) form.formItems.get(department)).getKey())) department++;
+        form.rowLayouts[department + 2].performClick();
+        Intent picker = TestHost.next();
+        assertEquals(DepartmentActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, ((ArrayList<?>) picker.getSerializableExtra("departments")).size());
     }
 
     /** Job 9: the native join form loads the group's fields and, filled in, joins the group. */
@@ -200,6 +225,23 @@ public class GroupScreensTest {
         comments.findViewById(R.id.sendButton).performClick();
         settle(() -> comments.comments.size() == 1);
         assertEquals("下次还去", TestHost.store("find", "comments", "content_id", "2").get("content"));
+    }
+
+    /** Job 8: a post's comments load ten at a time, the next ten after the last one shown. */
+    @Test
+    public void aPostsCommentsLoadMore() throws Exception {
+        signUp("午");
+        String post = (String) TestHost.store("add", "contents", TestHost.row("type", "dynamic", "user_id", "1", "group_id", "",
+                "content", "周末爬山", "create_time", "1700000000")).get("id");
+        for (int i = 1; i <= 12; i++)
+            TestHost.store("add", "comments", TestHost.row("content_id", post, "user_id", "1", "content", "评论" + i,
+                    "reply_comment_id", "", "reply_id", "", "create_time", "1700000000"));
+        DynamicCommentActivity comments = Robolectric.buildActivity(DynamicCommentActivity.class, new Intent().putExtra("content_id", post)).setup().get();
+        settle(() -> comments.comments.size() == 10);
+        comments.onRetry();
+        settle(() -> comments.comments.size() > 10);
+        assertEquals("评论1", ((com.welrafen.model.CommentItem) comments.comments.get(11)).getContent());
+        assertEquals(12, comments.comments.size());
     }
 
     /** Job 10: the footer opens the group's members list. */

@@ -155,6 +155,31 @@ public class HomeTest {
         assertTrue(titles.toString(), titles.contains("校友秋季读书会"));
     }
 
+    /** Load more goes on after the events shown (the screens send how many they show), on the home
+     * list and on one group's, which EventReloadTask loads first. */
+    @Test
+    public void moreEventsFollowTheOnesShown() throws Exception {
+        String group = (String) TestHost.store("add", "groups", TestHost.row("name", "读书会", "parent_id", "")).get("id");
+        member(signUp("秦三"), group);
+        for (int i = 1; i <= 22; i++)
+            TestHost.store("add", "activities", TestHost.row("group_id", group, "title", "第" + i + "期", "big_title_pic",
+                    "/static/img/app/default_a.png", "start_time", "1893456000", "end_time", "1893470400", "delete_flag", "N"));
+        for (boolean home : new boolean[] {true, false}) {
+            EventActivity events = Robolectric.buildActivity(EventActivity.class, new Intent()
+                    .putExtra("is_home_selected", home).putExtra("group_id_selected", home ? "" : group)).setup().get();
+            until(() -> events.eventList.size() == (home ? 10 : 20));
+            while (events.eventList.size() < 22) {
+                int shown = events.eventList.size();
+                events.onRetry();
+                until(() -> events.eventList.size() > shown);
+            }
+            java.util.Set<String> titles = new java.util.HashSet<>();
+            for (com.welrafen.model.EventItem2 e : events.eventList) titles.add(e.getTitle());
+            assertEquals(22, events.eventList.size());
+            assertEquals(22, titles.size());
+        }
+    }
+
     @Test
     public void aCommentSentFromThePostDetailsReachesTheAuthorsNotices() throws Exception {
         SessionInfo author = member(signUp("冯三"), "1");

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,8 +22,10 @@ import com.welrafen.AppTestRunner;
 import com.welrafen.R;
 import com.welrafen.TestHost;
 import com.welrafen.activity.WelraFenApi;
+import com.welrafen.card.AddAsFriendActivity;
 import com.welrafen.model.SessionInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,9 +53,17 @@ public class FriendsTest {
     public void aRequestAcceptedOnTheInviteScreenMakesBothFriends() throws Exception {
         SessionInfo asker = signUp("丑");
         SessionInfo me = signUp("寅");
-        WelraFenApi.friend_apply_send(asker, me.getUserId());
+        // the asker's request, with its greeting, from the add-as-friend screen
+        TestHost.login(asker);
+        Activity greet = Robolectric.buildActivity(AddAsFriendActivity.class, new Intent().putExtra("other_id", me.getUserId())).setup().get();
+        ((EditText) greet.findViewById(R.id.message_input)).setText("我是丑，一起爬山");
+        shadowOf(greet).setCurrentFocus(greet.getWindow().getDecorView()); // the host: a field has the focus
+        greet.findViewById(R.id.send_btn).performClick();
+        settle(() -> TestHost.store("find", "friend_applies", "to_id", me.getUserId()) != null);
+        TestHost.login(me);
         FriendInviteActivity invites = Robolectric.buildActivity(FriendInviteActivity.class).setup().get();
         settle(() -> invites.applyList.size() == 1);
+        assertEquals("我是丑，一起爬山", invites.applyList.get(0).getApplyText());
         View row = invites.adapter.getView(0, null, invites.friendListView);
         View accept = row.findViewById(R.id.accept_button);
         assertEquals(View.VISIBLE, accept.getVisibility());
@@ -61,6 +73,25 @@ public class FriendsTest {
         assertEquals(asker.getUserId(), mine.getJSONObject("return_data").getJSONArray("list").getJSONObject(0).getString("other_id"));
         JSONObject theirs = new JSONObject(WelraFenApi.friend_list(asker, "0"));
         assertEquals(me.getUserId(), theirs.getJSONObject("return_data").getJSONArray("list").getJSONObject(0).getString("other_id"));
+    }
+
+    /** The contacts sync from the newest time they hold: a friend made in that same second comes too. */
+    @Test
+    public void friendsMadeInOneSecondBothReachTheContacts() throws Exception {
+        SessionInfo first = signUp("甲乙");
+        SessionInfo second = signUp("丙丁");
+        SessionInfo me = signUp("戊己");
+        WelraFenApi.friend_apply_send(first, me.getUserId());
+        WelraFenApi.friend_apply_send(second, me.getUserId());
+        JSONArray applies = new JSONObject(WelraFenApi.friend_apply_list(me)).getJSONObject("return_data").getJSONArray("list");
+        WelraFenApi.friend_apply_agree(me, applies.getJSONObject(1).getString("apply_id"), first.getUserId());
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        settle(() -> contacts.contactCursor.getCount() == 1);
+        WelraFenApi.friend_apply_agree(me, applies.getJSONObject(0).getString("apply_id"), second.getUserId());
+        TestHost.store("find", "friends", "friend_id", second.getUserId())
+                .put("update_time", TestHost.store("find", "friends", "friend_id", first.getUserId()).get("update_time"));
+        contacts.sendBroadcast(new Intent("added_new_friend"));
+        settle(() -> contacts.contactCursor.getCount() == 2);
     }
 
     @Test

@@ -4,8 +4,11 @@ import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.TestHost;
@@ -20,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The publish screens' label picker: everyone's labels and the user's own; own labels are added
  * and deleted through the server replacement. */
@@ -56,13 +60,22 @@ public class SelectLabelTest {
         JSONObject again = new JSONObject(com.welrafen.activity.WelraFenApi.add_custom_label(picker.session, "咖啡"));
         assertEquals("0", again.getString("return_code"));
 
-        picker.deleteLabelTask = new DeleteLabelTask(picker, picker.session, own.getFirst());
-        picker.deleteLabelTask.execute(new String[] {own.getFirst()});
+        // a long press on everyone's label refuses, on the own label asks and deletes it
+        label(picker, "创业").performLongClick();
+        assertEquals("该标签为系统标签，不可删除", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        label(picker, "咖啡").performLongClick();
+        assertEquals("确定要删除该标签", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> find(picker, "咖啡") == null);
         assertEquals(before, picker.allLabels.size());
         // everyone's labels cannot be deleted
         JSONObject seed = new JSONObject(com.welrafen.activity.WelraFenApi.del_custom_label(picker.session, find(picker, "创业").getFirst()));
         assertEquals("0", seed.getString("return_code"));
+    }
+
+    /** The label's view: renderLabels gives the label at index i the id i + 1. */
+    private static View label(SelectLabelActivity picker, String name) {
+        return picker.labelContainer.findViewById(picker.allLabels.indexOf(find(picker, name)) + 1);
     }
 
     private static Record find(SelectLabelActivity picker, String name) {

@@ -86,6 +86,11 @@ public class OrdersTest {
                 throw new AssertionError(e);
             }
         });
+        // shown again, the order is cancelled (pay_state 4), and so is its ticket
+        OrderDetailActivity cancelled = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        until(() -> cancelled.order != null && "4".equals(cancelled.order.getPayState()));
+        assertEquals(cancelled.getString(R.string.order_status_4), cancelled.statusView.getText().toString());
+        assertEquals("Y", TestHost.store("find", "activity_signups", "user_id", session.getUserId()).get("cancel_flag"));
     }
 
     @Test
