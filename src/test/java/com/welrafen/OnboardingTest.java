@@ -173,7 +173,6 @@ public class OnboardingTest {
     public void countryPickerAndRegionCodeSetTheCodeThatStepTwoGets() {
         RegisterStep01Activity step1 = Robolectric.buildActivity(RegisterStep01Activity.class).setup().get();
         until(() -> step1.needImageCode != null);
-        next();
         step1.findViewById(R.id.ll_country_code).performClick();
         Intent pick = shadowOf(step1).getNextStartedActivityForResult().intent;
         CountryCodeActivity picker = Robolectric.buildActivity(CountryCodeActivity.class, pick).setup().get();
@@ -190,6 +189,7 @@ public class OnboardingTest {
         assertEquals("国家代码无效", step1.countryNameText.getText().toString());
         assertFalse(step1.nextButton.isEnabled());
         step1.countryCodeEditText.setText("81");
+        next(); // the picker's intent stays on the started list: awaitNext would take it if step two's is not yet there
         shadowOf(step1).setCurrentFocus(step1.getWindow().getDecorView()); // the host: a field has the focus
         step1.nextButton.performClick();
         assertEquals("81", awaitNext().getStringExtra("country_code"));
