@@ -45,8 +45,10 @@ final class Activities {
         return c.ok(d);
     }
 
-    /** The page the details screen's WebView posts to (the session fields and activity_id). */
-    private static Object detailsPage(Call c) {
+    /** The page the details screen's WebView posts to (the session fields and activity_id). After a
+     * sign-up or a comment the app calls the page's webRefresh('reg'|'comment'), which puts the new
+     * count in place. */
+    private static Object detailsPage(Call c) throws java.io.UnsupportedEncodingException {
         Map<String, Object> a = Store.find("activities", "id", c.p("activity_id"));
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>活动</title></head><body>");
@@ -59,11 +61,13 @@ final class Activities {
                 .append(html(g.get("name"))).append("</a></p>");
         int regs = 0;
         for (Map<String, Object> s : Store.where("activity_signups", "activity_id", a.get("id"))) if (live(s)) regs++;
-        b.append("<p><a href=\"javascript:welrafen.androidJoinPeople('").append(regs).append("','").append(a.get("group_id"))
+        b.append("<p id=\"reg\"><a href=\"javascript:welrafen.androidJoinPeople('").append(regs).append("','").append(a.get("group_id"))
                 .append("','").append(a.get("id")).append("')\">已报名 ").append(regs).append(" 人</a></p>");
-        b.append("<p><a href=\"javascript:welrafen.androidActivityComment('','','").append(a.get("id")).append("')\">评论</a></p>");
+        b.append("<p id=\"comment\"><a href=\"javascript:welrafen.androidActivityComment('','','").append(a.get("id"))
+                .append("')\">评论 ").append(Store.where("activity_comments", "activity_id", a.get("id")).size()).append("</a></p>");
         b.append("<div>").append(html(a.get("details"))).append("</div>");
-        return b.append("</body></html>").toString();
+        return b.append("<script>\n" + Content.refreshScript(c, "activity_id", null)
+                + "function webRefresh(part) { refreshParts('" + a.get("id") + "', [part]); }\n</script></body></html>").toString();
     }
 
     /** Whether the user may start a sign-up, and the form to fill when the activity has one. */
@@ -163,16 +167,15 @@ final class Activities {
         return c.ok(Store.row());
     }
 
-    /** The activities the user signed up for, newest sign-up first; start_id "0" is the first page,
-     * else the sign-ups older than that reg_id. */
+    /** The activities the user signed up for, newest sign-up first, after the first start_id of them
+     * (the callers send the number they show). */
     private static Object mine(Call c) {
         Map<String, Object> u = c.user();
         List<Map<String, Object>> rows = new ArrayList<>(Store.where("activity_signups", "user_id", u.get("id")));
         Collections.reverse(rows);
         int start = number(c.p("start_id"));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> s : rows) {
-            if (start > 0 && number((String) s.get("id")) >= start) continue;
+        for (Map<String, Object> s : rows.subList(Math.min(start, rows.size()), rows.size())) {
             if (list.size() == PAGE_SIZE) break;
             Map<String, Object> a = Store.find("activities", "id", s.get("activity_id"));
             Map<String, Object> t = Store.find("activity_admissions", "id", s.get("admission_id"));

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 /** Tables of rows (maps of field to value, values mostly strings as the app compares them), filled at
@@ -22,7 +24,7 @@ import javax.imageio.ImageIO;
  * long as the process. */
 final class Store {
     /** Rows by table name. */
-    static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<>();
+    static final Map<String, List<Map<String, Object>>> TABLES = new ConcurrentHashMap<>();
     /** Uploaded and generated files by the path they are served at. */
     static final Map<String, byte[]> FILES = new HashMap<>();
     private static final Map<String, Integer> LAST_ID = new HashMap<>();
@@ -47,7 +49,8 @@ final class Store {
     }
 
     static List<Map<String, Object>> table(String name) {
-        return TABLES.computeIfAbsent(name, k -> new ArrayList<>());
+        // Copy-on-write: a test's thread may read a table while the server's worker writes it.
+        return TABLES.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
     }
 
     /** Adds row to the table, giving it the next "id" unless it has one. */

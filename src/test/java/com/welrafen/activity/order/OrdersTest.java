@@ -23,6 +23,7 @@ import com.welrafen.model2.MediaInfo;
 import com.welrafen.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -86,6 +87,23 @@ public class OrdersTest {
                 throw new AssertionError(e);
             }
         });
+        // shown again, the order is cancelled (pay_state 4), and so is its ticket
+        OrderDetailActivity cancelled = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        until(() -> cancelled.order != null && "4".equals(cancelled.order.getPayState()));
+        assertEquals(cancelled.getString(R.string.order_status_4), cancelled.statusView.getText().toString());
+        assertEquals("Y", TestHost.store("find", "activity_signups", "user_id", session.getUserId()).get("cancel_flag"));
+    }
+
+    @Test
+    public void anOrderNotPaidInThirtyMinutesShowsCancelled() throws Exception {
+        SessionInfo session = signUp("13900001503", "王五");
+        ImageUtils.postRegistration(session, form(), ticket(session), "1");
+        Map<String, Object> row = TestHost.store("find", "activity_orders", "user_id", session.getUserId());
+        row.put("create_time", String.valueOf(Long.parseLong((String) row.get("create_time")) - 31 * 60));
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
+        until(() -> all.orders.size() == 1);
+        assertEquals("4", ((OrderInfo) all.orders.get(0)).getPayState());
     }
 
     @Test
