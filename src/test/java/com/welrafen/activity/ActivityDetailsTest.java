@@ -1,6 +1,7 @@
 package com.welrafen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -91,6 +92,12 @@ public class ActivityDetailsTest {
         GroupActivityActivity list = Robolectric.buildActivity(GroupActivityActivity.class,
                 new Intent().putExtra("group_id", "1").putExtra("group_name", "校友会")).setup().get();
         TestHost.until(() -> list.items.size() > 0);
+        // the empty text shows only on a group without activities (seed: group 2)
+        assertFalse(list.findViewById(R.id.TextViewEmptyOrderList).isShown());
+        GroupActivityActivity none = Robolectric.buildActivity(GroupActivityActivity.class,
+                new Intent().putExtra("group_id", "2").putExtra("group_name", "浙江商会")).setup().get();
+        TestHost.until(() -> none.listView.getRefreshState() == 3);
+        assertTrue(none.findViewById(R.id.TextViewEmptyOrderList).isShown());
         TestHost.next();
         list.adapter.getView(0, null, list.listView).findViewById(R.id.order_item_background).performClick();
         Intent details = TestHost.next();
