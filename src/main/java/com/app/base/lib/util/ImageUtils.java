@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 public class ImageUtils {
@@ -161,7 +162,7 @@ public class ImageUtils {
             // Calculate inSampleSize
             opts.inSampleSize = computeSampleSize(opts.outWidth, opts.outHeight, 480, 800);
             
-            int degree = readRotationDegrees(imageUri.toString());
+            int degree = readRotationDegrees(context.getContentResolver().openInputStream(imageUri));
             Matrix m = new Matrix();
             m.postRotate(degree);
             
@@ -442,6 +443,26 @@ public class ImageUtils {
             degree = 270;
         }
         return degree;
+    }
+    
+    /**
+     * 从输入流确定图片的旋转角度，读取后关闭流
+     */
+    private static int readRotationDegrees(InputStream in) throws IOException {
+        try {
+            ExifInterface srcExif = new ExifInterface(in);
+            int exOrientation = srcExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (exOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                return 90;
+            } else if (exOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                return 180;
+            } else if (exOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                return 270;
+            }
+            return 0;
+        } finally {
+            in.close();
+        }
     }
     
     /**
