@@ -46,6 +46,8 @@ public class CropImageActivity extends Activity {
 				ImageUtils.copyFile(authPath, avatarPath);
 				Intent intent = new Intent();
 				intent.putExtra("picType", "PHOTO_AVATAR");
+				intent.putExtra("temp_file_path", avatarPath);
+				intent.putExtra("actionType", actionType);
 				intent.putExtra("isFromGuider", isFromGuider);
 				intent.putExtra("method", method);
 				intent.setClass(this, CropImageActivity.class);
@@ -62,7 +64,9 @@ public class CropImageActivity extends Activity {
 			} else if (actionType.equals("UPLOAD")) {
 				Intent intent = new Intent();
 				intent.putExtra("picType", picType);
-				intent.setData(data.getData());
+				if (data != null) {
+					intent.setData(data.getData());
+				}
 				intent.putExtra("method", method);
 				intent.putExtra("output_path", outputPath);
 				intent.setClass(this, PhotoPreviewActivity.class);
