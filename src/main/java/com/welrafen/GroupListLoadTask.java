@@ -90,7 +90,7 @@ final class GroupListLoadTask extends AsyncTask {
 							this.activity.selectedGroupName = groups.getJSONObject(position).getString("group_name");
 							Intent configIntent = new Intent();
 							configIntent.setAction("home_group_selected");
-							configIntent.putExtra("is_selected_home", position == 0);
+							configIntent.putExtra("is_selected_home", this.activity.isHomeSelected);
 							configIntent.putExtra("group_id_selected", this.activity.selectedGroupId);
 							configIntent.putExtra("group_name_selected", this.activity.selectedGroupName);
 							activity.sendBroadcast(configIntent);
