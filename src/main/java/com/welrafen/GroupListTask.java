@@ -54,6 +54,7 @@ final class GroupListTask extends AsyncTask {
 		super.onPostExecute(_result);
 		if (_result == null) {
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
+			this.listLoader.setEnabled(true);
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(_result);
