@@ -996,11 +996,11 @@ public class HttpUtil {
 					ds.write(buffer, 0, length);
 				}
 				ds.writeBytes(LINE_END);
-				ds.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + LINE_END);
 				/* close streams */
 				fStream.close();
 			}
 		}
+        ds.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + LINE_END);
 
         ds.flush();
         InputStream is = urlConnection.getInputStream();
@@ -1143,11 +1143,11 @@ public class HttpUtil {
                 	ds.write(buffer, 0, length);
                 }  
                 ds.writeBytes(LINE_END);  
-                ds.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + LINE_END);  
                 /* close streams */
                 fStream.close();  
             }  
         } 
+        ds.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + LINE_END);
 
         ds.flush();
         InputStream is = urlConnection.getInputStream();
@@ -1296,7 +1296,9 @@ public class HttpUtil {
     public static byte[] bitmapToBytes(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-        bmp.recycle();
+        if (needRecycle) {
+            bmp.recycle();
+        }
         byte[] result = output.toByteArray();
         try {
             output.close();
@@ -1673,7 +1675,7 @@ public class HttpUtil {
                 spanString = new SpannableString(text);
                 int len = text.length();
                 int offset = 0;
-                while (offset < len) {
+                while (offset < len && keyword.length() > 0) {
                         String txc = text.substring(offset, len);
                         if(!txc.contains(keyword)){
                         	return spanString;
