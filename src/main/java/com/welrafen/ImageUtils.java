@@ -638,7 +638,6 @@ public class ImageUtils
                         dataoutputstream.write(abyte0, 0, l);
                     } while(true);
                     dataoutputstream.writeBytes("\r\n");
-                    dataoutputstream.writeBytes((new StringBuilder(String.valueOf("--"))).append(s).append("--").append("\r\n").toString());
                     fileinputstream.close();
                 }
             }
@@ -647,6 +646,7 @@ public class ImageUtils
         {
             dataoutputstream.write(stringbuilder.toString().getBytes());
         }
+        dataoutputstream.writeBytes((new StringBuilder(String.valueOf("--"))).append(s).append("--").append("\r\n").toString());
         dataoutputstream.flush();
         InputStream inputstream = httpurlconnection.getInputStream();
         StringBuffer stringbuffer = new StringBuffer();
@@ -926,7 +926,7 @@ public class ImageUtils
     public static int[] fitSize480(int i, int j)
     {
         int ai[] = new int[2];
-        if(i > 480)
+        if(i > 480 && i >= j)
         {
             ai[0] = 480;
             ai[1] = (j * 480) / i;
