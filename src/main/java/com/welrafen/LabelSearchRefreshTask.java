@@ -49,7 +49,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... strings) {
 		// The task's arguments are passed unchanged to the search call.
-		return postRequest((String[]) strings);
+		return postRequest(java.util.Arrays.copyOf(strings, strings.length, String[].class));
 	}
 
 	@Override
