@@ -96,9 +96,13 @@ public class LocalGalleryActivity extends Activity {
 	                    final String id = DocumentsContract.getDocumentId(uri);
 	                    // The download document id is parsed as a long; a non-numeric id makes
 	                    // Long.valueOf throw NumberFormatException.
-	                    final Uri contentUri = ContentUris.withAppendedId(
-	                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-	                    url = getDataColumn(this, contentUri, null, null);
+	                    try {
+	                        final Uri contentUri = ContentUris.withAppendedId(
+	                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+	                        url = getDataColumn(this, contentUri, null, null);
+	                    } catch (NumberFormatException e) {
+	                        url = null;
+	                    }
 	                }else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 	                    final String docId = DocumentsContract.getDocumentId(uri);
 	                    final String[] split = docId.split(":");
