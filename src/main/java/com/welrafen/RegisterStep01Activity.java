@@ -218,6 +218,7 @@ public class RegisterStep01Activity
       catch (IOException e)
       {
         e.printStackTrace();
+        countryFile.delete();
       }
     }
     // Added after the default text is set, so that initial "86" never reaches this watcher.
