@@ -419,7 +419,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
                 this.searchEdit.setHint("搜索社群的活动");
                 this.searchEdit.setText(this.activitySearchText);
                 this.searchEdit.setSelection(this.activitySearchText.length());
-                this.textWatcherEnabled = false;
+                this.textWatcherEnabled = true;
                 this.activityMode = true;
                 this.firstActivityTab = false;
                 this.searchEdit.addTextChangedListener(this.searchTextWatcher);
