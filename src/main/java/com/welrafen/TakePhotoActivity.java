@@ -31,6 +31,10 @@ public class TakePhotoActivity extends Activity {
 		picType=this.getIntent().getStringExtra("picType");
 		actionType=this.getIntent().getStringExtra("actionType");
 		isFromGuider=this.getIntent().getBooleanExtra("isFromGuider", false); 
+		if (savedInstanceState != null) {
+			this.tempFilePath = savedInstanceState.getString("temp_file_path");
+			return;
+		}
 		
 		Intent intent = null; 
 		
@@ -68,6 +72,12 @@ public class TakePhotoActivity extends Activity {
 		}
 		finish();
 	} 
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("temp_file_path", this.tempFilePath);
+	}
 	
 	@Override
     protected void onPause() {
