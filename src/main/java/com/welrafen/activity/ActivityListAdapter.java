@@ -183,7 +183,7 @@ public final class ActivityListAdapter extends BaseAdapter {
 						.getString(R.string.ticket_status_deleted));
 				viewHolder.actionButton.setVisibility(TextView.GONE);
 			} else {
-				// A token other than "0" or "2" sets neither the state text nor the button here.
+				// A token other than "0" or "2" clears the state text and hides the button here.
 				if ("0".equals(remoteValue.getVerificationState())) {
 					viewHolder.stateView.setText(context.getString(R.string.ticket_status_buy_waiting));
 					viewHolder.actionButton.setVisibility(TextView.GONE);
@@ -193,6 +193,9 @@ public final class ActivityListAdapter extends BaseAdapter {
 					viewHolder.actionButton
 							.setText(context.getString(R.string.verity_again));
 					viewHolder.actionButton.setVisibility(TextView.VISIBLE);
+				} else {
+					viewHolder.stateView.setText("");
+					viewHolder.actionButton.setVisibility(TextView.GONE);
 				}
 
 				// Checked after the token, so a remark of "1" overrides the state set above.
