@@ -38,10 +38,10 @@ final class BirthYearSelectListener implements OnWheelChangedListener {
 			// 判断闰年
 			if(!DateUtils.isLeapYear(this.activity.year)) {
 				// Only February depends on the year. The 29th becomes the 28th in a common year,
-				// and in a leap year a selected 28th is moved to the 29th.
+				// and in a leap year the selected day is kept.
 				this.activity.day = this.activity.day == 29 ? 28 : this.activity.day;
 			} else {
-				this.activity.day = this.activity.day == 28 ? 29 : this.activity.day;
+				this.activity.day = this.activity.day > 29 ? 29 : this.activity.day;
 			}
 			
 			// 初始化日期对象
