@@ -78,6 +78,8 @@ final class CreateOrderTask extends AsyncTask {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "订单创建失败！", Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
 			}
 		}
 	}
