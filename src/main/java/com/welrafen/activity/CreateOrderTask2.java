@@ -74,6 +74,8 @@ final class CreateOrderTask2 extends AsyncTask<String, Void, String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "订单创建失败！", Toast.LENGTH_SHORT).show();
+				loadingDialog.dismiss();
 			}
 		}
 	}
