@@ -80,9 +80,9 @@ final class RefreshTask extends AsyncTask {
 						String serverTime = returnDataObject.getString("server_time");
 						ArrayList thumbnailList = new ArrayList();
 						JSONArray jsonArray = new JSONArray(returnDataObject.getString("list"));
-						// The list is cleared only once return_data and its list have parsed, so
-						// earlier failures leave the old items in place.
-						this.activity.activityList.clear();
+						// The list is replaced only once return_data, its list and every item have
+						// parsed, so earlier failures leave the old items in place.
+						ArrayList itemList = new ArrayList();
 						for (int i = 0; i < jsonArray.length(); ++i) {
 							UserProfile activityItem = new UserProfile();
 							activityItem.setActivityId(jsonArray.getJSONObject(i).getString("id"));
@@ -102,9 +102,11 @@ final class RefreshTask extends AsyncTask {
 							ticket.setMaxPrice(jsonArray.getJSONObject(i).isNull("max_price")?null:jsonArray.getJSONObject(i).getString("max_price"));
 							ticket.setMinPrice(jsonArray.getJSONObject(i).isNull("min_price")?null:jsonArray.getJSONObject(i).getString("min_price"));
 							activityItem.setTicket(ticket);
-							this.activity.activityList.add(activityItem);
+							itemList.add(activityItem);
 							thumbnailList.add(jsonArray.getJSONObject(i).getString("big_title_pic"));
 						}
+						this.activity.activityList.clear();
+						this.activity.activityList.addAll(itemList);
 						this.activity.adapter.setCurrentTime(serverTime);
 						this.activity.adapter.notifyDataSetChanged();
 						// A page shorter than page_size means there is nothing more to load.
