@@ -123,7 +123,7 @@ final class RegFormSubmitTask extends AsyncTask {
                         {
                             Toast.makeText(context, jSONObject.getString("return_msg"), 0).show();
                             Intent intent = new Intent();
-                            intent.putExtra("share_summary", returnData.getString("share_summary"));
+                            intent.putExtra("share_summary", returnData.isNull("share_summary") ? null : returnData.getString("share_summary"));
                             intent.setAction("Activity_Reg_Success");
                             regFormActivity.sendBroadcast(intent);
                             regFormActivity.finish();
