@@ -142,7 +142,7 @@ final class RegSubmitTask extends AsyncTask {
 					String[] names = ((ShareInfo) list.get(i)).getTags();
 					// Fields with a style send links[0], or "" when it is empty.
 					if (style != null && !style.equals("") && !style.equals("null")) {
-						if (values != null && values[0] != null && !values[0].equals("")) {
+						if (values != null && values.length > 0 && values[0] != null && !values[0].equals("")) {
 							pairs.add(new BasicNameValuePair("signup[" + name + "]", values[0]));
 						} else {
 							pairs.add(new BasicNameValuePair("signup[" + name + "]", ""));
