@@ -254,13 +254,15 @@ final class TicketLoadTask extends AsyncTask {
 								Toast.makeText(this.context, ticketActivity.getResources().getString(R.string.str_msg_ticket_removed), Toast.LENGTH_SHORT).show();
 								this.ticketActivity.progressBar.setVisibility(View.GONE);
 							} else if(this.ticketActivity.ticket == null && regStatus != null && regStatus.equals("Y")) {
-								// 显示活动信息
-								this.ticketActivity.titleView.setText(this.ticketActivity.activityInfo.getTitle());
-								// This is the registered-without-admission case. It shows the
-								// activity details with the account holder's name and the account
-								// QR code, and hides the ticket-only rows.
-								this.ticketActivity.dateView.setText(DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 \n" + DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getEndTime(), "yyyy-MM-dd HH:mm"));
-								this.ticketActivity.placeView.setText(ImageUtils.joinAddress(this.ticketActivity.activityInfo.getCountry(), this.ticketActivity.activityInfo.getProvince(), this.ticketActivity.activityInfo.getCity(), this.ticketActivity.activityInfo.getAddress()));
+								if(this.ticketActivity.activityInfo != null) {
+									// 显示活动信息
+									this.ticketActivity.titleView.setText(this.ticketActivity.activityInfo.getTitle());
+									// This is the registered-without-admission case. It shows the
+									// activity details with the account holder's name and the account
+									// QR code, and hides the ticket-only rows.
+									this.ticketActivity.dateView.setText(DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 \n" + DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getEndTime(), "yyyy-MM-dd HH:mm"));
+									this.ticketActivity.placeView.setText(ImageUtils.joinAddress(this.ticketActivity.activityInfo.getCountry(), this.ticketActivity.activityInfo.getProvince(), this.ticketActivity.activityInfo.getCity(), this.ticketActivity.activityInfo.getAddress()));
+								}
 								
 								// 购票人姓名
 								this.ticketActivity.ticketNameView.setText(this.ticketActivity.account.getPhone());
@@ -329,13 +331,15 @@ final class TicketLoadTask extends AsyncTask {
 									}
 								}
 							} else if(this.ticketActivity.ticket != null) {
-								// 显示活动信息
-								this.ticketActivity.titleView.setText(this.ticketActivity.activityInfo.getTitle());
-								// When the ticket has no admission code, this falls back to the
-								// same account-based display as the branch above. Otherwise it
-								// shows the ticket holder, category, number and price.
-								this.ticketActivity.dateView.setText(DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 \n" + DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getEndTime(), "yyyy-MM-dd HH:mm"));
-								this.ticketActivity.placeView.setText(ImageUtils.joinAddress(this.ticketActivity.activityInfo.getCountry(), this.ticketActivity.activityInfo.getProvince(), this.ticketActivity.activityInfo.getCity(), this.ticketActivity.activityInfo.getAddress()));
+								if(this.ticketActivity.activityInfo != null) {
+									// 显示活动信息
+									this.ticketActivity.titleView.setText(this.ticketActivity.activityInfo.getTitle());
+									// When the ticket has no admission code, this falls back to the
+									// same account-based display as the branch above. Otherwise it
+									// shows the ticket holder, category, number and price.
+									this.ticketActivity.dateView.setText(DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 \n" + DateUtils.formatUnixTimestamp(this.ticketActivity.activityInfo.getEndTime(), "yyyy-MM-dd HH:mm"));
+									this.ticketActivity.placeView.setText(ImageUtils.joinAddress(this.ticketActivity.activityInfo.getCountry(), this.ticketActivity.activityInfo.getProvince(), this.ticketActivity.activityInfo.getCity(), this.ticketActivity.activityInfo.getAddress()));
+								}
 								
 								// 判断是否有入场券号码
 								if(this.ticketActivity.ticket == null || this.ticketActivity.ticket.getSignupAdmissionCode() == null || this.ticketActivity.ticket.getSignupAdmissionCode().equals("")) {
