@@ -525,7 +525,12 @@ public class WelraFenApi {
 			opts.inSampleSize = computeSampleSize(opts.outWidth,
 					opts.outHeight, 480, 800);
 
-			int degree = readExifRotation(photoUri.toString());
+			int degree = 0;
+			try {
+				degree = readExifRotation(photoUri.getPath());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degree); // 旋转degree角度，保持图片不被旋转
@@ -3825,6 +3830,7 @@ public class WelraFenApi {
 				sb.append("\r\n");
 
 				dos.write(sb.toString().getBytes());
+				dos.writeBytes("--" + BOUNDARY + "--" + "\r\n");
 
 			}
 
@@ -3836,6 +3842,7 @@ public class WelraFenApi {
 			sb.append("\r\n");
 
 			dos.write(sb.toString().getBytes());
+			dos.writeBytes("--" + BOUNDARY + "--" + "\r\n");
 
 		}
 
@@ -4091,12 +4098,12 @@ public class WelraFenApi {
 
 			dos.writeBytes("\r\n");
 
-			String endS = "--" + BOUNDARY + "--" + "\r\n";
-			dos.writeBytes(endS);
-
 			fis.close();
 
 		}
+
+		String endS = "--" + BOUNDARY + "--" + "\r\n";
+		dos.writeBytes(endS);
 
 		dos.flush();
 
@@ -4233,12 +4240,12 @@ public class WelraFenApi {
 
 			dos.writeBytes("\r\n");
 
-			String endS = "--" + BOUNDARY + "--" + "\r\n";
-			dos.writeBytes(endS);
-
 			fis.close();
 
 		}
+
+		String endS = "--" + BOUNDARY + "--" + "\r\n";
+		dos.writeBytes(endS);
 
 		dos.flush();
 
