@@ -82,6 +82,7 @@ public class MyOrderActivity extends FragmentActivity  implements
 		int pendingPayNum = Integer.parseInt(num);
 		if (pendingPayNum > 0) {
 			badgeView.setText(num);
+			badgeView.setVisibility(0);
 		} else {
 			badgeView.setVisibility(8);
 		}
@@ -92,6 +93,7 @@ public class MyOrderActivity extends FragmentActivity  implements
 		int pending = Integer.parseInt(num);
 		if (pending > 0) {
 			badgeView.setText(num);
+			badgeView.setVisibility(0);
 		} else {
 			badgeView.setVisibility(8);
 		}
