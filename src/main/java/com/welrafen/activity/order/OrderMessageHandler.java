@@ -20,6 +20,7 @@ final class OrderMessageHandler extends Handler {
 			//取得需要更新的订单号
 			String needUpdateId = (String)msg.obj;
 			System.out.println("需要更新的id>>>"+needUpdateId);
+			if (AllOrdersFragment.currentInstance == null) break;
 			// Every order with this id is updated, not only the first.
 			for(OrderInfo order : (ArrayList<OrderInfo>) AllOrdersFragment.currentInstance.orders){
 				if(order.getId() != null && order.getId().equals(needUpdateId)){
