@@ -100,8 +100,9 @@ public class PendingOrderFragment extends Fragment {
 		orderService = new AppDao(context);
 	    dataHelper = orderService.getLoginAccount();
 		// A fresh list and adapter each time the view is created, so previously loaded rows are
-		// dropped and loading restarts from pageIndex.
+		// dropped and loading restarts from the first page.
 		orders = new ArrayList();
+		pageIndex = "0";
 		listView = (DefinedListView)view.findViewById(R.id.pending_pay_list);
 		adapter = new OrderListAdapter(context, orders);
 		listView.setAdapter(adapter);
