@@ -85,6 +85,11 @@ final class WxPayTask extends AsyncTask {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(
+						activity.context, 
+						activity.context.getString(R.string.text_wxpay_fail), 
+						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 			}
 		}
 	}
