@@ -101,7 +101,7 @@ public final class EventListAdapter extends BaseAdapter {
 		}
 		
 		// The prefixes read "Time:" and "Address:".
-		holder.timeView.setText("时间：" + HttpUtil.formatTimestamp(event.getAndroidToken(), "yyyy-MM-dd hh:mm"));
+		holder.timeView.setText("时间：" + HttpUtil.formatTimestamp(event.getAndroidToken(), "yyyy-MM-dd HH:mm"));
 		holder.addressView.setText("地址：" + event.getAvatar());
 		
 		// All three fields must be decimal strings or parseLong throws NumberFormatException. The
