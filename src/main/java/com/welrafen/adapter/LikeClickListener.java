@@ -37,7 +37,7 @@ final class LikeClickListener implements View.OnClickListener
 
 	    // Both tasks get the same six strings in this order. The adapter field keeps only the most
 	    // recent task.
-	    this.adapter.unlikeTask = new UserInfoTask(this.adapter, (byte) 0);
+	    this.adapter.unlikeTask = new UserInfoTask(this.adapter);
 	    this.adapter.unlikeTask.execute(new String[] { account, encryptPwd,
 		    sessionId, androidToken, operator, follower });
 	} else
@@ -51,7 +51,7 @@ final class LikeClickListener implements View.OnClickListener
 	    String operator = "welrafen";
 	    String follower = feed.getName();
 
-	    this.adapter.likeTask = new SettingsTask(this.adapter, (byte) 0);
+	    this.adapter.likeTask = new SettingsTask(this.adapter);
 	    this.adapter.likeTask.execute(new String[] { account, encryptPwd,
 		    sessionId, androidToken, operator, follower });
 	}
