@@ -416,12 +416,12 @@ public final class ApiClient {
         		}
 
         		ds.writeBytes(newLine);
-        		ds.writeBytes(boundaryPrefix + boundary + boundaryPrefix + newLine);
 
         		fis.close();
         	}
         }
          
+        ds.writeBytes(boundaryPrefix + boundary + boundaryPrefix + newLine);
         ds.flush();  
  
         InputStream is = conn.getInputStream();  
