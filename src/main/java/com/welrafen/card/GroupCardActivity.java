@@ -175,6 +175,9 @@ public class GroupCardActivity extends Activity implements View.OnClickListener 
 			break;
 
 		case R.id.join_group:
+			if (groupInfo == null) {
+				break;
+			}
 			// Only an exact "Y" opens registration. A null flag or any other value shows the
 			// group's join message instead.
 			if (groupInfo.getJoinState() == null
