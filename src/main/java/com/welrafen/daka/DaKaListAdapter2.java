@@ -37,7 +37,7 @@ public final class DaKaListAdapter2 extends BaseAdapter {
 		this.context = context;
 		this.items = list;
 		this.selectedPosition = selected;
-		this.requestCode = 3;
+		this.requestCode = code;
 	}
 
 	public final void setSelectionListener (SelectionListener listener) {
