@@ -224,10 +224,11 @@ public final class LocalUserStore {
 
 	// 保存职业信息
 	public final void saveOccupation(String user_id, OccupationInfo info) {
-		// Updates the row with this user_id and occup_id if one exists, otherwise inserts a new
+		// Updates the user's own row with this occup_id if one exists, otherwise inserts a new
 		// row.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
+		values.put("belong_user_id", user_id);
 		values.put("user_id", user_id);
 		values.put("occup_id", info.getOccupId());
 		values.put("occup_industry", info.getIndustry());
@@ -236,8 +237,8 @@ public final class LocalUserStore {
 		values.put("occup_pservice", info.getOccupPservice());
 		values.put("occup_workstart", info.getWorkStart());
 		values.put("occup_workend", info.getWorkEnd());
-		String where = "user_id=? and occup_id=?";
-		String[] whereValues = { user_id, info.getOccupId() };
+		String where = "belong_user_id=? and user_id=? and occup_id=?";
+		String[] whereValues = { user_id, user_id, info.getOccupId() };
 		Cursor cursor = db.query("table_occupation_info", null, where,
 				whereValues, null, null, null);
 		if (cursor.getCount() > 0) {
@@ -1171,6 +1172,7 @@ public final class LocalUserStore {
 		// contact replaces the row with the same belong_user_id and other_id.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
+		try {
 		JSONArray jo = new JSONArray(jo_contacts);
 		for (int i = 0; i < jo.length(); i++) {
 			String where = "belong_user_id=? and user_id=?";
@@ -1196,8 +1198,10 @@ public final class LocalUserStore {
 			db.insert("table_contact_info", null, cv);
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
+		} finally {
+			db.endTransaction();
+			db.close();
+		}
 	}
 
 	// 更新新浪微博
