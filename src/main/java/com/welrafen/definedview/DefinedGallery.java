@@ -24,6 +24,7 @@ public class DefinedGallery extends Gallery {
 
 	public DefinedGallery(Context context) {
 		super(context);
+		gestureDetector = new GestureDetector(new GalleryGestureListener(this));
 		zoomEnabled = true;
 		scrollEnabled = true;
 	}
@@ -32,14 +33,15 @@ public class DefinedGallery extends Gallery {
 		super(context, attrs);
 		zoomEnabled = true;
 		scrollEnabled = true;
-		// Only this constructor, the one used when inflating from XML, creates the gesture
-		// detector and the touch listener.
+		// Every constructor creates the gesture detector; only this one, the one used when
+		// inflating from XML, sets the touch listener.
 		gestureDetector = new GestureDetector(new GalleryGestureListener(this));
 		setOnTouchListener(new GalleryTouchListener(this));
 	}
 
 	public DefinedGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		gestureDetector = new GestureDetector(new GalleryGestureListener(this));
 		zoomEnabled = true;
 		scrollEnabled = true;
 	}
