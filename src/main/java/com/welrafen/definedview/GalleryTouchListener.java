@@ -41,6 +41,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
                 // A startDistance of 0 means no baseline yet. The first two-finger move stores it
                 // instead of zooming.
                 startDistance = 0f;
+                scaleFactor = 0f;
                 startScale = gallery.selectedImage.getCurrentScale();
             }
             if (event.getAction() == MotionEvent.ACTION_MOVE 
