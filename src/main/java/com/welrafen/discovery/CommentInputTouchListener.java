@@ -28,8 +28,12 @@ final class CommentInputTouchListener implements View.OnTouchListener
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus() returns null when
-			// nothing has focus, which would throw here.
-			this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getApplicationWindowToken(), 2);
+			// nothing has focus, so the keyboard is only hidden when a view has focus.
+			View focusedView = this.activity.getCurrentFocus();
+			if (focusedView != null)
+			{
+				this.activity.inputMethodManager.hideSoftInputFromWindow(focusedView.getApplicationWindowToken(), 2);
+			}
 			
 			this.activity.commentInput.setText("");
 			this.activity.commentInput.setHint(this.activity.getResources().getString(R.string.post_comment_input_hint));
