@@ -17,7 +17,7 @@ final class DialogSubmitListener implements DialogInterface.OnClickListener {
 		String token = this.parent.activity.userInfo.getToken();
 		String itemId = this.parent.commentId;
 		
-		this.parent.activity.submitTask = new DeleteCommentTask(this.parent.activity, itemId);
+		this.parent.activity.submitTask = new DeleteCommentTask(this.parent.activity, this.parent.activity.userInfo, itemId);
 		this.parent.activity.submitTask.execute(account, password, sessionId, token, "eventapp", itemId);
 		
 	}
