@@ -35,8 +35,8 @@ final class MessageItemLongClickListener implements View.OnLongClickListener
 	public final boolean onLongClick( View v )
 	{
 		// Entry 0 is delete and entry 1 is cancel. DeleteDialogListener acts only on index 0.
-		// Returning false reports the long click as not consumed.
+		// Returning true reports the long click as consumed.
 		new AlertDialog.Builder( activity ).setTitle( "提示" ).setItems( new String[]{ "删除", "取消" }, new DeleteDialogListener( this ) ).show();
-		return false;
+		return true;
 	}
 }
