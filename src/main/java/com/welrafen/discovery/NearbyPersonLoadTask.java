@@ -145,6 +145,7 @@ final class NearbyPersonLoadTask extends AsyncTask
 								MemberInfo member = new MemberInfo();
 								member.setId( array.getJSONObject( i ).getString( "id" ) );
 								member.setAvatar( array.getJSONObject( i ).getString( "avatar" ) );
+								avatars.add( array.getJSONObject( i ).getString( "avatar" ) );
 								member.setName( array.getJSONObject( i ).getString( "name" ) );
 								member.setCompany( array.getJSONObject( i ).getString( "occup_company" ) );
 								member.setOccupPosition( array.getJSONObject( i ).getString( "occup_position" ) );
