@@ -44,7 +44,7 @@ final class CountryItemClickListener implements OnClickListener
 				
 				Intent i = new Intent();
 				
-				i.putExtra("field_name", adapter.title);
+				i.putExtra("field_name", adapter.fieldName);
 				// The cities of the unnamed state go straight to CityActivity, skipping the state
 				// list.
 				i.putExtra("cities", ((State)(country.getStates().get(0))).getCities());
@@ -58,7 +58,7 @@ final class CountryItemClickListener implements OnClickListener
 				
 				Intent i = new Intent();
 				
-				i.putExtra("field_name", adapter.title);
+				i.putExtra("field_name", adapter.fieldName);
 				// The whole state list goes to StateActivity. Its result comes back to
 				// CountryActivity.onActivityResult.
 				i.putExtra("states", country.getStates());
