@@ -20,7 +20,10 @@ final class CommentTouchListener implements View.OnTouchListener {
     	// Touch-down hides the keyboard and resets to plain comment mode: text cleared, hint
     	// restored, reply target dropped.
     	if(event.getAction() == MotionEvent.ACTION_DOWN){
-    		activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    		View focus = activity.getCurrentFocus();
+    		if(focus != null){
+    			activity.inputMethodManager.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    		}
     		activity.commentInput.setText("");
     		activity.commentInput.setHint(activity.getResources().getString(R.string.comment_hint));
     		activity.replyId = null;
