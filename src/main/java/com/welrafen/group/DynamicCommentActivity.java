@@ -120,11 +120,11 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.backButton){
-			inputMethodManager.hideSoftInputFromWindow(DynamicCommentActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			this.finish();
 		}
 		else if(v.getId() == R.id.sendButton){
-			inputMethodManager.hideSoftInputFromWindow(DynamicCommentActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if(mode.equals("comment")){
 				String account = userInfo.getAccount();
 				String encryptPwd = userInfo.getEncryptPwd();
