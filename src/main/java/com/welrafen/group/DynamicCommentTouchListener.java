@@ -21,7 +21,11 @@ final class DynamicCommentTouchListener implements View.OnTouchListener
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			// 隐藏键盘
-			this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			View focused = this.activity.getCurrentFocus();
+			if (focused != null)
+			{
+				this.activity.inputMethodManager.hideSoftInputFromWindow(focused.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			
 			// 清空数据
 			this.activity.commentInput.setText("");
