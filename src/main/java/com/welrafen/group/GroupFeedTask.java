@@ -130,6 +130,7 @@ final class GroupFeedTask extends AsyncTask {
                             ArrayList imageList =
                                     new ArrayList();
                             JSONArray jsonArry = new JSONArray(jsonObjectData.getString("list"));
+                            ArrayList pageItems = new ArrayList();
                             for (int i = 0; i < jsonArry.length(); i++) {
                                 // Overwritten on every item, so it ends as the last item's
                                 // group_id. It stays null when the list is empty.
@@ -308,17 +309,19 @@ final class GroupFeedTask extends AsyncTask {
                                     group.setItems(groupItems);
                                 }
                                 item.setCommentRights(group);
-                                // Items are appended, so each page adds to the rows already in the
-                                // list.
-                                fragment.activityItems.add(item);
+                                // Items are collected for this page and appended only once the
+                                // whole page has parsed.
+                                pageItems.add(item);
                             }
+                            int pageSize = Integer.parseInt(jsonObjectData.getString("page_size"));
+                            fragment.activityItems.addAll(pageItems);
                             // The adapter is told once, after the whole page has been added.
                             fragment.activityAdapter.notifyDataSetChanged();
                             // A full page means more may follow. With page_size "10", 10 items
                             // keep the footer and 7 items remove it. An empty list counts as the
                             // last page unless page_size is 0. A page_size that is not a number
                             // throws and is handled in the catch block.
-                            if (jsonArry.length() >= Integer.parseInt(jsonObjectData.getString("page_size"))) {
+                            if (jsonArry.length() >= pageSize) {
                                 fragment.activityLoadMoreProgress.setVisibility(View.GONE);
                                 fragment.activityLoadMoreText.setText(fragment.getResources().getString(R.string.loadmore));
                                 fragment.activityLoadMoreLayout.setEnabled(true);
@@ -380,8 +383,8 @@ final class GroupFeedTask extends AsyncTask {
                         }
                     }
                 } catch (Exception e) {
-                    // Reached on any parse or format error. Items appended before the error stay
-                    // in activityItems, but the adapter is not notified here.
+                    // Reached on any parse or format error. Items of a page that failed to parse
+                    // are not added to activityItems.
                     e.printStackTrace();
                     Toast.makeText(
                             this.fragment.getActivity(),
