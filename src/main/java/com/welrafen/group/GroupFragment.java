@@ -1098,6 +1098,10 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		this.activityCount = activityCount;
 		this.memberCount = memberCount;
 
+		if (this.currentTab != 1) {
+			this.dynamicLoaded = true;
+			this.dynamicTab.setChecked(true);
+		}
 		this.currentTab = 1;
 
 		groupNameText.setText(this.groupName);
