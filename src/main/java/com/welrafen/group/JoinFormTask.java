@@ -160,9 +160,10 @@ final class JoinFormTask extends AsyncTask {
 							
 							for (int i = 0; i < optionArray.length(); i++) {
 								// departmentId is matched against department names (the values),
-								// not the keys. The result is unboxed directly, so every
-								// departmentId must match a name stored above.
-								int index = map.get(optionArray.getJSONObject(i).getString("departmentId")).intValue();
+								// not the keys. A departmentId that matches no stored name gets
+								// -1 and is skipped.
+								Integer mapped = map.get(optionArray.getJSONObject(i).getString("departmentId"));
+								int index = mapped != null ? mapped.intValue() : -1;
 								
 								// Guards the get below. Positions in the map are always valid
 								// indexes of extraItems.
