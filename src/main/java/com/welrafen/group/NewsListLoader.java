@@ -130,8 +130,9 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 						JSONObject object = new JSONObject(json.getString("return_data"));
 						ArrayList<String> picUrls = new ArrayList<String>();
 						JSONArray jArray = new JSONArray(object.getString("list"));
-						// Any missing key throws and skips to the catch. Items already added from
-						// this page stay in the list, but the adapter is not notified.
+						// Any missing key throws and skips to the catch. Items parsed from this
+						// page are collected first, so none of them reach the list in that case.
+						ArrayList<ProfileData> pageItems = new ArrayList<ProfileData>();
 						for (int i=0; i<jArray.length(); i++) {
 							ProfileData profileData = new ProfileData();
 							profileData.setBirthday(jArray.getJSONObject(i).getString("user_id"));
@@ -258,8 +259,9 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 							}
 							profileData.setGroup(info);
 							//add to the data list
-							fragment.dynamicItems.add(profileData);
+							pageItems.add(profileData);
 						}
+						fragment.dynamicItems.addAll(pageItems);
 						fragment.dynamicAdapter.notifyDataSetChanged();
 				    /*
 				     * judge whether load more news topics
