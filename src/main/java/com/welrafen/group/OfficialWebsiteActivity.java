@@ -57,7 +57,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
     	loadingDialog.show();
 		
 		url = this.getIntent().getStringExtra("website_url");
-		if (url != null && !url.contains("http://")) {
+		if (url != null && !url.contains("http://") && !url.contains("https://")) {
 			url = "http://" + url;
 		}
 		webView.loadUrl(url);
@@ -70,8 +70,9 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == KeyEvent.KEYCODE_BACK){
-			webView.canGoBack();
+		if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()){
+			webView.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
