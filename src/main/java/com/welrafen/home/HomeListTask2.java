@@ -120,14 +120,15 @@ final class HomeListTask2 extends AsyncTask
 							// pictures, then big title picture. Full-size pictures are not
 							// preloaded.
 							ArrayList imageUrls = new ArrayList();
+							ArrayList pageItems = new ArrayList();
 							
 							JSONArray jsonArray = new JSONArray(returnData.getString("list"));
 							for (int i = 0; i < jsonArray.length(); i++)
 							{
 								DynamicItem item = new DynamicItem();
 								// Every key read with getString must be present in each element. A
-								// missing key throws, the catch shows a failure toast, and items
-								// already appended from this page stay in groupList.
+								// missing key throws, the catch shows a failure toast, and no item
+								// from this page is added to groupList.
 								item.setUserId(jsonArray.getJSONObject(i).getString("user_id"));
 								item.setName(jsonArray.getJSONObject(i).getString("name"));
 								item.setAvatar(jsonArray.getJSONObject(i).getString("avatar"));
@@ -275,10 +276,11 @@ final class HomeListTask2 extends AsyncTask
 								item.setCommentRights(commentInfo);
 								item.setSmallPics(smallPictures);
 								
-								// Items are appended, never replaced, so this task serves
-								// load-more.
-								activity.groupList.add(item);
+								// Items are collected and appended after the whole page is parsed,
+								// never replaced, so this task serves load-more.
+								pageItems.add(item);
 							}
+							activity.groupList.addAll(pageItems);
 							
 							// a page shorter than page_size means there is nothing more to load
 							if (jsonArray.length() < Integer.parseInt(returnData.getString("page_size")))
