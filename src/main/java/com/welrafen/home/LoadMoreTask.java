@@ -21,6 +21,7 @@ import org.json.JSONObject;
 final class LoadMoreTask extends AsyncTask {
     private DemandInfoSupplyInfoActivity activity;
     private UserSession userSession = null;
+    private Object startAdapter = null;
 
     public LoadMoreTask(DemandInfoSupplyInfoActivity activity,
             UserSession userSession){
@@ -39,10 +40,10 @@ final class LoadMoreTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String result_get = (String) result;
         super.onPostExecute(result_get);
-        // The whole result is dropped when the flag is no longer set, which happens after
-        // InitialLoadTask has refreshed in the meantime. Load-more is then left as the refresh set
-        // it.
-        if (userSession.isLoggedIn()) {
+        // The whole result is dropped when the adapter is no longer the one seen at start, which
+        // happens after InitialLoadTask has refreshed in the meantime. Load-more is then left as
+        // the refresh set it.
+        if (userSession.isLoggedIn() && activity.listAdapter == startAdapter) {
             if (result_get == null) {
                 Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
                 // Every failure path re-enables load-more so the user can request the same page
@@ -186,6 +187,7 @@ final class LoadMoreTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
+        startAdapter = activity.listAdapter;
     }
 
     // 自定义一个访问方法
