@@ -125,12 +125,13 @@ final class PublishDynamicTask extends AsyncTask {
 						      outputStream.write(buffer, 0, length);
 						  }
 						outputStream.writeBytes(newLine);
-				        // Each file part is followed by the closing delimiter "--*****--".
-				        outputStream.writeBytes(boundaryPrefix + boundary + boundaryPrefix + newLine);
 				        fStream.close();
 			    	}
 		    	}
 		    }
+
+		    // The body ends with the closing delimiter "--*****--" after all parts.
+		    outputStream.writeBytes(boundaryPrefix + boundary + boundaryPrefix + newLine);
 
 		    // Flush before getInputStream(), because getInputStream() sends the request and waits
 		    // for the status.
