@@ -43,11 +43,21 @@ final class LoadTask implements Runnable {
             final Bitmap bitmap = ImageUtils.decodeRotatedBitmap(this.path, this.width,
                 this.height);
             final SoftReference cacheRef = new SoftReference(bitmap);
-            this.owner.cache.put(this.path, cacheRef);
+            this.owner.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    LoadTask.this.owner.cache.put(LoadTask.this.path, cacheRef);
+                }
+            });
             this.owner.handler.post(new NotifyTask(this, this.position, this.path));
         }
 
         // Removed in both branches, so a skipped image can be requested again later.
-        this.owner.pendingPaths.remove(this.path);
+        this.owner.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                LoadTask.this.owner.pendingPaths.remove(LoadTask.this.path);
+            }
+        });
     }
 }
