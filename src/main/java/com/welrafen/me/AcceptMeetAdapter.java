@@ -49,9 +49,8 @@ final class AcceptMeetAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        //此方法不会返回
-        while (true) {
-        }
+        //返回对应位置的条目
+        return activity.meetList.get(position);
     }
 
     @Override
