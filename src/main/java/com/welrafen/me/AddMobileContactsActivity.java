@@ -337,11 +337,16 @@ public class AddMobileContactsActivity extends Activity implements TextWatcher, 
 		    String likePattern = "%"+inputKeyPinyin+"%";
 		    String[] selectionArgs = new String[] { ownerId, likePattern};
 		    
-			// Each change runs a new query and replaces this.cursor; onDestroy closes only the
-			// cursor current at that time.
+			// Each change runs a new query and replaces this.cursor; the previous cursor is
+			// closed once the new adapter is set, and onDestroy closes the last one.
+			Cursor oldCursor = this.cursor;
 			this.cursor = this.database.query("table_mobile_contacts", null, "owner_id =?  and spell_all like ?", selectionArgs, null, null, "spell_all asc");
 			this.searchAdapter = new ContactCursorAdapter(this,this,this.cursor,true);
 			this.searchResultList.setAdapter(searchAdapter);
+			if (oldCursor != null && !oldCursor.isClosed())
+			{
+				oldCursor.close();
+			}
 			
 			this.searchResultList.setVisibility(View.VISIBLE);
 		}
