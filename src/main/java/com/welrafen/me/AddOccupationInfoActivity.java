@@ -143,6 +143,9 @@ public class AddOccupationInfoActivity extends Activity implements TextWatcher, 
 		this.saveText.setOnClickListener(this);
 		this.industryLayout.setOnClickListener(this);
 		this.workTimeLayout.setOnClickListener(this);
+		this.companyInput.addTextChangedListener(this);
+		this.positionInput.addTextChangedListener(this);
+		this.descriptionInput.addTextChangedListener(this);
 	}
 	
 	@Override
