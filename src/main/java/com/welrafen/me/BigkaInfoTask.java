@@ -87,6 +87,7 @@ final class BigkaInfoTask extends AsyncTask {
                 if (jsonObjectUserParam.has("bigka_id")) {
                     // Cleared before the branches, so an empty list response leaves fans empty.
                     fragment.fans.clear();
+                    fragment.fansAdapter.notifyDataSetChanged();
                     // "null" matches a JSON null, since getString returns that text for it.
                     if ("null".equals(jsonObjectUserParam.getString("bigka_id"))
                             || "0".equals(jsonObjectUserParam.getString("bigka_id"))) { /*
