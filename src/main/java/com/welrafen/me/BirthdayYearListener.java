@@ -33,7 +33,7 @@ final class BirthdayYearListener implements OnWheelChangedListener {
                 activity.day = activity.day == 29 ? 28 : activity.day;
             } else {
                 // leap year
-                activity.day = activity.day == 28 ? 29 : activity.day;
+                activity.day = activity.day > 29 ? 29 : activity.day;
             }
             activity.dayList = new ArrayList<Integer>();
             int start = 1;
