@@ -25,7 +25,7 @@ final class BirthdayYearSelectListener implements OnWheelChangedListener {
 			if(!DateUtils.isLeapYear(activity.year)){
 				activity.day=(activity.day==29?28:activity.day);
 			}else{
-				activity.day=(activity.day==28?29:activity.day);
+				activity.day=(activity.day>29?29:activity.day);
 			}
 	    	activity.days=new ArrayList();
 	        int days=0;
