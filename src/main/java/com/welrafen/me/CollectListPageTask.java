@@ -64,10 +64,11 @@ final class CollectListPageTask extends AsyncTask {
 			if (activity.pageProgressDialog != null && activity.pageProgressDialog.isShowing()) {
 				activity.pageProgressDialog.dismiss();
 			}
-			// On a null reply the refresh indicator is not stopped. Only parsed replies reach
-			// stopRefresh.
+			// On a null reply the refresh indicator is stopped here. Parsed replies stop it
+			// after handling.
 			if (result1 == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
+				activity.pageListView.onRefreshComplete();
 			} else {
 				try {
 					final JSONObject jsonObj = new JSONObject(result1);
