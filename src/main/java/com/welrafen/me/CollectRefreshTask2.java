@@ -74,9 +74,11 @@ final class CollectRefreshTask2 extends AsyncTask {
 				this.activity.searchDialog.dismiss();
 			}
 
-			// Unlike CollectLoadTask2, a null result here does not call onLoadComplete.
+			// Like CollectLoadTask2, a null result still takes the list out of its loading state.
 			if (result == null) {
 				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+				this.refreshFlag.setLoggedIn(false);
+				this.activity.searchListView.onRefreshComplete();
 			} else {
 				try {
 					JSONObject json = new JSONObject(result);
@@ -99,8 +101,8 @@ final class CollectRefreshTask2 extends AsyncTask {
 							this.activity.deleteCollectTask = new UnreadCountTask(activity, (byte) 0);
 							this.activity.deleteCollectTask.execute(new String[] { userId, userName, sessionId, token, "welrafen" });
 
-							// The flag is cleared only on return code 1. After any other outcome,
-							// a later result can still be applied.
+							// The flag is cleared on return code 1 or a failed request. After any
+							// other parsed outcome, a later result can still be applied.
 							this.refreshFlag.setLoggedIn(false);
 							activity.searchListView.onRefreshComplete();
 
