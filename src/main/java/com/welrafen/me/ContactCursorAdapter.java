@@ -123,7 +123,7 @@ final class ContactCursorAdapter extends CursorAdapter {
 		if(activity.contactIndexMap.get(userId) == null){
 			//尚未发送请求
 			String friendStatus =  cursor.getString(cursor.getColumnIndex("friend_status"));
-			if(friendStatus.equals("Y")){
+			if("Y".equals(friendStatus)){
 				//已经是好友
 				holder.addButton.setVisibility(View.GONE);
 				holder.friendView.setVisibility(View.VISIBLE);
