@@ -336,7 +336,10 @@ public class ContactsActivity extends Activity implements TextWatcher, View.OnCl
 			// The input goes through ImageUtils.toPinyinInitials and is wrapped in % for a
 			// substring LIKE on spell_all. Every keystroke opens a new cursor and adapter.
 			String searchWord = "%" + ImageUtils.toPinyinInitials(s.toString()) + "%";
-			String[] searchParams = { currentUser.getUserId(), searchWord };
+			String[] searchParams = { userId, searchWord };
+			if(searchCursor != null && !searchCursor.isClosed()) {
+				searchCursor.close();
+			}
 			searchCursor = database.query("table_contact_info", null, "belong_user_id =?  and spell_all like ?", searchParams, null, null, "spell_all asc");
 			searchAdapter = new ContactsAdapter2(this, this, searchCursor, true);
 			searchResultList.setAdapter(searchAdapter);
