@@ -112,7 +112,7 @@ final class ContactsCursorAdapter extends CursorAdapter {
 		if(activity.requestedFriends.get(user_id) == null) {
 			// Any cursor status other than "Y" shows the add button.
 			String status = cursor.getString(cursor.getColumnIndex("friend_status"));
-			if(status.equals("Y")) {	
+			if("Y".equals(status)) {	
 				holder.addButton.setVisibility(View.GONE);
 				holder.addedLabel.setVisibility(View.VISIBLE);
 				holder.pendingLabel.setVisibility(View.GONE);
