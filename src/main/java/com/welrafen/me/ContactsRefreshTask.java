@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -43,7 +44,7 @@ final class ContactsRefreshTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return getFriendList((String [])params);
+		return getFriendList(Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
