@@ -150,6 +150,8 @@ final class DakaReplyListTask extends AsyncTask {
                 this.fragment.listView.onRefreshComplete();
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.fragment.adapter.notifyDataSetChanged();
+                this.fragment.listView.onRefreshComplete();
             }
         }
     }
