@@ -23,12 +23,13 @@ final class DistrictClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Setting the selection before notifyDataSetChanged moves the check mark to the tapped
 		// row.
+		String previousProvince = activity.province;
 		activity.province = district.getName();
 		activity.districtAdapter.notifyDataSetChanged();
 		
 		Intent intent = new Intent();
 		intent.putExtra("province", district.getName());
-		if (district.getName().equals(activity.province)) {
+		if (district.getName().equals(previousProvince)) {
 			intent.putExtra("city", activity.city);
 			intent.putExtra("province_RecNo", district.getRecNo());
 		} else {
