@@ -152,26 +152,6 @@ final class EventListAdapter2 extends BaseAdapter {
 
 		// 显示时间线图标
 		if (Long.parseLong(item.getServerTime()) < Long.parseLong(item.getStartTime())) {
-			Drawable drawable = activity.getResources().getDrawable(R.drawable.event_over_time_icon); // 将资源转换为Drawable
-			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			holder.time.setCompoundDrawables(drawable, null, null, null); // 设置图标
-			Drawable drawable2 = activity.getResources().getDrawable(R.drawable.event_over_ticketing);
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			holder.summary.setCompoundDrawables(drawable2, null, null, null); // 设置图标
-			Drawable drawable4 = activity.getResources().getDrawable(R.drawable.event_over_organizer);
-			drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
-			holder.organizer.setCompoundDrawables(drawable4, null, null, null); // 设置图标
-		} else if (Long.parseLong(item.getServerTime()) <= Long.parseLong(item.getEndTime())) {
-			Drawable drawable = activity.getResources().getDrawable(R.drawable.event_over_time_icon); // 将资源转换为Drawable
-			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			holder.time.setCompoundDrawables(drawable, null, null, null); // 设置图标
-			Drawable drawable2 = activity.getResources().getDrawable(R.drawable.event_over_ticketing);
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			holder.summary.setCompoundDrawables(drawable2, null, null, null); // 设置图标
-			Drawable drawable4 = activity.getResources().getDrawable(R.drawable.event_over_organizer);
-			drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
-			holder.organizer.setCompoundDrawables(drawable4, null, null, null); // 设置图标
-		} else {
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.event_time_icon); // 将资源转换为Drawable
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.time.setCompoundDrawables(drawable, null, null, null); // 设置图标
@@ -179,6 +159,26 @@ final class EventListAdapter2 extends BaseAdapter {
 			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
 			holder.summary.setCompoundDrawables(drawable2, null, null, null); // 设置图标
 			Drawable drawable4 = activity.getResources().getDrawable(R.drawable.event_organizer);
+			drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
+			holder.organizer.setCompoundDrawables(drawable4, null, null, null); // 设置图标
+		} else if (Long.parseLong(item.getServerTime()) <= Long.parseLong(item.getEndTime())) {
+			Drawable drawable = activity.getResources().getDrawable(R.drawable.event_time_icon); // 将资源转换为Drawable
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			holder.time.setCompoundDrawables(drawable, null, null, null); // 设置图标
+			Drawable drawable2 = activity.getResources().getDrawable(R.drawable.event_ticketing);
+			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+			holder.summary.setCompoundDrawables(drawable2, null, null, null); // 设置图标
+			Drawable drawable4 = activity.getResources().getDrawable(R.drawable.event_organizer);
+			drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
+			holder.organizer.setCompoundDrawables(drawable4, null, null, null); // 设置图标
+		} else {
+			Drawable drawable = activity.getResources().getDrawable(R.drawable.event_over_time_icon); // 将资源转换为Drawable
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			holder.time.setCompoundDrawables(drawable, null, null, null); // 设置图标
+			Drawable drawable2 = activity.getResources().getDrawable(R.drawable.event_over_ticketing);
+			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+			holder.summary.setCompoundDrawables(drawable2, null, null, null); // 设置图标
+			Drawable drawable4 = activity.getResources().getDrawable(R.drawable.event_over_organizer);
 			drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
 			holder.organizer.setCompoundDrawables(drawable4, null, null, null); // 设置图标
 		}
