@@ -67,6 +67,7 @@ final class FansDetailTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String jsonStr = (String)result;
 		if (jsonStr == null) {
+			loadingDialog.dismiss();
 			Toast.makeText(activity.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		}else {
 			// Called before parsing, so it sees every non-null response, even one whose body fails
@@ -153,7 +154,7 @@ final class FansDetailTask extends AsyncTask {
 					activity.groupItems.add(group);
 				}
 				// Reached only when every field parses. On a JSONException or a null response the
-				// dialog is not dismissed here.
+				// dialog is dismissed in those branches instead.
 				loadingDialog.dismiss();
 				activity.groupAdapter.notifyDataSetChanged();
 				
@@ -165,6 +166,7 @@ final class FansDetailTask extends AsyncTask {
 				
 			} catch (JSONException e) {
 				// A missing key stops filling midway, and views already set keep their new values.
+				loadingDialog.dismiss();
 				e.printStackTrace();
 			}
 			super.onPostExecute(jsonStr);
