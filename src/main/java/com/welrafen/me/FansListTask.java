@@ -58,6 +58,7 @@ final class FansListTask extends AsyncTask {
                     fragment.fansListView.disableLoadMore();
                     Toast.makeText(fragment.context, "\u6ca1\u6709\u66f4\u591a", Toast.LENGTH_SHORT)
                             .show();
+                    fragment.fansListView.onRefreshComplete();
                 } else {
 
                     for (int j = 0; j < lenth; j++) {
