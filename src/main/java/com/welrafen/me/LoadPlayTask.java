@@ -119,6 +119,9 @@ final class LoadPlayTask extends AsyncTask {
                 activity.listView.onRefreshComplete();
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.playAdapter.notifyDataSetChanged();
+                activity.listView.onRefreshComplete();
+                Toast.makeText(this.activity, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
 	}
