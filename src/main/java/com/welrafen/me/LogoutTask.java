@@ -64,6 +64,14 @@ final class LogoutTask extends AsyncTask {
 			if (resultJson.getString("login_state").equals("0")
 					|| resultJson.getString("login_state").equals("3")
 					|| resultJson.getString("login_state").equals("4")) {
+				this.activity.database.clearLoginUsers();
+
+				Intent intent = new Intent();
+				intent.putExtra("come_from", "Home");
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setClass(this.activity, MainActivity.class);
+				this.activity.startActivity(intent);
+				this.activity.finish();
 				return;
 			}
 
