@@ -289,6 +289,7 @@ final class MessageAdapter extends BaseAdapter {
 						viewHolder.cardLayout.setOnClickListener(new DaKaDetailsClickListener(activity, msg.getDaKaRecord()));
 					}
 					else viewHolder.cardLayout.setOnClickListener(null);
+					viewHolder.picView.setVisibility(View.VISIBLE);
 					viewHolder.cardLayout.setVisibility(View.VISIBLE);
 				}
 				else {
