@@ -73,8 +73,8 @@ final class MySupplyInfoAdapter extends BaseAdapter {
 			itemViewHolder.descText =(TextView)convertView.findViewById(R.id.dynamic_information_item_desc_text);
 			itemViewHolder.picGrid =(UnscrollableGridView)convertView.findViewById(R.id.dynamic_information_item_picture_grid);
 			itemViewHolder.labelText =(TextView)convertView.findViewById(R.id.dynamic_information_item_label_text);
-			itemViewHolder.commentLayout =(FrameLayout)convertView.findViewById(R.id.dynamic_information_item_digg_layout);
-			itemViewHolder.favourLayout =(FrameLayout)convertView.findViewById(R.id.dynamic_information_item_comment_layout);
+			itemViewHolder.commentLayout =(FrameLayout)convertView.findViewById(R.id.dynamic_information_item_comment_layout);
+			itemViewHolder.favourLayout =(FrameLayout)convertView.findViewById(R.id.dynamic_information_item_digg_layout);
 			itemViewHolder.commentCountText =(TextView)convertView.findViewById(R.id.dynamic_information_item_comment_count_text);
 			itemViewHolder.favourCountText =(TextView)convertView.findViewById(R.id.dynamic_information_item_digg_count_text);
 			itemViewHolder.contactLayout =(FrameLayout)convertView.findViewById(R.id.dynamic_information_item_favorite_layout);
