@@ -89,6 +89,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() 
 	{
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 	
