@@ -70,6 +70,9 @@ final class OrderDetailLoadTask extends AsyncTask {
 		super.onPostExecute(jsonString);
 		// Dismissed before parsing so the dialog closes even when the response cannot be parsed.
 		loadingDialog.dismiss();
+		if (jsonString == null) {
+			return;
+		}
 		ImageUtils.handleLoginResponse(this.activity.context, jsonString, activity.accountHelper, session);
 		final ArrayList<String> picUrls;
 		SoftReference<Bitmap> softReference;
