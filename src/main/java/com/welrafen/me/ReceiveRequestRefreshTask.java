@@ -131,6 +131,7 @@ final class ReceiveRequestRefreshTask extends
 				if (bigkaInfo.has("bigka_id")) {
 
 					fragment.fans.clear();
+					fragment.adapter.notifyDataSetChanged();
 
 					// A bigka_id of "null" or "0" counts as no id. verification_state then decides
 					// the view when the list is empty.
