@@ -80,6 +80,7 @@ final class RequestListAdapter extends BaseAdapter {
 		holder.nameView.setText(item.getKaName());
 		if(item.getUpdateTime() != null){
 			// update_time is in seconds; "000" turns it into milliseconds before formatting.
+			holder.timeView.setVisibility(View.VISIBLE);
 			holder.timeView.setText(ImageUtils.formatDateMillis(item.getUpdateTime()+"000", "yyyy-MM-dd"));
 		}else{
 			holder.timeView.setVisibility(View.GONE);
