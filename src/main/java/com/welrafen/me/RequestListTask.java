@@ -90,17 +90,16 @@ final class RequestListTask extends AsyncTask{
 				
 				int pageSize = Integer.parseInt(returnData.getString("page_size"));
 				if(!"0".equals(this.fragment.page) && "0" != this.fragment.page){
-					// size / pageSize is nonzero once size >= pageSize, e.g. 25 / 10 = 2 shows
-					// load-more.
-					if(this.fragment.requestList.size() / pageSize != 0){
+					// A later page shows load-more only when it came back full, e.g. 10 >= 10.
+					if(len >= pageSize){
 						this.fragment.loadMoreView.enableLoadMore();
 					}else{
 						this.fragment.loadMoreView.disableLoadMore();
 					}
 				}else{
-					// On the first page, load-more shows when fewer rows than pageSize came back,
-					// e.g. 7 < 10.
-					if(this.fragment.requestList.size() < pageSize){
+					// On the first page, load-more shows when a full page of pageSize rows came back,
+					// e.g. 10 >= 10.
+					if(this.fragment.requestList.size() >= pageSize){
 						this.fragment.loadMoreView.enableLoadMore();
 					}else{
 						this.fragment.loadMoreView.disableLoadMore();	
