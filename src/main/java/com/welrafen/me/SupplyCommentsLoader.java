@@ -105,13 +105,14 @@ final class SupplyCommentsLoader extends AsyncTask {
                             // as a nested JSON value or as a JSON-encoded string.
                             JSONObject returnData = new JSONObject(jsonObject.getString("return_data"));
                             ArrayList<String> avatarList = new ArrayList<String>();
+                            ArrayList<SupplyInfo> newItems = new ArrayList<SupplyInfo>();
 
                             JSONArray array = new JSONArray(returnData.getString("list"));
                             for (int i = 0; i < array.length(); i++) {
 
                                 // Every field read here is required. A missing key throws part-way
-                                // through the page. Rows already added stay in activity.items, but
-                                // the adapter is not notified.
+                                // through the page. Rows are collected locally and reach
+                                // activity.items only once the whole page has parsed.
                                 SupplyInfo supplyInfo = new SupplyInfo();
                                 supplyInfo.setUserId(array.getJSONObject(i).getString("user_id"));
                                 supplyInfo.setName(array.getJSONObject(i).getString("name"));
@@ -175,7 +176,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                                 supplyInfo.setCollected(array.getJSONObject(i).getString("collected"));
 
                                 supplyInfo.setPictures(attachments);
-                                activity.items.add(supplyInfo);
+                                newItems.add(supplyInfo);
                             }
 
                             // Fewer rows than page_size marks the last page. With page_size 10, 7
@@ -186,6 +187,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                             } else {
                                 activity.listView.enableLoadMore();
                             }
+                            activity.items.addAll(newItems);
                             activity.adapter.notifyDataSetChanged();
                             // Preloading starts only after the adapter has the new rows.
                             activity.pauseHelper.addPictureUrls(avatarList);
