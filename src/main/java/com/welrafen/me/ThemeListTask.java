@@ -84,7 +84,7 @@ final class ThemeListTask extends AsyncTask<String, Void, String> {
 				final ArrayList<String> avatarUrls = new ArrayList<String>();
 				
 				// Any missing key throws JSONException. Fans parsed before it stay in items, and
-				// neither the adapter nor the list is told.
+				// the catch below still tells the adapter and completes the refresh.
 				final JSONArray ja = new JSONArray(joReturnData.getString("list"));
 				final int count = ja.length();
 				for (int i = 0; i < count; i++) {
@@ -132,17 +132,17 @@ final class ThemeListTask extends AsyncTask<String, Void, String> {
 				final int pageSize = Integer.parseInt(joReturnData.getString(
 						"page_size"));
 				if ("0".equals(activity.startId) || "0" == activity.startId) {
-					// For example, with a page size of 20, 15 first-page items enable load more
-					// and 20 disable it.
-					if (activity.items.size() < pageSize) {
+					// For example, with a page size of 20, 15 first-page items disable load more
+					// and 20 enable it.
+					if (count >= pageSize) {
 						activity.listView.enableLoadMore();
 					} else {
 						activity.listView.disableLoadMore();
 					}
 				} else {
-					// For example, with a page size of 20, 35 items in total give 35 / 20 = 1 and
-					// enable load more. Under 20 disables it.
-					if (activity.items.size() / pageSize != 0) {
+					// For example, with a page size of 20, a page of 15 items disables load more
+					// and a full page of 20 enables it.
+					if (count >= pageSize) {
 						activity.listView.enableLoadMore();
 					} else {
 						activity.listView.disableLoadMore();
@@ -152,6 +152,8 @@ final class ThemeListTask extends AsyncTask<String, Void, String> {
 				activity.listView.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.adapter.notifyDataSetChanged();
+				activity.listView.onRefreshComplete();
 			}
 		}
 	}
