@@ -244,6 +244,9 @@ public class WelraFenXiaoMiInfoActivity extends Activity implements View.OnClick
 					&& !contactInfo.getWebsite().contains("https://")) {
 				website = "http://"+website;
 			}
+			if (website == null) {
+				return;
+			}
 			Uri uri = Uri.parse(website);
 
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
