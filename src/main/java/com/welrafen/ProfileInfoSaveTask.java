@@ -122,7 +122,6 @@ final class ProfileInfoSaveTask extends AsyncTask {
 						dos.write(bufferOut, 0, bytes);
 					}
 					dos.writeBytes("\r\n");
-					dos.writeBytes("--" + "*****" + "--" + "\r\n");
 					fis.close();
 				} else {
 					//不上传图片
@@ -133,6 +132,7 @@ final class ProfileInfoSaveTask extends AsyncTask {
 					dos.write(sb.toString().getBytes());
 				}
 			}
+			dos.writeBytes("--" + "*****" + "--" + "\r\n");
 			
 			dos.flush();
 			InputStream is = urlConn.getInputStream();
