@@ -197,7 +197,7 @@ public final class FeedAdapter extends BaseAdapter
 	    holder.titleText.setVisibility(View.VISIBLE);
 	}
 	holder.nameText.setText(HttpUtil.formatTimestamp(feed.getWebsite(),
-		"MM-dd hh:mm"));
+		"MM-dd HH:mm"));
 	// A "news" feed shows its title as the summary; every other type shows getContent().
 	if (feed.getGender() != null && feed.getGender().equals("news"))
 	{
@@ -316,7 +316,7 @@ public final class FeedAdapter extends BaseAdapter
 	    {
 		holder.commentCountText.setText("时间："
 			+ HttpUtil.formatTimestamp(event.getAndroidToken(),
-				"MM-dd hh:mm"));
+				"MM-dd HH:mm"));
 		holder.commentCountText.setVisibility(View.VISIBLE);
 	    }
 	    if (event.getAvatar() == null || event.getAvatar().equals("")
