@@ -1317,6 +1317,7 @@ public final class AppDao {
     public final void saveContacts(String userId, String json) throws JSONException {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         db.beginTransaction();
+        try {
         JSONArray array = new JSONArray(json);
 
         for (int i = 0; i < array.length(); i++) {
@@ -1342,9 +1343,11 @@ public final class AppDao {
         }
 
         db.setTransactionSuccessful();
-        // Commits, because setTransactionSuccessful was called just before.
+        } finally {
+        // Commits when setTransactionSuccessful was reached; after an exception it rolls back.
         db.endTransaction();
         db.close();
+        }
     }
 
     public final void updateWeixin(String... arg) {
