@@ -80,9 +80,7 @@ final class ApplyJoinGroupTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		// The varargs array is cast to String[], so execute must be called with a String[]; any
-		// other array type throws ClassCastException.
-		return postJoinRequest((String[]) params);
+		return postJoinRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
