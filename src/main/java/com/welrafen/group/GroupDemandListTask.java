@@ -29,12 +29,8 @@ final class GroupDemandListTask extends AsyncTask {
 		this.session = session;
 	}
 	
-	/**
-	 * This cast only works because callers pass a String[] as the whole varargs array. Separate
-	 * String arguments would arrive as Object[] and throw ClassCastException.
-	 */
 	protected final Object doInBackground(Object... params) {
-		String[] param = (String[]) params;
+		String[] param = java.util.Arrays.copyOf(params, params.length, String[].class);
 		return request(param);
 	}
 	
