@@ -31,7 +31,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object... params) {
-		String[] param = (String[]) params;
+		String[] param = java.util.Arrays.copyOf(params, params.length, String[].class);
 		return request(param);
 	}
 
