@@ -31,7 +31,7 @@ final class GroupListTask2 extends AsyncTask{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return getGroups((String[]) params);
+		return getGroups(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
