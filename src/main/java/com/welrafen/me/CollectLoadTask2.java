@@ -52,12 +52,9 @@ final class CollectLoadTask2 extends AsyncTask {
 
 	}
 
-	/**
-	 * Callers must pass a String[] to execute, or this cast throws ClassCastException.
-	 */
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return CollectLoadTask2.postRequest((String[]) params);
+		return CollectLoadTask2.postRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
