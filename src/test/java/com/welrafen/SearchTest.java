@@ -95,6 +95,19 @@ public class SearchTest {
         assertFalse(search.loadingDialog.isShowing());
     }
 
+    /** Job 3: in the events panel, clearing the keyword clears the events found. */
+    @Test
+    public void clearingTheKeywordInTheEventsPanelClearsTheEvents() throws Exception {
+        member(signUp("蒋九"), "1");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        search.onCheckedChanged(null, R.id.filter_activity_radio);
+        search.searchEdit.setText("晚宴");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> search.activityList.size() == 1);
+        search.searchEdit.setText("");
+        assertEquals(0, search.activityList.size());
+    }
+
     /** Job 4: a label opens the posts carrying it, page by page; a follower who is no member is shown,
      * from a post's comment link, the groups to join to comment (job 5, the comment-rights picker). */
     @Test
