@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.model.OccupationInfo;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.model.UserInfo;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +76,18 @@ public class UserStoreTest {
         assertEquals("session-3", dao.getLoginAccount().getClientVersion());
         dao.updateSessionId("7", "session-4");
         assertEquals("session-4", new LocalUserStore(context).getLoginInfo().getSessionId());
+    }
+
+    /** Completing the profile saves the user's occupation; the profile's readers find it. */
+    @Test
+    public void aSavedOccupationIsReadBackAsTheUsersOwn() {
+        LocalUserStore store = new LocalUserStore(context);
+        OccupationInfo info = new OccupationInfo();
+        info.setOccupId("3");
+        info.setCompany("蜂会科技");
+        store.saveOccupation("7", info);
+        ArrayList<?> own = store.getOccupations("7");
+        assertEquals(1, own.size());
+        assertEquals("蜂会科技", ((OccupationInfo) own.get(0)).getCompany());
     }
 }
