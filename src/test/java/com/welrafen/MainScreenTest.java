@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -57,6 +58,26 @@ public class MainScreenTest {
         assertEquals("2", new AppDao(RuntimeEnvironment.getApplication()).getGroupSwitchState(me.getUserId())[0]);
         BodyFragmentActivity again = Robolectric.buildActivity(BodyFragmentActivity.class).setup().get();
         assertEquals("2", again.groupId);
+    }
+
+    /** Job 1: a drawer load that reaches no server does not block the next one: opened again once the
+     * server is back, the drawer lists the joined groups. */
+    @Test
+    public void theDrawerLoadsAgainAfterALoadThatFailed() throws Exception {
+        member(signUp("吴十"), "1");
+        BodyFragmentActivity main = Robolectric.buildActivity(BodyFragmentActivity.class).setup().get();
+        server.Server.stop();
+        try {
+            main.onDrawerOpened(null);
+            until(() -> main.notifyLoadTask.getStatus() == AsyncTask.Status.FINISHED);
+        } finally {
+            server.Server.start();
+        }
+        // the server starts again from its seed: the user signs up again
+        main.currentUser = member(signUp("吴十一"), "2");
+        main.onDrawerOpened(null);
+        until(() -> main.groupList.size() == 1);
+        assertEquals("2", ((PagedResult) main.groupList.get(0)).getName());
     }
 
     /** Job 1: a push message makes the app ask the server what waits for the user; a friend request
