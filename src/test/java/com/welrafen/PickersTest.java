@@ -3,6 +3,7 @@ package com.welrafen;
 import static com.welrafen.TestHost.member;
 import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +26,7 @@ import com.welrafen.group.ApplyJoinGroupActivity;
 import com.welrafen.home.PublishPersonalDynamicActivity;
 import com.welrafen.model2.PagedResult;
 import com.welrafen.picture.LocalGalleryActivity;
+import com.welrafen.util.StoragePaths;
 
 import java.util.Arrays;
 
@@ -31,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pickers other screens open (industry, visible range, the gallery), each from its opener's
@@ -122,7 +127,37 @@ public class PickersTest {
         assertEquals(Arrays.asList("/sdcard/DCIM/new.jpg"), shadowOf(gallery).getResultIntent().getStringArrayListExtra("selected"));
     }
 
-    /** The device's media store: two images, the newer first as the gallery asks. */
+    /** Job 5 (avatar): the crop app answers with the picture written to the file it was given and no
+     * data; the cropped file goes on to the upload preview. */
+    @Test
+    public void aCropAnsweredWithoutDataGoesOnToThePreview() {
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, new Intent().putExtra("picType", "PHOTO_AVATAR")
+                .putExtra("actionType", "UPLOAD").putExtra("method", "local")
+                .putExtra("temp_file_path", StoragePaths.avatarDir + "/picked.jpg")).setup().get();
+        Intent cropApp = shadowOf(crop).getNextStartedActivity();
+        shadowOf(crop).receiveResult(cropApp, Activity.RESULT_OK, null);
+        Intent preview = shadowOf(crop).getNextStartedActivity();
+        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(((Uri) cropApp.getParcelableExtra("output")).getPath(), preview.getStringExtra("output_path"));
+    }
+
+    /** Job 5 (avatar): the camera screen, recreated while the camera is in front, opens no second camera
+     * and hands the crop the photo the camera was asked to write. */
+    @Test
+    public void theCameraScreenRecreatedHandsTheCropThePhotoTaken() {
+        Robolectric.setupContentProvider(DeviceImages.class, "media");
+        ActivityController<TakePhotoActivity> camera = Robolectric.buildActivity(TakePhotoActivity.class,
+                new Intent().putExtra("picType", "PHOTO_AVATAR").putExtra("actionType", "UPLOAD")).setup();
+        Intent cameraApp = shadowOf(camera.get()).getNextStartedActivity();
+        camera.recreate();
+        assertNull(shadowOf(camera.get()).getNextStartedActivity());
+        shadowOf(camera.get()).receiveResult(cameraApp, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(camera.get()).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(((Uri) cameraApp.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), crop.getStringExtra("temp_file_path"));
+    }
+
+    /** The device's media store: two images, the newer first as the gallery asks; and its scanner. */
     public static class DeviceImages extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -135,6 +170,14 @@ public class PickersTest {
             images.addRow(new Object[] {2, "/sdcard/DCIM/new.jpg", "image/jpeg", 200});
             images.addRow(new Object[] {1, "/sdcard/DCIM/old.png", "image/png", 100});
             return images;
+        }
+
+        /** The media scanner: a file handed to the camera keeps its file uri. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return scanned;
         }
 
         @Override
