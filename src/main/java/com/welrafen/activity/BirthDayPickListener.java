@@ -26,11 +26,11 @@ final class BirthDayPickListener implements OnWheelChangedListener {
 		
 		if (activity.month == 2) {
 			if(!DateUtils.isLeapYear(activity.year)) {
-				// A common year moves day 29 back to 28, and a leap year moves day 28 up to 29.
+				// A common year moves day 29 back to 28, and a leap year keeps the selected day.
 				// Other days are kept.
 				activity.day = activity.day == 29 ? 28 : activity.day;
 			} else {
-				activity.day = activity.day == 28 ? 29 : activity.day;
+				activity.day = activity.day > 29 ? 29 : activity.day;
 			}
 			activity.days = new ArrayList<Integer>();
 			int temp = 0;
