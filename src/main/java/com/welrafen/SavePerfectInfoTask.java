@@ -118,7 +118,6 @@ final class SavePerfectInfoTask extends AsyncTask  {
 						outputStream.write(buffer, 0, length);
 					}
 					outputStream.writeBytes("\r\n");
-					outputStream.writeBytes(("--" + boundary + "--") + "\r\n");
 					fileInputStream.close();
 				}else{
 					builder.append(("--" + boundary) + "\r\n");
@@ -137,6 +136,7 @@ final class SavePerfectInfoTask extends AsyncTask  {
 				
 				outputStream.write(builder.toString().getBytes());
 			}
+			outputStream.writeBytes(("--" + boundary + "--") + "\r\n");
 			
 			outputStream.flush();
 			
