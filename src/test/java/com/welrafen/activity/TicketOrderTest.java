@@ -145,6 +145,15 @@ public class TicketOrderTest {
     }
 
     @Test
+    public void aBirthDateOn28FebruaryKeepsItsDayWhenALeapYearIsPicked() {
+        FormSingleOptionBirthActivity birth = Robolectric.buildActivity(FormSingleOptionBirthActivity.class,
+                new Intent().putExtra("index", 0).putExtra("value", DateUtils.toUnixTime("1990-02-28"))).setup().get();
+        ((OrientedScrollView) birth.findViewById(R.id.form_date_wheel_year)).setCurrentItem(92, false);
+        birth.findViewById(R.id.form_submit_button).performClick();
+        assertEquals("1992-02-28", DateUtils.formatTimestamp(shadowOf(birth).getResultIntent().getStringExtra("value"), "yyyy-MM-dd"));
+    }
+
+    @Test
     public void aPhotoFieldTakesThePicturePickedInTheGallery() throws Exception {
         ArrayList<MediaInfo> fields = new ArrayList<>();
         fields.add(field("1", "", "2", null));
