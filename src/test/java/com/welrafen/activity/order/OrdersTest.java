@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.ImageUtils;
@@ -104,6 +105,20 @@ public class OrdersTest {
         AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
         until(() -> all.orders.size() == 1);
         assertEquals("4", ((OrderInfo) all.orders.get(0)).getPayState());
+    }
+
+    @Test
+    public void myOrdersShowsTheUnpaidCountOnItsBadge() throws Exception {
+        SessionInfo session = TestHost.member(signUp("13900001599", "钱七"), "1");
+        TicketInfo ticket = ticket(session);
+        ticket.setAdmissionId("3");
+        ticket.setAdmissionPrice("30000");
+        ImageUtils.postRegistration(session, new ArrayList<MediaInfo>(), ticket, "2");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
+        until(() -> all.orders.size() == 1);
+        assertEquals(View.VISIBLE, orders.badgeView.getVisibility());
+        assertEquals("1", orders.badgeView.getText().toString());
     }
 
     @Test
