@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.ImageUtils;
@@ -67,6 +68,20 @@ public class ActivityDetailsTest {
     public void myActivitiesListMySignUpAndOpenItsDetails() throws Exception {
         signUpFree(TicketOrderTest.signUp("13900001603", "王五"));
         assertEquals("1", openRow(Robolectric.buildActivity(MyActivityActivity.class).setup().get()).getStringExtra("activity_id"));
+    }
+
+    @Test
+    public void aRowReusedForATicketNeedingNoReviewDropsTheRefusalItShowed() throws Exception {
+        signUpFree(TicketOrderTest.signUp("13900001606", "周八"));
+        MyActivityActivity list = Robolectric.buildActivity(MyActivityActivity.class).setup().get();
+        TestHost.until(() -> list.items.size() == 1);
+        TicketInfo ticket = ((UserProfile) list.items.get(0)).getTicket();
+        ticket.setVerificationState("2");
+        View row = list.adapter.getView(0, null, list.listView);
+        ticket.setVerificationState("3");
+        list.adapter.getView(0, row, list.listView);
+        assertEquals("", ((TextView) row.findViewById(R.id.want_single_photo)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.activity_action_button).getVisibility());
     }
 
     @Test
