@@ -110,9 +110,9 @@ final class MyActivityLoadTask extends AsyncTask {
 					JSONArray datamaps = new JSONArray(mapdata
 							.getString("list"));
 					
-					// The list is cleared because this is a fresh load, so earlier pages are
+					// The list is replaced because this is a fresh load, so earlier pages are
 					// dropped.
-					activity.items.clear();
+					ArrayList itemList = new ArrayList();
 					
 					for (int i = 0; i < datamaps.length(); i++) {
 
@@ -193,11 +193,13 @@ final class MyActivityLoadTask extends AsyncTask {
 										"refused_reason"));
 						
 						user.setTicket(profile);
-						activity.items.add(user);
+						itemList.add(user);
 
 						imageurl.add(datamaps.getJSONObject(i).getString(
 								"big_title_pic"));
 					}
+					activity.items.clear();
+					activity.items.addAll(itemList);
 					// The adapter receives server_time before it redraws.
 					activity.adapter.setServerTime(server_time);
 					activity.adapter.notifyDataSetChanged();
