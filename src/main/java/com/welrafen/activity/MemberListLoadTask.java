@@ -117,7 +117,7 @@ final class MemberListLoadTask extends AsyncTask {
 							int number = Integer.parseInt(jsonObjectData.getString("page_size"));
 							// This task clears the list before filling it, while the refresh task
 							// appends.
-							activity.members.clear();
+							java.util.ArrayList itemList = new java.util.ArrayList();
 							for (int i = 0; i < jsonArrayAttachment.length(); i++) {
 								GroupMember member = new GroupMember();
 								member.setMemberId(jsonArrayAttachment.getJSONObject(i).getString("id"));
@@ -131,8 +131,10 @@ final class MemberListLoadTask extends AsyncTask {
 								jsonArrayAttachment.getJSONObject(i).getString("user_type");
 								jsonArrayAttachment.getJSONObject(i).getString("vip_flag");
 								member.setStatus(jsonArrayAttachment.getJSONObject(i).getString("is_friend"));
-								activity.members.add(member);
+								itemList.add(member);
 							}
+							activity.members.clear();
+							activity.members.addAll(itemList);
 							activity.adapter.setForbiddenInfo(forbidden);
 							activity.adapter.notifyDataSetChanged();
 							// A full page suggests more rows. With a page_size of 20, 20 rows show
