@@ -115,9 +115,9 @@ final class GroupActivityLoadTask extends AsyncTask {
 						JSONArray datamaps = new JSONArray(
 								mapdata.getString("list"));
 
-						// The list is cleared first because this is a fresh load, so earlier pages
+						// The list is replaced because this is a fresh load, so earlier pages
 						// are dropped.
-						groupActivity.items.clear();
+						ArrayList itemList = new ArrayList();
 						for (int i = 0; i < datamaps.length(); i++) {
 							com.welrafen.model2.UserProfile user = new com.welrafen.model2.UserProfile();
 							// getString throws on a missing key, so one incomplete entry sends the
@@ -159,11 +159,13 @@ final class GroupActivityLoadTask extends AsyncTask {
 
 							user.setTicket(profile);
 
-							groupActivity.items.add(user);
+							itemList.add(user);
 
 							imageurl.add(datamaps.getJSONObject(i).getString(
 									"big_title_pic"));
 						}
+						groupActivity.items.clear();
+						groupActivity.items.addAll(itemList);
 						// The adapter gets server_time before it redraws the rows.
 						groupActivity.adapter.setCurrentTime(server_time);
 						groupActivity.adapter.notifyDataSetChanged();
