@@ -131,10 +131,10 @@ final class TicketTypeLoadTask extends AsyncTask {
                     if (object.getString("return_code").equals("1")) {
                         JSONObject dataObject = new JSONObject(object.getString("return_data"));
                         JSONArray list = new JSONArray(dataObject.getString("list"));
-                        // The list is cleared only on return_code 1, so on other codes the
-                        // previous tickets stay shown. If a later entry fails to parse, the
-                        // entries added so far remain.
-                        activity.ticketTypes.clear();
+                        // The list is replaced only on return_code 1, so on other codes the
+                        // previous tickets stay shown. If an entry fails to parse, the previous
+                        // tickets stay as well.
+                        java.util.ArrayList itemList = new java.util.ArrayList();
                         for (int i = 0; i < list.length(); i++) {
                             TicketInfo ticket = new TicketInfo();
                             // isNull() is true both for a missing key and for JSON null, so either
@@ -160,8 +160,10 @@ final class TicketTypeLoadTask extends AsyncTask {
                             // Every ticket gets the same two values from loginSession.
                             ticket.setUserName(loginSession.getPhone());
                             ticket.setUserMobile(loginSession.getJob());
-                            activity.ticketTypes.add(ticket);
+                            itemList.add(ticket);
                         }
+                        activity.ticketTypes.clear();
+                        activity.ticketTypes.addAll(itemList);
                         // The adapter is notified once, after the whole list has been rebuilt.
                         activity.adapter.notifyDataSetChanged();
                     } else if (object.getString("return_code").equals("0")) {
