@@ -142,12 +142,12 @@ final class RefreshTask extends AsyncTask
                             ArrayList paths = new ArrayList();
                             
                             // 清空存取玩法列表的数据源
-                            fragment.items.clear();
+                            ArrayList itemList = new ArrayList();
                             
                             // 遍历会员组玩法
                             JSONArray subArray = new JSONArray(data.getString("list"));
-                            // The items were cleared before parsing, so a JSON error partway
-                            // through leaves only the rows parsed so far.
+                            // The items are replaced only once every row has parsed, so a JSON
+                            // error partway through leaves the previous rows.
                             for ( int i = 0; i < subArray.length(); i++ )
                             {
                                 // 存储会员组玩法数据
@@ -160,10 +160,12 @@ final class RefreshTask extends AsyncTask
                                 membership.setCity(subArray.getJSONObject(i).getString("city"));
                                 membership.setSimpleExplanation(subArray.getJSONObject(i).getString("simple_explanation"));
                                 membership.setUnitPrice(subArray.getJSONObject(i).getString("unit_price"));
-                                fragment.items.add(membership);
+                                itemList.add(membership);
                                 
                                 paths.add(subArray.getJSONObject(i).getString("poster"));
                             }
+                            fragment.items.clear();
+                            fragment.items.addAll(itemList);
                             
                             // 刷新列表
                             fragment.adapter.notifyDataSetChanged();
