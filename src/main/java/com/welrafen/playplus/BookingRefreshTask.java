@@ -88,7 +88,7 @@ final class BookingRefreshTask extends AsyncTask {
 	    				
 	    				// The old rows are cleared only after a successful response, so a failed
 	    				// refresh keeps the current list.
-	    				this.fragment.items.clear();
+	    				ArrayList itemList = new ArrayList();
 	    				JSONArray bookings = new JSONArray(data.getString("list"));
 	    				for(int x=0;x < bookings.length();x++){
 	    					Membership ptOrder = new Membership();
@@ -101,8 +101,10 @@ final class BookingRefreshTask extends AsyncTask {
 		    				ptOrder.setChargeExplanation(bookings.getJSONObject(x).getString("charge_explanation"));
 		    				ptOrder.setUnitPrice(bookings.getJSONObject(x).getString("unit_price"));
 		    				urls.add(bookings.getJSONObject(x).getString("poster"));
-		    				this.fragment.items.add(ptOrder);
+		    				itemList.add(ptOrder);
 	    				}
+	    				this.fragment.items.clear();
+	    				this.fragment.items.addAll(itemList);
 	    				
 	    				this.fragment.adapter.notifyDataSetChanged();
 	    				// A full page (length >= pageSize) shows "load more". A shorter page, such
