@@ -124,7 +124,7 @@ final class PartyRefreshTask extends AsyncTask {
 
 					// items is the same list the adapter holds, so this page replaces it in place
 					// and notifyDataSetChanged below redraws it.
-					fragment.items.clear();
+					ArrayList itemList = new ArrayList();
 
 					JSONArray membershipArray = new JSONArray(returnData.getString("list"));
 
@@ -144,9 +144,11 @@ final class PartyRefreshTask extends AsyncTask {
 						membership.setActivityStartTime(membershipArray.getJSONObject(i).getString("activity_start_time"));
 						membership.setActivityEndTime(membershipArray.getJSONObject(i).getString("activity_end_time"));
 
-						fragment.items.add(membership);
+						itemList.add(membership);
 						membershipImages.add(membershipArray.getJSONObject(i).getString("poster"));
 					}
+					fragment.items.clear();
+					fragment.items.addAll(itemList);
 
 					fragment.adapter.setServerTime(serverTime);
 
