@@ -26,7 +26,7 @@ final class StateItemClickListener implements OnClickListener
 			
 			Intent i = new Intent();
 			
-			i.putExtra("field_name", adapter.title);
+			i.putExtra("field_name", adapter.fieldName);
 			i.putExtra("cities", state.getCities());
 			
 			i.setClass((Activity)adapter.context, CityActivity.class);
