@@ -111,6 +111,7 @@ final class GroupPageLoadTask extends AsyncTask {
 						
 						JSONArray arr = new JSONArray(activityObject.getString("list"));
 						String serverTime = activityObject.getString("server_time");
+						ArrayList pageItems = new ArrayList();
 						for (int i = 0; i < arr.length(); i++) {
 							
 							group_activity_id = arr.getJSONObject(i).getString("group_id");
@@ -138,9 +139,9 @@ final class GroupPageLoadTask extends AsyncTask {
 											 
 							tmpinfo.setTicket(item);
 							
-							// Items are appended to earlier pages. If parsing throws partway, the
-							// items already added remain, but the adapter is not notified.
-							fragment.memberItems.add(tmpinfo);
+							// Items are collected for this page and appended to earlier pages only
+							// once the whole page has parsed.
+							pageItems.add(tmpinfo);
 							
 							TagLayout tmptag = new TagLayout();
 							tmptag.setWidth(fragment.imageSizeSmall);
@@ -152,6 +153,8 @@ final class GroupPageLoadTask extends AsyncTask {
 							
 							memberThumbs.add(arr.getJSONObject(i).getString("big_title_pic"));
 						}
+						int pageSize = Integer.parseInt(activityObject.getString("page_size"));
+						fragment.memberItems.addAll(pageItems);
 						
 						fragment.memberAdapter.setCurrentTime(serverTime);
 						fragment.memberAdapter.notifyDataSetChanged();
@@ -159,7 +162,7 @@ final class GroupPageLoadTask extends AsyncTask {
 						// A full page (for example 20 items with page_size 20) keeps the footer. A
 						// short page ends paging and removes it. A non-numeric page_size throws
 						// and is handled as a failure.
-						if(arr.length() >= Integer.parseInt(activityObject.getString("page_size"))){
+						if(arr.length() >= pageSize){
 							fragment.memberLoadMoreProgress.setVisibility(8);
 							fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
 							fragment.memberLoadMoreLayout.setEnabled(true);
