@@ -67,6 +67,17 @@ public class GroupScreensTest {
         assertEquals(View.GONE, card.followLayout.getVisibility());
     }
 
+    /** Job 5: the group card's join row, tapped before the card has loaded, does nothing (no crash). */
+    @Test
+    public void theGroupCardsJoinRowWaitsForTheCard() throws Exception {
+        signUp("申");
+        Activity card = Robolectric.buildActivity(com.welrafen.card.GroupCardActivity.class, new Intent().putExtra("group_id", "3")).create().get();
+        TestHost.next();
+        card.findViewById(R.id.join_group).performClick();
+        assertEquals(null, TestHost.next());
+        settle(() -> "户外徒步俱乐部".equals(((TextView) card.findViewById(R.id.cardp_textView_name)).getText().toString()));
+    }
+
     /** Job 3: finding groups lists every group that is no branch, a page of 20 and then the rest, then those of the
      * chosen type and city. */
     @Test
