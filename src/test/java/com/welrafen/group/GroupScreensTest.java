@@ -176,6 +176,19 @@ public class GroupScreensTest {
         }
     }
 
+    /** Job 1: a tab picked while no group was joined gives way to the first tab when the first group is joined. */
+    @Test
+    public void joiningTheFirstGroupShowsTheFirstTab() throws Exception {
+        signUp("酉");
+        BodyFragmentActivity main = Robolectric.buildActivity(BodyFragmentActivity.class).setup().get();
+        GroupFragment tab = (GroupFragment) main.getSupportFragmentManager().findFragmentByTag("group");
+        tab.tabGroup.check(R.id.memberTab);
+        tab.loadGroup("1", "", "复旦大学上海校友会", 0, 0, "N", "N", "N", "N");
+        assertEquals(View.VISIBLE, tab.dynamicList.getVisibility());
+        assertEquals(View.GONE, tab.memberList.getVisibility());
+        settle(() -> tab.groupInfo != null);
+    }
+
     /** Job 2: the older group tab opens on my groups and turns to finding groups when asked. */
     @Test
     public void theOlderGroupTabTurnsToFindingGroups() throws Exception {
