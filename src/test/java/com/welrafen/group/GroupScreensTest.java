@@ -279,6 +279,17 @@ public class GroupScreensTest {
         assertEquals("下次还去", TestHost.store("find", "comments", "content_id", "2").get("content"));
     }
 
+    /** Job 8: with no view focused yet, touching the comments and going back close the screen (no crash). */
+    @Test
+    public void theCommentsCloseWithNothingFocused() throws Exception {
+        signUp("未");
+        DynamicCommentActivity comments = Robolectric.buildActivity(DynamicCommentActivity.class, new Intent().putExtra("content_id", "2")).setup().get();
+        settle(() -> comments.loadingDialog != null && !comments.loadingDialog.isShowing());
+        comments.listView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        comments.findViewById(R.id.backButton).performClick();
+        assertEquals(true, comments.isFinishing());
+    }
+
     /** Job 8: a post's comments load ten at a time, the next ten after the last one shown. */
     @Test
     public void aPostsCommentsLoadMore() throws Exception {
