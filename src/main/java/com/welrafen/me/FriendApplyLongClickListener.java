@@ -30,7 +30,7 @@ final class FriendApplyLongClickListener implements View.OnLongClickListener {
 		.setTitle("提示")
 		.setItems(new String[]{"删除","取消"}, new DeleteConfirmClickListener(this))
 		.show();
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so the row's click does not fire as well.
+		return true;
 	}
 }
