@@ -20,6 +20,6 @@ final class ContactLongClickListener implements View.OnLongClickListener {
 		.setTitle("提示")
 		.setItems(items, new ContactDeleteClickListener(this))
 		.show();
-		return false;
+		return true;
 	}
 }
