@@ -38,7 +38,7 @@ final class LabelLongClickListener implements android.view.View.OnLongClickListe
 							new DeleteLabelConfirmListener(this))
 					.setNegativeButton("取消", null).show();
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so the label's click does not toggle it as well.
+		return true;
 	}
 }
