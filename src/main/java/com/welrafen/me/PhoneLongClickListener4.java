@@ -16,13 +16,13 @@ final class PhoneLongClickListener4 implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View v) {
 		
-		// Items "复制" and "取消" map to which 0 and 1 in PhoneCopyClickListener3. Returning false
-		// leaves the press unconsumed.
+		// Items "复制" and "取消" map to which 0 and 1 in PhoneCopyClickListener3. Returning true
+		// consumes the press, so the row's click does not fire as well.
 		new AlertDialog.Builder(activity)
 		.setTitle("手机")
 		.setItems(new String[] {"复制", "取消"}, new PhoneCopyClickListener3(this))
 		.show();
-		return false;
+		return true;
 		
 	}
 
