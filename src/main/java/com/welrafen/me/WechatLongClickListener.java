@@ -19,9 +19,9 @@ final class WechatLongClickListener implements View.OnLongClickListener {
 				.setItems(new String[] { "复制", "取消" },
 						new WechatCopyClickListener(WechatLongClickListener.this))
 				.show();
-		// Returning false leaves the long press unconsumed, so a click listener on this view can
-		// still fire.
-		return false;
+		// Returning true consumes the long press, so the card's click listener does not fire as
+		// well.
+		return true;
 	}
 
 }
