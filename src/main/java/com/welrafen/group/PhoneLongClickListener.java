@@ -19,7 +19,7 @@ final class PhoneLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(final View view)
     {
         new AlertDialog.Builder(this.parent.activity).setTitle("\u8054\u7cfb\u7535\u8bdd").setItems(new String[] { "\u590d\u5236", "\u53d6\u6d88" }, new CopyClickListener(this)).show();
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so the row's click does not fire as well.
+        return true;
     }
 }
