@@ -19,7 +19,7 @@ final class WebsiteLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(final View view)
     {
         new AlertDialog.Builder(this.parent.activity).setTitle("\u5b98\u65b9\u7f51\u7ad9").setItems(new String[] { "\u590d\u5236", "\u53d6\u6d88" }, new WebsiteCopyClickListener(this)).show();
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so the row's click does not fire as well.
+        return true;
     }
 }
