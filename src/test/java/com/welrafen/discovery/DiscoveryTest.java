@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -140,6 +141,24 @@ public class DiscoveryTest {
         // the assistant has no users row: its chat shows under the seed's name, as user_type xiaomi
         assertEquals("小秘", messages.items.get(1).getName());
         assertEquals("xiaomi", messages.items.get(1).getUserType());
+    }
+
+    @Test
+    public void aLongPressOnAConversationOffersDeleteWithoutOpeningTheChat() throws Exception {
+        SessionInfo friend = signUp("1390000254" + users, "李雷");
+        store("messages", "from_id", friend.getUserId(), "to_id", session.getUserId(), "content", "周末见",
+                "create_time", String.valueOf(System.currentTimeMillis() / 1000), "read_flag", "N", "hidden_by", ",");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup().get();
+        until(() -> messages.items.size() == 1 && messages.listView.getChildCount() > 1);
+        next();
+        View row = messages.listView.getChildAt(messages.listView.getHeaderViewsCount()).findViewById(R.id.layout_main_content);
+        // the finger stays down past the long-press time, then lifts
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
+        assertEquals(null, next());
     }
 
     @Test
