@@ -328,6 +328,20 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void touchingTheCommentListDropsTheReplyBeingWritten() {
+        EventCommentActivity comments = Robolectric.buildActivity(EventCommentActivity.class,
+                new Intent().putExtra("activity_id", "2")).setup().get();
+        comments.replyId = "5";
+        comments.commentMode = "reply";
+        comments.commentInput.setText("同去");
+        // nothing on the screen has the focus yet
+        comments.commentList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals("comment", comments.commentMode);
+        assertEquals(null, comments.replyId);
+        assertEquals("", comments.commentInput.getText().toString());
+    }
+
+    @Test
     public void nearbyListsOthersNearestFirstAndOpensACard() throws Exception {
         SessionInfo far = signUp("1390000259" + users, "李四");
         SessionInfo near = signUp("1390000258" + users, "王五");
