@@ -341,11 +341,11 @@ public class ProfileTest {
         assertEquals(2, edit.month);
         assertEquals(28, edit.day);
         assertEquals(28, edit.days.size());
-        // a leap year gives February 29 days, and a 28th becomes the 29th
+        // a leap year gives February 29 days, and the chosen 28th stays the 28th
         years.setCurrentItem(2000 - 1900, false);
         assertEquals(2000, edit.year);
         assertEquals(29, edit.days.size());
-        assertEquals(29, edit.day);
+        assertEquals(28, edit.day);
         years.setCurrentItem(2001 - 1900, false);
         assertEquals(28, edit.days.size());
         assertEquals(28, edit.day);
