@@ -44,7 +44,7 @@ final class SendDemandReplyTask extends AsyncTask<Object, Void, Object> {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return sendReply((String[]) params);
+		return sendReply(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
