@@ -31,6 +31,6 @@ import com.welrafen.HttpUtil;
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        return requestData((String[]) objects);
+        return requestData(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 }
