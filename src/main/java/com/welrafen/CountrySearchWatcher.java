@@ -21,6 +21,8 @@ final class CountrySearchWatcher implements TextWatcher {
    //获取数据库 
    private SQLiteDatabase database=null;
    private File dbFile;
+   // The cursor behind the indexer this watcher set last; closed when a newer one replaces it.
+   private Cursor indexedCursor=null;
    CountrySearchWatcher(CountryCodeActivity activity)
    {
 	this.activity=activity;
@@ -85,6 +87,12 @@ final class CountrySearchWatcher implements TextWatcher {
 				activity.countryAdapter.setIndexer(activity.indexer);
 				activity.countryAdapter.notifyDataSetChanged();
 			}
+		}
+		if(cursor.getCount()==0){
+			cursor.close();
+		}else{
+			if(indexedCursor!=null) indexedCursor.close();
+			indexedCursor=cursor;
 		}
 	}
 
