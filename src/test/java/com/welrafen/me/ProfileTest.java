@@ -165,6 +165,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void anotherProvinceDropsTheCityOfTheOldOne() throws Exception {
+        signUp("1393001800" + users++, "朱八");
+        EditLocateDistrictActivity district = Robolectric.buildActivity(EditLocateDistrictActivity.class,
+                new Intent().putExtra("province", "北京").putExtra("city", "朝阳")).setup().get();
+        ListView provinces = (ListView) district.findViewById(R.id.district_listview);
+        int p = 0;
+        while (!((ProvinceInfo) district.districts.get(p)).getName().startsWith("浙江")) p++;
+        provinces.getAdapter().getView(p, null, provinces).findViewById(R.id.layout_district_detail_list_item).performClick();
+        assertEquals("", shadowOf(district).getNextStartedActivity().getStringExtra("city"));
+        assertEquals(false, district.confirmButton.isEnabled());
+    }
+
+    @Test
     public void hiddenFieldsStayOffAnotherUsersCard() throws Exception {
         SessionInfo owner = signUp("1393000200" + users++, "王五");
         new JSONObject(WelraFenApi.edit_user_login_info_visible(owner, "N", "Y", "F", "Y", "Y", "Y", "Y", "Y", "Y", "Y"));
