@@ -79,6 +79,20 @@ public class ListsTest {
     }
 
     @Test
+    public void myCollectionsReloadWhenTheListsAreRefreshed() throws Exception {
+        SessionInfo author = signUp("卯");
+        String first = post(author, "先收藏");
+        SessionInfo me = signUp("辰");
+        HttpUtil.getUserCollectedContent(me.getToken(), me.getDeviceId(), me.getClientVersion(), me.getAppKey(), "welrafen", first);
+        MyCollectActivity collections = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        settle(() -> collections.collectItems != null && collections.collectItems.size() == 1);
+        HttpUtil.getUserCollectedContent(me.getToken(), me.getDeviceId(), me.getClientVersion(), me.getAppKey(), "welrafen",
+                post(author, "后收藏"));
+        collections.sendBroadcast(new Intent("list_onrefresh_all"));
+        settle(() -> collections.collectItems.size() == 2);
+    }
+
+    @Test
     public void anotherUsersPostsAreListedLikedAndCollected() throws Exception {
         SessionInfo author = signUp("酉");
         String id = new JSONObject(WelraFenApi.user_post_content(author, new String[] {"周五聚餐", "", "", "0"}, new ArrayList()))
@@ -147,6 +161,11 @@ public class ListsTest {
         settle(() -> supplies.items.size() == 1);
         supplies.adapter.getView(0, null, supplies.listView).findViewById(R.id.OtherSupplyInfoListviewItem_favourButton).performClick();
         settle(() -> TestHost.store("find", "favours", "content_id", supplyId) != null);
+    }
+
+    private static String post(SessionInfo s, String text) throws Exception {
+        return new JSONObject(WelraFenApi.user_post_content(s, new String[] {text, "", "", "0"}, new ArrayList()))
+                .getJSONObject("return_data").getString("content_id");
     }
 
     private static String resource(SessionInfo s, String kind, String text) throws Exception {
