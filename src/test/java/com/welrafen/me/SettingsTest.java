@@ -71,6 +71,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void logoutAfterSigningInOnAnotherPhoneStillSignsOutHere() throws Exception {
+        SessionInfo me = signUp("辰");
+        TestHost.post("login", "mobile=" + me.getToken() + "&password=secret1&android_token=another-phone");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.logout_view).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        settle(() -> !dao.hasLoginUser());
+        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theSameVersionOffersNoUpdateAndANewerOneDoes() throws Exception {
         signUp("癸");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
