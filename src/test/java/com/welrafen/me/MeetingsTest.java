@@ -6,6 +6,7 @@ import static com.welrafen.TestHost.signUp;
 import static com.welrafen.TestHost.store;
 import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Meeting a daka (issue 9) against the server replacement: a user asks a daka to meet, the daka
  * sees the request in "I am a daka" and sets a meeting, the user accepts it in "meet a daka", the
@@ -162,6 +164,17 @@ public class MeetingsTest {
         until(() -> "2".equals(theme.items.get(0).getMeetFlag()));
         JSONObject again = new JSONObject(ApiClient.getBigkaOrderDetailForBigka(daka, orderId));
         assertEquals("1", again.getJSONObject("return_data").getJSONObject("detail").getString("miss_bigka_num"));
+    }
+
+    @Test
+    public void aUserWithoutRequestsIsOfferedNoMoreOfThem() {
+        login(daka);
+        MeetDakaActivity meet = Robolectric.buildActivity(MeetDakaActivity.class, new Intent()).setup().get();
+        MyRequestFragment mine = (MyRequestFragment) meet.getSupportFragmentManager().findFragmentByTag("my_request");
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, mine.requestList.size());
+        // load-more would page on from the last request, of which there is none
+        assertFalse(mine.loadMoreView.isFooterVisible());
     }
 
     @Test
