@@ -193,6 +193,19 @@ public class MeetingsTest {
     }
 
     @Test
+    public void anOrderOpenedWithoutANetworkLeavesItsScreenUp() throws Exception {
+        server.Server.stop();
+        try {
+            OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                    new Intent().putExtra("id", "1")).setup().get();
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(detail.isFinishing());
+        } finally {
+            server.Server.start();
+        }
+    }
+
+    @Test
     public void onlyTheDakaOrTheSenderSeesARequest() throws Exception {
         SessionInfo other = signUp("1392000300" + users, "路人");
         assertEquals("0", new JSONObject(ApiClient.getBigkaOrderDetailForBigka(other, orderId)).getString("return_code"));
