@@ -146,6 +146,16 @@ public class ListsTest {
     }
 
     @Test
+    public void mySupplysLikeButtonLikesIt() throws Exception {
+        SessionInfo me = signUp("辰戌");
+        String id = resource(me, "supply", "转让办公桌");
+        MySupplyInfoActivity supply = Robolectric.buildActivity(MySupplyInfoActivity.class).setup().get();
+        settle(() -> supply.items.size() == 1);
+        supply.listAdapter.getView(0, null, supply.listView).findViewById(R.id.dynamic_information_item_digg_layout).performClick();
+        settle(() -> TestHost.store("find", "favours", "content_id", id) != null);
+    }
+
+    @Test
     public void anotherUsersResourceTabsListTheirSupplyAndDemandAndLikeOne() throws Exception {
         SessionInfo other = signUp("午申");
         String supplyId = resource(other, "supply", "提供场地");
