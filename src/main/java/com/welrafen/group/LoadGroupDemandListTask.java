@@ -40,7 +40,7 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
 		
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return fetchGroupDemands((String[]) params);
+		return fetchGroupDemands(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
