@@ -2479,9 +2479,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 							new CopyWebsiteListener(GroupFragment.this)).show();
 			break;
 		}
-		// Returning false leaves the long press unconsumed, so a view with both listeners also
-		// runs its click handler when the press ends.
-		return false;
+		return true;
 	}
 
 	@Override
