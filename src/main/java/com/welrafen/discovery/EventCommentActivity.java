@@ -210,13 +210,13 @@ import java.util.Map;
 	{
 		if (v.getId() == R.id.btn_back)
 		{    			
-			inputMethodManager.hideSoftInputFromWindow(EventCommentActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			
 			finish();
 		}
 		else if (v.getId() == R.id.btn_comment_send)
 		{
-			inputMethodManager.hideSoftInputFromWindow(EventCommentActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			
 			// "comment" is the default mode. "reply" additionally sends replyId as a third
 			// argument.
