@@ -22,10 +22,8 @@ public final class ContactInfo {
 	private String wxAvatar = null;
 	private String addressDetails = null;
 	private String contactEmail = null;
-	private String contactPhone = null;
 	private String contactSinaweibo = null;
 	private String contactWeixin = null;
-	private String occupWebsite = null;
 
 	/**
 	 * Each getter returns null until its matching setter has run
@@ -155,7 +153,7 @@ public final class ContactInfo {
 	}
 
 	public final void setContactPhone(String contactPhone) {
-		this.contactPhone = contactPhone;
+		this.phone = contactPhone;
 	}
 
 	public final void setContactSinaweibo(String contactSinaweibo) {
@@ -167,6 +165,6 @@ public final class ContactInfo {
 	}
 
 	public final void setOccupWebsite(String occupWebsite) {
-		this.occupWebsite = occupWebsite;
+		this.website = occupWebsite;
 	}
 }
