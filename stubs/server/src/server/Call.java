@@ -166,8 +166,8 @@ final class Call {
         params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
     }
 
-    /** Parts start at each "--boundary" at a line start. The client writes a close delimiter after
-     * every file and goes on with more parts, and none at all when there is no file. */
+    /** Parts start at each "--boundary" at a line start; a close delimiter ("--boundary--") starts
+     * no part, and parts after one are still read. */
     private void multipart(byte[] body, String boundary) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         List<Integer> at = new ArrayList<>();
