@@ -108,20 +108,6 @@ public class OrdersTest {
     }
 
     @Test
-    public void myOrdersShowsTheUnpaidCountOnItsBadge() throws Exception {
-        SessionInfo session = TestHost.member(signUp("13900001599", "钱七"), "1");
-        TicketInfo ticket = ticket(session);
-        ticket.setAdmissionId("3");
-        ticket.setAdmissionPrice("30000");
-        ImageUtils.postRegistration(session, new ArrayList<MediaInfo>(), ticket, "2");
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
-        until(() -> all.orders.size() == 1);
-        assertEquals(View.VISIBLE, orders.badgeView.getVisibility());
-        assertEquals("1", orders.badgeView.getText().toString());
-    }
-
-    @Test
     public void weChatAnswersUnpaidAndAnOrderTheTestMarksPaidShowsPaid() throws Exception {
         SessionInfo session = TestHost.member(signUp("13900001502", "李四"), "1");
         // the dinner ticket 3 of activity 2 (members of group 1, 300 yuan, no form)
@@ -132,6 +118,8 @@ public class OrdersTest {
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
         until(() -> all.orders.size() == 1);
+        assertEquals(View.VISIBLE, orders.badgeView.getVisibility());
+        assertEquals("1", orders.badgeView.getText().toString());
         TestHost.next();
         all.listView.getOnItemClickListener().onItemClick(all.listView, null, 1, 0);
         Intent open = TestHost.next();
