@@ -1098,6 +1098,10 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		this.activityCount = activityCount;
 		this.memberCount = memberCount;
 
+		if (this.currentTab != 1) {
+			this.dynamicLoaded = true;
+			this.dynamicTab.setChecked(true);
+		}
 		this.currentTab = 1;
 
 		groupNameText.setText(this.groupName);
@@ -2475,9 +2479,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 							new CopyWebsiteListener(GroupFragment.this)).show();
 			break;
 		}
-		// Returning false leaves the long press unconsumed, so a view with both listeners also
-		// runs its click handler when the press ends.
-		return false;
+		return true;
 	}
 
 	@Override

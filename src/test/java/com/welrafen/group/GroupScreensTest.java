@@ -67,6 +67,17 @@ public class GroupScreensTest {
         assertEquals(View.GONE, card.followLayout.getVisibility());
     }
 
+    /** Job 5: the group card's join row, tapped before the card has loaded, does nothing (no crash). */
+    @Test
+    public void theGroupCardsJoinRowWaitsForTheCard() throws Exception {
+        signUp("申");
+        Activity card = Robolectric.buildActivity(com.welrafen.card.GroupCardActivity.class, new Intent().putExtra("group_id", "3")).create().get();
+        TestHost.next();
+        card.findViewById(R.id.join_group).performClick();
+        assertEquals(null, TestHost.next());
+        settle(() -> "户外徒步俱乐部".equals(((TextView) card.findViewById(R.id.cardp_textView_name)).getText().toString()));
+    }
+
     /** Job 3: finding groups lists every group that is no branch, a page of 20 and then the rest, then those of the
      * chosen type and city. */
     @Test
@@ -165,6 +176,19 @@ public class GroupScreensTest {
         }
     }
 
+    /** Job 1: a tab picked while no group was joined gives way to the first tab when the first group is joined. */
+    @Test
+    public void joiningTheFirstGroupShowsTheFirstTab() throws Exception {
+        signUp("酉");
+        BodyFragmentActivity main = Robolectric.buildActivity(BodyFragmentActivity.class).setup().get();
+        GroupFragment tab = (GroupFragment) main.getSupportFragmentManager().findFragmentByTag("group");
+        tab.tabGroup.check(R.id.memberTab);
+        tab.loadGroup("1", "", "复旦大学上海校友会", 0, 0, "N", "N", "N", "N");
+        assertEquals(View.VISIBLE, tab.dynamicList.getVisibility());
+        assertEquals(View.GONE, tab.memberList.getVisibility());
+        settle(() -> tab.groupInfo != null);
+    }
+
     /** Job 2: the older group tab opens on my groups and turns to finding groups when asked. */
     @Test
     public void theOlderGroupTabTurnsToFindingGroups() throws Exception {
@@ -253,6 +277,17 @@ public class GroupScreensTest {
         comments.findViewById(R.id.sendButton).performClick();
         settle(() -> comments.comments.size() == 1);
         assertEquals("下次还去", TestHost.store("find", "comments", "content_id", "2").get("content"));
+    }
+
+    /** Job 8: with no view focused yet, touching the comments and going back close the screen (no crash). */
+    @Test
+    public void theCommentsCloseWithNothingFocused() throws Exception {
+        signUp("未");
+        DynamicCommentActivity comments = Robolectric.buildActivity(DynamicCommentActivity.class, new Intent().putExtra("content_id", "2")).setup().get();
+        settle(() -> comments.loadingDialog != null && !comments.loadingDialog.isShowing());
+        comments.listView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        comments.findViewById(R.id.backButton).performClick();
+        assertEquals(true, comments.isFinishing());
     }
 
     /** Job 8: a post's comments load ten at a time, the next ten after the last one shown. */

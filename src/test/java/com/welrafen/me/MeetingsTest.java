@@ -6,6 +6,7 @@ import static com.welrafen.TestHost.signUp;
 import static com.welrafen.TestHost.store;
 import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Meeting a daka (issue 9) against the server replacement: a user asks a daka to meet, the daka
  * sees the request in "I am a daka" and sets a meeting, the user accepts it in "meet a daka", the
@@ -165,6 +167,17 @@ public class MeetingsTest {
     }
 
     @Test
+    public void aUserWithoutRequestsIsOfferedNoMoreOfThem() {
+        login(daka);
+        MeetDakaActivity meet = Robolectric.buildActivity(MeetDakaActivity.class, new Intent()).setup().get();
+        MyRequestFragment mine = (MyRequestFragment) meet.getSupportFragmentManager().findFragmentByTag("my_request");
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, mine.requestList.size());
+        // load-more would page on from the last request, of which there is none
+        assertFalse(mine.loadMoreView.isFooterVisible());
+    }
+
+    @Test
     public void myPlayOrdersOpenTheirDetails() throws Exception {
         login(fan);
         JSONObject booked = new JSONObject(ApiClient.orderPlayplus(fan, "1", "2", "李四", "13900000000", "", ""));
@@ -177,6 +190,19 @@ public class MeetingsTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
         until(() -> "高尔夫会员年卡".equals(((TextView) detail.findViewById(R.id.textview_order_title)).getText().toString()));
         assertEquals("李四", ((TextView) detail.findViewById(R.id.textview_name)).getText().toString());
+    }
+
+    @Test
+    public void anOrderOpenedWithoutANetworkLeavesItsScreenUp() throws Exception {
+        server.Server.stop();
+        try {
+            OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                    new Intent().putExtra("id", "1")).setup().get();
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(detail.isFinishing());
+        } finally {
+            server.Server.start();
+        }
     }
 
     @Test

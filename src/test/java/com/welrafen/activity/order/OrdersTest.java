@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.welrafen.AppTestRunner;
 import com.welrafen.ImageUtils;
@@ -117,6 +118,8 @@ public class OrdersTest {
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
         until(() -> all.orders.size() == 1);
+        assertEquals(View.VISIBLE, orders.badgeView.getVisibility());
+        assertEquals("1", orders.badgeView.getText().toString());
         TestHost.next();
         all.listView.getOnItemClickListener().onItemClick(all.listView, null, 1, 0);
         Intent open = TestHost.next();
