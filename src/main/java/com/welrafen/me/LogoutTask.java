@@ -64,14 +64,7 @@ final class LogoutTask extends AsyncTask {
 			if (resultJson.getString("login_state").equals("0")
 					|| resultJson.getString("login_state").equals("3")
 					|| resultJson.getString("login_state").equals("4")) {
-				this.activity.database.clearLoginUsers();
-
-				Intent intent = new Intent();
-				intent.putExtra("come_from", "Home");
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setClass(this.activity, MainActivity.class);
-				this.activity.startActivity(intent);
-				this.activity.finish();
+				signOut();
 				return;
 			}
 
@@ -86,14 +79,7 @@ final class LogoutTask extends AsyncTask {
 
 			if (resultJson.getString("return_code").equals("1")) {
 				// 退出成功
-				this.activity.database.clearLoginUsers();
-
-				Intent intent = new Intent();
-				intent.putExtra("come_from", "Home");
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setClass(this.activity, MainActivity.class);
-				this.activity.startActivity(intent);
-				this.activity.finish();
+				signOut();
 			}
 
 			// 退出失败
@@ -118,4 +104,15 @@ final class LogoutTask extends AsyncTask {
 		progressDialog.show();
 	}
 
+	/* 清除登录信息并回到首页 */
+	private void signOut() {
+		this.activity.database.clearLoginUsers();
+
+		Intent intent = new Intent();
+		intent.putExtra("come_from", "Home");
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setClass(this.activity, MainActivity.class);
+		this.activity.startActivity(intent);
+		this.activity.finish();
+	}
 }
