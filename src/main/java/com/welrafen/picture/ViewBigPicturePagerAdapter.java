@@ -22,7 +22,7 @@ public class ViewBigPicturePagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 
-		return ((ArrayList<String>) null).size();
+		return 0;
 	}
 
 	@Override
