@@ -64,7 +64,7 @@ public final class ItemListAdapter extends BaseAdapter
         // Field initializers run before the constructor body, so density keeps this value despite
         // its 1F initializer being declared below.
         density = metrics.density;
-        itemWidth = ( int )( metrics.widthPixels * density );
+        itemWidth = metrics.widthPixels;
         // Height is 9/16 of the screen width in pixels, e.g. 1080 gives 607.5, rounded to 608.
         itemHeight = Math.round(metrics.widthPixels * 9F / 16F);
     }
