@@ -221,6 +221,9 @@ final class LoadMoreTask extends AsyncTask
 				// Parse errors still end load-more, so the list is not left in its loading state.
 				ex.printStackTrace();
 				
+				// 刷新列表
+				fragment.adapter.notifyDataSetChanged();
+				
 				// 弹出提示信息
                 Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				
