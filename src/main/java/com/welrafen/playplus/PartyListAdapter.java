@@ -49,7 +49,7 @@ public final class PartyListAdapter extends BaseAdapter {
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		density = displayMetrics.density;
 
-		imageWidth = (int) (displayMetrics.widthPixels * density);
+		imageWidth = displayMetrics.widthPixels;
 		// 16:9 poster
 		imageHeight = Math.round(displayMetrics.widthPixels * 0.5625F);
 	}
