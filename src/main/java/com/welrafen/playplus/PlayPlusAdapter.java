@@ -47,7 +47,7 @@ public final class PlayPlusAdapter extends BaseAdapter {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.density = displayMetrics.density;
-        this.imageWidth = (int) (displayMetrics.widthPixels * (this.density));
+        this.imageWidth = displayMetrics.widthPixels;
         // Height is 9/16 of the screen width in pixels, rounded. For example, 1080 px gives 607.5,
         // which rounds to 608.
         this.imageHeight = Math.round(displayMetrics.widthPixels * (float) (9.0 / 16.0));
