@@ -33,7 +33,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		String labelId = owner.label.getFirst();
 		
 		// 删除标签
-		owner.activity.labelTouchListener = new DeleteLabelTask(owner.activity, owner.label.getFirst());
+		owner.activity.labelTouchListener = new DeleteLabelTask(owner.activity, owner.activity.session, owner.label.getFirst());
 		// The array order must match the six parameters read by requestDeleteLabel; app_flag is
 		// always "sampleapp".
 		owner.activity.labelTouchListener.execute(new String[]{account, encryptPwd, sessionId, androidToken, "sampleapp", labelId});
