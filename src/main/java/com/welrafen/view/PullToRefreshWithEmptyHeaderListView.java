@@ -93,7 +93,7 @@ public class PullToRefreshWithEmptyHeaderListView extends ListView {
 				}
 			}
 			int scale = (y - startY) / RATIO;
-			if (scale <= 0) {
+			if (y < startY) {
 				// 推回原位，交还给列表滚动
 				pulling = false;
 				state = STATE_PULL;
