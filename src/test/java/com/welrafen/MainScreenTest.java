@@ -78,6 +78,8 @@ public class MainScreenTest {
         main.onDrawerOpened(null);
         until(() -> main.groupList.size() == 1);
         assertEquals("2", ((PagedResult) main.groupList.get(0)).getName());
+        // the chosen group's card loads; its load ends here, not in the next test
+        until(() -> main.findViewById(R.id.dynamicProgress).getVisibility() == View.INVISIBLE);
     }
 
     /** Job 1: a push message makes the app ask the server what waits for the user; a friend request
