@@ -179,7 +179,7 @@ final class ProfileLoadTask extends AsyncTask{
 		thumbWidth = (int)activity.density * 80;
 		thumbHeight = thumbWidth;
 		// Written into the activity so the avatar loaders use the same big-image size.
-		activity.imageWidth = (int)activity.density * activity.screenWidth;
+		activity.imageWidth = activity.screenWidth;
 		activity.imageHeight = (int)activity.density * 144;
 	}
 
