@@ -176,6 +176,22 @@ public class GroupScreensTest {
         }
     }
 
+    /** Job 1: pulling the group tab's list down from the top past the refresh distance (60 px of stretch, 120 of finger)
+     * and letting go reloads the group: its footer shows the phone the server has now. */
+    @Test
+    public void pullingTheGroupTabDownReloadsTheGroup() throws Exception {
+        GroupFragment tab = groupTab("亥");
+        TestHost.store("find", "groups", "id", "1").put("phone", "021-65649999");
+        int[] ys = {10, 20, 60, 100, 145, 145};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            tab.dynamicList.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 20, action, 50, ys[i], 0));
+        }
+        HeaderViewListAdapter list = (HeaderViewListAdapter) tab.dynamicList.getAdapter();
+        TextView phone = list.getView(list.getCount() - 1, null, tab.dynamicList).findViewById(R.id.groupPhoneText);
+        TestHost.until(() -> "021-65649999".equals(phone.getText().toString()));
+    }
+
     /** Job 1: a tab picked while no group was joined gives way to the first tab when the first group is joined. */
     @Test
     public void joiningTheFirstGroupShowsTheFirstTab() throws Exception {
