@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +116,35 @@ public class PlayPlusTest {
         until(() -> booking.items.size() == 2);
         booking.adapter.getView(0, null, booking.listView).findViewById(R.id.button_booking).performClick();
         assertEquals(BookingPrivateActivity.class.getName(), bookingScreenOf(next()));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void postersAndButtonsAreScreenWideOnAHighDensityDisplay() {
+        FragmentActivity home = Robolectric.buildActivity(PlayPlusFragmentActivity.class).setup().get();
+        assertEquals(2f, home.getResources().getDisplayMetrics().density, 0f);
+        int screen = home.getResources().getDisplayMetrics().widthPixels;
+        PartyFragment party = (PartyFragment) home.getSupportFragmentManager().findFragmentByTag("party");
+        until(() -> party.items.size() == 2);
+        View row = party.adapter.getView(0, null, party.listView);
+        assertEquals(screen, row.findViewById(R.id.party_imageMain).getLayoutParams().width);
+        assertEquals(screen, row.findViewById(R.id.party_submit).getLayoutParams().width);
+
+        ((RadioButton) home.findViewById(R.id.playplus_tabs_membership)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        MemberShipFragment membership = (MemberShipFragment) home.getSupportFragmentManager().findFragmentByTag("membership");
+        until(() -> membership.items.size() == 2);
+        row = membership.adapter.getView(0, null, membership.listView);
+        assertEquals(screen, row.findViewById(R.id.image).getLayoutParams().width);
+        assertEquals(screen, row.findViewById(R.id.btn_buy).getLayoutParams().width);
+
+        ((RadioButton) home.findViewById(R.id.playplus_tabs_booking)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        BookingFragment booking = (BookingFragment) home.getSupportFragmentManager().findFragmentByTag("booking");
+        until(() -> booking.items.size() == 2);
+        row = booking.adapter.getView(0, null, booking.listView);
+        assertEquals(screen, row.findViewById(R.id.homepage_image).getLayoutParams().width);
+        assertEquals(screen, row.findViewById(R.id.button_booking).getLayoutParams().width);
     }
 
     @Test
