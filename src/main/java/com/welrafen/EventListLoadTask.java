@@ -133,6 +133,8 @@ final class EventListLoadTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Refresh the list
+					activity.activityAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					activity.activityListView.enableLoadMore();
 				}
