@@ -247,6 +247,8 @@ final class NewsListLoadTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 刷新列表
+					activity.dynamicAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 							.show();
 					activity.dynamicListView.enableLoadMore();
