@@ -160,6 +160,8 @@ final class SearchEventsTask extends AsyncTask{
 				// Parse errors and missing keys end here, after the dialog has already been
 				// dismissed.
 				e.printStackTrace();
+				// 刷新列表
+				activity.activityAdapter.notifyDataSetChanged();
 				Toast.makeText(activity,"网络访问失败，请稍后重试",Toast.LENGTH_SHORT).show();
 			}
 		}
