@@ -94,9 +94,9 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 						if (object1.getString("return_code").equals("1")) {
 							JSONObject jsonObject = new JSONObject(object1.getString("return_data"));
 							ArrayList imageUrls = new ArrayList();
-							// Any missing key in an item makes getString throw, and no item from
-							// this page is shown. Items already added to dynamics before the throw
-							// stay in the list, but the adapter is not notified here.
+							// Any missing key in an item makes getString throw. Items already added
+							// to dynamics before the throw stay in the list, and the catch notifies
+							// the adapter of them.
 							JSONArray resultList = new JSONArray(jsonObject.getString("list"));
 							for (int i = 0; i < resultList.length(); i++) {
 								com.welrafen.model.DynamicItem dynamic = new com.welrafen.model.DynamicItem();
@@ -234,6 +234,8 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Refresh the list
+					activity.adapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					activity.listView.enableLoadMore();
 				}
