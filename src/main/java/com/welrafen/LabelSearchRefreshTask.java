@@ -108,7 +108,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 						// over from the first page.
 						activity.dynamics = new ArrayList();
 						// Any missing key in an item makes getString throw. The outer catch then
-						// shows the failure toast, and the page built so far is not shown.
+						// shows the failure toast and notifies the old adapter of the partial page.
 						JSONArray resultList = new JSONArray(jsonObject.getString("list"));
 						for (int i = 0; i < resultList.length(); i++) {
 							com.welrafen.model.DynamicItem dynamic = new com.welrafen.model.DynamicItem();
@@ -252,6 +252,8 @@ final class LabelSearchRefreshTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Refresh the list
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			// Every non-null outcome ends the pull-to-refresh state here: success, error code,
