@@ -140,6 +140,8 @@ final class GroupListLoadTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Refresh the list
+				this.activity.groupAdapter.notifyDataSetChanged();
 			}
 		}
 	}
