@@ -166,6 +166,8 @@ final class GroupListTask extends AsyncTask {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.groupAdapter.notifyDataSetChanged();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			this.listLoader.setEnabled(true);
