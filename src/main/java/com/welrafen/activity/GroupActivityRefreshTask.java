@@ -180,6 +180,8 @@ final class GroupActivityRefreshTask extends AsyncTask {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
 				// A missing required key or a body that is not JSON ends up here.
