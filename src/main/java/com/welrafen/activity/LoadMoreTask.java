@@ -133,6 +133,8 @@ final class LoadMoreTask extends AsyncTask {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Refresh the list
+					this.activity.adapter.notifyDataSetChanged();
 					Toast.makeText(this.context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					// Parse errors also re-enable load-more, so a bad page does not lock the list.
 					this.activity.refreshListView.enableLoadMore();
