@@ -167,6 +167,8 @@ final class MemberListRefreshTask extends AsyncTask {
 			} catch (JSONException e) {
 				
 				e.printStackTrace();
+				// Refresh the list
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				
 				activity.listView.enableLoadMore();
