@@ -215,6 +215,8 @@ final class MyActivityRefreshTask extends AsyncTask {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
 				activity.listView.enableLoadMore();// 显示加载更多
