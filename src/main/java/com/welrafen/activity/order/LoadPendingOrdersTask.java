@@ -136,6 +136,8 @@ final class LoadPendingOrdersTask extends AsyncTask {
 				fragment.listView.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Refresh the list
+				fragment.adapter.notifyDataSetChanged();
 				Toast.makeText(fragment.context, "数据加载失败", Toast.LENGTH_SHORT).show();
 				fragment.listView.onRefreshComplete();
 			}
