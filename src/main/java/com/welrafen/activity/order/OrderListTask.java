@@ -162,6 +162,8 @@ final class OrderListTask extends AsyncTask {
 				fragment.listView.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// 刷新列表
+				fragment.adapter.notifyDataSetChanged();
 				Toast.makeText(fragment.context, "数据加载失败", Toast.LENGTH_SHORT).show();
 				fragment.listView.onRefreshComplete();
 			}	
