@@ -184,6 +184,8 @@ final class GroupMemberListTask extends AsyncTask {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // 刷新列表
+                activity.memberAdapter.notifyDataSetChanged();
                 Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
             
