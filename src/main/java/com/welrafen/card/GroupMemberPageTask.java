@@ -156,6 +156,8 @@ final class GroupMemberPageTask extends AsyncTask{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // 刷新列表
+                    activity.memberAdapter.notifyDataSetChanged();
                     Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     activity.memberListView.enableLoadMore();
                 }
