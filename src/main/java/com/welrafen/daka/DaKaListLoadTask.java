@@ -148,6 +148,8 @@ final class DaKaListLoadTask extends AsyncTask {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // 刷新列表
+                    activity.listAdapter.notifyDataSetChanged();
                     Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     activity.listView.disableLoadMore();
                 }
