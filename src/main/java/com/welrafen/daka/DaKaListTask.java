@@ -163,6 +163,8 @@ final class DaKaListTask extends AsyncTask {
 			} catch (JSONException e) {
 				// Entries parsed before a missing key or bad JSON stay in dakaList.
 				e.printStackTrace();
+				// 刷新列表
+				activity.listAdapter.notifyDataSetChanged();
 
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
