@@ -160,6 +160,8 @@ final class EventListLoadTask2 extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 				activity.listView.enableLoadMore();
