@@ -223,6 +223,8 @@ final class LoadCommentsTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 刷新列表
+					activity.commentAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 							.show();
 					activity.commentList.enableLoadMore();
