@@ -179,6 +179,8 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object> {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// 刷新列表
+				activity.memberAdapter.notifyDataSetChanged();
 				// Parse errors, missing keys and a non-numeric page_size all end here.
 				// onRefreshComplete below still runs.
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
