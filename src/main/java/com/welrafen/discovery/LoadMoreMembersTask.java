@@ -172,6 +172,8 @@ final class LoadMoreMembersTask extends AsyncTask<Object, Void, Object> {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// 刷新列表
+				activity.memberAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				// Parse errors and a non-numeric page_size end here and leave load-more retryable.
 				activity.memberList.enableLoadMore();
