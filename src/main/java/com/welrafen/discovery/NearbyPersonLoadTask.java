@@ -193,6 +193,8 @@ final class NearbyPersonLoadTask extends AsyncTask
 				catch( Exception e )
 				{
 					e.printStackTrace();
+					// 刷新列表
+					activity.adapter.notifyDataSetChanged();
 					Toast.makeText( activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT ).show();
 					// Every failure path still ends the load-more state so the list can request
 					// again.
