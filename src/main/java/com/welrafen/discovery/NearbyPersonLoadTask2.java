@@ -193,6 +193,8 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 				// A missing key or malformed JSON lands here, including after the list was partly
 				// rebuilt.
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
 			}
 			
