@@ -161,6 +161,8 @@ final class PassedEventLoadTask extends AsyncTask
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
 			}
 			
