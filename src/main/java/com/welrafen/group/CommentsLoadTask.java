@@ -217,6 +217,8 @@ final class CommentsLoadTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		    // Runs after success and after handled failures, so the list's loading indicator
