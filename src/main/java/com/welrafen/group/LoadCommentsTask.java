@@ -86,7 +86,7 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 							JSONArray list = new JSONArray(returnDataObject.getString("list"));
 							// Items are appended to activity.comments, so each call adds one page
 							// after those already loaded. A missing key throws into the catch,
-							// keeping the items added so far but skipping notifyDataSetChanged.
+							// keeping the items added so far; the catch notifies the adapter.
 							for (int i = 0; i < list.length(); ++i) {
 								
 								CommentItem item = new CommentItem();
@@ -176,6 +176,8 @@ final class LoadCommentsTask extends AsyncTask<Object, Object, Object> {
 				} catch (Exception e) {
 					// Catches JSON and number errors alike.
 					e.printStackTrace();
+					// 刷新列表
+					activity.adapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					activity.listView.enableLoadMore();
 				}
