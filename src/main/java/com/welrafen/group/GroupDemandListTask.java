@@ -172,6 +172,8 @@ final class GroupDemandListTask extends AsyncTask {
 					// A missing key or a non-numeric page_size lands here. Items already appended
 					// stay in the list.
 					e.printStackTrace();
+					// 刷新列表
+					activity.adapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					activity.listView.enableLoadMore();
 				 }
