@@ -195,6 +195,8 @@ final class LoadGroupDemandListTask extends AsyncTask<Object, Void, Object> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			// Runs after both a good reply and a failed parse, so the refresh indicator always
