@@ -267,6 +267,8 @@ final class GroupDynamicRefreshTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				
 				//网络访问失败
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
