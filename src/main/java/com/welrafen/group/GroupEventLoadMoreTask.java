@@ -133,6 +133,8 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 					// A missing key or a non-numeric page_size lands here. Items appended before
 					// the failure stay in the list.
 					e.printStackTrace();
+					// Refresh the list
+					activity.adapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					activity.listView.enableLoadMore();
 				}
