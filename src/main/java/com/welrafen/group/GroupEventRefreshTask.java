@@ -141,6 +141,8 @@ final class GroupEventRefreshTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Refresh the list
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			// d() runs after every non-null reply, including the login-failure path after
