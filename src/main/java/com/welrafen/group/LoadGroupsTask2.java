@@ -172,6 +172,8 @@ final class LoadGroupsTask2 extends AsyncTask<Object, Object, Object> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 刷新列表
+					activity.adapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试",
 							Toast.LENGTH_SHORT).show();
 				}
