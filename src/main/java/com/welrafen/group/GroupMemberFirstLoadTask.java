@@ -113,7 +113,8 @@ final class GroupMemberFirstLoadTask extends AsyncTask {
 					this.activity.members = new ArrayList();
 					
 					// A missing key in any row throws into the catch. By then members may be
-					// partly filled while the adapter is still the old one.
+					// partly filled while the adapter is still the old one, which the catch
+					// notifies.
 					JSONArray jsonAry = new JSONArray(dataObj.getString("list"));
 					
 					for (int i = 0; i < jsonAry.length(); i ++)
@@ -179,6 +180,8 @@ final class GroupMemberFirstLoadTask extends AsyncTask {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// 刷新列表
+			this.activity.memberAdapter.notifyDataSetChanged();
 			
 			Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
