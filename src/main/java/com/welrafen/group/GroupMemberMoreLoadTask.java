@@ -150,6 +150,8 @@ final class GroupMemberMoreLoadTask extends AsyncTask {
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					// 刷新列表
+					this.activity.memberAdapter.notifyDataSetChanged();
 					
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
