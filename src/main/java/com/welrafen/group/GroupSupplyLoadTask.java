@@ -161,9 +161,11 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 						} 
 					}
 				} catch (Exception e) {
-					// Entries appended before a parse failure stay in supplyList, but the adapter
-					// is not refreshed for them here.
+					// Entries appended before a parse failure stay in supplyList, and the adapter
+					// is refreshed for them here.
 					e.printStackTrace();
+					// Refresh the list
+					activity.adapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					activity.listView.enableLoadMore();
 				}
