@@ -110,7 +110,8 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                         ArrayList<String> fileUrlList = new ArrayList<String>();
 
                         // The old list is dropped before parsing, so a parse error part way leaves
-                        // it partly filled while the previous adapter stays in place.
+                        // it partly filled while the previous adapter stays in place; the catch
+                        // notifies that adapter.
                         activity.supplyList = new ArrayList<com.welrafen.model.SupplyInfo>();
                         JSONArray arrayList = new JSONArray(returnData.getString("list"));
                         // auth_info is read only when the list is non-empty, so an empty page
@@ -258,6 +259,8 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
             } catch (Exception e) {
                 // Parse errors are shown as a network failure; stopLoading still runs below.
                 e.printStackTrace();
+                // 刷新列表
+                activity.adapter.notifyDataSetChanged();
                 Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
             }
 
