@@ -146,6 +146,8 @@ final class EventListTask extends AsyncTask<String, Void, String> {
 					// A missing key on any item aborts the rest of the page. Items appended before
 					// it stay in eventList.
 					e.printStackTrace();
+					// Refresh the list
+					activity.eventAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 							.show();
 					activity.listView.enableLoadMore();
