@@ -113,7 +113,7 @@ final class EventMoreTask extends AsyncTask {
 								eventItem.setGroupName(jArray.getJSONObject(i).getString("group_name"));
 								jArray.getJSONObject(i).getString("order_flag");
 								// Items are added one by one, so a failure mid-loop keeps the
-								// earlier items in eventList without notifying the adapter.
+								// earlier items in eventList, and the catch notifies the adapter.
 								activity.eventList.add(eventItem);
 								arrayList.add(jArray.getJSONObject(i).getString("big_title_pic"));
 							}
@@ -138,6 +138,8 @@ final class EventMoreTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Refresh the list
+					activity.eventAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试",Toast.LENGTH_SHORT).show();
 					activity.listView.enableLoadMore();
 				}
