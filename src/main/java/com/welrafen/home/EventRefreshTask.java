@@ -112,7 +112,7 @@ final class EventRefreshTask extends AsyncTask {
 							ArrayList arrayList = new ArrayList();
 							// eventList is replaced, not appended. A failure inside the loop
 							// leaves it holding only the items parsed so far, without a new
-							// adapter.
+							// adapter; the catch notifies the old one.
 							activity.eventList = new ArrayList();
 							JSONArray jArray = new JSONArray(
 									jObject2.getString("list"));
@@ -171,6 +171,8 @@ final class EventRefreshTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Refresh the list
+					activity.eventAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
 				}
 				// listView.onRefreshComplete() runs after every non-null response, parse failures included,
