@@ -110,7 +110,8 @@ final class EventReloadTask extends AsyncTask {
 									jObject.getString("return_data"));
 							ArrayList arrayList = new ArrayList();
 							// eventList is rebuilt from scratch. If parsing stops mid-list, the
-							// items added so far stay, and the old adapter remains set.
+							// items added so far stay, and the old adapter remains set and is
+							// notified in the catch.
 							activity.eventList = new ArrayList();
 							JSONArray jArray = new JSONArray(
 									jObject2.getString("list"));
@@ -169,6 +170,8 @@ final class EventReloadTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Refresh the list
+					activity.eventAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试",Toast.LENGTH_SHORT).show();
 				}
 				// listView.onRefreshComplete() runs for every non-null response, successful or not.
