@@ -168,6 +168,8 @@ final class FavourRefreshTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				this.activity.adapter.notifyDataSetChanged();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			// Runs after every parsed response, including the login-expiry branch and caught
