@@ -179,6 +179,8 @@ final class FavourMemberLoader extends AsyncTask<String, Void, String> {
 					// Missing keys, bad JSON or an unparsable page_size all end up here. Members
 					// added before the error stay in activity.items.
 					e.printStackTrace();
+					// 刷新列表
+					activity.adapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					activity.listView.enableLoadMore();
 				}
