@@ -130,6 +130,8 @@ final class FavourMemberTask extends AsyncTask {
 		        }	        	
 	        } catch (Exception exception) {
 	            exception.printStackTrace();
+	            // 刷新列表
+	            activity.adapter.notifyDataSetChanged();
 	            Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	        }	   
 	        activity.listView.onRefreshComplete();
