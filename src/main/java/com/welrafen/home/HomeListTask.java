@@ -158,7 +158,8 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                         ArrayList<String> file_list = new ArrayList<String>();
                         // groupList is replaced before parsing. If a key is missing, getString
                         // throws and the catch below shows a toast. groupList then keeps only the
-                        // items read so far, and no new adapter is set.
+                        // items read so far, and no new adapter is set; the catch notifies the
+                        // old one.
                         activity.groupList = new ArrayList<DynamicItem>();
                         JSONArray array = new JSONArray(jsonData.getString("list"));
                         for (int i = 0; i < array.length(); i++) {
@@ -367,6 +368,8 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                 // Any JSON or number parse failure ends here. The refresh is still completed
                 // below.
                 e.printStackTrace();
+                // 刷新列表
+                activity.listAdapter.notifyDataSetChanged();
                 Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
             }
