@@ -456,6 +456,8 @@ final class LoadMoreListTask extends AsyncTask
 				// Malformed JSON, a missing key and a bad page_size all end here with one generic
 				// message, and the footer is shown again for a retry.
 				e.printStackTrace();
+				// Refresh the list
+				activity.listAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 				activity.listView.enableLoadMore();
