@@ -187,6 +187,8 @@ final class InitialLoadTask extends AsyncTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // 刷新列表
+                activity.listAdapter.notifyDataSetChanged();
                 Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
             // This call sits outside the try, so the refresh indicator stops on success, server
