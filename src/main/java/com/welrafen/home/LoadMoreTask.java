@@ -178,6 +178,8 @@ final class LoadMoreTask extends AsyncTask {
                 } catch (Exception e) {
                     // Parse failures also re-enable load-more, so the page can be requested again.
                     e.printStackTrace();
+                    // 刷新列表
+                    activity.listAdapter.notifyDataSetChanged();
                     Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     activity.listView.enableLoadMore();
                 }
