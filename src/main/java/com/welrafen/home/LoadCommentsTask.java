@@ -288,6 +288,8 @@ final class LoadCommentsTask extends AsyncTask
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				// Refresh the list
+				this.activity.adapter.notifyDataSetChanged();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 			}
