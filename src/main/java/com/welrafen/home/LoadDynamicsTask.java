@@ -231,6 +231,8 @@ final class LoadDynamicsTask extends AsyncTask
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 			}
