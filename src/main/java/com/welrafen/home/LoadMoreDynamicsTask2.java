@@ -201,6 +201,8 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 刷新列表
+					this.activity.adapter.notifyDataSetChanged();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 							Toast.LENGTH_SHORT).show();
 					this.activity.listView.enableLoadMore();
