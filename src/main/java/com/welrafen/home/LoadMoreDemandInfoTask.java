@@ -202,6 +202,8 @@ final class LoadMoreDemandInfoTask
         {
           // A parse error or missing key ends up here. Load-more is shown again for a retry.
           e.printStackTrace();
+          // Refresh the list
+          this.activity.demandAdapter.notifyDataSetChanged();
           Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
           this.activity.commentList.enableLoadMore();
         }
