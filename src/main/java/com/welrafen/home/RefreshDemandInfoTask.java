@@ -241,6 +241,8 @@ final class RefreshDemandInfoTask
       {
         // A missing key, bad JSON or a non-numeric page_size all end up here with a generic toast.
         e.printStackTrace();
+        // Refresh the list
+        this.activity.demandAdapter.notifyDataSetChanged();
         Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
       }
       // Runs for every non-null result, including logout and error paths, so the pull-to-refresh
