@@ -147,6 +147,8 @@ final class LoadMoreGroupDynamicTask extends AsyncTask<String, Void, String> {
 				}catch(Exception e) {
 					
 					e.printStackTrace();
+					// Refresh the list
+					this.activity.adapter.notifyDataSetChanged();
 					
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					this.activity.listView.enableLoadMore();
