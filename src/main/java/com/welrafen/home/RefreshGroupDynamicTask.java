@@ -178,6 +178,8 @@ final class RefreshGroupDynamicTask extends AsyncTask<String, Void, String> {
 			}catch(Exception e) {
 				
 				e.printStackTrace();
+				// Refresh the list
+				this.activity.adapter.notifyDataSetChanged();
 				
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
