@@ -146,7 +146,7 @@ final class SupplyInfoRefreshTask extends AsyncTask
 				        // for imageLoader.a(). Avatars are added without any check.
 				        ArrayList imgUrlsWithoutNull = new ArrayList();
 						// The list is replaced before parsing. If any entry lacks one of the keys
-						// below, getString throws and the adapter update is skipped.
+						// below, getString throws and the catch only notifies the old adapter.
 						activity.items = new ArrayList();
 					    JSONArray list = new JSONArray(data.getString("list"));
 						for (int i = 0; i < list.length(); i++)
@@ -242,6 +242,8 @@ final class SupplyInfoRefreshTask extends AsyncTask
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// Refresh the list
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			// This runs for every non-null result, including the logout branch after finish().
