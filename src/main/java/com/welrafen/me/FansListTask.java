@@ -86,6 +86,8 @@ final class FansListTask extends AsyncTask {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // \u5237\u65b0\u5217\u8868
+                fragment.fansAdapter.notifyDataSetChanged();
             }
         }
     }
