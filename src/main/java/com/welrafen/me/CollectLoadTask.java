@@ -90,7 +90,7 @@ final class CollectLoadTask extends AsyncTask {
 					
 					JSONArray jsonList = new JSONArray(json.getString("list"));
 					// Entries are appended one at a time. If an entry throws, the entries before
-					// it stay in activity.items, the adapter is not notified, and the catch block
+					// it stay in activity.items, and the catch block notifies the adapter and
 					// shows its toast.
 					for (int i = 0; i < jsonList.length(); i++) {
 						DynamicItem item = new DynamicItem();
@@ -255,6 +255,8 @@ final class CollectLoadTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.collectAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				this.activity.collectListView.enableLoadMore();
 			}
