@@ -105,7 +105,8 @@ final class CollectLoadTask2 extends AsyncTask {
 						json = new JSONObject(json.getString("return_data"));
 						ArrayList<String> imageUrls = new ArrayList<String>();
 						// The field is replaced before parsing. If an item throws, the field holds
-						// the partial list while the previous adapter stays attached.
+						// the partial list while the previous adapter stays attached and is
+						// notified in the catch.
 						this.activity.collectItems = new ArrayList<DynamicItem>();
 						JSONArray array = new JSONArray(json.getString("list"));
 						// Each getString throws when its key is missing. One incomplete record
@@ -331,6 +332,8 @@ final class CollectLoadTask2 extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Refresh the list
+				this.activity.collectAdapter.notifyDataSetChanged();
 				Toast.makeText(this.activity, "\u7f51\u7edc\u8bbf\u95ee\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", 0).show();
 			}
 
