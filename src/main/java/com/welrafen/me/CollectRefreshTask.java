@@ -117,8 +117,8 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 									.getString("list"));
 							for (int i = 0; i < json_array.length(); i++) {
 								// Any missing key throws and ends the page in the catch below.
-								// Earlier items stay in searchItems without an adapter
-								// notification.
+								// Earlier items stay in searchItems, and the catch notifies
+								// the adapter.
 								DynamicItem item = new DynamicItem();
 
 								item.setUserId(json_array.getJSONObject(i)
@@ -413,6 +413,8 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Refresh the list
+					activity.searchAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试",
 							Toast.LENGTH_SHORT).show();
 					activity.searchListView.enableLoadMore();
