@@ -109,7 +109,8 @@ final class CollectRefreshTask2 extends AsyncTask {
 							json = new JSONObject(json.getString("return_data"));
 							ArrayList<String> imageUrls = new ArrayList<String>();
 							// The field is replaced before parsing. If an item throws, it keeps
-							// the partial list while the old adapter stays attached.
+							// the partial list while the old adapter stays attached and is
+							// notified in the catch.
 							this.activity.searchItems = new ArrayList<DynamicItem>();
 							JSONArray array = new JSONArray(json.getString("list"));
 							// Each getString throws on a missing key, so one incomplete record
@@ -329,6 +330,8 @@ final class CollectRefreshTask2 extends AsyncTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Refresh the list
+					this.activity.searchAdapter.notifyDataSetChanged();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
 				}
 
