@@ -168,6 +168,8 @@ final class FansDetailTask extends AsyncTask {
 				// A missing key stops filling midway, and views already set keep their new values.
 				loadingDialog.dismiss();
 				e.printStackTrace();
+				// 刷新列表
+				activity.groupAdapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(jsonStr);
 		}
