@@ -189,6 +189,8 @@ final class HistoryLoadTask extends AsyncTask<String, Integer, String>
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
