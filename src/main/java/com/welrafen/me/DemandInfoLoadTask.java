@@ -241,6 +241,8 @@ final class DemandInfoLoadTask extends AsyncTask {
             }
         } catch (Exception e) {
         	e.printStackTrace();
+        	// 刷新列表
+        	activity.listAdapter.notifyDataSetChanged();
         	Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
         // Reached on every path except the null result, which calls onComplete itself, including
