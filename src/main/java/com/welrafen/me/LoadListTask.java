@@ -244,6 +244,8 @@ final class LoadListTask extends AsyncTask<String, Void, String> {
 				// Malformed JSON, a missing key or a non-numeric page_size all end here with a
 				// generic failure toast.
 				e.printStackTrace();
+				// 刷新列表
+				activity.listAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 			}
