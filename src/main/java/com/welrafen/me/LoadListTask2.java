@@ -181,6 +181,8 @@ final class LoadListTask2 extends AsyncTask {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            // 刷新列表
+            activity.adapter.notifyDataSetChanged();
             Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
         // Runs after success, error codes, exceptions and the logout branch alike.
