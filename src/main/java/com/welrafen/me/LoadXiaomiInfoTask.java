@@ -94,6 +94,8 @@ final class LoadXiaomiInfoTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Refresh the list
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			activity.messageList.onRefreshComplete();
