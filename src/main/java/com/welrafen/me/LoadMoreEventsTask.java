@@ -132,6 +132,8 @@ final class LoadMoreEventsTask extends AsyncTask {
 					// Bad JSON, a missing key or a non-numeric page_size ends here. The footer is
 					// re-armed so the user can try again.
 					e.printStackTrace();
+					// Refresh the list
+					this.activity.listAdapter.notifyDataSetChanged();
 
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
