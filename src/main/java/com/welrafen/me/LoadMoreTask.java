@@ -103,8 +103,8 @@ final class LoadMoreTask extends AsyncTask {
 
 							JSONArray array = new JSONArray(data.getString("list"));
 							// getString throws on any missing key, so every key read below is
-							// required. Items added before the failing one stay in dynamics, while
-							// the catch block only restores the footer.
+							// required. Items added before the failing one stay in dynamics, and
+							// the catch block notifies the adapter and restores the footer.
 							for (int i = 0; i < array.length(); i++) {
 								DynamicItem tmpData = new DynamicItem();
 
@@ -370,6 +370,8 @@ final class LoadMoreTask extends AsyncTask {
 					// Any parse error or missing key lands here and is reported as a network
 					// failure.
 					e.printStackTrace();
+					// 刷新列表
+					this.activity.dynamicAdapter.notifyDataSetChanged();
 					Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 							Toast.LENGTH_SHORT).show();
 					this.activity.dynamicListView.enableLoadMore();
