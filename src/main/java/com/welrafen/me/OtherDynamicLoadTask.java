@@ -261,6 +261,8 @@ final class OtherDynamicLoadTask extends AsyncTask {
 					// Any parse failure or missing key lands here. Loading is stopped so the list
 					// leaves its loading state.
 					e.printStackTrace();
+					// Refresh the list
+					activity.listAdapter.notifyDataSetChanged();
 					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
 					activity.listView.enableLoadMore();
