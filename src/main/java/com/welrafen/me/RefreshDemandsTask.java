@@ -202,6 +202,8 @@ final class RefreshDemandsTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 刷新列表
+			activity.demandAdapter.notifyDataSetChanged();
 			Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 		
