@@ -144,6 +144,8 @@ final class RefreshEventsTask extends AsyncTask {
 			} catch (Exception e) {
 				// A parse failure only shows a message, and stopRefresh below still runs.
 				e.printStackTrace();
+				// Refresh the list
+				this.activity.listAdapter.notifyDataSetChanged();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
