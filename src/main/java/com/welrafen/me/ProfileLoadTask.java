@@ -146,6 +146,8 @@ final class ProfileLoadTask extends AsyncTask{
 			} catch (JSONException e) {
 				// A parse error leaves any views set so far as they are.
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 			}
 			
 			super.onPostExecute(result);
