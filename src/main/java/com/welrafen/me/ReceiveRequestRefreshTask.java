@@ -335,10 +335,12 @@ final class ReceiveRequestRefreshTask extends
 
 			} catch (JSONException e) {
 				
-				// After a parse error only the error view changes. Rows added before the failure
-				// stay in fans.
+				// After a parse error the error view is shown and the adapter notified. Rows added
+				// before the failure stay in fans.
 				fragment.errorView.setVisibility(View.VISIBLE);
 				e.printStackTrace();
+				// 刷新列表
+				fragment.adapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(response);
 		}
