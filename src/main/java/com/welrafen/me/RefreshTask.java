@@ -99,7 +99,8 @@ final class RefreshTask extends AsyncTask {
 						// 缓存用户图像与小图
 						ArrayList picUrls = new ArrayList();
 						// A new list replaces the old one. If parsing fails part way,
-						// activity.dynamics holds the partial list and no new adapter is attached.
+						// activity.dynamicItems holds the partial list and no new adapter is attached;
+						// the catch notifies the old one.
 						this.activity.dynamicItems = new ArrayList();
 
 						JSONArray array = new JSONArray(data.getString("list"));
@@ -353,6 +354,8 @@ final class RefreshTask extends AsyncTask {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				this.activity.dynamicAdapter.notifyDataSetChanged();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 			}
