@@ -170,6 +170,8 @@ final class RefreshTask2 extends AsyncTask<String, Void, String> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				this.activity.listAdapter.notifyDataSetChanged();
 				Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			// Runs after every parsed response, including the logout path and exceptions, so the
