@@ -110,6 +110,8 @@ final class RequestListTask extends AsyncTask{
 				this.fragment.loadMoreView.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// 刷新列表
+				this.fragment.adapter.notifyDataSetChanged();
 			}
 		}
 	}
