@@ -186,6 +186,8 @@ final class SearchTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 刷新列表
+			this.activity.adapter.notifyDataSetChanged();
 			Toast.makeText(this.activity, "网络访问失败，请稍后重试",
 					Toast.LENGTH_SHORT).show();
 		}
