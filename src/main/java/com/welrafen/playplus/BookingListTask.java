@@ -125,6 +125,8 @@ final class BookingListTask extends AsyncTask {
         		}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// 刷新列表
+				this.fragment.adapter.notifyDataSetChanged();
 				Toast.makeText(this.context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				// Every failure path shows "load more" again so the user can retry.
 				this.fragment.listView.enableLoadMore();
