@@ -143,6 +143,8 @@ final class PartyLoadMoreTask extends AsyncTask {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// Refresh the list
+			fragment.adapter.notifyDataSetChanged();
 
 			Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			fragment.listView.enableLoadMore();
