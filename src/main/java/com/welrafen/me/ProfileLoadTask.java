@@ -146,6 +146,8 @@ final class ProfileLoadTask extends AsyncTask{
 			} catch (JSONException e) {
 				// A parse error leaves any views set so far as they are.
 				e.printStackTrace();
+				// 刷新列表
+				activity.adapter.notifyDataSetChanged();
 			}
 			
 			super.onPostExecute(result);
@@ -179,7 +181,7 @@ final class ProfileLoadTask extends AsyncTask{
 		thumbWidth = (int)activity.density * 80;
 		thumbHeight = thumbWidth;
 		// Written into the activity so the avatar loaders use the same big-image size.
-		activity.imageWidth = (int)activity.density * activity.screenWidth;
+		activity.imageWidth = activity.screenWidth;
 		activity.imageHeight = (int)activity.density * 144;
 	}
 
