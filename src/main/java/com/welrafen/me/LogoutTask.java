@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.welrafen.ImageUtils;
 import com.welrafen.MainActivity;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.LoadingDialog;
@@ -64,7 +65,8 @@ final class LogoutTask extends AsyncTask {
 			if (resultJson.getString("login_state").equals("0")
 					|| resultJson.getString("login_state").equals("3")
 					|| resultJson.getString("login_state").equals("4")) {
-				signOut();
+				this.activity.database.clearLoginUsers();
+				ImageUtils.startMainActivity(this.activity);
 				return;
 			}
 
@@ -79,7 +81,14 @@ final class LogoutTask extends AsyncTask {
 
 			if (resultJson.getString("return_code").equals("1")) {
 				// 退出成功
-				signOut();
+				this.activity.database.clearLoginUsers();
+
+				Intent intent = new Intent();
+				intent.putExtra("come_from", "Home");
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setClass(this.activity, MainActivity.class);
+				this.activity.startActivity(intent);
+				this.activity.finish();
 			}
 
 			// 退出失败
@@ -104,15 +113,4 @@ final class LogoutTask extends AsyncTask {
 		progressDialog.show();
 	}
 
-	/* 清除登录信息并回到首页 */
-	private void signOut() {
-		this.activity.database.clearLoginUsers();
-
-		Intent intent = new Intent();
-		intent.putExtra("come_from", "Home");
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setClass(this.activity, MainActivity.class);
-		this.activity.startActivity(intent);
-		this.activity.finish();
-	}
 }
