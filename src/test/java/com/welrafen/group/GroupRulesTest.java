@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The rules the group screens rest on (issue 5), against the server replacement through the app's
+/** The rules the group screens rest on, against the server replacement through the app's
  * own API class: the join form and its required fields, review, the card's state, follow and
  * unfollow, and what a group lets a non-member see. */
 @RunWith(AppTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The group screens (issue 5) as the program opens them, against the server replacement. */
+/** The group screens as the program opens them, against the server replacement. */
 @RunWith(AppTestRunner.class)
 public class GroupScreensTest {
     private static int users = 0;
@@ -334,7 +334,7 @@ public class GroupScreensTest {
     }
 
     /** After the join form, the result screen's enter button signs up for the event: activity 1's form
-     * opens with the member's name set and, submitted, takes the free ticket (issue 12, older sign-up). */
+     * opens with the member's name set and, submitted, takes the free ticket (older sign-up). */
     @Test
     public void theJoinResultSignsUpForTheEvent() throws Exception {
         String me = TestHost.member(signUp("卯"), "1").getUserId();

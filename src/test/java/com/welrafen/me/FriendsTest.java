@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Friends (issue 8): requests on FriendInviteActivity, search on AddFriendActivity. */
+/** Friends: requests on FriendInviteActivity, search on AddFriendActivity. */
 @RunWith(AppTestRunner.class)
 public class FriendsTest {
     private static int users = 0;

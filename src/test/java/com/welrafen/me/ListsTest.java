@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** My lists (issue 8): my posts and my collections, from their screens. */
+/** My lists: my posts and my collections, from their screens. */
 @RunWith(AppTestRunner.class)
 public class ListsTest {
     private static int users = 0;

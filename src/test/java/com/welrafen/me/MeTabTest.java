@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The Me tab (issue 7) in the main screen and the old tab container, against the server
+/** The Me tab in the main screen and the old tab container, against the server
  * replacement: what it shows, where its entries lead, and its badges, which follow the push
  * receiver's counts until their screens open; and what a push message does. */
 @RunWith(AppTestRunner.class)

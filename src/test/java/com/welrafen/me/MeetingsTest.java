@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Meeting a daka (issue 9) against the server replacement: a user asks a daka to meet, the daka
+/** Meeting a daka against the server replacement: a user asks a daka to meet, the daka
  * sees the request in "I am a daka" and sets a meeting, the user accepts it in "meet a daka", the
  * daka marks it missed from the fan's details; the user's play+ orders open their details. */
 @RunWith(AppTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Profile and card (issue 7) against the server replacement: my card, editing the profile from
+/** Profile and card against the server replacement: my card, editing the profile from
  * its field screens, another user's card and the visibility settings that hide its fields, and the
  * assistant's pages. */
 @RunWith(AppTestRunner.class)

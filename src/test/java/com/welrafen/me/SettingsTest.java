@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (issue 8): log out, version check, change password, from SettingActivity. */
+/** Settings: log out, version check, change password, from SettingActivity. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
     private static int users = 0;

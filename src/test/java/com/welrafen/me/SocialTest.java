@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Friends and chat (issue 8) against the server replacement, through the app's own API class. */
+/** Friends and chat against the server replacement, through the app's own API class. */
 @RunWith(AppTestRunner.class)
 public class SocialTest {
     private static int users = 0;
