@@ -20,17 +20,17 @@ import java.lang.ref.SoftReference;
 final class AvatarDownloadReceiver extends BroadcastReceiver {
     private OtherBusinessCardActivity activity;
 
-    AvatarDownloadReceiver(OtherBusinessCardActivity paramOtherBusinessCardActivity) {
-        this.activity = paramOtherBusinessCardActivity;
+    AvatarDownloadReceiver(OtherBusinessCardActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        if (paramIntent.getAction().equals("Avatar_download_finish")) {
-            String pic_url = paramIntent.getStringExtra("pic_url");
-            File localFile = new File(StoragePaths.picturesDir + pic_url);
+    public final void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("Avatar_download_finish")) {
+            String pic_url = intent.getStringExtra("pic_url");
+            File file = new File(StoragePaths.picturesDir + pic_url);
 
             // Nothing happens unless the file already exists at imageDir plus pic_url.
-            if (localFile.exists()) {
+            if (file.exists()) {
                 WelraFenApi.download_pic(pic_url, StoragePaths.picturesDir);
 
                 // The same file feeds both the circular avatar and the background, each decoded to

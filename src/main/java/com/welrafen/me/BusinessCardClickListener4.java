@@ -32,7 +32,7 @@ final class BusinessCardClickListener4 implements View.OnClickListener
    * per-type branch.
    */
   @Override
-  public final void onClick(final View arg0)
+  public final void onClick(final View view)
   {
     Intent intent = new Intent();
     intent.putExtra("other_id", otherId);

@@ -15,29 +15,29 @@ import java.lang.ref.SoftReference;
 final class BusinessCardHandler extends Handler {
     private MyBusinessCardActivity activity;
 
-    BusinessCardHandler(MyBusinessCardActivity paramMyBusinessCardActivity) {
-        this.activity = paramMyBusinessCardActivity;
+    BusinessCardHandler(MyBusinessCardActivity activity) {
+        this.activity = activity;
     }
 
-    public final void handleMessage(final Message paramMessage) {
-        Bundle bundle = paramMessage.getData();
-        if (paramMessage.what == 0) {
+    public final void handleMessage(final Message message) {
+        Bundle bundle = message.getData();
+        if (message.what == 0) {
             // Stored even when cleared or recycled. It reaches the view only while the bitmap is
             // live.
-            this.activity.softAvatarRef = (SoftReference<Bitmap>) paramMessage.obj;
+            this.activity.softAvatarRef = (SoftReference<Bitmap>) message.obj;
             if (this.activity.softAvatarRef != null && this.activity.softAvatarRef.get() != null && !this.activity.softAvatarRef.get().isRecycled()) {
                 activity.avatarView.setImageBitmap(this.activity.softAvatarRef.get());
             }
-        } else if (paramMessage.what == 1) {
-            Drawable localDrawable2 = (Drawable) paramMessage.obj;
-            if (localDrawable2 != null) {
-                this.activity.avatarBackground.setBackgroundDrawable(localDrawable2);
+        } else if (message.what == 1) {
+            Drawable drawable = (Drawable) message.obj;
+            if (drawable != null) {
+                this.activity.avatarBackground.setBackgroundDrawable(drawable);
             }
-        } else if (paramMessage.what == 2) {
+        } else if (message.what == 2) {
             // what=2 messages must carry "avatar_url" in their data bundle. The refresh lets
             // FriendGroupAdapter pick up the new cache entry.
             this.activity.cacheMap.put(bundle.getString("avatar_url"),
-                    (SoftReference<Bitmap>) paramMessage.obj);
+                    (SoftReference<Bitmap>) message.obj);
             this.activity.cardListAdapter.notifyDataSetChanged();
         }
     }

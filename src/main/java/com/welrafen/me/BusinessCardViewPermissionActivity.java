@@ -216,10 +216,10 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 	 * opens the picker for that role.
 	 */
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.goback) { // 点击“返回”按钮，退出到前一个页面
+	public void onClick(View view) {
+		if (view.getId() == R.id.goback) { // 点击“返回”按钮，退出到前一个页面
 			finish();
-		} else if (paramView.getId() == R.id.save) { // 点击“保存”按钮，保存角色可见性设置
+		} else if (view.getId() == R.id.save) { // 点击“保存”按钮，保存角色可见性设置
 			String phoneNum = userAccount.getAccount();
 			String password = userAccount.getEncryptPwd();
 			String userid = userAccount.getSessionId();
@@ -250,7 +250,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 					visible4, visible5, visible6, visible7, visible8, visible9,
 					visible10 });
 
-		} else if (paramView.getId() == R.id.visibility_row1) { // 点击角色1可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row1) { // 点击角色1可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role1_str));
 			// The current key goes out as "key" and the chosen one comes back as "visible_key".
@@ -262,7 +262,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 1);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row2) { // 点击角色2可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row2) { // 点击角色2可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role2_str));
 			intent.putExtra("key", visibilityValue2);
@@ -270,7 +270,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 2);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row3) { // 点击角色3可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row3) { // 点击角色3可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role3_str));
 			intent.putExtra("key", visibilityValue3);
@@ -278,7 +278,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 3);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row4) { // 点击角色4可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row4) { // 点击角色4可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role4_str));
 			intent.putExtra("key", visibilityValue4);
@@ -286,7 +286,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 4);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row5) { // 点击角色5可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row5) { // 点击角色5可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role5_str));
 			intent.putExtra("key", visibilityValue5);
@@ -294,7 +294,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 5);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row6) { // 点击角色6可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row6) { // 点击角色6可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role6_str));
 			intent.putExtra("key", visibilityValue6);
@@ -302,7 +302,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 6);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row7) { // 点击角色7可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row7) { // 点击角色7可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role7_str));
 			intent.putExtra("key", visibilityValue7);
@@ -310,7 +310,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 7);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row8) { // 点击角色8可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row8) { // 点击角色8可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role8_str));
 			intent.putExtra("key", visibilityValue8);
@@ -318,7 +318,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 8);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row9) { // 点击角色9可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row9) { // 点击角色9可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role9_str));
 			intent.putExtra("key", visibilityValue9);
@@ -326,7 +326,7 @@ public class BusinessCardViewPermissionActivity extends Activity implements
 			this.startActivityForResult(intent, 9);
 			overridePendingTransition(R.anim.my_scale_action,
 					R.anim.my_alpha_action);
-		} else if (paramView.getId() == R.id.visibility_row10) { // 点击角色10可见性所在行，启动可见性设置界面
+		} else if (view.getId() == R.id.visibility_row10) { // 点击角色10可见性所在行，启动可见性设置界面
 			Intent intent = new Intent();
 			intent.putExtra("title", getResources().getString(R.string.role10_str));
 			intent.putExtra("key", visibilityValue10);

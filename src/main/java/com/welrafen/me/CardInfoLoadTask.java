@@ -79,9 +79,9 @@ final class CardInfoLoadTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0)
+    protected final Object doInBackground(Object... params)
     {
-        return fetchCardInfo((String[])arg0);
+        return fetchCardInfo((String[])params);
     }
 
     @Override

@@ -44,41 +44,41 @@ final class CollectImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return photoPaths.get(arg0);
+	public final Object getItem(int position) {
+		return photoPaths.get(position);
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		ImageViewHolder holder = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ImageViewHolder();
-			arg1 = this.inflater.inflate(R.layout.welrafen_favourites_browser_cell, null);
-			holder.thumbnailView = ((ImageView) arg1.findViewById(R.id.cell_picture));
-			holder.actionView = ((ImageView) arg1.findViewById(R.id.cell_play));
-			arg1.setTag(holder);
+			convertView = this.inflater.inflate(R.layout.welrafen_favourites_browser_cell, null);
+			holder.thumbnailView = ((ImageView) convertView.findViewById(R.id.cell_picture));
+			holder.actionView = ((ImageView) convertView.findViewById(R.id.cell_play));
+			convertView.setTag(holder);
 		} else {
-			holder = (ImageViewHolder) arg1.getTag();
+			holder = (ImageViewHolder) convertView.getTag();
 		}
 	    // The activity's cache is keyed by photo path and holds soft references. A missing,
 	    // cleared or recycled entry is decoded again.
-	    if (this.activity.cache.get(this.photoPaths.get(arg0)) != null
-				&& ((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths.get(arg0))).get() != null
-				&& !((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths.get(arg0))).get().isRecycled()) {
+	    if (this.activity.cache.get(this.photoPaths.get(position)) != null
+				&& ((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths.get(position))).get() != null
+				&& !((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths.get(position))).get().isRecycled()) {
 	    	holder.thumbnailView.setImageBitmap((Bitmap) ((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths
-					.get(arg0))).get());
+					.get(position))).get());
 	    } else {
 	    	SoftReference<Bitmap> cache = ImageUtils.decodeCenterCroppedPadded(
-					StoragePaths.picturesDir + this.photoPaths.get(arg0),
+					StoragePaths.picturesDir + this.photoPaths.get(position),
 					this.thumbWidth, this.thumbHeight);
 	    	// A failed decode is stored too. That entry fails the check above, so the next bind
 	    	// tries again.
-	    	this.activity.cache.put((String) this.photoPaths.get(arg0),
+	    	this.activity.cache.put((String) this.photoPaths.get(position),
 					cache);
 	    	if (cache != null && cache.get() != null && !cache.get().isRecycled())
 	    		holder.thumbnailView.setImageBitmap(cache.get());
@@ -88,8 +88,8 @@ final class CollectImageAdapter extends BaseAdapter {
 		// A new listener is attached on every bind, so a reused cell always acts on its current
 		// position.
 		holder.actionView.setOnClickListener(new PicturePreviewClickListener(activity,
-				this.infoList, arg0));
-		return arg1;
+				this.infoList, position));
+		return convertView;
 	}
 
 }

@@ -10,11 +10,11 @@ import com.welrafen.HttpUtil;
 final class CollectTask2 extends AsyncTask<Object, Integer, Object> {
 
   @Override
-  protected Object doInBackground(Object... arg0) {
+  protected Object doInBackground(Object... params) {
     String content = null;
     try {
       // Works only when execute receives a String[] directly.
-      content = HttpUtil.getUserCollectedContent((String[]) arg0);
+      content = HttpUtil.getUserCollectedContent((String[]) params);
     } catch (Exception e) {
       e.printStackTrace();
     }

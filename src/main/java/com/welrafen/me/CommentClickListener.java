@@ -34,7 +34,7 @@ final class CommentClickListener implements View.OnClickListener
    * transition. Only "Y" opens the detail screen. The item group must not be null.
    */
   @Override
-  public final void onClick(final View arg0)
+  public final void onClick(final View view)
   {
     GroupInfo itemGroup = dynamic.getCommentRights();
     if (itemGroup.getTitle() == null || !itemGroup.getTitle().equals("Y"))

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 final class DismissOnClickListener implements
 		DialogInterface.OnClickListener {
-	DismissOnClickListener(OpenCommunityJsBridge paramOpenCommunityJsBridge) {
+	DismissOnClickListener(OpenCommunityJsBridge jsBridge) {
 	}
 
 	/**
 	 * Closes the error dialog only; the activity stays open.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -22,7 +22,7 @@ final class DynamicDetailsClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// The keys and values match that listener's detail branch, so DynamicDetailsActivity
 		// receives the same extras from either path.
 		Intent intent = new Intent();

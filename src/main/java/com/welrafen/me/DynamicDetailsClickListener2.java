@@ -32,7 +32,7 @@ final class DynamicDetailsClickListener2 implements View.OnClickListener
    * user_name and publisher_name take getName.
    */
   @Override
-  public final void onClick(final View arg0)
+  public final void onClick(final View view)
   {
     Intent intent = new Intent();
     intent.putExtra("id", dynamic.getId());

@@ -26,7 +26,7 @@ final class DynamicItemClickListener implements View.OnClickListener{
 	/**
 	 * 列表项的单击事件处理
 	 */
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// right_items must not be null. Only a title exactly equal to "Y" takes the detail route;
 		// a null title is checked first.
 		GroupInfo right_items = item.getCommentRights();

@@ -19,7 +19,7 @@ final class DynamicUpdateReceiver extends BroadcastReceiver {
   }
 
   @Override
-  public final void onReceive(Context arg0, Intent intent) {
+  public final void onReceive(Context context, Intent intent) {
     // 删除个人发言
     if (intent.getAction().equals("delete_personal_dynamic")) {
       // Only the first matching row is removed. The break also keeps the index from running past

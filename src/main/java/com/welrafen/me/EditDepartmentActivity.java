@@ -31,7 +31,7 @@ public class EditDepartmentActivity extends Activity implements TextWatcher, Vie
 	private SaveDepartmentTask departmentTask = null;
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class EditEMailActivity extends Activity implements TextWatcher, View.OnC
 	private SaveEmailTask emailTask = null;
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class EditIntroductionActivity extends Activity implements
 	private InputMethodManager inputManager = null;
 	private SaveIntroductionTask saveTask = null;
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int before,

@@ -32,7 +32,7 @@ public class EditNameActivity extends Activity implements TextWatcher,
 	private InputMethodManager inputManager = null;
 	private SaveNameTask saveTask = null;
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int before,

@@ -84,7 +84,7 @@ public class EditOccupationInfoActivity extends Activity implements
 		}
 	}
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int before,

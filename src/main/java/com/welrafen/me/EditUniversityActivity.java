@@ -29,7 +29,7 @@ public class EditUniversityActivity extends Activity implements
 	private InputMethodManager inputManager = null;
 	private EditUniversityTask saveTask = null;
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int before,

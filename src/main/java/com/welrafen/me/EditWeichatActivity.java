@@ -29,7 +29,7 @@ public class EditWeichatActivity extends Activity implements TextWatcher,
 	private InputMethodManager inputManager = null;
 	private EditWeichatTask saveTask = null;
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int before,

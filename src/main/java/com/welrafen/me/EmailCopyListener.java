@@ -6,13 +6,13 @@ import android.text.ClipboardManager;
 final class EmailCopyListener implements DialogInterface.OnClickListener {
     private EmailLongClickListener2 owner;
 
-    EmailCopyListener(final EmailLongClickListener2 paramEmailLongClickListener2) {
-        this.owner = paramEmailLongClickListener2;
+    EmailCopyListener(final EmailLongClickListener2 owner) {
+        this.owner = owner;
     }
 
-    public final void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
-        switch (paramInt) {
+        switch (which) {
             case 0:
                 String str = owner.activity.cardInfo.getContactEmail();
                 // A null value or the literal text "null" is copied as an empty string.

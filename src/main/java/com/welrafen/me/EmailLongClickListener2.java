@@ -7,14 +7,14 @@ import android.view.View;
 final class EmailLongClickListener2 implements View.OnLongClickListener {
     MyBusinessCardActivity activity;
 
-    EmailLongClickListener2(MyBusinessCardActivity paramMyBusinessCardActivity) {
-        this.activity = paramMyBusinessCardActivity;
+    EmailLongClickListener2(MyBusinessCardActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Item 0 copies the email address; item 1 only closes the list.
      */
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         new AlertDialog.Builder(this.activity).setTitle("邮箱")
                 .setItems(new String[]{"复制", "取消"},
                         new EmailCopyListener(this))

@@ -31,7 +31,7 @@ final class EventDetailsClickListener implements View.OnClickListener
    * "id". server_time is sent as an empty string.
    */
   @Override
-  public final void onClick(final View arg0)
+  public final void onClick(final View view)
   {
 
     Intent intent = new Intent();

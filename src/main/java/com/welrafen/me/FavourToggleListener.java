@@ -29,7 +29,7 @@ final class FavourToggleListener implements View.OnClickListener
    * Long.parseLong throws. For example, "5" becomes "6" on favour and "4" on cancel.
    */
   @Override
-  public final void onClick(final View arg0)
+  public final void onClick(final View view)
   {
     if (dynamic.getFavour() == null || !dynamic.getFavour().equals("Y"))
     {

@@ -6,15 +6,15 @@ final class FinishOnClickListener implements
 		DialogInterface.OnClickListener {
 	private OpenCommunityJsBridge jsBridge;
 
-	FinishOnClickListener(OpenCommunityJsBridge paramOpenCommunityJsBridge) {
-		this.jsBridge = paramOpenCommunityJsBridge;
+	FinishOnClickListener(OpenCommunityJsBridge jsBridge) {
+		this.jsBridge = jsBridge;
 	}
 
 	/**
 	 * Closes the success dialog, then finishes the activity that hosts the bridge.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		this.jsBridge.activity.finish();
 	}
 }

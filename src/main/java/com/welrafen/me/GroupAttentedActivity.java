@@ -46,8 +46,8 @@ public class GroupAttentedActivity extends Activity implements
 	private TextView emptyText = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product);
 		// 获取当前屏信息，缩放比例
 		DisplayMetrics dm = new DisplayMetrics();

@@ -47,9 +47,9 @@ public class GroupJoinedActivity extends Activity implements RetryListener
 	private TextView emptyText = null;
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product);
 		// 获取当前屏信息，缩放比例
 		DisplayMetrics dm = new DisplayMetrics();

@@ -15,7 +15,7 @@ final class ImageDownloadReceiver6 extends BroadcastReceiver {
   }
 
   @Override
-  public final void onReceive(Context arg0, Intent intent) {
+  public final void onReceive(Context context, Intent intent) {
     // 如果图片下载完毕
     if (intent.getAction().equals("image_download_finish")) {
       // 如果当前没有处于滚动状态，则更新显示图片

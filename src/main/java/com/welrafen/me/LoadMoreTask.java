@@ -23,17 +23,17 @@ import org.json.JSONObject;
 final class LoadMoreTask extends AsyncTask {
 
 	@Override
-	protected final Object doInBackground(final Object... arg0) {
+	protected final Object doInBackground(final Object... params) {
 		// The execute arguments are passed unchanged as the request parameters.
-		return request((java.lang.String[]) arg0);
+		return request((java.lang.String[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(final Object arg0) {
-		super.onPostExecute(arg0);
+	protected final void onPostExecute(final Object result) {
+		super.onPostExecute(result);
 
 		String jResult = null;
-		jResult = (String) arg0;
+		jResult = (String) result;
 
 		// The whole result is dropped while pageState is inactive. RefreshTask clears it on a
 		// successful refresh, so a page arriving after a refresh never lands in the new list.
@@ -391,10 +391,10 @@ final class LoadMoreTask extends AsyncTask {
 	/**
 	 * pageState is the same object RefreshTask gets, so both tasks share the active flag.
 	 */
-	public LoadMoreTask(MyDynamicActivity activity, UserSession paramPageState) {
+	public LoadMoreTask(MyDynamicActivity activity, UserSession pageState) {
 
 		this.activity = activity;// 获取到要刷新的Activity
-		this.pageState = paramPageState;
+		this.pageState = pageState;
 	}
 
 	/**

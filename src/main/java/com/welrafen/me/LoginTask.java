@@ -41,15 +41,15 @@ final class LoginTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return requestData((String[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return requestData((String[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object arg0) {
+	protected final void onPostExecute(Object resultObject) {
 		// Runs on the UI thread. A null result means the request threw. A JSON parse error or a
 		// missing key below goes to the catch, which shows the generic failure toast.
-		String result = (String) arg0;
+		String result = (String) resultObject;
 		super.onPostExecute(result);
 		if (this.progressDialog != null && this.progressDialog.isShowing())
 			this.progressDialog.dismiss();
@@ -327,10 +327,10 @@ final class LoginTask extends AsyncTask {
 	 * Any exception from the API call is printed and turned into null, which onPostExecute reports
 	 * as a network failure.
 	 */
-	private static String requestData(String... arg0) {
+	private static String requestData(String... params) {
 		String result = null;
 		try {
-			result = HttpUtil.getXiaomi(arg0);
+			result = HttpUtil.getXiaomi(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
