@@ -119,14 +119,14 @@ final class CardInfoLoadTask extends AsyncTask
                     }
                     if (all.getString("return_code").equals("1"))
                     {
-                        final JSONObject returnData1 = new JSONObject(all.getString("return_data"));
-                        JSONObject baseInfo = new JSONObject(returnData1.getString("base_info"));
+                        final JSONObject returnDataJson = new JSONObject(all.getString("return_data"));
+                        JSONObject baseInfo = new JSONObject(returnDataJson.getString("base_info"));
                         activity.otherUserName = baseInfo.getString("name");
                         activity.otherAvatarUrl = baseInfo.getString("avatar");
                         activity.otherUserType = baseInfo.getString("user_type");
-                        activity.hasEventPermission = returnData1.getString("activity_visible");
-                        activity.hasSupplyDemandPermission = returnData1.getString("source_visible");
-                        activity.hasDynamicPermission = returnData1.getString("dynamic_visible");
+                        activity.hasEventPermission = returnDataJson.getString("activity_visible");
+                        activity.hasSupplyDemandPermission = returnDataJson.getString("source_visible");
+                        activity.hasDynamicPermission = returnDataJson.getString("dynamic_visible");
                         if (baseInfo.getString("sex") != null && !baseInfo.getString("sex").equals("") && !baseInfo.getString("sex").equals("null") && baseInfo.getString("sex").equals("F"))
                         {
                             activity.titleText.setText(activity.getResources().getString(R.string.other_female_card));
@@ -162,9 +162,9 @@ final class CardInfoLoadTask extends AsyncTask
                             }
                             activity.nameText.setVisibility(0);
                         }
-                        if (!returnData1.isNull("occup_list"))
+                        if (!returnDataJson.isNull("occup_list"))
                         {
-                            final JSONArray jsonArray = new JSONArray(returnData1.getString("occup_list"));
+                            final JSONArray jsonArray = new JSONArray(returnDataJson.getString("occup_list"));
                             for (int i = 0; i < jsonArray.length(); ++i)
                             {
                                 final OccupationInfo occupationInfo = new OccupationInfo();
@@ -336,18 +336,18 @@ final class CardInfoLoadTask extends AsyncTask
                             	activity.workLayout.setVisibility(8);
                             }
                         }
-                        if (!returnData1.isNull("group_list"))
+                        if (!returnDataJson.isNull("group_list"))
                         {
-                            final JSONArray jsonArray2 = new JSONArray(returnData1.getString("group_list"));
+                            final JSONArray groupArray = new JSONArray(returnDataJson.getString("group_list"));
                             activity.experiencePictures = new ArrayList<String>();
-                            for (int j = 0; j < jsonArray2.length(); ++j)
+                            for (int j = 0; j < groupArray.length(); ++j)
                             {
                                 final GroupInfo groupInfo = new GroupInfo();
-                                groupInfo.setGroupId(jsonArray2.getJSONObject(j).getString("group_id"));
-                                groupInfo.setGroupName(jsonArray2.getJSONObject(j).getString("group_name"));
-                                groupInfo.setGroupLogo(jsonArray2.getJSONObject(j).getString("group_logo"));
+                                groupInfo.setGroupId(groupArray.getJSONObject(j).getString("group_id"));
+                                groupInfo.setGroupName(groupArray.getJSONObject(j).getString("group_name"));
+                                groupInfo.setGroupLogo(groupArray.getJSONObject(j).getString("group_logo"));
                                 activity.workItemList.add(groupInfo);
-                                activity.experiencePictures.add(jsonArray2.getJSONObject(j).getString("group_logo"));
+                                activity.experiencePictures.add(groupArray.getJSONObject(j).getString("group_logo"));
                             }
                         }
                         if (activity.workItemList.size() != 0)
@@ -369,7 +369,7 @@ final class CardInfoLoadTask extends AsyncTask
                             activity.experienceContainer.addView(groupList);
                             activity.experienceContainer.setVisibility(0);
                         }
-                        if (returnData1.getString("is_friend") != null && returnData1.getString("is_friend").equals("Y"))
+                        if (returnDataJson.getString("is_friend") != null && returnDataJson.getString("is_friend").equals("Y"))
                         {
                             activity.moreButton.setVisibility(0);
                             activity.headerImage.setVisibility(0);

@@ -261,13 +261,13 @@ final class CollectLoadTask2 extends AsyncTask {
 							// is missing, the whole load aborts.
 							if (rights == null || !rights.equals("Y")) {
 								String msg = rightsJson.getString("msg");
-								JSONArray array2 = new JSONArray(rightsJson.getString("group_list"));
+								JSONArray groupArray = new JSONArray(rightsJson.getString("group_list"));
 								ArrayList<KeyValue> groups = new ArrayList<KeyValue>();
 
-								for (int i1 = 0; i1 < array2.length(); ++i1) {
+								for (int j = 0; j < groupArray.length(); ++j) {
 									KeyValue group = new KeyValue();
-									group.setKey(array2.getJSONObject(i1).getString("group_id"));
-									group.setValue(array2.getJSONObject(i1).getString("group_name"));
+									group.setKey(groupArray.getJSONObject(j).getString("group_id"));
+									group.setValue(groupArray.getJSONObject(j).getString("group_name"));
 									groups.add(group);
 								}
 
