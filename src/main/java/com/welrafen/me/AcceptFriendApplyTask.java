@@ -61,7 +61,7 @@ final class AcceptFriendApplyTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		/*显示结果*/
-		String acceptFriendApplyResult = (String)result;
+		String acceptFriendApplyResult = result;
 		super.onPostExecute(acceptFriendApplyResult);
 		this.progressDialog.dismiss();
 		if(acceptFriendApplyResult == null)	{

@@ -43,7 +43,7 @@ final class BirthdayMonthSelectListener implements OnWheelChangedListener {
 	        }
 	    	activity.dayAdapter=new StringListAdapter(activity,activity,activity.days);
 	    	activity.dayWheel.setViewAdapter(activity.dayAdapter);
-	    	activity.dayWheel.setCurrentItem((int)activity.day-1,true);
+	    	activity.dayWheel.setCurrentItem(activity.day-1,true);
 		}else if(activity.month==4||activity.month==6||activity.month==9||activity.month==11){
 			activity.day=(activity.day==31?30:activity.day);
 	    	activity.days=new ArrayList();
@@ -62,7 +62,7 @@ final class BirthdayMonthSelectListener implements OnWheelChangedListener {
 	        }
 	    	activity.dayAdapter=new StringListAdapter(activity,activity,activity.days);
 	    	activity.dayWheel.setViewAdapter(activity.dayAdapter);
-	    	activity.dayWheel.setCurrentItem((int)activity.day-1,true);
+	    	activity.dayWheel.setCurrentItem(activity.day-1,true);
 		}else{
 	    	activity.days=new ArrayList();
 	        int days=0;
@@ -80,7 +80,7 @@ final class BirthdayMonthSelectListener implements OnWheelChangedListener {
 	        }
 	    	activity.dayAdapter=new StringListAdapter(activity,activity,activity.days);
 	    	activity.dayWheel.setViewAdapter(activity.dayAdapter);
-	    	activity.dayWheel.setCurrentItem((int)activity.day-1,true);
+	    	activity.dayWheel.setCurrentItem(activity.day-1,true);
 		} 
 	}
 

@@ -43,7 +43,7 @@ final class BirthdayYearSelectListener implements OnWheelChangedListener {
 	        }
 	    	activity.dayAdapter=new StringListAdapter(activity,activity,activity.days);
 	    	activity.dayWheel.setViewAdapter(activity.dayAdapter);
-	    	activity.dayWheel.setCurrentItem((int)activity.day-1,true);
+	    	activity.dayWheel.setCurrentItem(activity.day-1,true);
 		}
 	}
 

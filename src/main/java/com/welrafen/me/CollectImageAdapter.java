@@ -68,10 +68,10 @@ final class CollectImageAdapter extends BaseAdapter {
 	    // The activity's cache is keyed by photo path and holds soft references. A missing,
 	    // cleared or recycled entry is decoded again.
 	    if (this.activity.cache.get(this.photoPaths.get(position)) != null
-				&& ((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths.get(position))).get() != null
-				&& !((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths.get(position))).get().isRecycled()) {
-	    	holder.thumbnailView.setImageBitmap((Bitmap) ((SoftReference<Bitmap>) this.activity.cache.get(this.photoPaths
-					.get(position))).get());
+				&& this.activity.cache.get(this.photoPaths.get(position)).get() != null
+				&& !this.activity.cache.get(this.photoPaths.get(position)).get().isRecycled()) {
+	    	holder.thumbnailView.setImageBitmap(this.activity.cache.get(this.photoPaths
+					.get(position)).get());
 	    } else {
 	    	SoftReference<Bitmap> cache = ImageUtils.decodeCenterCroppedPadded(
 					StoragePaths.picturesDir + this.photoPaths.get(position),

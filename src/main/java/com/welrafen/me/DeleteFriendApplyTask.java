@@ -56,7 +56,7 @@ final class DeleteFriendApplyTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		/*显示结果*/
-		 String deleteFriendApplyResult = (String)result;
+		 String deleteFriendApplyResult = result;
 		 super.onPostExecute(deleteFriendApplyResult);
 		 if(this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {			
 			 this.activity.progressDialog.dismiss();

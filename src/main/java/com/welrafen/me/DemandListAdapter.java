@@ -98,7 +98,7 @@ final class DemandListAdapter extends BaseAdapter
 			holder = (DemandViewHolder2)convertView.getTag();
 		}
 		
-		DemandInfo demand = (DemandInfo)activity.dataList.get(position);
+		DemandInfo demand = activity.dataList.get(position);
 		
 		// org.json yields the text "null" for a JSON null, so it is treated like a missing avatar.
 		if (demand.getAvatar() == null || demand.getAvatar().equals("") || demand.getAvatar().equals("null"))

@@ -76,7 +76,7 @@ final class DynamicAdapter extends BaseAdapter {
       holder = (PictureCellHolder) convertView.getTag();
     }
     // 缓存中没有可用图片时重新解码并放入缓存
-    if ((activity.cache.get(items.get(position)) == null) || (((SoftReference<Bitmap>) activity.cache.get(items.get(position))).get() == null) || (((SoftReference<Bitmap>) activity.cache.get(items.get(position))).get().isRecycled())) {
+    if ((activity.cache.get(items.get(position)) == null) || (activity.cache.get(items.get(position)).get() == null) || (activity.cache.get(items.get(position)).get().isRecycled())) {
       String imageName = (String) items.get(position);
       String imagePath = StoragePaths.picturesDir + imageName;
       SoftReference<Bitmap> softBitmap = ImageUtils.decodeCenterCroppedPadded(imagePath, imageWidth, imageHeight);
@@ -89,7 +89,7 @@ final class DynamicAdapter extends BaseAdapter {
         holder.image.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_image));
       }
     } else {
-      holder.image.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(items.get(position))).get());
+      holder.image.setImageBitmap(activity.cache.get(items.get(position)).get());
     }
     // 设置图片更多被单击时显示的监听器
     holder.moreButton.setOnClickListener(new PictureClickListener2(activity, ids, position));

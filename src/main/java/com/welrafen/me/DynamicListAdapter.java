@@ -100,7 +100,7 @@ final class DynamicListAdapter extends BaseAdapter {
 			holder = (DynamicViewHolder2) convertView.getTag();
 		}
 		
-		DynamicItem item = (DynamicItem) activity.dynamicItems.get(position);
+		DynamicItem item = activity.dynamicItems.get(position);
 		
 		// 显示头像
 		if (item.getAvatar() != null && !item.getAvatar().equals("") && !item.getAvatar().equals("null")) {
@@ -108,9 +108,9 @@ final class DynamicListAdapter extends BaseAdapter {
 			// has not cleared it, and the bitmap is not recycled. Anything else falls through to a
 			// fresh decode.
 			if (activity.cache.get(item.getAvatar()) != null 
-					&& ((SoftReference<Bitmap>) activity.cache.get(item.getAvatar())).get() != null
-					&& !((SoftReference<Bitmap>) activity.cache.get(item.getAvatar())).get().isRecycled()) {
-				holder.avatar.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getAvatar())).get());
+					&& activity.cache.get(item.getAvatar()).get() != null
+					&& !activity.cache.get(item.getAvatar()).get().isRecycled()) {
+				holder.avatar.setImageBitmap(activity.cache.get(item.getAvatar()).get());
 			} else {
 				// The avatar is decoded at half of 48dp per side. At density 2.0 that is (int)96 /
 				// 2 = 48px. The cast truncates before the division.
@@ -230,9 +230,9 @@ final class DynamicListAdapter extends BaseAdapter {
 			
 			if (item.getActivityImage() != null && !item.getActivityImage().equals("") && !item.getActivityImage().equals("null")) {
 				if (activity.cache.get(item.getActivityImage()) != null 
-						&& ((SoftReference<Bitmap>) activity.cache.get(item.getActivityImage())).get() != null
-						&& !((SoftReference<Bitmap>) activity.cache.get(item.getActivityImage())).get().isRecycled()) {
-					holder.shareImage.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getActivityImage())).get());
+						&& activity.cache.get(item.getActivityImage()).get() != null
+						&& !activity.cache.get(item.getActivityImage()).get().isRecycled()) {
+					holder.shareImage.setImageBitmap(activity.cache.get(item.getActivityImage()).get());
 				} else {
 					// The share image is decoded at 3/4 of 120x84dp. At density 2.0 that is
 					// 240*3/4 = 180px by 168*3/4 = 126px.
@@ -265,14 +265,14 @@ final class DynamicListAdapter extends BaseAdapter {
 			
 			if (item.getNewsImage() != null && !item.getNewsImage().equals("") && !item.getNewsImage().equals("null")) {
 				if (activity.cache.get(item.getNewsImage()) != null 
-						&& ((SoftReference<Bitmap>) activity.cache.get(item.getNewsImage())).get() != null
-						&& !((SoftReference<Bitmap>) activity.cache.get(item.getNewsImage())).get().isRecycled()) {
-					holder.coverImage.setImageBitmap(((SoftReference<Bitmap>) activity.cache.get(item.getNewsImage())).get());
+						&& activity.cache.get(item.getNewsImage()).get() != null
+						&& !activity.cache.get(item.getNewsImage()).get().isRecycled()) {
+					holder.coverImage.setImageBitmap(activity.cache.get(item.getNewsImage()).get());
 				} else {
 					// The cover width is half of the screen width minus 16dp on each side. With
 					// screenWidth 720 and density 2.0: (720 - 64) / 2 = 328px. The height is 160dp
 					// / 2 = 160px.
-					int reqWidth = ((int) (this.activity.screenWidth) - (int) (16 * this.activity.density * 2)) / 2;
+					int reqWidth = (this.activity.screenWidth - (int) (16 * this.activity.density * 2)) / 2;
 					int reqHeight = (int) (160 * this.activity.density) / 2;
 					
 					SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getNewsImage(), reqWidth, reqHeight);

@@ -126,7 +126,7 @@ final class DynamicListAdapter2 extends BaseAdapter{
         }
         
         // 取出该条目数据
-        final DynamicItem temp = (DynamicItem) activity.dataList.get(position);
+        final DynamicItem temp = activity.dataList.get(position);
         
         // 用户头像
         if (temp.getAvatar() != null && !temp.getAvatar().equals("") && 

@@ -25,7 +25,7 @@ final class DynamicUpdateReceiver extends BroadcastReceiver {
       // Only the first matching row is removed. The break also keeps the index from running past
       // the shifted list.
       for (int i = 0; i < activity.dynamicItems.size(); i++) {
-        if (((DynamicItem) activity.dynamicItems.get(i)).getId().equals(intent.getStringExtra("content_id"))) {
+        if (activity.dynamicItems.get(i).getId().equals(intent.getStringExtra("content_id"))) {
           activity.dynamicItems.remove(i);
           activity.dynamicAdapter.notifyDataSetChanged();
           break;
@@ -41,23 +41,23 @@ final class DynamicUpdateReceiver extends BroadcastReceiver {
       for (int i = 0; i < activity.dynamicItems.size(); i++) {
         // The comparison starts from the extra, so a missing content_id throws
         // NullPointerException here, unlike the delete branch.
-        if (intent.getStringExtra("content_id").equals(((DynamicItem) activity.dynamicItems.get(i)).getId())) {
+        if (intent.getStringExtra("content_id").equals(activity.dynamicItems.get(i).getId())) {
           // The count must be numeric, e.g. "7" becomes "8". The flag is not checked first, so a
           // repeated broadcast counts twice.
-          int likeCount = Integer.parseInt(((DynamicItem) activity.dynamicItems.get(i)).getFavourCounts()) + 1;
-          ((DynamicItem) activity.dynamicItems.get(i)).setFavourCounts("" + likeCount);
-          ((DynamicItem) activity.dynamicItems.get(i)).setFavour("Y");
+          int likeCount = Integer.parseInt(activity.dynamicItems.get(i).getFavourCounts()) + 1;
+          activity.dynamicItems.get(i).setFavourCounts("" + likeCount);
+          activity.dynamicItems.get(i).setFavour("Y");
           activity.dynamicAdapter.notifyDataSetChanged();
           break;
         }
       }
     } else if (intent.getAction().equals("favour_cancel")) {
       for (int i = 0; i < activity.dynamicItems.size(); i++) {
-        if (intent.getStringExtra("content_id").equals(((DynamicItem) activity.dynamicItems.get(i)).getId())) {
+        if (intent.getStringExtra("content_id").equals(activity.dynamicItems.get(i).getId())) {
           // For example, "7" becomes "6". Nothing keeps the count from going below zero.
-          int likeCount = Integer.parseInt(((DynamicItem) activity.dynamicItems.get(i)).getFavourCounts()) - 1;
-          ((DynamicItem) activity.dynamicItems.get(i)).setFavourCounts("" + likeCount);
-          ((DynamicItem) activity.dynamicItems.get(i)).setFavour("N");
+          int likeCount = Integer.parseInt(activity.dynamicItems.get(i).getFavourCounts()) - 1;
+          activity.dynamicItems.get(i).setFavourCounts("" + likeCount);
+          activity.dynamicItems.get(i).setFavour("N");
           activity.dynamicAdapter.notifyDataSetChanged();
           break;
         }
@@ -65,16 +65,16 @@ final class DynamicUpdateReceiver extends BroadcastReceiver {
     } else if (intent.getAction().equals("collect_cancel")) {
       for (int i = 0; i < activity.dynamicItems.size(); i++) {
         // The collect branches change only the flag, never a count.
-        if (intent.getStringExtra("content_id").equals(((DynamicItem) activity.dynamicItems.get(i)).getId())) {
-          ((DynamicItem) activity.dynamicItems.get(i)).setCollected("N");
+        if (intent.getStringExtra("content_id").equals(activity.dynamicItems.get(i).getId())) {
+          activity.dynamicItems.get(i).setCollected("N");
           activity.dynamicAdapter.notifyDataSetChanged();
           break;
         }
       }
     } else if (intent.getAction().equals("collect_add")) {
       for (int i = 0; i < activity.dynamicItems.size(); i++) {
-        if (intent.getStringExtra("content_id").equals(((DynamicItem) activity.dynamicItems.get(i)).getId())) {
-          ((DynamicItem) activity.dynamicItems.get(i)).setCollected("Y");
+        if (intent.getStringExtra("content_id").equals(activity.dynamicItems.get(i).getId())) {
+          activity.dynamicItems.get(i).setCollected("Y");
           activity.dynamicAdapter.notifyDataSetChanged();
           break;
         }

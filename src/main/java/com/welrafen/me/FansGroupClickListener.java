@@ -21,7 +21,7 @@ final class FansGroupClickListener implements OnItemClickListener {
 		Intent intent = new Intent(activity.context, GroupInfoActivity.class);
 		// Uses the row id as the groupItems index, which relies on the adapter's item id equalling
 		// the position.
-		intent.putExtra("group_id", ((GroupInfo) activity.groupItems.get((int)id)).getGroupId());
+		intent.putExtra("group_id", activity.groupItems.get((int)id).getGroupId());
 		activity.startActivity(intent);
 	}
 }

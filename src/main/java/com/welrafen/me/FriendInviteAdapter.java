@@ -91,7 +91,7 @@ final class FriendInviteAdapter extends BaseAdapter {
 			holder.rowLayout.setBackgroundResource(R.drawable.setting_section_bg);
 		}
 		
-		FriendApply item = (FriendApply)this.activity.applyList.get(position);
+		FriendApply item = this.activity.applyList.get(position);
 		
 		String avatar = item.getImagePath();
 		// The row's own avatar wins unless it is empty or the default image path, in which case

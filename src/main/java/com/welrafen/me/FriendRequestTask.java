@@ -51,7 +51,7 @@ final class FriendRequestTask extends AsyncTask<Object,Object,Object> {
 	@Override
     protected void onPostExecute(final Object result) {
         final String responseText = (String)result;
-        super.onPostExecute((Object)responseText);
+        super.onPostExecute(responseText);
         this.dialog.dismiss();
         if(responseText == null){
         	Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();

@@ -84,9 +84,9 @@ final class GroupListAdapter4 extends BaseAdapter {
 		// Only cached bitmaps are shown here, and nothing is decoded. A miss, a cleared reference
 		// or a recycled bitmap shows the default rounded avatar.
 		if (activity.imageCache.get(activity.experiencePictures.get(position)) != null 
-				&& ((SoftReference<Bitmap>) activity.imageCache.get(activity.experiencePictures.get(position))).get() != null
-				&& !((SoftReference<Bitmap>) activity.imageCache.get(activity.experiencePictures.get(position))).get().isRecycled()) {
-			holder.avatar.setImageBitmap(((SoftReference<Bitmap>) activity.imageCache.get(activity.experiencePictures.get(position))).get());
+				&& activity.imageCache.get(activity.experiencePictures.get(position)).get() != null
+				&& !activity.imageCache.get(activity.experiencePictures.get(position)).get().isRecycled()) {
+			holder.avatar.setImageBitmap(activity.imageCache.get(activity.experiencePictures.get(position)).get());
 		} else {
 			holder.avatar.setImageResource(R.drawable.default_avatar_rounded);
 		}
