@@ -16,7 +16,6 @@ final class EndTimeListener implements OnWheelChangedListener{
         activity.confirmText.setEnabled(true);
         
         int value = ws.getCurrentItem();
-        String time = (String) activity.endYears.get(value);
-        activity.endYear = time;
+        activity.endYear = (String) activity.endYears.get(value);
     }
 }
