@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -105,7 +107,7 @@ final class CardInfoLoadTask extends AsyncTask
                     activity.userDataManager.clearLoginInfo();
                     final Intent intent = new Intent();
                     intent.putExtra("come_from", "Home");
-                    intent.setFlags(0x04000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setClass(activity, MainActivity.class);
                     activity.startActivity(intent);
                     activity.finish();
@@ -365,7 +367,7 @@ final class CardInfoLoadTask extends AsyncTask
                             groupList.addHeaderView(headerView, null, false);
                             activity.experienceAdapter = new GroupListAdapter4(activity, activity, activity.workItemList);
                             groupList.setAdapter(activity.experienceAdapter);
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             activity.experienceContainer.addView(groupList);
                             activity.experienceContainer.setVisibility(0);
                         }
@@ -394,8 +396,8 @@ final class CardInfoLoadTask extends AsyncTask
                             final String occupStart = ((OccupationInfo)activity.educationList.get(k)).getWorkStart();
                             final String occupEnd = ((OccupationInfo)activity.educationList.get(k)).getWorkEnd();
                             final LinearLayout row = new LinearLayout(activity);
-                            row.setGravity(16);
-                            row.setOrientation(1);
+                            row.setGravity(Gravity.CENTER_VERTICAL);
+                            row.setOrientation(LinearLayout.VERTICAL);
                             if (activity.educationList.size() < 2)
                             {
                                 row.setBackgroundResource(R.drawable.cue_down_frame);
@@ -409,26 +411,26 @@ final class CardInfoLoadTask extends AsyncTask
                                 row.setBackgroundResource(R.drawable.cue_item_frame);
                             }
                             final TextView companyText = new TextView(activity);
-                            companyText.setTextSize(2, 16.0f);
+                            companyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                             companyText.setTextColor(activity.getResources().getColor(R.color.user_name));
                             companyText.setSingleLine(false);
                             final TextView positionText = new TextView(activity);
-                            positionText.setTextSize(2, 14.0f);
+                            positionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                             positionText.setTextColor(activity.getResources().getColor(R.color.status));
                             positionText.setSingleLine(false);
                             final TextView periodText = new TextView(activity);
-                            periodText.setTextSize(2, 14.0f);
+                            periodText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                             periodText.setTextColor(activity.getResources().getColor(R.color.status));
                             periodText.setSingleLine(false);
-                            final LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(-2, -2);
-                            final LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+                            final LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            final LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             params2.setMargins(0, (int)(activity.density * 4.0f), 0, 0);
-                            final LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-2, -2);
+                            final LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             params3.setMargins(0, (int)(activity.density * 4.0f), 0, 0);
                             row.addView(companyText, params0);
                             row.addView(positionText, params2);
                             row.addView(periodText, params3);
-                            final LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, -2);
+                            final LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             activity.experienceLayout.addView(row, params4);
                             if (occupCompany != null && !occupCompany.equals("") && !occupCompany.equals("null"))
                             {

@@ -323,9 +323,9 @@ final class CollectLoadTask2 extends AsyncTask {
 					this.activity.localStore.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
-					// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused
+					// FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is reused
 					// and the activities above it are closed.
-					intent.setFlags(67108864);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.setClass(this.activity, MainActivity.class);
 					this.activity.startActivity(intent);
 					this.activity.finish();

@@ -321,9 +321,9 @@ final class CollectRefreshTask2 extends AsyncTask {
 						this.activity.localStore.clearLoginInfo();
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
-						// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which closes the activities above
+						// FLAG_ACTIVITY_CLEAR_TOP closes the activities above
 						// an existing MainActivity.
-						intent.setFlags(67108864);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setClass(this.activity, MainActivity.class);
 						this.activity.startActivity(intent);
 						this.activity.finish();

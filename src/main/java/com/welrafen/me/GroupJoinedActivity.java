@@ -85,13 +85,13 @@ public class GroupJoinedActivity extends Activity implements RetryListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is KEYCODE_BACK. Home is opened with 268435456 (FLAG_ACTIVITY_NEW_TASK), and
+		// Back opens Home with FLAG_ACTIVITY_NEW_TASK, and
 		// super still handles the key.
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.MAIN");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory("android.intent.category.HOME");
 			this.startActivity(intent);
 		}
