@@ -29,7 +29,7 @@ final class AvatarDownloadReceiver extends BroadcastReceiver {
             String pic_url = intent.getStringExtra("pic_url");
             File file = new File(StoragePaths.picturesDir + pic_url);
 
-            // Nothing happens unless the file already exists at imageDir plus pic_url.
+            // Nothing happens unless the file already exists at StoragePaths.picturesDir plus pic_url.
             if (file.exists()) {
                 WelraFenApi.download_pic(pic_url, StoragePaths.picturesDir);
 

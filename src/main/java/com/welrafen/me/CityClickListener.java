@@ -30,7 +30,7 @@ final class CityClickListener implements View.OnClickListener {
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 
-		// A null fromSource also gets the slide animation. Only "apply_join_group" keeps the
+		// A null comeFrom also gets the slide animation. Only "apply_join_group" keeps the
 		// default transition.
 		if(activity.comeFrom == null || !activity.comeFrom.equals("apply_join_group")){
 			activity.overridePendingTransition(R.anim.really_slide_in_from_left, R.anim.really_slide_out_from_right);

@@ -236,7 +236,7 @@ final class CollectLoadTask extends AsyncTask {
 					}
 					
 					// A short page ends paging. Example: with page_size "10", 7 entries call
-					// noMoreData and exactly 10 call loadComplete. A non-numeric page_size throws
+					// disableLoadMore and exactly 10 call enableLoadMore. A non-numeric page_size throws
 					// and lands in the catch block.
 					if (jsonList.length() < Integer.parseInt(json.getString("page_size"))) {
 						activity.collectListView.disableLoadMore();

@@ -109,7 +109,7 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 									.getString("return_data"));
 
 							// Gathers avatar, news_title_pic, kept small pictures and
-							// big_title_pic per item for settingsStore.savePictureUrls. Only the
+							// big_title_pic per item for settingsStore.addPictureUrls. Only the
 							// small pictures are filtered for "" and "null".
 							ArrayList<String> pictures = new ArrayList<String>();
 

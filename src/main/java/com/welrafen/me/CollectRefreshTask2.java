@@ -65,7 +65,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 		super.onPostExecute(result);
 
 		// If the flag was already cleared, the result is dropped entirely: there is no dialog
-		// dismissal, no toast and no onLoadComplete.
+		// dismissal, no toast and no onRefreshComplete.
 		if (this.refreshFlag.isLoggedIn()) {
 
 			// The dialog is dismissed before parsing so it closes on every outcome inside this

@@ -99,7 +99,7 @@ final class DakaReplyListTask extends AsyncTask {
                 	if("0".equals(this.fragment.startId)||"0"== this.fragment.startId) {
                 		this.fragment.listHeader.setVisibility(View.VISIBLE);
                 	} else {
-                		// An empty later page stops paging and returns before stopLoading and
+                		// An empty later page stops paging and returns before onRefreshComplete and
                 		// notifyDataSetChanged run.
                 		this.fragment.listView.disableLoadMore();
                 		Toast.makeText(this.fragment.context, "没有更多", Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ final class DemandInfoLoadTask extends AsyncTask {
         	activity.loadingDialog.dismiss();
         }
         
-        // Null means postRequest caught an exception. onComplete is called here because this path
+        // Null means postRequest caught an exception. onRefreshComplete is called here because this path
         // returns before the call at the end.
         if (result == null) {
         	Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ final class DemandInfoLoadTask extends AsyncTask {
         	activity.listAdapter.notifyDataSetChanged();
         	Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
-        // Reached on every path except the null result, which calls onComplete itself, including
+        // Reached on every path except the null result, which calls onRefreshComplete itself, including
         // after the session-ended redirect.
         activity.listView.onRefreshComplete();
     }

@@ -38,7 +38,7 @@ final class DynamicDetailsClickListener2 implements View.OnClickListener
     intent.putExtra("id", dynamic.getId());
     intent.putExtra("favour", dynamic.getFavour());
     intent.putExtra("collected", dynamic.getCollected());
-    // getCommentRight must not be null. LoadDynamicsTask always sets one, but msg and group list
+    // getCommentRights must not be null. LoadDynamicsTask always sets one, but msg and group list
     // are filled only when rights is not "Y".
     GroupInfo right = dynamic.getCommentRights();
     intent.putExtra("right", right.getTitle());

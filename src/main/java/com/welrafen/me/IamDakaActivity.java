@@ -222,7 +222,7 @@ public class IamDakaActivity extends FragmentActivity implements View.OnClickLis
 	
 	@Override
 	public final void onBigkaInfoRefreshed(String result) {
-		// Applies the same mapping as onBigkaInfoLoaded. Keep the two in step, or the same
+		// Applies the same mapping as onResult. Keep the two in step, or the same
 		// response will show different texts depending on which callback delivered it.
 		try {
 			JSONObject json = new JSONObject(result);

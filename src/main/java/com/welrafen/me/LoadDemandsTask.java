@@ -205,7 +205,7 @@ final class LoadDemandsTask extends AsyncTask
 							}
 							
 							// A short page marks the end. With page_size 10, a page of 7 calls
-							// onNoMoreData, and a page of 10 allows another load.
+							// disableLoadMore, and a page of 10 allows another load.
 							if (demandsArray.length() < Integer.parseInt(jsonData.getString("page_size")))
 							{
 								activity.listView.disableLoadMore();

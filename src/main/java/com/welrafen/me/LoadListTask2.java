@@ -60,7 +60,7 @@ final class LoadListTask2 extends AsyncTask {
         if(activity.loadingDialog != null && activity.loadingDialog.isShowing()) { activity.loadingDialog.dismiss(); }
         if(result == null) {
             Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
-            // Needed here because the return skips the onLoadComplete call at the end.
+            // Needed here because the return skips the onRefreshComplete call at the end.
             activity.listView.onRefreshComplete();
             return;
         }

@@ -130,7 +130,7 @@ final class LoadMoreDemandsTask extends AsyncTask {
 					// The value is discarded. The call only requires the key to be present.
 					demands.getJSONObject(i).getString("delete_flag");
 					
-					// avatarPaths collects the avatar and every kept picture path for cacheImages.
+					// avatarPaths collects the avatar and every kept picture path for settingsStore.addPictureUrls.
 					avatarPaths.add(demands.getJSONObject(i).getString("avatar"));
 					
 					ArrayList<String> pictures = new ArrayList<String>();
