@@ -51,12 +51,12 @@ final class MyDemandInfoAdapter extends BaseAdapter {
 		return activity.demandItems.size();
 	}
 
-	public final Object getItem(int arg0) {
-		return activity.demandItems.get(arg0);
+	public final Object getItem(int position) {
+		return activity.demandItems.get(position);
 	}
 
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("unchecked")

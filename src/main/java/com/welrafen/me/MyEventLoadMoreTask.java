@@ -50,20 +50,20 @@ final class MyEventLoadMoreTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String object = (String) result;
-		super.onPostExecute(object);
+		String response = (String) result;
+		super.onPostExecute(response);
 
 		// When loadState is inactive, the whole response is dropped, including any login_state
 		// handling.
 		if (loadState.isLoggedIn()) {
-			if (object == null) {
+			if (response == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				// Load more is re-enabled on every failure path so the user can try the same page
 				// again.
 				activity.listView.enableLoadMore();
 			} else {
 				try {
-					JSONObject json = new JSONObject(object);	
+					JSONObject json = new JSONObject(response);	
 
 					// A login_state of 0, 3 or 4 ends the session. The stored session is cleared,
 					// and MainActivity is opened with CLEAR_TOP before this screen finishes.

@@ -47,20 +47,20 @@ final class MyEventRefreshTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String object = (String) result;
-		super.onPostExecute(object);
+		String response = (String) result;
+		super.onPostExecute(response);
 
 		// The loading dialog is dismissed whatever the outcome, including a null result.
 		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismiss();
 		}
 
-		if (object == null) {
+		if (response == null) {
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			activity.listView.onRefreshComplete();
 		} else {
 			try {
-				JSONObject json = new JSONObject(object);
+				JSONObject json = new JSONObject(response);
 
 				// A login_state of 0, 3 or 4 ends the session. The stored session is cleared, and
 				// MainActivity is opened with CLEAR_TOP before this screen finishes.

@@ -21,7 +21,7 @@ final class MyEventTicketClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("title", event.getTitle());
 		intent.putExtra("start_time", event.getStartTime());

@@ -17,11 +17,11 @@ final class OccupationClickListener2 implements
     private final String workingTimeStart;
     private final String workingTimeEnd;
 
-    OccupationClickListener2(MyBusinessCardActivity paramMyBusinessCardActivity,
+    OccupationClickListener2(MyBusinessCardActivity activity,
                              final String industry, final String company,
                              final String position, final String mainBusiness,
                              final String workingTimeStart, final String workingTimeEnd) {
-        this.activity = paramMyBusinessCardActivity;
+        this.activity = activity;
         this.industry = industry;
         this.company = company;
         this.position = position;
@@ -30,17 +30,17 @@ final class OccupationClickListener2 implements
         this.workingTimeEnd = workingTimeEnd;
     }
 
-    public final void onClick(View paramView) {
-        Intent localIntent = new Intent();
+    public final void onClick(View view) {
+        Intent intent = new Intent();
         // These extra keys must match what OccupationInfoActivity reads. Null fields are passed as
         // null extras.
-        localIntent.putExtra("industry", industry);
-        localIntent.putExtra("company", company);
-        localIntent.putExtra("position", position);
-        localIntent.putExtra("main_business", mainBusiness);
-        localIntent.putExtra("working_time_start", workingTimeStart);
-        localIntent.putExtra("working_time_end", workingTimeEnd);
-        localIntent.setClass(this.activity, OccupationInfoActivity.class);
-        activity.startActivity(localIntent);
+        intent.putExtra("industry", industry);
+        intent.putExtra("company", company);
+        intent.putExtra("position", position);
+        intent.putExtra("main_business", mainBusiness);
+        intent.putExtra("working_time_start", workingTimeStart);
+        intent.putExtra("working_time_end", workingTimeEnd);
+        intent.setClass(this.activity, OccupationInfoActivity.class);
+        activity.startActivity(intent);
     }
 }

@@ -11,8 +11,8 @@ import com.welrafen.R;
 final class OpenCommunityJsBridge {
     final OpenCommunityActivity activity;
 
-    OpenCommunityJsBridge(OpenCommunityActivity paramOpenCommunityActivity) {
-        this.activity = paramOpenCommunityActivity;
+    OpenCommunityJsBridge(OpenCommunityActivity activity) {
+        this.activity = activity;
     }
 
     // 获取输入

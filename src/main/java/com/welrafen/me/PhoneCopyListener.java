@@ -6,20 +6,20 @@ import android.text.ClipboardManager;
 final class PhoneCopyListener implements DialogInterface.OnClickListener {
     private PhoneLongClickListener2 owner;
 
-    PhoneCopyListener(final PhoneLongClickListener2 paramPhoneLongClickListener2) {
-        this.owner = paramPhoneLongClickListener2;
+    PhoneCopyListener(final PhoneLongClickListener2 owner) {
+        this.owner = owner;
     }
 
-    public final void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
-        switch (paramInt) {
+        switch (which) {
             case 0:
-                String str = owner.activity.cardInfo.getMobile();
+                String phone = owner.activity.cardInfo.getMobile();
                 // A null value or the literal text "null" copies an empty string instead.
-                if (str == null || str.equals("null")) {
-                    str = "";
+                if (phone == null || phone.equals("null")) {
+                    phone = "";
                 }
-                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(str);
+                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(phone);
                 break;
         }
     }

@@ -7,14 +7,14 @@ import android.view.View;
 final class PhoneLongClickListener2 implements View.OnLongClickListener {
     MyBusinessCardActivity activity;
 
-    PhoneLongClickListener2(MyBusinessCardActivity paramMyBusinessCardActivity) {
-        this.activity = paramMyBusinessCardActivity;
+    PhoneLongClickListener2(MyBusinessCardActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Item 0 copies the phone number; item 1 only closes the list.
      */
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         new AlertDialog.Builder(this.activity).setTitle("手机")
                 .setItems(new String[]{"复制", "取消"},
                         new PhoneCopyListener(this))

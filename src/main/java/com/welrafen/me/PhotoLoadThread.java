@@ -37,9 +37,9 @@ final class PhotoLoadThread extends Thread {
 		SoftReference photo = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir
 				+ "/" + fileName, width, height);
 		// 添加相关数据信息后发送给消息处理程序
-		Message localMessage = new Message();
-		localMessage.obj = photo;
-		activity.avatarHandler.sendMessage(localMessage);
+		Message message = new Message();
+		message.obj = photo;
+		activity.avatarHandler.sendMessage(message);
 
 	}
 

@@ -24,19 +24,19 @@ import org.json.JSONObject;
 final class RefreshTask extends AsyncTask {
 
 	@Override
-	protected final Object doInBackground(final Object... arg0) {
-		return request((String[]) arg0);
+	protected final Object doInBackground(final Object... params) {
+		return request((String[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(final Object arg0) {
-		super.onPostExecute(arg0);
+	protected final void onPostExecute(final Object result) {
+		super.onPostExecute(result);
 		// The progress dialog is dismissed before anything else, whatever the outcome.
 		if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
 			this.activity.loadingDialog.dismiss();
 		}
 		String jResult = null;
-		jResult = (String) arg0;
+		jResult = (String) result;
 
 		// Network failure: the pull-to-refresh state still has to be ended.
 		if (jResult == null) {
@@ -373,9 +373,9 @@ final class RefreshTask extends AsyncTask {
 
 	private MyDynamicActivity activity;
 
-	public RefreshTask(MyDynamicActivity activity, UserSession paramPageState) {
+	public RefreshTask(MyDynamicActivity activity, UserSession pageState) {
 		this.activity = activity;// 获取到要刷新的Activity
-		this.pageState = paramPageState;
+		this.pageState = pageState;
 	}
 
 	private static String request(String[] params) {

@@ -32,7 +32,7 @@ final class UserCardClickListener implements View.OnClickListener
    * Every other value, null included, opens the business card and passes the type along.
    */
   @Override
-  public final void onClick(final View arg0)
+  public final void onClick(final View view)
   {
     Intent intent = new Intent();
     if (userType != null && userType.equals("xiaomi"))

@@ -15,11 +15,11 @@ final class WebsiteCopyListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 		switch (which) {
 		case 0:
-			String str = parent.owner.activity.contactInfo.getWebsite();
-			if (str == null || str.equals("null")) {
-				str = "";
+			String website = parent.owner.activity.contactInfo.getWebsite();
+			if (website == null || website.equals("null")) {
+				website = "";
 			}
-			((ClipboardManager)parent.owner.activity.getSystemService("clipboard")).setText(str);
+			((ClipboardManager)parent.owner.activity.getSystemService("clipboard")).setText(website);
 			break;
 		case 1:
 			break;

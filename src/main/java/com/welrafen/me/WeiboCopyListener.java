@@ -6,20 +6,20 @@ import android.text.ClipboardManager;
 final class WeiboCopyListener implements DialogInterface.OnClickListener {
     private WeiboLongClickListener2 owner;
 
-    WeiboCopyListener(final WeiboLongClickListener2 paramWeiboLongClickListener2) {
-        this.owner = paramWeiboLongClickListener2;
+    WeiboCopyListener(final WeiboLongClickListener2 owner) {
+        this.owner = owner;
     }
 
-    public final void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
-        switch (paramInt) {
+        switch (which) {
             case 0:
-                String str = owner.activity.cardInfo.getContactSinaweibo();
+                String weibo = owner.activity.cardInfo.getContactSinaweibo();
                 // A null value or the literal text "null" puts an empty string on the clipboard.
-                if (str == null || str.equals("null")) {
-                    str = "";
+                if (weibo == null || weibo.equals("null")) {
+                    weibo = "";
                 }
-                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(str);
+                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(weibo);
                 break;
         }
     }

@@ -6,20 +6,20 @@ import android.text.ClipboardManager;
 final class WeixinCopyListener implements DialogInterface.OnClickListener {
     private WeixinLongClickListener owner;
 
-    WeixinCopyListener(final WeixinLongClickListener paramWeixinLongClickListener) {
-        this.owner = paramWeixinLongClickListener;
+    WeixinCopyListener(final WeixinLongClickListener owner) {
+        this.owner = owner;
     }
 
-    public final void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
-        switch (paramInt) {
+        switch (which) {
             case 0:
-                String str = owner.activity.userProfile.getContactWeixin();
+                String weixin = owner.activity.userProfile.getContactWeixin();
                 // A null value or the literal text "null" becomes an empty clipboard string.
-                if (str == null || str.equals("null")) {
-                    str = "";
+                if (weixin == null || weixin.equals("null")) {
+                    weixin = "";
                 }
-                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(str);
+                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(weixin);
                 break;
         }
     }

@@ -7,14 +7,14 @@ import android.view.View;
 final class WeixinLongClickListener implements View.OnLongClickListener {
     OtherBusinessCardActivity activity;
 
-    WeixinLongClickListener(OtherBusinessCardActivity paramOtherBusinessCardActivity) {
-        this.activity = paramOtherBusinessCardActivity;
+    WeixinLongClickListener(OtherBusinessCardActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Item 0 copies the Weixin id; item 1 only closes the list.
      */
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         new AlertDialog.Builder(this.activity).setTitle("微信")
                 .setItems(new String[]{"复制", "取消"},
                         new WeixinCopyListener(this))
