@@ -393,27 +393,27 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
          companyView.setText("");
       }
       else
-      { if (((OccupationInfo)experienceList.get(0)).getCompany() == null 
-            || ((OccupationInfo)experienceList.get(0)).getCompany().equals("null")
-            || ((OccupationInfo)experienceList.get(0)).getCompany().equals("")
-            || ((OccupationInfo)experienceList.get(0)).getCompany().equals(" "))
+      { if (experienceList.get(0).getCompany() == null 
+            || experienceList.get(0).getCompany().equals("null")
+            || experienceList.get(0).getCompany().equals("")
+            || experienceList.get(0).getCompany().equals(" "))
         {  companyView.setVisibility(View.GONE);
           companyView.setText("");
         }
         else
-        {  companyView.setText(((OccupationInfo)experienceList.get(0)).getCompany());
+        {  companyView.setText(experienceList.get(0).getCompany());
           companyView.setVisibility(View.VISIBLE);
         }
         
-        if (((OccupationInfo)experienceList.get(0)).getPosition() == null 
-            || ((OccupationInfo)experienceList.get(0)).getPosition().equals("null")
-            || ((OccupationInfo)experienceList.get(0)).getPosition().equals("")
-            || ((OccupationInfo)experienceList.get(0)).getPosition().equals(" "))
+        if (experienceList.get(0).getPosition() == null 
+            || experienceList.get(0).getPosition().equals("null")
+            || experienceList.get(0).getPosition().equals("")
+            || experienceList.get(0).getPosition().equals(" "))
         {  positionView.setVisibility(View.GONE);
           positionView.setText("");
         }
         else
-        {  positionView.setText(((OccupationInfo)experienceList.get(0)).getPosition()); 
+        {  positionView.setText(experienceList.get(0).getPosition()); 
           positionView.setVisibility(View.VISIBLE);
         }
       }
@@ -422,12 +422,12 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       // first.
       experienceContainer.removeAllViews();
       for (int i=0; i<experienceList.size(); i++)
-      {  String industry = ((OccupationInfo)experienceList.get(i)).getIndustry();
-        String companyName = ((OccupationInfo)experienceList.get(i)).getCompany();
-        String title = ((OccupationInfo)experienceList.get(i)).getPosition();
-        String description = ((OccupationInfo)experienceList.get(i)).getOccupPservice();
-        String startTime = ((OccupationInfo)experienceList.get(i)).getWorkStart();
-        String endTime = ((OccupationInfo)experienceList.get(i)).getWorkEnd();
+      {  String industry = experienceList.get(i).getIndustry();
+        String companyName = experienceList.get(i).getCompany();
+        String title = experienceList.get(i).getPosition();
+        String description = experienceList.get(i).getOccupPservice();
+        String startTime = experienceList.get(i).getWorkStart();
+        String endTime = experienceList.get(i).getWorkEnd();
         
         LinearLayout container = new LinearLayout(MyBusinessCardActivity.this);
         container.setGravity(Gravity.CENTER_VERTICAL);

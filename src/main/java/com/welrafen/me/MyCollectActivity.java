@@ -249,7 +249,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		// 设置无加载更多
 		collectListView.disableLoadMore();
 		// 添加加载更多监听
-		collectListView.setLoadMoreListener((RetryListener) this);
+		collectListView.setLoadMoreListener(this);
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setMessage("正在加载...");

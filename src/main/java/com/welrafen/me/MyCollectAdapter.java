@@ -134,7 +134,7 @@ final class MyCollectAdapter extends BaseAdapter {
             holder = (CollectItemHolder) convertView.getTag();
         }
 
-        DynamicItem item = (DynamicItem)activity.collectItems.get(position);
+        DynamicItem item = activity.collectItems.get(position);
 
         // The literal text "null" counts as a missing path, just like null or empty.
         if( item.getAvatar() != null && !item.getAvatar().equals("") && !item.getAvatar().equals("null") ){
@@ -144,9 +144,9 @@ final class MyCollectAdapter extends BaseAdapter {
             // reloaded otherwise.
             if( activity.cache.get(item.getAvatar()) != null ){
 
-                if( ((SoftReference) activity.cache.get(item.getAvatar())).get() != null && !((Bitmap) ((SoftReference) activity.cache.get(item.getAvatar())).get()).isRecycled() ){
+                if( activity.cache.get(item.getAvatar()).get() != null && !activity.cache.get(item.getAvatar()).get().isRecycled() ){
 
-                    holder.avatarImage.setImageBitmap((Bitmap) ((SoftReference) activity.cache.get(item.getAvatar())).get());
+                    holder.avatarImage.setImageBitmap(activity.cache.get(item.getAvatar()).get());
                 }
                 else{
                     // Target size is half of 48dp. For example, density 2.0 gives (int)96 / 2 = 48
@@ -297,9 +297,9 @@ final class MyCollectAdapter extends BaseAdapter {
 
                 if( activity.cache.get(item.getActivityImage()) != null ){
 
-                    if( ((SoftReference) activity.cache.get(item.getActivityImage())).get() != null && !((Bitmap) ((SoftReference) activity.cache.get(item.getActivityImage())).get()).isRecycled() ){
+                    if( activity.cache.get(item.getActivityImage()).get() != null && !activity.cache.get(item.getActivityImage()).get().isRecycled() ){
 
-                        holder.activityImage.setImageBitmap((Bitmap) ((SoftReference) activity.cache.get(item.getActivityImage())).get());
+                        holder.activityImage.setImageBitmap(activity.cache.get(item.getActivityImage()).get());
                     }
                     else{
                         // Three quarters of a 120x84dp box. For example, density 2.0 gives 240 * 3
@@ -361,9 +361,9 @@ final class MyCollectAdapter extends BaseAdapter {
 
                 if( activity.cache.get(item.getNewsImage()) != null ){
 
-                    if( ((SoftReference) activity.cache.get(item.getNewsImage())).get() != null && !((Bitmap) ((SoftReference) activity.cache.get(item.getNewsImage())).get()).isRecycled() ){
+                    if( activity.cache.get(item.getNewsImage()).get() != null && !activity.cache.get(item.getNewsImage()).get().isRecycled() ){
 
-                        holder.coverImage.setImageBitmap((Bitmap) ((SoftReference) activity.cache.get(item.getNewsImage())).get());
+                        holder.coverImage.setImageBitmap(activity.cache.get(item.getNewsImage()).get());
                     }
                     else{
                         // Half the screen width less 16dp on each side, and half of 160dp in

@@ -110,7 +110,7 @@ final class MyCollectAdapter2 extends BaseAdapter {
 		} else {
 			holder = (MyCollectItemHolder) convertView.getTag();
 		}
-		DynamicItem mItem = (DynamicItem) activity.searchItems.get(position);
+		DynamicItem mItem = activity.searchItems.get(position);
 		// An empty string or the literal "null" counts as no avatar and shows the default image.
 		if (mItem.getAvatar() != null && !mItem.getAvatar().equals("") && !mItem.getAvatar().equals("null")) {
 			SoftReference<Bitmap> bitmap_ref;

@@ -128,7 +128,7 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 		// 设置无加载更多
 		demandListView.disableLoadMore();
 		// 添加加载更多监听
-		demandListView.setLoadMoreListener((RetryListener) this);
+		demandListView.setLoadMoreListener(this);
 		// 获取加载对话框
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -242,7 +242,7 @@ public class MyDemandInfoActivity extends Activity implements TextWatcher,
 		// Paging uses the id of the last loaded resource as a cursor, not a count. An empty list
 		// starts at "0".
 		if (demandItems.size() > 0) {
-			DemandInfo lastItem = (DemandInfo) demandItems
+			DemandInfo lastItem = demandItems
 					.get(demandItems.size() - 1);
 			start = lastItem.getId();
 		}

@@ -43,8 +43,8 @@ final class MyDemandInfoAdapter extends BaseAdapter {
 		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Half of 48dp, rounded down in pixels: density 2.0 gives 96 / 2 = 48 px, and density 1.5
 		// gives 72 / 2 = 36 px.
-		this.imageWidth = (int) ((float) 48 * activity.density) / 2;
-		this.imageHeight = (int) ((float) 48 * activity.density) / 2;
+		this.imageWidth = (int) (48 * activity.density) / 2;
+		this.imageHeight = (int) (48 * activity.density) / 2;
 	}
 	
 	public final int getCount() {
@@ -86,13 +86,13 @@ final class MyDemandInfoAdapter extends BaseAdapter {
 			holder = (DemandViewHolder) convertView.getTag();
 		}
 		
-		DemandInfo demand = (DemandInfo) activity.demandItems.get(position);
+		DemandInfo demand = activity.demandItems.get(position);
 		// org.json turns a JSON null into the text "null", so it is treated like an empty value.
 		if (demand.getAvatar() != null && (!demand.getAvatar().equals("")) && (!demand.getAvatar().equals("null"))) {
 			// The bitmap is reloaded when it is not cached, when the soft reference was cleared
 			// under memory pressure, or when the bitmap was recycled.
-			if (activity.cache.get(demand.getAvatar()) == null || ((SoftReference) activity.cache.get(demand.getAvatar())).get() == null || 
-					((Bitmap) ((SoftReference) activity.cache.get(demand.getAvatar())).get()).isRecycled()) {
+			if (activity.cache.get(demand.getAvatar()) == null || activity.cache.get(demand.getAvatar()).get() == null || 
+					activity.cache.get(demand.getAvatar()).get().isRecycled()) {
 				SoftReference<Bitmap> avatar = com.app.base.lib.util.ImageUtils.decodeCenterCroppedPadded(
 					StoragePaths.picturesDir + demand.getAvatar(), imageWidth, imageHeight);
 				// The entry is stored even when the load failed. A null or empty reference fails
@@ -104,7 +104,7 @@ final class MyDemandInfoAdapter extends BaseAdapter {
 					holder.picture.setImageBitmap(avatar.get());
 				}
 			} else {
-				holder.picture.setImageBitmap((Bitmap) ((SoftReference) activity.cache.get(demand.getAvatar())).get());
+				holder.picture.setImageBitmap(activity.cache.get(demand.getAvatar()).get());
 			}
 		} else {
 			holder.picture.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_picture));

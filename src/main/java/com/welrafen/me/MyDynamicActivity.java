@@ -208,7 +208,7 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 		// 设置无加载更多
 		dynamicListView.disableLoadMore();
 		// 添加加载更多监听
-		dynamicListView.setLoadMoreListener((RetryListener) this);
+		dynamicListView.setLoadMoreListener(this);
 		// 获取加载对话框
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -317,7 +317,7 @@ public class MyDynamicActivity extends Activity implements TextWatcher,
 		// Paging uses the id of the last loaded dynamic as a cursor, not a count. An empty list
 		// starts at "0".
 		if (dynamicItems.size() > 0) {
-			DynamicItem lastItem = (DynamicItem) dynamicItems
+			DynamicItem lastItem = dynamicItems
 					.get(dynamicItems.size() - 1);
 			start = lastItem.getId();
 		}

@@ -134,7 +134,7 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 		// same value a refresh uses.
 		if (items.size() > 0) {
 			// 获取最后一条供应信息
-			SupplyInfo last = (SupplyInfo) items.get(items.size() - 1);
+			SupplyInfo last = items.get(items.size() - 1);
 			// 获取最后编号
 			lastId = last.getId();
 		}

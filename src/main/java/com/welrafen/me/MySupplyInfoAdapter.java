@@ -85,15 +85,15 @@ final class MySupplyInfoAdapter extends BaseAdapter {
 			itemViewHolder = (SupplyItemHolder)convertView.getTag();
 		}
 
-		SupplyInfo dynamicInfo = (SupplyInfo)this.activity.items.get(position);
+		SupplyInfo dynamicInfo = this.activity.items.get(position);
 
 		//顯示用戶頭象
 		if (dynamicInfo.getAvatar()!=null && !dynamicInfo.getAvatar().equals("") && !dynamicInfo.getAvatar().equals("null")) {
 			// The cache holds soft references keyed by avatar path. An entry is used only if the
 			// reference is not cleared and the bitmap is not recycled. A null, empty or literal
 			// "null" avatar uses the default image.
-			if (this.activity.cache.get(dynamicInfo.getAvatar()) != null && ((SoftReference<Bitmap>)this.activity.cache.get(dynamicInfo.getAvatar())).get() != null && !((SoftReference<Bitmap>)this.activity.cache.get(dynamicInfo.getAvatar())).get().isRecycled()) {
-				itemViewHolder.avatar.setImageBitmap(((SoftReference<Bitmap>)this.activity.cache.get(dynamicInfo.getAvatar())).get());
+			if (this.activity.cache.get(dynamicInfo.getAvatar()) != null && this.activity.cache.get(dynamicInfo.getAvatar()).get() != null && !this.activity.cache.get(dynamicInfo.getAvatar()).get().isRecycled()) {
+				itemViewHolder.avatar.setImageBitmap(this.activity.cache.get(dynamicInfo.getAvatar()).get());
 			} else {
 				// The result is stored even when decoding fails. A null or cleared entry fails the
 				// check above, so the next bind decodes again.

@@ -310,8 +310,8 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 		smallHeight = (int)(density * 60) * 3 / 4;
 		// Half the screen width in pixels, used as the decode size for the blurred background. For
 		// example, 1080px wide gives 540.
-		screenHalfWidth = (int)dm.widthPixels / 2;
-		screenHalfHeight = (int)dm.widthPixels / 2;
+		screenHalfWidth = dm.widthPixels / 2;
+		screenHalfHeight = dm.widthPixels / 2;
 		
 		userDataManager = new LocalUserStore(this);
 		loginUser = userDataManager.getLoginInfo();

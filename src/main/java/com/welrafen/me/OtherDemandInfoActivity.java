@@ -272,7 +272,7 @@ public class OtherDemandInfoActivity extends Activity implements TextWatcher, Vi
 		// Pages from the id of the last loaded item. An empty list sends "0", which asks for the
 		// same first page as a refresh.
 		if(dataList.size() > 0){
-			last_id = ((DemandInfo)dataList.get(dataList.size() - 1)).getId();
+			last_id = dataList.get(dataList.size() - 1).getId();
 		}else{
 			last_id = "0";
 		}

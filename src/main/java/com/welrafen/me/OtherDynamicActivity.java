@@ -322,7 +322,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 		String phone = otherId;
 		String last_id;
 		if(dataList.size() > 0){                       
-			last_id = ((DynamicItem)dataList.get(dataList.size() - 1)).getId();		//正常加载时传送最后一项的编号
+			last_id = dataList.get(dataList.size() - 1).getId();		//正常加载时传送最后一项的编号
 		}else{
 			last_id = "0";		//列表为空时同刷新请求
 		}

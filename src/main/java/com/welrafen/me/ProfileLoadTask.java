@@ -127,7 +127,7 @@ final class ProfileLoadTask extends AsyncTask{
 						// The soft reference may already be cleared or the bitmap recycled. Either
 						// case falls back to the default images.
 						if(bmpRef != null && bmpRef.get() != null && !bmpRef.get().isRecycled()){
-							activity.avatarView.setImageBitmap((Bitmap)bmpRef.get());
+							activity.avatarView.setImageBitmap(bmpRef.get());
 							Drawable drawable = ImageBlur.loadBlurredDrawable(StoragePaths.picturesDir + avatarPath, activity.imageWidth, activity.imageHeight);
 							activity.bigAvatarView.setImageDrawable(drawable);
 						}else{

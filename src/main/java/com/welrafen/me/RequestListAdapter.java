@@ -93,7 +93,7 @@ final class RequestListAdapter extends BaseAdapter {
 			if(this.fragment.imageCache.get(url) != null
 					&& this.fragment.imageCache.get(url).get() != null
 					&& !this.fragment.imageCache.get(url).get().isRecycled()){
-				holder.photoView.setImageBitmap((Bitmap)this.fragment.imageCache.get(url).get());
+				holder.photoView.setImageBitmap(this.fragment.imageCache.get(url).get());
 			}else{
 				int[] scaledSize = ImageUtils.fitSize480(this.fragment.photoWidth, this.fragment.photoHeight);
 				SoftReference<Bitmap> bmpRef = ImageUtils.decodeScaledSoftRef(StoragePaths.picturesDir + url,
@@ -103,7 +103,7 @@ final class RequestListAdapter extends BaseAdapter {
 				this.fragment.imageCache.put(url, bmpRef);
 				
 				if(bmpRef != null && bmpRef.get() != null && !bmpRef.get().isRecycled()){
-					holder.photoView.setImageBitmap((Bitmap)bmpRef.get());
+					holder.photoView.setImageBitmap(bmpRef.get());
 				}else{
 					holder.photoView.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.no_usercard));
 				}

@@ -8,7 +8,6 @@ import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.model.DemandInfo;
 import com.welrafen.model.UserSession;
 
 import org.json.JSONObject;
@@ -104,9 +103,9 @@ final class SendCommentTask2 extends AsyncTask<Object, Integer, Object> {
             // There is no break, so every row with this content id is incremented, e.g. "3"
             // becomes "4". A non-numeric count throws and shows the failure toast.
             for (int i = 0; i < activity.demandItems.size(); i++) {
-              if (((DemandInfo) activity.demandItems.get(i)).getId().equals(content)) {
-                ((DemandInfo) activity.demandItems.get(i)).setCommentCounts(""
-                    + (Integer.parseInt(((DemandInfo) activity.demandItems.get(i)).getCommentCounts()) + 1));
+              if (activity.demandItems.get(i).getId().equals(content)) {
+                activity.demandItems.get(i).setCommentCounts(""
+                    + (Integer.parseInt(activity.demandItems.get(i).getCommentCounts()) + 1));
                 activity.demandAdapter.notifyDataSetChanged();
               }
             }
