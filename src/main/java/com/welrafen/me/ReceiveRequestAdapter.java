@@ -218,8 +218,7 @@ final class ReceiveRequestAdapter extends
 				String path = avatarUrl;
 
 				if (avatarUrl.contains("://")) {
-				    	int t = index + 2;
-    				path = avatarUrl.substring(t, avatarUrl.length());
+    				path = avatarUrl.substring(index + 2, avatarUrl.length());
 				}
 
 				SoftReference softRef = ImageUtils
