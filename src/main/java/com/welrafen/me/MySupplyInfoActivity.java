@@ -161,7 +161,7 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 		if (v.getId() == R.id.search_ok_btn) {
 			// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden
 			// before the search starts.
-			this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+			this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			String token = sessionInfo.getAccount();
 			String userId = sessionInfo.getEncryptPwd();
 			String actionType = sessionInfo.getSessionId();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -522,7 +523,7 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 				UnscrollableListView realtimeGroupList = new UnscrollableListView(this);
 				realtimeGroupList.setDivider(null);
 				// A cache colour hint of 0 keeps the list background transparent while scrolling.
-				realtimeGroupList.setCacheColorHint(0);
+				realtimeGroupList.setCacheColorHint(Color.TRANSPARENT);
 				
 				View experienceTitle = inflater.inflate(R.layout.group_list_title, null);
 				TextView experienceTitleText = (TextView) experienceTitle.findViewById(R.id.group_list_title);
