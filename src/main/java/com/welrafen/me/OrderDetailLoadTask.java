@@ -105,7 +105,7 @@ final class OrderDetailLoadTask extends AsyncTask {
 						.setText(PArray[0] + PArray[1]);
 				activity.priceView.setVisibility(View.VISIBLE);
 			}
-			// order_time is in seconds, and appending "000" makes milliseconds for formatTime. For
+			// order_time is in seconds, and appending "000" makes milliseconds for formatDateMillis. For
 			// example, "1500000000" becomes "1500000000000". Zero or less hides the row.
 			if (Integer.parseInt(detail.getString("order_time")) > 0) {
 				activity.statusLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ final class OrderDetailLoadTask extends AsyncTask {
 						.getDrawable(R.drawable.business_card_blank));
 			} else {
 				// Use the cache only while its soft reference still holds an unrecycled bitmap.
-				// Otherwise decode from imageDir and store the result, even an empty reference.
+				// Otherwise decode from picturesDir and store the result, even an empty reference.
 				if (activity.posterCache.get(detail.getString("poster")) != null &&
 						activity.posterCache.get(detail.getString("poster")).get() != null && !activity.posterCache.get(detail.getString("poster")).get().isRecycled()) {
 					activity.photoView.setImageBitmap(activity.posterCache.get(detail.getString("poster")).get());

@@ -102,7 +102,7 @@ public class OtherDynamicActivity extends Activity implements TextWatcher, View.
 
 	/*按估算的文字宽度把标签逐个排进布局，放不下时换行*/
 	static void addTagViews(OtherDynamicActivity activity, ArrayList list, RelativeLayout layout) {
-		// Widths are estimated, not measured: each tag counts as tagTextSize times getLength(). A
+		// Widths are estimated, not measured: each tag counts as tagTextSize times getCount(). A
 		// tag goes right of the previous one while the room left, minus a 2dp gap, is greater than
 		// its width. Otherwise it starts a new row under the first tag of the current row. Example
 		// at density 2 on a 720-pixel screen: contentWidth is 620, tagTextSize 28, and a tag of

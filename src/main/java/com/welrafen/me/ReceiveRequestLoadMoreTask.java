@@ -137,7 +137,7 @@ final class ReceiveRequestLoadMoreTask extends
 
 				} else {
 
-					// An empty page disables load more. onLoadComplete is not called on this path.
+					// An empty page disables load more. onRefreshComplete is not called on this path.
 					fragment.listView.disableLoadMore();
 					Toast.makeText(fragment.activity,
 							"没有更多", Toast.LENGTH_SHORT)

@@ -142,7 +142,7 @@ final class RefreshEventsTask extends AsyncTask {
 					this.activity.finish();
 				}
 			} catch (Exception e) {
-				// A parse failure only shows a message, and stopRefresh below still runs.
+				// A parse failure only shows a message, and onRefreshComplete below still runs.
 				e.printStackTrace();
 				// Refresh the list
 				this.activity.listAdapter.notifyDataSetChanged();

@@ -73,7 +73,7 @@ final class SaveDistrictTask extends AsyncTask {
                     ImageUtils.startMainActivity(this.activity);
                 } else {
                 	// State 2 supplies a new session id. It is stored and userInfo is reloaded
-                	// before saveDistrict reads the user id.
+                	// before updateProvinceCity reads the user id.
                 	if (jsonObject.getString("login_state").equals("2")) {
                 		this.activity.dataHelper.updateSessionToken(this.activity.userInfo.getUserId(), jsonObject.getString("session_id"));
                 		this.activity.userInfo = this.activity.dataHelper.getLoginAccount();

@@ -72,7 +72,7 @@ final class SaveNameTask extends AsyncTask {
                     ImageUtils.startMainActivity(activity);
                 } else {
                 	// State 2 brings a new session id. It is stored and userInfo is reloaded
-                	// before saveName reads the user id.
+                	// before updateName reads the user id.
                 	if (jsonObject.getString("login_state").equals("2")) {
                 		this.activity.dataHelper.updateSessionToken(this.activity.userInfo.getUserId(), jsonObject.getString("session_id"));
                 		this.activity.userInfo = this.activity.dataHelper.getLoginAccount();

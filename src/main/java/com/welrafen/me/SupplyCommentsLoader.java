@@ -60,7 +60,7 @@ final class SupplyCommentsLoader extends AsyncTask {
         String json = (String) result;
         super.onPostExecute(json);
 
-        // When the session is no longer active, the result is dropped entirely. stopLoadMore is
+        // When the session is no longer active, the result is dropped entirely. enableLoadMore is
         // not called either, so the list's loading state stays as it was.
         if (session.isLoggedIn()) {
             if (json == null) {
@@ -203,7 +203,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                     }
 
                 } catch (Exception e) {
-                    // A parse failure lands here, including a non-numeric page_size. stopLoadMore
+                    // A parse failure lands here, including a non-numeric page_size. enableLoadMore
                     // still runs so the list can load again.
                     e.printStackTrace();
                     Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
