@@ -52,7 +52,7 @@ public class ServiceProticolActivity extends Activity implements
 		loadingDialog.setMessage("正在加载...");
 		loadingDialog.show();
 		
-		// The URL comes from WelrafenApi each time the screen is created.
+		// The URL comes from ApiClient each time the screen is created.
 		webView.loadUrl(ApiClient.getServiceAgreementUrl());
 	}
 	
