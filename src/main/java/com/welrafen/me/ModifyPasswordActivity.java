@@ -34,7 +34,7 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 	private PasswordUpdateTask changeTask = null;
 	
 	@Override
-	public void afterTextChanged(Editable arg0) 
+	public void afterTextChanged(Editable s) 
 	{
 		// Only onTextChanged does any work; this method and beforeTextChanged stay empty.
 		;

@@ -50,11 +50,11 @@ final class OpenCommunityJsBridge {
 
     // 省份或者城市的回调方法
     @JavascriptInterface
-    public final void setProvinceCity(String arg1, String arg2) {
+    public final void setProvinceCity(String province, String city) {
     }
 
     @JavascriptInterface
-    public final void setInputValue(String arg1, String arg2) {
+    public final void setInputValue(String id, String value) {
     }
 
     @JavascriptInterface

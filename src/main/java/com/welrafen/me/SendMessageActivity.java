@@ -92,7 +92,7 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 	private BroadcastReceiver receiver = new MessageReceiver(this);
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
