@@ -97,18 +97,18 @@ public class ApplyJoinGroupActivity extends Activity implements TextWatcher,View
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId()==R.id.title_back_btn)
+	public void onClick(View v) {
+		if(v.getId()==R.id.title_back_btn)
 		{
 			this.finish();
-		}else if(arg0.getId()==R.id.tab_input_groups_item_profession_rl)
+		}else if(v.getId()==R.id.tab_input_groups_item_profession_rl)
 		{
 			Intent in = new Intent();
 			in.putExtra("industry", this.industryText.getText().toString());
 			in.setClass(ApplyJoinGroupActivity.this, SelectIndustryActivity.class);
 			startActivityForResult(in,1);
 			this.overridePendingTransition(R.anim.group_common_menu_enter, R.anim.group_common_menu_exit); 
-		}else if(arg0.getId()==R.id.group_setting_confirm_btn)
+		}else if(v.getId()==R.id.group_setting_confirm_btn)
 		{
 			String account = accountInfo.getAccount();
 			String password = accountInfo.getEncryptPwd();
@@ -141,7 +141,7 @@ public class ApplyJoinGroupActivity extends Activity implements TextWatcher,View
 		}
 	}
 
-	public void afterTextChanged(Editable arg0) {}
+	public void afterTextChanged(Editable s) {}
 	public void beforeTextChanged(CharSequence s, int start, int count,	int after) {}
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if(industryText.getText().toString().equals("")||contactNameInput.getText().toString().equals("")||contactPhoneInput.getText().toString().equals(""))

@@ -70,8 +70,8 @@ public class ApplyJoinGroupCommonMenuActivity extends Activity implements View.O
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId())
+	public void onClick(View v) {
+		switch(v.getId())
 		{
 			case R.id.title_back_btn:
 			{

@@ -79,11 +79,11 @@ public class ApplyToJoinGroupActivity extends Activity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId()==R.id.title_back_btn)
+	public void onClick(View v) {
+		if(v.getId()==R.id.title_back_btn)
 		{
 			this.finish();
-		}else if(arg0.getId()==R.id.group_setting_confirm_btn){
+		}else if(v.getId()==R.id.group_setting_confirm_btn){
 			webView.loadUrl("javascript:submitApply()");
 		}
 	}

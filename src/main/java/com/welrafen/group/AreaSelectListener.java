@@ -19,7 +19,7 @@ final class AreaSelectListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		activity.region = areaName;
 		activity.regionPopup.dismiss();
 		

@@ -12,11 +12,11 @@ final class CancelCollectTask2 extends AsyncTask{
 	/**
 	 * cancel the collect of the user
 	 */    
-	private static String requestCancelCollect(String ...paramVarArgs){
+	private static String requestCancelCollect(String ...params){
 		String mResp = null;
 		
 		try {
-			mResp = HttpUtil.cancelUserCollectedContent(paramVarArgs);
+			mResp = HttpUtil.cancelUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,11 +12,11 @@ final class CancelFavourTask2 extends AsyncTask{
 	/**
 	 * cancel the favour of the user
 	 */
-	private static String requestCancelFavour(String ...paramVarArgs){
+	private static String requestCancelFavour(String ...params){
 		String mResp = null;
 		
 		try {
-			mResp = HttpUtil.cancelUserFavour(paramVarArgs);
+			mResp = HttpUtil.cancelUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

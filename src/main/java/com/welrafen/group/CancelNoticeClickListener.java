@@ -14,7 +14,7 @@ final class CancelNoticeClickListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// The toast appears before the request is sent, whatever its result. The new task replaces
 		// activity.noticeTask.

@@ -18,7 +18,7 @@ final class CollectClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// Only "Y" counts as collected; null or any other value takes the collect branch.
 		if (item.getCollected() != null && item.getCollected().equals("Y")) {
 			// The flag changes and the row redraws before the request goes out. The task's result

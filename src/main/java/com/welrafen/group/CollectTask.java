@@ -12,11 +12,11 @@ final class CollectTask extends AsyncTask{
 	/**
 	* collect the content for the user
 	*/
-	private static String requestCollect(String ...paramVarArgs){
+	private static String requestCollect(String ...params){
 		String mResp = null; 
 		
 		try {
-			mResp = HttpUtil.getUserCollectedContent(paramVarArgs);
+			mResp = HttpUtil.getUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

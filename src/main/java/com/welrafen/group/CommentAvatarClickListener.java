@@ -27,7 +27,7 @@ final class CommentAvatarClickListener implements View.OnClickListener
 		//---------------------------------------------------------------------------
 	}
 	@Override
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		if((this.comment.getType() != null) && (this.comment.getType().equals("cs")))
 		{

@@ -53,50 +53,50 @@ final class DemandListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.activity.items.get(arg0);
+	public Object getItem(int position) {
+		return this.activity.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * No row is enabled, so the list's own item click and selection never fire.
 	 */
 	@Override
-	public boolean isEnabled(int arg0) {
+	public boolean isEnabled(int position) {
 		return false;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		DemandViewHolder holder = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new DemandViewHolder();
-			arg1 = inflater.inflate(R.layout.group_demand_info_item, null);
-			holder.root = (RelativeLayout) arg1.findViewById(R.id.demand_detail_root);
-			holder.avatarView = (ImageView) arg1.findViewById(R.id.user_icon);
-			holder.shareIcon = (ImageView) arg1.findViewById(R.id.share_icon);
-			holder.titleView = (TextView) arg1.findViewById(R.id.demand_title);
-			holder.timeView = (TextView) arg1.findViewById(R.id.demand_time);
-			holder.contentView = (TextView) arg1.findViewById(R.id.demand_content);
-			holder.imageGrid = (UnscrollableGridView) arg1.findViewById(R.id.demand_images);
-			holder.tagView = (TextView) arg1.findViewById(R.id.demand_tag);
-			holder.likeFrame = (FrameLayout) arg1.findViewById(R.id.recommend_button_frame);
-			holder.commentFrame = (FrameLayout) arg1.findViewById(R.id.comment_button_frame);
-			holder.likeCountView = (TextView) arg1.findViewById(R.id.recommend_button);
-			holder.commentCountView = (TextView) arg1.findViewById(R.id.comment_button);
-			holder.shareFrame = (FrameLayout) arg1.findViewById(R.id.favor_button_frame);
-			holder.shareCountView = (TextView) arg1.findViewById(R.id.favor_button);
-			arg1.setTag(holder);
+			convertView = inflater.inflate(R.layout.group_demand_info_item, null);
+			holder.root = (RelativeLayout) convertView.findViewById(R.id.demand_detail_root);
+			holder.avatarView = (ImageView) convertView.findViewById(R.id.user_icon);
+			holder.shareIcon = (ImageView) convertView.findViewById(R.id.share_icon);
+			holder.titleView = (TextView) convertView.findViewById(R.id.demand_title);
+			holder.timeView = (TextView) convertView.findViewById(R.id.demand_time);
+			holder.contentView = (TextView) convertView.findViewById(R.id.demand_content);
+			holder.imageGrid = (UnscrollableGridView) convertView.findViewById(R.id.demand_images);
+			holder.tagView = (TextView) convertView.findViewById(R.id.demand_tag);
+			holder.likeFrame = (FrameLayout) convertView.findViewById(R.id.recommend_button_frame);
+			holder.commentFrame = (FrameLayout) convertView.findViewById(R.id.comment_button_frame);
+			holder.likeCountView = (TextView) convertView.findViewById(R.id.recommend_button);
+			holder.commentCountView = (TextView) convertView.findViewById(R.id.comment_button);
+			holder.shareFrame = (FrameLayout) convertView.findViewById(R.id.favor_button_frame);
+			holder.shareCountView = (TextView) convertView.findViewById(R.id.favor_button);
+			convertView.setTag(holder);
 		} else {
-			holder = (DemandViewHolder) arg1.getTag();
+			holder = (DemandViewHolder) convertView.getTag();
 		}
 		
-		DemandInfo info = (DemandInfo) this.activity.items.get(arg0);
+		DemandInfo info = (DemandInfo) this.activity.items.get(position);
 		
 		// Null, empty and the text "null" all count as no image and show the default picture.
 		if (!(info.getAvatar() == null || info.getAvatar().equals("") || info.getAvatar().equals("null"))) {
@@ -192,7 +192,7 @@ final class DemandListAdapter extends BaseAdapter {
         holder.commentFrame.setOnClickListener(new DemandFavourToggleListener(this.activity, info));
         holder.shareFrame.setOnClickListener(new DemandCollectToggleListener(this.activity, info));
 		
-		return arg1;
+		return convertView;
 	}
 
 }

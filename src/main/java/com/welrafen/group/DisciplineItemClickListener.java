@@ -21,7 +21,7 @@ final class DisciplineItemClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// 记录当前选择的项的位置
 		this.adapter.selectedPosition = this.position;
 		this.adapter.notifyDataSetChanged();

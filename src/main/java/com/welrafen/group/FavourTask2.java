@@ -12,11 +12,11 @@ final class FavourTask2 extends AsyncTask{
 	/**
 	* add the favour of the user
 	*/		
-	private static String requestFavour(String...paramVarArgs){
+	private static String requestFavour(String...params){
 		String mResp = null; 
 		
 		try{
-			mResp = HttpUtil.addUserFavour(paramVarArgs);
+			mResp = HttpUtil.addUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -43,12 +43,12 @@ final class GroupInfoLoadTask extends AsyncTask
      * Returns null on any exception. onPostExecute treats null as a network failure, so errors
      * never reach the UI as exceptions.
      */
-    private String requestGroupCardInfo(final String... p0)
+    private String requestGroupCardInfo(final String... args)
     {
         String group_card_info = null;
         try
         {
-            group_card_info = WelraFenApi.group_card_info(this.params, p0);
+            group_card_info = WelraFenApi.group_card_info(this.params, args);
         }
         catch (Exception ex)
         {
@@ -58,11 +58,11 @@ final class GroupInfoLoadTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object... p1)
+    protected final Object doInBackground(Object... args)
     {
         // The array passed to execute must have String[] as its runtime type. Otherwise this cast
         // throws ClassCastException.
-        return this.requestGroupCardInfo((String[])p1);
+        return this.requestGroupCardInfo((String[])args);
     }
 
     @Override

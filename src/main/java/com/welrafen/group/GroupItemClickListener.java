@@ -17,7 +17,7 @@ final class GroupItemClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		Intent in = new Intent();
 		in.putExtra("group_id", groupInfo.getGroupId());
 		in.setClass(activity, GroupInfoActivity.class);

@@ -34,12 +34,12 @@ final class GroupNoticeSettingTask extends AsyncTask {
 	/*
 	 * 向服务器提交社团通知接收设置
 	 */
-	private String sendNoticeSetting(String... paramVarArgs) {
+	private String sendNoticeSetting(String... params) {
 		// Stays null when the API call throws, and onPostExecute then does nothing.
 		String noticeSettingResult = null;
 		try {
 			noticeSettingResult = WelraFenApi.user_set_group_accept_state(user,
-					paramVarArgs);
+					params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

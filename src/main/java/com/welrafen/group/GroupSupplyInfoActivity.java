@@ -102,7 +102,7 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override

@@ -117,9 +117,9 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                         // auth_info is read only when the list is non-empty, so an empty page
                         // leaves contactAuth unchanged.
                         if (arrayList.length() > 0) {
-                            JSONObject obj2 = new JSONObject(returnData.getString("auth_info"));
+                            JSONObject authInfo = new JSONObject(returnData.getString("auth_info"));
                             //操作者是否有权限查看联系人信息
-                            activity.contactAuth = obj2.getString("resource_contact_auth");
+                            activity.contactAuth = authInfo.getString("resource_contact_auth");
                         }
                         // Every key read below must be present in each item; one missing key
                         // throws and ends the whole loop.

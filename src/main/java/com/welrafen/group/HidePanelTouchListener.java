@@ -16,7 +16,7 @@ final class HidePanelTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent arg1) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		// Acts only while the reply panel is showing; the keyboard is hidden only when the comment
 		// input holds focus, since the window token comes from the focused view.
 		if (this.activity.inputLayout.getVisibility() == View.VISIBLE) {

@@ -46,40 +46,40 @@ final class ImageGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageViewHolder holder = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ImageViewHolder();
-			arg1 = inflater.inflate(R.layout.grid_thumbnail, null);
-			holder.imageView = (ImageView) arg1.findViewById(R.id.thumbnail_image);
-			arg1.setTag(holder);
+			convertView = inflater.inflate(R.layout.grid_thumbnail, null);
+			holder.imageView = (ImageView) convertView.findViewById(R.id.thumbnail_image);
+			convertView.setTag(holder);
 		} else {
-			holder = (ImageViewHolder) arg1.getTag();
+			holder = (ImageViewHolder) convertView.getTag();
 		}
 		// Decodes again when there is no entry, the soft reference was cleared, or the bitmap was
 		// recycled. A failed decode is still stored, so the next bind retries it.
-		if (this.activity.cacheMap.get(items.get(arg0)) == null || ((SoftReference<Bitmap>) this.activity.cacheMap.get(items.get(arg0))).get() == null || ((SoftReference<Bitmap>) this.activity.cacheMap.get(items.get(arg0))).get().isRecycled()) {
-			SoftReference<Bitmap> refer = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + items.get(arg0), imageWidth, imageHeight);
-			this.activity.cacheMap.put((String) items.get(arg0), refer);
+		if (this.activity.cacheMap.get(items.get(position)) == null || ((SoftReference<Bitmap>) this.activity.cacheMap.get(items.get(position))).get() == null || ((SoftReference<Bitmap>) this.activity.cacheMap.get(items.get(position))).get().isRecycled()) {
+			SoftReference<Bitmap> refer = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + items.get(position), imageWidth, imageHeight);
+			this.activity.cacheMap.put((String) items.get(position), refer);
 			if (refer == null || refer.get() == null || refer.get().isRecycled()) {
 				holder.imageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.loading_img));
 			} else {
 				holder.imageView.setImageBitmap(refer.get());
 			}
 		} else {
-			holder.imageView.setImageBitmap(((SoftReference<Bitmap>) this.activity.cacheMap.get(items.get(arg0))).get());
+			holder.imageView.setImageBitmap(((SoftReference<Bitmap>) this.activity.cacheMap.get(items.get(position))).get());
 		}
-		return arg1;
+		return convertView;
 	}
 	
 }

@@ -39,7 +39,7 @@ final class ImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		// The path is a plain concatenation, so picturesDir must end with a separator.
 		File imgFile = new File(StoragePaths.picturesDir + this.fileName);
 		if (!imgFile.exists()) {

@@ -25,7 +25,7 @@ final class LabelSearchClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		Intent intent = new Intent();
 		intent.putExtra("label_search", label);

@@ -27,7 +27,7 @@ final class MemberCardClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		// The literal comes first, so a null hide-card value counts as not hidden and opens the
 		// card.

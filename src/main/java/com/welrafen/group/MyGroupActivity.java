@@ -85,9 +85,9 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 	 * RadioGroup is ignored.
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		if (arg0.getId() == tabGroup.getId()) {
-			if (arg1 == R.id.joined_radio) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (group.getId() == tabGroup.getId()) {
+			if (checkedId == R.id.joined_radio) {
 				joinedTab.setTextColor(getResources().getColor(R.color.green));
 				joinedTab.setBackgroundResource(R.drawable.group_tab_background);
 				favoriteTab.setTextColor(getResources().getColor(R.color.gray));
@@ -95,7 +95,7 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 				favoriteTab.setBackgroundResource(0);
 				favoriteFrame.setVisibility(View.GONE);
 				joinedFrame.setVisibility(View.VISIBLE);
-			} else if (arg1 == R.id.favorite_radio) {
+			} else if (checkedId == R.id.favorite_radio) {
 				favoriteTab.setTextColor(getResources().getColor(R.color.green));
 				favoriteTab.setBackgroundResource(R.drawable.group_tab_background);
 				joinedTab.setTextColor(getResources().getColor(R.color.gray));
@@ -122,8 +122,8 @@ public class MyGroupActivity extends Activity implements View.OnClickListener, R
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.back_button:
 				finish();
 				break;

@@ -28,8 +28,8 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
 	LoadingDialog loadingDialog = null;				//加载中对话框
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.back_button:
 				finish();
 				break;

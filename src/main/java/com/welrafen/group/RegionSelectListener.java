@@ -20,7 +20,7 @@ final class RegionSelectListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		activity.type = regionItem.getName();
 		activity.keyword = regionItem.getId();
 		activity.typePopup.dismiss();
