@@ -76,10 +76,10 @@ public class BookingConsultActivity
   private UserInfo account = null;
 
   @Override
-  public final void onKeyboardStateChanged(int paramInt)
+  public final void onKeyboardStateChanged(int state)
   {
     // 0 shows the loading and overlay panels and 1 hides both. Other values are ignored.
-    switch (paramInt)
+    switch (state)
     {
     case 0: 
       this.loadingLayout.setVisibility(View.VISIBLE);
@@ -95,19 +95,19 @@ public class BookingConsultActivity
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable) {}
+  public void afterTextChanged(Editable s) {}
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK (-1) is handled, so a cancelled child screen changes nothing.
-    if (paramInt2 == -1)
+    if (resultCode == -1)
     {
-      switch (paramInt1)
+      switch (requestCode)
       {
       // Request 1 is the confirm screen. Its success is passed up and this form closes.
       case 1: 
@@ -130,9 +130,9 @@ public class BookingConsultActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     // The back button, with the same exit transition as the back key.
     case 2131361804: 
@@ -195,20 +195,20 @@ public class BookingConsultActivity
    * are used unguarded.
    */
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903056);
     this.manager = new AppDao(this);
     this.account = this.manager.getLoginInfo();
     this.contact = this.manager.getUserInfo(this.account.getUserId());
     this.bookingType = getIntent().getStringExtra("type");
     this.course = ((Membership)getIntent().getSerializableExtra("value"));
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
     // 128 x 84 dp in pixels, truncated. A density of 3.0 gives 384 x 252.
-    this.imageWidth = ((int)(128.0F * localDisplayMetrics.density));
-    this.imageHeight = ((int)(84.0F * localDisplayMetrics.density));
+    this.imageWidth = ((int)(128.0F * metrics.density));
+    this.imageHeight = ((int)(84.0F * metrics.density));
     this.backButton = ((Button)findViewById(2131361804));
     this.keyboardScrollView = ((KeyBoardScrollView)findViewById(2131361807));
     this.photoView = ((ImageView)findViewById(2131361826));
@@ -267,16 +267,16 @@ public class BookingConsultActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Key code 4 is back. It is consumed so the custom transition applies.
-    if (paramInt == 4)
+    if (keyCode == 4)
     {
       finish();
       overridePendingTransition(2130968580, 2130968581);
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
@@ -294,7 +294,7 @@ public class BookingConsultActivity
   }
   
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
   {
     String count = this.countEdit.getText().toString();
     // A field holding zero or less, or nothing, prices a single booking but keeps the typed text.

@@ -73,9 +73,9 @@ public class BookingFragment
   }
 
   @Override
-  public void onActivityCreated(@Nullable Bundle paramBundle)
+  public void onActivityCreated(@Nullable Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     IntentFilter filter = new IntentFilter();
     filter.addAction("image_download_finish");
     // Unregistered in onDestroyView. The two calls must stay paired, since unregistering a
@@ -97,9 +97,9 @@ public class BookingFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.dataManager = new AppDao(getActivity());
     this.session = this.dataManager.getLoginAccount();
     this.imageLoader = new DownloadQueue(getActivity());
@@ -112,9 +112,9 @@ public class BookingFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    View view = paramLayoutInflater.inflate(2130903212, null);
+    View view = inflater.inflate(2130903212, null);
     this.listView = ((DefinedListView)view.findViewById(2131361866));
     return view;
   }
