@@ -29,8 +29,8 @@ final class ContactPhoneCopyClickListener implements DialogInterface.OnClickList
                 string = "";
             }
 
-            ((ClipboardManager) ((ClipboardManager) this.parent.parent.activity
-                .getSystemService("clipboard"))).setText(string);
+            ((ClipboardManager) this.parent.parent.activity
+                .getSystemService("clipboard")).setText(string);
             break;
         }
     }

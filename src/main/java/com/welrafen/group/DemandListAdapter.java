@@ -96,7 +96,7 @@ final class DemandListAdapter extends BaseAdapter {
 			holder = (DemandViewHolder) convertView.getTag();
 		}
 		
-		DemandInfo info = (DemandInfo) this.activity.items.get(position);
+		DemandInfo info = this.activity.items.get(position);
 		
 		// Null, empty and the text "null" all count as no image and show the default picture.
 		if (!(info.getAvatar() == null || info.getAvatar().equals("") || info.getAvatar().equals("null"))) {

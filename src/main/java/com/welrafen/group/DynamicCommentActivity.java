@@ -104,7 +104,7 @@ public class DynamicCommentActivity extends Activity implements TextWatcher, OnC
 		String id = contentId;
 		// Continue after the id of the last loaded comment
 		String lastId = "0";
-		if(comments.size() > 0) lastId = ((CommentItem) comments.get(comments.size() - 1)).getCommentId();
+		if(comments.size() > 0) lastId = comments.get(comments.size() - 1).getCommentId();
 		if(!loadFlag.isLoggedIn()) loadFlag.setLoggedIn(true);
 		loadMoreTask = new LoadCommentsTask(this, loadFlag);
 		loadMoreTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", id, lastId});

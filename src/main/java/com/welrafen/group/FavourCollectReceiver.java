@@ -23,11 +23,11 @@ final class FavourCollectReceiver extends BroadcastReceiver {
     	//更新赞数字,更新收藏状态
 		if (intent.getAction().equals("favour_add")) {
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					//更新赞数字，状态
-					int favourCount = Integer.parseInt(((DemandInfo)activity.items.get(i)).getFavourCounts()) + 1;
-					((DemandInfo)activity.items.get(i)).setFavourCounts(favourCount + "");
-					((DemandInfo)activity.items.get(i)).setFavour("Y");
+					int favourCount = Integer.parseInt(activity.items.get(i).getFavourCounts()) + 1;
+					activity.items.get(i).setFavourCounts(favourCount + "");
+					activity.items.get(i).setFavour("Y");
 					activity.adapter.notifyDataSetChanged();
 					
 					break;
@@ -36,11 +36,11 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 		}
 		else if (intent.getAction().equals("favour_cancel")) {
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					//更新赞数字，状态
-					int favourCount = Integer.parseInt(((DemandInfo)activity.items.get(i)).getFavourCounts()) - 1;
-					((DemandInfo)activity.items.get(i)).setFavourCounts(favourCount + "");
-					((DemandInfo)activity.items.get(i)).setFavour("N");
+					int favourCount = Integer.parseInt(activity.items.get(i).getFavourCounts()) - 1;
+					activity.items.get(i).setFavourCounts(favourCount + "");
+					activity.items.get(i).setFavour("N");
 					activity.adapter.notifyDataSetChanged();
 					
 					break;
@@ -49,9 +49,9 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 		}
 		else if (intent.getAction().equals("collect_cancel")) {
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					//更新收藏状态
-					((DemandInfo)activity.items.get(i)).setCollected("N");
+					activity.items.get(i).setCollected("N");
 					activity.adapter.notifyDataSetChanged();
 					
 					break;
@@ -60,9 +60,9 @@ final class FavourCollectReceiver extends BroadcastReceiver {
 		}
 		else if (intent.getAction().equals("collect_add")) {
 			for (int i = 0; i < activity.items.size(); i++) {
-				if (intent.getStringExtra("content_id").equals(((DemandInfo)activity.items.get(i)).getId())) {
+				if (intent.getStringExtra("content_id").equals(activity.items.get(i).getId())) {
 					//更新收藏状态
-					((DemandInfo)activity.items.get(i)).setCollected("Y");
+					activity.items.get(i).setCollected("Y");
 					activity.adapter.notifyDataSetChanged();
 					
 					break;

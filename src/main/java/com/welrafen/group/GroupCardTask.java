@@ -50,7 +50,7 @@ final class GroupCardTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... args) {
         // The array passed to execute must itself be a String[] for this cast to succeed.
-        return this.fetchCardInfo((String[]) java.util.Arrays.copyOf(args, args.length, String[].class));
+        return this.fetchCardInfo(java.util.Arrays.copyOf(args, args.length, String[].class));
     }    
     
 	@Override

@@ -106,7 +106,7 @@ public class GroupDemandInfoActivity extends Activity implements TextWatcher,OnC
 		String groupId=this.groupId;
 		String lastId="0";
 		if(items.size()>0){
-			lastId=((DemandInfo)items.get(items.size()-1)).getId();
+			lastId=items.get(items.size()-1).getId();
 		}
 		if(!loadState.isLoggedIn())
 			loadState.setLoggedIn(true);

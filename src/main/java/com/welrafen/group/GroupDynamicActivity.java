@@ -148,7 +148,7 @@ public class GroupDynamicActivity extends Activity implements OnClickListener,Re
 		String groupId=this.groupId;
 		String lastId="0";
 		if(items.size()>0){
-			lastId=((DynamicItem)items.get(items.size()-1)).getId();
+			lastId=items.get(items.size()-1).getId();
 		}
 		String tags="0";
 		if(!loadState.isEnabled())

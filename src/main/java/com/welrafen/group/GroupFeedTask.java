@@ -59,7 +59,7 @@ final class GroupFeedTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object ... params) {
         // Callers must pass an actual String[] as the params array, or this cast throws.
-        return fetchGroupContent((String[]) java.util.Arrays.copyOf(params, params.length, String[].class));
+        return fetchGroupContent(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -57,7 +57,7 @@ final class GroupIndexTask extends AsyncTask {
     protected final Object doInBackground(Object ... params) {
         // The array passed to execute must itself be a String[], because the cast checks the
         // array's own type, not its elements.
-        return this.fetchIndex((String[]) java.util.Arrays.copyOf(params, params.length, String[].class));
+        return this.fetchIndex(java.util.Arrays.copyOf(params, params.length, String[].class));
     }    
         
     @Override  

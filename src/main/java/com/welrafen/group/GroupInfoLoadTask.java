@@ -492,9 +492,9 @@ final class GroupInfoLoadTask extends AsyncTask
                         if ((new File(abfilepath)).exists())
                         {
                             SoftReference<Bitmap> avatarBmp = WelraFenApi.decode_avatar_to_circle(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(filename).toString(), this.activity.avatarWidth, this.activity.avatarHeight);
-                            if (avatarBmp != null && avatarBmp.get() != null && !((Bitmap)avatarBmp.get()).isRecycled())
+                            if (avatarBmp != null && avatarBmp.get() != null && !avatarBmp.get().isRecycled())
                             {
-                                this.activity.avatarView.setImageBitmap((Bitmap)avatarBmp.get());
+                                this.activity.avatarView.setImageBitmap(avatarBmp.get());
                             }
                         }
                         // The loader thread starts whether or not a cached logo was found.

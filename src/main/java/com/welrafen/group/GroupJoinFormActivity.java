@@ -153,7 +153,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 				//拼合选中的地区
 				String area = ImageUtils.joinAddressWithSpace(country, province, city);
 				//更新指定表单项对象
-				((FormField)formItems.get(index)).setValues(new String[]{country, province, city});
+				formItems.get(index).setValues(new String[]{country, province, city});
 				//显示在界面上
 				valueViews[index + 2].setText(area);
 				// Request 1 is the area picker. The returned "index" is the item's position in
@@ -169,7 +169,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 				//选中的值
 				String reason = data.getStringExtra("value");
 				//更新指定表单项对象
-				((FormField)formItems.get(index)).setValues(new String[]{reason});
+				formItems.get(index).setValues(new String[]{reason});
 				//显示在界面上
 				valueViews[index + 2].setText(reason);
 				
@@ -184,7 +184,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 				//选中的值
 				String birthplace = data.getStringExtra("value");
 				//更新指定表单项对象
-				((FormField)formItems.get(index)).setValues(new String[]{birthplace});
+				formItems.get(index).setValues(new String[]{birthplace});
 				//显示在界面上
 				valueViews[index + 2].setText(birthplace);
 				break;
@@ -206,7 +206,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 					//院系专业信息
 					String[] values = new String[]{departmentId, departmentName, disciplineId, disciplineName};
 					//更新指定表单项对象
-					((FormField)formItems.get(index)).setValues(values);
+					formItems.get(index).setValues(values);
 					//拼合表示学校信息的字符串
 					String college = departmentName + (disciplineName.equals("") ? "" : " " + disciplineName);
 					//显示在显示学校字符串的文本控件上
@@ -223,7 +223,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 					//院系专业信息
 					String[] values = new String[]{departmentId, departmentName};
 					//更新指定表单项对象
-					((FormField)formItems.get(index)).setValues(values);
+					formItems.get(index).setValues(values);
 					//显示在显示院系的文本控件上
 					valueViews[index + 2].setText(departmentName);
 				}
@@ -240,7 +240,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 				//选中的值
 				String gender = data.getStringExtra("value");
 				//更新指定表单项对象
-				((FormField)formItems.get(index)).setValues(new String[]{gender});
+				formItems.get(index).setValues(new String[]{gender});
 				//显示在界面上
 				valueViews[index + 2].setText(gender);
 				break;
@@ -252,7 +252,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 				//选中的值
 				String position = data.getStringExtra("value");
 				//更新指定表单项对象
-				((FormField)formItems.get(index)).setValues(new String[]{position});
+				formItems.get(index).setValues(new String[]{position});
 				//显示在界面上
 				valueViews[index + 2].setText(position);
 				break;
@@ -264,7 +264,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 				//选中的值
 				String address = data.getStringExtra("value");
 				//更新指定表单项对象
-				((FormField)formItems.get(index)).setValues(new String[]{address});
+				formItems.get(index).setValues(new String[]{address});
 				//显示在界面上
 				valueViews[index + 2].setText(address);
 				break;
@@ -310,7 +310,7 @@ public class GroupJoinFormActivity extends Activity implements OnClickListener, 
 				//遍历表单事项
 				for (int i = 0; i < formItems.size(); i++) {
 					//取出指定下标表单事项
-					FormField entry = (FormField)formItems.get(i);
+					FormField entry = formItems.get(i);
 					//如果是内置的院系或专业表单事项
 					if (entry.getType().equals("built_in")
 							&& (entry.getKey().equals("edu_department") || entry.getKey().equals("edu_discipline"))) {

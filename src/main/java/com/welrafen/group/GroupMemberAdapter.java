@@ -105,7 +105,7 @@ final class GroupMemberAdapter extends BaseAdapter {
 					// A failed decode shows the square default, unlike the no-avatar case above.
 					groupMemberViewHolder.avatar.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.default_personal_avatar_square));
 				} else {
-					groupMemberViewHolder.avatar.setImageBitmap(((SoftReference<Bitmap>)softReference).get());
+					groupMemberViewHolder.avatar.setImageBitmap(softReference.get());
 				}
 			} else {
 				groupMemberViewHolder.avatar.setImageBitmap(((SoftReference<Bitmap>)this.activity.imageCache.get(member.getAvatar())).get());

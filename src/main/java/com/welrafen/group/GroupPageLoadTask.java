@@ -52,7 +52,7 @@ final class GroupPageLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
         // Callers must pass a String[], because the varargs array is cast directly.
-        return requestIndexActivities((String[]) java.util.Arrays.copyOf(params, params.length, String[].class));
+        return requestIndexActivities(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 	
 	@Override

@@ -48,7 +48,7 @@ public class GroupSummaryActivity extends Activity implements OnClickListener {
 		//设置视图
 		setContentView(R.layout.group_summary);
 		//关闭界面的视图
-	    closeView = (View)findViewById(R.id.closedLayout);
+	    closeView = findViewById(R.id.closedLayout);
 	    //社群摘要文本视图
 	    summaryText = (TextView)findViewById(R.id.summaryText);
 	    //社群摘要

@@ -48,7 +48,7 @@ final class ImageLoadTask extends AsyncTask {
 		Bitmap portrait = ImageUtils.decodeScaledBitmap(StoragePaths.picturesDir + this.fileName,
 				this.width, this.height);
 		SoftReference<Bitmap> softRef = new SoftReference<Bitmap>(portrait);
-		return (Bitmap) softRef.get();
+		return softRef.get();
 	}
 
 	@Override

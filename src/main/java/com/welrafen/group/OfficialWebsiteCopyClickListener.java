@@ -29,8 +29,8 @@ final class OfficialWebsiteCopyClickListener implements DialogInterface.OnClickL
                 string = "";
             }
 
-            ((ClipboardManager) ((ClipboardManager) this.parent.parent.activity
-                .getSystemService("clipboard"))).setText(string);
+            ((ClipboardManager) this.parent.parent.activity
+                .getSystemService("clipboard")).setText(string);
             break;
         }
     }
