@@ -284,8 +284,8 @@ public class BookingAttendActivity extends Activity implements TextWatcher, View
 			// The decode may yield null or a cleared reference, so it is checked before use.
 			cachedBitmap = ImageUtils.decodeSoftRef( StoragePaths.serverDir + membership.getPoster(), imageWidth, imageHeight );
 
-			if( cachedBitmap != null && cachedBitmap.get() != null && !((Bitmap) cachedBitmap.get()).isRecycled() ) {
-				photoView.setImageBitmap( (Bitmap) cachedBitmap.get() );
+			if( cachedBitmap != null && cachedBitmap.get() != null && !cachedBitmap.get().isRecycled() ) {
+				photoView.setImageBitmap( cachedBitmap.get() );
 			}
 		} else {
 			// The downloaded thumbnail comes back through handler.

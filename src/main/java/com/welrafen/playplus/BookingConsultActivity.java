@@ -251,8 +251,8 @@ public class BookingConsultActivity
       this.cachedBitmap = ImageUtils.decodeSoftRef(new StringBuilder(String.valueOf(StoragePaths.serverDir)).append(this.course.getPoster()).toString(), this.imageWidth, this.imageHeight);
       // If the soft reference is cleared or the bitmap recycled, nothing is shown and no download
       // starts.
-      if ((this.cachedBitmap != null) && (this.cachedBitmap.get() != null) && (!((Bitmap)this.cachedBitmap.get()).isRecycled())) {
-        this.photoView.setImageBitmap((Bitmap)this.cachedBitmap.get());
+      if ((this.cachedBitmap != null) && (this.cachedBitmap.get() != null) && (!this.cachedBitmap.get().isRecycled())) {
+        this.photoView.setImageBitmap(this.cachedBitmap.get());
       }
     } else {
       this.imageTask = new LoadPageThread(this.imageHandler, this.course.getPoster(), this.imageWidth, this.imageHeight);

@@ -249,7 +249,7 @@ public final class ItemListAdapter extends BaseAdapter
         }
         
         // 设置数据项点击监听
-        Button button = ( Button )holder.button;
+        Button button = holder.button;
         // The listener is replaced on every bind, so a recycled row acts on its current
         // membership.
         button.setOnClickListener(new MembershipClickListener(this, membership));
