@@ -14,8 +14,7 @@ final class CancelCollectTask extends AsyncTask{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String[] param = (String[]) params;
-		return requestCancelCollect(param);
+		return requestCancelCollect((String[]) params);
 	}
 	
 	private static String requestCancelCollect(String... params){

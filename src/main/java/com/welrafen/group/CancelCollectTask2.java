@@ -28,8 +28,7 @@ final class CancelCollectTask2 extends AsyncTask{
 	 */
 	@Override
 	protected final Object doInBackground(Object... args) {
-		String[] args2 = (String[])args;
-		return requestCancelCollect(args2);
+		return requestCancelCollect((String[]) args);
 	}
 				
 }

@@ -14,8 +14,7 @@ final class CancelFavourTask extends AsyncTask{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String[] param = (String[]) params;
-		return requestCancelFavour(param);
+		return requestCancelFavour((String[]) params);
 	}
 	
 	private static String requestCancelFavour(String... params){

@@ -28,8 +28,7 @@ final class CancelFavourTask2 extends AsyncTask{
 	 */
 	@Override
 	protected final Object doInBackground(Object... args) {
-		String[] args2 = (String[])args;
-		return requestCancelFavour(args2);
+		return requestCancelFavour((String[]) args);
 	}
 
 

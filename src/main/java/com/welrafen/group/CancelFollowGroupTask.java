@@ -65,8 +65,7 @@ final class CancelFollowGroupTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		// Callers pass new String[]{groupId}, which becomes params itself, so this cast holds.
 		// Passing separate String arguments would create an Object[] and throw ClassCastException.
-		String[] groupParams = (String[]) params;
-		return cancelFollowGroup(groupParams);
+		return cancelFollowGroup((String[]) params);
 	}
 
 	/**

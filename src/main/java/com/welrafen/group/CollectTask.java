@@ -28,7 +28,6 @@ final class CollectTask extends AsyncTask{
 	 */
 	@Override
 	protected final Object doInBackground(Object... args) {
-		String[] args2 =(String[])args;
-		return requestCollect(args2);
+		return requestCollect((String[]) args);
 	}
 }

@@ -14,8 +14,7 @@ final class FavourTask extends AsyncTask{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String[] param = (String[]) params;
-		return requestFavour(param);
+		return requestFavour((String[]) params);
 	}
 	
 	private static String requestFavour(String... params){

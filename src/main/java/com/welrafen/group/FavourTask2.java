@@ -28,8 +28,7 @@ final class FavourTask2 extends AsyncTask{
 	 */
 	@Override
 	protected final Object doInBackground(Object... args) {
-		String[] args2 = (String[])args;
-		return requestFavour(args2);
+		return requestFavour((String[]) args);
 	}
 
 		

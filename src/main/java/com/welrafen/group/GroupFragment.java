@@ -692,8 +692,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 		// The stretch is applied to every list, joined or not. For example, headerHeightPx 480
 		// with scale 60 gives a height of 540, and the info block moves down 60.
 		backParams.height = headerHeightPx + scale;
-		LayoutParams infoLayoutParams = headerInfoLayout.getLayoutParams();
-		RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) infoLayoutParams;
+		RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) headerInfoLayout.getLayoutParams();
 		infoParams.topMargin = scale;
 
 		if (hasJoinedGroup == false) {
