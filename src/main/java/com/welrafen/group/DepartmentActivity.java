@@ -65,7 +65,7 @@ public class DepartmentActivity extends Activity implements View.OnClickListener
         // -1 is Activity.RESULT_OK. Only request code 1 is handled. The child's extras are copied
         // into a new result and this screen finishes, so the user returns straight to the form
         // instead of this list.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     Intent intent = new Intent();
@@ -74,7 +74,7 @@ public class DepartmentActivity extends Activity implements View.OnClickListener
                     intent.putExtra("department_name", data.getStringExtra("department_name"));
                     intent.putExtra("discipline_id", data.getStringExtra("discipline_id"));
                     intent.putExtra("discipline_name", data.getStringExtra("discipline_name"));
-                    setResult(-1, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                     break;
             }

@@ -1,9 +1,12 @@
 package com.welrafen.group;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -271,11 +274,11 @@ final class GroupInfoLoadTask extends AsyncTask
                                 this.activity.memberGrid = new UnscrollableGridView(this.activity);
                                 // 2 is GridView.STRETCH_COLUMN_WIDTH and 17 is Gravity.CENTER.
                                 // Columns share the width computed below.
-                                this.activity.memberGrid.setStretchMode(2);
+                                this.activity.memberGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 this.activity.memberGrid.setNumColumns(this.activity.memberList.size());
-                                this.activity.memberGrid.setCacheColorHint(0);
+                                this.activity.memberGrid.setCacheColorHint(Color.TRANSPARENT);
                                 this.activity.memberGrid.setHorizontalSpacing((int)(2.0f * this.activity.screenDensity));
-                                this.activity.memberGrid.setGravity(17);
+                                this.activity.memberGrid.setGravity(Gravity.CENTER);
                                 // Width is n avatars of 32dp, plus 6dp padding on each side, plus
                                 // 2dp gaps between avatars. Each dp term is truncated to int
                                 // first. At density 2.0 with n = 4: 4*64 + 24 + 3*4 = 292 px.
@@ -284,8 +287,8 @@ final class GroupInfoLoadTask extends AsyncTask
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
                                 // 11 is ALIGN_PARENT_RIGHT, 15 is CENTER_VERTICAL, and -1 is
                                 // RelativeLayout.TRUE.
-                                layoutParams.addRule(11, -1);
-                                layoutParams.addRule(15, -1);
+                                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                                 this.activity.memberLayout.addView(this.activity.memberGrid, layoutParams);
                                 this.activity.loader = new AvatarGridAdapter(this.activity);
                                 this.activity.memberGrid.setAdapter(this.activity.loader);
