@@ -105,13 +105,13 @@ public class BookingConsultActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK (-1) is handled, so a cancelled child screen changes nothing.
-    if (resultCode == -1)
+    if (resultCode == RESULT_OK)
     {
       switch (requestCode)
       {
       // Request 1 is the confirm screen. Its success is passed up and this form closes.
       case 1: 
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
         overridePendingTransition(2130968580, 2130968581);
         return;
@@ -270,7 +270,7 @@ public class BookingConsultActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Key code 4 is back. It is consumed so the custom transition applies.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       overridePendingTransition(2130968580, 2130968581);

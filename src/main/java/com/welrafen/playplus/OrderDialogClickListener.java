@@ -1,5 +1,6 @@
 package com.welrafen.playplus;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -22,7 +23,7 @@ final class OrderDialogClickListener implements DialogInterface.OnClickListener 
         Intent intent = new Intent();
         intent.putExtra("order_id", orderId);
 
-        task.activity.setResult(-1, intent);
+        task.activity.setResult(Activity.RESULT_OK, intent);
         task.activity.finish();
     }
 }
