@@ -189,7 +189,7 @@ final class DynamicListAdapter extends BaseAdapter
 		{
 			subtitle = "";
 		}
-		// When both parts are blank, b() goes in the fallback view. Otherwise b() is the title and
+		// When both parts are blank, getName() goes in the fallback view. Otherwise getName() is the title and
 		// the subtitle joins the non-blank parts, for example "A" and "B" give "A B".
 		if (subtitle.equals("") && title.equals(""))
 		{
@@ -215,7 +215,7 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 		
 		imageList = item.getSmallPics();
-		// item.p() must be non-null because size() is called on it next.
+		// item.getSmallPics() must be non-null because size() is called on it next.
 		imageAdapter = new GridImageAdapter(activity, imageList, item.getPictures());
 		viewHolder.imageGrid.setAdapter(imageAdapter);
 		if (imageList.size() > 0)
@@ -334,7 +334,7 @@ final class DynamicListAdapter extends BaseAdapter
 				viewHolder.coverImage.setVisibility(View.VISIBLE);
 			}
 			
-			// News rows take their text from e(). The other types use g().
+			// News rows take their text from getNewsSummary(). The other types use getContent().
 			if (item.getNewsSummary() == null || item.getNewsSummary().equals("null") || item.getNewsSummary().equals(""))
 			{
 				viewHolder.contentView.setVisibility(View.GONE);
@@ -412,8 +412,8 @@ final class DynamicListAdapter extends BaseAdapter
 			viewHolder.favourCountView.setCompoundDrawables(_drawable, null, null, null);
 		}
 		
-		// t() drives the icon in shareLayout, the same flag that the collect broadcasts change
-		// through s().
+		// getCollected() drives the icon in shareLayout, the same flag that the collect broadcasts change
+		// through setCollected().
 		if (item.getCollected() != null && item.getCollected().equals("Y"))
 		{
 			Drawable _drawable = activity.getResources().getDrawable(2130837823);

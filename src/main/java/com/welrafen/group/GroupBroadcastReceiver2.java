@@ -28,7 +28,7 @@ final class GroupBroadcastReceiver2 extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent)
 	{
 		// These four actions rebuild the whole list. The other actions only patch the one item
-		// whose d() matches the "content_id" extra. If the intent has no action, getAction() is
+		// whose getId() matches the "content_id" extra. If the intent has no action, getAction() is
 		// null and this line throws.
 		if (intent.getAction().equals("list_onrefresh_bosum_news") || intent.getAction().equals("filtrate_group_success") || intent.getAction().equals("cancel_attent_group") || intent.getAction().equals("attent_group"))
     	{

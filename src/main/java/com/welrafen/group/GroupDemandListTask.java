@@ -50,7 +50,7 @@ final class GroupDemandListTask extends AsyncTask {
 	protected final void onPostExecute(Object param) {
 		String result = (String) param;
 		super.onPostExecute(result);
-		// Nothing is done with the reply unless session.a() is true.
+		// Nothing is done with the reply unless session.isLoggedIn() is true.
 		if(session.isLoggedIn()){
 			if(result==null){
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
@@ -151,8 +151,8 @@ final class GroupDemandListTask extends AsyncTask {
 								item.setPictures(subImageUrls);
 								activity.items.add(item);
 							}
-							// With page_size 10, a page of 7 items calls c() and a page of 10
-							// calls b().
+							// With page_size 10, a page of 7 items calls disableLoadMore() and a page of 10
+							// calls enableLoadMore().
 							if(jsonArray.length()<Integer.parseInt(dataJson.getString("page_size"))){
 								activity.listView.disableLoadMore();
 							}else{

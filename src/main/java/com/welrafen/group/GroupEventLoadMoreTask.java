@@ -48,7 +48,7 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 	protected final void onPostExecute(Object param) {
 		String result = (String) param;
 		super.onPostExecute(result);
-		// Replies are ignored unless session.a() is true.
+		// Replies are ignored unless session.isLoggedIn() is true.
 		if(session.isLoggedIn()){
 			if(result==null){
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
@@ -110,8 +110,8 @@ final class GroupEventLoadMoreTask extends AsyncTask {
 								activity.items.add(item);
 								imageUrls.add(jsonArray.getJSONObject(i).getString("big_title_pic"));							
 							}
-							// With page_size 10, a page of 6 calls c() and a page of 10 calls b().
-							// An empty page also calls c().
+							// With page_size 10, a page of 6 calls disableLoadMore() and a page of 10 calls enableLoadMore().
+							// An empty page also calls disableLoadMore().
 							if(jsonArray.length()<Integer.parseInt(dataJson.getString("page_size"))){
 								activity.listView.disableLoadMore();
 							}else{

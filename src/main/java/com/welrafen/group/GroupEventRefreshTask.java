@@ -49,7 +49,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 		String result = (String) param;
 		super.onPostExecute(result);
 		// The dialog is dismissed first on every outcome. Unlike the load-more task, this one is
-		// not gated on session.a().
+		// not gated on session.isLoggedIn().
 		if(activity.loadingDialog!=null&&activity.loadingDialog.isShowing()){
 			activity.loadingDialog.dismiss();
 		}
@@ -82,7 +82,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 						activity.userInfo.setSessionId(resultJson.getString("session_id"));
 					}
 					if(resultJson.getString("return_code").equals("1")){
-						// session.a(false) and listView.disableLoadMore() run only on return_code 1, before the
+						// session.setLoggedIn(false) and listView.disableLoadMore() run only on return_code 1, before the
 						// list is parsed.
 						session.setLoggedIn(false);
 						activity.listView.disableLoadMore();
@@ -120,7 +120,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 						}
 						activity.adapter = new EventListAdapter(activity);
 						activity.listView.setAdapterWithTime(activity.adapter);
-						// With page_size 10, b() is called only for 10 or more items. A short or
+						// With page_size 10, enableLoadMore() is called only for 10 or more items. A short or
 						// empty page skips it.
 						if(jsonArray.length()>=Integer.parseInt(dataJson.getString("page_size"))){
 							activity.listView.enableLoadMore();
@@ -145,7 +145,7 @@ final class GroupEventRefreshTask extends AsyncTask {
 				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
-			// d() runs after every non-null reply, including the login-failure path after
+			// onRefreshComplete() runs after every non-null reply, including the login-failure path after
 			// finish().
 			activity.listView.onRefreshComplete();
 		}
