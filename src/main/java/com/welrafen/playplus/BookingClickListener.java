@@ -13,11 +13,11 @@ final class BookingClickListener implements View.OnClickListener {
     private PlayPlusAdapter adapter;
     private Membership item;
 
-    public BookingClickListener(PlayPlusAdapter playplusadapter, Membership obj) {
-        adapter = playplusadapter;
+    public BookingClickListener(PlayPlusAdapter playPlusAdapter, Membership membership) {
+        adapter = playPlusAdapter;
 
         item = null;
-        item = obj;
+        item = membership;
     }
 
     @Override

@@ -25,17 +25,17 @@ final class BookingSubmitTask extends AsyncTask {
     private SessionInfo request;
     private LoadingDialog loadingDialog;
 
-    public BookingSubmitTask(ConfirmBookingActivity confirmbookingactivity, Context context1, SessionInfo sessionRequest) {
+    public BookingSubmitTask(ConfirmBookingActivity confirmActivity, Context hostContext, SessionInfo sessionRequest) {
         super();
         context = null;
         request = null;
         loadingDialog = null;
-        activity = confirmbookingactivity;
-        context = context1;
+        activity = confirmActivity;
+        context = hostContext;
         request = sessionRequest;
-        loadingDialog = new LoadingDialog(context1);
+        loadingDialog = new LoadingDialog(hostContext);
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setMessage(confirmbookingactivity.getResources().getString(R.string.loading_flush_text));
+        loadingDialog.setMessage(confirmActivity.getResources().getString(R.string.loading_flush_text));
     }
 
     /**
@@ -61,53 +61,53 @@ final class BookingSubmitTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object response) {
-        String response1 = (String) response;
-        super.onPostExecute(response1);
+        String responseText = (String) response;
+        super.onPostExecute(responseText);
         // The dialog is dismissed first so it closes on every outcome.
         loadingDialog.dismiss();
 
-        if (response1 == null) {
+        if (responseText == null) {
             Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
         } else {
-            JSONObject j;
+            JSONObject json;
             try {
-                j = new JSONObject(response1);
+                json = new JSONObject(responseText);
 
                 // login_state 0, 3 or 4 ends the session: show login_msg, clear the session and go
                 // back to the main activity. States 1 and 2 are logged in. State 2 also carries a
                 // new session_id, which is saved and reloaded before the result is read. Any other
                 // state only shows login_msg.
-                if (j.getString("login_state").equals("0") || j.getString("login_state").equals("3") || j.getString("login_state").equals("4")) {
-                    Toast.makeText(context, j.getString("login_msg"), Toast.LENGTH_SHORT).show();
+                if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {
+                    Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     activity.sessionManager.clearLoginUsers();
                     ImageUtils.startMainActivity((Activity) context);
                     return;
                 }
 
-                if (j.getString("login_state").equals("1") || j.getString("login_state").equals("2")) {
-                    if (j.getString("login_state").equals("2")) {
-                        activity.sessionManager.updateSessionToken(activity.user.getUserId(), j.getString("session_id"));
+                if (json.getString("login_state").equals("1") || json.getString("login_state").equals("2")) {
+                    if (json.getString("login_state").equals("2")) {
+                        activity.sessionManager.updateSessionToken(activity.user.getUserId(), json.getString("session_id"));
                         activity.user = activity.sessionManager.getLoginAccount();
                     }
                     // return_code 1 means success. return_data is itself a JSON string, so it is
                     // parsed again for order_id, which goes to the OK button. Code 0 shows the
                     // server message; any other code shows a generic failure.
-                    if (j.getString("return_code").equals("1")) {
-                        JSONObject jsonobject;
+                    if (json.getString("return_code").equals("1")) {
+                        JSONObject returnData;
                         String order;
-                        jsonobject = new JSONObject(j.getString("return_data"));
-                        order = jsonobject.getString("order_id");
-                        new AlertDialog.Builder(context).setMessage(j.getString("return_msg")).setPositiveButton("确定", new OrderDialogClickListener(this, order)).show().setCanceledOnTouchOutside(false);
+                        returnData = new JSONObject(json.getString("return_data"));
+                        order = returnData.getString("order_id");
+                        new AlertDialog.Builder(context).setMessage(json.getString("return_msg")).setPositiveButton("确定", new OrderDialogClickListener(this, order)).show().setCanceledOnTouchOutside(false);
                         return;
                     }
 
-                    if (j.getString("return_code").equals("0")) {
-                        Toast.makeText(context, j.getString("return_msg"), Toast.LENGTH_SHORT).show();
+                    if (json.getString("return_code").equals("0")) {
+                        Toast.makeText(context, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Toast.makeText(context, "提交失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, j.getString("login_msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                 }
                 return;
             } catch (JSONException exception) {

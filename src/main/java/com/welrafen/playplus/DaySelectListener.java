@@ -10,8 +10,8 @@ final class DaySelectListener implements OnWheelChangedListener {
 
     private DateAndTimeActivity activity;
 
-    DaySelectListener(DateAndTimeActivity dateandtimeactivity) {
-        this.activity = dateandtimeactivity;
+    DaySelectListener(DateAndTimeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class HourSelectListener implements OnWheelChangedListener {
 
     private DateAndTimeActivity activity;
 
-    HourSelectListener(DateAndTimeActivity dateandtimeactivity) {
-        this.activity = dateandtimeactivity;
+    HourSelectListener(DateAndTimeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class MinuteSelectListener implements OnWheelChangedListener {
 
     private DateAndTimeActivity activity;
 
-    MinuteSelectListener(DateAndTimeActivity dateandtimeactivity) {
-        this.activity = dateandtimeactivity;
+    MinuteSelectListener(DateAndTimeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

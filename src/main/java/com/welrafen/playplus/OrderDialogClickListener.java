@@ -13,13 +13,13 @@ final class OrderDialogClickListener implements DialogInterface.OnClickListener 
 
     private final String orderId;
 
-    OrderDialogClickListener(BookingSubmitTask bookingsubmittask, String orderId) {
-        this.task = bookingsubmittask;
+    OrderDialogClickListener(BookingSubmitTask task, String orderId) {
+        this.task = task;
         this.orderId = orderId;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent();
         intent.putExtra("order_id", orderId);
 
