@@ -13,10 +13,10 @@ final class EventDetailsClickListener implements OnClickListener {
 	private GroupEventActivity activity;
 	private EventItem2 item;
 	
-	public EventDetailsClickListener(GroupEventActivity activity2, EventItem2 item2) {
+	public EventDetailsClickListener(GroupEventActivity eventActivity, EventItem2 eventItem) {
 		item = null;
-		activity = activity2;
-		item = item2;
+		activity = eventActivity;
+		item = eventItem;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class GroupNoticeSettingActivity extends Activity implements OnClickListe
 			//取消勾选状态
 			else {
 				//取消选中,显示提示对话框
-				AlertDialog alert1 = new AlertDialog.Builder(this)
+				AlertDialog alert = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("你将不会再收到该社群的动态和活动通知")
 				    .setPositiveButton("确定", new CancelNoticeClickListener(GroupNoticeSettingActivity.this))

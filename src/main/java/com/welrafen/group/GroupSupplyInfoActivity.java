@@ -184,9 +184,9 @@ public class GroupSupplyInfoActivity extends Activity implements TextWatcher, Vi
 	    loadState = new UserSession();
 	    loadState.setLoggedIn(true);
 	    
-		Intent intent2 = this.getIntent();
-		intent2.getStringExtra("other_id");
-		groupId = intent2.getStringExtra("group_id");
+		Intent intent = this.getIntent();
+		intent.getStringExtra("other_id");
+		groupId = intent.getStringExtra("group_id");
 		
 		sendState = new UserSession();
 		sendState.setLoggedIn(false);
