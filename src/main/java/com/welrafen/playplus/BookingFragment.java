@@ -67,9 +67,9 @@ public class BookingFragment
     this.loadMoreState.setEnabled(false);
     // The offset is the number of bookings already loaded. With 20 loaded, the next page starts at
     // 20.
-    String str = new StringBuilder(String.valueOf(this.items.size())).toString();
+    String offset = new StringBuilder(String.valueOf(this.items.size())).toString();
     this.moreLoadTask = new BookingListTask(this, getActivity(), this.session, this.loadMoreState);
-    this.moreLoadTask.execute(new String[] { str, "1" });
+    this.moreLoadTask.execute(new String[] { offset, "1" });
   }
 
   @Override

@@ -75,11 +75,11 @@ public class MemberShipFragment extends Fragment implements RefreshListener, Ret
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("image_download_finish");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("image_download_finish");
 		// Registered here and unregistered in onDestroyView. The two must stay paired, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
-		getActivity().registerReceiver(imageDownloadReceiver, filter1);
+		getActivity().registerReceiver(imageDownloadReceiver, filter);
 
 		items = new ArrayList();
 
