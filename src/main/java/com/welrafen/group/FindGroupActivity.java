@@ -86,15 +86,15 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 		String sessionId = userInfo.getSessionId();
 		String androidToken = userInfo.getAndroidToken();
 		// "All regions" is sent as an empty filter
-		String r = "";
-		if(region != null && !region.equals("") && !region.equals("null") && !region.equals("全部地区")) r = region;
-		String k = keyword;
+		String regionFilter = "";
+		if(region != null && !region.equals("") && !region.equals("null") && !region.equals("全部地区")) regionFilter = region;
+		String searchKeyword = keyword;
 		String token = accountHelper.getGroupTypeUpdateTime();
 		refreshFlag.setLoggedIn(false);
 		refreshFlag = new UserSession();
 		refreshFlag.setLoggedIn(true);
 		loadTask = new LoadGroupsTask2(this, refreshFlag);
-		loadTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", r, k, token, "0"});
+		loadTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", regionFilter, searchKeyword, token, "0"});
 	}
 
 	@SuppressWarnings("unchecked")
@@ -104,9 +104,9 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 		String encryptPwd = userInfo.getEncryptPwd();
 		String sessionId = userInfo.getSessionId();
 		String androidToken = userInfo.getAndroidToken();
-		String r = "";
-		if(region != null && !region.equals("") && !region.equals("null") && !region.equals("全部地区")) r = region;
-		String k = keyword;
+		String regionFilter = "";
+		if(region != null && !region.equals("") && !region.equals("null") && !region.equals("全部地区")) regionFilter = region;
+		String searchKeyword = keyword;
 		String token = accountHelper.getGroupTypeUpdateTime();
 		// The next page starts at the number of groups already loaded
 		String lastId = groups.size() + "";
@@ -114,7 +114,7 @@ public class FindGroupActivity extends Activity implements OnClickListener, Retr
 		loadFlag = new UserSession();
 		loadFlag.setLoggedIn(true);
 		loadMoreTask = new GroupListTask(this, loadFlag);
-		loadMoreTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", r, k, token, lastId});
+		loadMoreTask.execute(new String[] {account, encryptPwd, sessionId, androidToken, "demoapp", regionFilter, searchKeyword, token, lastId});
 	}
 
 	@SuppressWarnings("unchecked")
