@@ -10,12 +10,12 @@ final class FinishResultClickListener implements android.content.DialogInterface
 
     private RegFormSubmitTask parent;
 
-    FinishResultClickListener(RegFormSubmitTask s)
+    FinishResultClickListener(RegFormSubmitTask task)
     {
-        parent = s;
+        parent = task;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         parent.regFormActivity.setResult(-1);
         parent.regFormActivity.finish();

@@ -71,17 +71,17 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 		titleView.setText(fieldName);
 		
 		Calendar calendar = Calendar.getInstance();
-		int year1 = calendar.get(Calendar.YEAR);
+		int currentYear = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so 1 is added to get 1 to 12.
-		int month1 = calendar.get(Calendar.MONTH) + 1;
-		int day1 = calendar.get(Calendar.DATE);
+		int currentMonth = calendar.get(Calendar.MONTH) + 1;
+		int currentDay = calendar.get(Calendar.DATE);
 		
 		// Null, empty or "null" start at today. Otherwise formatDate must yield numeric fields, or
 		// parseInt throws.
 		if(value == null || value.equals("null") || value.equals("")){
-			year = year1;
-			month = month1;
-			day = day1;
+			year = currentYear;
+			month = currentMonth;
+			day = currentDay;
 		}
 		else{
 			year = Integer.parseInt(DateUtils.formatTimestamp(value, "yyyy"));

@@ -12,12 +12,12 @@ final class NoExistsClickListener implements android.content.DialogInterface.OnC
 
     private RegFormSubmitTask parent;
 
-    NoExistsClickListener(RegFormSubmitTask s)
+    NoExistsClickListener(RegFormSubmitTask task)
     {
-        parent = s;
+        parent = task;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         Intent intent = new Intent();
         intent.putExtra("what_to_do", "ActivityNoExists");

@@ -34,19 +34,19 @@ final class RegFormSubmitTask extends AsyncTask {
     private ArrayList regForms = null;
     private LoadingDialog loadingDialog = null;
     
-    public RegFormSubmitTask(ActivityRegFormActivity activityregformactivity, Context context1, SessionInfo user, UserProfile activity, 
-        com.welrafen.model.TicketInfo userprofile1, ArrayList regForms)
+    public RegFormSubmitTask(ActivityRegFormActivity formActivity, Context ctx, SessionInfo user, UserProfile activity, 
+        com.welrafen.model.TicketInfo ticketInfo, ArrayList regForms)
     {
         super();
-        regFormActivity = activityregformactivity;
-        this.context = context1;
+        regFormActivity = formActivity;
+        this.context = ctx;
         this.userInfo = user;
         this.activityInfo = activity;
-        this.ticket = userprofile1;
+        this.ticket = ticketInfo;
         this.regForms = regForms;
         // The loading dialog ignores outside touches, so the user cannot dismiss it and keeps
         // waiting on the form until the response arrives.
-        loadingDialog = new LoadingDialog(context1);
+        loadingDialog = new LoadingDialog(ctx);
         loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.setLoadingText(regFormActivity.getResources().getString(0x7f060143));
     }
@@ -55,10 +55,10 @@ final class RegFormSubmitTask extends AsyncTask {
      * Returns the raw response text, or null when the post throws. onPostExecute treats null as a
      * network failure, so any exception here ends as the connection toast instead of propagating.
      */
-    private String submitForm(String as[]) {
+    private String submitForm(String params[]) {
         String result = null;
         try {
-            result = ImageUtils.postRegistration(userInfo, regForms, ticket, as);
+            result = ImageUtils.postRegistration(userInfo, regForms, ticket, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,17 +66,17 @@ final class RegFormSubmitTask extends AsyncTask {
     }
     
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // Callers must hand execute a String[] array. A plain varargs call would build an
         // Object[], and this cast would throw.
-        return submitForm((String[])aobj);
+        return submitForm((String[])params);
     }
 
     @Override
     protected final void onPostExecute(Object obj)
     {
-        String getShareSummary = null;
+        String shareSummary = null;
         obj = (String)obj;
         super.onPostExecute(obj);
         // The dialog is dismissed before any branch runs, so every outcome, including a parse
@@ -90,38 +90,38 @@ final class RegFormSubmitTask extends AsyncTask {
         {
             try
             {
-                JSONObject jSONObject = new JSONObject(((String) (obj)));
+                JSONObject json = new JSONObject(((String) (obj)));
                 boolean flag;
                 // login_state 0, 3 and 4 all end the session: stored logins are cleared and the
                 // main activity is opened. Any state other than 0 to 4 only shows login_msg, in
                 // the last else.
-                if(jSONObject.getString("login_state").equals("0") || jSONObject.getString("login_state").equals("3") || jSONObject.getString("login_state").equals("4"))
+                if(json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4"))
                 {
-                    Toast.makeText(context, jSONObject.getString("login_msg"), 0).show();
+                    Toast.makeText(context, json.getString("login_msg"), 0).show();
                     regFormActivity.sessionManager.clearLoginUsers();
                     ImageUtils.startMainActivity((Activity) context);
                 } else
-                if(jSONObject.getString("login_state").equals("1") || jSONObject.getString("login_state").equals("2"))
+                if(json.getString("login_state").equals("1") || json.getString("login_state").equals("2"))
                 {
                     // State 2 carries a new session id. It is stored and the cached user reloaded
                     // before the result is handled, so later requests use the new token.
-                    if(jSONObject.getString("login_state").equals("2"))
+                    if(json.getString("login_state").equals("2"))
                     {
-                        regFormActivity.sessionManager.updateSessionToken(regFormActivity.user.getUserId(), jSONObject.getString("session_id"));
+                        regFormActivity.sessionManager.updateSessionToken(regFormActivity.user.getUserId(), json.getString("session_id"));
                         regFormActivity.user = regFormActivity.sessionManager.getLoginAccount();
                     }
                     // return_data arrives as a JSON string inside the outer object, hence the
                     // second parse. need_verification, signup_admission_id and need_pay are
                     // required, because getString throws when they are absent. share_summary stays
                     // null when it is missing or JSON null.
-                    if(jSONObject.getString("return_code").equals("1"))
+                    if(json.getString("return_code").equals("1"))
                     {
-                        JSONObject returnData = new JSONObject(jSONObject.getString("return_data"));
+                        JSONObject returnData = new JSONObject(json.getString("return_data"));
                         // Without a ticket (the older paths' form) the free ticket is taken: the
                         // details screen hears Activity_Reg_Success and shows the e-ticket.
                         if(ticket == null)
                         {
-                            Toast.makeText(context, jSONObject.getString("return_msg"), 0).show();
+                            Toast.makeText(context, json.getString("return_msg"), 0).show();
                             Intent intent = new Intent();
                             intent.putExtra("share_summary", returnData.isNull("share_summary") ? null : returnData.getString("share_summary"));
                             intent.setAction("Activity_Reg_Success");
@@ -130,16 +130,16 @@ final class RegFormSubmitTask extends AsyncTask {
                             return;
                         }
                         obj = returnData.getString("need_verification");
-                        String getSignUpId = returnData.getString("signup_admission_id");
+                        String signUpId = returnData.getString("signup_admission_id");
                         if(!returnData.isNull("share_summary"))
                         {
-                            getShareSummary = returnData.getString("share_summary");
+                            shareSummary = returnData.getString("share_summary");
                         }
                         // A paid ticket returns to ActivityTempActivity and closes the form. A
                         // free one opens the result screen and leaves the form activity in place.
                         if(returnData.getString("need_pay").equals("1"))
                         {
-                            Toast.makeText(context, jSONObject.getString("return_msg"), 1).show();
+                            Toast.makeText(context, json.getString("return_msg"), 1).show();
                             Intent intent = new Intent();
                             intent.putExtra("come_from", "ActivityRegForm");
                             intent.setFlags(0x4000000);
@@ -152,18 +152,18 @@ final class RegFormSubmitTask extends AsyncTask {
                             intent.putExtra("activity_id", activityInfo.getActivityId());
                             intent.putExtra("ticket", ticket);
                             intent.putExtra("verify_flag", ((String) (obj)));
-                            intent.putExtra("signup_admission_id", getSignUpId);
-                            intent.putExtra("share_summary", getShareSummary);
+                            intent.putExtra("signup_admission_id", signUpId);
+                            intent.putExtra("share_summary", shareSummary);
                             intent.setClass(context, TicketBuyResultActivity.class);
                             context.startActivity(intent);
                         }
                     } else
-                    if(jSONObject.getString("return_code").equals("0"))
+                    if(json.getString("return_code").equals("0"))
                     {
                         JSONObject returnData;
-                        if(jSONObject.opt("return_data") != null)
+                        if(json.opt("return_data") != null)
                         {
-                            returnData = new JSONObject(jSONObject.getString("return_data"));
+                            returnData = new JSONObject(json.getString("return_data"));
                         } else
                         {
                             returnData = null;
@@ -217,12 +217,12 @@ final class RegFormSubmitTask extends AsyncTask {
                                     if(!formArray.getJSONObject(i).isNull("fields_type") && (formArray.getJSONObject(i).getString("fields_type").equals("3") || formArray.getJSONObject(i).getString("fields_type").equals("4")))
                                     {
                                         JSONArray jsonArray = new JSONArray(formArray.getJSONObject(i).getString("list"));
-                                        String as[] = new String[jsonArray.length()];
-                                        for(int i1 = 0; i1 < jsonArray.length(); i1++)
+                                        String options[] = new String[jsonArray.length()];
+                                        for(int j = 0; j < jsonArray.length(); j++)
                                         {
-                                            as[i1] = jsonArray.isNull(i1) ? null : jsonArray.getString(i1);
+                                            options[j] = jsonArray.isNull(j) ? null : jsonArray.getString(j);
                                         }
-                                        formField.setVideos(as);
+                                        formField.setVideos(options);
                                     }
                                     // oldValue is kept as the previous answers. For every type
                                     // except 2, including a missing type, it also fills the
@@ -231,15 +231,15 @@ final class RegFormSubmitTask extends AsyncTask {
                                     if(formArray.getJSONObject(i).opt("oldValue") != null)
                                     {
                                         JSONArray jsonArray = new JSONArray(formArray.getJSONObject(i).getString("oldValue"));
-                                        String as1[] = new String[jsonArray.length()];
+                                        String oldValues[] = new String[jsonArray.length()];
                                         for(int j = 0; j < jsonArray.length(); j++)
                                         {
-                                            as1[j] = jsonArray.isNull(j) ? null : jsonArray.getString(j);
+                                            oldValues[j] = jsonArray.isNull(j) ? null : jsonArray.getString(j);
                                         }
-                                        formField.setImages(as1);
+                                        formField.setImages(oldValues);
                                         if(formArray.getJSONObject(i).opt("fields_type") == null || !formArray.getJSONObject(i).getString("fields_type").equals("2"))
                                         {
-                                            formField.setTags(as1);
+                                            formField.setTags(oldValues);
                                         }
                                     }
                                     regFormActivity.regFormsCopy.add(formField);
@@ -261,7 +261,7 @@ final class RegFormSubmitTask extends AsyncTask {
                                     if(returnData.opt("err_repeat_signup") != null)
                                     {
                                         obj = new android.app.AlertDialog.Builder(context);
-                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(jSONObject.getString("return_msg")).setPositiveButton("\u786E\u5B9A", new RepeatSignupClickListener(this)).show();
+                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", new RepeatSignupClickListener(this)).show();
                                     } else
                                     if(returnData.opt("err_stop_admission") != null)
                                     {
@@ -280,7 +280,7 @@ final class RegFormSubmitTask extends AsyncTask {
                                     } else
                                     {
                                         obj = new android.app.AlertDialog.Builder(context);
-                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(jSONObject.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
                                     }
                                 } else
                                 {
@@ -315,23 +315,23 @@ final class RegFormSubmitTask extends AsyncTask {
                         } else
                         {
                             obj = new android.app.AlertDialog.Builder(context);
-                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(jSONObject.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
                         }
                     } else
                     {
                         obj = new android.app.AlertDialog.Builder(context);
-                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(jSONObject.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
                     }
                 } else
                 {
-                    Toast.makeText(context, jSONObject.getString("login_msg"), 0).show();
+                    Toast.makeText(context, json.getString("login_msg"), 0).show();
                 }
             }
-            catch(JSONException jsonexception)
+            catch(JSONException e)
             {
                 // A malformed body, or a required key that is missing, ends here with a generic
                 // failure toast. The loading dialog is already gone.
-                jsonexception.printStackTrace();
+                e.printStackTrace();
                 Toast.makeText(context, "\u8BBF\u95EE\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", 0).show();
             }
         }

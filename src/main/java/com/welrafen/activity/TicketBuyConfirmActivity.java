@@ -190,7 +190,7 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent keyevent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 	    // Back while the payment popup is showing closes the popup and returns to
 	    // ActivityTempActivity, the same as onCancel. Other keys, or back with no popup, get
@@ -206,7 +206,7 @@ public class TicketBuyConfirmActivity extends Activity implements OnClickListene
             finish();
 	        return true;
 	    }
-	    return super.onKeyDown(keyCode, keyevent);
+	    return super.onKeyDown(keyCode, event);
 	}
 	
     @Override

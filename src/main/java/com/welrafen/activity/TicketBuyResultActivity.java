@@ -137,11 +137,11 @@ public class TicketBuyResultActivity extends Activity implements OnClickListener
 	}
 	
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    boolean flag;
 	    // The back key follows the same routing as the back button and consumes the event. Other
 	    // keys get default handling.
-	    if (i == KeyEvent.KEYCODE_BACK) {
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	        if (comeFrom != null && comeFrom.equals("ActivityDetails")) {
                 Intent intent = new Intent();
                 intent.putExtra("is_need_to_update_webpage", true);
@@ -162,7 +162,7 @@ public class TicketBuyResultActivity extends Activity implements OnClickListener
             }
 	        flag = true;
 	    } else {
-    	    flag = super.onKeyDown(i, keyevent);
+    	    flag = super.onKeyDown(keyCode, event);
 	    }
 	    return flag;
 	}

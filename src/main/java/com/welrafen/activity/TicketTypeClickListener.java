@@ -12,12 +12,12 @@ final class TicketTypeClickListener implements android.content.DialogInterface.O
 
     private RegFormSubmitTask parent;
 
-    TicketTypeClickListener(RegFormSubmitTask s)
+    TicketTypeClickListener(RegFormSubmitTask task)
     {
-        parent = s;
+        parent = task;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         Intent intent = new Intent();
         intent.putExtra("come_from", "TicketType");

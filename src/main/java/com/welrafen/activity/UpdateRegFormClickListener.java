@@ -12,12 +12,12 @@ final class UpdateRegFormClickListener implements android.content.DialogInterfac
 
     private RegFormSubmitTask parent;
 
-    UpdateRegFormClickListener(RegFormSubmitTask s)
+    UpdateRegFormClickListener(RegFormSubmitTask task)
     {
-        parent = s;
+        parent = task;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         Intent intent = new Intent();
         intent.setAction("UpdateRegForm");

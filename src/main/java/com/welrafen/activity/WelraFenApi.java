@@ -3989,7 +3989,7 @@ public class WelraFenApi {
 	 * 发布文章
 	 */
 	public static String user_post_content(SessionInfo sessionInfo,
-			String[] paramArray, ArrayList fileList) throws IOException {
+			String[] params, ArrayList fileList) throws IOException {
 
 		String urlUser = "http://www.app-server.example/index.php/app/fhappuser2_1/user_post_content";
 
@@ -4046,22 +4046,22 @@ public class WelraFenApi {
 		// 内容
 		sb.append("--" + BOUNDARY + "\r\n");
 		sb.append("Content-Disposition: form-data; name=\"content\"" + "\r\n\r\n");
-		sb.append(paramArray[0] + "\r\n");
+		sb.append(params[0] + "\r\n");
 
 		// 标签
 		sb.append("--" + BOUNDARY + "\r\n");
 		sb.append("Content-Disposition: form-data; name=\"labels\"" + "\r\n\r\n");
-		sb.append(paramArray[1] + "\r\n");
+		sb.append(params[1] + "\r\n");
 
 		// 组织id
 		sb.append("--" + BOUNDARY + "\r\n");
 		sb.append("Content-Disposition: form-data; name=\"group_ids\"" + "\r\n\r\n");
-		sb.append(paramArray[2] + "\r\n");
+		sb.append(params[2] + "\r\n");
 
 		// 活动id
 		sb.append("--" + BOUNDARY + "\r\n");
 		sb.append("Content-Disposition: form-data; name=\"activity_id\"" + "\r\n\r\n");
-		sb.append(paramArray[3] + "\r\n");
+		sb.append(params[3] + "\r\n");
 
 		dos.write(sb.toString().getBytes());
 
