@@ -33,10 +33,10 @@ final class CancelOrderTask extends AsyncTask {
 	 * Any exception is swallowed and becomes null, which onPostExecute reports as a network
 	 * failure.
 	 */
-	private String requestCancelOrder(String... arg0) {
+	private String requestCancelOrder(String... params) {
 		String result = null;
 		try {
-			result = ApiClient.cancelUserWaitPayOrder(activity.dataHelper, arg0);
+			result = ApiClient.cancelUserWaitPayOrder(activity.dataHelper, params);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -44,13 +44,13 @@ final class CancelOrderTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return requestCancelOrder((String[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return requestCancelOrder((String[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object arg0) {
-		String response = (String) arg0;
+	protected final void onPostExecute(Object result) {
+		String response = (String) result;
 		super.onPostExecute(response);
 		// Dismissed before the response is inspected, so every outcome closes the dialog,
 		// including unparseable JSON.

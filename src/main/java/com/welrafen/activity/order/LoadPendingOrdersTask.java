@@ -35,10 +35,10 @@ final class LoadPendingOrdersTask extends AsyncTask {
 		orderIds = new ArrayList();
 	}
 
-	private String requestPendingOrders(String... arg0) {
+	private String requestPendingOrders(String... params) {
 		String result = null;
 		try {
-			result = ApiClient.getUserWaitOrderList(fragment.dataHelper, arg0);
+			result = ApiClient.getUserWaitOrderList(fragment.dataHelper, params);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -46,13 +46,13 @@ final class LoadPendingOrdersTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return requestPendingOrders((String[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return requestPendingOrders((String[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object arg0) {
-		String response = (String) arg0;
+	protected final void onPostExecute(Object result) {
+		String response = (String) result;
 		progressDialog.dismiss();
 		if (response == null) {
 			Toast.makeText(fragment.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();

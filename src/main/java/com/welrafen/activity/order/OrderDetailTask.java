@@ -28,10 +28,10 @@ final class OrderDetailTask extends AsyncTask {
 		progressDialog.setMessage(activity.context.getString(R.string.loading_hint));
 	}
 
-	private String requestOrderDetail(String... arg0) {
+	private String requestOrderDetail(String... params) {
 		String result = null;
 		try {
-			result = ApiClient.getUserOrderDetails(activity.dataHelper, arg0);
+			result = ApiClient.getUserOrderDetails(activity.dataHelper, params);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -39,13 +39,13 @@ final class OrderDetailTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return requestOrderDetail((String[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return requestOrderDetail((String[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object arg0) {
-		String response = (String) arg0;
+	protected final void onPostExecute(Object result) {
+		String response = (String) result;
 		super.onPostExecute(response);
 		progressDialog.dismiss();
 		if (response == null) {

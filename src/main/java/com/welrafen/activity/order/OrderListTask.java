@@ -49,8 +49,8 @@ final class OrderListTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return requestOrders((String[])arg0); 		
+	protected final Object doInBackground(Object... params) {
+		return requestOrders((String[])params); 		
 	}
 	
 	@Override

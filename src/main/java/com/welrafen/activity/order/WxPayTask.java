@@ -27,10 +27,10 @@ final class WxPayTask extends AsyncTask {
 		progressDialog.setMessage(activity.context.getString(R.string.text_order_wxpay_loading));
 	}
 
-	private String requestWxPayConfig(String... arg0) {
+	private String requestWxPayConfig(String... params) {
 		String result = null;
 		try {
-			result = ApiClient.payOrderWithWechat(activity.dataHelper, arg0);
+			result = ApiClient.payOrderWithWechat(activity.dataHelper, params);
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -38,13 +38,13 @@ final class WxPayTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return requestWxPayConfig((String[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return requestWxPayConfig((String[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object arg0) {
-		String response = (String) arg0;
+	protected final void onPostExecute(Object result) {
+		String response = (String) result;
 		super.onPostExecute(response);
 		// Each branch dismisses the dialog itself. On success this happens only after every field
 		// is read, just before pay().
