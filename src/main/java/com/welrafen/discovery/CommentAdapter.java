@@ -114,8 +114,8 @@ final class CommentAdapter extends BaseAdapter {
 				// 去掉主机部分，得到本地缓存文件的相对路径
 				String substrAddr = comment.getAvatar();
 				if(comment.getAvatar().contains("http://www.app.example")){
-					String str = "http://www.app.example";
-					substrAddr = comment.getAvatar().substring(comment.getAvatar().indexOf(str) + str.length());
+					String host = "http://www.app.example";
+					substrAddr = comment.getAvatar().substring(comment.getAvatar().indexOf(host) + host.length());
 				}else if(comment.getAvatar().contains("://")){
 					substrAddr = comment.getAvatar().substring(comment.getAvatar().indexOf("://") + 2);
 				}

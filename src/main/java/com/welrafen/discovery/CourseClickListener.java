@@ -12,7 +12,7 @@ final class CourseClickListener implements View.OnClickListener {
         this.courseId = courseId;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         Intent intent = new Intent();
         intent.putExtra("id", courseId);
         intent.setClass(activity, BosumCourseDetailsActivity.class);

@@ -10,8 +10,8 @@ final class CourseDetailsWebViewClient extends WebViewClient {
         this.activity = activity;
     }
 
-    public void onPageFinished(WebView arg0, String arg1) {
-        super.onPageFinished(arg0, arg1);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
 
         /* 网页加载完成，关闭等待对话框 */
         activity.loadingDialog.dismiss();

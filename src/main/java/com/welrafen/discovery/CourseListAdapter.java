@@ -33,30 +33,30 @@ final class CourseListAdapter extends BaseAdapter {
         return activity.courseList.size();
     }
 
-    public Object getItem(int arg0) {
-        return activity.courseList.get(arg0);
+    public Object getItem(int position) {
+        return activity.courseList.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         CourseViewHolder holder = null;
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new CourseViewHolder();
-            arg1 = inflater.inflate(R.layout.course_list_item, null);
+            convertView = inflater.inflate(R.layout.course_list_item, null);
             
-            holder.container = (LinearLayout) arg1.findViewById(R.id.course_list_item_container);
-            holder.titleView = (TextView) arg1.findViewById(R.id.item_title);
-            holder.imageView = (ImageView) arg1.findViewById(R.id.item_cover);
+            holder.container = (LinearLayout) convertView.findViewById(R.id.course_list_item_container);
+            holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.item_cover);
             
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (CourseViewHolder) arg1.getTag();
+            holder = (CourseViewHolder) convertView.getTag();
         }
         
-        final CourseItem item = (CourseItem) activity.courseList.get(arg0);
+        final CourseItem item = (CourseItem) activity.courseList.get(position);
         
         if (item.getPicContent() != null && !item.getPicContent().equals("") && !item.getPicContent().equals("null")) {
             if (activity.paramMap.get(item.getPicContent()) != null && activity.paramMap.get(item.getPicContent()).get() != null && !activity.paramMap.get(item.getPicContent()).get().isRecycled()) {
@@ -81,7 +81,7 @@ final class CourseListAdapter extends BaseAdapter {
         /* 设置信息项容器的监听器 */
         holder.container.setOnClickListener(new CourseClickListener(activity, item.getId()));
         
-        return arg1;
+        return convertView;
     }
     
     public boolean isEnabled(int position) {

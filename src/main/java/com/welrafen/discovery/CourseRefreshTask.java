@@ -38,20 +38,20 @@ final class CourseRefreshTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
-        return fetchJson((String[]) arg0);
+    protected Object doInBackground(Object... params) {
+        return fetchJson((String[]) params);
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        String str = (String) result;
-        super.onPostExecute(str);
+        String response = (String) result;
+        super.onPostExecute(response);
         
         if (!session.isLoggedIn()) {
             return;
         }
         
-        if (str == null) {
+        if (response == null) {
             Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
             activity.listView.enableLoadMore();
             return;
@@ -59,7 +59,7 @@ final class CourseRefreshTask extends AsyncTask {
         
         /* 对响应文本进行解析，更新列表界面 */
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             
             /* 判断当前用户登录是否有效 */
             if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {

@@ -20,7 +20,7 @@ final class EventItemClickListener2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		Intent myIntent = new Intent();
 		myIntent.putExtra("id", item.getId());
 		myIntent.putExtra("title", item.getTitle());

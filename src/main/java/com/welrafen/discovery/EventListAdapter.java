@@ -33,39 +33,39 @@ final class EventListAdapter extends BaseAdapter {
         return activity.items.size();
     }
 
-    public Object getItem(int arg0) {
-        return activity.items.get(arg0);
+    public Object getItem(int position) {
+        return activity.items.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         EventListViewHolder holder = null;
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new EventListViewHolder();
-            arg1 = inflater.inflate(R.layout.event_list_item, null);
+            convertView = inflater.inflate(R.layout.event_list_item, null);
             
-            holder.layout = (RelativeLayout) arg1.findViewById(R.id.event_list_item_container);
-            holder.picture = (ImageView) arg1.findViewById(R.id.item_cover);
-            holder.titleView = (TextView) arg1.findViewById(R.id.item_title);
-            holder.themeView = (TextView) arg1.findViewById(R.id.event_list_item_theme);
-            holder.cityView = (TextView) arg1.findViewById(R.id.event_list_item_city);
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.event_list_item_container);
+            holder.picture = (ImageView) convertView.findViewById(R.id.item_cover);
+            holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
+            holder.themeView = (TextView) convertView.findViewById(R.id.event_list_item_theme);
+            holder.cityView = (TextView) convertView.findViewById(R.id.event_list_item_city);
             
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (EventListViewHolder) arg1.getTag();
+            holder = (EventListViewHolder) convertView.getTag();
         }
         
-        if (arg0 == 0) {
+        if (position == 0) {
             holder.layout.setBackgroundResource(R.drawable.section_round_corner_background);
         } else {
             holder.layout.setBackgroundResource(R.drawable.content_background);
         }
         
-        EventItem2 item = (EventItem2) activity.items.get(arg0);
+        EventItem2 item = (EventItem2) activity.items.get(position);
         if (item.getImage() != null && !item.getImage().equals("") && !item.getImage().equals("null")) {
             if (activity.itemMap.get(item.getImage()) != null && activity.itemMap.get(item.getImage()).get() != null && !activity.itemMap.get(item.getImage()).get().isRecycled()) {
                 holder.picture.setImageBitmap(activity.itemMap.get(item.getImage()).get());
@@ -103,6 +103,6 @@ final class EventListAdapter extends BaseAdapter {
         
         holder.layout.setOnClickListener(new EventItemClickListener2(activity, item));
         
-        return arg1;
+        return convertView;
     }
 }

@@ -38,21 +38,21 @@ final class EventListTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
-        return fetchJson((String[]) arg0);
+    protected Object doInBackground(Object... params) {
+        return fetchJson((String[]) params);
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        String str = (String) result;
-        super.onPostExecute(str);
+        String response = (String) result;
+        super.onPostExecute(response);
         
         /* 关闭等待框 */
         if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
         
-        if (str == null) {
+        if (response == null) {
             Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
             activity.listView.onRefreshComplete();
             return;
@@ -60,7 +60,7 @@ final class EventListTask extends AsyncTask {
         
         /* 对响应文本进行解析，更新列表界面 */
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             
             /* 判断当前用户登录是否有效 */
             if (json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4")) {

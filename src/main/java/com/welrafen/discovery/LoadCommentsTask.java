@@ -26,9 +26,9 @@ final class LoadCommentsTask extends AsyncTask {
 	private VisibilityFlag inputState = null;
 	private SessionInfo session = null;
 
-	public LoadCommentsTask(EventCommentActivity activity2, VisibilityFlag state,
+	public LoadCommentsTask(EventCommentActivity activity, VisibilityFlag state,
 			SessionInfo session) {
-		this.activity = activity2;
+		this.activity = activity;
 		this.inputState = state;
 		this.session = session;
 	}
@@ -94,28 +94,28 @@ final class LoadCommentsTask extends AsyncTask {
 						// A missing key on any item throws into the catch. Items already appended
 						// stay in the list.
 						for (int i = 0; i < jsonArray.length(); i++) {
-							CommentItem commentitem = new CommentItem();
-							commentitem.setCommentId(((JSONObject) jsonArray.getJSONObject(i))
+							CommentItem comment = new CommentItem();
+							comment.setCommentId(((JSONObject) jsonArray.getJSONObject(i))
 									.getString("comment_id"));
-							commentitem.setUserId(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setUserId(((JSONObject) jsonArray.getJSONObject(i))
 									.getString("user_id"));
-							commentitem.setName(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setName(((JSONObject) jsonArray.getJSONObject(i))
 									.getString("name"));
 							((JSONObject) jsonArray.getJSONObject(i)).getString("reply_id");
-							commentitem.setReplyName(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setReplyName(((JSONObject) jsonArray.getJSONObject(i))
 									.getString("reply_name"));
-							commentitem.setReplyStatus(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setReplyStatus(((JSONObject) jsonArray.getJSONObject(i))
 									.getString("reply_status"));
-							commentitem.setContent(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setContent(((JSONObject) jsonArray.getJSONObject(i))
 									.getString("content"));
-							commentitem.setCreateTime(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setCreateTime(((JSONObject) jsonArray.getJSONObject(i))
 									.getString("create_time"));
 							((JSONObject) jsonArray.getJSONObject(i)).getString("avatar");
-							commentitem.setType(((JSONObject) jsonArray.getJSONObject(i)).getString("type"));
-							commentitem.setGroupId(((JSONObject) jsonArray.getJSONObject(i)).getString("group_id"));
+							comment.setType(((JSONObject) jsonArray.getJSONObject(i)).getString("type"));
+							comment.setGroupId(((JSONObject) jsonArray.getJSONObject(i)).getString("group_id"));
 							
-							commentitem.setOccupCompany(((JSONObject) jsonArray.getJSONObject(i)).getString("occup_company")); 
-							commentitem.setOccupPosition(((JSONObject) jsonArray.getJSONObject(i)).getString("occup_position")); 
+							comment.setOccupCompany(((JSONObject) jsonArray.getJSONObject(i)).getString("occup_company")); 
+							comment.setOccupPosition(((JSONObject) jsonArray.getJSONObject(i)).getString("occup_position")); 
 							
 							if (!((JSONObject) jsonArray.getJSONObject(i)).isNull("wx_avatar")) {
 								((JSONObject) jsonArray.getJSONObject(i)).getString("wx_avatar");
@@ -138,12 +138,12 @@ final class LoadCommentsTask extends AsyncTask {
 								wx_avatar_ = null;
 							}
 							
-							commentitem.setAvatar(wx_avatar_);
+							comment.setAvatar(wx_avatar_);
 
 							// Each page is appended at the end, after the pages already loaded.
-							activity.comments.add(commentitem);
+							activity.comments.add(comment);
 							// Comments without an avatar add a null entry to imageList.
-							imageList.add(commentitem.getAvatar());
+							imageList.add(comment.getAvatar());
 						}
 
 						// A short page is the last one. With a page_size of 20, 13 items stops

@@ -75,8 +75,8 @@ public class PassedEventActivity extends Activity implements RetryListener, Refr
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_passed_event);
 		
 		this.sessionManager = new LocalUserStore(this);

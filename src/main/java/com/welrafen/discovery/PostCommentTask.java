@@ -26,9 +26,9 @@ final class PostCommentTask extends AsyncTask {
 	private VisibilityFlag inputState = null;
 	private SessionInfo session = null;
 
-	public PostCommentTask(EventCommentActivity activity2, VisibilityFlag state,
+	public PostCommentTask(EventCommentActivity activity, VisibilityFlag state,
 			SessionInfo session) {
-		this.activity = activity2;
+		this.activity = activity;
 		progressDialog = new LoadingDialog(activity);
 		// Touches outside the dialog do not close it, so the user cannot act while the post is
 		// running.

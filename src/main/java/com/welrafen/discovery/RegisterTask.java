@@ -54,10 +54,10 @@ final class RegisterTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... obj) {
+	protected Object doInBackground(Object... params) {
 		// The cast needs the argument array itself to be a String[], for example a String[] passed
 		// as execute's only argument.
-		return register((String[]) obj);
+		return register((String[]) params);
 	}
 
 	protected void onPostExecute(Object json) {

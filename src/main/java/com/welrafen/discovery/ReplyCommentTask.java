@@ -28,8 +28,8 @@ final class ReplyCommentTask extends AsyncTask {
 
 	private VisibilityFlag inputState = null;
 
-	public ReplyCommentTask(EventCommentActivity activity2, VisibilityFlag state) {
-		this.activity = activity2;
+	public ReplyCommentTask(EventCommentActivity activity, VisibilityFlag state) {
+		this.activity = activity;
 		progressDialog = new LoadingDialog(activity);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setLoadingText("正在发送...");

@@ -23,7 +23,7 @@ final class ViewHolder2 {
 
 	TextView nameOnlyView;
 
-	ViewHolder2(CommentAdapter commentadapter) {
+	ViewHolder2(CommentAdapter adapter) {
 		rootLayout = null;
 		avatarView = null;
 		nameView = null;
