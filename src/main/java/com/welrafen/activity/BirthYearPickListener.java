@@ -18,7 +18,7 @@ final class BirthYearPickListener implements OnWheelChangedListener {
 	@Override
 	public final void onChanged(OrientedScrollView scrollView) {
 		int index = scrollView.getCurrentItem();
-		activity.day = ((Integer) activity.days.get(index)).intValue();
+		activity.day = activity.days.get(index).intValue();
 		activity.loadOptionValue(true);
 	}
 }

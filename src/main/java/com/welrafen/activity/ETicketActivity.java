@@ -129,7 +129,7 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 		titleView = (TextView)findViewById(R.id.eticket_title_label);
 		dateView = (TextView)findViewById(R.id.eticket_date_label);
 		placeView = (TextView)findViewById(R.id.eticket_place_label);
-		statusBackground = (View)findViewById(R.id.signin_status_background);
+		statusBackground = findViewById(R.id.signin_status_background);
 		qrImage = (ImageView)findViewById(R.id.eticket_image);
 		progressBar = (ProgressBar)findViewById(R.id.eticket_progress_bar);
 		ticketCategoryView = (TextView)findViewById(R.id.eticket_category);
@@ -230,8 +230,8 @@ public class ETicketActivity extends Activity implements OnClickListener, OnTouc
 				// The result is checked for null, a cleared referent and a recycled bitmap before
 				// it is shown.
 				cachedBitmap = ImageUtils.decodeSoftRef(imageRequest.getSummary() + imageRequest.getSubtitle(), imageRequest.getWidth(), imageRequest.getHeight());
-				if (cachedBitmap != null && cachedBitmap.get() != null && !((Bitmap)cachedBitmap.get()).isRecycled()) {
-					qrImage.setImageBitmap((Bitmap)cachedBitmap.get());
+				if (cachedBitmap != null && cachedBitmap.get() != null && !cachedBitmap.get().isRecycled()) {
+					qrImage.setImageBitmap(cachedBitmap.get());
 				}
 			}
 		}

@@ -35,8 +35,8 @@ final class ETicketImageHandler extends Handler {
 
                 // The reference may have been cleared or the bitmap recycled; either case shows
                 // the failure image.
-                if (activity.cachedBitmap != null && activity.cachedBitmap.get() != null && !((Bitmap) activity.cachedBitmap.get()).isRecycled()) {
-                    activity.qrImage.setImageBitmap((Bitmap) activity.cachedBitmap.get());
+                if (activity.cachedBitmap != null && activity.cachedBitmap.get() != null && !activity.cachedBitmap.get().isRecycled()) {
+                    activity.qrImage.setImageBitmap(activity.cachedBitmap.get());
                 } else {
                 	activity.qrImage.setImageResource(R.drawable.qrcode_failed_shituo);
                 }

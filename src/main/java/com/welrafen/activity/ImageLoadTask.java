@@ -54,7 +54,7 @@ final class ImageLoadTask extends Thread {
 					Bundle data = new Bundle();
 					data.putInt("index", i);
 					Message msg = new Message();
-					msg.obj = (Object) bitmap;
+					msg.obj = bitmap;
 					msg.setData(data);
 					host.handler.sendMessage(msg);
 				}
@@ -71,7 +71,7 @@ final class ImageLoadTask extends Thread {
 				Bundle data = new Bundle();
 				data.putInt("index", i);
 				Message msg = new Message();
-				msg.obj = (Object) bitmap;
+				msg.obj = bitmap;
 				msg.setData(data);
 				host.handler.sendMessage(msg);
 			}

@@ -122,7 +122,7 @@ public class UserActivityActivity extends Activity implements View.OnClickListen
         titleText = (TextView)findViewById(R.id.text_top_middle);
         
         // Empty View
-        emptyView = (View)findViewById(R.id.layout_null);
+        emptyView = findViewById(R.id.layout_null);
         emptyText = (TextView)findViewById(R.id.text_info_null);
         
         // List View
