@@ -101,7 +101,7 @@ final class CommentAdapter extends BaseAdapter {
 		}
 
 		CommentItem comment = null;
-		comment = (CommentItem) activity.comments.get(position);
+		comment = activity.comments.get(position);
 		if (comment.getAvatar() != null && !comment.getAvatar().equals("")) {
 			// The bitmap is reloaded from disk when the cache entry is missing, when its soft
 			// reference was cleared by the garbage collector, or when the bitmap was recycled.

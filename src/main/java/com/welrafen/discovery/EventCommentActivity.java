@@ -298,7 +298,7 @@ import java.util.Map;
 		
 		if (comments.size() > 0)
 		{
-			CommentItem lastItem = (CommentItem)comments.get(comments.size() - 1);
+			CommentItem lastItem = comments.get(comments.size() - 1);
 			lastCommentId = lastItem.getCommentId();
 		}
 		

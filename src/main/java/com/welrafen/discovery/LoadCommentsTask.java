@@ -95,38 +95,38 @@ final class LoadCommentsTask extends AsyncTask {
 						// stay in the list.
 						for (int i = 0; i < jsonArray.length(); i++) {
 							CommentItem comment = new CommentItem();
-							comment.setCommentId(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setCommentId(jsonArray.getJSONObject(i)
 									.getString("comment_id"));
-							comment.setUserId(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setUserId(jsonArray.getJSONObject(i)
 									.getString("user_id"));
-							comment.setName(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setName(jsonArray.getJSONObject(i)
 									.getString("name"));
-							((JSONObject) jsonArray.getJSONObject(i)).getString("reply_id");
-							comment.setReplyName(((JSONObject) jsonArray.getJSONObject(i))
+							jsonArray.getJSONObject(i).getString("reply_id");
+							comment.setReplyName(jsonArray.getJSONObject(i)
 									.getString("reply_name"));
-							comment.setReplyStatus(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setReplyStatus(jsonArray.getJSONObject(i)
 									.getString("reply_status"));
-							comment.setContent(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setContent(jsonArray.getJSONObject(i)
 									.getString("content"));
-							comment.setCreateTime(((JSONObject) jsonArray.getJSONObject(i))
+							comment.setCreateTime(jsonArray.getJSONObject(i)
 									.getString("create_time"));
-							((JSONObject) jsonArray.getJSONObject(i)).getString("avatar");
-							comment.setType(((JSONObject) jsonArray.getJSONObject(i)).getString("type"));
-							comment.setGroupId(((JSONObject) jsonArray.getJSONObject(i)).getString("group_id"));
+							jsonArray.getJSONObject(i).getString("avatar");
+							comment.setType(jsonArray.getJSONObject(i).getString("type"));
+							comment.setGroupId(jsonArray.getJSONObject(i).getString("group_id"));
 							
-							comment.setOccupCompany(((JSONObject) jsonArray.getJSONObject(i)).getString("occup_company")); 
-							comment.setOccupPosition(((JSONObject) jsonArray.getJSONObject(i)).getString("occup_position")); 
+							comment.setOccupCompany(jsonArray.getJSONObject(i).getString("occup_company")); 
+							comment.setOccupPosition(jsonArray.getJSONObject(i).getString("occup_position")); 
 							
-							if (!((JSONObject) jsonArray.getJSONObject(i)).isNull("wx_avatar")) {
-								((JSONObject) jsonArray.getJSONObject(i)).getString("wx_avatar");
+							if (!jsonArray.getJSONObject(i).isNull("wx_avatar")) {
+								jsonArray.getJSONObject(i).getString("wx_avatar");
 							}
 
 							String avatar_ = null;
-							if (!((JSONObject) jsonArray.getJSONObject(i)).isNull("avatar"))
-								avatar_ = ((JSONObject) jsonArray.getJSONObject(i)).getString("avatar");
+							if (!jsonArray.getJSONObject(i).isNull("avatar"))
+								avatar_ = jsonArray.getJSONObject(i).getString("avatar");
 							String wx_avatar_ = null;
-							if (!((JSONObject) jsonArray.getJSONObject(i)).isNull("wx_avatar"))
-								wx_avatar_ = ((JSONObject) jsonArray.getJSONObject(i)).getString("wx_avatar");
+							if (!jsonArray.getJSONObject(i).isNull("wx_avatar"))
+								wx_avatar_ = jsonArray.getJSONObject(i).getString("wx_avatar");
 							
 							// A non-default, non-empty avatar path gets the host prefix. Otherwise
 							// a non-empty wx_avatar is kept. Otherwise the URL is null.
@@ -190,11 +190,11 @@ final class LoadCommentsTask extends AsyncTask {
 									break;
 								}
 								KeyValue entity = new KeyValue();
-								entity.setKey(((JSONObject) jsonArrayGroup
-										.getJSONObject(indexGroup))
+								entity.setKey(jsonArrayGroup
+										.getJSONObject(indexGroup)
 										.getString("group_id"));
-								entity.setValue(((JSONObject) jsonArrayGroup
-										.getJSONObject(indexGroup))
+								entity.setValue(jsonArrayGroup
+										.getJSONObject(indexGroup)
 										.getString("group_name"));
 								groups.add(entity);
 								indexGroup++;

@@ -27,14 +27,14 @@ final class MessageListReceiver extends BroadcastReceiver
 		{
 			for (int index = 0; index < this.activity.items.size(); index++)
 			{
-				MessageItem message = (MessageItem)this.activity.items.get(index);
+				MessageItem message = this.activity.items.get(index);
 				
 				if (message.getOtherId().equals(intent.getStringExtra("user_id")))
 				{    									
 					// The conversation's unread count is subtracted from the shared counter, which
 					// is clamped at 0. For example, 3 - 5 gives 0. parseInt throws
 					// NumberFormatException on non-numeric counts.
-					MyPushMessageReceiver.tagListCount = MyPushMessageReceiver.tagListCount - Integer.parseInt(((MessageItem)activity.items.get(index)).getUnreadCount());
+					MyPushMessageReceiver.tagListCount = MyPushMessageReceiver.tagListCount - Integer.parseInt(activity.items.get(index).getUnreadCount());
 					
 					MyPushMessageReceiver.tagListCount = MyPushMessageReceiver.tagListCount < 0 ? 0 : MyPushMessageReceiver.tagListCount;
 							
@@ -48,7 +48,7 @@ final class MessageListReceiver extends BroadcastReceiver
 					refreshIntent.setAction("connect");
 					activity.sendBroadcast(refreshIntent);
 
-					((MessageItem)activity.items.get(index)).setUnreadCount("0");
+					activity.items.get(index).setUnreadCount("0");
 					
 					activity.adapter.notifyDataSetChanged();
 					// Only the first conversation with a matching user id is cleared.
