@@ -172,8 +172,7 @@ final class RegFormSubmitTask extends AsyncTask {
                         // missing key.
                         if(returnData != null && returnData.opt("is_exists") != null && returnData.getString("is_exists").equals("N"))
                         {
-                            obj = new android.app.AlertDialog.Builder(context);
-                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f060219)).setPositiveButton("\u786E\u5B9A", new NoExistsClickListener(this)).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f060219)).setPositiveButton("\u786E\u5B9A", new NoExistsClickListener(this)).show();
                         } else
                         if(returnData != null && returnData.opt("delete_flag") != null && returnData.getString("delete_flag").equals("Y"))
                         {
@@ -186,13 +185,11 @@ final class RegFormSubmitTask extends AsyncTask {
                         } else
                         if(returnData != null && returnData.opt("is_expired") != null && returnData.getString("is_expired").equals("Y"))
                         {
-                            obj = new android.app.AlertDialog.Builder(context);
-                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f0601ca)).setPositiveButton("\u786E\u5B9A", new TicketTypeClickListener(this)).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f0601ca)).setPositiveButton("\u786E\u5B9A", new TicketTypeClickListener(this)).show();
                         } else
                         if(returnData != null && returnData.opt("is_exceed") != null && returnData.getString("is_exceed").equals("Y"))
                         {
-                            obj = new android.app.AlertDialog.Builder(context);
-                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021a)).setPositiveButton("\u77E5\u9053\u4E86", new FinishResultClickListener(this)).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021a)).setPositiveButton("\u77E5\u9053\u4E86", new FinishResultClickListener(this)).show();
                         } else
                         if(returnData != null && returnData.opt("is_auth") != null && returnData.getString("is_auth").equals("Y"))
                         {
@@ -260,27 +257,22 @@ final class RegFormSubmitTask extends AsyncTask {
                                     // generic dialog showing return_msg.
                                     if(returnData.opt("err_repeat_signup") != null)
                                     {
-                                        obj = new android.app.AlertDialog.Builder(context);
-                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", new RepeatSignupClickListener(this)).show();
+                                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", new RepeatSignupClickListener(this)).show();
                                     } else
                                     if(returnData.opt("err_stop_admission") != null)
                                     {
-                                        obj = new android.app.AlertDialog.Builder(context);
-                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021b)).setPositiveButton("\u77E5\u9053\u4E86", new StopAdmissionClickListener(this)).show();
+                                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021b)).setPositiveButton("\u77E5\u9053\u4E86", new StopAdmissionClickListener(this)).show();
                                     } else
                                     if(returnData.opt("err_no_admission") != null)
                                     {
-                                        obj = new android.app.AlertDialog.Builder(context);
-                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021a)).setPositiveButton("\u77E5\u9053\u4E86", new NoAdmissionClickListener(this)).show();
+                                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021a)).setPositiveButton("\u77E5\u9053\u4E86", new NoAdmissionClickListener(this)).show();
                                     } else
                                     if(returnData.opt("err_change_price") != null)
                                     {
-                                        obj = new android.app.AlertDialog.Builder(context);
-                                        ((android.app.AlertDialog.Builder) (obj)).setTitle(regFormActivity.getResources().getString(0x7f06021d)).setMessage(regFormActivity.getResources().getString(0x7f06021e)).setPositiveButton("\u77E5\u9053\u4E86", new ChangePriceClickListener(this)).show();
+                                        new android.app.AlertDialog.Builder(context).setTitle(regFormActivity.getResources().getString(0x7f06021d)).setMessage(regFormActivity.getResources().getString(0x7f06021e)).setPositiveButton("\u77E5\u9053\u4E86", new ChangePriceClickListener(this)).show();
                                     } else
                                     {
-                                        obj = new android.app.AlertDialog.Builder(context);
-                                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
                                     }
                                 } else
                                 {
@@ -288,8 +280,7 @@ final class RegFormSubmitTask extends AsyncTask {
                                     // and a null list to the caller.
                                     regFormActivity.hasRegForm = false;
                                     regFormActivity.regFormsCopy = null;
-                                    obj = new android.app.AlertDialog.Builder(context);
-                                    ((android.app.AlertDialog.Builder) (obj)).setTitle(regFormActivity.getResources().getString(0x7f06021f)).setMessage(regFormActivity.getResources().getString(0x7f060220)).setPositiveButton("\u77E5\u9053\u4E86", new UpdateRegFormClickListener(this)).show();
+                                    new android.app.AlertDialog.Builder(context).setTitle(regFormActivity.getResources().getString(0x7f06021f)).setMessage(regFormActivity.getResources().getString(0x7f060220)).setPositiveButton("\u77E5\u9053\u4E86", new UpdateRegFormClickListener(this)).show();
                                 }
                             } else
                             {
@@ -304,23 +295,19 @@ final class RegFormSubmitTask extends AsyncTask {
                                 regFormActivity.resultEnabled = false;
                                 regFormActivity.formContainer.removeAllViews();
                                 regFormActivity.buildForm();
-                                obj = new android.app.AlertDialog.Builder(context);
-                                ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u4EA4\u5931\u8D25").setMessage("\u60A8\u63D0\u4EA4\u7684\u62A5\u540D\u8868\u5355\u6709\u9519\u8BEF").setPositiveButton("\u597D\u7684", null).show();
+                                new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u4EA4\u5931\u8D25").setMessage("\u60A8\u63D0\u4EA4\u7684\u62A5\u540D\u8868\u5355\u6709\u9519\u8BEF").setPositiveButton("\u597D\u7684", null).show();
                             }
                         } else
                         if(returnData != null && returnData.opt("is_auth") != null && returnData.getString("is_auth").equals("N"))
                         {
-                            obj = new android.app.AlertDialog.Builder(context);
-                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021c)).setPositiveButton("\u77E5\u9053\u4E86", new NotAuthClickListener(this)).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021c)).setPositiveButton("\u77E5\u9053\u4E86", new NotAuthClickListener(this)).show();
                         } else
                         {
-                            obj = new android.app.AlertDialog.Builder(context);
-                            ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
                         }
                     } else
                     {
-                        obj = new android.app.AlertDialog.Builder(context);
-                        ((android.app.AlertDialog.Builder) (obj)).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
+                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
                     }
                 } else
                 {
