@@ -74,23 +74,23 @@ final class RegFormSubmitTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         String shareSummary = null;
-        obj = (String)obj;
-        super.onPostExecute(obj);
+        result = (String)result;
+        super.onPostExecute(result);
         // The dialog is dismissed before any branch runs, so every outcome, including a parse
         // failure, leaves the form usable.
         loadingDialog.dismiss();
         // Null means submitForm caught an exception, so no JSON parsing is attempted.
-        if(obj == null)
+        if(result == null)
         {
             Toast.makeText(context, "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u914D\u7F6E", 0).show();
         } else
         {
             try
             {
-                JSONObject json = new JSONObject(((String) (obj)));
+                JSONObject json = new JSONObject(((String) (result)));
                 boolean flag;
                 // login_state 0, 3 and 4 all end the session: stored logins are cleared and the
                 // main activity is opened. Any state other than 0 to 4 only shows login_msg, in
@@ -129,7 +129,7 @@ final class RegFormSubmitTask extends AsyncTask {
                             regFormActivity.finish();
                             return;
                         }
-                        obj = returnData.getString("need_verification");
+                        String verifyFlag = returnData.getString("need_verification");
                         String signUpId = returnData.getString("signup_admission_id");
                         if(!returnData.isNull("share_summary"))
                         {
@@ -151,7 +151,7 @@ final class RegFormSubmitTask extends AsyncTask {
                             Intent intent = new Intent();
                             intent.putExtra("activity_id", activityInfo.getActivityId());
                             intent.putExtra("ticket", ticket);
-                            intent.putExtra("verify_flag", ((String) (obj)));
+                            intent.putExtra("verify_flag", verifyFlag);
                             intent.putExtra("signup_admission_id", signUpId);
                             intent.putExtra("share_summary", shareSummary);
                             intent.setClass(context, TicketBuyResultActivity.class);
