@@ -149,7 +149,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
             int checkIconHeight = Math.round(this.density * 8);
             RelativeLayout.LayoutParams checkIconParams = new RelativeLayout.LayoutParams(checkIconWidth, checkIconHeight);
             // -1 is RelativeLayout.TRUE for rules that take no anchor id.
-            checkIconParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            checkIconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             titleLayout.addView(checkIcon, checkIconParams);
             
             // 标记整合提示信息
@@ -177,7 +177,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
             int choiceIconWidth = Math.round(this.density * 8);
             int choiceIconHeight = Math.round(this.density * 8);
             RelativeLayout.LayoutParams choiceIconParams = new RelativeLayout.LayoutParams(choiceIconWidth, choiceIconHeight);
-            choiceIconParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            choiceIconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             choiceLayout.addView(choiceIcon, choiceIconParams);
             
             final TextView choiceText = new TextView(this);
@@ -345,7 +345,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
                 int photoFieldWidth = Math.round(this.density * 96);
                 int photoFieldHeight = Math.round(this.density * 96);
                 RelativeLayout.LayoutParams photoFieldParams = new RelativeLayout.LayoutParams(photoFieldWidth, photoFieldHeight);
-                photoFieldParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                photoFieldParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 photoFieldParams.addRule(RelativeLayout.BELOW, offsetID + 5);
                 photoFieldParams.setMargins(0, Math.round(this.density * 24), 0, 0);
                 itemLayout.addView(photoField, photoFieldParams);
@@ -357,7 +357,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
                 int uploadIconWidth = Math.round(this.density * 96);
                 int uploadIconHeight = Math.round(this.density * 96);
                 RelativeLayout.LayoutParams uploadIconParams = new RelativeLayout.LayoutParams(uploadIconWidth, uploadIconHeight);
-                uploadIconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                uploadIconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 uploadIconParams.addRule(RelativeLayout.BELOW, offsetID + 5);
                 uploadIconParams.setMargins(0, Math.round(this.density * 24), 0, 0);
                 itemLayout.addView(uploadIcon, uploadIconParams);

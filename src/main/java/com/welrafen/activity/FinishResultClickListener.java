@@ -1,5 +1,6 @@
 package com.welrafen.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -17,7 +18,7 @@ final class FinishResultClickListener implements android.content.DialogInterface
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        parent.regFormActivity.setResult(-1);
+        parent.regFormActivity.setResult(Activity.RESULT_OK);
         parent.regFormActivity.finish();
     }
 }

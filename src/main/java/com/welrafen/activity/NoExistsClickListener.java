@@ -21,7 +21,7 @@ final class NoExistsClickListener implements android.content.DialogInterface.OnC
     {
         Intent intent = new Intent();
         intent.putExtra("what_to_do", "ActivityNoExists");
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(parent.context, ActivityDetailsActivity.class);
         parent.context.startActivity(intent);
         parent.regFormActivity.finish();

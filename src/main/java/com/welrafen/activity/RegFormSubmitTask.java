@@ -142,7 +142,7 @@ final class RegFormSubmitTask extends AsyncTask {
                             Toast.makeText(context, json.getString("return_msg"), 1).show();
                             Intent intent = new Intent();
                             intent.putExtra("come_from", "ActivityRegForm");
-                            intent.setFlags(0x4000000);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.setClass(context, ActivityTempActivity.class);
                             regFormActivity.startActivity(intent);
                             regFormActivity.finish();
@@ -178,7 +178,7 @@ final class RegFormSubmitTask extends AsyncTask {
                         {
                             Intent intent = new Intent();
                             intent.putExtra("what_to_do", "ActivityDeleted");
-                            intent.setFlags(0x4000000);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.setClass(context, ActivityDetailsActivity.class);
                             context.startActivity(intent);
                             regFormActivity.finish();

@@ -21,7 +21,7 @@ final class TicketTypeClickListener implements android.content.DialogInterface.O
     {
         Intent intent = new Intent();
         intent.putExtra("come_from", "TicketType");
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(parent.context, ActivityTempActivity.class);
         parent.regFormActivity.startActivity(intent);
         parent.regFormActivity.finish();

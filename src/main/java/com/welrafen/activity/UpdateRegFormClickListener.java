@@ -1,5 +1,6 @@
 package com.welrafen.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -23,7 +24,7 @@ final class UpdateRegFormClickListener implements android.content.DialogInterfac
         intent.setAction("UpdateRegForm");
         intent.putExtra("has_reg_form", parent.regFormActivity.hasRegForm);
         intent.putExtra("reg_forms", parent.regFormActivity.regFormsCopy);
-        parent.regFormActivity.setResult(-1, intent);
+        parent.regFormActivity.setResult(Activity.RESULT_OK, intent);
         parent.regFormActivity.finish();
     }
 }
