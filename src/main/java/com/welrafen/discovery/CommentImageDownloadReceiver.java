@@ -3,6 +3,7 @@ package com.welrafen.discovery;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * 
@@ -23,7 +24,7 @@ final class CommentImageDownloadReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action.equals("image_download_finish"))
 		{
-			if (activity.commentList.getScrollState() != 2)
+			if (activity.commentList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 			{
 				// 更新评论ListView
 				activity.commentAdapter.notifyDataSetChanged();

@@ -3,6 +3,7 @@ package com.welrafen.discovery;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * 图片下载完成后刷新评论列表的广播接收器。
@@ -29,7 +30,7 @@ final class CommentRefreshReceiver extends BroadcastReceiver
 		// throws here. Notification is skipped while the list reports state 2.
 		if (intent.getAction().equals("image_download_finish"))
 		{
-			if (this.activity.commentList.getScrollState() != 2)
+			if (this.activity.commentList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 				this.activity.commentAdapter.notifyDataSetChanged();
 		}
 	}

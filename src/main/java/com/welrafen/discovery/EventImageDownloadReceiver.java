@@ -3,6 +3,7 @@ package com.welrafen.discovery;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class EventImageDownloadReceiver extends BroadcastReceiver {
     private EventBaseActivity activity = null;
@@ -12,7 +13,7 @@ final class EventImageDownloadReceiver extends BroadcastReceiver {
     }
     
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != 2) {
+        if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -3,6 +3,7 @@ package com.welrafen.discovery;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Redraws the event rows when an "image_download_finish" broadcast arrives.
@@ -19,7 +20,7 @@ final class ImageDownloadReceiver2 extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("image_download_finish")){
 			// The redraw is skipped while the list's getState() is 2.
-			if(activity.eventListView.getScrollState()!=2){
+			if(activity.eventListView.getScrollState()!=AbsListView.OnScrollListener.SCROLL_STATE_FLING){
 				activity.eventAdapter.notifyDataSetChanged();	
 			}
 		}

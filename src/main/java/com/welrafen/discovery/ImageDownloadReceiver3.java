@@ -3,6 +3,7 @@ package com.welrafen.discovery;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class ImageDownloadReceiver3 extends BroadcastReceiver {
 	private BosumCourseActivity activity = null;
@@ -13,7 +14,7 @@ final class ImageDownloadReceiver3 extends BroadcastReceiver {
 	
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if(action.equals("image_download_finish") && activity.listView.getScrollState() != 2) {
+		if(action.equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

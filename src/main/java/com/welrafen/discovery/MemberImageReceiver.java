@@ -3,6 +3,7 @@ package com.welrafen.discovery;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class MemberImageReceiver extends BroadcastReceiver {
 	
@@ -17,7 +18,7 @@ final class MemberImageReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// When an image download finishes, member rows are redrawn unless the list is in state 2.
 		if (intent.getAction().equals("image_download_finish")) {
-			if (activity.memberList.getScrollState() != 2) {
+			if (activity.memberList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.memberAdapter.notifyDataSetChanged();
 			}
 		}		
