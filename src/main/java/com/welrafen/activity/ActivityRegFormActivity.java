@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -425,7 +426,7 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
                     // 有照片
                     this.photoSources[i][0] = images[0];
                     this.photoSources[i][1] = "server";
-                    uploadIcon.setBackgroundColor(0x00000000);
+                    uploadIcon.setBackgroundColor(Color.TRANSPARENT);
                     uploadIcon.setVisibility(View.GONE);
                     removePhotoField.setVisibility(View.VISIBLE);
                     removePhotoField.setEnabled(true);
