@@ -111,7 +111,7 @@ final class LoadPendingOrdersTask extends AsyncTask {
 					}
 					fragment.orders.add(order);
 					// orderIds receives each order's photo value, and that list is what
-					// saveOrderIds stores.
+					// addPictureUrls stores.
 					orderIds.add(order.getPhoto());
 				}
 				fragment.cacheHelper.addPictureUrls(orderIds);

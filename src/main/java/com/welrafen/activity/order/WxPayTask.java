@@ -47,7 +47,7 @@ final class WxPayTask extends AsyncTask {
 		String response = (String) result;
 		super.onPostExecute(response);
 		// Each branch dismisses the dialog itself. On success this happens only after every field
-		// is read, just before pay().
+		// is read, just before sendPayRequest().
 		if (response == null) {
 			Toast.makeText(activity.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
@@ -64,7 +64,7 @@ final class WxPayTask extends AsyncTask {
 					// whether the server sends objects or JSON strings.
 					JSONObject returnData = new JSONObject(json.getString("return_data"));
 					JSONObject wxPayConfig = new JSONObject(returnData.getString("wx_pay_config"));
-					// All seven keys are required. A missing one throws before pay() is reached.
+					// All seven keys are required. A missing one throws before sendPayRequest() is reached.
 					activity.wxPayHelper.setAppId(wxPayConfig.getString("appid"));
 					activity.wxPayHelper.setPartnerId(wxPayConfig.getString("partnerid"));
 					activity.wxPayHelper.setPrepayId(wxPayConfig.getString("prepayid"));
