@@ -112,7 +112,7 @@ public class ActivityRegMemberActivity extends Activity implements
 		listView.setLoadMoreListener(this);
 		listView.onRefreshStart();
 		
-		// onLoadMore dereferences progressFlag, so it must exist before load-more can fire.
+		// onRetry dereferences progressFlag, so it must exist before load-more can fire.
 		progressFlag = new VisibilityFlag();
 		progressFlag.setEnabled(true);
 		memberListLoadTask = new MemberListLoadTask(this, this, sessionInfo, groupId);

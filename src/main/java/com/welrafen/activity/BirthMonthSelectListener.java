@@ -58,7 +58,7 @@ final class BirthMonthSelectListener implements OnWheelChangedListener {
 					maxDay = 28;
 				}
 			} else {
-				// monthDays holds strings indexed by month - 1, so month must be between 1 and 12.
+				// DateUtils.daysInMonth holds strings indexed by month - 1, so month must be between 1 and 12.
 				maxDay = Integer.parseInt(DateUtils.daysInMonth[this.activity.month - 1]);
 			}
 			

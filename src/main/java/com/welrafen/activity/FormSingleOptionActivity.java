@@ -17,7 +17,7 @@ import com.welrafen.data2.Flag;
 import com.welrafen.R;
 
 /**
- * Single-choice list. The adapter reports picks through setSelectedValue, and both back and
+ * Single-choice list. The adapter reports picks through onValueSelected, and both back and
  * confirm return "index" and "value".
  */
 public class FormSingleOptionActivity extends Activity implements OnClickListener, ValueSelectedListener {

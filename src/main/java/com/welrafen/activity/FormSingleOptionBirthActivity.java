@@ -76,7 +76,7 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 		int currentMonth = calendar.get(Calendar.MONTH) + 1;
 		int currentDay = calendar.get(Calendar.DATE);
 		
-		// Null, empty or "null" start at today. Otherwise formatDate must yield numeric fields, or
+		// Null, empty or "null" start at today. Otherwise formatTimestamp must yield numeric fields, or
 		// parseInt throws.
 		if(value == null || value.equals("null") || value.equals("")){
 			year = currentYear;
@@ -104,7 +104,7 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 			months.add(i);
 		}
 		// Day count for the starting month. February uses the leap-year check; other months read
-		// monthDays by zero-based month, so month 4 reads monthDays[3].
+		// DateUtils.daysInMonth by zero-based month, so month 4 reads daysInMonth[3].
 		int temp = 0;
 		if(month == 2){
 			if(DateUtils.isLeapYear(year)){
@@ -154,7 +154,7 @@ public class FormSingleOptionBirthActivity extends Activity implements OnClickLi
 		case KeyEvent.KEYCODE_BACK:
 
 			if(dateChanged){
-				// Month and day are zero-padded before normalizeDate. For example, 1990, 5, 7
+				// Month and day are zero-padded before toUnixTime. For example, 1990, 5, 7
 				// gives "1990-05-07".
 				value = DateUtils.toUnixTime(new StringBuilder().append(year).append("-")
 						.append(month < 10 ? ("0" + month) : month).append("-")

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the first page of group activities and replaces the current items with it. The null branch
- * and the parsed branch both end with finishRefresh, which stops the refresh indicator.
+ * and the parsed branch both end with onRefreshComplete, which stops the refresh indicator.
  */
 final class GroupActivityLoadTask extends AsyncTask {
 	private GroupActivityActivity groupActivity;
@@ -200,7 +200,7 @@ final class GroupActivityLoadTask extends AsyncTask {
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				// This is also reached for a missing key or a body that is not JSON. finishRefresh
+				// This is also reached for a missing key or a body that is not JSON. onRefreshComplete
 				// below still runs.
 				e.printStackTrace();
 				Toast.makeText(activity, "访问失败，请稍后重试", Toast.LENGTH_SHORT)

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the first page of the user's own activities, replacing items. Both the null branch and the
- * parsed branch end with finishRefresh.
+ * parsed branch end with onRefreshComplete.
  */
 final class MyActivityLoadTask extends AsyncTask {
 	private MyActivityActivity activity;
@@ -237,7 +237,7 @@ final class MyActivityLoadTask extends AsyncTask {
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				// This also catches a missing key or a body that is not JSON. finishRefresh below
+				// This also catches a missing key or a body that is not JSON. onRefreshComplete below
 				// still runs.
 				e.printStackTrace();
 				Toast.makeText(context, "访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
