@@ -161,7 +161,7 @@ import java.util.Map;
 		refreshLock.setEnabled(true);
 		
 		loadCommentsTask = new EventCommentTask(this, refreshLock, userInfo);
-		// "0" as the second argument requests the first page. onLoadMore passes the id of the last
+		// "0" as the second argument requests the first page. onRetry passes the id of the last
 		// loaded comment instead.
 		loadCommentsTask.execute(new String[] {activityId, "0"});
 		

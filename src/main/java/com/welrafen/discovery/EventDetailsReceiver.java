@@ -28,7 +28,7 @@ final class EventDetailsReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // The image is decoded only if a file exists at storageDir + url.
+        // The image is decoded only if a file exists at StoragePaths.picturesDir + url.
         if (intent.getAction().equals("Pic_download_finish")) {
             String picUrl = intent.getStringExtra("pic_url");
             File file = new File(StoragePaths.picturesDir + picUrl);

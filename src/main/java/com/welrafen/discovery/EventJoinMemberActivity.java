@@ -137,7 +137,7 @@ import java.util.Map;
 		pageState.setEnabled(true);
 		
 		loadTask = new LoadMembersTask(this, pageState, userInfo);    			
-		// "0" requests the first page. onLoadMore passes the last member's id instead.
+		// "0" requests the first page. onRetry passes the last member's id instead.
 		loadTask.execute(new String[] {currentActivityId, "0"});
 	}
 	

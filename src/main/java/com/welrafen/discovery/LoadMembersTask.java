@@ -160,7 +160,7 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object> {
 						activity.memberAdapter.setForbiddenInfo(activity.dataCache);
 						
 						// A full page means more may follow. With page_size 20, 20 rows show
-						// load-more, while 12 rows leave it hidden from the earlier hideLoadMore.
+						// load-more, while 12 rows leave it hidden from the earlier disableLoadMore.
 						if (data.length() >= Integer.parseInt(returnData.getString("page_size"))) {
 							activity.memberList.enableLoadMore();
 						}

@@ -128,7 +128,7 @@ final class PassedEventLoadMoreTask extends AsyncTask
 							}
 							
 							// A short page ends paging: with page_size 10, 4 events call
-							// onNoMoreData.
+							// disableLoadMore.
 							if (events.length() < Integer.parseInt(requestResponse
 									.getString("page_size")))
 							{

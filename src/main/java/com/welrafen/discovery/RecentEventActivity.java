@@ -284,7 +284,7 @@ public class RecentEventActivity extends Activity implements View.OnClickListene
 				areaId = selectedArea;
 			}
 			
-			// Same flag swap as in loadEvents but on loadMoreFlag, so refresh and load-more each
+			// Same flag swap as in onRefresh but on loadMoreFlag, so refresh and load-more each
 			// stop only their own previous task.
 			loadMoreFlag.setEnabled(false);
 			loadMoreFlag = new VisibilityFlag();
