@@ -60,12 +60,12 @@ final class DeleteCommentTask extends AsyncTask {
             Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
         } else {
             try {
-                JSONObject jo2 = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 // Login states "0", "3" and "4" end the session. The task logs out, returns to the
                 // main screen clearing activities above it, and ignores the delete result.
-                if (jo2.getString("login_state").equals("0")
-                        || jo2.getString("login_state").equals("3")
-                        || jo2.getString("login_state").equals("4")) {
+                if (json.getString("login_state").equals("0")
+                        || json.getString("login_state").equals("3")
+                        || json.getString("login_state").equals("4")) {
                     this.activity.accountManager.clearLoginUsers();
                     Intent intent = new Intent();
 
@@ -75,13 +75,13 @@ final class DeleteCommentTask extends AsyncTask {
                     this.activity.startActivity(intent);
                     this.activity.finish();
                     return;
-                } else if (jo2.getString("login_state").equals("2")) {
+                } else if (json.getString("login_state").equals("2")) {
                     this.activity.accountManager.updateSessionToken(this.activity.userInfo.getUserId(),
-                            jo2.getString("session_id"));
+                            json.getString("session_id"));
                     this.activity.userInfo = this.activity.accountManager.getLoginAccount();
                 }
 
-                if (jo2.getString("return_code").equals("1")) {
+                if (json.getString("return_code").equals("1")) {
 
                     // Removes only the first comment with a matching id. If none matches, the list
                     // is unchanged but the broadcast is still sent.
@@ -98,9 +98,9 @@ final class DeleteCommentTask extends AsyncTask {
                     this.activity.sendBroadcast(intent);
                     intent.setAction("Activity_Comment_Delete_Success");
                     this.activity.sendBroadcast(intent);
-                } else if (jo2.getString("return_code").equals("0")) {
+                } else if (json.getString("return_code").equals("0")) {
                     new AlertDialog.Builder(this.activity).setTitle("提示")
-                            .setMessage(jo2.getString("return_msg"))
+                            .setMessage(json.getString("return_msg"))
                             .setPositiveButton("确定", null).show();
                 } else {
                     Toast.makeText(this.activity, "删除失败，请稍后重试！", Toast.LENGTH_SHORT).show();

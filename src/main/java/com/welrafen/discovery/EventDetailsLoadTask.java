@@ -68,30 +68,30 @@ final class EventDetailsLoadTask extends AsyncTask {
             Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
         } else {
             try {
-                JSONObject jo2 = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 // Login states "0", "3" and "4" show the server's login message, log out and go to
                 // the main screen without filling the view.
-                if (jo2.getString("login_state").equals("0")
-                        || jo2.getString("login_state").equals("3")
-                        || jo2.getString("login_state").equals("4")) {
-                    Toast.makeText(this.activity, jo2.getString("login_msg"), Toast.LENGTH_SHORT).show();
+                if (json.getString("login_state").equals("0")
+                        || json.getString("login_state").equals("3")
+                        || json.getString("login_state").equals("4")) {
+                    Toast.makeText(this.activity, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     this.activity.accountManager.clearLoginUsers();
                     ImageUtils.startMainActivity(this.activity);
                     return;
-                } else if (jo2.getString("login_state").equals("2")) {
+                } else if (json.getString("login_state").equals("2")) {
                     this.activity.accountManager.updateSessionToken(this.activity.userInfo.getUserId(),
-                            jo2.getString("session_id"));
+                            json.getString("session_id"));
                     this.activity.userInfo = this.activity.accountManager.getLoginAccount();
                 }
 
-                if (jo2.getString("return_code").equals("1")) {
-                    String data1 = jo2.getString("return_data");
-                    JSONObject jo1 = new JSONObject(data1);
+                if (json.getString("return_code").equals("1")) {
+                    String returnDataText = json.getString("return_data");
+                    JSONObject returnData = new JSONObject(returnDataText);
                     // Forbidden info is stored first, because the group state read right after
                     // comes from the same account manager.
                     this.activity.accountManager.saveGroupSwitchJson(
                             this.activity.userInfo.getUserId(), this.activity.currentGroupId,
-                            jo1.getString("forbidden_info"));
+                            returnData.getString("forbidden_info"));
                     this.activity.dataStore =
                             this.activity.accountManager.getGroupForbidSettings(
                                     this.activity.userInfo.getUserId(),
@@ -104,9 +104,9 @@ final class EventDetailsLoadTask extends AsyncTask {
                     }
 
                     // pictureUrl holds the share summary text, which the share dialog passes on.
-                    this.activity.pictureUrl = jo1.getString("share_summary");
+                    this.activity.pictureUrl = returnData.getString("share_summary");
 
-                    JSONObject jo = new JSONObject(jo1.getString("activity_info"));
+                    JSONObject jo = new JSONObject(returnData.getString("activity_info"));
 
                     this.activity.checkInStatus = jo.getString("checkin_state");
                     this.activity.title = jo.getString("title");
@@ -135,7 +135,7 @@ final class EventDetailsLoadTask extends AsyncTask {
                                     "yyyy-MM-dd HH:mm", " 至 "));
 
                     this.activity.addressView.setText(jo.getString("address"));
-                    this.activity.priceView.setText(jo1.getString("reg_auth_text"));
+                    this.activity.priceView.setText(returnData.getString("reg_auth_text"));
                     // A limit of "0" means registrations are not capped.
                     if (jo.getString("limit").equals("0")) {
                         this.activity.statusView.setText("无人数限制");
@@ -152,16 +152,16 @@ final class EventDetailsLoadTask extends AsyncTask {
                         this.activity.memberCountView.setText(jo.getString("details"));
                     }
 
-                    this.activity.regCount = jo1.getString("reg_counts");
+                    this.activity.regCount = returnData.getString("reg_counts");
                     this.activity.photoList = new ArrayList<String>();
                     this.activity.photoAdapter = new EventMemberAdapter(this.activity);
 
                     // With registrants, show the count and at most four avatars from reg_list.
-                    if (!jo1.getString("reg_counts").equals("0")) {
+                    if (!returnData.getString("reg_counts").equals("0")) {
                         this.activity.regCountView.setText(this.activity.getResources()
                                 .getString(2131099761)
-                                + "(" + jo1.getString("reg_counts") + "人)");
-                        JSONArray ja = new JSONArray(jo1.getString("reg_list"));
+                                + "(" + returnData.getString("reg_counts") + "人)");
+                        JSONArray ja = new JSONArray(returnData.getString("reg_list"));
                         this.activity.photoList = new ArrayList<String>();
                         for (int i = 0; i < ja.length(); i++) {
                             // Stops after index 3, so photoList holds at most four avatars. This
@@ -169,8 +169,8 @@ final class EventDetailsLoadTask extends AsyncTask {
                             if (i > 3) {
                                 break;
                             }
-                            JSONObject jo3 = ja.getJSONObject(i);
-                            this.activity.photoList.add(jo3.getString("avatar"));
+                            JSONObject member = ja.getJSONObject(i);
+                            this.activity.photoList.add(member.getString("avatar"));
                         }
 
                         this.activity.photoGrid = new UnscrollableGridView(this.activity);
@@ -196,8 +196,8 @@ final class EventDetailsLoadTask extends AsyncTask {
                         // A frame the same size as the grid is added after it in commentLayout and
                         // carries the click that opens the member list.
                         final FrameLayout layout = new FrameLayout(this.activity);
-                        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(contentWidth, width);
-                        this.activity.commentLayout.addView(layout, params1);
+                        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(contentWidth, width);
+                        this.activity.commentLayout.addView(layout, frameParams);
                         layout.setDuplicateParentStateEnabled(true);
                         layout.setOnClickListener(new JoinMemberClickListener(this));
 
@@ -211,38 +211,38 @@ final class EventDetailsLoadTask extends AsyncTask {
                                 + "(0人)");
                     }
 
-                    if (jo1.getString("comment_counts").equals("0")) {
+                    if (returnData.getString("comment_counts").equals("0")) {
                         this.activity.commentCountView.setText(this.activity.getResources()
                                 .getString(2131099758)
-                                + "(" + jo1.getString("comment_counts") + "条)");
+                                + "(" + returnData.getString("comment_counts") + "条)");
                     } else {
                         this.activity.commentCountView.setText(this.activity.getResources()
                                 .getString(2131099758)
-                                + "(" + jo1.getString("comment_counts") + "条)");
+                                + "(" + returnData.getString("comment_counts") + "条)");
                     }
 
                     // regCountValue keeps the comment count that the receiver adjusts. A
                     // non-integer value leaves the previous count.
                     try {
                         this.activity.regCountValue =
-                                Integer.parseInt(jo1.getString("comment_counts"));
+                                Integer.parseInt(returnData.getString("comment_counts"));
                     } catch (Exception e) {
                     }
 
-                    this.activity.getCommentAuth(jo1.getString("reg_auth"));
+                    this.activity.getCommentAuth(returnData.getString("reg_auth"));
 
-                    this.activity.setBottomPanel(jo1.getString("reg_auth_text"));
+                    this.activity.setBottomPanel(returnData.getString("reg_auth_text"));
 
                     // 处理按钮的显示
-                    if (jo1.getString("is_expired").equals("N")) {
+                    if (returnData.getString("is_expired").equals("N")) {
                         // server_time, start_time and end_time are compared as longs. A
                         // non-numeric value drops into the outer catch. The end time itself still
                         // counts as in progress.
-                        if (Long.parseLong(jo1.getString("server_time")) < Long.parseLong(jo
+                        if (Long.parseLong(returnData.getString("server_time")) < Long.parseLong(jo
                                 .getString("start_time"))) {
                             this.activity.titleView.setText("即将开始");
                             this.activity.titleView.setVisibility(View.VISIBLE);
-                        } else if (Long.parseLong(jo1.getString("server_time")) <= Long
+                        } else if (Long.parseLong(returnData.getString("server_time")) <= Long
                                 .parseLong(jo.getString("end_time"))) {
                             this.activity.titleView.setText("正在进行");
                             this.activity.titleView.setVisibility(View.VISIBLE);
@@ -253,11 +253,11 @@ final class EventDetailsLoadTask extends AsyncTask {
 
                         // "Y" shows the ticket panel. "N" and any other value show the check-in
                         // panel.
-                        if (jo1.getString("reg_status").equals("Y")) {
+                        if (returnData.getString("reg_status").equals("Y")) {
                             this.activity.ticketLayout.setVisibility(View.VISIBLE);
                             this.activity.logoImage.setVisibility(View.VISIBLE);
 
-                        } else if (jo1.getString("reg_status").equals("N")) {
+                        } else if (returnData.getString("reg_status").equals("N")) {
                             this.activity.checkInLayout.setVisibility(View.VISIBLE);
                             this.activity.logoImage.setVisibility(View.VISIBLE);
 
@@ -266,7 +266,7 @@ final class EventDetailsLoadTask extends AsyncTask {
                             this.activity.logoImage.setVisibility(View.VISIBLE);
 
                         }
-                    } else if (jo1.getString("is_expired").equals("Y")) {
+                    } else if (returnData.getString("is_expired").equals("Y")) {
                         // An expired event only gets the ended title; neither panel is shown.
                         this.activity.titleView.setText("已经结束");
                         this.activity.titleView.setVisibility(View.VISIBLE);
@@ -294,15 +294,15 @@ final class EventDetailsLoadTask extends AsyncTask {
                         }
                     }
 
-                    File file1 = new File(StoragePaths.picturesDir + logoImgUrl);
-                    if (file1.exists()) {
-                        SoftReference<Bitmap> bitmap1 = null;
-                        bitmap1 =
+                    File logoFile = new File(StoragePaths.picturesDir + logoImgUrl);
+                    if (logoFile.exists()) {
+                        SoftReference<Bitmap> logoBitmap = null;
+                        logoBitmap =
                                 WelraFenApi.decode_pic(StoragePaths.picturesDir + logoImgUrl,
                                         this.activity.iconWidth, this.activity.iconHeight);
-                        if (bitmap1 != null && bitmap1.get() != null
-                                && !bitmap1.get().isRecycled()) {
-                            this.activity.groupIcon.setImageBitmap(bitmap1.get());
+                        if (logoBitmap != null && logoBitmap.get() != null
+                                && !logoBitmap.get().isRecycled()) {
+                            this.activity.groupIcon.setImageBitmap(logoBitmap.get());
                         }
                     }
                     // The thread gets the poster and logo paths with their target sizes, plus the
@@ -315,9 +315,9 @@ final class EventDetailsLoadTask extends AsyncTask {
                                     logoImgUrl, this.activity.iconWidth,
                                     this.activity.iconHeight);
                     this.activity.photoTask.start();
-                } else if (jo2.getString("return_code").equals("0")) {
+                } else if (json.getString("return_code").equals("0")) {
                     // "0" shows the server's message in the empty view instead of the details.
-                    this.activity.emptyText.setText(jo2.getString("return_msg"));
+                    this.activity.emptyText.setText(json.getString("return_msg"));
                     this.activity.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();

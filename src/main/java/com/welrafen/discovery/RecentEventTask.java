@@ -129,14 +129,14 @@ final class RecentEventTask extends AsyncTask
 						this.activity.eventListView.disableLoadMore();
 						
 						JSONObject jsonBase = new JSONObject(jsonResult.getString("return_data"));
-						JSONArray jsonArray2 = new JSONArray(jsonBase.getString("city_list"));
+						JSONArray cityArray = new JSONArray(jsonBase.getString("city_list"));
 						this.activity.areaNames = new ArrayList<String>();
 						// The all-areas label is added only when at least one city is listed, so
 						// an empty city_list leaves the menu empty.
-						if (jsonArray2.length() > 0)
+						if (cityArray.length() > 0)
 							this.activity.areaNames.add("全部地区");
-						for (int index = 0; index < jsonArray2.length(); index++)
-							this.activity.areaNames.add(jsonArray2.getJSONObject(index).getString("city_name"));
+						for (int index = 0; index < cityArray.length(); index++)
+							this.activity.areaNames.add(cityArray.getJSONObject(index).getString("city_name"));
 						
 						JSONArray jsonArray = new JSONArray(jsonBase.getString("list"));
 						this.activity.communityNames = new ArrayList<String>();

@@ -101,9 +101,9 @@ final class RegisterTask extends AsyncTask {
 
 					if (resultJson.getString("return_code").equals("1")) {
 						// 报名成功
-						JSONObject json1 = new JSONObject(
+						JSONObject returnData = new JSONObject(
 								resultJson.getString("return_data"));
-						activity.pictureUrl = json1
+						activity.pictureUrl = returnData
 								.getString("share_summary");
 						Toast.makeText(activity,
 										resultJson
