@@ -23,7 +23,7 @@ final class AuthorClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		// "cs" opens the group by item.r() and "xiaomi" opens WelraFenXiaoMiInfoActivity. Any other
 		// value, including null, opens the business card for item.a().

@@ -24,7 +24,7 @@ final class AuthorOrGroupClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		if (item.getUserType() != null && item.getUserType().equals("cs"))
 		{

@@ -17,40 +17,40 @@ final class AvatarClickListener
   private PersonalDynamicActivity activity;
   private DynamicItem item = null;
 
-  public AvatarClickListener(PersonalDynamicActivity activity, DynamicItem paramDynamicItem2)
+  public AvatarClickListener(PersonalDynamicActivity activity, DynamicItem item)
   {
       this.activity = activity;
 
     this.item = null;
-    this.item = paramDynamicItem2;
+    this.item = item;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // "cs" opens group info by group id. "xiaomi" opens WelraFenXiaoMiInfoActivity with id, name
     // and summary. Null or any other type opens the business card by user id.
     if ((this.item.getUserType() != null) && (this.item.getUserType().equals("cs")))
     {
-      Intent localIntent2 = new Intent();
-      localIntent2.putExtra("group_id", this.item.getGroupId());
-      localIntent2.setClass(this.activity, GroupInfoActivity.class);
-      this.activity.startActivity(localIntent2);
+      Intent intent = new Intent();
+      intent.putExtra("group_id", this.item.getGroupId());
+      intent.setClass(this.activity, GroupInfoActivity.class);
+      this.activity.startActivity(intent);
     }
     else if ((this.item.getUserType() != null) && (this.item.getUserType().equals("xiaomi")))
     {
-      Intent localIntent1 = new Intent();
-      localIntent1.putExtra("xiaomi_id", this.item.getUserId());
-      localIntent1.putExtra("name",this.item.getName() );
-      localIntent1.putExtra("summary", this.item.getSummary());
-      localIntent1.setClass(this.activity, WelraFenXiaoMiInfoActivity.class);
-      this.activity.startActivity(localIntent1);
+      Intent intent = new Intent();
+      intent.putExtra("xiaomi_id", this.item.getUserId());
+      intent.putExtra("name",this.item.getName() );
+      intent.putExtra("summary", this.item.getSummary());
+      intent.setClass(this.activity, WelraFenXiaoMiInfoActivity.class);
+      this.activity.startActivity(intent);
     }
     else
     {
-      Intent localIntent2 = new Intent();
-      localIntent2.putExtra("other_id", this.item.getUserId());
-      localIntent2.setClass(this.activity, OtherBusinessCardActivity.class);
-      this.activity.startActivity(localIntent2);
+      Intent intent = new Intent();
+      intent.putExtra("other_id", this.item.getUserId());
+      intent.setClass(this.activity, OtherBusinessCardActivity.class);
+      this.activity.startActivity(intent);
     }
   }
 }

@@ -23,16 +23,16 @@ final class CancelCollectTask
   
   private static String request(String... params)
   {
-    String str = null;
+    String result = null;
     try
     {
-      str = HttpUtil.cancelUserCollectedContent(params);
+      result = HttpUtil.cancelUserCollectedContent(params);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return str;
+    return result;
   }
   
   protected final Object doInBackground(Object... params)

@@ -30,7 +30,7 @@ final class ChatTargetClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (targetType != null && targetType.equals("cs")) {
 			Intent intent = new Intent();
 			intent.putExtra("group_id", groupId);

@@ -20,7 +20,7 @@ final class CollectToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Only "Y" counts as collected, so a null or any other value makes this click add.
 		if (item.getCollected() != null && item.getCollected().equals("Y")) {
 			item.setCollected("N");

@@ -157,23 +157,23 @@ final class CommentAdapter extends BaseAdapter
 		{
 			holder.timeView.setText(DateUtils.formatTimestamp(item.getCreateTime(),
 					"yyyy-MM-dd HH:mm") + "  发布了评论");
-			String str = item.getAuthorName() + "：" + item.getContent();
-			SpannableString spannable = new SpannableString(str);
+			String text = item.getAuthorName() + "：" + item.getContent();
+			SpannableString spannable = new SpannableString(text);
 			// Colours the name through the full-width colon. For "Ann：hi" the span covers 0 to 4.
 			spannable.setSpan(new ForegroundColorSpan(activity.getResources()
 					.getColor(R.color.common_text_yellow)), 0,
-					1 + str.indexOf("："),
+					1 + text.indexOf("："),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.commentView.setText(spannable);
 		} else if (item.getReplyStatus().equals("reply"))
 		{
 			holder.timeView.setText(DateUtils.formatTimestamp(item.getCreateTime(),
 					"yyyy-MM-dd HH:mm") + "  回复了你的评论");
-			String str = item.getReplyName() + "：" + item.getMyContent();
-			SpannableString spannable = new SpannableString(str);
+			String text = item.getReplyName() + "：" + item.getMyContent();
+			SpannableString spannable = new SpannableString(text);
 			spannable.setSpan(new ForegroundColorSpan(activity.getResources()
 					.getColor(R.color.common_text_yellow)), 0,
-					1 + str.indexOf("："),
+					1 + text.indexOf("："),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.commentView.setText(spannable);
 		}

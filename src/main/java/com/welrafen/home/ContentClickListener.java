@@ -20,7 +20,7 @@ final class ContentClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		Intent intent = new Intent();
 		intent.putExtra("other_id", item.getUserId());

@@ -20,7 +20,7 @@ final class DetailsClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		// Extra names differ from the JSON keys ("contact_way", "collected"), so
 		// SupplyInfoDetailsActivity must read these names. ContentClickListener sends the same

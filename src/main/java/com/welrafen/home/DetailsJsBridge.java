@@ -77,7 +77,7 @@ public final class DetailsJsBridge {
 	}
 	
 	@JavascriptInterface
-	public final void jsGallery(String i, String jsonData) {
+	public final void jsGallery(String position, String jsonData) {
 		ArrayList<String> list = new ArrayList<String>();
 		try {
 			JSONArray jsonArray = new JSONArray(jsonData);
@@ -87,7 +87,7 @@ public final class DetailsJsBridge {
 			e.printStackTrace();
 		}
 		Intent intent = new Intent();
-		intent.putExtra("position", i);
+		intent.putExtra("position", position);
 		intent.putStringArrayListExtra("pictures", list);
 		intent.setClass(activity, ViewPictureActivity.class);
 		activity.startActivity(intent);

@@ -102,7 +102,7 @@ import java.util.ArrayList;
 	
 	String comeFrom = null;
 	@Override
-	public void afterTextChanged(Editable arg0) {}
+	public void afterTextChanged(Editable s) {}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -80,7 +80,7 @@ final class DynamicListAdapter3 extends BaseAdapter
 		return false;
 	}
 
-	public final View getView(int paramInt, View view,
+	public final View getView(int position, View view,
 			ViewGroup parent)
 	{
 		ViewHolder3 viewholder;
@@ -109,7 +109,7 @@ final class DynamicListAdapter3 extends BaseAdapter
 			viewholder = (ViewHolder3) view.getTag();
 		}
 
-		final DynamicItem item = (DynamicItem)this.activity.dynamicList.get(paramInt);
+		final DynamicItem item = (DynamicItem)this.activity.dynamicList.get(position);
 
 		// Null, empty or the text "null" all count as no avatar and show the default image.
 		if ((item.getAvatar() == null) || item.getAvatar().equals("") || (item.getAvatar().equals("null")))
@@ -127,18 +127,18 @@ final class DynamicListAdapter3 extends BaseAdapter
 			// On a miss the avatar file under picturesDir is decoded again and cached under the
 			// same key, even when decoding yields nothing. The checks above handle such an entry
 			// on the next bind.
-			SoftReference<Bitmap> localSoftReference = ImageUtils
+			SoftReference<Bitmap> bitmapRef = ImageUtils
 					.decodeCenterCroppedPadded(StoragePaths.picturesDir
 							+ item.getAvatar(), imageWidth, imageHeight);
-			this.activity.imageCache.put(item.getAvatar(), localSoftReference);
+			this.activity.imageCache.put(item.getAvatar(), bitmapRef);
 
-			if ((localSoftReference == null)
-					|| (localSoftReference.get() == null)
-					|| localSoftReference.get().isRecycled()) {
+			if ((bitmapRef == null)
+					|| (bitmapRef.get() == null)
+					|| bitmapRef.get().isRecycled()) {
 				viewholder.avatar.setImageDrawable(this.activity.getResources()
 						.getDrawable(R.drawable.default_avatar_group));
 			} else {
-				viewholder.avatar.setImageBitmap(localSoftReference.get());
+				viewholder.avatar.setImageBitmap(bitmapRef.get());
 			}
 		}
 		

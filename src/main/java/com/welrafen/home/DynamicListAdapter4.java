@@ -31,10 +31,10 @@ final class DynamicListAdapter4
   private ImageGridAdapter3 imageGridAdapter = null;
   private ArrayList dataList = null;
   
-  public DynamicListAdapter4(AllActivity paramAllActivity)
+  public DynamicListAdapter4(AllActivity activity)
   {
-    this.activity = paramAllActivity;
-    this.inflater = ((LayoutInflater)paramAllActivity.getSystemService("layout_inflater"));
+    this.activity = activity;
+    this.inflater = ((LayoutInflater)activity.getSystemService("layout_inflater"));
   }
   
   public final int getCount()
@@ -42,291 +42,291 @@ final class DynamicListAdapter4
     return this.activity.groupList.size();
   }
   
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.activity.groupList.get(paramInt);
+    return this.activity.groupList.get(position);
   }
   
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View view, ViewGroup parent)
   {
-    HomeViewHolder localHomeViewHolder;
-    if (paramView == null)
+    HomeViewHolder holder;
+    if (view == null)
     {
-      localHomeViewHolder = new HomeViewHolder();
-      paramView = this.inflater.inflate(2130903239, null);
-      localHomeViewHolder.headerLayout = ((RelativeLayout)paramView.findViewById(2131165815));
-      localHomeViewHolder.searchIcon = ((ImageView)paramView.findViewById(2131165338));
-      localHomeViewHolder.menuIcon = ((ImageView)paramView.findViewById(2131165339));
-      localHomeViewHolder.titleText = ((TextView)paramView.findViewById(2131165243));
-      localHomeViewHolder.subtitleText = ((TextView)paramView.findViewById(2131165814));
-      localHomeViewHolder.filterText = ((TextView)paramView.findViewById(2131165853));
-      localHomeViewHolder.sortText = ((TextView)paramView.findViewById(2131165317));
-      localHomeViewHolder.countText = ((TextView)paramView.findViewById(2131165419));
-      localHomeViewHolder.gridView = ((UnscrollableGridView)paramView.findViewById(2131165517));
-      localHomeViewHolder.bannerImage = ((ImageView)paramView.findViewById(2131165321));
-      localHomeViewHolder.loadingFrame = ((FrameLayout)paramView.findViewById(2131165257));
-      localHomeViewHolder.retryFrame = ((FrameLayout)paramView.findViewById(2131165259));
-      localHomeViewHolder.retryText = ((TextView)paramView.findViewById(2131165258));
-      localHomeViewHolder.refreshText = ((TextView)paramView.findViewById(2131165260));
-      localHomeViewHolder.emptyFrame = ((FrameLayout)paramView.findViewById(2131165261));
-      localHomeViewHolder.emptyText = ((TextView)paramView.findViewById(2131165262));
-      localHomeViewHolder.listFooter = ((LinearLayout)paramView.findViewById(2131165860));
-      localHomeViewHolder.bottomBar = ((RelativeLayout)paramView.findViewById(2131165861));
-      localHomeViewHolder.topBar = ((RelativeLayout)paramView.findViewById(2131165308));
-      localHomeViewHolder.footerText = ((TextView)paramView.findViewById(2131165855));
-      localHomeViewHolder.footerIcon = ((ImageView)paramView.findViewById(2131165856));
-      localHomeViewHolder.publishText = ((TextView)paramView.findViewById(2131165857));
-      localHomeViewHolder.replyText = ((TextView)paramView.findViewById(2131165858));
-      localHomeViewHolder.shareText = ((TextView)paramView.findViewById(2131165859));
-      paramView.setTag(localHomeViewHolder);
+      holder = new HomeViewHolder();
+      view = this.inflater.inflate(2130903239, null);
+      holder.headerLayout = ((RelativeLayout)view.findViewById(2131165815));
+      holder.searchIcon = ((ImageView)view.findViewById(2131165338));
+      holder.menuIcon = ((ImageView)view.findViewById(2131165339));
+      holder.titleText = ((TextView)view.findViewById(2131165243));
+      holder.subtitleText = ((TextView)view.findViewById(2131165814));
+      holder.filterText = ((TextView)view.findViewById(2131165853));
+      holder.sortText = ((TextView)view.findViewById(2131165317));
+      holder.countText = ((TextView)view.findViewById(2131165419));
+      holder.gridView = ((UnscrollableGridView)view.findViewById(2131165517));
+      holder.bannerImage = ((ImageView)view.findViewById(2131165321));
+      holder.loadingFrame = ((FrameLayout)view.findViewById(2131165257));
+      holder.retryFrame = ((FrameLayout)view.findViewById(2131165259));
+      holder.retryText = ((TextView)view.findViewById(2131165258));
+      holder.refreshText = ((TextView)view.findViewById(2131165260));
+      holder.emptyFrame = ((FrameLayout)view.findViewById(2131165261));
+      holder.emptyText = ((TextView)view.findViewById(2131165262));
+      holder.listFooter = ((LinearLayout)view.findViewById(2131165860));
+      holder.bottomBar = ((RelativeLayout)view.findViewById(2131165861));
+      holder.topBar = ((RelativeLayout)view.findViewById(2131165308));
+      holder.footerText = ((TextView)view.findViewById(2131165855));
+      holder.footerIcon = ((ImageView)view.findViewById(2131165856));
+      holder.publishText = ((TextView)view.findViewById(2131165857));
+      holder.replyText = ((TextView)view.findViewById(2131165858));
+      holder.shareText = ((TextView)view.findViewById(2131165859));
+      view.setTag(holder);
     }
     else
     {
-      localHomeViewHolder = (HomeViewHolder)paramView.getTag();
+      holder = (HomeViewHolder)view.getTag();
     }
-    DynamicItem localDynamicItem = (DynamicItem)this.activity.groupList.get(paramInt);
+    DynamicItem item = (DynamicItem)this.activity.groupList.get(position);
     
     // avatar
-    if ((localDynamicItem.getAvatar() != null) && (!localDynamicItem.getAvatar().equals("")) && (!localDynamicItem.getAvatar().equals("null")))
+    if ((item.getAvatar() != null) && (!item.getAvatar().equals("")) && (!item.getAvatar().equals("null")))
     {
-      if ((this.activity.cache.get(localDynamicItem.getAvatar()) != null) && (((SoftReference)this.activity.cache.get(localDynamicItem.getAvatar())).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(localDynamicItem.getAvatar())).get()).isRecycled()))
+      if ((this.activity.cache.get(item.getAvatar()) != null) && (((SoftReference)this.activity.cache.get(item.getAvatar())).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(item.getAvatar())).get()).isRecycled()))
       {
-        localHomeViewHolder.searchIcon.setImageBitmap((Bitmap)((SoftReference)this.activity.cache.get(localDynamicItem.getAvatar())).get());
+        holder.searchIcon.setImageBitmap((Bitmap)((SoftReference)this.activity.cache.get(item.getAvatar())).get());
       }
       else
       {
-        int i = (int)(this.activity.density * 48.0F) / 2;
-        int j = (int)(this.activity.density * 48.0F) / 2;
-        SoftReference localSoftReference1 = ImageUtils.decodeCenterCroppedPadded(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(localDynamicItem.getAvatar()).toString(), i, j);
-        this.activity.cache.put(localDynamicItem.getAvatar(), localSoftReference1);
-        if ((localSoftReference1 != null) && (localSoftReference1.get() != null) && (!((Bitmap)localSoftReference1.get()).isRecycled())) {
-          localHomeViewHolder.searchIcon.setImageBitmap((Bitmap)localSoftReference1.get());
+        int width = (int)(this.activity.density * 48.0F) / 2;
+        int height = (int)(this.activity.density * 48.0F) / 2;
+        SoftReference bitmapRef = ImageUtils.decodeCenterCroppedPadded(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(item.getAvatar()).toString(), width, height);
+        this.activity.cache.put(item.getAvatar(), bitmapRef);
+        if ((bitmapRef != null) && (bitmapRef.get() != null) && (!((Bitmap)bitmapRef.get()).isRecycled())) {
+          holder.searchIcon.setImageBitmap((Bitmap)bitmapRef.get());
         } else {
-          localHomeViewHolder.searchIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837525));
+          holder.searchIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837525));
         }
       }
     }
     else
     {
-      localHomeViewHolder.searchIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837525));
+      holder.searchIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837525));
     }
     
     // name, company and position
-    String str1 = localDynamicItem.getOccupPosition();
-    String str2 = localDynamicItem.getOccupCompany();
-    if ((str1 == null) || (str1.equals("")) || (str1.equals(" ")) || (str1.equals("null"))) {
-      str1 = "";
+    String jobTitle = item.getOccupPosition();
+    String company = item.getOccupCompany();
+    if ((jobTitle == null) || (jobTitle.equals("")) || (jobTitle.equals(" ")) || (jobTitle.equals("null"))) {
+      jobTitle = "";
     }
-    if ((str2 == null) || (str2.equals("")) || (str2.equals(" ")) || (str2.equals("null"))) {
-      str2 = "";
+    if ((company == null) || (company.equals("")) || (company.equals(" ")) || (company.equals("null"))) {
+      company = "";
     }
-    if ((str2.equals("")) && (str1.equals("")))
+    if ((company.equals("")) && (jobTitle.equals("")))
     {
-      localHomeViewHolder.titleText.setText("");
-      localHomeViewHolder.subtitleText.setText("");
-      localHomeViewHolder.filterText.setText(localDynamicItem.getName());
-      localHomeViewHolder.filterText.setVisibility(0);
+      holder.titleText.setText("");
+      holder.subtitleText.setText("");
+      holder.filterText.setText(item.getName());
+      holder.filterText.setVisibility(0);
     }
     else
     {
-      localHomeViewHolder.titleText.setText(localDynamicItem.getName());
-      if (str2.equals("")) {
-        localHomeViewHolder.subtitleText.setText(str1);
-      } else if (str1.equals("")) {
-        localHomeViewHolder.subtitleText.setText(str2);
+      holder.titleText.setText(item.getName());
+      if (company.equals("")) {
+        holder.subtitleText.setText(jobTitle);
+      } else if (jobTitle.equals("")) {
+        holder.subtitleText.setText(company);
       } else {
-        localHomeViewHolder.subtitleText.setText(new StringBuilder(String.valueOf(str2)).append(" ").append(str1).toString());
+        holder.subtitleText.setText(new StringBuilder(String.valueOf(company)).append(" ").append(jobTitle).toString());
       }
-      localHomeViewHolder.filterText.setVisibility(8);
-      localHomeViewHolder.filterText.setText("");
+      holder.filterText.setVisibility(8);
+      holder.filterText.setText("");
     }
-    localHomeViewHolder.sortText.setText(DateUtils.formatTimestamp(localDynamicItem.getCreateTime(), "MM-dd HH:mm"));
-    this.dataList = localDynamicItem.getSmallPics();
-    this.imageGridAdapter = new ImageGridAdapter3(this.activity, this.dataList, localDynamicItem.getPictures());
-    localHomeViewHolder.gridView.setAdapter(this.imageGridAdapter);
+    holder.sortText.setText(DateUtils.formatTimestamp(item.getCreateTime(), "MM-dd HH:mm"));
+    this.dataList = item.getSmallPics();
+    this.imageGridAdapter = new ImageGridAdapter3(this.activity, this.dataList, item.getPictures());
+    holder.gridView.setAdapter(this.imageGridAdapter);
     if (this.dataList.size() > 0) {
-      localHomeViewHolder.gridView.setVisibility(0);
+      holder.gridView.setVisibility(0);
     } else {
-      localHomeViewHolder.gridView.setVisibility(8);
+      holder.gridView.setVisibility(8);
     }
     
-    if (localDynamicItem.getType().equals("share_activity"))
+    if (item.getType().equals("share_activity"))
     {
-      if ((localDynamicItem.getContent() != null) && (!localDynamicItem.getContent().equals("null")) && (!localDynamicItem.getContent().equals("")))
+      if ((item.getContent() != null) && (!item.getContent().equals("null")) && (!item.getContent().equals("")))
       {
-        localHomeViewHolder.countText.setText(localDynamicItem.getContent());
-        localHomeViewHolder.countText.setVisibility(0);
+        holder.countText.setText(item.getContent());
+        holder.countText.setVisibility(0);
       }
       else
       {
-        localHomeViewHolder.countText.setVisibility(8);
-        localHomeViewHolder.countText.setText("");
+        holder.countText.setVisibility(8);
+        holder.countText.setText("");
       }
-      localHomeViewHolder.gridView.setVisibility(8);
-      localHomeViewHolder.bannerImage.setVisibility(8);
-      localHomeViewHolder.bannerImage.setImageBitmap(null);
-      String str4 = localDynamicItem.getStartTime();
-      if ((str4 == null) || (str4.equals("null"))) {
-        str4 = "";
+      holder.gridView.setVisibility(8);
+      holder.bannerImage.setVisibility(8);
+      holder.bannerImage.setImageBitmap(null);
+      String startTime = item.getStartTime();
+      if ((startTime == null) || (startTime.equals("null"))) {
+        startTime = "";
       }
       if (0 != 0) {
         ((String)null).equals("null");
       }
-      localHomeViewHolder.footerText.setText(localDynamicItem.getTitle());
-      localHomeViewHolder.publishText.setText(DateUtils.formatTimestamp(str4, "yyyy-MM-dd HH:mm"));
-      localHomeViewHolder.replyText.setText(localDynamicItem.getAddress());
-      localHomeViewHolder.shareText.setText("主办方：" + localDynamicItem.getActivityGroupName());
-      localHomeViewHolder.topBar.setOnClickListener(new EventClickListener(this.activity, localDynamicItem));
-      localHomeViewHolder.topBar.setVisibility(0);
-      if ((localDynamicItem.getActivityImage() != null) && (!localDynamicItem.getActivityImage().equals("")) && (!localDynamicItem.getActivityImage().equals("null")))
+      holder.footerText.setText(item.getTitle());
+      holder.publishText.setText(DateUtils.formatTimestamp(startTime, "yyyy-MM-dd HH:mm"));
+      holder.replyText.setText(item.getAddress());
+      holder.shareText.setText("主办方：" + item.getActivityGroupName());
+      holder.topBar.setOnClickListener(new EventClickListener(this.activity, item));
+      holder.topBar.setVisibility(0);
+      if ((item.getActivityImage() != null) && (!item.getActivityImage().equals("")) && (!item.getActivityImage().equals("null")))
       {
-        if ((this.activity.cache.get(localDynamicItem.getActivityImage()) != null) && (((SoftReference)this.activity.cache.get(localDynamicItem.getActivityImage())).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(localDynamicItem.getActivityImage())).get()).isRecycled()))
+        if ((this.activity.cache.get(item.getActivityImage()) != null) && (((SoftReference)this.activity.cache.get(item.getActivityImage())).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(item.getActivityImage())).get()).isRecycled()))
         {
-          localHomeViewHolder.footerIcon.setImageBitmap((Bitmap)((SoftReference)this.activity.cache.get(localDynamicItem.getActivityImage())).get());
+          holder.footerIcon.setImageBitmap((Bitmap)((SoftReference)this.activity.cache.get(item.getActivityImage())).get());
         }
         else
         {
-          int n = (int)(this.activity.density * 120.0F) * 3 / 4;
-          int i3 = (int)(this.activity.density * 84.0F) * 3 / 4;
-          SoftReference localSoftReference5 = ImageUtils.decodeCenterCroppedPadded(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(localDynamicItem.getActivityImage()).toString(), n, i3);
-          this.activity.cache.put(localDynamicItem.getActivityImage(), localSoftReference5);
-          if ((localSoftReference5 != null) && (localSoftReference5.get() != null) && (!((Bitmap)localSoftReference5.get()).isRecycled())) {
-            localHomeViewHolder.footerIcon.setImageBitmap((Bitmap)localSoftReference5.get());
+          int width = (int)(this.activity.density * 120.0F) * 3 / 4;
+          int height = (int)(this.activity.density * 84.0F) * 3 / 4;
+          SoftReference bitmapRef = ImageUtils.decodeCenterCroppedPadded(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(item.getActivityImage()).toString(), width, height);
+          this.activity.cache.put(item.getActivityImage(), bitmapRef);
+          if ((bitmapRef != null) && (bitmapRef.get() != null) && (!((Bitmap)bitmapRef.get()).isRecycled())) {
+            holder.footerIcon.setImageBitmap((Bitmap)bitmapRef.get());
           } else {
-            localHomeViewHolder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
+            holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
           }
         }
       }
       else
       {
-        localHomeViewHolder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
+        holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
       }
     }
-    else if (localDynamicItem.getType().equals("news"))
+    else if (item.getType().equals("news"))
     {
-      localHomeViewHolder.topBar.setVisibility(8);
-      localHomeViewHolder.topBar.setOnClickListener(null);
-      localHomeViewHolder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
-      localHomeViewHolder.footerText.setText("");
-      localHomeViewHolder.publishText.setText("");
-      localHomeViewHolder.replyText.setText("");
-      localHomeViewHolder.shareText.setText("");
-      if ((localDynamicItem.getNewsImage() != null) && (!localDynamicItem.getNewsImage().equals("")) && (!localDynamicItem.getNewsImage().equals("null")))
+      holder.topBar.setVisibility(8);
+      holder.topBar.setOnClickListener(null);
+      holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
+      holder.footerText.setText("");
+      holder.publishText.setText("");
+      holder.replyText.setText("");
+      holder.shareText.setText("");
+      if ((item.getNewsImage() != null) && (!item.getNewsImage().equals("")) && (!item.getNewsImage().equals("null")))
       {
-        if ((this.activity.cache.get(localDynamicItem.getNewsImage()) != null) && (((SoftReference)this.activity.cache.get(localDynamicItem.getNewsImage())).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(localDynamicItem.getNewsImage())).get()).isRecycled()))
+        if ((this.activity.cache.get(item.getNewsImage()) != null) && (((SoftReference)this.activity.cache.get(item.getNewsImage())).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(item.getNewsImage())).get()).isRecycled()))
         {
-          localHomeViewHolder.bannerImage.setImageBitmap((Bitmap)((SoftReference)this.activity.cache.get(localDynamicItem.getNewsImage())).get());
+          holder.bannerImage.setImageBitmap((Bitmap)((SoftReference)this.activity.cache.get(item.getNewsImage())).get());
         }
         else
         {
-          int k19 = (this.activity.screenWidth - (int)(this.activity.density * 16.0F * 2.0F)) / 2;
-          int k22 = (int)(this.activity.density * 160.0F) / 2;
-          SoftReference localSoftReference3 = ImageUtils.decodeCenterCroppedPadded(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(localDynamicItem.getNewsImage()).toString(), k19, k22);
-          this.activity.cache.put(localDynamicItem.getNewsImage(), localSoftReference3);
-          if ((localSoftReference3 != null) && (localSoftReference3.get() != null) && (!((Bitmap)localSoftReference3.get()).isRecycled())) {
-            localHomeViewHolder.bannerImage.setImageBitmap((Bitmap)localSoftReference3.get());
+          int width = (this.activity.screenWidth - (int)(this.activity.density * 16.0F * 2.0F)) / 2;
+          int height = (int)(this.activity.density * 160.0F) / 2;
+          SoftReference bitmapRef = ImageUtils.decodeCenterCroppedPadded(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append(item.getNewsImage()).toString(), width, height);
+          this.activity.cache.put(item.getNewsImage(), bitmapRef);
+          if ((bitmapRef != null) && (bitmapRef.get() != null) && (!((Bitmap)bitmapRef.get()).isRecycled())) {
+            holder.bannerImage.setImageBitmap((Bitmap)bitmapRef.get());
           } else {
-            localHomeViewHolder.bannerImage.setImageDrawable(this.activity.getResources().getDrawable(2130837866));
+            holder.bannerImage.setImageDrawable(this.activity.getResources().getDrawable(2130837866));
           }
         }
-        localHomeViewHolder.bannerImage.setVisibility(0);
+        holder.bannerImage.setVisibility(0);
       }
       else
       {
-        localHomeViewHolder.bannerImage.setVisibility(8);
-        localHomeViewHolder.bannerImage.setBackgroundResource(0);
+        holder.bannerImage.setVisibility(8);
+        holder.bannerImage.setBackgroundResource(0);
       }
-      if ((localDynamicItem.getNewsSummary() != null) && (!localDynamicItem.getNewsSummary().equals("null")) && (!localDynamicItem.getNewsSummary().equals("")))
+      if ((item.getNewsSummary() != null) && (!item.getNewsSummary().equals("null")) && (!item.getNewsSummary().equals("")))
       {
-        localHomeViewHolder.countText.setText(localDynamicItem.getNewsSummary());
-        localHomeViewHolder.countText.setVisibility(0);
+        holder.countText.setText(item.getNewsSummary());
+        holder.countText.setVisibility(0);
       }
       else
       {
-        localHomeViewHolder.countText.setVisibility(8);
-        localHomeViewHolder.countText.setText("");
+        holder.countText.setVisibility(8);
+        holder.countText.setText("");
       }
     }
     else
     {
-      localHomeViewHolder.topBar.setVisibility(8);
-      localHomeViewHolder.topBar.setOnClickListener(null);
-      localHomeViewHolder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
-      localHomeViewHolder.footerText.setText("");
-      localHomeViewHolder.publishText.setText("");
-      localHomeViewHolder.replyText.setText("");
-      localHomeViewHolder.shareText.setText("");
-      localHomeViewHolder.bannerImage.setVisibility(8);
-      localHomeViewHolder.bannerImage.setImageBitmap(null);
-      if ((localDynamicItem.getContent() != null) && (!localDynamicItem.getContent().equals("null")) && (!localDynamicItem.getContent().equals("")))
+      holder.topBar.setVisibility(8);
+      holder.topBar.setOnClickListener(null);
+      holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
+      holder.footerText.setText("");
+      holder.publishText.setText("");
+      holder.replyText.setText("");
+      holder.shareText.setText("");
+      holder.bannerImage.setVisibility(8);
+      holder.bannerImage.setImageBitmap(null);
+      if ((item.getContent() != null) && (!item.getContent().equals("null")) && (!item.getContent().equals("")))
       {
-        localHomeViewHolder.countText.setText(localDynamicItem.getContent());
-        localHomeViewHolder.countText.setVisibility(0);
+        holder.countText.setText(item.getContent());
+        holder.countText.setVisibility(0);
       }
       else
       {
-        localHomeViewHolder.countText.setVisibility(8);
-        localHomeViewHolder.countText.setText("");
+        holder.countText.setVisibility(8);
+        holder.countText.setText("");
       }
     }
     
     // labels
-    if ((localDynamicItem.getLabel() != null) && (!localDynamicItem.getLabel().equals("null")) && (!localDynamicItem.getLabel().equals("")))
+    if ((item.getLabel() != null) && (!item.getLabel().equals("null")) && (!item.getLabel().equals("")))
     {
-      ArrayList localArrayList2 = HttpUtil.parseWords(localDynamicItem.getLabel());
-      localHomeViewHolder.bottomBar.removeAllViews();
-      this.activity.addLabelViews(localArrayList2, localHomeViewHolder.bottomBar);
-      localHomeViewHolder.listFooter.setVisibility(0);
+      ArrayList labels = HttpUtil.parseWords(item.getLabel());
+      holder.bottomBar.removeAllViews();
+      this.activity.addLabelViews(labels, holder.bottomBar);
+      holder.listFooter.setVisibility(0);
     }
     else
     {
-      localHomeViewHolder.listFooter.setVisibility(8);
-      localHomeViewHolder.bottomBar.removeAllViews();
+      holder.listFooter.setVisibility(8);
+      holder.bottomBar.removeAllViews();
     }
     
-    long l = HttpUtil.parseLongSafe(localDynamicItem.getCommentCounts());
-    long l1 = HttpUtil.parseLongSafe(localDynamicItem.getFavourCounts());
-    localHomeViewHolder.retryText.setText(l == 0L ? this.activity.getResources().getString(R.string.comment) : "" + l);
-    localHomeViewHolder.refreshText.setText(l1 == 0L ? this.activity.getResources().getString(R.string.like) : "" + l1);
-    if ((localDynamicItem.getFavour() != null) && (localDynamicItem.getFavour().equals("Y")))
+    long commentCount = HttpUtil.parseLongSafe(item.getCommentCounts());
+    long favourCount = HttpUtil.parseLongSafe(item.getFavourCounts());
+    holder.retryText.setText(commentCount == 0L ? this.activity.getResources().getString(R.string.comment) : "" + commentCount);
+    holder.refreshText.setText(favourCount == 0L ? this.activity.getResources().getString(R.string.like) : "" + favourCount);
+    if ((item.getFavour() != null) && (item.getFavour().equals("Y")))
     {
-      Drawable localDrawable7 = this.activity.getResources().getDrawable(2130837826);
-      localDrawable7.setBounds(0, 0, localDrawable7.getMinimumWidth(), localDrawable7.getMinimumHeight());
-      localHomeViewHolder.refreshText.setCompoundDrawables(localDrawable7, null, null, null);
+      Drawable drawable = this.activity.getResources().getDrawable(2130837826);
+      drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+      holder.refreshText.setCompoundDrawables(drawable, null, null, null);
     }
     else
     {
-      Drawable localDrawable3 = this.activity.getResources().getDrawable(2130837825);
-      localDrawable3.setBounds(0, 0, localDrawable3.getMinimumWidth(), localDrawable3.getMinimumHeight());
-      localHomeViewHolder.refreshText.setCompoundDrawables(localDrawable3, null, null, null);
+      Drawable drawable = this.activity.getResources().getDrawable(2130837825);
+      drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+      holder.refreshText.setCompoundDrawables(drawable, null, null, null);
     }
-    if ((localDynamicItem.getCollected() != null) && (localDynamicItem.getCollected().equals("Y")))
+    if ((item.getCollected() != null) && (item.getCollected().equals("Y")))
     {
-      Drawable localDrawable8 = this.activity.getResources().getDrawable(2130837823);
-      localDrawable8.setBounds(0, 0, localDrawable8.getMinimumWidth(), localDrawable8.getMinimumHeight());
-      localHomeViewHolder.emptyText.setCompoundDrawables(localDrawable8, null, null, null);
+      Drawable drawable = this.activity.getResources().getDrawable(2130837823);
+      drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+      holder.emptyText.setCompoundDrawables(drawable, null, null, null);
     }
     else
     {
-      Drawable localDrawable4 = this.activity.getResources().getDrawable(2130837822);
-      localDrawable4.setBounds(0, 0, localDrawable4.getMinimumWidth(), localDrawable4.getMinimumHeight());
-      localHomeViewHolder.emptyText.setCompoundDrawables(localDrawable4, null, null, null);
+      Drawable drawable = this.activity.getResources().getDrawable(2130837822);
+      drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+      holder.emptyText.setCompoundDrawables(drawable, null, null, null);
     }
-    localHomeViewHolder.menuIcon.setOnClickListener(new ProfileClickListener(this.activity, localDynamicItem));
-    localHomeViewHolder.titleText.setOnClickListener(new ProfileLinkClickListener(this.activity, localDynamicItem));
-    localHomeViewHolder.headerLayout.setOnClickListener(new DetailClickListener(this.activity, localDynamicItem));
-    localHomeViewHolder.loadingFrame.setOnClickListener(new CommentClickListener(this.activity, localDynamicItem));
-    localHomeViewHolder.retryFrame.setOnClickListener(new FavourClickListener4(this.activity, localDynamicItem));
-    localHomeViewHolder.emptyFrame.setOnClickListener(new CollectClickListener3(this.activity, localDynamicItem));
-    return paramView;
+    holder.menuIcon.setOnClickListener(new ProfileClickListener(this.activity, item));
+    holder.titleText.setOnClickListener(new ProfileLinkClickListener(this.activity, item));
+    holder.headerLayout.setOnClickListener(new DetailClickListener(this.activity, item));
+    holder.loadingFrame.setOnClickListener(new CommentClickListener(this.activity, item));
+    holder.retryFrame.setOnClickListener(new FavourClickListener4(this.activity, item));
+    holder.emptyFrame.setOnClickListener(new CollectClickListener3(this.activity, item));
+    return view;
   }
   
-  public final boolean isEnabled(int paramInt)
+  public final boolean isEnabled(int position)
   {
     return false;
   }

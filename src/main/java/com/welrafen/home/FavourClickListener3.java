@@ -19,7 +19,7 @@ final class FavourClickListener3 implements View.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		// The flag and count change and the list redraws before the request is sent. For example,
 		// an h() of "7" becomes "6" on unlike and "8" on like.

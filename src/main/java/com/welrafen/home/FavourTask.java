@@ -23,16 +23,16 @@ final class FavourTask
   
   private static String request(String... params)
   {
-    String str = null;
+    String result = null;
     try
     {
-      str = HttpUtil.addUserFavour(params);
+      result = HttpUtil.addUserFavour(params);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return str;
+    return result;
   }
   
   protected final Object doInBackground(Object... params)

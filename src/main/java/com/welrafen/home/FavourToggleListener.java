@@ -20,7 +20,7 @@ final class FavourToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (item.getFavour() != null && item.getFavour().equals("Y")) {
 			item.setFavour("N");
 			// The count must be a decimal string. Otherwise parseLong throws after the flag has

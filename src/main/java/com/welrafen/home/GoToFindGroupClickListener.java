@@ -8,15 +8,15 @@ final class GoToFindGroupClickListener
 {
   private AllActivity activity = null;
   
-  GoToFindGroupClickListener(AllActivity paramAllActivity)
+  GoToFindGroupClickListener(AllActivity activity)
   {
-    this.activity = paramAllActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction("go_to_find_group");
-    this.activity.sendBroadcast(localIntent);
+    Intent intent = new Intent();
+    intent.setAction("go_to_find_group");
+    this.activity.sendBroadcast(intent);
   }
 }

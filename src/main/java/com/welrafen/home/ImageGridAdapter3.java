@@ -23,15 +23,15 @@ final class ImageGridAdapter3
   private ArrayList tags = null;
   private LayoutInflater inflater = null;
   
-  public ImageGridAdapter3(AllActivity paramAllActivity, ArrayList paramArrayList1, ArrayList paramArrayList2)
+  public ImageGridAdapter3(AllActivity activity, ArrayList items, ArrayList tags)
   {
-    this.activity = paramAllActivity;
-    this.items = paramArrayList1;
-    this.tags = paramArrayList2;
-    this.inflater = ((LayoutInflater)paramAllActivity.getSystemService("layout_inflater"));
-    int i = (int)(92.0F * paramAllActivity.density);
+    this.activity = activity;
+    this.items = items;
+    this.tags = tags;
+    this.inflater = ((LayoutInflater)activity.getSystemService("layout_inflater"));
+    int i = (int)(92.0F * activity.density);
     this.thumbWidth = (i * 3 / 4);
-    int j = (int)(92.0F * paramAllActivity.density);
+    int j = (int)(92.0F * activity.density);
     this.thumbHeight = (j * 3 / 4);
   }
   
@@ -40,46 +40,46 @@ final class ImageGridAdapter3
     return this.items.size();
   }
   
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
   
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View view, ViewGroup parent)
   {
-    ImageGridViewHolder2 localImageGridViewHolder2;
-    if (paramView == null)
+    ImageGridViewHolder2 holder;
+    if (view == null)
     {
-      localImageGridViewHolder2 = new ImageGridViewHolder2(this);
-      paramView = this.inflater.inflate(2130903188, null);
-      localImageGridViewHolder2.photo = ((ImageView)paramView.findViewById(2131165321));
-      localImageGridViewHolder2.deleteButton = ((ImageView)paramView.findViewById(2131165717));
-      paramView.setTag(localImageGridViewHolder2);
+      holder = new ImageGridViewHolder2(this);
+      view = this.inflater.inflate(2130903188, null);
+      holder.photo = ((ImageView)view.findViewById(2131165321));
+      holder.deleteButton = ((ImageView)view.findViewById(2131165717));
+      view.setTag(holder);
     }
     else
     {
-      localImageGridViewHolder2 = (ImageGridViewHolder2)paramView.getTag();
+      holder = (ImageGridViewHolder2)view.getTag();
     }
-    if ((this.activity.cache.get(this.items.get(paramInt)) != null) && (((SoftReference)this.activity.cache.get(this.items.get(paramInt))).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(this.items.get(paramInt))).get()).isRecycled()))
+    if ((this.activity.cache.get(this.items.get(position)) != null) && (((SoftReference)this.activity.cache.get(this.items.get(position))).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(this.items.get(position))).get()).isRecycled()))
     {
-      localImageGridViewHolder2.photo.setImageBitmap((Bitmap)((SoftReference)this.activity.cache.get(this.items.get(paramInt))).get());
+      holder.photo.setImageBitmap((Bitmap)((SoftReference)this.activity.cache.get(this.items.get(position))).get());
     }
     else
     {
-      SoftReference localSoftReference = ImageUtils.decodeCenterCroppedPadded(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append((String)this.items.get(paramInt)).toString(), this.thumbWidth, this.thumbHeight);
-      this.activity.cache.put((String)this.items.get(paramInt), localSoftReference);
-      if ((localSoftReference != null) && (localSoftReference.get() != null) && (!((Bitmap)localSoftReference.get()).isRecycled())) {
-        localImageGridViewHolder2.photo.setImageBitmap((Bitmap)localSoftReference.get());
+      SoftReference bitmapRef = ImageUtils.decodeCenterCroppedPadded(new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append((String)this.items.get(position)).toString(), this.thumbWidth, this.thumbHeight);
+      this.activity.cache.put((String)this.items.get(position), bitmapRef);
+      if ((bitmapRef != null) && (bitmapRef.get() != null) && (!((Bitmap)bitmapRef.get()).isRecycled())) {
+        holder.photo.setImageBitmap((Bitmap)bitmapRef.get());
       } else {
-        localImageGridViewHolder2.photo.setImageDrawable(this.activity.getResources().getDrawable(2130837866));
+        holder.photo.setImageDrawable(this.activity.getResources().getDrawable(2130837866));
       }
     }
-    localImageGridViewHolder2.deleteButton.setOnClickListener(new PictureClickListener(this.activity, this.tags, paramInt));
-    return paramView;
+    holder.deleteButton.setOnClickListener(new PictureClickListener(this.activity, this.tags, position));
+    return view;
   }
 }

@@ -6,6 +6,6 @@ final class ImageGridViewHolder2 {
 	ImageView deleteButton = null;
 	ImageView photo = null;
 
-	ImageGridViewHolder2(ImageGridAdapter3 paramImageGridAdapter3) {
+	ImageGridViewHolder2(ImageGridAdapter3 adapter) {
 	}
 }

@@ -11,17 +11,17 @@ final class LabelSearchClickListener
   private final String label;
   private AllActivity activity = null;
   
-  LabelSearchClickListener(AllActivity paramAllActivity, String paramString)
+  LabelSearchClickListener(AllActivity activity, String label)
   {
-    this.activity = paramAllActivity;
-    this.label = paramString;
+    this.activity = activity;
+    this.label = label;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     String str = this.label;
-    Intent localIntent = new Intent().putExtra("label_search", str);
-    localIntent.setClass(this.activity, LabelSearchDynamicActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent().putExtra("label_search", str);
+    intent.setClass(this.activity, LabelSearchDynamicActivity.class);
+    this.activity.startActivity(intent);
   }
 }

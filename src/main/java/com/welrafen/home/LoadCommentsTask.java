@@ -42,18 +42,18 @@ final class LoadCommentsTask extends AsyncTask
 	 */
 	private String fetchNotices(String[] params)
 	{
-		String str = null;
+		String response = null;
 		try
 		{
 			String result = WelraFenApi.user_comments_notice(loadingView,
 					params);
-			str = result;
+			response = result;
 
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return str;
+		return response;
 	}
 
 	@Override

@@ -24,10 +24,10 @@ final class LoadDynamicsTask extends AsyncTask
     private PersonalDynamicActivity activity;
 	private UserSession request = null;
 
-	public LoadDynamicsTask(PersonalDynamicActivity paramMyDynamicsActivity,
+	public LoadDynamicsTask(PersonalDynamicActivity activity,
 			UserSession request)
 	{
-		this.activity = paramMyDynamicsActivity;
+		this.activity = activity;
 		this.request = request;
 	}
 
@@ -92,13 +92,13 @@ final class LoadDynamicsTask extends AsyncTask
 								Toast.LENGTH_SHORT).show();
 					}
 					activity.dataManager.clearLoginInfo();
-					Intent localIntent2 = new Intent();
-					localIntent2.putExtra("come_from", "Home");
+					Intent intent = new Intent();
+					intent.putExtra("come_from", "Home");
 					// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above MainActivity
 					// in the task are closed.
-					localIntent2.setFlags(67108864);
-					localIntent2.setClass(this.activity,MainActivity.class);
-					this.activity.startActivity(localIntent2);
+					intent.setFlags(67108864);
+					intent.setClass(this.activity,MainActivity.class);
+					this.activity.startActivity(intent);
 					this.activity.finish();
 				}else {
 					// State 2 carries a new session id. It is saved before return_code is read, so
@@ -135,72 +135,72 @@ final class LoadDynamicsTask extends AsyncTask
 						DynamicItem item = null;
                         // A fresh list, so a refresh discards pages added by load more.
                         activity.dynamicList = new ArrayList();
-						JSONArray localJSONArray = new JSONArray(returnData.getString("list"));
+						JSONArray entries = new JSONArray(returnData.getString("list"));
 						// getString throws when a key is missing, including any of pic_1_s to
 						// pic_6_s, so one incomplete entry sends the whole response to the catch.
 						// A picture key counts only when it is not empty and not the text "null".
 						// Up to six pictures are kept in key order, and each also goes into
 						// pathList with the avatar for loading.
-						for (int i = 0; i < localJSONArray.length(); ++i) 
+						for (int i = 0; i < entries.length(); ++i) 
 						{
 							item = new DynamicItem();
 														
-							item.setUserId(localJSONArray.getJSONObject(i).getString("user_id"));
-							item.setName(localJSONArray.getJSONObject(i).getString("name"));
-							item.setAvatar(localJSONArray.getJSONObject(i).getString("avatar"));
-							pathList.add(localJSONArray.getJSONObject(i).getString("avatar"));
-							item.setId(localJSONArray.getJSONObject(i).getString("id"));
-							item.setContent(localJSONArray.getJSONObject(i).getString("content"));
-							item.setCreateTime(localJSONArray.getJSONObject(i).getString("create_time"));
-							item.setCommentCounts(localJSONArray.getJSONObject(i).getString("comment_counts"));
-							item.setFavourCounts(localJSONArray.getJSONObject(i).getString("favour_counts"));
-							item.setFavour(localJSONArray.getJSONObject(i).getString("favour"));
+							item.setUserId(entries.getJSONObject(i).getString("user_id"));
+							item.setName(entries.getJSONObject(i).getString("name"));
+							item.setAvatar(entries.getJSONObject(i).getString("avatar"));
+							pathList.add(entries.getJSONObject(i).getString("avatar"));
+							item.setId(entries.getJSONObject(i).getString("id"));
+							item.setContent(entries.getJSONObject(i).getString("content"));
+							item.setCreateTime(entries.getJSONObject(i).getString("create_time"));
+							item.setCommentCounts(entries.getJSONObject(i).getString("comment_counts"));
+							item.setFavourCounts(entries.getJSONObject(i).getString("favour_counts"));
+							item.setFavour(entries.getJSONObject(i).getString("favour"));
 							
 							//准备动态图片器
 							ArrayList items = new ArrayList();
 							//如果有图片要显示
-							if (localJSONArray.getJSONObject(i).getString("pic_1_s") != null
-									&& !localJSONArray.getJSONObject(i).getString("pic_1_s").equals("")
-									&& !localJSONArray.getJSONObject(i).getString("pic_1_s").equals("null")) {
-								items.add(localJSONArray.getJSONObject(i).getString("pic_1_s"));
-								pathList.add(localJSONArray.getJSONObject(i).getString("pic_1_s"));
+							if (entries.getJSONObject(i).getString("pic_1_s") != null
+									&& !entries.getJSONObject(i).getString("pic_1_s").equals("")
+									&& !entries.getJSONObject(i).getString("pic_1_s").equals("null")) {
+								items.add(entries.getJSONObject(i).getString("pic_1_s"));
+								pathList.add(entries.getJSONObject(i).getString("pic_1_s"));
 							}
-							if (localJSONArray.getJSONObject(i).getString("pic_2_s") != null
-									&& !localJSONArray.getJSONObject(i).getString("pic_2_s").equals("")
-									&& !localJSONArray.getJSONObject(i).getString("pic_2_s").equals("null")) {
-								items.add(localJSONArray.getJSONObject(i).getString("pic_2_s"));
-								pathList.add(localJSONArray.getJSONObject(i).getString("pic_2_s"));
+							if (entries.getJSONObject(i).getString("pic_2_s") != null
+									&& !entries.getJSONObject(i).getString("pic_2_s").equals("")
+									&& !entries.getJSONObject(i).getString("pic_2_s").equals("null")) {
+								items.add(entries.getJSONObject(i).getString("pic_2_s"));
+								pathList.add(entries.getJSONObject(i).getString("pic_2_s"));
 							}
-							if (localJSONArray.getJSONObject(i).getString("pic_3_s") != null
-									&& !localJSONArray.getJSONObject(i).getString("pic_3_s").equals("")
-									&& !localJSONArray.getJSONObject(i).getString("pic_3_s").equals("null")) {
-								items.add(localJSONArray.getJSONObject(i).getString("pic_3_s"));
-								pathList.add(localJSONArray.getJSONObject(i).getString("pic_3_s"));
+							if (entries.getJSONObject(i).getString("pic_3_s") != null
+									&& !entries.getJSONObject(i).getString("pic_3_s").equals("")
+									&& !entries.getJSONObject(i).getString("pic_3_s").equals("null")) {
+								items.add(entries.getJSONObject(i).getString("pic_3_s"));
+								pathList.add(entries.getJSONObject(i).getString("pic_3_s"));
 							}
-							if (localJSONArray.getJSONObject(i).getString("pic_4_s") != null
-									&& !localJSONArray.getJSONObject(i).getString("pic_4_s").equals("")
-									&& !localJSONArray.getJSONObject(i).getString("pic_4_s").equals("null")) {
-								items.add(localJSONArray.getJSONObject(i).getString("pic_4_s"));
-								pathList.add(localJSONArray.getJSONObject(i).getString("pic_4_s"));
+							if (entries.getJSONObject(i).getString("pic_4_s") != null
+									&& !entries.getJSONObject(i).getString("pic_4_s").equals("")
+									&& !entries.getJSONObject(i).getString("pic_4_s").equals("null")) {
+								items.add(entries.getJSONObject(i).getString("pic_4_s"));
+								pathList.add(entries.getJSONObject(i).getString("pic_4_s"));
 							}
-							if (localJSONArray.getJSONObject(i).getString("pic_5_s") != null
-									&& !localJSONArray.getJSONObject(i).getString("pic_5_s").equals("")
-									&& !localJSONArray.getJSONObject(i).getString("pic_5_s").equals("null")) {
-								items.add(localJSONArray.getJSONObject(i).getString("pic_5_s"));
-								pathList.add(localJSONArray.getJSONObject(i).getString("pic_5_s"));
+							if (entries.getJSONObject(i).getString("pic_5_s") != null
+									&& !entries.getJSONObject(i).getString("pic_5_s").equals("")
+									&& !entries.getJSONObject(i).getString("pic_5_s").equals("null")) {
+								items.add(entries.getJSONObject(i).getString("pic_5_s"));
+								pathList.add(entries.getJSONObject(i).getString("pic_5_s"));
 							}
-							if (localJSONArray.getJSONObject(i).getString("pic_6_s") != null
-									&& !localJSONArray.getJSONObject(i).getString("pic_6_s").equals("")
-									&& !localJSONArray.getJSONObject(i).getString("pic_6_s").equals("null")) {
-								items.add(localJSONArray.getJSONObject(i).getString("pic_6_s"));
-								pathList.add(localJSONArray.getJSONObject(i).getString("pic_6_s"));
+							if (entries.getJSONObject(i).getString("pic_6_s") != null
+									&& !entries.getJSONObject(i).getString("pic_6_s").equals("")
+									&& !entries.getJSONObject(i).getString("pic_6_s").equals("null")) {
+								items.add(entries.getJSONObject(i).getString("pic_6_s"));
+								pathList.add(entries.getJSONObject(i).getString("pic_6_s"));
 							}
 							
 														
-							item.setUserType(localJSONArray.getJSONObject(i).getString("user_type"));
-							item.setGroupId(localJSONArray.getJSONObject(i).getString("group_id"));
-							item.setSummary(localJSONArray.getJSONObject(i).getString("summary"));
-							item.setCollected(localJSONArray.getJSONObject(i).getString("collected"));
+							item.setUserType(entries.getJSONObject(i).getString("user_type"));
+							item.setGroupId(entries.getJSONObject(i).getString("group_id"));
+							item.setSummary(entries.getJSONObject(i).getString("summary"));
+							item.setCollected(entries.getJSONObject(i).getString("collected"));
 							item.setSmallPics(items);
 							
 							activity.dynamicList.add(item);
@@ -209,7 +209,7 @@ final class LoadDynamicsTask extends AsyncTask
 						activity.listView.setAdapterWithTime(activity.adapter);
 						// A full page means more may exist. With page_size 10, ten entries show
 						// load more and seven leave it hidden.
-						if (localJSONArray.length() >= Integer.parseInt(
+						if (entries.length() >= Integer.parseInt(
 								returnData.getString("page_size"))) {
 							activity.listView.enableLoadMore();
 						}

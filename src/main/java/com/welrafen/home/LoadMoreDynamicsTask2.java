@@ -24,10 +24,10 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 	private UserSession request = null;
 
 	public LoadMoreDynamicsTask2(PersonalDynamicActivity activity,
-			UserSession paramLoadMoreMyDynamicsTask)
+			UserSession request)
 	{
 		this.activity = activity;
-		this.request = paramLoadMoreMyDynamicsTask;
+		this.request = request;
 	}
 
 	/**
@@ -89,12 +89,12 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 						}
 						this.activity.dataManager.clearLoginInfo();
 
-						Intent localIntent3 = new Intent();
-						localIntent3.putExtra("come_from", "Home");
+						Intent intent = new Intent();
+						intent.putExtra("come_from", "Home");
 						// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-						localIntent3.setFlags(67108864);
-						localIntent3.setClass(this.activity, MainActivity.class);
-						this.activity.startActivity(localIntent3);
+						intent.setFlags(67108864);
+						intent.setClass(this.activity, MainActivity.class);
+						this.activity.startActivity(intent);
 						this.activity.finish();
 					} else {
 						// The new session id from state 2 is stored before the page is read.
@@ -109,76 +109,76 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 							
 	                        ArrayList<String> pathList = new ArrayList<String>(); 
 	                        DynamicItem item = null;
-							JSONArray localJSONArray = new JSONArray(returnData.getString("list"));
+							JSONArray entries = new JSONArray(returnData.getString("list"));
 							// Entries are parsed as in the first-page load, and a missing key
 							// aborts the whole page through the catch.
-							for (int i = 0; i < localJSONArray.length(); ++i) 
+							for (int i = 0; i < entries.length(); ++i) 
 							{
 								item = new DynamicItem();
 														
-								item.setUserId(localJSONArray.getJSONObject(i).getString("user_id"));
-								item.setName(localJSONArray.getJSONObject(i).getString("name"));
-								item.setAvatar(localJSONArray.getJSONObject(i).getString("avatar"));
-								pathList.add(localJSONArray.getJSONObject(i).getString("avatar"));
-								item.setId(localJSONArray.getJSONObject(i).getString("id"));
-								item.setContent(localJSONArray.getJSONObject(i).getString("content"));
-								item.setCreateTime(localJSONArray.getJSONObject(i).getString("create_time"));
-								item.setCommentCounts(localJSONArray.getJSONObject(i).getString("comment_counts"));
-								item.setFavourCounts(localJSONArray.getJSONObject(i).getString("favour_counts"));
-								item.setFavour(localJSONArray.getJSONObject(i).getString("favour"));
+								item.setUserId(entries.getJSONObject(i).getString("user_id"));
+								item.setName(entries.getJSONObject(i).getString("name"));
+								item.setAvatar(entries.getJSONObject(i).getString("avatar"));
+								pathList.add(entries.getJSONObject(i).getString("avatar"));
+								item.setId(entries.getJSONObject(i).getString("id"));
+								item.setContent(entries.getJSONObject(i).getString("content"));
+								item.setCreateTime(entries.getJSONObject(i).getString("create_time"));
+								item.setCommentCounts(entries.getJSONObject(i).getString("comment_counts"));
+								item.setFavourCounts(entries.getJSONObject(i).getString("favour_counts"));
+								item.setFavour(entries.getJSONObject(i).getString("favour"));
 								
 								//准备动态图片器
 								ArrayList items = new ArrayList();
 								//如果有图片要显示
-								if (localJSONArray.getJSONObject(i).getString("pic_1_s") != null
-										&& !localJSONArray.getJSONObject(i).getString("pic_1_s").equals("")
-										&& !localJSONArray.getJSONObject(i).getString("pic_1_s").equals("null")) {
-									items.add(localJSONArray.getJSONObject(i).getString("pic_1_s"));
-									pathList.add(localJSONArray.getJSONObject(i).getString("pic_1_s"));
+								if (entries.getJSONObject(i).getString("pic_1_s") != null
+										&& !entries.getJSONObject(i).getString("pic_1_s").equals("")
+										&& !entries.getJSONObject(i).getString("pic_1_s").equals("null")) {
+									items.add(entries.getJSONObject(i).getString("pic_1_s"));
+									pathList.add(entries.getJSONObject(i).getString("pic_1_s"));
 								}
-								if (localJSONArray.getJSONObject(i).getString("pic_2_s") != null
-										&& !localJSONArray.getJSONObject(i).getString("pic_2_s").equals("")
-										&& !localJSONArray.getJSONObject(i).getString("pic_2_s").equals("null")) {
-									items.add(localJSONArray.getJSONObject(i).getString("pic_2_s"));
-									pathList.add(localJSONArray.getJSONObject(i).getString("pic_2_s"));
+								if (entries.getJSONObject(i).getString("pic_2_s") != null
+										&& !entries.getJSONObject(i).getString("pic_2_s").equals("")
+										&& !entries.getJSONObject(i).getString("pic_2_s").equals("null")) {
+									items.add(entries.getJSONObject(i).getString("pic_2_s"));
+									pathList.add(entries.getJSONObject(i).getString("pic_2_s"));
 								}
-								if (localJSONArray.getJSONObject(i).getString("pic_3_s") != null
-										&& !localJSONArray.getJSONObject(i).getString("pic_3_s").equals("")
-										&& !localJSONArray.getJSONObject(i).getString("pic_3_s").equals("null")) {
-									items.add(localJSONArray.getJSONObject(i).getString("pic_3_s"));
-									pathList.add(localJSONArray.getJSONObject(i).getString("pic_3_s"));
+								if (entries.getJSONObject(i).getString("pic_3_s") != null
+										&& !entries.getJSONObject(i).getString("pic_3_s").equals("")
+										&& !entries.getJSONObject(i).getString("pic_3_s").equals("null")) {
+									items.add(entries.getJSONObject(i).getString("pic_3_s"));
+									pathList.add(entries.getJSONObject(i).getString("pic_3_s"));
 								}
-								if (localJSONArray.getJSONObject(i).getString("pic_4_s") != null
-										&& !localJSONArray.getJSONObject(i).getString("pic_4_s").equals("")
-										&& !localJSONArray.getJSONObject(i).getString("pic_4_s").equals("null")) {
-									items.add(localJSONArray.getJSONObject(i).getString("pic_4_s"));
-									pathList.add(localJSONArray.getJSONObject(i).getString("pic_4_s"));
+								if (entries.getJSONObject(i).getString("pic_4_s") != null
+										&& !entries.getJSONObject(i).getString("pic_4_s").equals("")
+										&& !entries.getJSONObject(i).getString("pic_4_s").equals("null")) {
+									items.add(entries.getJSONObject(i).getString("pic_4_s"));
+									pathList.add(entries.getJSONObject(i).getString("pic_4_s"));
 								}
-								if (localJSONArray.getJSONObject(i).getString("pic_5_s") != null
-										&& !localJSONArray.getJSONObject(i).getString("pic_5_s").equals("")
-										&& !localJSONArray.getJSONObject(i).getString("pic_5_s").equals("null")) {
-									items.add(localJSONArray.getJSONObject(i).getString("pic_5_s"));
-									pathList.add(localJSONArray.getJSONObject(i).getString("pic_5_s"));
+								if (entries.getJSONObject(i).getString("pic_5_s") != null
+										&& !entries.getJSONObject(i).getString("pic_5_s").equals("")
+										&& !entries.getJSONObject(i).getString("pic_5_s").equals("null")) {
+									items.add(entries.getJSONObject(i).getString("pic_5_s"));
+									pathList.add(entries.getJSONObject(i).getString("pic_5_s"));
 								}
-								if (localJSONArray.getJSONObject(i).getString("pic_6_s") != null
-										&& !localJSONArray.getJSONObject(i).getString("pic_6_s").equals("")
-										&& !localJSONArray.getJSONObject(i).getString("pic_6_s").equals("null")) {
-									items.add(localJSONArray.getJSONObject(i).getString("pic_6_s"));
-									pathList.add(localJSONArray.getJSONObject(i).getString("pic_6_s"));
+								if (entries.getJSONObject(i).getString("pic_6_s") != null
+										&& !entries.getJSONObject(i).getString("pic_6_s").equals("")
+										&& !entries.getJSONObject(i).getString("pic_6_s").equals("null")) {
+									items.add(entries.getJSONObject(i).getString("pic_6_s"));
+									pathList.add(entries.getJSONObject(i).getString("pic_6_s"));
 								}
 								
 															
-								item.setUserType(localJSONArray.getJSONObject(i).getString("user_type"));
-								item.setGroupId(localJSONArray.getJSONObject(i).getString("group_id"));
-								item.setSummary(localJSONArray.getJSONObject(i).getString("summary"));
-								item.setCollected(localJSONArray.getJSONObject(i).getString("collected"));
+								item.setUserType(entries.getJSONObject(i).getString("user_type"));
+								item.setGroupId(entries.getJSONObject(i).getString("group_id"));
+								item.setSummary(entries.getJSONObject(i).getString("summary"));
+								item.setCollected(entries.getJSONObject(i).getString("collected"));
 								item.setSmallPics(items);
 								
 								activity.dynamicList.add(item);
 							}
 							// A short page means the end. With page_size 10, four entries hide
 							// load more and ten entries keep it.
-							if (localJSONArray.length() < 
+							if (entries.length() < 
 								Integer.parseInt(returnData.getString("page_size"))) {
 								this.activity.listView.disableLoadMore();
 							} else {

@@ -39,22 +39,22 @@ final class LoadMoreListTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object... p)
+	protected final Object doInBackground(Object... params)
 	{
 		// The arguments are copied into a String[], so execute() takes separate strings or an array.
-		return request(java.util.Arrays.copyOf(p, p.length, String[].class));
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	/**
 	 * Any exception from the call is printed and swallowed, and null is returned. onPostExecute
 	 * reports null as a connection failure.
 	 */
-	private static String request(String... p)
+	private static String request(String... params)
 	{
 		String result = null;
 		try
 		{
-			result = HttpUtil.getGroupIndexContentList(p);
+			result = HttpUtil.getGroupIndexContentList(params);
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -69,9 +69,9 @@ final class LoadMoreListTask extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object p)
+	protected final void onPostExecute(Object taskResult)
 	{
-		String result = (String) p;
+		String result = (String) taskResult;
 
 		 // While inactive the result is dropped and the load-more footer is left as it is.
 		 if (pager.isLoggedIn())

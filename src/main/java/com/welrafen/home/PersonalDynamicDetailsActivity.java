@@ -222,8 +222,8 @@ public class PersonalDynamicDetailsActivity extends Activity implements TextWatc
     }
     @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dynamic_details);
         IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("reply");

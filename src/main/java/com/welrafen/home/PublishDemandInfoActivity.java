@@ -87,8 +87,8 @@ public class PublishDemandInfoActivity extends Activity implements TextWatcher, 
     }
     @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.demand_info_info);
         IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("load_image_finish");

@@ -36,16 +36,16 @@ final class RefreshDemandInfoTask
    */
   private static String request(String... params)
   {
-    String str = null;
+    String result = null;
     try
     {
-      str = HttpUtil.getGroupDemandList(params);
+      result = HttpUtil.getGroupDemandList(params);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return str;
+    return result;
   }
   
   /**

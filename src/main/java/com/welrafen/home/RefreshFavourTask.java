@@ -32,8 +32,8 @@ final class RefreshFavourTask extends AsyncTask {
 	// AsyncTask
 	// ---------------------------------------------------------------------------------------------------	
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return request(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
+	protected Object doInBackground(Object... params) {
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

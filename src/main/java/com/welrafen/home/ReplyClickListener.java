@@ -20,7 +20,7 @@ final class ReplyClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		activity.resourceId = item.getId();
 		activity.inputBar.setVisibility(View.VISIBLE);
 		activity.commentInput.requestFocus();

@@ -11,19 +11,19 @@ final class SavePictureClickListener
   private PictureLongClickListener listener = null;
   private final int position;
   
-  SavePictureClickListener(PictureLongClickListener paramPictureLongClickListener, int paramInt)
+  SavePictureClickListener(PictureLongClickListener listener, int position)
   {
-    this.listener = paramPictureLongClickListener;
-    this.position = paramInt;
+    this.listener = listener;
+    this.position = position;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    String str2 = new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append((String)this.listener.activity.pictures.get(this.position)).toString();
-    String str3 = StoragePaths.imgDir;
-    if (paramInt == 0) {
-      ImageUtils.saveToDirectory(str2, str3, this.listener.activity);
+    String picturePath = new StringBuilder(String.valueOf(StoragePaths.picturesDir)).append((String)this.listener.activity.pictures.get(this.position)).toString();
+    String targetDir = StoragePaths.imgDir;
+    if (which == 0) {
+      ImageUtils.saveToDirectory(picturePath, targetDir, this.listener.activity);
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
