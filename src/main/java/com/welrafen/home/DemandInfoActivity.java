@@ -90,8 +90,8 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 		String sessionId = credentials.getSessionId();
 		String androidToken = credentials.getAndroidToken();
 		String appVersion = "welrafen";
-		String lastId = demands.size() == 0 ? "0" : ((DemandInfo) demands
-				.get(0)).getId();
+		String lastId = demands.size() == 0 ? "0" : demands
+				.get(0).getId();
 
 		session.setLoggedIn(false);
 		session = new UserSession();
@@ -155,10 +155,10 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 		String sessionId = credentials.getSessionId();
 		String androidToken = credentials.getAndroidToken();
 		String appVersion = "welrafen";
-		String lastId = demands.size() > 0 ? ((DemandInfo) demands.get(demands
-				.size() - 1)).getId() : "0";
-		String firstId = demands.size() == 0 ? "0" : ((DemandInfo) demands
-				.get(0)).getId();
+		String lastId = demands.size() > 0 ? demands.get(demands
+				.size() - 1).getId() : "0";
+		String firstId = demands.size() == 0 ? "0" : demands
+				.get(0).getId();
 
 		if (!session.isLoggedIn()) {
 			session.setLoggedIn(true);
@@ -177,8 +177,8 @@ public class DemandInfoActivity extends Activity  implements RetryListener, Refr
 		String sessionId = credentials.getSessionId();
 		String androidToken = credentials.getAndroidToken();
 		String appVersion = "welrafen";
-		String lastId = demands.size() == 0 ? "0" : ((DemandInfo) demands
-				.get(0)).getId();
+		String lastId = demands.size() == 0 ? "0" : demands
+				.get(0).getId();
 
 		session.setLoggedIn(false);
 		session = new UserSession();

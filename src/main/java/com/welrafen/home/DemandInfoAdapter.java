@@ -95,7 +95,7 @@ final class DemandInfoAdapter extends BaseAdapter {
         } else{
             holder = (DemandItemViewHolder) convertView.getTag();
         }
-        SupplyInfo item = (SupplyInfo) activity.items.get(position);
+        SupplyInfo item = activity.items.get(position);
         // Null, empty and the literal string "null" all count as no avatar and show the default
         // image.
         if (item.getAvatar() != null && !item.getAvatar().equals("") && !item.getAvatar().equals("null")) {
@@ -113,7 +113,7 @@ final class DemandInfoAdapter extends BaseAdapter {
                 SoftReference<Bitmap> image_ref = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getAvatar(), pictureWidth, pictureHeight);
                 activity.itemMap.put(item.getAvatar(), image_ref);
                 if (image_ref != null && image_ref.get() != null && !image_ref.get().isRecycled()) {
-                    holder.avatarView.setImageBitmap((Bitmap) image_ref.get());
+                    holder.avatarView.setImageBitmap(image_ref.get());
                 }
                 else {
                     holder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_avatar_default));

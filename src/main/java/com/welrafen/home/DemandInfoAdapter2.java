@@ -105,7 +105,7 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 		} else {
 			holder = (DemandViewHolder) convertView.getTag();
 		}
-		DemandInfo demand = (DemandInfo) activity.demands.get(position);
+		DemandInfo demand = activity.demands.get(position);
 		// An empty avatar or the literal string "null" counts as no avatar and shows the default
 		// drawable.
 		if (demand.getAvatar() != null && !demand.getAvatar().equals("")

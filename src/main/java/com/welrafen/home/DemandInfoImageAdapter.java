@@ -67,7 +67,7 @@ final class DemandInfoImageAdapter extends BaseAdapter {
 		
 		// image	
 		if (activity.imageCache.get(items.get(position))!=null && activity.imageCache.get(items.get(position)).get()!=null && !(activity.imageCache.get(items.get(position)).get().isRecycled())) {
-			holder.image.setImageBitmap((Bitmap) activity.imageCache.get(items.get(position)).get());
+			holder.image.setImageBitmap(activity.imageCache.get(items.get(position)).get());
 		} else {
 			SoftReference<Bitmap> bitmap = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir+(String) items.get(position), thumbWidth, thumbHeight);		
 			activity.imageCache.put((String) items.get(position), bitmap);

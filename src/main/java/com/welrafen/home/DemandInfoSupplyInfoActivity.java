@@ -99,7 +99,7 @@ public class DemandInfoSupplyInfoActivity extends Activity implements TextWatche
 		String lastId = "0";
 
 		if (items.size() > 0) {
-			lastId = ((SupplyInfo) items.get(items.size() - 1)).getId();
+			lastId = items.get(items.size() - 1).getId();
 		}
 
 		if (!requestState.isLoggedIn()) {

@@ -117,11 +117,11 @@ final class DynamicListAdapter3 extends BaseAdapter
 					.getDrawable(R.drawable.default_avatar_group));
 		else if (this.activity.imageCache.get(item.getAvatar()) != null
 				&& ((SoftReference<Bitmap>)this.activity.imageCache.get(item.getAvatar())).get() != null
-				&& !((Bitmap) ((SoftReference<Bitmap>)this.activity.imageCache.get(item.getAvatar()))
-						.get()).isRecycled()){
+				&& !((SoftReference<Bitmap>)this.activity.imageCache.get(item.getAvatar()))
+						.get().isRecycled()){
 			// A cached bitmap is used only while its soft reference still holds it and it has not
 			// been recycled.
-			viewholder.avatar.setImageBitmap((Bitmap) ((SoftReference<Bitmap>)this.activity.imageCache.get(item.getAvatar()))
+			viewholder.avatar.setImageBitmap(((SoftReference<Bitmap>)this.activity.imageCache.get(item.getAvatar()))
 							.get());
 		} else {
 			// On a miss the avatar file under picturesDir is decoded again and cached under the

@@ -89,7 +89,7 @@ final class DynamicListAdapter4
     {
       holder = (HomeViewHolder)view.getTag();
     }
-    DynamicItem item = (DynamicItem)this.activity.groupList.get(position);
+    DynamicItem item = this.activity.groupList.get(position);
     
     // avatar
     if ((item.getAvatar() != null) && (!item.getAvatar().equals("")) && (!item.getAvatar().equals("null")))

@@ -91,7 +91,7 @@ public class FavourActivity extends Activity implements View.OnClickListener, Re
 		// DynamicItem3 or the cast throws.
 		String lastId = "0";
 		if(items.size() > 0) {
-			lastId = ((DynamicItem3)items.get(items.size() - 1)).getId();
+			lastId = items.get(items.size() - 1).getId();
 		}
 		// Load more shares the current state instead of replacing it, so a refresh started later
 		// marks this request stale as well.

@@ -73,7 +73,7 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 		// for both when the list is empty.
 		String newest_dynamic_id = "0"; //最新那条动态的id
 		if(items.size()!=0){
-			newest_dynamic_id = ((DynamicItem)items.get(0)).getId();//最新那条动态的id
+			newest_dynamic_id = items.get(0).getId();//最新那条动态的id
 		}
 		String end_index = "0";
 		
@@ -102,12 +102,12 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 			if(items.size()==0){
 				newest_dynamic_id = "0";
 			}else{
-				newest_dynamic_id = ((DynamicItem)items.get(0)).getId();//最新那条动态的id
+				newest_dynamic_id = items.get(0).getId();//最新那条动态的id
 			}
 			String end_index = "0";
 			if(items.size()>0){
 				// The load-more cursor is the id of the last item, not an end index field.
-				end_index = ((DynamicItem)items.get(this.items.size()-1)).getId();//最后那条动态的id
+				end_index = items.get(this.items.size()-1).getId();//最后那条动态的id
 			}			
 			
 			// The current session is kept, so a refresh in progress is not invalidated.
@@ -182,7 +182,7 @@ public class GroupDynamicActivity extends Activity implements RetryListener, Ref
 		if(items.size()==0){
 			newest_dynamic_id = "0";
 		}else{
-			newest_dynamic_id = ((DynamicItem)items.get(0)).getId();//最新那条动态的id
+			newest_dynamic_id = items.get(0).getId();//最新那条动态的id
 		}
 		String end_index = "0";
 		

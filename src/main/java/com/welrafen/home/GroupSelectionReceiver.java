@@ -51,7 +51,7 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 	                // "0" in this branch.
 	                String maxDynamicId = "0";
 	                if (activity.groupList.size() != 0) {
-	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).getId();
+	                	maxDynamicId = activity.groupList.get(0).getId();
 	                }
 	                activity.homeTask = new HomeListTask(activity, activity.loadState);
 	                // The home request takes seven values. The group request below inserts
@@ -77,7 +77,7 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 	                // Here groupList is kept, so maxDynamicId comes from d() of the first item
 	                // when the list is not empty.
 	                if (activity.groupList.size() != 0) {
-	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).getId();
+	                	maxDynamicId = activity.groupList.get(0).getId();
 	                }
 	                activity.homeTask = new HomeListTask(activity, activity.loadState);
 	                activity.homeTask.execute(new String[] { userId, loginType, sessionId, versionCode, "welrafen", "0", maxDynamicId });
@@ -101,7 +101,7 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 	                String versionCode = activity.userInfo.getAndroidToken();
 	                String maxDynamicId = "0";
 	                if (activity.groupList.size() != 0) {
-	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).getId();
+	                	maxDynamicId = activity.groupList.get(0).getId();
 	                }
 	                activity.groupTask = new RefreshListTask(activity, activity.loadState);
 	                activity.groupTask.execute(new String[] {
@@ -124,7 +124,7 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 	                String versionCode = activity.userInfo.getAndroidToken();
 	                String maxDynamicId = "0";
 	                if (activity.groupList.size() != 0) {
-	                	maxDynamicId = ((DynamicItem) activity.groupList.get(0)).getId();
+	                	maxDynamicId = activity.groupList.get(0).getId();
 	                }
 	                activity.groupTask = new RefreshListTask(activity, activity.loadState);
 	                activity.groupTask.execute(new String[] {

@@ -99,11 +99,11 @@ final class SendCommentTask3 extends AsyncTask {
 						// There is no break, so every item matching the id gains one, for example
 						// "4" becomes "5".
 						for (int i = 0; i < activity.items.size(); i++) {
-							if (((SupplyInfo) activity.items.get(i)).getId().equals(targetId)) {
-								((SupplyInfo) activity.items.get(i)).setCommentCounts(
+							if (activity.items.get(i).getId().equals(targetId)) {
+								activity.items.get(i).setCommentCounts(
 										""
-												+ (Integer.parseInt(((SupplyInfo) activity.items
-														.get(i)).getCommentCounts()) + 1));
+												+ (Integer.parseInt(activity.items
+														.get(i).getCommentCounts()) + 1));
 								activity.listAdapter.notifyDataSetChanged();
 							}
 						}

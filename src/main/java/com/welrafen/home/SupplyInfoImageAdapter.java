@@ -80,7 +80,7 @@ final class SupplyInfoImageAdapter extends BaseAdapter {
 			}
 
 		} else {
-			holder.image.setImageBitmap((Bitmap) activity.itemMap.get(items.get(position)).get());
+			holder.image.setImageBitmap(activity.itemMap.get(items.get(position)).get());
 		}
 
 		return convertView;
