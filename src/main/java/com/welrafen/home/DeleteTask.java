@@ -28,8 +28,7 @@ final class DeleteTask extends AsyncTask {
 	private static String request(String... params) {	
 		String response = null;
 		try {
-			final String[] finalParams_tmp = params;
-			response = HttpUtil.deleteOwnContentComment(finalParams_tmp);
+			response = HttpUtil.deleteOwnContentComment(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

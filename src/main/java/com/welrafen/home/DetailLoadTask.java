@@ -15,8 +15,7 @@ final class DetailLoadTask extends AsyncTask {
 	private static String request(String... params) {	
 		String response = null;
 		try {
-			final String[] finalParams_tmp = params;
-			response = HttpUtil.getUserCollectedContent(finalParams_tmp);
+			response = HttpUtil.getUserCollectedContent(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

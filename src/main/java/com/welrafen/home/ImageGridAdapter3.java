@@ -29,10 +29,8 @@ final class ImageGridAdapter3
     this.items = items;
     this.tags = tags;
     this.inflater = ((LayoutInflater)activity.getSystemService("layout_inflater"));
-    int i = (int)(92.0F * activity.density);
-    this.thumbWidth = (i * 3 / 4);
-    int j = (int)(92.0F * activity.density);
-    this.thumbHeight = (j * 3 / 4);
+    this.thumbWidth = ((int)(92.0F * activity.density) * 3 / 4);
+    this.thumbHeight = ((int)(92.0F * activity.density) * 3 / 4);
   }
   
   public final int getCount()

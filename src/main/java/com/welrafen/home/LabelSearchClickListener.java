@@ -19,8 +19,7 @@ final class LabelSearchClickListener
   
   public final void onClick(View view)
   {
-    String str = this.label;
-    Intent intent = new Intent().putExtra("label_search", str);
+    Intent intent = new Intent().putExtra("label_search", this.label);
     intent.setClass(this.activity, LabelSearchDynamicActivity.class);
     this.activity.startActivity(intent);
   }

@@ -45,9 +45,8 @@ final class LoadCommentsTask extends AsyncTask
 		String response = null;
 		try
 		{
-			String result = WelraFenApi.user_comments_notice(loadingView,
+			response = WelraFenApi.user_comments_notice(loadingView,
 					params);
-			response = result;
 
 		} catch (Exception e)
 		{

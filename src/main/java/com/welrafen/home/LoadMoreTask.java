@@ -32,8 +32,7 @@ final class LoadMoreTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         // The params array itself must be a String[]. The cast applies to the array, so an
         // Object[] that merely holds strings fails here.
-        final String[] args = (String[]) params;
-        return requestData(args);
+        return requestData((String[]) params);
     }
 
     @Override

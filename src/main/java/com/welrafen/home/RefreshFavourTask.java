@@ -20,8 +20,7 @@ final class RefreshFavourTask extends AsyncTask {
 	private static String request(String... params) {	
 		String response = null;
 		try {
-			final String[] finalParams_tmp = params;
-			response = HttpUtil.cancelUserFavour(finalParams_tmp);
+			response = HttpUtil.cancelUserFavour(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

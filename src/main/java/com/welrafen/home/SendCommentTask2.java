@@ -32,8 +32,7 @@ final class SendCommentTask2 extends AsyncTask {
 	private static String request(String... params) {	
 		String response = null;
 		try {
-			final String[] finalParams_tmp = params;
-			response = HttpUtil.replyUserComments(finalParams_tmp);
+			response = HttpUtil.replyUserComments(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

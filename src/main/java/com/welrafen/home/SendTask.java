@@ -32,8 +32,7 @@ final class SendTask extends AsyncTask {
 	private static String request(String... params) {	
 		String response = null;
 		try {
-			final String[] finalParams_tmp = params;
-			response = HttpUtil.postUserComments(finalParams_tmp);
+			response = HttpUtil.postUserComments(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
