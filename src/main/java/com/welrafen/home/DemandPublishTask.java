@@ -1,5 +1,6 @@
 package com.welrafen.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -98,7 +99,7 @@ final class DemandPublishTask extends AsyncTask {
 					
 					if (json.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "发布成功", Toast.LENGTH_SHORT).show();
-						activity.setResult(-1);
+						activity.setResult(Activity.RESULT_OK);
 						activity.finish();
 					}
 					else if (json.getString("return_code").equals("0")) {

@@ -94,9 +94,9 @@ final class LoadDynamicsTask extends AsyncTask
 					activity.dataManager.clearLoginInfo();
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Home");
-					// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above MainActivity
+					// With FLAG_ACTIVITY_CLEAR_TOP, activities above MainActivity
 					// in the task are closed.
-					intent.setFlags(67108864);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.setClass(this.activity,MainActivity.class);
 					this.activity.startActivity(intent);
 					this.activity.finish();

@@ -91,8 +91,7 @@ final class LoadMoreDynamicsTask2 extends AsyncTask
 
 						Intent intent = new Intent();
 						intent.putExtra("come_from", "Home");
-						// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-						intent.setFlags(67108864);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setClass(this.activity, MainActivity.class);
 						this.activity.startActivity(intent);
 						this.activity.finish();

@@ -1,6 +1,7 @@
 package com.welrafen.home;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
@@ -84,7 +85,7 @@ final class PictureAdapter extends BaseAdapter
 		vImageView.setViewWidth(activity.screenWidth);
 		vImageView.setViewHeight(activity.screenHeight);
 		// -1 is MATCH_PARENT, so the image fills the gallery cell.
-		vImageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		vImageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The tag is the picture URL, the same string ImageLoadThread sends back under "pic_url".
 		vImageView.setTag(activity.pictures.get(position));
 		if ((bitmapRef == null)

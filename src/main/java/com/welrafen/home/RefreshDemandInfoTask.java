@@ -97,9 +97,9 @@ final class RefreshDemandInfoTask
           this.activity.accountHelper.clearLoginInfo();
           Intent loginIntent = new Intent();
           loginIntent.putExtra("come_from", "Home");
-          // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the activities above an existing
+          // With FLAG_ACTIVITY_CLEAR_TOP, the activities above an existing
           // MainActivity are closed.
-          loginIntent.setFlags(67108864);
+          loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           loginIntent.setClass(this.activity, MainActivity.class);
           this.activity.startActivity(loginIntent);
           this.activity.finish();
