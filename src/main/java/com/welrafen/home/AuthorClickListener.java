@@ -9,7 +9,7 @@ import com.welrafen.me.OtherBusinessCardActivity;
 import com.welrafen.model.SupplyInfo;
 
 /**
- * Opens a screen chosen by item.o().
+ * Opens a screen chosen by item.getUserType().
  */
 final class AuthorClickListener implements View.OnClickListener
 {
@@ -25,8 +25,8 @@ final class AuthorClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// "cs" opens the group by item.r() and "xiaomi" opens WelraFenXiaoMiInfoActivity. Any other
-		// value, including null, opens the business card for item.a().
+		// "cs" opens the group by item.getGroupId() and "xiaomi" opens WelraFenXiaoMiInfoActivity. Any other
+		// value, including null, opens the business card for item.getUserId().
 		if (item.getUserType() != null && item.getUserType().equals("cs"))
 		{
     		Intent intent = new Intent();

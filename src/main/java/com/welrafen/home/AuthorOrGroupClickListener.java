@@ -10,7 +10,7 @@ import com.welrafen.model.SupplyInfo;
 
 /**
  * Same routing as AuthorClickListener: "cs" goes to the group, "xiaomi" to
- * WelraFenXiaoMiInfoActivity, and anything else, null included, to the business card for item.a().
+ * WelraFenXiaoMiInfoActivity, and anything else, null included, to the business card for item.getUserId().
  */
 final class AuthorOrGroupClickListener implements View.OnClickListener
 {

@@ -52,13 +52,13 @@ final class EventMoreTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String s = (String) result;
 		super.onPostExecute(result);
-		// A result is ignored entirely while loader.a() is false. This task never changes loader.
+		// A result is ignored entirely while loader.isLoggedIn() is false. This task never changes loader.
 		if (loader.isLoggedIn()) {
 			if (s == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0)
 						.show();
 				// Every failure path here calls listView.enableLoadMore(), unlike the first-page tasks, which
-				// call d().
+				// call listView.onRefreshComplete().
 				activity.listView.enableLoadMore();
 			} else {
 				try {
@@ -117,8 +117,8 @@ final class EventMoreTask extends AsyncTask {
 								activity.eventList.add(eventItem);
 								arrayList.add(jArray.getJSONObject(i).getString("big_title_pic"));
 							}
-							// A short page calls c(), and a full page calls b(). With page_size
-							// 10, 7 items call c().
+							// A short page calls listView.disableLoadMore(), and a full page calls
+							// listView.enableLoadMore(). With page_size 10, 7 items call disableLoadMore().
 							if (jArray.length() < Integer.parseInt(jObject2.getString("page_size"))) {
 								activity.listView.disableLoadMore();
 							} else {

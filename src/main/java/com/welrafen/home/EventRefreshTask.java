@@ -55,7 +55,7 @@ final class EventRefreshTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String s = (String) result;
 		super.onPostExecute(result);
-		// When loader.a() returns false the whole result is ignored, including the null case.
+		// When loader.isLoggedIn() returns false the whole result is ignored, including the null case.
 		if (loader.isLoggedIn()) {
 			if (s == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
@@ -63,7 +63,7 @@ final class EventRefreshTask extends AsyncTask {
 			} else {
 				try {
 					JSONObject jObject = new JSONObject(s);
-					// login_state 0, 3 and 4 all end the same way, with dataHelper.b() and a
+					// login_state 0, 3 and 4 all end the same way, with dataHelper.clearLoginInfo() and a
 					// return to MainActivity using CLEAR_TOP. Only the toast text differs between
 					// them.
 					if (jObject.getString("login_state").equals("0")
@@ -103,7 +103,7 @@ final class EventRefreshTask extends AsyncTask {
 									activity.userInfo.getAndroidToken(), "welrafen" };
 							activity.groupSelectTask = new UnreadCountTask3(activity, (byte) 0);
 							activity.groupSelectTask.execute(params);
-							// loader.a(false) is called only on return_code "1". Every other code
+							// loader.setLoggedIn(false) is called only on return_code "1". Every other code
 							// leaves loader unchanged.
 							loader.setLoggedIn(false);
 							activity.listView.disableLoadMore();

@@ -55,7 +55,7 @@ final class EventReloadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String s = (String) result;
 		super.onPostExecute(result);
-		// If loader.a() is false, the response is dropped without any toast or list update.
+		// If loader.isLoggedIn() is false, the response is dropped without any toast or list update.
 		if (loader.isLoggedIn()) {
 			if (s == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
@@ -63,7 +63,7 @@ final class EventReloadTask extends AsyncTask {
 			} else {
 				try {
 					JSONObject jObject = new JSONObject(s);
-					// States 0, 3 and 4 all call dataHelper.b(), return to MainActivity with
+					// States 0, 3 and 4 all call dataHelper.clearLoginInfo(), return to MainActivity with
 					// CLEAR_TOP, and finish. The nested checks pick only the message.
 					if (jObject.getString("login_state").equals("0")
 							|| jObject.getString("login_state").equals("3")
@@ -103,7 +103,7 @@ final class EventReloadTask extends AsyncTask {
 							activity.groupSelectTask = new UnreadCountTask3(
 									activity, (byte) 0);
 							activity.groupSelectTask.execute(params);
-							// loader.a(false) happens only when return_code is "1".
+							// loader.setLoggedIn(false) happens only when return_code is "1".
 							loader.setLoggedIn(false);
 							activity.listView.disableLoadMore();
 							JSONObject jObject2 = new JSONObject(

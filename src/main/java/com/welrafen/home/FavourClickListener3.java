@@ -22,11 +22,11 @@ final class FavourClickListener3 implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// The flag and count change and the list redraws before the request is sent. For example,
-		// an h() of "7" becomes "6" on unlike and "8" on like.
+		// a getFavourCount() of "7" becomes "6" on unlike and "8" on like.
 		if (item.getFavour() != null && item.getFavour().equals("Y"))
 		{
 			item.setFavour("N");
-			// h() must hold a decimal number, or parseLong throws on the main thread.
+			// getFavourCount() must hold a decimal number, or parseLong throws on the main thread.
 			long favour_counts = Long.parseLong(item.getFavourCount()) - 1;
 			item.setFavourCount("" + favour_counts);
 			activity.adapter.notifyDataSetChanged();

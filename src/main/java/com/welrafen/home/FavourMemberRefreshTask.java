@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Reloads the first page of favoured members, replacing the list and the adapter. Params go
- * unchanged to WelraFenApi.getContentFavourList.
+ * unchanged to HttpUtil.getContentFavourList.
  */
 final class FavourMemberRefreshTask extends AsyncTask {
 	

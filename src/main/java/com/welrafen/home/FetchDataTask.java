@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.welrafen.HttpUtil;
 
 /**
- * Calls WelraFenApi.cancelUserFavour in the background. The activity argument is not kept, and
+ * Calls HttpUtil.cancelUserFavour in the background. The activity argument is not kept, and
  * nothing handles the result.
  */
 final class FetchDataTask extends AsyncTask<String, Void, String> {

@@ -32,7 +32,7 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 				// The full reset runs only when switching from a group to home. Selecting home
 				// again reloads only when listView.getRefreshState() returns 3, and keeps groupList.
 				if(!activity.isHomeSelected) {
-					// The old loadState gets a(false) before it is replaced, so anything still
+					// The old loadState gets setLoggedIn(false) before it is replaced, so anything still
 					// holding it reads false from then on.
 					activity.loadState.setLoggedIn(false);
 					activity.loadState = new UserSession();
@@ -74,7 +74,7 @@ final class GroupSelectionReceiver extends BroadcastReceiver {
 	                String sessionId = activity.userInfo.getSessionId();
 	                String versionCode = activity.userInfo.getAndroidToken();
 	                String maxDynamicId = "0";
-	                // Here groupList is kept, so maxDynamicId comes from d() of the first item
+	                // Here groupList is kept, so maxDynamicId comes from getId() of the first item
 	                // when the list is not empty.
 	                if (activity.groupList.size() != 0) {
 	                	maxDynamicId = activity.groupList.get(0).getId();

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the first page of dynamics and replaces activity.dynamicList and its adapter. The string
- * params are passed on to ApiUtils.getGroupDynamicList.
+ * params are passed on to HttpUtil.getGroupDynamicList.
  */
 final class LoadDynamicsTask extends AsyncTask
 {

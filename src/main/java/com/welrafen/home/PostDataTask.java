@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.welrafen.HttpUtil;
 
 /**
- * Fetches WelraFenApi.getUserCollectedContent in the background. The activity is not kept, and the
+ * Fetches HttpUtil.getUserCollectedContent in the background. The activity is not kept, and the
  * result is not handled in this class.
  */
 final class PostDataTask extends AsyncTask<String, Void, String> {

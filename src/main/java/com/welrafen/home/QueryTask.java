@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.welrafen.HttpUtil;
 
 /**
- * Calls WelraFenApi.cancelUserCollectedContent in the background. The activity is ignored, and
+ * Calls HttpUtil.cancelUserCollectedContent in the background. The activity is ignored, and
  * nothing handles the result.
  */
 final class QueryTask extends AsyncTask<String, Void, String> {

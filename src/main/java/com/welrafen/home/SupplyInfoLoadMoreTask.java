@@ -62,7 +62,7 @@ final class SupplyInfoLoadMoreTask extends AsyncTask
 
 		super.onPostExecute(result);
 		
-		// The result is discarded while listInfo.a() is false. A refresh sets it false, so this
+		// The result is discarded while listInfo.isLoggedIn() is false. A refresh sets it false, so this
 		// page is not added to the rebuilt list.
 		if (!listInfo.isLoggedIn())
 		{

@@ -96,7 +96,7 @@ final class SupplyInfoRefreshTask extends AsyncTask
 					{
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
-					// dataStore.b() runs before the jump. MainActivity is then started with
+					// dataStore.clearLoginInfo() runs before the jump. MainActivity is then started with
 					// CLEAR_TOP and this activity is finished, so Back does not return to the
 					// list.
 					activity.dataStore.clearLoginInfo();
@@ -127,7 +127,7 @@ final class SupplyInfoRefreshTask extends AsyncTask
 						activity.supplyCallback = new UnreadCountTask6(activity);
 						activity.supplyCallback.execute(new String[]{user_id, session_id, session_type, session_mode, "sampleapp"});
 						
-						// SupplyInfoLoadMoreTask drops its result while listInfo.a() is false, so
+						// SupplyInfoLoadMoreTask drops its result while listInfo.isLoggedIn() is false, so
 						// a page still loading from before this refresh is not appended.
 						listInfo.setLoggedIn(false);
 						activity.listView.disableLoadMore();
@@ -143,7 +143,7 @@ final class SupplyInfoRefreshTask extends AsyncTask
 				        activity.sendBroadcast(intent1);
 				        
 				        // Collects every avatar, plus each non-empty picture URL, in list order
-				        // for imageLoader.a(). Avatars are added without any check.
+				        // for imageLoader.addPictureUrls(). Avatars are added without any check.
 				        ArrayList imgUrlsWithoutNull = new ArrayList();
 						// The list is replaced before parsing. If any entry lacks one of the keys
 						// below, getString throws and the catch only notifies the old adapter.
