@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class CommentImageReceiver extends BroadcastReceiver {
 	
@@ -21,7 +22,7 @@ final class CommentImageReceiver extends BroadcastReceiver {
 		{
 			// The broadcast names no item, so the whole list is refreshed, except while the list
 			// reports state 2.
-			if (activity.listView.getScrollState() != 2)
+			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 			{
 				activity.adapter.notifyDataSetChanged();
 			}

@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Redraws the demand list when an image download finishes, so rows can pick up the new image.
@@ -19,7 +20,7 @@ final class DemandImageDownloadReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
 			// skip redraws while the list is flinging
-			if (this.activity.commentList.getScrollState() != 2) {
+			if (this.activity.commentList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				this.activity.demandAdapter.notifyDataSetChanged();
 			}
 		}

@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class FavourImageReceiver extends BroadcastReceiver {
 	
@@ -15,7 +16,7 @@ final class FavourImageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// Rebinds rows once an image download finishes, except while the list view's state is 2.
-		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != 2) {
+		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.adapter.notifyDataSetChanged();
         }
 	}

@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Redraws the member list when an image download finishes.
@@ -20,7 +21,7 @@ final class FavourMemberReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// 滑动状态为 2 时不刷新列表
-		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != 2)
+		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 		{
 			// Redraws all rows so that views waiting for the downloaded image can show it.
 			activity.adapter.notifyDataSetChanged();

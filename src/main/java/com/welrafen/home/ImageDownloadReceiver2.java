@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class ImageDownloadReceiver2 extends BroadcastReceiver {
 	
@@ -18,7 +19,7 @@ final class ImageDownloadReceiver2 extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
-			if (activity.listView.getScrollState() != 2) {
+			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.listAdapter.notifyDataSetChanged();
 			}
 		}

@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class ImageDownloadReceiver3 extends BroadcastReceiver {
 
@@ -17,7 +18,7 @@ final class ImageDownloadReceiver3 extends BroadcastReceiver {
 		// Redraws the list when an image finishes downloading, but drops the refresh while the
 		// scroll state is 2.
 		if (intent.getAction().equals("image_download_finish")) {
-			if (activity.listView.getScrollState() != 2)
+			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 				activity.listAdapter.notifyDataSetChanged();
 		}
 	}

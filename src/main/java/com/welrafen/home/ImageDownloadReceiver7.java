@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class ImageDownloadReceiver7 extends BroadcastReceiver {
 	private SupplyInfoActivity activity = null;
@@ -16,7 +17,7 @@ final class ImageDownloadReceiver7 extends BroadcastReceiver {
 		if (intent.getAction().equals("image_download_finish")) {
 			// No rebind happens while the scroll state is 2. Images that finished then appear at
 			// the next notify or rebind.
-			if (activity.listView.getScrollState() != 2) {
+			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.adapter.notifyDataSetChanged();
 			}
 		}

@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class NoticeReceiver extends BroadcastReceiver {
 
@@ -17,7 +18,7 @@ final class NoticeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent receiverIntent) {
 
         if (receiverIntent.getAction().equals("image_download_finish")
-			&& activity.listView.getScrollState() != 2) {
+			&& activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			
 			activity.adapter.notifyDataSetChanged();
 		}

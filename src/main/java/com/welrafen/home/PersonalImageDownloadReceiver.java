@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Redraws the personal dynamics list when an image download finishes, so rows can pick up the
@@ -20,7 +21,7 @@ final class PersonalImageDownloadReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
 			// skip redraws while the list is flinging
-			if (this.activity.listView.getScrollState() != 2) {
+			if (this.activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				this.activity.adapter.notifyDataSetChanged();
 			}
 		}
