@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.welrafen.HttpUtil;
 
 /**
- * Has no onPostExecute; whatever requestBackgroundData returns is dropped.
+ * Has no onPostExecute; whatever requestData returns is dropped.
  */
 final class BackgroundRequestTask extends AsyncTask {
 

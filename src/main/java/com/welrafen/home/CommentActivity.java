@@ -180,7 +180,7 @@ RetryListener
         adapter = new CommentAdapter(this);
         listView.setAdapterWithTime(adapter);
         listView.disableLoadMore();
-        // Both listeners are set before showRefreshing, so the list can call back at once.
+        // Both listeners are set before onRefreshStart, so the list can call back at once.
         listView.setRefreshListener((RefreshListener)this);
         
         loadingDialog = new LoadingDialog(this);

@@ -22,7 +22,7 @@ final class DynamicDetailsLaunchListener implements View.OnClickListener {
 		// The extra names here must match the keys DynamicDetailsActivity reads.
 		intent.putExtra("id", commentInfo.getId());
 		intent.putExtra("favour", commentInfo.getFavour());
-		// Filled from getOtherIdValue, not from getOtherId as the author listeners use.
+		// Filled from getAuthorId, not from getUserId as the author listeners use.
 		intent.putExtra("other_id", commentInfo.getAuthorId());
 		intent.putExtra("collected", commentInfo.getCollected());
 		
@@ -32,7 +32,7 @@ final class DynamicDetailsLaunchListener implements View.OnClickListener {
 		intent.putExtra("right_msg", "");
 		intent.putExtra("user_type", commentInfo.getUserType());
 		intent.putExtra("user_name", commentInfo.getAuthorName());
-		// getGroupInfo() must return non-null, or this line throws.
+		// getItemGroup() must return non-null, or this line throws.
 		intent.putExtra("group_list", groupInfo.getItems());
 		
 		intent.putExtra("publisher_avatar", commentInfo.getAuthorAvatar());

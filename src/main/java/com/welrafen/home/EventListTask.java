@@ -48,12 +48,12 @@ final class EventListTask extends AsyncTask<String, Void, String> {
 	protected final void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// When the session guard is inactive, the result is dropped entirely, including failure
-		// toasts and stopLoadMore.
+		// toasts and enableLoadMore.
 		if (stateGuard.isLoggedIn()) {
 			if (result == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 						.show();
-				// Every path that does not call setNoMoreData calls stopLoadMore instead.
+				// Every path that does not call disableLoadMore calls enableLoadMore instead.
 				activity.listView.enableLoadMore();
 			} else {
 				try {

@@ -77,7 +77,7 @@ public class FavourActivity extends Activity implements View.OnClickListener, Re
 		loadState = new VisibilityFlag();
 		loadState.setEnabled(true);
 		loadTask = new FavourRefreshTask(this,loadState,session);
-		// "0" asks for the list from the start. onLoadMore sends the same cursor when the list is
+		// "0" asks for the list from the start. onRetry sends the same cursor when the list is
 		// empty.
 		loadTask.execute(new String[]{"0"});
 	}

@@ -156,7 +156,7 @@ public class FavourMemberActivity extends Activity implements View.OnClickListen
 		items = new ArrayList();
 		adapter = new FavourMemberAdapter(FavourMemberActivity.this);
 		listView.setAdapterWithTime(adapter);
-		// The loader ends each page with noMoreData or loadMoreFinished, depending on how many
+		// The loader ends each page with disableLoadMore or enableLoadMore, depending on how many
 		// rows came back.
 		listView.disableLoadMore();
 		listView.setRefreshListener((RefreshListener)this);

@@ -159,7 +159,7 @@ final class FavourMemberLoader extends AsyncTask<String, Void, String> {
 								returnList.add(hphoneString);
 							}
 							// A short page ends the list. With page_size 20, a page of 13 rows
-							// calls noMoreData, while exactly 20 rows allow another request.
+							// calls disableLoadMore, while exactly 20 rows allow another request.
 							if(response3.length() < Integer.parseInt(response2.getString("page_size"))) {
 								activity.listView.disableLoadMore();
 							} else {

@@ -15,7 +15,7 @@ final class GroupCheckChangeListener implements CompoundButton.OnCheckedChangeLi
 	}
 
 	/**
-	 * Mirrors the checkbox into selectedGroups and into the group's checked flag, which getView
+	 * Mirrors the checkbox into selectedIds and into the group's checked flag, which getView
 	 * reads when the row is rebound.
 	 */
 	public final void onCheckedChanged(CompoundButton view, boolean isChecked) {

@@ -7,7 +7,7 @@ import com.welrafen.util.StoragePaths;
 import java.util.ArrayList;
 
 /**
- * Compresses each source picture into supplyPicDir under its paired target name. The lists pair by
+ * Compresses each source picture into supplyInfoDir under its paired target name. The lists pair by
  * index, so targetNames must be at least as long as sourcePaths.
  */
 final class ImageCompressThread extends Thread{

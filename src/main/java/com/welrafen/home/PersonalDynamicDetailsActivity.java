@@ -233,7 +233,7 @@ public class PersonalDynamicDetailsActivity extends Activity implements TextWatc
         inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         sessionManager = new LocalUserStore(this);
 		userInfo = sessionManager.getLoginInfo();
-		// Starts non-null and invalid, because the send branches and onTextChanged call setValid
+		// Starts non-null and invalid, because the send branches and onTextChanged call setLoggedIn
 		// on it before any task has run.
 		commentRequest = new UserSession();
         commentRequest.setLoggedIn(false);

@@ -36,7 +36,7 @@ final class PictureSourceDialogListener2 implements DialogInterface.OnClickListe
                 f.mkdirs();
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            // The camera writes to supplyPicDir/image.jpg; request code 1.
+            // The camera writes to supplyInfoDir/image.jpg; request code 1.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(StoragePaths.supplyInfoDir + "/image.jpg")));
             owner.activity.startActivityForResult(intent, 1);
             

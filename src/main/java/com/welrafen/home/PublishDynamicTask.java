@@ -106,7 +106,7 @@ final class PublishDynamicTask extends AsyncTask {
 		    	if(picNames.get(i)!=null&&!picNames.get(i).equals("")&&!picNames.get(i).equals("null"))
 		    	{
 	    			File currentFile = new File(StoragePaths.personalDynamicDir + "/" + (String)picNames.get(i));
-			    	// A name whose file is missing from dynamicPicDir is skipped without error.
+			    	// A name whose file is missing from personalDynamicDir is skipped without error.
 			    	if(currentFile.exists())
 			    	{
 				    	outputStream.writeBytes(boundaryPrefix+boundary+newLine);

@@ -36,7 +36,7 @@ final class ReplacePictureDialogListener implements DialogInterface.OnClickListe
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(StoragePaths.supplyInfoDir + "/image.jpg")));
-            // Same output file and request code as adding; only replacedPicIndex tells them apart.
+            // Same output file and request code as adding; only editIndex tells them apart.
             this.owner.owner.activity.startActivityForResult(intent, 1);
             
 		}

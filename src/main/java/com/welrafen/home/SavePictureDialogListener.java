@@ -19,10 +19,10 @@ final class SavePictureDialogListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The download URL is picUrlPrefix plus the stored relative path at the captured position.
+		// The download URL is picturesDir plus the stored relative path at the captured position.
 		String  f = StoragePaths.picturesDir+ (String)this.owner.activity.pictures.get(this.position);
 		String s = StoragePaths.imgDir;
-		// Only item 0, save, downloads into savePicDir; cancel just dismisses.
+		// Only item 0, save, downloads into imgDir; cancel just dismisses.
 		if(which==0)
 			WelraFenApi.saveFile(f,s,this.owner.activity);
 		
