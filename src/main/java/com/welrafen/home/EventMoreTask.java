@@ -33,14 +33,14 @@ final class EventMoreTask extends AsyncTask {
 	 * Any exception becomes null and is handled as a connection failure.
 	 */
 	private static String postRequest(String params[]) {
-		String s;
+		String response;
 		try {
-			s = HttpUtil.getGroupIndexActivityList(params);
+			response = HttpUtil.getGroupIndexActivityList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
-			s = null;
+			response = null;
 		}
-		return s;
+		return response;
 	}
 
 	@Override
@@ -50,11 +50,11 @@ final class EventMoreTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String s = (String) result;
+		String response = (String) result;
 		super.onPostExecute(result);
 		// A result is ignored entirely while loader.isLoggedIn() is false. This task never changes loader.
 		if (loader.isLoggedIn()) {
-			if (s == null) {
+			if (response == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0)
 						.show();
 				// Every failure path here calls listView.enableLoadMore(), unlike the first-page tasks, which
@@ -62,7 +62,7 @@ final class EventMoreTask extends AsyncTask {
 				activity.listView.enableLoadMore();
 			} else {
 				try {
-					JSONObject jObject = new JSONObject(s);
+					JSONObject jObject = new JSONObject(response);
 					if (jObject.getString("login_state").equals("0")
 							|| jObject.getString("login_state").equals("3")
 							|| jObject.getString("login_state").equals("4")) {

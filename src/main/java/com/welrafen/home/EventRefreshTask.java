@@ -35,14 +35,14 @@ final class EventRefreshTask extends AsyncTask {
 	 * instead of the task failing.
 	 */
 	private static String postRequest(String params[]) {
-		String s;
+		String response;
 		try {
-			s = HttpUtil.getGroupIndexActivityList(params);
+			response = HttpUtil.getGroupIndexActivityList(params);
 		} catch (Exception e) {
 			e.printStackTrace();
-			s = null;
+			response = null;
 		}
-		return s;
+		return response;
 	}
 
 	@Override
@@ -53,16 +53,16 @@ final class EventRefreshTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String s = (String) result;
+		String response = (String) result;
 		super.onPostExecute(result);
 		// When loader.isLoggedIn() returns false the whole result is ignored, including the null case.
 		if (loader.isLoggedIn()) {
-			if (s == null) {
+			if (response == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
 				activity.listView.onRefreshComplete();
 			} else {
 				try {
-					JSONObject jObject = new JSONObject(s);
+					JSONObject jObject = new JSONObject(response);
 					// login_state 0, 3 and 4 all end the same way, with dataHelper.clearLoginInfo() and a
 					// return to MainActivity using CLEAR_TOP. Only the toast text differs between
 					// them.

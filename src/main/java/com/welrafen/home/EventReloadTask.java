@@ -35,14 +35,14 @@ final class EventReloadTask extends AsyncTask {
 	 * toast.
 	 */
 	private String postRequest(String params[]) {
-		String s;
+		String response;
 		try {
-			s = HttpUtil.getIndexActivityByGroup(params);
+			response = HttpUtil.getIndexActivityByGroup(params);
 		} catch (Exception e) {
 			e.printStackTrace();
-			s = null;
+			response = null;
 		}
-		return s;
+		return response;
 	}
 
 	@Override
@@ -53,16 +53,16 @@ final class EventReloadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String s = (String) result;
+		String response = (String) result;
 		super.onPostExecute(result);
 		// If loader.isLoggedIn() is false, the response is dropped without any toast or list update.
 		if (loader.isLoggedIn()) {
-			if (s == null) {
+			if (response == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
 				activity.listView.onRefreshComplete();
 			} else {
 				try {
-					JSONObject jObject = new JSONObject(s);
+					JSONObject jObject = new JSONObject(response);
 					// States 0, 3 and 4 all call dataHelper.clearLoginInfo(), return to MainActivity with
 					// CLEAR_TOP, and finish. The nested checks pick only the message.
 					if (jObject.getString("login_state").equals("0")

@@ -20,11 +20,11 @@ final class SavePictureDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The download URL is picturesDir plus the stored relative path at the captured position.
-		String  f = StoragePaths.picturesDir+ (String)this.owner.activity.pictures.get(this.position);
-		String s = StoragePaths.imgDir;
+		String  picturePath = StoragePaths.picturesDir+ (String)this.owner.activity.pictures.get(this.position);
+		String targetDir = StoragePaths.imgDir;
 		// Only item 0, save, downloads into imgDir; cancel just dismisses.
 		if(which==0)
-			WelraFenApi.saveFile(f,s,this.owner.activity);
+			WelraFenApi.saveFile(picturePath,targetDir,this.owner.activity);
 		
 		dialog.dismiss();
 	}
