@@ -11,8 +11,8 @@ public final class CityInfo {
 		return name;
 	}
 
-	public final void setName(String s) {
-		name = s;
+	public final void setName(String name) {
+		this.name = name;
 	}
 	
 }

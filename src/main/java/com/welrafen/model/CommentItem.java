@@ -72,160 +72,160 @@ public final class CommentItem {
 		this.group = group;
 	}
 
-	public final void setCommentId(String s) {
-		commentId = s;
+	public final void setCommentId(String commentId) {
+		this.commentId = commentId;
 	}
 
 	public final String getContent() {
 		return content;
 	}
 
-	public final void setContent(String s) {
-		content = s;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final String getTime() {
 		return time;
 	}
 
-	public final void setTime(String s) {
-		time = s;
+	public final void setTime(String time) {
+		this.time = time;
 	}
 
 	public final String getUserId() {
 		return userId;
 	}
 
-	public final void setUserId(String s) {
-		userId = s;
+	public final void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public final String getUserName() {
 		return userName;
 	}
 
-	public final void setUserName(String s) {
-		userName = s;
+	public final void setUserName(String userName) {
+		this.userName = userName;
 	}
 
 	public final String getUserAvatar() {
 		return userAvatar;
 	}
 
-	public final void setUserAvatar(String s) {
-		userAvatar = s;
+	public final void setUserAvatar(String userAvatar) {
+		this.userAvatar = userAvatar;
 	}
 
 	public final String getReplyToId() {
 		return replyToId;
 	}
 
-	public final void setReplyToId(String s) {
-		replyToId = s;
+	public final void setReplyToId(String replyToId) {
+		this.replyToId = replyToId;
 	}
 
 	public final String getReplyToName() {
 		return replyToName;
 	}
 
-	public final void setReplyToName(String s) {
-		replyToName = s;
+	public final void setReplyToName(String replyToName) {
+		this.replyToName = replyToName;
 	}
 
 	public final String getGroupId() {
 		return groupId;
 	}
 
-	public final void setGroupId(String s) {
-		groupId = s;
+	public final void setGroupId(String groupId) {
+		this.groupId = groupId;
 	}
 
 	public final String getGroupName() {
 		return groupName;
 	}
 
-	public final void setGroupName(String s) {
-		groupName = s;
+	public final void setGroupName(String groupName) {
+		this.groupName = groupName;
 	}
 
 	public final String getContentId() {
 		return contentId;
 	}
 
-	public final void setContentId(String s) {
-		contentId = s;
+	public final void setContentId(String contentId) {
+		this.contentId = contentId;
 	}
 
 	public final String getType() {
 		return type;
 	}
 
-	public final void setType(String s) {
-		type = s;
+	public final void setType(String type) {
+		this.type = type;
 	}
 
 	public final String getLocation() {
 		return location;
 	}
 
-	public final void setLocation(String s) {
-		location = s;
+	public final void setLocation(String location) {
+		this.location = location;
 	}
 
 	public final String getDate() {
 		return date;
 	}
 
-	public final void setDate(String s) {
-		date = s;
+	public final void setDate(String date) {
+		this.date = date;
 	}
 
 	public final String getFavourCount() {
 		return favourCount;
 	}
 
-	public final void setFavourCount(String s) {
-		favourCount = s;
+	public final void setFavourCount(String favourCount) {
+		this.favourCount = favourCount;
 	}
 
 	public final String getCommentCount() {
 		return commentCount;
 	}
 
-	public final void setCommentCount(String s) {
-		commentCount = s;
+	public final void setCommentCount(String commentCount) {
+		this.commentCount = commentCount;
 	}
 
 	public final String getStatus() {
 		return status;
 	}
 
-	public final void setStatus(String s) {
-		status = s;
+	public final void setStatus(String status) {
+		this.status = status;
 	}
 
 	public final String getTitle() {
 		return title;
 	}
 
-	public final void setTitle(String s) {
-		title = s;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final String getSummary() {
 		return summary;
 	}
 
-	public final void setSummary(String s) {
-		summary = s;
+	public final void setSummary(String summary) {
+		this.summary = summary;
 	}
 
 	public final String getAvatarUrl() {
 		return avatarUrl;
 	}
 
-	public final void setAvatarUrl(String s) {
-		avatarUrl = s;
+	public final void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
 	/**
@@ -239,24 +239,24 @@ public final class CommentItem {
 		return parentId;
 	}
 
-	public final void setParentId(String s) {
-		parentId = s;
+	public final void setParentId(String parentId) {
+		this.parentId = parentId;
 	}
 
 	public final String getExtra() {
 		return extra;
 	}
 
-	public final void setExtra(String s) {
-		extra = s;
+	public final void setExtra(String extra) {
+		this.extra = extra;
 	}
 
 	public final String getExtraTwo() {
 		return extraTwo;
 	}
 
-	public final void setExtraTwo(String s) {
-		extraTwo = s;
+	public final void setExtraTwo(String extraTwo) {
+		this.extraTwo = extraTwo;
 	}
 
 	public final String getId() {

@@ -32,72 +32,72 @@ public final class ContactInfo {
 		return name;
 	}
 
-	public final void setName(String s) {
-		name = s;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	public final String getPhone() {
 		return phone;
 	}
 
-	public final void setPhone(String s) {
-		phone = s;
+	public final void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public final String getEmail() {
 		return email;
 	}
 
-	public final void setEmail(String s) {
-		email = s;
+	public final void setEmail(String email) {
+		this.email = email;
 	}
 
 	public final String getAddress() {
 		return address;
 	}
 
-	public final void setAddress(String s) {
-		address = s;
+	public final void setAddress(String address) {
+		this.address = address;
 	}
 
 	public final String getCompany() {
 		return company;
 	}
 
-	public final void setCompany(String s) {
-		company = s;
+	public final void setCompany(String company) {
+		this.company = company;
 	}
 
 	public final String getJob() {
 		return job;
 	}
 
-	public final void setJob(String s) {
-		job = s;
+	public final void setJob(String job) {
+		this.job = job;
 	}
 
 	public final String getWebsite() {
 		return website;
 	}
 
-	public final void setWebsite(String s) {
-		website = s;
+	public final void setWebsite(String website) {
+		this.website = website;
 	}
 
 	public final String getQq() {
 		return qq;
 	}
 
-	public final void setQq(String s) {
-		qq = s;
+	public final void setQq(String qq) {
+		this.qq = qq;
 	}
 
 	public final String getRemark() {
 		return remark;
 	}
 
-	public final void setRemark(String s) {
-		remark = s;
+	public final void setRemark(String remark) {
+		this.remark = remark;
 	}
 
 	public final String getUserId() {

@@ -16,24 +16,24 @@ public final class CourseItem {
 		return courseName;
 	}
 
-	public final void setCourseName(String s) {
-		courseName = s;
+	public final void setCourseName(String courseName) {
+		this.courseName = courseName;
 	}
 
 	public final String getCourseTeacher() {
 		return courseTeacher;
 	}
 
-	public final void setCourseTeacher(String s) {
-		courseTeacher = s;
+	public final void setCourseTeacher(String courseTeacher) {
+		this.courseTeacher = courseTeacher;
 	}
 
 	public final String getCourseTime() {
 		return courseTime;
 	}
 
-	public final void setCourseTime(String s) {
-		courseTime = s;
+	public final void setCourseTime(String courseTime) {
+		this.courseTime = courseTime;
 	}
 
 	public final String getId() {

@@ -59,101 +59,101 @@ public final class DemandInfo {
 		return demandId;
 	}
 
-	public final void setDemandId(String s) {
-		demandId = s;
+	public final void setDemandId(String demandId) {
+		this.demandId = demandId;
 	}
 
 	@SuppressWarnings("rawtypes")
-	public final void setPictureUrls(ArrayList arraylist) {
-		pictureUrls = arraylist;
+	public final void setPictureUrls(ArrayList pictureUrls) {
+		this.pictureUrls = pictureUrls;
 	}
 
 	public final String getUserId() {
 		return userId;
 	}
 
-	public final void setUserId(String s) {
-		userId = s;
+	public final void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public final String getUserName() {
 		return userName;
 	}
 
-	public final void setUserName(String s) {
-		userName = s;
+	public final void setUserName(String userName) {
+		this.userName = userName;
 	}
 
 	public final String getAvatarUrl() {
 		return avatarUrl;
 	}
 
-	public final void setAvatarUrl(String s) {
-		avatarUrl = s;
+	public final void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
 	public final String getTitle() {
 		return title;
 	}
 
-	public final void setTitle(String s) {
-		title = s;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final String getContent() {
 		return content;
 	}
 
-	public final void setContent(String s) {
-		content = s;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final String getContactPhone() {
 		return contactPhone;
 	}
 
-	public final void setContactPhone(String s) {
-		contactPhone = s;
+	public final void setContactPhone(String contactPhone) {
+		this.contactPhone = contactPhone;
 	}
 
 	public final String getLocation() {
 		return location;
 	}
 
-	public final void setLocation(String s) {
-		location = s;
+	public final void setLocation(String location) {
+		this.location = location;
 	}
 
 	public final String getProvince() {
 		return province;
 	}
 
-	public final void setProvince(String s) {
-		province = s;
+	public final void setProvince(String province) {
+		this.province = province;
 	}
 
 	public final String getCity() {
 		return city;
 	}
 
-	public final void setCity(String s) {
-		city = s;
+	public final void setCity(String city) {
+		this.city = city;
 	}
 
 	public final String getCategory() {
 		return category;
 	}
 
-	public final void setCategory(String s) {
-		category = s;
+	public final void setCategory(String category) {
+		this.category = category;
 	}
 
 	public final String getBudget() {
 		return budget;
 	}
 
-	public final void setBudget(String s) {
-		budget = s;
+	public final void setBudget(String budget) {
+		this.budget = budget;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -161,48 +161,48 @@ public final class DemandInfo {
 		return pictureUrls;
 	}
 
-	public final void setDeadline(String s) {
-		deadline = s;
+	public final void setDeadline(String deadline) {
+		this.deadline = deadline;
 	}
 
 	public final String getDeadline() {
 		return deadline;
 	}
 
-	public final void setPublishTime(String s) {
-		publishTime = s;
+	public final void setPublishTime(String publishTime) {
+		this.publishTime = publishTime;
 	}
 
 	public final String getPublishTime() {
 		return publishTime;
 	}
 
-	public final void setStatus(String s) {
-		status = s;
+	public final void setStatus(String status) {
+		this.status = status;
 	}
 
 	public final String getStatus() {
 		return status;
 	}
 
-	public final void setDescription(String s) {
-		description = s;
+	public final void setDescription(String description) {
+		this.description = description;
 	}
 
 	public final String getDescription() {
 		return description;
 	}
 
-	public final void setRemark(String s) {
-		remark = s;
+	public final void setRemark(String remark) {
+		this.remark = remark;
 	}
 
 	public final String getRemark() {
 		return remark;
 	}
 
-	public final void setExtra(String s) {
-		extra = s;
+	public final void setExtra(String extra) {
+		this.extra = extra;
 	}
 
 	public final String getExtra() {

@@ -83,8 +83,8 @@ public final class DynamicItem {
 		return extraTwo;
 	}
 
-	public final void setExtraThree(String s) {
-		extraThree = s;
+	public final void setExtraThree(String extraThree) {
+		this.extraThree = extraThree;
 	}
 
 	public final String getExtraThree() {
@@ -104,118 +104,118 @@ public final class DynamicItem {
 		return id;
 	}
 
-	public final void setGroup(GroupInfo groupinfo) {
-		group = groupinfo;
+	public final void setGroup(GroupInfo group) {
+		this.group = group;
 	}
 
-	public final void setId(String s) {
-		id = s;
+	public final void setId(String id) {
+		this.id = id;
 	}
 
 	@SuppressWarnings("rawtypes")
-	public final void setPictureUrls(ArrayList arraylist) {
-		pictureUrls = arraylist;
+	public final void setPictureUrls(ArrayList pictureUrls) {
+		this.pictureUrls = pictureUrls;
 	}
 
 	public final String getPublishType() {
 		return publishType;
 	}
 
-	public final void setPublishType(String s) {
-		publishType = s;
+	public final void setPublishType(String publishType) {
+		this.publishType = publishType;
 	}
 
 	@SuppressWarnings("rawtypes")
-	public final void setAttachments(ArrayList pictures) {
-		attachments = pictures;
+	public final void setAttachments(ArrayList attachments) {
+		this.attachments = attachments;
 	}
 
 	public final String getOtherId() {
 		return otherId;
 	}
 
-	public final void setOtherId(String s) {
-		otherId = s;
+	public final void setOtherId(String otherId) {
+		this.otherId = otherId;
 	}
 
 	public final String getPublisherAvatar() {
 		return publisherAvatar;
 	}
 
-	public final void setPublisherAvatar(String s) {
-		publisherAvatar = s;
+	public final void setPublisherAvatar(String publisherAvatar) {
+		this.publisherAvatar = publisherAvatar;
 	}
 
 	public final String getPublisherName() {
 		return publisherName;
 	}
 
-	public final void setPublisherName(String s) {
-		publisherName = s;
+	public final void setPublisherName(String publisherName) {
+		this.publisherName = publisherName;
 	}
 
 	public final String getUserType() {
 		return userType;
 	}
 
-	public final void setUserType(String s) {
-		userType = s;
+	public final void setUserType(String userType) {
+		this.userType = userType;
 	}
 
 	public final String getSummary() {
 		return summary;
 	}
 
-	public final void setSummary(String s) {
-		summary = s;
+	public final void setSummary(String summary) {
+		this.summary = summary;
 	}
 
 	public final String getGroupId() {
 		return groupId;
 	}
 
-	public final void setGroupId(String s) {
-		groupId = s;
+	public final void setGroupId(String groupId) {
+		this.groupId = groupId;
 	}
 
 	public final String getAvatarUrl() {
 		return avatarUrl;
 	}
 
-	public final void setAvatarUrl(String s) {
-		avatarUrl = s;
+	public final void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
 	public final String getTime() {
 		return time;
 	}
 
-	public final void setTime(String s) {
-		time = s;
+	public final void setTime(String time) {
+		this.time = time;
 	}
 
 	public final String getGroupName() {
 		return groupName;
 	}
 
-	public final void setGroupName(String s) {
-		groupName = s;
+	public final void setGroupName(String groupName) {
+		this.groupName = groupName;
 	}
 
 	public final String getContent() {
 		return content;
 	}
 
-	public final void setContent(String s) {
-		content = s;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final String getCommentCount() {
 		return commentCount;
 	}
 
-	public final void setCommentCount(String s) {
-		commentCount = s;
+	public final void setCommentCount(String commentCount) {
+		this.commentCount = commentCount;
 	}
 
 	/**
@@ -226,16 +226,16 @@ public final class DynamicItem {
 		return favourCount;
 	}
 
-	public final void setFavourCount(String s) {
-		favourCount = s;
+	public final void setFavourCount(String favourCount) {
+		this.favourCount = favourCount;
 	}
 
 	public final String getPublishTitle() {
 		return publishTitle;
 	}
 
-	public final void setPublishTitle(String s) {
-		publishTitle = s;
+	public final void setPublishTitle(String publishTitle) {
+		this.publishTitle = publishTitle;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -243,8 +243,8 @@ public final class DynamicItem {
 		return pictureUrls;
 	}
 
-	public final void setFavourFlag(String s) {
-		favourFlag = s;
+	public final void setFavourFlag(String favourFlag) {
+		this.favourFlag = favourFlag;
 	}
 
 	/**
@@ -254,80 +254,80 @@ public final class DynamicItem {
 		return favourFlag;
 	}
 
-	public final void setCollectedFlag(String s) {
-		collectedFlag = s;
+	public final void setCollectedFlag(String collectedFlag) {
+		this.collectedFlag = collectedFlag;
 	}
 
 	public final String getCollectedFlag() {
 		return collectedFlag;
 	}
 
-	public final void setRightFlag(String s) {
-		rightFlag = s;
+	public final void setRightFlag(String rightFlag) {
+		this.rightFlag = rightFlag;
 	}
 
 	public final String getRightFlag() {
 		return rightFlag;
 	}
 
-	public final void setRightMsg(String s) {
-		rightMsg = s;
+	public final void setRightMsg(String rightMsg) {
+		this.rightMsg = rightMsg;
 	}
 
 	public final String getRightMsg() {
 		return rightMsg;
 	}
 
-	public final void setUserName(String s) {
-		userName = s;
+	public final void setUserName(String userName) {
+		this.userName = userName;
 	}
 
 	public final String getUserName() {
 		return userName;
 	}
 
-	public final void setUserId(String s) {
-		userId = s;
+	public final void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public final String getUserId() {
 		return userId;
 	}
 
-	public final void setUserAvatar(String s) {
-		userAvatar = s;
+	public final void setUserAvatar(String userAvatar) {
+		this.userAvatar = userAvatar;
 	}
 
 	public final String getUserAvatar() {
 		return userAvatar;
 	}
 
-	public final void setLocation(String s) {
-		location = s;
+	public final void setLocation(String location) {
+		this.location = location;
 	}
 
 	public final String getLocation() {
 		return location;
 	}
 
-	public final void setTitle(String s) {
-		title = s;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final String getTitle() {
 		return title;
 	}
 
-	public final void setExtra(String s) {
-		extra = s;
+	public final void setExtra(String extra) {
+		this.extra = extra;
 	}
 
 	public final String getExtra() {
 		return extra;
 	}
 
-	public final void setExtraTwo(String s) {
-		extraTwo = s;
+	public final void setExtraTwo(String extraTwo) {
+		this.extraTwo = extraTwo;
 	}
 
 	public final String getType() {

@@ -28,56 +28,56 @@ public final class FriendApply {
 		return applyId;
 	}
 
-	public final void setApplyId(String s) {
-		applyId = s;
+	public final void setApplyId(String applyId) {
+		this.applyId = applyId;
 	}
 
-	public final void setAccepted(boolean flag) {
-		accepted = flag;
+	public final void setAccepted(boolean accepted) {
+		this.accepted = accepted;
 	}
 
 	public final String getUserId() {
 		return userId;
 	}
 
-	public final void setUserId(String s) {
-		userId = s;
+	public final void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public final String getUserName() {
 		return userName;
 	}
 
-	public final void setUserName(String s) {
-		userName = s;
+	public final void setUserName(String userName) {
+		this.userName = userName;
 	}
 
 	public final String getAvatarUrl() {
 		return avatarUrl;
 	}
 
-	public final void setAvatarUrl(String s) {
-		avatarUrl = s;
+	public final void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
 	public final String getMessage() {
 		return message;
 	}
 
-	public final void setMessage(String s) {
-		message = s;
+	public final void setMessage(String message) {
+		this.message = message;
 	}
 
 	public final String getTime() {
 		return time;
 	}
 
-	public final void setTime(String s) {
-		time = s;
+	public final void setTime(String time) {
+		this.time = time;
 	}
 
-	public final void setStatus(String s) {
-		status = s;
+	public final void setStatus(String status) {
+		this.status = status;
 	}
 
 	public final boolean isAccepted() {

@@ -7,8 +7,8 @@ public final class UserSession {
 
 	private boolean loggedIn = false;
 
-	public final void setLoggedIn(boolean flag) {
-		loggedIn = flag;
+	public final void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
 	}
 
 	public final boolean isLoggedIn() {
