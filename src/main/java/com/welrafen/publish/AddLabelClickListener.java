@@ -12,18 +12,18 @@ final class AddLabelClickListener implements android.view.View.OnClickListener
 
 	SelectLabelActivity activity;
 
-	AddLabelClickListener(SelectLabelActivity selectlabelactivity)
+	AddLabelClickListener(SelectLabelActivity activity)
 	{
 		super();
-		activity = selectlabelactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view)
 	{
-		EditText edittext = new EditText(activity);
+		EditText input = new EditText(activity);
 		(new android.app.AlertDialog.Builder(activity)).setTitle("请输入标签名称")
-				.setView(edittext).setPositiveButton("确定",
-						new AddLabelConfirmListener(this, edittext))
+				.setView(input).setPositiveButton("确定",
+						new AddLabelConfirmListener(this, input))
 				.setNegativeButton("取消", null).show();
 	}
 }

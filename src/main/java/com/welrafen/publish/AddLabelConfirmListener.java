@@ -13,21 +13,21 @@ final class AddLabelConfirmListener implements
 	private final EditText input;
 	private AddLabelClickListener owner;
 
-	AddLabelConfirmListener(AddLabelClickListener addlabelclicklistener,
-			EditText edittext)
+	AddLabelConfirmListener(AddLabelClickListener owner,
+			EditText input)
 	{
 		super();
-		owner = addlabelclicklistener;
-		input = edittext;
+		this.owner = owner;
+		this.input = input;
 	}
 
-	public final void onClick(android.content.DialogInterface dialoginterface,int i)
+	public final void onClick(android.content.DialogInterface dialog,int which)
 	{
 		// Empty text only shows a prompt. Whitespace is not trimmed, so a blank-looking name still
 		// passes.
 		if (!input.getText().toString().equals(""))
 		{
-			boolean flag = false;
+			boolean exists = false;
 			int j = 0;
 			do
 			{
@@ -44,12 +44,12 @@ final class AddLabelConfirmListener implements
 								((Record) owner.activity.allLabels
 										.get(j)).getSecond()))
 				{
-					flag = true;
+					exists = true;
 					break;
 				}
 				j++;
 			} while (true);
-			if (flag)
+			if (exists)
 			{
 				Toast.makeText(owner.activity, "标签已存在，请输入新的标签", 0).show();
 				return;
@@ -61,12 +61,12 @@ final class AddLabelConfirmListener implements
 			owner.activity.loadingDialog.setCanceledOnTouchOutside(false);
 			owner.activity.loadingDialog.setLoadingText("正在添加...");
 			owner.activity.loadingDialog.show();
-			String s = input.getText().toString();
+			String name = input.getText().toString();
 			owner.activity.addLabelTask = new AddLabelTask(
 					owner.activity, owner.activity.session);
-			String aobj[] = new String[1];
-			aobj[0] = s;
-			owner.activity.addLabelTask.execute(aobj);
+			String params[] = new String[1];
+			params[0] = name;
+			owner.activity.addLabelTask.execute(params);
 		} else
 		{
 			Toast.makeText(owner.activity, "请输入标签名称", 0).show();

@@ -22,59 +22,59 @@ final class AddLabelTask extends AsyncTask
 	private SelectLabelActivity activity;
 	private SessionInfo session = null;
 
-	public AddLabelTask(SelectLabelActivity selectlabelactivity,
-			SessionInfo sessioninfo)
+	public AddLabelTask(SelectLabelActivity activity,
+			SessionInfo session)
 	{
 		super();
-		session = null;
-		activity = selectlabelactivity;
-		session = sessioninfo;
+		this.session = null;
+		this.activity = activity;
+		this.session = session;
 	}
 
-	private String requestAddLabel(String as[])
+	private String requestAddLabel(String params[])
 	{
 		// Stays null when the request throws, and onPostExecute reports null as a connection
 		// failure.
-		String s = null;
+		String response = null;
 		try
 		{
-			s = WelraFenApi.add_custom_label(session, as);
+			response = WelraFenApi.add_custom_label(session, params);
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
 		}
-		return s;
+		return response;
 	}
 
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
-		return requestAddLabel((String[]) (String[]) aobj);
+		return requestAddLabel((String[]) (String[]) params);
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		String s = (String) obj;
-		super.onPostExecute(s);
+		String response = (String) result;
+		super.onPostExecute(response);
 		if (activity.loadingDialog != null
 				&& activity.loadingDialog.isShowing())
 		{
 			activity.loadingDialog.dismiss();
 		}
-		if (s == null)
+		if (response == null)
 		{
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
 			return;
 		}
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
+			JSONObject json = new JSONObject(response);
 			// login_state 0, 3 or 4 clears stored logins and returns to the main screen without
 			// looking at return_code.
-			if (jsonobject.getString("login_state").equals("0")
-					|| jsonobject.getString("login_state").equals("3")
-					|| jsonobject.getString("login_state").equals("4"))
+			if (json.getString("login_state").equals("0")
+					|| json.getString("login_state").equals("3")
+					|| json.getString("login_state").equals("4"))
 			{
-				Toast.makeText(activity, jsonobject.getString("login_msg"), 0)
+				Toast.makeText(activity, json.getString("login_msg"), 0)
 						.show();
 				activity.sessionManager.clearLoginUsers();
 				ImageUtils.startMainActivity(activity);
@@ -82,43 +82,43 @@ final class AddLabelTask extends AsyncTask
 			}
 			// State 2 carries a new session id. It is stored and the activity's session reloaded
 			// before the result is handled.
-			if (jsonobject.getString("login_state").equals("2"))
+			if (json.getString("login_state").equals("2"))
 			{
 				activity.sessionManager.updateSessionToken(
-						activity.session.getUserId(), jsonobject
+						activity.session.getUserId(), json
 								.getString("session_id"));
 				activity.session = activity.sessionManager
 						.getLoginAccount();
 			}
-			if (jsonobject.getString("return_code").equals("1"))
+			if (json.getString("return_code").equals("1"))
 			{
 				Toast.makeText(activity, "添加标签成功", 0).show();
-				JSONObject jsonobject1 = new JSONObject(jsonobject
+				JSONObject data = new JSONObject(json
 						.getString("return_data"));
-				JSONObject jsonobject2 = new JSONObject(jsonobject1
+				JSONObject labelInfo = new JSONObject(data
 						.getString("label_info"));
-				Record account = new Record();
+				Record label = new Record();
 				// Labels reuse Record fields: username holds id, nickname holds name, token holds
 				// type, reservedD holds sort.
-				account.setFirst(jsonobject2.getString("id"));
-				account
-						.setSecond(jsonobject2.getString("name"));
-				account
-						.setThird(jsonobject2.getString("type"));
-				account
-						.setCount(jsonobject2.getString("sort"));
+				label.setFirst(labelInfo.getString("id"));
+				label
+						.setSecond(labelInfo.getString("name"));
+				label
+						.setThird(labelInfo.getString("type"));
+				label
+						.setCount(labelInfo.getString("sort"));
 				ArrayList arraylist = activity.allLabels;
 				int i = -1 + activity.allLabels.size();
 				// Inserted at size - 1 so the add entry stays last.
-				arraylist.add(i, account);
+				arraylist.add(i, label);
 				activity.labelContainer.removeAllViews();
 				activity.renderLabels(activity.allLabels);
 				return;
 			}
-			if (jsonobject.getString("return_code").equals("0"))
+			if (json.getString("return_code").equals("0"))
 			{
 				Toast.makeText(activity,
-						jsonobject.getString("return_msg"), 0).show();
+						json.getString("return_msg"), 0).show();
 				return;
 			} else
 			{

@@ -8,13 +8,13 @@ final class DeleteLabelConfirmListener implements
 
 	private LabelLongClickListener owner;
 
-	DeleteLabelConfirmListener(LabelLongClickListener labellongclicklistener)
+	DeleteLabelConfirmListener(LabelLongClickListener owner)
 	{
 		super();
-		owner = labellongclicklistener;
+		this.owner = owner;
 	}
 
-	public final void onClick(android.content.DialogInterface dialoginterface,int i)
+	public final void onClick(android.content.DialogInterface dialog,int which)
 	{
 		// Replaces the activity's dialog so that DeleteLabelTask dismisses this one.
 		owner.activity.loadingDialog = new LoadingDialog(
@@ -22,12 +22,12 @@ final class DeleteLabelConfirmListener implements
 		owner.activity.loadingDialog.setCanceledOnTouchOutside(false);
 		owner.activity.loadingDialog.setLoadingText("正在删除...");
 		owner.activity.loadingDialog.show();
-		String s = owner.label.getFirst();
+		String labelId = owner.label.getFirst();
 		// The id goes to the constructor to find the local entry, and to execute as the request
 		// argument.
 		owner.activity.deleteLabelTask = new DeleteLabelTask(owner.activity,owner.activity.session,owner.label.getFirst());
-		String aobj[] = new String[1];
-		aobj[0] = s;
-		owner.activity.deleteLabelTask.execute(aobj);
+		String params[] = new String[1];
+		params[0] = labelId;
+		owner.activity.deleteLabelTask.execute(params);
 	}
 }

@@ -21,75 +21,75 @@ final class DeleteLabelTask extends AsyncTask
 	private String labelId;
 	private SessionInfo session;
 
-	public DeleteLabelTask(SelectLabelActivity selectlabelactivity,
-			SessionInfo sessioninfo, String s)
+	public DeleteLabelTask(SelectLabelActivity activity,
+			SessionInfo session, String labelId)
 	{
 		super();
-		session = null;
-		labelId = null;
-		activity = selectlabelactivity;
-		session = sessioninfo;
+		this.session = null;
+		this.labelId = null;
+		this.activity = activity;
+		this.session = session;
 		// labelId finds the local entry. The execute argument is what gets sent.
-		labelId = s;
+		this.labelId = labelId;
 	}
 
-	private String requestDeleteLabel(String as[])
+	private String requestDeleteLabel(String params[])
 	{
-		String s = null;
+		String response = null;
 		try
 		{
-			s = WelraFenApi.del_custom_label(session, as);
+			response = WelraFenApi.del_custom_label(session, params);
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
 		}
-		return s;
+		return response;
 	}
 
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
-		return requestDeleteLabel((String[]) (String[]) aobj);
+		return requestDeleteLabel((String[]) (String[]) params);
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		String s = (String) obj;
-		super.onPostExecute(s);
+		String response = (String) result;
+		super.onPostExecute(response);
 		if (activity.loadingDialog != null
 				&& activity.loadingDialog.isShowing())
 		{
 			activity.loadingDialog.dismiss();
 		}
-		if (s == null)
+		if (response == null)
 		{
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
 			return;
 		}
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
+			JSONObject json = new JSONObject(response);
 			// login_state 0, 3 or 4 clears stored logins and returns to the main screen without
 			// looking at return_code.
-			if (jsonobject.getString("login_state").equals("0")
-					|| jsonobject.getString("login_state").equals("3")
-					|| jsonobject.getString("login_state").equals("4"))
+			if (json.getString("login_state").equals("0")
+					|| json.getString("login_state").equals("3")
+					|| json.getString("login_state").equals("4"))
 			{
-				Toast.makeText(activity, jsonobject.getString("login_msg"), 0)
+				Toast.makeText(activity, json.getString("login_msg"), 0)
 						.show();
 				activity.sessionManager.clearLoginUsers();
 				ImageUtils.startMainActivity(activity);
 				return;
 			}
-			if (jsonobject.getString("login_state").equals("2"))
+			if (json.getString("login_state").equals("2"))
 			{
 				// State 2 carries a new session id, stored before the result is handled.
 				activity.sessionManager.updateSessionToken(
-						activity.session.getUserId(), jsonobject
+						activity.session.getUserId(), json
 								.getString("session_id"));
 				activity.session = activity.sessionManager
 						.getLoginAccount();
 			}
-			if (jsonobject.getString("return_code").equals("1"))
+			if (json.getString("return_code").equals("1"))
 			{
 				Toast.makeText(activity, "删除标签成功", 0).show();
 				int i = 0;
@@ -106,9 +106,9 @@ final class DeleteLabelTask extends AsyncTask
 									.equals(((Record) activity.allLabels
 											.get(i)).getFirst()))
 					{
-						Record account = (Record) activity.allLabels
+						Record label = (Record) activity.allLabels
 								.get(i);
-						boolean flag=false;
+						boolean selected=false;
 						int j = 0;
 						do
 						{
@@ -117,19 +117,19 @@ final class DeleteLabelTask extends AsyncTask
 							{
 								break;
 							}
-							String s1 = ((Record) activity.selectedLabels
+							String selectedName = ((Record) activity.selectedLabels
 									.get(j)).getSecond();
 							// The selection is matched by nickname, since its entries may be other
 							// objects than those in allLabels.
-							if (account.getSecond() != null
-									&& account.getSecond().equals(s1))
+							if (label.getSecond() != null
+									&& label.getSecond().equals(selectedName))
 							{
-								flag = true;
+								selected = true;
 								break;
 							}
 							j++;
 						} while (true);
-						if (flag)
+						if (selected)
 						{
 							// j is still the matched index because the loop broke on the match.
 							activity.selectedLabels.remove(j);
@@ -144,10 +144,10 @@ final class DeleteLabelTask extends AsyncTask
 				activity.renderLabels(activity.allLabels);
 				return;
 			}
-			if (jsonobject.getString("return_code").equals("0"))
+			if (json.getString("return_code").equals("0"))
 			{
 				Toast.makeText(activity,
-						jsonobject.getString("return_msg"), 0).show();
+						json.getString("return_msg"), 0).show();
 				return;
 			} else
 			{

@@ -16,14 +16,14 @@ final class LabelClickListener implements android.view.View.OnClickListener
 	private SelectLabelActivity activity;
 	private Record label;
 
-	public LabelClickListener(SelectLabelActivity selectlabelactivity,
-			Record account)
+	public LabelClickListener(SelectLabelActivity activity,
+			Record label)
 	{
 		super();
-		activity = null;
-		label = null;
-		activity = selectlabelactivity;
-		label = account;
+		this.activity = null;
+		this.label = null;
+		this.activity = activity;
+		this.label = label;
 	}
 
 	public final void onClick(View view)
@@ -32,7 +32,7 @@ final class LabelClickListener implements android.view.View.OnClickListener
 		// instead.
 		if (activity.selectedLabels.size() >= 3)
 		{
-			boolean flag = false;
+			boolean selected = false;
 			int i = 0;
 
 			do
@@ -46,12 +46,12 @@ final class LabelClickListener implements android.view.View.OnClickListener
 						&& ((Record) activity.selectedLabels.get(i))
 								.getSecond().equals(label.getSecond()))
 				{
-					flag = true;
+					selected = true;
 					break;
 				}
 				i++;
 			} while (true);
-			if (!flag)
+			if (!selected)
 			{
 				Toast.makeText(activity, "最多选择3个标签，再次点击可取消选中", 0).show();
 				return;
@@ -61,7 +61,7 @@ final class LabelClickListener implements android.view.View.OnClickListener
 			view.setBackgroundResource(R.drawable.db_selflabel_normal);
 			return;
 		}
-		boolean flag1 = false;
+		boolean selected = false;
 		int index = 0;
 		do
 		{
@@ -74,12 +74,12 @@ final class LabelClickListener implements android.view.View.OnClickListener
 					&& ((Record) activity.selectedLabels.get(index))
 							.getSecond().equals(label.getSecond()))
 			{
-				flag1 = true;
+				selected = true;
 				break;
 			}
 			index++;
 		} while (true);
-		if (!flag1)
+		if (!selected)
 		{
 			activity.selectedLabels.add(label);
 			view.setBackgroundResource(R.drawable.db_selflabel_selected);

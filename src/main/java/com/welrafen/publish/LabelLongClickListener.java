@@ -10,13 +10,13 @@ final class LabelLongClickListener implements android.view.View.OnLongClickListe
 	SelectLabelActivity activity;
 	Record label;
 
-	public LabelLongClickListener(SelectLabelActivity selectlabelactivity,Record account)
+	public LabelLongClickListener(SelectLabelActivity activity,Record label)
 	{
 		super();
-		activity = null;
-		label = null;
-		activity = selectlabelactivity;
-		label = account;
+		this.activity = null;
+		this.label = null;
+		this.activity = activity;
+		this.label = label;
 	}
 
 	public final boolean onLongClick(View view)

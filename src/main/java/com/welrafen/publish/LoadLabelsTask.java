@@ -23,58 +23,58 @@ final class LoadLabelsTask extends AsyncTask
 	private SelectLabelActivity activity;
 	private SessionInfo session;
 
-	public LoadLabelsTask(SelectLabelActivity selectlabelactivity,
-			SessionInfo sessioninfo)
+	public LoadLabelsTask(SelectLabelActivity activity,
+			SessionInfo session)
 	{
 		super();
-		session = null;
-		activity = selectlabelactivity;
-		session = sessioninfo;
+		this.session = null;
+		this.activity = activity;
+		this.session = session;
 	}
 
-	private String requestLabelList(String as[])
+	private String requestLabelList(String params[])
 	{
-		String s = null;
+		String response = null;
 		try
 		{
 			// The string arguments are not used. Only the session is passed.
-			s = WelraFenApi.label_and_joined_group_list(session);
+			response = WelraFenApi.label_and_joined_group_list(session);
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
 		}
-		return s;
+		return response;
 	}
 
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
-		return requestLabelList((String[]) (String[]) aobj);
+		return requestLabelList((String[]) (String[]) params);
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		String s = (String) obj;
-		super.onPostExecute(s);
+		String response = (String) result;
+		super.onPostExecute(response);
 		if (activity.loadingDialog != null
 				&& activity.loadingDialog.isShowing())
 		{
 			activity.loadingDialog.dismiss();
 		}
-		if (s == null)
+		if (response == null)
 		{
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
 			return;
 		}
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
+			JSONObject json = new JSONObject(response);
 			// login_state 0, 3 or 4 clears stored logins and returns to the main screen without
 			// looking at return_code.
-			if (jsonobject.getString("login_state").equals("0")
-					|| jsonobject.getString("login_state").equals("3")
-					|| jsonobject.getString("login_state").equals("4"))
+			if (json.getString("login_state").equals("0")
+					|| json.getString("login_state").equals("3")
+					|| json.getString("login_state").equals("4"))
 			{
-				Toast.makeText(activity, jsonobject.getString("login_msg"), 0)
+				Toast.makeText(activity, json.getString("login_msg"), 0)
 						.show();
 				activity.sessionManager.clearLoginUsers();
 				ImageUtils.startMainActivity(activity);
@@ -82,52 +82,52 @@ final class LoadLabelsTask extends AsyncTask
 			}
 			// State 2 carries a new session id. It is stored and the session reloaded before the
 			// list is handled.
-			if (jsonobject.getString("login_state").equals("2"))
+			if (json.getString("login_state").equals("2"))
 			{
 				activity.sessionManager.updateSessionToken(
-						activity.session.getUserId(), jsonobject
+						activity.session.getUserId(), json
 								.getString("session_id"));
 				activity.session = activity.sessionManager
 						.getLoginAccount();
 			}
-			if (jsonobject.getString("return_code").equals("1"))
+			if (json.getString("return_code").equals("1"))
 			{
-				JSONObject jsonobject1 = new JSONObject(jsonobject
+				JSONObject data = new JSONObject(json
 						.getString("return_data"));
 				// Replaced wholesale, so entries added to allLabels before this completes are
 				// dropped.
 				activity.allLabels = new ArrayList();
-				JSONArray jsonarray = new JSONArray(
-						jsonobject1.getString("label_list"));
-				for (int i = 0; i < jsonarray.length(); i++)
+				JSONArray labelList = new JSONArray(
+						data.getString("label_list"));
+				for (int i = 0; i < labelList.length(); i++)
 				{
-					Record account = new Record();
+					Record label = new Record();
 					// Labels reuse Record fields: username holds id, nickname holds name, token
 					// holds type, reservedD holds sort.
-					account.setFirst(jsonarray
+					label.setFirst(labelList
 							.getJSONObject(i).getString("id"));
-					account.setSecond(jsonarray
+					label.setSecond(labelList
 							.getJSONObject(i).getString("name"));
-					account.setThird(jsonarray
+					label.setThird(labelList
 							.getJSONObject(i).getString("type"));
-					account.setCount(jsonarray
+					label.setCount(labelList
 							.getJSONObject(i).getString("sort"));
-					activity.allLabels.add(account);
+					activity.allLabels.add(label);
 				}
 
 				// The add entry must be last, since renderLabels treats the final item as the add
 				// button.
-				Record account1 = new Record();
-				account1.setSecond("+自定义标签");
-				activity.allLabels.add(account1);
+				Record addEntry = new Record();
+				addEntry.setSecond("+自定义标签");
+				activity.allLabels.add(addEntry);
 				activity.labelContainer.removeAllViews();
 				activity.renderLabels(activity.allLabels);
 				return;
 			}
-			if (jsonobject.getString("return_code").equals("0"))
+			if (json.getString("return_code").equals("0"))
 			{
 				Toast.makeText(activity,
-						jsonobject.getString("return_msg"), 0).show();
+						json.getString("return_msg"), 0).show();
 				return;
 			} else
 			{

@@ -45,31 +45,31 @@ public class SelectLabelActivity extends Activity implements
 	 * non-empty list whose last item is the add entry, and adds missing selected labels to that
 	 * list.
 	 */
-	void renderLabels(ArrayList arraylist)
+	void renderLabels(ArrayList labels)
 	{
 		// Insert selected labels missing from the list before the trailing "add" entry
 		for (int i = 0; i < selectedLabels.size(); i++)
 		{
-			String s = ((Record) selectedLabels.get(i)).getSecond();
-			boolean flag1 = false;
+			String selectedName = ((Record) selectedLabels.get(i)).getSecond();
+			boolean listed = false;
 			int j = 0;
 			do
 			{
-				if (j >= arraylist.size())
+				if (j >= labels.size())
 				{
 					break;
 				}
-				if (((Record) arraylist.get(j)).getSecond() != null
-						&& ((Record) arraylist.get(j)).getSecond().equals(s))
+				if (((Record) labels.get(j)).getSecond() != null
+						&& ((Record) labels.get(j)).getSecond().equals(selectedName))
 				{
-					flag1 = true;
+					listed = true;
 					break;
 				}
 				j++;
 			} while (true);
-			if (!flag1)
+			if (!listed)
 			{
-				arraylist.add(arraylist.size() - 1,
+				labels.add(labels.size() - 1,
 						(Record) selectedLabels.get(i));
 			}
 		}
@@ -77,20 +77,20 @@ public class SelectLabelActivity extends Activity implements
 		// Lay the labels out in rows, wrapping when a row has no room left
 		int pingBiLeft = (int) ((float) 16 * density);
 		int pingBiRight = (int) ((float) 16 * density);
-		int k1 = 0;
-		int l1 = 0;
+		int rowFirstId = 0;
+		int rowWidth = 0;
 		boolean isThisLineCurrentLine = true;
-		for (int i2 = 0; i2 < arraylist.size(); i2++)
+		for (int index = 0; index < labels.size(); index++)
 		{
-			String s2 = ((Record) arraylist.get(i2)).getSecond();
+			String name = ((Record) labels.get(index)).getSecond();
 			TextView textview = new TextView(this);
-			// Ids start at 1, so the view before index i2 has id i2, and k1 can name the first
+			// Ids start at 1: the view before index has id index, so rowFirstId can name the first
 			// view of a row.
-			textview.setId(i2 + 1);
-			textview.setText(s2);
+			textview.setId(index + 1);
+			textview.setText(name);
 			// Unit 2 is sp.
 			textview.setTextSize(2, 16F);
-			if (i2 == arraylist.size() - 1)
+			if (index == labels.size() - 1)
 			{
 				textview.setTextColor(getResources().getColor(
 						R.color.label_text_enable_color));
@@ -103,33 +103,33 @@ public class SelectLabelActivity extends Activity implements
 						R.color.label_text_disable_color));
 				LabelClickListener labelclicklistener = new LabelClickListener(
 						SelectLabelActivity.this,
-						(Record) arraylist.get(i2));
+						(Record) labels.get(index));
 				textview.setOnClickListener(labelclicklistener);
 				LabelLongClickListener labellongclicklistener = new LabelLongClickListener(
 						SelectLabelActivity.this,
-						(Record) arraylist.get(i2));
+						(Record) labels.get(index));
 				textview.setOnLongClickListener(labellongclicklistener);
 			}
 			textview.setGravity(17);
 			textview.setSingleLine(true);
-			boolean flag2 = false;
-			int l2 = 0;
+			boolean selected = false;
+			int k = 0;
 			do
 			{
-				if (l2 >= selectedLabels.size())
+				if (k >= selectedLabels.size())
 				{
 					break;
 				}
-				if (((Record) selectedLabels.get(l2)).getSecond() != null
-						&& ((Record) selectedLabels.get(l2)).getSecond()
-								.equals(s2))
+				if (((Record) selectedLabels.get(k)).getSecond() != null
+						&& ((Record) selectedLabels.get(k)).getSecond()
+								.equals(name))
 				{
-					flag2 = true;
+					selected = true;
 					break;
 				}
-				l2++;
+				k++;
 			} while (true);
-			if (!flag2)
+			if (!selected)
 			{
 				textview
 						.setBackgroundResource(R.drawable.db_selflabel_normal);
@@ -138,52 +138,52 @@ public class SelectLabelActivity extends Activity implements
 				textview
 						.setBackgroundResource(R.drawable.db_selflabel_selected);
 			}
-			android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+			android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
 					-2, -2);
 			// Estimated width. For example, textSizePx 32 and 3 counted chars give 96 px, raised
 			// to at least 24dp. At density 3 the 16dp padding on each side adds 48 + 48, so 192 in
 			// all.
-			int i3 = textSizePx * ImageUtils.countNameChars(s2);
-			if (i3 < (int) ((float) 24 * density))
+			int textWidth = textSizePx * ImageUtils.countNameChars(name);
+			if (textWidth < (int) ((float) 24 * density))
 			{
-				i3 = (int) ((float) 24 * density);
+				textWidth = (int) ((float) 24 * density);
 			}
-			int j3 = i3 + pingBiLeft + pingBiRight;
-			if (i2 > 0)
+			int labelWidth = textWidth + pingBiLeft + pingBiRight;
+			if (index > 0)
 			{
 				// Wraps when the width left, minus the 8dp gap, can't fit this label. The new row
 				// goes below the first view of the previous row (rule 3 = BELOW) with a 12dp top
 				// margin.
-				if (l1 >= availableWidth
-						|| availableWidth - l1 - (int) ((float) 8 * density) <= j3)
+				if (rowWidth >= availableWidth
+						|| availableWidth - rowWidth - (int) ((float) 8 * density) <= labelWidth)
 				{
-					l1 = j3;
+					rowWidth = labelWidth;
 					isThisLineCurrentLine = false;
-					layoutparams.addRule(3, k1);
-					layoutparams.setMargins(0,
+					layoutParams.addRule(3, rowFirstId);
+					layoutParams.setMargins(0,
 							(int) ((float) 12 * density), 0, 0);
-					k1 = i2 + 1;
+					rowFirstId = index + 1;
 				} else
 				{
-					l1 = l1 + j3 + (int) ((float) 8 * density);
+					rowWidth = rowWidth + labelWidth + (int) ((float) 8 * density);
 					// Rule 1 = RIGHT_OF the previous view. After any wrap, rule 6 = ALIGN_TOP
 					// keeps the view on that view's row instead of the container's top.
-					layoutparams.addRule(1, i2);
-					layoutparams.setMargins((int) ((float) 8 * density), 0, 0,
+					layoutParams.addRule(1, index);
+					layoutParams.setMargins((int) ((float) 8 * density), 0, 0,
 							0);
 					if (!isThisLineCurrentLine)
 					{
-						layoutparams.addRule(6, i2);
+						layoutParams.addRule(6, index);
 					}
 				}
 			} else
 			{
 				// The first label's width uses the raw string length, not countNameChars.
-				l1 = pingBiLeft + pingBiRight + textSizePx * s2.length();
+				rowWidth = pingBiLeft + pingBiRight + textSizePx * name.length();
 				isThisLineCurrentLine = true;
-				k1 = i2 + 1;
+				rowFirstId = index + 1;
 			}
-			labelContainer.addView(textview, layoutparams);
+			labelContainer.addView(textview, layoutParams);
 		}
 
 	}
@@ -219,13 +219,13 @@ public class SelectLabelActivity extends Activity implements
 				"labels_selected");
 		sessionManager = new AppDao(this);
 		session = sessionManager.getLoginAccount();
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		density = displaymetrics.density;
-		availableWidth = displaymetrics.widthPixels
-				- (int) ((float) 16 * displaymetrics.density * 2F);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		density = metrics.density;
+		availableWidth = metrics.widthPixels
+				- (int) ((float) 16 * metrics.density * 2F);
 		// 16sp in pixels, rounded: scaledDensity 2 gives 32.
-		textSizePx = (int) ((16F * displaymetrics.scaledDensity) + 0.5F);
+		textSizePx = (int) ((16F * metrics.scaledDensity) + 0.5F);
 		cancelButton = (TextView) findViewById(R.id.label_cancel);
 		confirmButton = (TextView) findViewById(R.id.label_confirm);
 		cancelButton.setOnClickListener(this);
@@ -237,9 +237,9 @@ public class SelectLabelActivity extends Activity implements
 			allLabels.add((Record) selectedLabels.get(i));
 		}
 
-		Record account = new Record();
-		account.setSecond("+自定义标签");
-		allLabels.add(account);
+		Record addEntry = new Record();
+		addEntry.setSecond("+自定义标签");
+		allLabels.add(addEntry);
 		// Draws the selected labels and the add entry at once, before the server list arrives.
 		renderLabels(allLabels);
 		loadingDialog = new LoadingDialog(this);
