@@ -8,8 +8,6 @@ import com.welrafen.ImageUtils;
 import com.welrafen.model.SessionInfo;
 import com.welrafen.data2.Record;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 
 /**
@@ -48,7 +46,7 @@ final class AddLabelTask extends AsyncTask
 
 	protected final Object doInBackground(Object params[])
 	{
-		return requestAddLabel((String[]) (String[]) params);
+		return requestAddLabel((String[]) params);
 	}
 
 	protected final void onPostExecute(Object result)
@@ -107,10 +105,8 @@ final class AddLabelTask extends AsyncTask
 						.setThird(labelInfo.getString("type"));
 				label
 						.setCount(labelInfo.getString("sort"));
-				ArrayList arraylist = activity.allLabels;
-				int i = -1 + activity.allLabels.size();
 				// Inserted at size - 1 so the add entry stays last.
-				arraylist.add(i, label);
+				activity.allLabels.add(activity.allLabels.size() - 1, label);
 				activity.labelContainer.removeAllViews();
 				activity.renderLabels(activity.allLabels);
 				return;

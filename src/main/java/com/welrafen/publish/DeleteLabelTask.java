@@ -48,7 +48,7 @@ final class DeleteLabelTask extends AsyncTask
 
 	protected final Object doInBackground(Object params[])
 	{
-		return requestDeleteLabel((String[]) (String[]) params);
+		return requestDeleteLabel((String[]) params);
 	}
 
 	protected final void onPostExecute(Object result)

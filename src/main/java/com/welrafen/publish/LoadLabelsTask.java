@@ -48,7 +48,7 @@ final class LoadLabelsTask extends AsyncTask
 
 	protected final Object doInBackground(Object params[])
 	{
-		return requestLabelList((String[]) (String[]) params);
+		return requestLabelList((String[]) params);
 	}
 
 	protected final void onPostExecute(Object result)

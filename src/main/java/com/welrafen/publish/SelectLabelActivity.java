@@ -94,21 +94,18 @@ public class SelectLabelActivity extends Activity implements
 			{
 				textview.setTextColor(getResources().getColor(
 						R.color.label_text_enable_color));
-				AddLabelClickListener addlabelclicklistener = new AddLabelClickListener(
-						SelectLabelActivity.this);
-				textview.setOnClickListener(addlabelclicklistener);
+				textview.setOnClickListener(new AddLabelClickListener(
+						SelectLabelActivity.this));
 			} else
 			{
 				textview.setTextColor(getResources().getColor(
 						R.color.label_text_disable_color));
-				LabelClickListener labelclicklistener = new LabelClickListener(
+				textview.setOnClickListener(new LabelClickListener(
 						SelectLabelActivity.this,
-						(Record) labels.get(index));
-				textview.setOnClickListener(labelclicklistener);
-				LabelLongClickListener labellongclicklistener = new LabelLongClickListener(
+						(Record) labels.get(index)));
+				textview.setOnLongClickListener(new LabelLongClickListener(
 						SelectLabelActivity.this,
-						(Record) labels.get(index));
-				textview.setOnLongClickListener(labellongclicklistener);
+						(Record) labels.get(index)));
 			}
 			textview.setGravity(17);
 			textview.setSingleLine(true);
@@ -247,8 +244,7 @@ public class SelectLabelActivity extends Activity implements
 		loadingDialog.setLoadingText("正在加载...");
 		loadingDialog.show();
 		loadLabelsTask = new LoadLabelsTask(this, session);
-		String aobj[] = new String[0];
-		loadLabelsTask.execute(aobj);
+		loadLabelsTask.execute(new String[0]);
 	}
 
 	protected void onPause()
