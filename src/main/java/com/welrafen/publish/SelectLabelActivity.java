@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -88,8 +90,7 @@ public class SelectLabelActivity extends Activity implements
 			// view of a row.
 			textview.setId(index + 1);
 			textview.setText(name);
-			// Unit 2 is sp.
-			textview.setTextSize(2, 16F);
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
 			if (index == labels.size() - 1)
 			{
 				textview.setTextColor(getResources().getColor(
@@ -107,7 +108,7 @@ public class SelectLabelActivity extends Activity implements
 						SelectLabelActivity.this,
 						(Record) labels.get(index)));
 			}
-			textview.setGravity(17);
+			textview.setGravity(Gravity.CENTER);
 			textview.setSingleLine(true);
 			boolean selected = false;
 			int k = 0;
@@ -136,7 +137,8 @@ public class SelectLabelActivity extends Activity implements
 						.setBackgroundResource(R.drawable.db_selflabel_selected);
 			}
 			android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
-					-2, -2);
+					RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Estimated width. For example, textSizePx 32 and 3 counted chars give 96 px, raised
 			// to at least 24dp. At density 3 the 16dp padding on each side adds 48 + 48, so 192 in
 			// all.
@@ -149,28 +151,28 @@ public class SelectLabelActivity extends Activity implements
 			if (index > 0)
 			{
 				// Wraps when the width left, minus the 8dp gap, can't fit this label. The new row
-				// goes below the first view of the previous row (rule 3 = BELOW) with a 12dp top
+				// goes below the first view of the previous row with a 12dp top
 				// margin.
 				if (rowWidth >= availableWidth
 						|| availableWidth - rowWidth - (int) ((float) 8 * density) <= labelWidth)
 				{
 					rowWidth = labelWidth;
 					isThisLineCurrentLine = false;
-					layoutParams.addRule(3, rowFirstId);
+					layoutParams.addRule(RelativeLayout.BELOW, rowFirstId);
 					layoutParams.setMargins(0,
 							(int) ((float) 12 * density), 0, 0);
 					rowFirstId = index + 1;
 				} else
 				{
 					rowWidth = rowWidth + labelWidth + (int) ((float) 8 * density);
-					// Rule 1 = RIGHT_OF the previous view. After any wrap, rule 6 = ALIGN_TOP
+					// RIGHT_OF the previous view. After any wrap, ALIGN_TOP
 					// keeps the view on that view's row instead of the container's top.
-					layoutParams.addRule(1, index);
+					layoutParams.addRule(RelativeLayout.RIGHT_OF, index);
 					layoutParams.setMargins((int) ((float) 8 * density), 0, 0,
 							0);
 					if (!isThisLineCurrentLine)
 					{
-						layoutParams.addRule(6, index);
+						layoutParams.addRule(RelativeLayout.ALIGN_TOP, index);
 					}
 				}
 			} else
@@ -201,8 +203,8 @@ public class SelectLabelActivity extends Activity implements
 		}
 		Intent intent = new Intent();
 		intent.putExtra("labels_selected", selectedLabels);
-		// -1 is RESULT_OK. The caller gets the selection list as edited here.
-		setResult(-1, intent);
+		// The caller gets the selection list as edited here.
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
