@@ -35,7 +35,7 @@ final class AddLabelConfirmListener implements
 				{
 					break;
 				}
-				// Exact, case-sensitive match against every entry's nickname, including the add
+				// Exact, case-sensitive match against every entry's name, including the add
 				// entry's.
 				if (input
 						.getText()

@@ -96,8 +96,8 @@ final class AddLabelTask extends AsyncTask
 				JSONObject labelInfo = new JSONObject(data
 						.getString("label_info"));
 				Record label = new Record();
-				// Labels reuse Record fields: username holds id, nickname holds name, token holds
-				// type, reservedD holds sort.
+				// Labels reuse Record fields: first holds id, second holds name, third holds
+				// type, count holds sort.
 				label.setFirst(labelInfo.getString("id"));
 				label
 						.setSecond(labelInfo.getString("name"));

@@ -99,7 +99,7 @@ final class DeleteLabelTask extends AsyncTask
 					{
 						break;
 					}
-					// Matches on id, which is stored in username. Only the first match is removed.
+					// Matches on id, which is stored in first. Only the first match is removed.
 					if (((Record) activity.allLabels.get(i))
 							.getFirst() != null
 							&& labelId
@@ -119,7 +119,7 @@ final class DeleteLabelTask extends AsyncTask
 							}
 							String selectedName = ((Record) activity.selectedLabels
 									.get(j)).getSecond();
-							// The selection is matched by nickname, since its entries may be other
+							// The selection is matched by name, since its entries may be other
 							// objects than those in allLabels.
 							if (label.getSecond() != null
 									&& label.getSecond().equals(selectedName))

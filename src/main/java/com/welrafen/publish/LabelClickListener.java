@@ -7,7 +7,7 @@ import com.welrafen.R;
 import com.welrafen.data2.Record;
 
 /**
- * Toggles one label in the selection, matched by nickname. It changes only this view's background,
+ * Toggles one label in the selection, matched by name. It changes only this view's background,
  * with no redraw.
  */
 final class LabelClickListener implements android.view.View.OnClickListener

@@ -21,7 +21,7 @@ final class LabelLongClickListener implements android.view.View.OnLongClickListe
 
 	public final boolean onLongClick(View view)
 	{
-		// getToken holds the label type. SYS labels can't be deleted, USER labels ask for
+		// getThird holds the label type. SYS labels can't be deleted, USER labels ask for
 		// confirmation, and any other type does nothing.
 		if (label.getThird().equals("SYS"))
 		{

@@ -102,8 +102,8 @@ final class LoadLabelsTask extends AsyncTask
 				for (int i = 0; i < labelList.length(); i++)
 				{
 					Record label = new Record();
-					// Labels reuse Record fields: username holds id, nickname holds name, token
-					// holds type, reservedD holds sort.
+					// Labels reuse Record fields: first holds id, second holds name, third
+					// holds type, count holds sort.
 					label.setFirst(labelList
 							.getJSONObject(i).getString("id"));
 					label.setSecond(labelList
