@@ -224,9 +224,9 @@ public class DefinedListView extends ListView implements AbsListView.OnScrollLis
 		return scrollState;
 	}
 
-	public final void setAdapterWithTime(BaseAdapter paramBaseAdapter) {
+	public final void setAdapterWithTime(BaseAdapter adapter) {
 		headerTime.setText("最近更新:" + new Date().toLocaleString());
-		super.setAdapter(paramBaseAdapter);
+		super.setAdapter(adapter);
 	}
 
 	public final void setLoadMoreListener(RetryListener loadMoreListener) {
@@ -308,8 +308,8 @@ public class DefinedListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int firstvisibleItem,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstvisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		// A value of 0 means the header row is at the top, the only place a pull may start.
 		this.firstVisibleItem = firstvisibleItem;
 	}
