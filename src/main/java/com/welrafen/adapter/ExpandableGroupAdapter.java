@@ -56,7 +56,7 @@ public final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
 			holder = (ChildViewHolder)convertView.getTag();
 		}
 		
-		KeyValue group0 = ((KeyValue)((Section)(groups.get(groupPosition))).getItems().get(childPosition));
+		KeyValue item = ((KeyValue)((Section)(groups.get(groupPosition))).getItems().get(childPosition));
 		String text = ((KeyValue)((Section)(groups.get(groupPosition))).getItems().get(childPosition)).getValue();
 		// A null value or the literal text "null" shows as empty.
 		if (text == null || text.equals("null")) {
@@ -65,7 +65,7 @@ public final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
 		holder.label.setText(text);
 		
 		// The listener is rebound each time because a recycled row may now show another child.
-		holder.label.setOnClickListener(new GroupInfoClickListener(this, group0));
+		holder.label.setOnClickListener(new GroupInfoClickListener(this, item));
 		
 		return convertView;
 	}

@@ -47,18 +47,18 @@ public final class PictureGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return items.get(i);
+	public final Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		// The position doubles as the id, so ids shift whenever the list changes
-		return i;
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		PictureViewHolder pictureViewHolder = null;
 		// A new cell is inflated and tagged only when no recycled view comes in; otherwise the
 		// holder is read back from the tag
@@ -71,11 +71,11 @@ public final class PictureGridAdapter extends BaseAdapter {
 			pictureViewHolder = (PictureViewHolder) view.getTag();
 		}
 		// Load and cache the thumbnail on first use
-		if (BitmapCache.getBitmap((String) items.get(i)) == null) {
-			Bitmap bitmap2 = HttpUtil.decodeSampledBitmap(StoragePaths.picturesDir + (String) items.get(i), thumbWidth, thumbHeight);
-			BitmapCache.putBitmap((String) items.get(i), bitmap2);
+		if (BitmapCache.getBitmap((String) items.get(position)) == null) {
+			Bitmap thumbnail = HttpUtil.decodeSampledBitmap(StoragePaths.picturesDir + (String) items.get(position), thumbWidth, thumbHeight);
+			BitmapCache.putBitmap((String) items.get(position), thumbnail);
 		}
-		Bitmap bitmap = BitmapCache.getBitmap((String) items.get(i));
+		Bitmap bitmap = BitmapCache.getBitmap((String) items.get(position));
 		// A picture that can't be decoded shows the fallback image
 		if (bitmap == null) {
 			pictureViewHolder.pictureView.setImageResource(2130837866);
@@ -84,7 +84,7 @@ public final class PictureGridAdapter extends BaseAdapter {
 		}
 		// A fresh listener on every bind makes a recycled cell open its current position, not the
 		// one it was built for
-		pictureViewHolder.pictureView.setOnClickListener(new PictureClickListener(PictureGridAdapter.this, pictureUrls, i));
+		pictureViewHolder.pictureView.setOnClickListener(new PictureClickListener(PictureGridAdapter.this, pictureUrls, position));
 		return view;
 	}
 	
