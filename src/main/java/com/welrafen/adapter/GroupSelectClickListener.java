@@ -31,7 +31,7 @@ final class GroupSelectClickListener implements View.OnClickListener
 	intent.putExtra("fields", this.adapter.fields);
 	intent.putExtra("key", this.group.getName());
 	intent.putExtra("value", this.group.getLogo());
-	((Activity) this.adapter.context).setResult(-1, intent);
+	((Activity) this.adapter.context).setResult(Activity.RESULT_OK, intent);
 	((Activity) this.adapter.context).finish();
     }
 }

@@ -28,7 +28,7 @@ final class StringSelectClickListener implements View.OnClickListener
 	intent.putExtra("type", this.adapter.type);
 	intent.putExtra("fields", this.adapter.fields);
 	intent.putExtra("selected", this.selected);
-	((Activity) this.adapter.context).setResult(-1, intent);
+	((Activity) this.adapter.context).setResult(Activity.RESULT_OK, intent);
 	((Activity) this.adapter.context).finish();
     }
 }
