@@ -55,7 +55,8 @@ public class TagLayouter {
 				baseId = i + 1;
 			}
 			android.widget.RelativeLayout.LayoutParams empLayoutParams
-				= new android.widget.RelativeLayout.LayoutParams(-2, -2);
+				= new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			if (newLine) {
 				if (i > 0) {
 					empLayoutParams.addRule(RelativeLayout.BELOW, belowId);
