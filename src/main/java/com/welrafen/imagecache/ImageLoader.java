@@ -119,8 +119,8 @@ public final class ImageLoader {
 	 * @param flag
 	 *            标志
 	 */
-	public final void setCancelled(boolean flag)
+	public final void setCancelled(boolean cancelled)
 	{
-		this.cancelled = flag;
+		this.cancelled = cancelled;
 	}
 }
