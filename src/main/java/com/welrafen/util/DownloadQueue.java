@@ -40,7 +40,7 @@ public final class DownloadQueue {
 		}
 	}
 	
-	public final void setStopped(boolean flag){
-		stopped = flag;
+	public final void setStopped(boolean stopped){
+		this.stopped = stopped;
 	}
 }
