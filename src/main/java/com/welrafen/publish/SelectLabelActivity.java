@@ -77,8 +77,8 @@ public class SelectLabelActivity extends Activity implements
 		}
 
 		// Lay the labels out in rows, wrapping when a row has no room left
-		int pingBiLeft = (int) ((float) 16 * density);
-		int pingBiRight = (int) ((float) 16 * density);
+		int pingBiLeft = (int) (16 * density);
+		int pingBiRight = (int) (16 * density);
 		int rowFirstId = 0;
 		int rowWidth = 0;
 		boolean isThisLineCurrentLine = true;
@@ -143,9 +143,9 @@ public class SelectLabelActivity extends Activity implements
 			// to at least 24dp. At density 3 the 16dp padding on each side adds 48 + 48, so 192 in
 			// all.
 			int textWidth = textSizePx * ImageUtils.countNameChars(name);
-			if (textWidth < (int) ((float) 24 * density))
+			if (textWidth < (int) (24 * density))
 			{
-				textWidth = (int) ((float) 24 * density);
+				textWidth = (int) (24 * density);
 			}
 			int labelWidth = textWidth + pingBiLeft + pingBiRight;
 			if (index > 0)
@@ -154,21 +154,21 @@ public class SelectLabelActivity extends Activity implements
 				// goes below the first view of the previous row with a 12dp top
 				// margin.
 				if (rowWidth >= availableWidth
-						|| availableWidth - rowWidth - (int) ((float) 8 * density) <= labelWidth)
+						|| availableWidth - rowWidth - (int) (8 * density) <= labelWidth)
 				{
 					rowWidth = labelWidth;
 					isThisLineCurrentLine = false;
 					layoutParams.addRule(RelativeLayout.BELOW, rowFirstId);
 					layoutParams.setMargins(0,
-							(int) ((float) 12 * density), 0, 0);
+							(int) (12 * density), 0, 0);
 					rowFirstId = index + 1;
 				} else
 				{
-					rowWidth = rowWidth + labelWidth + (int) ((float) 8 * density);
+					rowWidth = rowWidth + labelWidth + (int) (8 * density);
 					// RIGHT_OF the previous view. After any wrap, ALIGN_TOP
 					// keeps the view on that view's row instead of the container's top.
 					layoutParams.addRule(RelativeLayout.RIGHT_OF, index);
-					layoutParams.setMargins((int) ((float) 8 * density), 0, 0,
+					layoutParams.setMargins((int) (8 * density), 0, 0,
 							0);
 					if (!isThisLineCurrentLine)
 					{
@@ -222,7 +222,7 @@ public class SelectLabelActivity extends Activity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		density = metrics.density;
 		availableWidth = metrics.widthPixels
-				- (int) ((float) 16 * metrics.density * 2F);
+				- (int) (16 * metrics.density * 2F);
 		// 16sp in pixels, rounded: scaledDensity 2 gives 32.
 		textSizePx = (int) ((16F * metrics.scaledDensity) + 0.5F);
 		cancelButton = (TextView) findViewById(R.id.label_cancel);
