@@ -17,7 +17,7 @@ final class ApplySuccessClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         System.out.println("+++确定 --> Click+++");
 
         applyTask.activity.setResult(Activity.RESULT_OK);

@@ -67,8 +67,8 @@ final class DaKaApplySubmitTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
-        return submitApply(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
+    protected final Object doInBackground(Object... params) {
+        return submitApply(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -50,10 +50,10 @@ final class DaKaApplyUserInfoTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         // The cast works only if the array given to execute is a String[]. An Object[] throws
         // ClassCastException.
-        return fetchUserInfo(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
+        return fetchUserInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -56,10 +56,10 @@ final class DaKaDetailsLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         // The cast works only if the array given to execute is a String[]. An Object[] throws
         // ClassCastException.
-        return fetchDetail(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
+        return fetchDetail(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

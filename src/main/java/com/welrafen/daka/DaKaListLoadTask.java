@@ -54,10 +54,10 @@ final class DaKaListLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         // The cast works only if the array given to execute is itself a String[]. An Object[]
         // holding strings throws ClassCastException.
-        return fetchList(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
+        return fetchList(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
