@@ -53,7 +53,7 @@ public class AddAsFriendActivity extends Activity implements TextWatcher,
 	private String otherUserId = "";
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class AddAsFriendActivity extends Activity implements TextWatcher,
 	 *      int, int, int)
 	 */
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	/** 点击事件监听 */
@@ -168,7 +168,7 @@ public class AddAsFriendActivity extends Activity implements TextWatcher,
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		// Send is enabled for any non-empty text, so whitespace alone counts as content.
 		if (messageInput.getText().toString().equals("")) {
