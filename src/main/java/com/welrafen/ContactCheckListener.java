@@ -14,12 +14,12 @@ final class ContactCheckListener implements CompoundButton.OnCheckedChangeListen
   
 	private int position;
 
-	public ContactCheckListener(AddMobileContactsActivity paramActivity, int paramInt) {
-		this.activity = paramActivity;
-		this.position = paramInt;
+	public ContactCheckListener(AddMobileContactsActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean isChecked)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
 	  if (isChecked) 
 	  {

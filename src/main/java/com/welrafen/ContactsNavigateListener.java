@@ -12,8 +12,8 @@ final class ContactsNavigateListener implements DialogInterface.OnClickListener 
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		Intent intent = new Intent();
 		// If ContactsActivity is already in the task, the activities above it are closed and it
 		// comes to the front instead of a second copy being opened.

@@ -14,10 +14,10 @@ final class FriendCheckListener
   private VisibleRangeActivity activity;
   private int position;
 
-  public FriendCheckListener(VisibleRangeActivity paramVisibleRangeActivity, int paramInt)
+  public FriendCheckListener(VisibleRangeActivity activity, int position)
   {
-    this.activity = paramVisibleRangeActivity;
-    this.position = paramInt;
+    this.activity = activity;
+    this.position = position;
   }
 
 	@Override

@@ -27,9 +27,9 @@ final class FriendListAdapter extends BaseAdapter
 	private LayoutInflater inflater = null;
 	private int thumbWidth, thumbHeight;
 	
-	public FriendListAdapter(VisibleRangeActivity paramActivity)
+	public FriendListAdapter(VisibleRangeActivity activity)
 	{
-		this.activity = paramActivity;
+		this.activity = activity;
 		this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Thumbnails are three quarters of 72dp. At density 2.0 that is 144, then 108 pixels. Each
 		// step truncates to int.
@@ -43,12 +43,12 @@ final class FriendListAdapter extends BaseAdapter
 		return this.activity.dataList.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.activity.dataList.get(paramInt);
+	public final Object getItem(int position) {
+		return this.activity.dataList.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 	
     /**

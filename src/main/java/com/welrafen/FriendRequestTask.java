@@ -88,16 +88,16 @@ final class FriendRequestTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object result) {
-		String result1 = (String) result;
-		super.onPostExecute(result1);
+		String response = (String) result;
+		super.onPostExecute(response);
 		this.progressDialog.dismiss();
 		// null means the request failed or returned a non-200 status.
-		if (result1 == null) {
+		if (response == null) {
 			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
 		} else {
 			try {
-				JSONObject resultObj = new JSONObject(result1);
+				JSONObject resultObj = new JSONObject(response);
 				// login_state 0, 3 or 4 means the session is no longer valid. Stored login info is
 				// cleared, and MainActivity is brought to the top with "come_from" set to Home.
 				if ((resultObj.getString("login_state").equals("0"))

@@ -50,14 +50,14 @@ final class GroupListTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		String _result = (String) result;
-		super.onPostExecute(_result);
-		if (_result == null) {
+		String response = (String) result;
+		super.onPostExecute(response);
+		if (response == null) {
 			Toast.makeText(context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			this.listLoader.setEnabled(true);
 		} else {
 			try {
-				JSONObject jsonObject = new JSONObject(_result);
+				JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.getString("login_state").equals("0")
 						|| jsonObject.getString("login_state").equals("3")
 						|| jsonObject.getString("login_state").equals("4")) {

@@ -14,15 +14,15 @@ final class IndustryClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		// type and fields are passed back unchanged from the activity. The same industry goes
 		// under both "selected" and "industry".
-		localIntent.putExtra("type", activity.type);
-		localIntent.putExtra("fields", activity.fields);
-		localIntent.putExtra("selected", industry);
-		localIntent.putExtra("industry", industry);
+		intent.putExtra("type", activity.type);
+		intent.putExtra("fields", activity.fields);
+		intent.putExtra("selected", industry);
+		intent.putExtra("industry", industry);
 		// -1 is Activity.RESULT_OK.
-		activity.setResult(-1, localIntent);
+		activity.setResult(-1, intent);
 		activity.finish();
 		// Called after finish so the closing screen fades out.
 		activity.overridePendingTransition(R.anim.fade, R.anim.hold);

@@ -192,7 +192,7 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 								// msg and group_list are read only when rights is not "Y", and
 								// must then be present.
 								if (str == null || !str.equals("Y")) {
-									String str2 = commentRightObject.getString("msg");
+									String msg = commentRightObject.getString("msg");
 									JSONArray commentGroupArray = new JSONArray(commentRightObject.getString("group_list"));
 									ArrayList keyValues = new ArrayList();
 									for (int j = 0; j < commentGroupArray.length(); j++) {
@@ -201,10 +201,10 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 										keyValue.setValue(commentGroupArray.getJSONObject(j).getString("group_name"));
 										keyValues.add(keyValue);
 									}
-									if (str2 == null || str2.equals("null")) {
-										str2 = "";
+									if (msg == null || msg.equals("null")) {
+										msg = "";
 									}
-									group.setSubtitle(str2);
+									group.setSubtitle(msg);
 									group.setItems(keyValues);
 								}
 								dynamic.setCommentRights(group);

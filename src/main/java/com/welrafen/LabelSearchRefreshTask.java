@@ -209,7 +209,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 							// then be present. When rights is "Y", the GroupInfo holds only
 							// rights.
 							if (str == null || !str.equals("Y")) {
-								String str2 = commentRightObject.getString("msg");
+								String msg = commentRightObject.getString("msg");
 								JSONArray commentGroupArray = new JSONArray(commentRightObject.getString("group_list"));
 								ArrayList keyValues = new ArrayList();
 								for (int j = 0; j < commentGroupArray.length(); j++) {
@@ -218,10 +218,10 @@ final class LabelSearchRefreshTask extends AsyncTask {
 									keyValue.setValue(commentGroupArray.getJSONObject(j).getString("group_name"));
 									keyValues.add(keyValue);
 								}
-								if (str2 == null || str2.equals("null")) {
-									str2 = "";
+								if (msg == null || msg.equals("null")) {
+									msg = "";
 								}
-								group.setSubtitle(str2);
+								group.setSubtitle(msg);
 								group.setItems(keyValues);
 							}
 							dynamic.setCommentRights(group);

@@ -25,9 +25,9 @@ final class MobileContactAdapter extends BaseAdapter
 	private LayoutInflater inflater = null;
 	private int thumbWidth, thumbHeight;
 
-	public MobileContactAdapter(AddMobileContactsActivity paramActivity)
+	public MobileContactAdapter(AddMobileContactsActivity activity)
 	{
-		this.activity = paramActivity;
+		this.activity = activity;
 		this.inflater = ((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// Thumbnails are 60dp square, e.g. 120 pixels at density 2.0.
 		this.thumbWidth = ((int)(60.0F * this.activity.density));

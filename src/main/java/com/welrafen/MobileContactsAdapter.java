@@ -40,18 +40,18 @@ final class MobileContactsAdapter extends BaseAdapter {
 		return activity.contactItems.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return activity.contactItems.get(paramInt);
+	public final Object getItem(int position) {
+		return activity.contactItems.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Rows themselves are not clickable, so only the checkbox reacts.
 	 */
-	public final boolean isEnabled(int paramInt) {
+	public final boolean isEnabled(int position) {
 		return false;
 	}
 
@@ -105,17 +105,17 @@ final class MobileContactsAdapter extends BaseAdapter {
 						.setImageBitmap((Bitmap) ((SoftReference) this.activity.avatarCache
 								.get(contact.getImagePath())).get());
 			} else {
-				SoftReference localObject = ImageUtils
+				SoftReference bitmapRef = ImageUtils
 						.decodeCenterCroppedPadded(StoragePaths.picturesDir
 								+ contact.getImagePath(), this.imageWidth,
 								this.imageHeight);
 				// A failed decode is cached too. The next bind sees it as a miss and decodes
 				// again.
-				this.activity.avatarCache.put(contact.getImagePath(), localObject);
-				if ((localObject != null) && (((SoftReference) localObject).get() != null)
-						&& (!((Bitmap) ((SoftReference) localObject).get())
+				this.activity.avatarCache.put(contact.getImagePath(), bitmapRef);
+				if ((bitmapRef != null) && (((SoftReference) bitmapRef).get() != null)
+						&& (!((Bitmap) ((SoftReference) bitmapRef).get())
 								.isRecycled())) {
-					holder.imageView.setImageBitmap((Bitmap) ((SoftReference) localObject).get());
+					holder.imageView.setImageBitmap((Bitmap) ((SoftReference) bitmapRef).get());
 				} else {
 					holder.imageView.setImageDrawable(this.activity
 							.getResources()

@@ -85,14 +85,14 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		if (allowPush != null && allowPush.equals("Y")) {
 			if (appStore.hasLoginInfo()) {
-				String userId = userAccount.getAccount();
-				String username = userAccount.getEncryptPwd();
-				String portrait = userAccount.getSessionId();
-				String localServerAddress = userAccount.getAndroidToken();
+				String account = userAccount.getAccount();
+				String encryptPwd = userAccount.getEncryptPwd();
+				String sessionId = userAccount.getSessionId();
+				String androidToken = userAccount.getAndroidToken();
 
 				// The unread count refresh starts before parsing, so it runs even if the message
 				// JSON is malformed.
-				new UnreadCountTask2(this, context).execute(userId, username, portrait, localServerAddress, "welrafen");
+				new UnreadCountTask2(this, context).execute(account, encryptPwd, sessionId, androidToken, "welrafen");
 
 				try {
 					// Expected shape: title, description and custom_content, where custom_content

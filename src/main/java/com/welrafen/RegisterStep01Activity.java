@@ -69,25 +69,25 @@ public class RegisterStep01Activity
   @SuppressLint({"HandlerLeak"})
   Handler handler = new AvatarBitmapHandler(this);
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 1:
       // -1 is RESULT_OK. Request code 1 is the one passed to startActivityForResult when the
       // country row is tapped.
-      if (-1 == paramInt2)
+      if (-1 == resultCode)
       {
-        this.countryCode = paramIntent.getExtras().getString("regionCode");
-        this.countryName = paramIntent.getExtras().getString("name");
+        this.countryCode = data.getExtras().getString("regionCode");
+        this.countryName = data.getExtras().getString("name");
         this.countryNameText.setText(this.countryName);
         this.countryCodeEditText.setText(this.countryCode);
       }
@@ -95,13 +95,13 @@ public class RegisterStep01Activity
     default:
       break;
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Each case id is the one bound to a view in onCreate: back, next, captcha image, country row.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 2131361804:
       // Flag 2 is HIDE_NOT_ALWAYS.
@@ -152,9 +152,9 @@ public class RegisterStep01Activity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903186);
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -263,7 +263,7 @@ public class RegisterStep01Activity
     }
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // Only the exact value "Y" requires a picture code. Null or any other value needs just a
     // country code and phone.

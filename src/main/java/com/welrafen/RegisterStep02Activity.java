@@ -36,17 +36,17 @@ public class RegisterStep02Activity
   @SuppressLint({"HandlerLeak"})
   Handler handler = new CountdownHandler(this);
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 2131361804:
       this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
@@ -94,9 +94,9 @@ public class RegisterStep02Activity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903187);
     this.countryCode = getIntent().getStringExtra("country_code");
     this.mobile = getIntent().getStringExtra("mobile");
@@ -127,7 +127,7 @@ public class RegisterStep02Activity
     MobclickAgent.onResume(this);
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     if (this.codeEditText.getText().toString().equals(""))
     {

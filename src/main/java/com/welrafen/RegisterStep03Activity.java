@@ -43,17 +43,17 @@ public class RegisterStep03Activity
   private InputMethodManager inputMethodManager = null;
   private boolean passwordVisible = false;
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 2131361804:
       this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
@@ -111,9 +111,9 @@ public class RegisterStep03Activity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903188);
     this.pushHelper = new AppDao(this);
     this.countryCode = getIntent().getStringExtra("country_code");
@@ -162,7 +162,7 @@ public class RegisterStep03Activity
     MobclickAgent.onResume(this);
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // Enabled once both fields are non-empty. Length is checked only when next is tapped.
     if ((this.passwordEditText.getText().toString().equals("")) || (this.confirmPasswordEditText.getText().toString().equals("")))

@@ -9,18 +9,18 @@ final class ReturnToContactsListener implements DialogInterface.OnClickListener
 {
 	private AddMobileContactsActivity activity;
 	
-	ReturnToContactsListener(AddMobileContactsActivity paramActivity) {
-		this.activity = paramActivity;
+	ReturnToContactsListener(AddMobileContactsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Opens ContactsActivity and finishes this activity so it does not stay on the back stack.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		Intent localIntent = new Intent();
-		localIntent.setFlags(67108864);
-		localIntent.setClass(this.activity, ContactsActivity.class);
-		this.activity.startActivity(localIntent);
+	public final void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent();
+		intent.setFlags(67108864);
+		intent.setClass(this.activity, ContactsActivity.class);
+		this.activity.startActivity(intent);
 		this.activity.finish();
 	}
 }

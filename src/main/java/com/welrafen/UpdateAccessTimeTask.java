@@ -20,20 +20,20 @@ final class UpdateAccessTimeTask extends AsyncTask {
 	/**
 	 * Exceptions are printed and the result stays null.
 	 */
-	private String a(String[] paramArrayOfString) {
+	private String updateAccessTime(String[] params) {
 		String str = null;
 		try {
 			str = WelraFenApi.update_guider_contact_accesstime(this.account);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return str;
 	}
 
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
-		return a((String[])paramArrayOfObject);
+		return updateAccessTime((String[])params);
 	}
 
 	protected final void onPreExecute() {
