@@ -60,18 +60,14 @@ final class MatchContactsTask extends AsyncTask
 				cursor.close();
 			}
 			if (this.phoneNumbers.size() > 0) {
-				str = params[0];
-				params[0] = (str + "[");
+				params[0] = (params[0] + "[");
 				for (int i = 0; i < this.phoneNumbers.size(); i++) {
-					str = params[0];
-					params[0] = (str + "\"" + (String)this.phoneNumbers.get(i) + "\"");
+					params[0] = (params[0] + "\"" + (String)this.phoneNumbers.get(i) + "\"");
 					if (i != this.phoneNumbers.size() - 1) {
-						str = params[0];
-						params[0] = (str + ",");
+						params[0] = (params[0] + ",");
 					}
 				}
-				str = params[0];
-				params[0] = (str + "]");
+				params[0] = (params[0] + "]");
 				str = WelraFenApi.matched_contact_friends(account, params);
 			}
 		}
