@@ -63,18 +63,18 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 				activity.listView.enableLoadMore();
 			} else {
 				try {
-					JSONObject object1 = new JSONObject(result);
+					JSONObject json = new JSONObject(result);
 					// Login states "0", "3" and "4" end the session. The stored session is
 					// cleared, the task returns to MainActivity with CLEAR_TOP, and this screen is
 					// finished.
-					if (object1.getString("login_state").equals("0") ||
-						object1.getString("login_state").equals("3") ||
-						object1.getString("login_state").equals("4")) {
-						if (object1.getString("login_state").equals("0")) {
+					if (json.getString("login_state").equals("0") ||
+						json.getString("login_state").equals("3") ||
+						json.getString("login_state").equals("4")) {
+						if (json.getString("login_state").equals("0")) {
 							Toast.makeText(activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
-						} else if (object1.getString("login_state").equals("3")) {
+						} else if (json.getString("login_state").equals("3")) {
 							Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
-						} else if (object1.getString("login_state").equals("4")) {
+						} else if (json.getString("login_state").equals("4")) {
 							Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						}
 						activity.sessionHelper.clearLoginInfo();
@@ -87,12 +87,12 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 					} else {
 						// State "2" carries a new session_id. It is written to both the stored
 						// session and userInfo before the payload is handled.
-						if (object1.getString("login_state").equals("2")) {
-							activity.sessionHelper.updateSessionId(activity.userInfo.getUserId(), object1 .getString("session_id"));
-							activity.userInfo.setSessionId(object1.getString("session_id"));
+						if (json.getString("login_state").equals("2")) {
+							activity.sessionHelper.updateSessionId(activity.userInfo.getUserId(), json .getString("session_id"));
+							activity.userInfo.setSessionId(json.getString("session_id"));
 						}
-						if (object1.getString("return_code").equals("1")) {
-							JSONObject jsonObject = new JSONObject(object1.getString("return_data"));
+						if (json.getString("return_code").equals("1")) {
+							JSONObject jsonObject = new JSONObject(json.getString("return_data"));
 							ArrayList imageUrls = new ArrayList();
 							// Any missing key in an item makes getString throw. Items already added
 							// to dynamics before the throw stay in the list, and the catch notifies
@@ -224,8 +224,8 @@ final class LabelSearchLoadMoreTask extends AsyncTask {
 							// is not reset.
 							activity.adapter.notifyDataSetChanged();
 							activity.receiverManager.addPictureUrls(imageUrls);
-						} else if (object1.getString("return_code").equals("0")) {
-							Toast.makeText(activity, object1.getString("return_msg"), Toast.LENGTH_SHORT).show();
+						} else if (json.getString("return_code").equals("0")) {
+							Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							activity.listView.enableLoadMore();
 						} else {
 							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();

@@ -66,18 +66,18 @@ final class LabelSearchRefreshTask extends AsyncTask {
 			activity.listView.onRefreshComplete();
 		} else {
 			try {
-				JSONObject object1 = new JSONObject(result);
+				JSONObject json = new JSONObject(result);
 				// Login states "0", "3" and "4" end the session. The stored session is cleared,
 				// the task returns to MainActivity with CLEAR_TOP, and this screen is finished.
 				// return_code is not read on this path.
-				if (object1.getString("login_state").equals("0") ||
-					object1.getString("login_state").equals("3") ||
-					object1.getString("login_state").equals("4")) {
-					if (object1.getString("login_state").equals("0")) {
+				if (json.getString("login_state").equals("0") ||
+					json.getString("login_state").equals("3") ||
+					json.getString("login_state").equals("4")) {
+					if (json.getString("login_state").equals("0")) {
 						Toast.makeText(activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
-					} else if (object1.getString("login_state").equals("3")) {
+					} else if (json.getString("login_state").equals("3")) {
 						Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
-					} else if (object1.getString("login_state").equals("4")) {
+					} else if (json.getString("login_state").equals("4")) {
 						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					activity.sessionHelper.clearLoginInfo();
@@ -90,11 +90,11 @@ final class LabelSearchRefreshTask extends AsyncTask {
 				} else {
 					// State "2" carries a new session_id. It is written to both the stored session
 					// and userInfo before the payload is handled, so later requests use it.
-					if (object1.getString("login_state").equals("2")) {
-						activity.sessionHelper.updateSessionId(activity.userInfo.getUserId(), object1 .getString("session_id"));
-						activity.userInfo.setSessionId(object1.getString("session_id"));
+					if (json.getString("login_state").equals("2")) {
+						activity.sessionHelper.updateSessionId(activity.userInfo.getUserId(), json .getString("session_id"));
+						activity.userInfo.setSessionId(json.getString("session_id"));
 					}
-					if (object1.getString("return_code").equals("1")) {
+					if (json.getString("return_code").equals("1")) {
 						// Setting the pager inactive makes any load-more task still in flight
 						// ignore its result. Otherwise it could append an old page onto the list
 						// that is rebuilt here.
@@ -102,7 +102,7 @@ final class LabelSearchRefreshTask extends AsyncTask {
 						// Load-more stays hidden unless the page-size check further down turns it
 						// back on.
 						activity.listView.disableLoadMore();
-						JSONObject jsonObject = new JSONObject(object1.getString("return_data"));
+						JSONObject jsonObject = new JSONObject(json.getString("return_data"));
 						ArrayList imageUrls = new ArrayList();
 						// The list is replaced, not appended to, because a refresh always starts
 						// over from the first page.
@@ -244,8 +244,8 @@ final class LabelSearchRefreshTask extends AsyncTask {
 						} else {
 							activity.tagContainer.setVisibility(View.GONE);
 						}
-					} else if (object1.getString("return_code").equals("0")) {
-						Toast.makeText(activity, object1.getString("return_msg"), Toast.LENGTH_SHORT).show();
+					} else if (json.getString("return_code").equals("0")) {
+						Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					}

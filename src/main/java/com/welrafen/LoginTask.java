@@ -107,17 +107,17 @@ final class LoginTask extends
 					Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT)
 							.show();
 
-					JSONObject json2 = new JSONObject(
+					JSONObject returnData = new JSONObject(
 							json.getString("return_data"));
 
-					JSONObject json3 = new JSONObject(
-							json2.getString("base_info"));
+					JSONObject baseInfo = new JSONObject(
+							returnData.getString("base_info"));
 
 					com.welrafen.model.SessionInfo user = new com.welrafen.model.SessionInfo();
-					user.setUserId(json3.getString("id"));
-					user.setSessionId(json3.getString("region_code"));
-					user.setToken(json3.getString("mobile"));
-					user.setDeviceId(json3.getString("password"));
+					user.setUserId(baseInfo.getString("id"));
+					user.setSessionId(baseInfo.getString("region_code"));
+					user.setToken(baseInfo.getString("mobile"));
+					user.setDeviceId(baseInfo.getString("password"));
 					user.setClientVersion(json.getString("session_id"));
 
 					user.setAppKey(this.androidToken);
@@ -126,21 +126,21 @@ final class LoginTask extends
 					activity.appPrefs.saveLoginAccount(user);
 
 					// 缓存用户信息
-					activity.appPrefs.saveUserInfoJson(json2.getString("base_info"));
+					activity.appPrefs.saveUserInfoJson(returnData.getString("base_info"));
 					// 缓存用户当前所对应的 职业列表 数据
                     activity.appPrefs.saveOccupationList(
-                            json2.getString("base_info"),
-                            json2.getString("occup_list"));
+                            returnData.getString("base_info"),
+                            returnData.getString("occup_list"));
 
                     // 缓存我的群组 数据
                     activity.appPrefs.saveGroupsJson(
-                            json2.getString("base_info"),
-                            json2.getString("group_list"));
+                            returnData.getString("base_info"),
+                            returnData.getString("group_list"));
 
                     // 缓存最后访问的群组名和群组ID
                     activity.appPrefs.saveGroupSwitch(
-                            json2.getString("base_info"),
-                            json2.getString("index_last_group"));
+                            returnData.getString("base_info"),
+                            returnData.getString("index_last_group"));
 
 					Intent intent = new Intent();
 					intent.putExtra("come_from", "Login");

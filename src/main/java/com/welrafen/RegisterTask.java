@@ -103,26 +103,26 @@ final class RegisterTask extends AsyncTask {
 				if (jsonObject.getString("return_code").equals("1")) { 
 					Toast.makeText(this.activity, "注册成功", Toast.LENGTH_SHORT).show();
 					
-					JSONObject jsonObject2 = new JSONObject(jsonObject.getString("return_data"));
-					JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("base_info"));
+					JSONObject returnData = new JSONObject(jsonObject.getString("return_data"));
+					JSONObject baseInfo = new JSONObject(returnData.getString("base_info"));
 					// Fields are filled as coded: sessionId from region_code, token from mobile,
 					// deviceId from password, clientVersion from the top-level session_id, appKey
 					// from the mobile number given to the constructor, and timestamp from a fixed
 					// string.
 					SessionInfo item = new SessionInfo();
-					item.setUserId(jsonObject3.getString("id"));
-					item.setSessionId(jsonObject3.getString("region_code"));
-					item.setToken(jsonObject3.getString("mobile"));
-					item.setDeviceId(jsonObject3.getString("password"));
+					item.setUserId(baseInfo.getString("id"));
+					item.setSessionId(baseInfo.getString("region_code"));
+					item.setToken(baseInfo.getString("mobile"));
+					item.setDeviceId(baseInfo.getString("password"));
 					item.setClientVersion(jsonObject.getString("session_id")); 
 					item.setAppKey(this.mobileNumber); 
 					item.setTimestamp("welrafen");
 					// Every later save is keyed by the base_info JSON string.
 					activity.pushHelper.saveLoginAccount(item);
-					activity.pushHelper.saveUserInfoJson(jsonObject2.getString("base_info"));
-					activity.pushHelper.saveOccupationList(jsonObject2.getString("base_info"), jsonObject2.getString("occup_list"));
-					activity.pushHelper.saveGroupsJson(jsonObject2.getString("base_info"), jsonObject2.getString("group_list"));
-					activity.pushHelper.saveGroupSwitch(jsonObject2.getString("base_info"), jsonObject2.getString("index_last_group"));
+					activity.pushHelper.saveUserInfoJson(returnData.getString("base_info"));
+					activity.pushHelper.saveOccupationList(returnData.getString("base_info"), returnData.getString("occup_list"));
+					activity.pushHelper.saveGroupsJson(returnData.getString("base_info"), returnData.getString("group_list"));
+					activity.pushHelper.saveGroupSwitch(returnData.getString("base_info"), returnData.getString("index_last_group"));
 					
 					Intent intent = new Intent();
 					// CLEAR_TOP together with finish() stops the registration screen from staying

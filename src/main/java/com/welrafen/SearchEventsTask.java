@@ -107,11 +107,11 @@ final class SearchEventsTask extends AsyncTask{
 					}
 					if(jsonResult.getString("return_code").equals("1")){
 						//加载活动列表
-						JSONObject jsonResult2 = new JSONObject(jsonResult.getString("return_data"));
+						JSONObject returnData = new JSONObject(jsonResult.getString("return_data"));
 						ArrayList<String> pictures = new ArrayList<String>();
 						// The list is replaced, so the adapter shows only this response.
 						activity.activityList = new ArrayList<EventItem2>();
-						JSONArray jsonArray = new JSONArray(jsonResult2.getString("list"));
+						JSONArray jsonArray = new JSONArray(returnData.getString("list"));
 						for(int i=0;i<jsonArray.length();i++){
 							EventItem2 providerItem = new EventItem2();
 							providerItem.setId(jsonArray.getJSONObject(i).getString("id"));
@@ -121,7 +121,7 @@ final class SearchEventsTask extends AsyncTask{
 							providerItem.setEndTime(jsonArray.getJSONObject(i).getString("end_time"));
 							// server_time comes from return_data, not from the entry, so every
 							// item shares the same value.
-							providerItem.setServerTime(jsonResult2.getString("server_time"));
+							providerItem.setServerTime(returnData.getString("server_time"));
 							providerItem.setAddress(jsonArray.getJSONObject(i).getString("address"));
 							providerItem.setProvince(jsonArray.getJSONObject(i).getString("province"));
 							providerItem.setCity(jsonArray.getJSONObject(i).getString("city"));
@@ -138,7 +138,7 @@ final class SearchEventsTask extends AsyncTask{
 						// Load more is enabled only when the page is full. With page_size 20, 20
 						// entries enable it and 19 do not. A non-numeric page_size throws and ends
 						// in the network-failure toast.
-						if(jsonArray.length() >= Integer.parseInt(jsonResult2.getString("page_size"))){
+						if(jsonArray.length() >= Integer.parseInt(returnData.getString("page_size"))){
 							activity.activityListView.enableLoadMore();
 						}
 						activity.imageLoader.addPictureUrls(pictures);
