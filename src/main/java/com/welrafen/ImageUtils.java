@@ -793,7 +793,7 @@ public class ImageUtils
     {
         Intent intent = new Intent();
         intent.putExtra("come_from", "Home");
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
@@ -882,7 +882,7 @@ public class ImageUtils
             intent.putExtra("_mmessage_content", args.c);
             intent.putExtra("_mmessage_checksum", buildChecksumBytes(args.c, 0x23010001, s));
             if(args.d == -1)
-                intent.addFlags(0x10000000).addFlags(0x8000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             else
                 intent.setFlags(args.d);
             try
@@ -1018,12 +1018,12 @@ public class ImageUtils
 
     public static SharedPreferences getUmengPrefs(Context context)
     {
-        return context.getSharedPreferences("umeng_general_config", 0);
+        return context.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getSharedPrefs(Context context, String s)
     {
-        return context.getSharedPreferences(s, 0);
+        return context.getSharedPreferences(s, Context.MODE_PRIVATE);
     }
 
     public static Bitmap decodeScaledBitmap(String s, int i, int j)

@@ -1,5 +1,6 @@
 package com.welrafen;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ final class IndustryClickListener implements View.OnClickListener {
 		intent.putExtra("selected", industry);
 		intent.putExtra("industry", industry);
 		// -1 is Activity.RESULT_OK.
-		activity.setResult(-1, intent);
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 		// Called after finish so the closing screen fades out.
 		activity.overridePendingTransition(R.anim.fade, R.anim.hold);

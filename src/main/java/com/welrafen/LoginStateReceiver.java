@@ -29,7 +29,7 @@ final class LoginStateReceiver extends BroadcastReceiver {
 	    		int versionCode=ImageUtils.parseIntSafe(intent.getStringExtra("version_code"));
 	    		String versionName=intent.getStringExtra("version_name");
     	        String webUrl=intent.getStringExtra("update_web_url");
-    	        SharedPreferences settings=activity.getSharedPreferences("welrafen", 0);
+    	        SharedPreferences settings=activity.getSharedPreferences("welrafen", Context.MODE_PRIVATE);
     	        int lastCheckVersionCode=settings.getInt("lastCheckVersionCode", 0);
     	        if(lastCheckVersionCode<versionCode)  //项目有更新发布
     	        {

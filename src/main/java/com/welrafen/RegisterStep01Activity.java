@@ -84,7 +84,7 @@ public class RegisterStep01Activity
     case 1:
       // -1 is RESULT_OK. Request code 1 is the one passed to startActivityForResult when the
       // country row is tapped.
-      if (-1 == resultCode)
+      if (RESULT_OK == resultCode)
       {
         this.countryCode = data.getExtras().getString("regionCode");
         this.countryName = data.getExtras().getString("name");
@@ -105,12 +105,12 @@ public class RegisterStep01Activity
     {
     case 2131361804:
       // Flag 2 is HIDE_NOT_ALWAYS.
-      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       finish();
       break;
     case 2131361882:
     {
-      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       String phone = this.phoneEditText.getText().toString();
       // A registration code for this number is still valid: go straight to the next step
       if ((AppConfig.apiKey != null) && (AppConfig.apiKey.equals("register")) && (AppConfig.serverUrl != null) && (AppConfig.serverUrl.equals(phone)) && (AppConfig.timeout > 0) && (AppConfig.timeout < 60))

@@ -49,7 +49,7 @@ public class RegisterStep02Activity
     switch (view.getId())
     {
     case 2131361804:
-      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       finish();
       break;
     case 2131361882:

@@ -56,7 +56,7 @@ public class RegisterStep03Activity
     switch (view.getId())
     {
     case 2131361804:
-      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       finish();
       break;
     case 2131362304:
@@ -68,7 +68,7 @@ public class RegisterStep03Activity
         new AlertDialog.Builder(this).setTitle("提示").setMessage("密码必须是6-20个字符，请按要求重新输入！").setPositiveButton("确定", null).show();
         break;
       }
-      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       String countryCode = this.countryCode;
       String mobile = this.mobile;
       String code = this.code;

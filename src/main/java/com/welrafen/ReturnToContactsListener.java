@@ -18,7 +18,7 @@ final class ReturnToContactsListener implements DialogInterface.OnClickListener
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent();
-		intent.setFlags(67108864);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this.activity, ContactsActivity.class);
 		this.activity.startActivity(intent);
 		this.activity.finish();

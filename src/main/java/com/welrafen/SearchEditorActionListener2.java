@@ -2,6 +2,7 @@ package com.welrafen;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
@@ -16,7 +17,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if(actionId  == EditorInfo.IME_ACTION_DONE){
-			   activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), 2);
+			   activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			return true;
 		}
