@@ -24,8 +24,8 @@ final class AvatarImageHandler extends
 			activity.avatarBitmapRef = (SoftReference) message.obj;
 
 			if (activity.avatarBitmapRef != null && activity.avatarBitmapRef.get() != null
-					&& !((Bitmap) activity.avatarBitmapRef.get()).isRecycled()) {
-				activity.avatarImage.setImageBitmap((Bitmap) activity.avatarBitmapRef.get());
+					&& !activity.avatarBitmapRef.get().isRecycled()) {
+				activity.avatarImage.setImageBitmap(activity.avatarBitmapRef.get());
 			}
 		}
 	}

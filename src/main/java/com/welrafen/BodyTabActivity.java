@@ -582,8 +582,8 @@ public class BodyTabActivity extends TabActivity implements
         
         boolean foundSelected = false;
         for (int i = 0; i < groupList.size(); i++) {
-            if (((Contact) groupList.get(i)).getMail() != null
-                    && ((Contact) groupList.get(i)).getMail()
+            if (groupList.get(i).getMail() != null
+                    && groupList.get(i).getMail()
                             .equals("true")) {
                 foundSelected = true;
                 selectedGroupIndex = i;

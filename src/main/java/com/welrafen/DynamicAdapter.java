@@ -113,8 +113,8 @@ final class DynamicAdapter extends BaseAdapter {
 		if(item.getAvatar() != null && !item.getAvatar().equals("") && !item.getAvatar().equals("null")){
 			// labelCache holds SoftReferences, so an entry can exist with its bitmap already
 			// collected or recycled. All three checks are needed before the bitmap is reused.
-			if( activity.labelCache.get(item.getAvatar()) != null && activity.labelCache.get(item.getAvatar()).get() != null && !((Bitmap)activity.labelCache.get(item.getAvatar()).get()).isRecycled()){
-				holder.avatar.setImageBitmap((Bitmap)activity.labelCache.get(item.getAvatar()).get() );
+			if( activity.labelCache.get(item.getAvatar()) != null && activity.labelCache.get(item.getAvatar()).get() != null && !activity.labelCache.get(item.getAvatar()).get().isRecycled()){
+				holder.avatar.setImageBitmap(activity.labelCache.get(item.getAvatar()).get() );
 			}else{
 				// The size is truncated before halving. At density 2.0 this gives 96/2 = 48 px; at
 				// 1.5 it gives 72/2 = 36 px.
@@ -221,8 +221,8 @@ final class DynamicAdapter extends BaseAdapter {
 			holder.shareLayout.setVisibility(View.VISIBLE);
 			
 			if(item.getActivityImage() != null && !item.getActivityImage().equals("") && !item.getActivityImage().equals("null")){
-				if(activity.labelCache.get(item.getActivityImage()) != null && activity.labelCache.get(item.getActivityImage()).get() != null && !((Bitmap)activity.labelCache.get(item.getActivityImage()).get()).isRecycled()){
-					holder.shareImage.setImageBitmap((Bitmap)activity.labelCache.get(item.getActivityImage()).get() );
+				if(activity.labelCache.get(item.getActivityImage()) != null && activity.labelCache.get(item.getActivityImage()).get() != null && !activity.labelCache.get(item.getActivityImage()).get().isRecycled()){
+					holder.shareImage.setImageBitmap(activity.labelCache.get(item.getActivityImage()).get() );
 				}else{
 					// This is the same size ResourceAdapter uses, e.g. at density 2.0: 240*3/4 =
 					// 180 by 168*3/4 = 126 px. labelCache is keyed by file name only, so the size
@@ -253,8 +253,8 @@ final class DynamicAdapter extends BaseAdapter {
 			holder.shareSponsor.setText("");
 			
 			if(item.getNewsImage() != null && !item.getNewsImage().equals("") && !item.getNewsImage().equals("null")){
-				if(activity.labelCache.get(item.getNewsImage()) != null && activity.labelCache.get(item.getNewsImage()).get() != null && !((Bitmap)activity.labelCache.get(item.getNewsImage()).get()).isRecycled()){
-					holder.newsImage.setImageBitmap( (Bitmap)activity.labelCache.get(item.getNewsImage()).get() );
+				if(activity.labelCache.get(item.getNewsImage()) != null && activity.labelCache.get(item.getNewsImage()).get() != null && !activity.labelCache.get(item.getNewsImage()).get().isRecycled()){
+					holder.newsImage.setImageBitmap( activity.labelCache.get(item.getNewsImage()).get() );
 				}else{
 					// Half of the screen width minus 16 dp on each side, e.g. width 1080 at
 					// density 3.0: (1080 - 96)/2 = 492 px wide and 480/2 = 240 px high.

@@ -1319,8 +1319,8 @@ public class HttpUtil {
             rect[3] = (w1 * h2) / w2;
             rect[2] = w1;
         }
-        rect[1] = (int) ((h1 - rect[3]) / 2);
-        rect[0] = (int) ((w1 - rect[2]) / 2);
+        rect[1] = (h1 - rect[3]) / 2;
+        rect[0] = (w1 - rect[2]) / 2;
         return rect;
     }
 

@@ -62,7 +62,7 @@ final class JoinGroupListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		GroupInfo joinGroup = (GroupInfo) activity.joinGroups.get(position);
+		GroupInfo joinGroup = activity.joinGroups.get(position);
 		if (position == 0) {
 			if (activity.joinGroups.size() == 1) {
 				// 组内唯一项

@@ -112,10 +112,10 @@ final class MobileContactsAdapter extends BaseAdapter {
 				// A failed decode is cached too. The next bind sees it as a miss and decodes
 				// again.
 				this.activity.avatarCache.put(contact.getImagePath(), bitmapRef);
-				if ((bitmapRef != null) && (((SoftReference) bitmapRef).get() != null)
-						&& (!((Bitmap) ((SoftReference) bitmapRef).get())
+				if ((bitmapRef != null) && (bitmapRef.get() != null)
+						&& (!((Bitmap) bitmapRef.get())
 								.isRecycled())) {
-					holder.imageView.setImageBitmap((Bitmap) ((SoftReference) bitmapRef).get());
+					holder.imageView.setImageBitmap((Bitmap) bitmapRef.get());
 				} else {
 					holder.imageView.setImageDrawable(this.activity
 							.getResources()

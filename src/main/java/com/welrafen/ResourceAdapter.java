@@ -78,8 +78,8 @@ final class ResourceAdapter extends BaseAdapter {
 		EventItem2 item = (EventItem2) activity.activityList.get(position);
 		//图片设置
 		if(item.getImage() != null && !item.getImage().equals("") && !item.getImage().equals("null")){
-			if( activity.labelCache.get(item.getImage()) != null && activity.labelCache.get(item.getImage()).get() != null && !((Bitmap)activity.labelCache.get(item.getImage()).get()).isRecycled()){
-				holder.coverImage.setImageBitmap((Bitmap)activity.labelCache.get(item.getImage()).get() );
+			if( activity.labelCache.get(item.getImage()) != null && activity.labelCache.get(item.getImage()).get() != null && !activity.labelCache.get(item.getImage()).get().isRecycled()){
+				holder.coverImage.setImageBitmap(activity.labelCache.get(item.getImage()).get() );
 			}else{
 				SoftReference bitmap = ImageUtils.decodeCenterCroppedPadded( StoragePaths.picturesDir + item.getImage(), imageWidth, imageHeight);
 				activity.labelCache.put(item.getImage(), bitmap);

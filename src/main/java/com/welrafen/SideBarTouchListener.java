@@ -17,7 +17,7 @@ final class SideBarTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		float itemHeight = activity.sideBar.getHeight();
 		// 子按钮的数组索引
-		int itemIndex = (int) ((event.getY() / itemHeight) / (float) (1f / 26));
+		int itemIndex = (int) ((event.getY() / itemHeight) / (1f / 26));
 		/* 数据项偏移 */
 		if (itemIndex < 0) // 上越界
 		{
