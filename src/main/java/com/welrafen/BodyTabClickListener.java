@@ -23,7 +23,7 @@ final class BodyTabClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onClick(View arg0)
+	public final void onClick(View view)
 	{
 		// The selected flag is kept in each Contact's mail field as "true" or "false". The old
 		// entry is cleared before the new one is marked, so only one entry is marked at a time.

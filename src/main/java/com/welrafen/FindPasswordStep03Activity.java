@@ -46,18 +46,18 @@ public class FindPasswordStep03Activity extends Activity implements
     private FindPasswordResetTask submitTask = null;
 
 	@Override
-	public void afterTextChanged(Editable arg0) {}
+	public void afterTextChanged(Editable s) {}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {}
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {}
 
 	/**
 	 * The submit button is enabled only while the password field is non-empty, and it is greyed
 	 * out while disabled. The length limits are checked later, on click.
 	 */
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 		if(passwordInput.getText().toString().equals("")){
 			

@@ -16,7 +16,7 @@ final class GroupAnimationListener implements Animation.AnimationListener{
 	}
 	
 	@Override
-	public final void onAnimationEnd(Animation arg0){
+	public final void onAnimationEnd(Animation animation){
 		
 		Intent intent = new Intent();
 		intent.setAction("home_group_selected");

@@ -72,7 +72,7 @@ public class PerfectInfoActivity extends Activity implements TextWatcher, OnClic
 	private BroadcastReceiver avatarReceiver = new AvatarSelectReceiver(this);
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override

@@ -43,8 +43,8 @@ final class ProfileInfoSaveTask extends AsyncTask {
 	 * 上传执行
 	 */
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
-		String params[] = (String[])arg0;
+	protected final Object doInBackground(Object[] args) {
+		String params[] = (String[])args;
 		return postPerfectInfo(params);
 	}
 	

@@ -51,7 +51,7 @@ final class RegisterStep01RequestTask extends AsyncTask
 	/**
 	 * 加载后台数据<br>
 	 */
-	private static String loadData(String... arg0)
+	private static String loadData(String... params)
 	{
 		// Stays null when the request throws; onPostExecute reports null as a network failure.
 		String result = null;
