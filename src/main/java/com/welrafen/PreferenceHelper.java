@@ -19,7 +19,7 @@ public final class PreferenceHelper {
 			try {
 				// 128 is PackageManager.GET_META_DATA. Without it, metaData is null.
 				ApplicationInfo info = context.getPackageManager()
-						.getApplicationInfo(context.getPackageName(), 128);
+						.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle bundle;
 				if (info != null) {
 					bundle = info.metaData;
