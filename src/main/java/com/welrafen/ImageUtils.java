@@ -126,42 +126,42 @@ public class ImageUtils
         return i;
     }
 
-    public static int downloadFile(String s, String s1, String s2)
+    public static int downloadFile(String baseUrl, String path, String dir)
     {
-        int i;
+        int result;
         try
         {
-            HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL((new StringBuilder(String.valueOf(s))).append(s1).toString())).openConnection();
+            HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL((new StringBuilder(String.valueOf(baseUrl))).append(path).toString())).openConnection();
             httpurlconnection.setDoInput(true);
             httpurlconnection.connect();
-            File file = new File((new StringBuilder(String.valueOf(s2))).append(s1.substring(0, s1.lastIndexOf("/"))).toString());
+            File file = new File((new StringBuilder(String.valueOf(dir))).append(path.substring(0, path.lastIndexOf("/"))).toString());
             if(!file.exists())
                 file.mkdirs();
-            file = new File((new StringBuilder(String.valueOf(s2))).append(s1).toString());
+            file = new File((new StringBuilder(String.valueOf(dir))).append(path).toString());
             if(!file.exists())
                 file.createNewFile();
             InputStream inputstream = httpurlconnection.getInputStream();
             FileOutputStream fileoutputstream = new FileOutputStream(file);
-            byte abyte0[] = new byte[1024];
+            byte buffer[] = new byte[1024];
             do
             {
-                int j = inputstream.read(abyte0, 0, 1024);
-                if(j == -1)
+                int count = inputstream.read(buffer, 0, 1024);
+                if(count == -1)
                     break;
-                fileoutputstream.write(abyte0, 0, j);
+                fileoutputstream.write(buffer, 0, count);
                 fileoutputstream.flush();
             } while(true);
             fileoutputstream.flush();
             fileoutputstream.close();
             inputstream.close();
-            i = 1;
+            result = 1;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
-            i = 0;
+            result = 0;
         }
-        return i;
+        return result;
     }
 
     public static long parseLongSafe(String s)
@@ -681,53 +681,53 @@ public class ImageUtils
     }
 
     @SuppressLint("SimpleDateFormat")
-    public static String formatTimestamp(String s, String s1)
+    public static String formatTimestamp(String seconds, String pattern)
     {
-        String s2 = "";
+        String result = "";
         try
         {
-            s2 = (new SimpleDateFormat(s1)).format(new Date(Long.parseLong(s) * 1000L));
+            result = (new SimpleDateFormat(pattern)).format(new Date(Long.parseLong(seconds) * 1000L));
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return s2;
+        return result;
     }
 
-    public static String joinAddress(String s, String s1, String s2, String s3)
+    public static String joinAddress(String country, String province, String city, String address)
     {
-        String s4;
-        String s5;
-        if(s == null || s.equals("null"))
-            s4 = "";
+        String countryPart;
+        String provincePart;
+        if(country == null || country.equals("null"))
+            countryPart = "";
         else
-            s4 = s;
-        if(s1 == null || s1.equals("null"))
-            s5 = "";
+            countryPart = country;
+        if(province == null || province.equals("null"))
+            provincePart = "";
         else
-            s5 = s1;
-        if(s2 == null || s2.equals("null"))
-            s2 = "";
-        if(s3 == null || s3.equals("null"))
-            s3 = "";
-        if(s4.equals("\u4E2D\u56FD"))
+            provincePart = province;
+        if(city == null || city.equals("null"))
+            city = "";
+        if(address == null || address.equals("null"))
+            address = "";
+        if(countryPart.equals("\u4E2D\u56FD"))
         {
-            if(s5.equals("") && s2.equals(""))
-                s4 = "\u5168\u56FD";
+            if(provincePart.equals("") && city.equals(""))
+                countryPart = "\u5168\u56FD";
             else
-                s4 = "";
-            if(!s5.equals("") && !s2.equals("") && s5.equals(s2))
-                s5 = "";
+                countryPart = "";
+            if(!provincePart.equals("") && !city.equals("") && provincePart.equals(city))
+                provincePart = "";
         } else
-        if(!s5.equals("") && !s2.equals("") && s5.equals(s2))
-            s5 = "";
-        if(s3.equals(""))
-            return (new StringBuilder(String.valueOf(s4))).append(s5).append(s2).toString();
-        if(s4.equals("\u5168\u56FD"))
-            return (new StringBuilder(String.valueOf(s5))).append(s2).append(s3).toString();
+        if(!provincePart.equals("") && !city.equals("") && provincePart.equals(city))
+            provincePart = "";
+        if(address.equals(""))
+            return (new StringBuilder(String.valueOf(countryPart))).append(provincePart).append(city).toString();
+        if(countryPart.equals("\u5168\u56FD"))
+            return (new StringBuilder(String.valueOf(provincePart))).append(city).append(address).toString();
         else
-            return (new StringBuilder(String.valueOf(s4))).append(s5).append(s2).append(s3).toString();
+            return (new StringBuilder(String.valueOf(countryPart))).append(provincePart).append(city).append(address).toString();
     }
 
     public static String md5Hex(byte abyte0[])
@@ -1026,20 +1026,20 @@ public class ImageUtils
         return context.getSharedPreferences(s, Context.MODE_PRIVATE);
     }
 
-    public static Bitmap decodeScaledBitmap(String s, int i, int j)
+    public static Bitmap decodeScaledBitmap(String path, int width, int height)
     {
         Bitmap bitmap = null;
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
+            BitmapFactory.decodeFile(path, options);
             options.inJustDecodeBounds = false;
-            options.inSampleSize = calcSampleSize(options.outWidth, options.outHeight, i, j);
-            bitmap = BitmapFactory.decodeFile(s, options);
-            int ai[] = calcScaledSize(bitmap.getWidth(), bitmap.getHeight(), i, j);
+            options.inSampleSize = calcSampleSize(options.outWidth, options.outHeight, width, height);
+            bitmap = BitmapFactory.decodeFile(path, options);
+            int ai[] = calcScaledSize(bitmap.getWidth(), bitmap.getHeight(), width, height);
             bitmap = Bitmap.createScaledBitmap(bitmap, ai[0], ai[1], true);
-            ai = computeCropRect(bitmap.getWidth(), bitmap.getHeight(), i, j);
+            ai = computeCropRect(bitmap.getWidth(), bitmap.getHeight(), width, height);
             bitmap = Bitmap.createBitmap(bitmap, ai[0], ai[1], ai[2], ai[3]);
         }
         catch(Exception exception)
@@ -1094,18 +1094,18 @@ public class ImageUtils
     }
 
     @SuppressLint("SimpleDateFormat")
-    public static String formatDateMillis(String s, String s1)
+    public static String formatDateMillis(String millis, String pattern)
     {
-        String s2 = "";
+        String result = "";
         try
         {
-            s2 = (new SimpleDateFormat(s1)).format(new Date(Long.parseLong(s)));
+            result = (new SimpleDateFormat(pattern)).format(new Date(Long.parseLong(millis)));
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return s2;
+        return result;
     }
 
     public static void compressImage(String s, String s1, String s2)
@@ -1210,30 +1210,30 @@ public class ImageUtils
         return i;
     }
 
-    public static Bitmap decodeRotatedBitmap(String s, int i, int j)
+    public static Bitmap decodeRotatedBitmap(String path, int width, int height)
     {
         Bitmap bitmap = null;
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
-            int k = options.outWidth;
-            int l = options.outHeight;
-            int i1 = readExifRotation(s);
-            if(i1 / 90 % 2 != 1)
+            BitmapFactory.decodeFile(path, options);
+            int srcWidth = options.outWidth;
+            int srcHeight = options.outHeight;
+            int rotation = readExifRotation(path);
+            if(rotation / 90 % 2 != 1)
             {
-                int j1 = l;
-                l = k;
-                k = j1;
+                int swap = srcHeight;
+                srcHeight = srcWidth;
+                srcWidth = swap;
             }
             options.inJustDecodeBounds = false;
-            options.inSampleSize = calcSampleSize(l, k, i, j);
-            bitmap = BitmapFactory.decodeFile(s, options);
-            if(i1 / 90 % 2 == 1)
+            options.inSampleSize = calcSampleSize(srcHeight, srcWidth, width, height);
+            bitmap = BitmapFactory.decodeFile(path, options);
+            if(rotation / 90 % 2 == 1)
             {
                 Matrix matrix = new Matrix();
-                matrix.postRotate(i1);
+                matrix.postRotate(rotation);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
         }
@@ -1244,27 +1244,27 @@ public class ImageUtils
         return bitmap;
     }
 
-    public static SpannableString highlightText(String s, String s1)
+    public static SpannableString highlightText(String text, String keyword)
     {
         SpannableString spannablestring;
         try
         {
-            int i = 0;
-            if(s != null && !s.equals("") && !s.equals("null"))
+            int matchEnd = 0;
+            if(text != null && !text.equals("") && !text.equals("null"))
             {
-                spannablestring = new SpannableString(s);
-                int j = s.length();
-                for(int k = 0; k < j; k = i)
+                spannablestring = new SpannableString(text);
+                int length = text.length();
+                for(int from = 0; from < length; from = matchEnd)
                 {
-                    String s2 = s.substring(k, j);
+                    String rest = text.substring(from, length);
                     // an empty keyword would match without ever advancing
-                    if(!s2.contains(s1) || s1.length() == 0)
+                    if(!rest.contains(keyword) || keyword.length() == 0)
                         return spannablestring;
-                    int l = s2.indexOf(s1);
-                    int i1 = s1.length() + l;
-                    int j1 = l + i;
-                    i += i1;
-                    spannablestring.setSpan(new ForegroundColorSpan(0xff449cff), j1, i, 33);
+                    int index = rest.indexOf(keyword);
+                    int advance = keyword.length() + index;
+                    int matchStart = index + matchEnd;
+                    matchEnd += advance;
+                    spannablestring.setSpan(new ForegroundColorSpan(0xff449cff), matchStart, matchEnd, 33);
                 }
 
                 return spannablestring;
@@ -1274,27 +1274,27 @@ public class ImageUtils
         catch(Exception exception)
         {
             exception.printStackTrace();
-            spannablestring = new SpannableString(s);
+            spannablestring = new SpannableString(text);
         }
         return spannablestring;
     }
 
-    public static String joinAddressWithSpace(String s, String s1, String s2)
+    public static String joinAddressWithSpace(String country, String province, String city)
     {
-        String s3;
-        if(s1 == null || s1.equals("null"))
-            s3 = "";
+        String provincePart;
+        if(province == null || province.equals("null"))
+            provincePart = "";
         else
-            s3 = s1;
-        if(s2 == null || s2.equals("null"))
-            s2 = "";
-        if(s == null || s.equals("null"))
-            s = "";
-        if(s.equals("\u4E2D\u56FD") && !s3.equals("") && !s2.equals("") && s3.equals(s2))
-            s3 = "";
-        if(s.equals("\u4E2D\u56FD"))
-            s = "";
-        return (new StringBuilder(String.valueOf(s))).append(s.equals("") ? "" : " ").append(s3).append(s3.equals("") ? "" : " ").append(s2).toString();
+            provincePart = province;
+        if(city == null || city.equals("null"))
+            city = "";
+        if(country == null || country.equals("null"))
+            country = "";
+        if(country.equals("\u4E2D\u56FD") && !provincePart.equals("") && !city.equals("") && provincePart.equals(city))
+            provincePart = "";
+        if(country.equals("\u4E2D\u56FD"))
+            country = "";
+        return (new StringBuilder(String.valueOf(country))).append(country.equals("") ? "" : " ").append(provincePart).append(provincePart.equals("") ? "" : " ").append(city).toString();
     }
 
     private static int[] calcScaledSize(int i, int j, int k, int l)
@@ -1334,49 +1334,49 @@ public class ImageUtils
         return l;
     }
 
-    public static String joinAddressWithDot(String s, String s1, String s2)
+    public static String joinAddressWithDot(String country, String province, String city)
     {
-        String s3;
-        String s4;
-        if(s == null || s.equals("null"))
-            s3 = "";
+        String countryPart;
+        String provincePart;
+        if(country == null || country.equals("null"))
+            countryPart = "";
         else
-            s3 = s;
-        if(s1 == null || s1.equals("null"))
-            s4 = "";
+            countryPart = country;
+        if(province == null || province.equals("null"))
+            provincePart = "";
         else
-            s4 = s1;
-        if(s2 == null || s2.equals("null"))
-            s2 = "";
-        if(s3.equals("\u4E2D\u56FD"))
+            provincePart = province;
+        if(city == null || city.equals("null"))
+            city = "";
+        if(countryPart.equals("\u4E2D\u56FD"))
         {
-            if(s4.equals("") && s2.equals(""))
-                s3 = "\u5168\u56FD";
+            if(provincePart.equals("") && city.equals(""))
+                countryPart = "\u5168\u56FD";
             else
-                s3 = "";
-            if(!s4.equals("") && !s2.equals("") && s4.equals(s2))
-                s4 = "";
+                countryPart = "";
+            if(!provincePart.equals("") && !city.equals("") && provincePart.equals(city))
+                provincePart = "";
         } else
-        if(!s4.equals("") && !s2.equals("") && s4.equals(s2))
-            s4 = "";
-        boolean flag = !s3.equals("") && (!s4.equals("") || !s2.equals(""));
-        boolean flag1 = !(s3.equals("") && s4.equals("") || s2.equals(""));
-        return (new StringBuilder(String.valueOf(s3))).append(flag ? "\u00B7" : "").append(s4).append(flag1 ? "\u00B7" : "").append(s2).toString();
+        if(!provincePart.equals("") && !city.equals("") && provincePart.equals(city))
+            provincePart = "";
+        boolean firstDot = !countryPart.equals("") && (!provincePart.equals("") || !city.equals(""));
+        boolean secondDot = !(countryPart.equals("") && provincePart.equals("") || city.equals(""));
+        return (new StringBuilder(String.valueOf(countryPart))).append(firstDot ? "\u00B7" : "").append(provincePart).append(secondDot ? "\u00B7" : "").append(city).toString();
     }
 
-    public static SoftReference decodeSoftRef(String s, int i, int j)
+    public static SoftReference decodeSoftRef(String path, int width, int height)
     {
         SoftReference softreference;
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
-            int k = options.outWidth;
-            int l = options.outHeight;
+            BitmapFactory.decodeFile(path, options);
+            int srcWidth = options.outWidth;
+            int srcHeight = options.outHeight;
             options.inJustDecodeBounds = false;
-            options.inSampleSize = calcSampleSize(k, l, i, j);
-            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+            options.inSampleSize = calcSampleSize(srcWidth, srcHeight, width, height);
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             softreference = new SoftReference(bitmap);
         }
         catch(Exception exception)
@@ -1402,51 +1402,51 @@ public class ImageUtils
         return i;
     }
 
-    public static String buildAddressLine(String s, String s1, String s2)
+    public static String buildAddressLine(String country, String province, String city)
     {
-        if(s == null || !s.equals("\u4E2D\u56FD"))
+        if(country == null || !country.equals("\u4E2D\u56FD"))
         {
-            String s3 = (new StringBuilder(String.valueOf(""))).append((s == null || s.equals("") || s.equals("null")) ? "" : s).toString();
-            boolean flag;
-            if(s2 == null || s2.equals("") || s2.equals("null"))
-                flag = true;
+            String first = (new StringBuilder(String.valueOf(""))).append((country == null || country.equals("") || country.equals("null")) ? "" : country).toString();
+            boolean noCity;
+            if(city == null || city.equals("") || city.equals("null"))
+                noCity = true;
             else
-                flag = false;
-            String s4;
-            if(flag)
-                if(s1 == null || s1.equals("") || s1.equals("null"))
-                    s4 = "";
+                noCity = false;
+            String second;
+            if(noCity)
+                if(province == null || province.equals("") || province.equals("null"))
+                    second = "";
                 else
-                    s4 = (new StringBuilder(" ")).append(s1).toString();
+                    second = (new StringBuilder(" ")).append(province).toString();
             else
-                s4 = (new StringBuilder(" ")).append(s2).toString();
-            return (new StringBuilder(String.valueOf(s3))).append(s4).toString();
+                second = (new StringBuilder(" ")).append(city).toString();
+            return (new StringBuilder(String.valueOf(first))).append(second).toString();
         } else
         {
-            String s3 = (new StringBuilder(String.valueOf(""))).append((s1 == null || s1.equals("") || s1.equals("null")) ? "" : s1).toString();
-            String s4 = (s2 == null || s2.equals("") || s2.equals("null")) ? "" : (new StringBuilder(" ")).append(s2).toString();
-            return (new StringBuilder(String.valueOf(s3))).append(s4).toString();
+            String first = (new StringBuilder(String.valueOf(""))).append((province == null || province.equals("") || province.equals("null")) ? "" : province).toString();
+            String second = (city == null || city.equals("") || city.equals("null")) ? "" : (new StringBuilder(" ")).append(city).toString();
+            return (new StringBuilder(String.valueOf(first))).append(second).toString();
         }
     }
 
-    public static SoftReference decodeThumbnailSoftRef(String s, int i, int j)
+    public static SoftReference decodeThumbnailSoftRef(String path, int width, int height)
     {
         SoftReference softreference;
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
-            int i1 = options.outWidth;
-            int j1 = options.outHeight;
+            BitmapFactory.decodeFile(path, options);
+            int srcWidth = options.outWidth;
+            int srcHeight = options.outHeight;
             options.inJustDecodeBounds = false;
-            int k = i1 / 60;
-            int l = j1 / 60;
-            if(k <= l)
-                options.inSampleSize = l;
+            int widthRatio = srcWidth / 60;
+            int heightRatio = srcHeight / 60;
+            if(widthRatio <= heightRatio)
+                options.inSampleSize = heightRatio;
             else
-                options.inSampleSize = k;
-            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+                options.inSampleSize = widthRatio;
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             softreference = new SoftReference(bitmap);
         }
         catch(Exception exception)
