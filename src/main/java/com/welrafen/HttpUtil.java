@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -1683,7 +1684,7 @@ public class HttpUtil {
                         	int index = txc.indexOf(keyword) + offset;
                             offset = index + keyword.length();
                             ForegroundColorSpan span = new ForegroundColorSpan(0xff449cff);
-                            spanString.setSpan(span, index, offset, 33);
+                            spanString.setSpan(span, index, offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                 }
             } else {

@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -99,7 +100,7 @@ public class ImageUtils
         int i;
         try
         {
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTextSize((int)((context.getResources().getDisplayMetrics().scaledDensity * f) + 0.5));
             i = (int)paint.measureText(s);
         }
@@ -1264,7 +1265,7 @@ public class ImageUtils
                     int advance = keyword.length() + index;
                     int matchStart = index + matchEnd;
                     matchEnd += advance;
-                    spannablestring.setSpan(new ForegroundColorSpan(0xff449cff), matchStart, matchEnd, 33);
+                    spannablestring.setSpan(new ForegroundColorSpan(0xff449cff), matchStart, matchEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 return spannablestring;
