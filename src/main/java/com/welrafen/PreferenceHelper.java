@@ -10,12 +10,12 @@ import android.preference.PreferenceManager;
 public final class PreferenceHelper {
 
 	/**
-	 * Returns the application meta-data string for key s. It returns null when either argument is
+	 * Returns the application meta-data string for the given key. It returns null when either argument is
 	 * null, the key is absent, or the package is not found.
 	 */
-	public static String readMetaData(Context context, String s) {
+	public static String readMetaData(Context context, String key) {
 		String target = null;
-		if ((context != null) && (s != null)) {
+		if ((context != null) && (key != null)) {
 			try {
 				// 128 is PackageManager.GET_META_DATA. Without it, metaData is null.
 				ApplicationInfo info = context.getPackageManager()
@@ -27,7 +27,7 @@ public final class PreferenceHelper {
 					bundle = null;
 				}
 				if (bundle != null) {
-					target = bundle.getString(s);
+					target = bundle.getString(key);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 			}
@@ -43,10 +43,10 @@ public final class PreferenceHelper {
 		editor.commit();
 	}
 
-	public static void saveAndroidToken(Context context, String s) {
+	public static void saveAndroidToken(Context context, String token) {
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(context).edit();
-		editor.putString("android_token", s);
+		editor.putString("android_token", token);
 		editor.commit();
 	}
 }
