@@ -43,7 +43,7 @@ final class MatchContactsTask extends AsyncTask
 	}
 
 	/**
-	 * Appends the numbers to args[0] as a JSON array, e.g. two numbers give prefix + ["n1","n2"].
+	 * Appends the numbers to params[0] as a JSON array, e.g. two numbers give prefix + ["n1","n2"].
 	 * With no numbers no request is sent and null is returned. Any exception also returns null.
 	 */
 	private String matchContacts(String[] params) {
