@@ -180,31 +180,31 @@ public class ImageUtils
         return l;
     }
 
-    public static Bitmap decodeRoundBitmap(String s, int i, int j)
+    public static Bitmap decodeRoundBitmap(String path, int width, int height)
     {
-        Bitmap bitmap2 = null;
+        Bitmap rounded = null;
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
+            BitmapFactory.decodeFile(path, options);
             options.inJustDecodeBounds = false;
-            options.inSampleSize = calcSampleSize(options.outWidth, options.outHeight, i, j);
-            Bitmap bitmap1 = BitmapFactory.decodeFile(s, options);
-            int ai[] = calcScaledSize(bitmap1.getWidth(), bitmap1.getHeight(), i, j);
-            Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, ai[0], ai[1], true);
-            int ai1[] = computeCropRect(bitmap.getWidth(), bitmap.getHeight(), i, j);
-            bitmap = Bitmap.createBitmap(bitmap, ai1[0], ai1[1], ai1[2], ai1[3]);
-            bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap2);
+            options.inSampleSize = calcSampleSize(options.outWidth, options.outHeight, width, height);
+            Bitmap bitmap1 = BitmapFactory.decodeFile(path, options);
+            int scaledSize[] = calcScaledSize(bitmap1.getWidth(), bitmap1.getHeight(), width, height);
+            Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, scaledSize[0], scaledSize[1], true);
+            int cropRect[] = computeCropRect(bitmap.getWidth(), bitmap.getHeight(), width, height);
+            bitmap = Bitmap.createBitmap(bitmap, cropRect[0], cropRect[1], cropRect[2], cropRect[3]);
+            rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(rounded);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RectF rectf = new RectF(rect);
-            float f = bitmap.getWidth() / 2;
+            float radius = bitmap.getWidth() / 2;
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(0xff424242);
-            canvas.drawRoundRect(rectf, f, f, paint);
+            canvas.drawRoundRect(rectf, radius, radius, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
             bitmap.recycle();
@@ -213,7 +213,7 @@ public class ImageUtils
         {
             exception.printStackTrace();
         }
-        return bitmap2;
+        return rounded;
     }
 
     public static Bundle wxMessageToBundle(WXMediaMessage wxmediamessage)
@@ -731,48 +731,48 @@ public class ImageUtils
             return (new StringBuilder(String.valueOf(countryPart))).append(provincePart).append(city).append(address).toString();
     }
 
-    public static String md5Hex(byte abyte0[])
+    public static String md5Hex(byte data[])
     {
-        char ac[] = {
+        char hexDigits[] = {
             '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 
             'a', 'b', 'c', 'd', 'e', 'f'
         };
-        String s = null;
+        String result = null;
         try
         {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-            messagedigest.update(abyte0);
-            byte abyte1[] = messagedigest.digest();
-            int k = abyte1.length;
-            char ac1[] = new char[k << 1];
-            int l = 0;
-            for(int i = 0; i < k; i++)
+            messagedigest.update(data);
+            byte digest[] = messagedigest.digest();
+            int length = digest.length;
+            char chars[] = new char[length << 1];
+            int pos = 0;
+            for(int i = 0; i < length; i++)
             {
-                byte byte0 = abyte1[i];
-                ac1[l++] = ac[byte0 >>> 4 & 0xf];
-                ac1[l++] = ac[byte0 & 0xf];
+                byte b = digest[i];
+                chars[pos++] = hexDigits[b >>> 4 & 0xf];
+                chars[pos++] = hexDigits[b & 0xf];
             }
 
-            s = new String(ac1);
+            result = new String(chars);
         }
         // failures leave the result null
         catch(Exception exception) { }
-        return s;
+        return result;
     }
 
-    public static SoftReference decodeScaledSoftRef(String s, int i, int j, int k, int l)
+    public static SoftReference decodeScaledSoftRef(String path, int reqWidth, int reqHeight, int k, int l)
     {
         SoftReference softreference;
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
-            int i1 = options.outWidth;
-            int j1 = options.outHeight;
+            BitmapFactory.decodeFile(path, options);
+            int srcWidth = options.outWidth;
+            int srcHeight = options.outHeight;
             options.inJustDecodeBounds = false;
-            options.inSampleSize = calcSampleSize(i1, j1, i, j);
-            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+            options.inSampleSize = calcSampleSize(srcWidth, srcHeight, reqWidth, reqHeight);
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bitmap1;
@@ -924,72 +924,72 @@ public class ImageUtils
         return md5Hex(stringbuffer.toString().substring(1, 9).getBytes()).getBytes();
     }
 
-    public static int[] fitSize480(int i, int j)
+    public static int[] fitSize480(int width, int height)
     {
-        int ai[] = new int[2];
-        if(i > 480 && i >= j)
+        int size[] = new int[2];
+        if(width > 480 && width >= height)
         {
-            ai[0] = 480;
-            ai[1] = (j * 480) / i;
+            size[0] = 480;
+            size[1] = (height * 480) / width;
         } else
-        if(j > 480)
+        if(height > 480)
         {
-            ai[0] = (i * 480) / j;
-            ai[1] = 480;
+            size[0] = (width * 480) / height;
+            size[1] = 480;
         } else
         {
-            ai[0] = i;
-            ai[1] = j;
+            size[0] = width;
+            size[1] = height;
         }
-        return ai;
+        return size;
     }
 
-    public static int[] computeCropRect(int i, int j, int k, int l)
+    public static int[] computeCropRect(int width, int height, int targetWidth, int targetHeight)
     {
-        int ai[] = new int[4];
-        ai[0] = 0;
-        ai[1] = 0;
-        ai[2] = i;
-        ai[3] = j;
-        if((float)i / (float)k > (float)j / (float)l)
+        int rect[] = new int[4];
+        rect[0] = 0;
+        rect[1] = 0;
+        rect[2] = width;
+        rect[3] = height;
+        if((float)width / (float)targetWidth > (float)height / (float)targetHeight)
         {
-            ai[3] = j;
-            ai[2] = (j * k) / l;
+            rect[3] = height;
+            rect[2] = (height * targetWidth) / targetHeight;
         } else
         {
-            ai[3] = (i * l) / k;
-            ai[2] = i;
+            rect[3] = (width * targetHeight) / targetWidth;
+            rect[2] = width;
         }
-        ai[1] = (j - ai[3]) / 2;
-        ai[0] = (i - ai[2]) / 2;
-        return ai;
+        rect[1] = (height - rect[3]) / 2;
+        rect[0] = (width - rect[2]) / 2;
+        return rect;
     }
 
-    public static String[] formatMoneyParts(long l)
+    public static String[] formatMoneyParts(long cents)
     {
-        String as[] = new String[2];
-        if(l >= 0xf4240L)
+        String parts[] = new String[2];
+        if(cents >= 0xf4240L)
         {
-            if(l % 0xf4240L == 0L)
-                as[0] = (new StringBuilder()).append(l / 0xf4240L).toString();
+            if(cents % 0xf4240L == 0L)
+                parts[0] = (new StringBuilder()).append(cents / 0xf4240L).toString();
             else
-                as[0] = (new StringBuilder()).append((double)l / 1000000D).toString();
-            as[1] = "\u4E07\u5143";
-            return as;
+                parts[0] = (new StringBuilder()).append((double)cents / 1000000D).toString();
+            parts[1] = "\u4E07\u5143";
+            return parts;
         }
-        if(l < 100L)
+        if(cents < 100L)
         {
-            if(l == 0L)
-                as[0] = "0";
+            if(cents == 0L)
+                parts[0] = "0";
             else
-                as[0] = (new StringBuilder()).append((double)l / 100D).toString();
+                parts[0] = (new StringBuilder()).append((double)cents / 100D).toString();
         } else
-        if(l % 100L == 0L)
-            as[0] = (new StringBuilder()).append(l / 100L).toString();
+        if(cents % 100L == 0L)
+            parts[0] = (new StringBuilder()).append(cents / 100L).toString();
         else
-            as[0] = (new StringBuilder()).append((double)l / 100D).toString();
-        as[1] = "\u5143";
-        return as;
+            parts[0] = (new StringBuilder()).append((double)cents / 100D).toString();
+        parts[1] = "\u5143";
+        return parts;
     }
 
     public static float parseFloatCents(String s)
@@ -1008,13 +1008,13 @@ public class ImageUtils
     }
 
     // smaller of the two per-axis ratios
-    private static int calcSampleSize(int i, int j, int k, int l)
+    private static int calcSampleSize(int width, int height, int targetWidth, int targetHeight)
     {
-        i /= k;
-        j /= l;
-        if(i <= j)
-            j = i;
-        return j;
+        width /= targetWidth;
+        height /= targetHeight;
+        if(width <= height)
+            height = width;
+        return height;
     }
 
     public static SharedPreferences getUmengPrefs(Context context)
@@ -1298,26 +1298,26 @@ public class ImageUtils
         return (new StringBuilder(String.valueOf(country))).append(country.equals("") ? "" : " ").append(provincePart).append(provincePart.equals("") ? "" : " ").append(city).toString();
     }
 
-    private static int[] calcScaledSize(int i, int j, int k, int l)
+    private static int[] calcScaledSize(int width, int height, int targetWidth, int targetHeight)
     {
-        int ai[] = new int[2];
-        if(i > k && j > l)
+        int size[] = new int[2];
+        if(width > targetWidth && height > targetHeight)
         {
-            if((float)i / (float)k > (float)j / (float)l)
+            if((float)width / (float)targetWidth > (float)height / (float)targetHeight)
             {
-                ai[0] = (i * l) / j;
-                ai[1] = l;
+                size[0] = (width * targetHeight) / height;
+                size[1] = targetHeight;
             } else
             {
-                ai[0] = k;
-                ai[1] = (j * k) / i;
+                size[0] = targetWidth;
+                size[1] = (height * targetWidth) / width;
             }
         } else
         {
-            ai[0] = i;
-            ai[1] = j;
+            size[0] = width;
+            size[1] = height;
         }
-        return ai;
+        return size;
     }
 
     public static long parseLongOrZero(String s)
