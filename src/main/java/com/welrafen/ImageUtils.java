@@ -1109,30 +1109,30 @@ public class ImageUtils
         return result;
     }
 
-    public static void compressImage(String s, String s1, String s2)
+    public static void compressImage(String srcPath, String dir, String fileName)
     {
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
-            int j = options.outWidth;
-            int k = options.outHeight;
+            BitmapFactory.decodeFile(srcPath, options);
+            int srcWidth = options.outWidth;
+            int srcHeight = options.outHeight;
             // small enough already: copy the original file unchanged
-            if(j <= (j > k ? 960 : 540) || k <= (j <= k ? 960 : 540))
+            if(srcWidth <= (srcWidth > srcHeight ? 960 : 540) || srcHeight <= (srcWidth <= srcHeight ? 960 : 540))
             {
-                File file = new File((new StringBuilder(String.valueOf(s1))).append("/").append(s2).toString());
+                File file = new File((new StringBuilder(String.valueOf(dir))).append("/").append(fileName).toString());
                 if(!file.exists())
                     file.createNewFile();
-                FileInputStream fileinputstream = new FileInputStream(s);
+                FileInputStream fileinputstream = new FileInputStream(srcPath);
                 FileOutputStream fileoutputstream = new FileOutputStream(file);
-                byte abyte0[] = new byte[1024];
+                byte buffer[] = new byte[1024];
                 do
                 {
-                    int j1 = fileinputstream.read(abyte0);
-                    if(j1 == -1)
+                    int count = fileinputstream.read(buffer);
+                    if(count == -1)
                         break;
-                    fileoutputstream.write(abyte0, 0, j1);
+                    fileoutputstream.write(buffer, 0, count);
                 } while(true);
                 fileoutputstream.flush();
                 fileoutputstream.close();
@@ -1140,19 +1140,19 @@ public class ImageUtils
                 return;
             }
             options.inJustDecodeBounds = false;
-            int i = Math.min(j, k);
-            int l = Math.max(j, k);
-            int i1 = Math.min(960, 540);
-            int k1 = Math.max(960, 540);
-            options.inSampleSize = Math.min(i / i1, l / k1);
-            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
-            int rotation = readExifRotation(s);
+            int shortSide = Math.min(srcWidth, srcHeight);
+            int longSide = Math.max(srcWidth, srcHeight);
+            int shortLimit = Math.min(960, 540);
+            int longLimit = Math.max(960, 540);
+            options.inSampleSize = Math.min(shortSide / shortLimit, longSide / longLimit);
+            Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+            int rotation = readExifRotation(srcPath);
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
             Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             int width = bitmap1.getWidth();
             int height = bitmap1.getHeight();
-            int ai[] = new int[2];
+            int size[] = new int[2];
             int minSide = Math.min(960, 540);
             int maxSide = Math.max(960, 540);
             int limitWidth;
@@ -1162,26 +1162,26 @@ public class ImageUtils
                 limitWidth = minSide;
             if(width <= height)
                 minSide = maxSide;
-            float f = (float)width / (float)limitWidth;
-            float f1 = (float)height / (float)minSide;
-            if(!(f <= 1.0F) && !(f1 <= 1.0F))
+            float widthRatio = (float)width / (float)limitWidth;
+            float heightRatio = (float)height / (float)minSide;
+            if(!(widthRatio <= 1.0F) && !(heightRatio <= 1.0F))
             {
-                if(f > f1)
+                if(widthRatio > heightRatio)
                 {
-                    ai[0] = Math.round((float)(minSide * width) / (float)height);
-                    ai[1] = minSide;
+                    size[0] = Math.round((float)(minSide * width) / (float)height);
+                    size[1] = minSide;
                 } else
                 {
-                    ai[0] = limitWidth;
-                    ai[1] = Math.round((float)(limitWidth * height) / (float)width);
+                    size[0] = limitWidth;
+                    size[1] = Math.round((float)(limitWidth * height) / (float)width);
                 }
             } else
             {
-                ai[0] = width;
-                ai[1] = height;
+                size[0] = width;
+                size[1] = height;
             }
-            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1, ai[0], ai[1], true);
-            File file1 = new File((new StringBuilder(String.valueOf(s1))).append("/").append(s2).toString());
+            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1, size[0], size[1], true);
+            File file1 = new File((new StringBuilder(String.valueOf(dir))).append("/").append(fileName).toString());
             if(!file1.exists())
                 file1.createNewFile();
             FileOutputStream fileoutputstream1 = new FileOutputStream(file1);
