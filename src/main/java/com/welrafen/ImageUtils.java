@@ -95,36 +95,36 @@ public class ImageUtils
         return (byte)(flag ? 1 << i | byte0 : (1 << i ^ 0xffffffff) & byte0);
     }
 
-    public static int measureTextWidth(Context context, String s, float f)
+    public static int measureTextWidth(Context context, String text, float textSize)
     {
-        int i;
+        int width;
         try
         {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setTextSize((int)((context.getResources().getDisplayMetrics().scaledDensity * f) + 0.5));
-            i = (int)paint.measureText(s);
+            paint.setTextSize((int)((context.getResources().getDisplayMetrics().scaledDensity * textSize) + 0.5));
+            width = (int)paint.measureText(text);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return 0;
         }
-        return i;
+        return width;
     }
 
-    public static int getIntFromBundle(Bundle bundle, String s)
+    public static int getIntFromBundle(Bundle bundle, String key)
     {
-        int i = -1;
+        int value = -1;
         if(bundle != null)
             try
             {
-                i = bundle.getInt(s, -1);
+                value = bundle.getInt(key, -1);
             }
             catch(Exception exception)
             {
                 com.tencent.mm.sdk.b.a_2.a("MicroMsg.IntentUtil", "getIntExtra exception:%s", exception.getMessage());
             }
-        return i;
+        return value;
     }
 
     public static int downloadFile(String baseUrl, String path, String dir)
@@ -378,18 +378,18 @@ public class ImageUtils
     public static String getPathFromIntent(Context context, Intent intent)
     {
         Uri uri = intent.getData();
-        String as[] = new String[1];
-        as[0] = "_data";
+        String projection[] = new String[1];
+        projection[0] = "_data";
         Cursor cursor = null;
         try
         {
-            cursor = context.getContentResolver().query(uri, as, null, null, null);
-            String s;
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            String path;
             if(cursor.moveToFirst())
-                s = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             else
-                s = "";
-            return s;
+                path = "";
+            return path;
         }
         catch(Exception exception)
         {
@@ -406,32 +406,32 @@ public class ImageUtils
     @SuppressLint("NewApi")
     public static String getRealPathFromUri(Context context, Uri uri)
     {
-        Uri uri1 = null;
+        Uri contentUri = null;
         if(Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri))
         {
             if("com.android.externalstorage.documents".equals(uri.getAuthority()))
             {
-                String as[] = DocumentsContract.getDocumentId(uri).split(":");
-                if("primary".equalsIgnoreCase(as[0]))
-                    return (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/").append(as[1]).toString();
+                String split[] = DocumentsContract.getDocumentId(uri).split(":");
+                if("primary".equalsIgnoreCase(split[0]))
+                    return (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/").append(split[1]).toString();
             } else
             {
                 if("com.android.providers.downloads.documents".equals(uri.getAuthority()))
                     return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
                 if("com.android.providers.media.documents".equals(uri.getAuthority()))
                 {
-                    String as1[] = DocumentsContract.getDocumentId(uri).split(":");
-                    String s = as1[0];
-                    if("image".equals(s))
-                        uri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    String split[] = DocumentsContract.getDocumentId(uri).split(":");
+                    String type = split[0];
+                    if("image".equals(type))
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     else
-                    if("video".equals(s))
-                        uri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    if("video".equals(type))
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     else
-                    if("audio".equals(s))
-                        uri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                    return getDataColumn(context, uri1, "_id=?", new String[] {
-                        as1[1]
+                    if("audio".equals(type))
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    return getDataColumn(context, contentUri, "_id=?", new String[] {
+                        split[1]
                     });
                 }
             }
@@ -449,14 +449,14 @@ public class ImageUtils
         return "";
     }
 
-    public static String getDataColumn(Context context, Uri uri, String s, String as[])
+    public static String getDataColumn(Context context, Uri uri, String selection, String selectionArgs[])
     {
-        String as1[] = new String[1];
-        as1[0] = "_data";
+        String projection[] = new String[1];
+        projection[0] = "_data";
         Cursor cursor = null;
         try
         {
-            cursor = context.getContentResolver().query(uri, as1, s, as, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if(!cursor.moveToFirst())
                 return "";
             return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
@@ -1050,29 +1050,29 @@ public class ImageUtils
         return bitmap;
     }
 
-    public static String formatCents(long l)
+    public static String formatCents(long cents)
     {
-        String s;
-        if(l % 100L == 0L)
-            s = (new StringBuilder()).append(l / 100L).toString();
+        String result;
+        if(cents % 100L == 0L)
+            result = (new StringBuilder()).append(cents / 100L).toString();
         else
-            s = (new StringBuilder()).append((double)l / 100D).toString();
-        return s;
+            result = (new StringBuilder()).append((double)cents / 100D).toString();
+        return result;
     }
 
-    public static String getStringFromBundle(Bundle bundle, String s)
+    public static String getStringFromBundle(Bundle bundle, String key)
     {
-        String s1 = null;
+        String value = null;
         if(bundle != null)
             try
             {
-                s1 = bundle.getString(s);
+                value = bundle.getString(key);
             }
             catch(Exception exception)
             {
                 com.tencent.mm.sdk.b.a_2.a("MicroMsg.IntentUtil", "getStringExtra exception:%s", exception.getMessage());
             }
-        return s1;
+        return value;
     }
 
     public static String cancelRegistration(SessionInfo sessioninfo, String... as)
