@@ -44,7 +44,7 @@ public class BosumCourseActivity extends Activity implements
 	private UserSession loadState = null;
 
 	DownloadQueue imageController = null;
-	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> paramMap = null;
+	Map<String, java.lang.ref.SoftReference<android.graphics.Bitmap>> cache = null;
 	
 	float density = 1f;
 	int screenWidth;
@@ -78,7 +78,7 @@ public class BosumCourseActivity extends Activity implements
 		
 		imageController = new DownloadQueue(this);
 
-		paramMap = new HashMap();
+		cache = new HashMap();
 
 		loadState = new UserSession();
 		loadState.setLoggedIn(true);

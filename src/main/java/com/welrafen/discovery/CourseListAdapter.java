@@ -59,11 +59,11 @@ final class CourseListAdapter extends BaseAdapter {
         final CourseItem item = (CourseItem) activity.courseList.get(position);
         
         if (item.getPicContent() != null && !item.getPicContent().equals("") && !item.getPicContent().equals("null")) {
-            if (activity.paramMap.get(item.getPicContent()) != null && activity.paramMap.get(item.getPicContent()).get() != null && !activity.paramMap.get(item.getPicContent()).get().isRecycled()) {
-                holder.imageView.setImageBitmap(activity.paramMap.get(item.getPicContent()).get());
+            if (activity.cache.get(item.getPicContent()) != null && activity.cache.get(item.getPicContent()).get() != null && !activity.cache.get(item.getPicContent()).get().isRecycled()) {
+                holder.imageView.setImageBitmap(activity.cache.get(item.getPicContent()).get());
             } else {
                 SoftReference<Bitmap> temp = ImageUtils.decodeCenterCroppedPadded(StoragePaths.picturesDir + item.getPicContent(), imageWidth, imageHeight);
-                activity.paramMap.put(item.getPicContent(), temp);
+                activity.cache.put(item.getPicContent(), temp);
                 
                 if (temp != null && temp.get() != null && !temp.get().isRecycled()) {
                     holder.imageView.setImageBitmap(temp.get());
