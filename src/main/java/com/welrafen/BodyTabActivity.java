@@ -536,7 +536,7 @@ public class BodyTabActivity extends TabActivity implements
         discoveryTabText = (TextView) findViewById(R.id.discovery_radio_text);
         meTabText = (TextView) findViewById(R.id.me_radio_text);
         homeBadgeText = (TextView) findViewById(R.id.home_badge_text);
-        findViewById(2131165937);
+        findViewById(R.style.view_02f1);
         discoveryBadgeText = (TextView) findViewById(R.id.discovery_badge_text);
         groupBadgeText = (TextView) findViewById(R.id.group_badge_text);
         meBadgeText = (TextView) findViewById(R.id.me_badge_text);
@@ -750,7 +750,7 @@ public class BodyTabActivity extends TabActivity implements
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         publishPopupView = layoutInflater.inflate(
                 R.layout.bodytab_publish_popup, null);
-        publishPopupView.findViewById(2131165301);
+        publishPopupView.findViewById(R.style.view_0075);
         popupCancelButton = (Button) publishPopupView
                 .findViewById(R.id.publish_popup_cancel_btn);
         popupContainer = (LinearLayout) publishPopupView

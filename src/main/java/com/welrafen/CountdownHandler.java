@@ -28,8 +28,8 @@ final class CountdownHandler extends Handler
 		if (msg.arg1 == 0)
 		{
 			//允许点击发送
-			this.activity.sendCodeText.setText(this.activity.getResources().getString(2131099704));
-			this.activity.sendCodeText.setTextColor(this.activity.getResources().getColor(2131230790));
+			this.activity.sendCodeText.setText(this.activity.getResources().getString(R.string.resend_verify_code));
+			this.activity.sendCodeText.setTextColor(this.activity.getResources().getColor(R.color.selector_resend));
 			this.activity.sendCodeText.setEnabled(true);
 		}
 		else
@@ -37,8 +37,8 @@ final class CountdownHandler extends Handler
 			//显示倒数秒数
 			this.activity.sendCodeText.setEnabled(false);
 			this.activity.sendCodeText.setText(msg.arg1+"秒后"
-					+this.activity.getResources().getString(2131099704));
-			this.activity.sendCodeText.setTextColor(this.activity.getResources().getColor(2131230743));
+					+this.activity.getResources().getString(R.string.resend_verify_code));
+			this.activity.sendCodeText.setTextColor(this.activity.getResources().getColor(R.color.title_level_three));
 		}
     }
 }

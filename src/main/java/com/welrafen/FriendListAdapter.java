@@ -77,12 +77,12 @@ final class FriendListAdapter extends BaseAdapter
 		// block. A lone row gets its own background.
 		if (position == 0) {
 			if (this.activity.dataList.size() == 1)
-				holder.container.setBackgroundResource(2130838398);
+				holder.container.setBackgroundResource(R.drawable.container_bg_037e);
 			else
-				holder.container.setBackgroundResource(2130838377);
+				holder.container.setBackgroundResource(R.drawable.container_bg_0369);
 		}
 		else if (position == this.activity.dataList.size() - 1) {
-			holder.container.setBackgroundResource(2130838062);
+			holder.container.setBackgroundResource(R.drawable.selector_passed_event_60);
 		} else {
 			holder.container.setBackgroundResource(R.drawable.ugly_custom_list_middle_background1);
 		}

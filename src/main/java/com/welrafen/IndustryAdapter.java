@@ -61,7 +61,7 @@ final class IndustryAdapter extends BaseAdapter
 			holder = new IndustryViewHolder(this, (byte) 0);
 			// With a null root, layout params from the row's root element are not applied by the
 			// parent.
-			administrativeView = inflater.inflate(2130903359, null);
+			administrativeView = inflater.inflate(R.layout.item_industry, null);
 			
 			holder.layout = (RelativeLayout) administrativeView.findViewById(R.id.select_one_item_layout);
 			holder.nameView = (TextView) administrativeView.findViewById(R.id.info_name_text);
@@ -81,20 +81,20 @@ final class IndustryAdapter extends BaseAdapter
 			// handled here, before the last-row branch.
 			if(this.activity.industries.length == 1)
             {
-				holder.layout.setBackgroundResource(2130838294);
+				holder.layout.setBackgroundResource(R.drawable.layout_bg_0316);
             }
 			else
 			{
-				holder.layout.setBackgroundResource(2130838288);
+				holder.layout.setBackgroundResource(R.drawable.layout_bg_0310);
 			}
 		}
 		else if(index == this.activity.industries.length-1)
 		{
-			holder.layout.setBackgroundResource(2130838236);
+			holder.layout.setBackgroundResource(R.drawable.layout_bg_02dc);
 		}
 		else 
 		{
-			holder.layout.setBackgroundResource(2130838230);
+			holder.layout.setBackgroundResource(R.drawable.layout_bg_02d6);
 		}
 		
 		//选中状态设置

@@ -37,6 +37,6 @@ final class IndustryItemClickListener implements View.OnClickListener
 		this.activity.finish();
 
 		//设置页面消失的动画效果
-    	this.activity.overridePendingTransition(2130968586, 2130968587);
+    	this.activity.overridePendingTransition(R.anim.roll, R.anim.roll_down);
 	}
 }

@@ -43,7 +43,7 @@ final class RegionCodeWatcher implements TextWatcher {
 			if(!activity.phoneEditText.getText().toString().equals("")){
 				activity.nextButton
 						.setTextColor(activity.getResources()
-								.getColorStateList(2131230724));
+								.getColorStateList(R.color.white));
 				activity.nextButton.setEnabled(true);
 			}			
 		}else{
@@ -52,7 +52,7 @@ final class RegionCodeWatcher implements TextWatcher {
 			activity.countryNameText.setText("国家代码无效");
 			activity.nextButton.setEnabled(false);
 			activity.nextButton.setTextColor(activity.getResources().getColor(
-					2131230739));			
+					R.color.unclickable));			
 		}
 		cursor.close();
 	}

@@ -103,12 +103,12 @@ public class RegisterStep01Activity
     // Each case id is the one bound to a view in onCreate: back, next, captcha image, country row.
     switch (view.getId())
     {
-    case 2131361804:
+    case R.id.btn_topbar_left:
       // Flag 2 is HIDE_NOT_ALWAYS.
       this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       finish();
       break;
-    case 2131361882:
+    case R.id.btn_next_step:
     {
       this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       String phone = this.phoneEditText.getText().toString();
@@ -133,7 +133,7 @@ public class RegisterStep01Activity
       this.registerTask.execute(new String[] { NationCode, phone, "welrafen", code });
       break;
     }
-    case 2131362453:
+    case R.id.iv_picture_code:
       // Reloads only while the flag is enabled. The task gets a fresh disabled flag, so further
       // taps do nothing while that flag stays disabled.
       if (this.captchaHelper.isEnabled())
@@ -144,7 +144,7 @@ public class RegisterStep01Activity
         this.captchaTask.execute(new String[0]);
       }
       break;
-    case 2131362178:
+    case R.id.ll_country_code:
       startActivityForResult(new Intent(this.context, CountryCodeActivity.class), 1);
       break;
     default:
@@ -155,7 +155,7 @@ public class RegisterStep01Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903186);
+    setContentView(R.layout.activity_register_step01);
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
     float d = dm.density;
@@ -167,16 +167,16 @@ public class RegisterStep01Activity
     this.retryHelper = new VisibilityFlag();
     this.retryHelper.setEnabled(true);
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
-    this.backButton = ((Button)findViewById(2131361804));
-    this.countryLayout = ((LinearLayout)findViewById(2131362451));
-    this.phoneEditText = ((EditText)findViewById(2131362181));
-    this.captchaLayout = ((RelativeLayout)findViewById(2131362452));
-    this.captchaImage = ((ImageView)findViewById(2131362453));
-    this.imageCodeEditText = ((EditText)findViewById(2131362454));
-    this.nextButton = ((Button)findViewById(2131361882));
-    this.countryCodeLayout = ((LinearLayout)findViewById(2131362178));
-    this.countryNameText = ((TextView)findViewById(2131362179));
-    this.countryCodeEditText = ((EditText)findViewById(2131362180));
+    this.backButton = ((Button)findViewById(R.id.btn_topbar_left));
+    this.countryLayout = ((LinearLayout)findViewById(R.id.ll_mobile));
+    this.phoneEditText = ((EditText)findViewById(R.id.et_mobile));
+    this.captchaLayout = ((RelativeLayout)findViewById(R.id.rl_picture_code));
+    this.captchaImage = ((ImageView)findViewById(R.id.iv_picture_code));
+    this.imageCodeEditText = ((EditText)findViewById(R.id.et_picture_code));
+    this.nextButton = ((Button)findViewById(R.id.btn_next_step));
+    this.countryCodeLayout = ((LinearLayout)findViewById(R.id.ll_country_code));
+    this.countryNameText = ((TextView)findViewById(R.id.tv_country));
+    this.countryCodeEditText = ((EditText)findViewById(R.id.et_code));
     // Stays disabled until onTextChanged finds the required fields filled.
     this.nextButton.setEnabled(false);
     this.backButton.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class RegisterStep01Activity
     {
       // The copy runs only when the file is absent. Read and write errors are printed and onCreate
       // carries on.
-      InputStream is = this.context.getResources().openRawResource(2131034112);
+      InputStream is = this.context.getResources().openRawResource(R.raw.country_code);
       try
       {
         FileOutputStream out = new FileOutputStream(countryFile);
@@ -271,24 +271,24 @@ public class RegisterStep01Activity
     {
       if ((this.countryCode != null) && (!this.countryCode.equals("")) && (!this.phoneEditText.getText().toString().equals("")) && (!this.imageCodeEditText.getText().toString().equals("")))
       {
-        this.nextButton.setBackgroundResource(2130838179);
+        this.nextButton.setBackgroundResource(R.drawable.twoline_arrow_02_margin_tb_24_other_pressed_78);
         this.nextButton.setEnabled(true);
       }
       else
       {
         this.nextButton.setEnabled(false);
-        this.nextButton.setBackgroundResource(2130837679);
+        this.nextButton.setBackgroundResource(R.drawable.group_info_summary_expand_18);
       }
     }
     else if ((this.countryCode != null) && (!this.countryCode.equals("")) && (!this.phoneEditText.getText().toString().equals("")))
     {
-      this.nextButton.setBackgroundResource(2130838179);
+      this.nextButton.setBackgroundResource(R.drawable.twoline_arrow_02_margin_tb_24_other_pressed_78);
       this.nextButton.setEnabled(true);
     }
     else
     {
       this.nextButton.setEnabled(false);
-      this.nextButton.setBackgroundResource(2130837679);
+      this.nextButton.setBackgroundResource(R.drawable.group_info_summary_expand_18);
     }
   }
 }

@@ -112,7 +112,7 @@ final class RegisterStep01RequestTask extends AsyncTask
 				if(this.activity.needImageCode != null && this.activity.needImageCode.equals("Y"))
 				{
 					//调整图片验证码输入控件UI显示
-					this.activity.countryLayout.setBackgroundResource(2130838060);	
+					this.activity.countryLayout.setBackgroundResource(R.drawable.selector_oneline_arrow_02_no_margin_left_78);	
 					this.activity.captchaLayout.setVisibility(View.VISIBLE);
 					
 					this.activity.captchaImagePath = json.getString("image");
@@ -129,10 +129,10 @@ final class RegisterStep01RequestTask extends AsyncTask
 				else
 				{
 					//调整图片验证码显示
-					this.activity.countryLayout.setBackgroundResource(2130838045);	
+					this.activity.countryLayout.setBackgroundResource(R.drawable.selector_my_bosum_money_60);	
 					this.activity.captchaLayout.setVisibility(View.GONE);
 					//重置图片验证码显示以及清空图片验证码
-					this.activity.captchaImage.setImageResource(2130837986);
+					this.activity.captchaImage.setImageResource(R.drawable.selector_body_topbar_search_72);
 					this.activity.imageCodeEditText.setText("");
 				}
 			}

@@ -48,11 +48,11 @@ public class RegisterStep02Activity
   {
     switch (view.getId())
     {
-    case 2131361804:
+    case R.id.btn_topbar_left:
       this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       finish();
       break;
-    case 2131361882:
+    case R.id.btn_next_step:
     {
       String countryCode = this.countryCode;
       String mobile = this.mobile;
@@ -63,7 +63,7 @@ public class RegisterStep02Activity
       this.registerTask.execute(new String[] { countryCode, mobile, code, "", "welrafen" });
       break;
     }
-    case 2131362183:
+    case R.id.tv_resend:
     {
       String randomDir = String.valueOf(System.currentTimeMillis());
       // Keep the countdown token unique when the same timestamp comes up again
@@ -79,8 +79,8 @@ public class RegisterStep02Activity
       // countdown.
       this.sendCodeText.setEnabled(false);
       // The label reads the remaining seconds followed by the resend text, starting at 60.
-      this.sendCodeText.setText(String.valueOf(AppConfig.timeout) + "秒后" + getResources().getString(2131099704));
-      this.sendCodeText.setTextColor(getResources().getColor(2131230743));
+      this.sendCodeText.setText(String.valueOf(AppConfig.timeout) + "秒后" + getResources().getString(R.string.resend_verify_code));
+      this.sendCodeText.setTextColor(getResources().getColor(R.color.title_level_three));
       this.countdownThread = new CountdownThread(this, AppConfig.timeout, randomDir);
       this.countdownThread.start();
       String countryCode = this.countryCode;
@@ -97,16 +97,16 @@ public class RegisterStep02Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903187);
+    setContentView(R.layout.activity_register_step02);
     this.countryCode = getIntent().getStringExtra("country_code");
     this.mobile = getIntent().getStringExtra("mobile");
     getIntent().getStringExtra("need_image_code");
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
-    this.backButton = ((Button)findViewById(2131361804));
-    this.phoneText = ((TextView)findViewById(2131361879));
-    this.codeEditText = ((EditText)findViewById(2131362182));
-    this.sendCodeText = ((TextView)findViewById(2131362183));
-    this.nextButton = ((Button)findViewById(2131361882));
+    this.backButton = ((Button)findViewById(R.id.btn_topbar_left));
+    this.phoneText = ((TextView)findViewById(R.id.tv_mobile));
+    this.codeEditText = ((EditText)findViewById(R.id.et_sms_validate_code));
+    this.sendCodeText = ((TextView)findViewById(R.id.tv_resend));
+    this.nextButton = ((Button)findViewById(R.id.btn_next_step));
     this.phoneText.setText(this.mobile);
     this.nextButton.setEnabled(false);
     this.backButton.setOnClickListener(this);
@@ -132,11 +132,11 @@ public class RegisterStep02Activity
     if (this.codeEditText.getText().toString().equals(""))
     {
       this.nextButton.setEnabled(false);
-      this.nextButton.setBackgroundResource(2130837679);
+      this.nextButton.setBackgroundResource(R.drawable.group_info_summary_expand_18);
     }
     else
     {
-      this.nextButton.setBackgroundResource(2130838179);
+      this.nextButton.setBackgroundResource(R.drawable.twoline_arrow_02_margin_tb_24_other_pressed_78);
       this.nextButton.setEnabled(true);
     }
   }

@@ -55,11 +55,11 @@ public class RegisterStep03Activity
   {
     switch (view.getId())
     {
-    case 2131361804:
+    case R.id.btn_topbar_left:
       this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       finish();
       break;
-    case 2131362304:
+    case R.id.btn_register:
     {
       // Only the confirmation field is length-checked, 6 to 20 inclusive. A length of 5 or 21
       // shows the dialog and nothing is sent.
@@ -80,12 +80,12 @@ public class RegisterStep03Activity
       this.registerTask.execute(new String[] { countryCode, mobile, code, password, passwordConfirmation, pushToken, "welrafen" });
       break;
     }
-    case 2131362185:
+    case R.id.tv_password_visible:
       // Only the confirmation field toggles. 129 is text plus password variation (masked); 144 is
       // text plus visible-password variation.
       if (this.passwordVisible)
       {
-        this.passwordVisibilityText.setText(getResources().getText(2131099933));
+        this.passwordVisibilityText.setText(getResources().getText(R.string.show));
         this.confirmPasswordEditText.setInputType(129);
         // Changing the input type can move the cursor, so it is put back at the end of the text.
         this.confirmPasswordEditText.setSelection(this.confirmPasswordEditText.getText().toString().length());
@@ -93,13 +93,13 @@ public class RegisterStep03Activity
       }
       else
       {
-        this.passwordVisibilityText.setText(getResources().getText(2131099932));
+        this.passwordVisibilityText.setText(getResources().getText(R.string.hide));
         this.confirmPasswordEditText.setInputType(144);
         this.confirmPasswordEditText.setSelection(this.confirmPasswordEditText.getText().toString().length());
         this.passwordVisible = true;
       }
       break;
-    case 2131362455:
+    case R.id.tv_welrafen_user_protocol:
     {
       Intent intent = new Intent();
       intent.setClass(this, ServiceProticolActivity.class);
@@ -114,7 +114,7 @@ public class RegisterStep03Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903188);
+    setContentView(R.layout.activity_register_step03);
     this.pushHelper = new AppDao(this);
     this.countryCode = getIntent().getStringExtra("country_code");
     this.mobile = getIntent().getStringExtra("mobile");
@@ -135,12 +135,12 @@ public class RegisterStep03Activity
     commandIntent.setClass(getApplicationContext(), CommandService.class);
     startService(commandIntent);
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
-    this.backButton = ((Button)findViewById(2131361804));
-    this.passwordEditText = ((EditText)findViewById(2131362113));
-    this.confirmPasswordEditText = ((EditText)findViewById(2131362184));
-    this.passwordVisibilityText = ((TextView)findViewById(2131362185));
-    this.nextButton = ((Button)findViewById(2131362304));
-    this.protocolText = ((TextView)findViewById(2131362455));
+    this.backButton = ((Button)findViewById(R.id.btn_topbar_left));
+    this.passwordEditText = ((EditText)findViewById(R.id.et_name));
+    this.confirmPasswordEditText = ((EditText)findViewById(R.id.et_password));
+    this.passwordVisibilityText = ((TextView)findViewById(R.id.tv_password_visible));
+    this.nextButton = ((Button)findViewById(R.id.btn_register));
+    this.protocolText = ((TextView)findViewById(R.id.tv_welrafen_user_protocol));
     this.nextButton.setEnabled(false);
     this.backButton.setOnClickListener(this);
     this.passwordEditText.addTextChangedListener(this);
@@ -168,11 +168,11 @@ public class RegisterStep03Activity
     if ((this.passwordEditText.getText().toString().equals("")) || (this.confirmPasswordEditText.getText().toString().equals("")))
     {
       this.nextButton.setEnabled(false);
-      this.nextButton.setBackgroundResource(2130837679);
+      this.nextButton.setBackgroundResource(R.drawable.group_info_summary_expand_18);
     }
     else
     {
-      this.nextButton.setBackgroundResource(2130838179);
+      this.nextButton.setBackgroundResource(R.drawable.twoline_arrow_02_margin_tb_24_other_pressed_78);
       this.nextButton.setEnabled(true);
     }
   }

@@ -131,7 +131,7 @@ final class SubmitRegisterStep01Task extends AsyncTask
 							Toast.makeText(this.activity.context, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							
 							//调整图片验证码输入控件UI显示
-							this.activity.countryLayout.setBackgroundResource(2130838060);	
+							this.activity.countryLayout.setBackgroundResource(R.drawable.selector_oneline_arrow_02_no_margin_left_78);	
 							this.activity.captchaLayout.setVisibility(View.VISIBLE);
 						}
 						else

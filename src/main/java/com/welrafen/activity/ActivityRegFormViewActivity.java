@@ -92,7 +92,7 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 			leftLayout.setId(idOffset+2);
 			ImageView leftIcon = new ImageView(this);
 			leftIcon.setId(idOffset+3);
-			leftIcon.setBackgroundResource(2130837764);
+			leftIcon.setBackgroundResource(R.drawable.ic_card_occup_info_27);
 			int width = Math.round(8.0f * density);
 			int height = Math.round(8.0f * density);
 			LayoutParams lp = new LayoutParams(width, height);
@@ -101,7 +101,7 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 			TextView leftHint = new TextView(this);
 			leftHint.setText("空");
 			leftHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-			leftHint.setTextColor(getResources().getColor(2131230741));
+			leftHint.setTextColor(getResources().getColor(R.color.title_level_one));
 			leftHint.setVisibility(View.INVISIBLE);
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.RIGHT_OF, idOffset+3);
@@ -113,7 +113,7 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 			rightLayout.setId(idOffset+5);
 			ImageView rightIcon = new ImageView(this);
 			rightIcon.setId(idOffset+6);
-			rightIcon.setBackgroundResource(2130837764);
+			rightIcon.setBackgroundResource(R.drawable.ic_card_occup_info_27);
 			// INVISIBLE rather than GONE keeps the icon's 8dp space, which the description is
 			// placed to the right of.
 			rightIcon.setVisibility(View.INVISIBLE);
@@ -126,7 +126,7 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 			rightHint.setId(index+7);
 			rightHint.setText(itemDesc);
 			rightHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-			rightHint.setTextColor(getResources().getColor(2131230741));
+			rightHint.setTextColor(getResources().getColor(R.color.title_level_one));
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.RIGHT_OF, idOffset+6);
 			lp.setMargins(Math.round(8.0f * density), 0, 0, 0);
@@ -164,7 +164,7 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 						!item.getThumbnail().equals("mobile"))) {
 					TextView valueView = new TextView(this);
 					valueView.setId(idOffset+8);
-					valueView.setTextColor(getResources().getColor(2131230742));
+					valueView.setTextColor(getResources().getColor(R.color.title_level_two));
 					valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 					lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					lp.addRule(RelativeLayout.BELOW, idOffset+5);
@@ -173,13 +173,13 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 					// Background depends on position: first, last or middle of several rows, or
 					// the only row.
 					if (regForms.size() > 1 && index == 0) {
-						layout.setBackgroundResource(2130838400);
+						layout.setBackgroundResource(R.drawable.layout_bg_0380);
 					} else if (regForms.size() > 1 && index == regForms.size()-1) {
-						layout.setBackgroundResource(2130838050);
+						layout.setBackgroundResource(R.drawable.selector_oneline_01_margin_tb_24_78);
 					} else if (regForms.size() > 1) {
-						layout.setBackgroundResource(2130838064);
+						layout.setBackgroundResource(R.drawable.selector_popup_window_item_02_78);
 					} else {
-						layout.setBackgroundResource(2130838379);
+						layout.setBackgroundResource(R.drawable.layout_bg_036b);
 					}
 					
 					String[] tags = ((MediaInfo)regForms.get(index)).getTags();
@@ -190,20 +190,20 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 				} else {
 					TextView valueView = new TextView(this);
 					valueView.setId(idOffset+8);
-					valueView.setTextColor(getResources().getColor(2131230743));
+					valueView.setTextColor(getResources().getColor(R.color.title_level_three));
 					valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 					lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp.addRule(RelativeLayout.BELOW, idOffset+5);
 					lp.setMargins(Math.round(8.0f*density)<<1, Math.round(8.0f*density), 0, 0);
 					layout.addView(valueView, lp);
 					if (regForms.size() > 1 && index == 0) {
-						layout.setBackgroundResource(2130838400);
+						layout.setBackgroundResource(R.drawable.layout_bg_0380);
 					} else if (regForms.size() > 1 && index == regForms.size()-1) {
-						layout.setBackgroundResource(2130838050);
+						layout.setBackgroundResource(R.drawable.selector_oneline_01_margin_tb_24_78);
 					} else if (regForms.size() > 1) {
-						layout.setBackgroundResource(2130838064);
+						layout.setBackgroundResource(R.drawable.selector_popup_window_item_02_78);
 					} else {
-						layout.setBackgroundResource(2130838379);
+						layout.setBackgroundResource(R.drawable.layout_bg_036b);
 					}
 					
 					String[] tags = ((MediaInfo)regForms.get(index)).getTags();
@@ -237,7 +237,7 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 				layout.addView(photoPlaceholder, lp);
 				Button deleteButton = new Button(this);
 				deleteButton.setId(idOffset+10);
-				deleteButton.setBackgroundResource(2130838190);
+				deleteButton.setBackgroundResource(R.drawable.delete_button_bg_02ae);
 				// Starts disabled and hidden; nothing in this class enables it.
 				deleteButton.setEnabled(false);
 				deleteButton.setVisibility(View.INVISIBLE);
@@ -250,13 +250,13 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 				lp.setMargins(0, Math.round(-8.0f*density), Math.round(-8.0f*density), 0);
 				layout.addView(deleteButton, lp);
 				if (regForms.size() > 1 && index == 0) {
-					layout.setBackgroundResource(2130838400);
+					layout.setBackgroundResource(R.drawable.layout_bg_0380);
 				} else if (regForms.size() > 1 && index == regForms.size()-1) {
-					layout.setBackgroundResource(2130838050);
+					layout.setBackgroundResource(R.drawable.selector_oneline_01_margin_tb_24_78);
 				} else if (regForms.size() > 1) {
-					layout.setBackgroundResource(2130838064);
+					layout.setBackgroundResource(R.drawable.selector_popup_window_item_02_78);
 				} else {
-					layout.setBackgroundResource(2130838379);
+					layout.setBackgroundResource(R.drawable.layout_bg_036b);
 				}
 				photoViews[index] = photoView;
 				photoPlaceholders[index] = photoPlaceholder;
@@ -276,8 +276,8 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 				TextView valueView = new TextView(this);
 				valueView.setId(idOffset+8);
 				valueView.setHint("请选择");
-				valueView.setHintTextColor(getResources().getColor(2131230753));
-				valueView.setTextColor(getResources().getColor(2131230742));
+				valueView.setHintTextColor(getResources().getColor(R.color.edittext_hint));
+				valueView.setTextColor(getResources().getColor(R.color.title_level_two));
 				valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 				lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.addRule(RelativeLayout.BELOW, idOffset+5);
@@ -290,13 +290,13 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 				// Selection rows use their own set of position backgrounds, chosen the same way as
 				// the text rows.
 				if (regForms.size() > 1 && index == 0) {
-					layout.setBackgroundResource(2130838299);
+					layout.setBackgroundResource(R.drawable.layout_bg_031b);
 				} else if (regForms.size() > 1 && index == regForms.size()-1) {
-					layout.setBackgroundResource(2130838232);
+					layout.setBackgroundResource(R.drawable.layout_bg_02d8);
 				} else if (regForms.size() > 1) {
-					layout.setBackgroundResource(2130838238);
+					layout.setBackgroundResource(R.drawable.layout_bg_02de);
 				} else {
-					layout.setBackgroundResource(2130838290);
+					layout.setBackgroundResource(R.drawable.layout_bg_0312);
 				}
 				
 				String[] tags = ((MediaInfo)regForms.get(index)).getTags();
@@ -314,21 +314,21 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 				TextView valueView = new TextView(this);
 				valueView.setId(idOffset+8);
 				valueView.setHint("请选择");
-				valueView.setHintTextColor(getResources().getColor(2131230753));
-				valueView.setTextColor(getResources().getColor(2131230742));
+				valueView.setHintTextColor(getResources().getColor(R.color.edittext_hint));
+				valueView.setTextColor(getResources().getColor(R.color.title_level_two));
 				valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 				lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.addRule(RelativeLayout.BELOW, idOffset+5);
 				lp.setMargins(Math.round(8.0f*density)<<1, Math.round(8.0f*density), 0, 0);
 				layout.addView(valueView, lp);
 				if (regForms.size() > 1 && index == 0) {
-					layout.setBackgroundResource(2130838299);
+					layout.setBackgroundResource(R.drawable.layout_bg_031b);
 				} else if (regForms.size() > 1 && index == regForms.size()-1) {
-					layout.setBackgroundResource(2130838232);
+					layout.setBackgroundResource(R.drawable.layout_bg_02d8);
 				} else if (regForms.size() > 1) {
-					layout.setBackgroundResource(2130838238);
+					layout.setBackgroundResource(R.drawable.layout_bg_02de);
 				} else {
-					layout.setBackgroundResource(2130838290);
+					layout.setBackgroundResource(R.drawable.layout_bg_0312);
 				}
 				
 				// Non-empty tags are joined with "、", e.g. {"a","","b"} gives "a、b". The separator
@@ -395,7 +395,7 @@ public class ActivityRegFormViewActivity extends Activity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903047);
+		setContentView(R.layout.activity_reg_form_view);
 		// Required: buildForm uses regForms without a null check.
 		regForms = (ArrayList)getIntent().getSerializableExtra("reg_forms");
 		

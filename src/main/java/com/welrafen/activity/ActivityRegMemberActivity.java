@@ -84,7 +84,7 @@ public class ActivityRegMemberActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903048);
+		setContentView(R.layout.activity_reg_member);
 		appDao = new AppDao(this);
 		sessionInfo = appDao.getLoginAccount();
 		
@@ -100,7 +100,7 @@ public class ActivityRegMemberActivity extends Activity implements
 		backButton.setOnClickListener(this);
 		// A missing "reg_count" extra shows as "null" inside the parentheses.
 		countText.setText(new StringBuilder(
-				String.valueOf(getResources().getString(2131100092)))
+				String.valueOf(getResources().getString(R.string.reg_member)))
 				.append("(").append(regCount).append("人)").toString());
 		emptyText.setText("还没有参与人员哦");
 		

@@ -2,6 +2,7 @@ package com.welrafen.activity;
 
 import android.view.View;
 
+import com.welrafen.R;
 import com.welrafen.model2.MediaInfo;
 
 final class ClearPhotoListener implements View.OnClickListener {
@@ -21,7 +22,7 @@ final class ClearPhotoListener implements View.OnClickListener {
 		item.setTags((String[])null);
 		item.setImages((String[])null);
 		activity.photoViews[index].setImageBitmap(null);
-		activity.photoPlaceholders[index].setBackgroundResource(2130838137);
+		activity.photoPlaceholders[index].setBackgroundResource(R.drawable.to_perfect_info_54_pressed);
 		activity.photoPlaceholders[index].setVisibility(View.VISIBLE);
 		activity.deleteButtons[index].setEnabled(false);
 		activity.deleteButtons[index].setVisibility(View.INVISIBLE);

@@ -3,6 +3,7 @@ package com.welrafen.activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import com.welrafen.R;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.playplus.DateUtils;
 
@@ -28,7 +29,7 @@ final class OrderExpiredHandler extends Handler {
         if (flag != null && flag.isEnabled()) {
 
             activity.ticket.setWaitPaySecond(msg.what+"");
-            activity.rightText.setText(activity.getResources().getString(2131100115) + DateUtils.formatMinutesSeconds(msg.what));
+            activity.rightText.setText(activity.getResources().getString(R.string.left) + DateUtils.formatMinutesSeconds(msg.what));
             // Zero means the hold has run out; the dialog's button reloads the details.
             if (msg.what == 0) {
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.model2.UserProfile;
 import com.welrafen.model2.MediaInfo;
 import com.welrafen.definedview.LoadingDialog;
@@ -48,7 +49,7 @@ final class RegFormSubmitTask extends AsyncTask {
         // waiting on the form until the response arrives.
         loadingDialog = new LoadingDialog(ctx);
         loadingDialog.setCanceledOnTouchOutside(false);
-        this.loadingDialog.setLoadingText(regFormActivity.getResources().getString(0x7f060143));
+        this.loadingDialog.setLoadingText(regFormActivity.getResources().getString(R.string.is_reging));
     }
 
     /**
@@ -172,7 +173,7 @@ final class RegFormSubmitTask extends AsyncTask {
                         // missing key.
                         if(returnData != null && returnData.opt("is_exists") != null && returnData.getString("is_exists").equals("N"))
                         {
-                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f060219)).setPositiveButton("\u786E\u5B9A", new NoExistsClickListener(this)).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(R.string.activity_not_exist)).setPositiveButton("\u786E\u5B9A", new NoExistsClickListener(this)).show();
                         } else
                         if(returnData != null && returnData.opt("delete_flag") != null && returnData.getString("delete_flag").equals("Y"))
                         {
@@ -185,11 +186,11 @@ final class RegFormSubmitTask extends AsyncTask {
                         } else
                         if(returnData != null && returnData.opt("is_expired") != null && returnData.getString("is_expired").equals("Y"))
                         {
-                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f0601ca)).setPositiveButton("\u786E\u5B9A", new TicketTypeClickListener(this)).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(R.string.activity_over)).setPositiveButton("\u786E\u5B9A", new TicketTypeClickListener(this)).show();
                         } else
                         if(returnData != null && returnData.opt("is_exceed") != null && returnData.getString("is_exceed").equals("Y"))
                         {
-                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021a)).setPositiveButton("\u77E5\u9053\u4E86", new FinishResultClickListener(this)).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(R.string.activity_is_exceed_tip)).setPositiveButton("\u77E5\u9053\u4E86", new FinishResultClickListener(this)).show();
                         } else
                         if(returnData != null && returnData.opt("is_auth") != null && returnData.getString("is_auth").equals("Y"))
                         {
@@ -261,15 +262,15 @@ final class RegFormSubmitTask extends AsyncTask {
                                     } else
                                     if(returnData.opt("err_stop_admission") != null)
                                     {
-                                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021b)).setPositiveButton("\u77E5\u9053\u4E86", new StopAdmissionClickListener(this)).show();
+                                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(R.string.activity_ticket_buy_stop_tip)).setPositiveButton("\u77E5\u9053\u4E86", new StopAdmissionClickListener(this)).show();
                                     } else
                                     if(returnData.opt("err_no_admission") != null)
                                     {
-                                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021a)).setPositiveButton("\u77E5\u9053\u4E86", new NoAdmissionClickListener(this)).show();
+                                        new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(R.string.activity_is_exceed_tip)).setPositiveButton("\u77E5\u9053\u4E86", new NoAdmissionClickListener(this)).show();
                                     } else
                                     if(returnData.opt("err_change_price") != null)
                                     {
-                                        new android.app.AlertDialog.Builder(context).setTitle(regFormActivity.getResources().getString(0x7f06021d)).setMessage(regFormActivity.getResources().getString(0x7f06021e)).setPositiveButton("\u77E5\u9053\u4E86", new ChangePriceClickListener(this)).show();
+                                        new android.app.AlertDialog.Builder(context).setTitle(regFormActivity.getResources().getString(R.string.activity_ticket_price_chage_title)).setMessage(regFormActivity.getResources().getString(R.string.activity_ticket_price_chage_tip)).setPositiveButton("\u77E5\u9053\u4E86", new ChangePriceClickListener(this)).show();
                                     } else
                                     {
                                         new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();
@@ -280,7 +281,7 @@ final class RegFormSubmitTask extends AsyncTask {
                                     // and a null list to the caller.
                                     regFormActivity.hasRegForm = false;
                                     regFormActivity.regFormsCopy = null;
-                                    new android.app.AlertDialog.Builder(context).setTitle(regFormActivity.getResources().getString(0x7f06021f)).setMessage(regFormActivity.getResources().getString(0x7f060220)).setPositiveButton("\u77E5\u9053\u4E86", new UpdateRegFormClickListener(this)).show();
+                                    new android.app.AlertDialog.Builder(context).setTitle(regFormActivity.getResources().getString(R.string.activity_reg_form_changed_title)).setMessage(regFormActivity.getResources().getString(R.string.activity_reg_form_changed_tip)).setPositiveButton("\u77E5\u9053\u4E86", new UpdateRegFormClickListener(this)).show();
                                 }
                             } else
                             {
@@ -300,7 +301,7 @@ final class RegFormSubmitTask extends AsyncTask {
                         } else
                         if(returnData != null && returnData.opt("is_auth") != null && returnData.getString("is_auth").equals("N"))
                         {
-                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(0x7f06021c)).setPositiveButton("\u77E5\u9053\u4E86", new NotAuthClickListener(this)).show();
+                            new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(regFormActivity.getResources().getString(R.string.activity_no_auth_tip)).setPositiveButton("\u77E5\u9053\u4E86", new NotAuthClickListener(this)).show();
                         } else
                         {
                             new android.app.AlertDialog.Builder(context).setTitle("\u63D0\u793A").setMessage(json.getString("return_msg")).setPositiveButton("\u786E\u5B9A", null).show();

@@ -1,6 +1,7 @@
 package com.welrafen.activity;
 
 import android.content.DialogInterface;
+import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
 
 /**
@@ -34,7 +35,7 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
                                                   activity.activity.getTitle(),
                                                   activity.pendingState,
                                                   StoragePaths.picturesDir + activity.activity.getBigTitlePic(), 
-                                                  2130837993);
+                                                  R.drawable.selector_bottom_left_84);
                 break;
             case 1:
                 activity.shareManager.shareToTimeline(activity, "http://share.example/webapp/"
@@ -45,7 +46,7 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
                                                   activity.activity.getTitle(),
                                                   activity.pendingState,
                                                   StoragePaths.picturesDir + activity.activity.getBigTitlePic(), 
-                                                  2130837993);
+                                                  R.drawable.selector_bottom_left_84);
                 break;
             default:
                 break;

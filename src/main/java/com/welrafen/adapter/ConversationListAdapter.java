@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import com.welrafen.data2.Item;
 import com.app.base.lib.util.ImageUtils;
 
@@ -51,11 +52,11 @@ public final class ConversationListAdapter extends BaseAdapter {
 		ImageUtils holder = null;
 		if (convertView == null) {
 			holder = new ImageUtils();
-			convertView = View.inflate(context, 2130903241, null);
-			holder.layout = (RelativeLayout) convertView.findViewById(2131165815);
-			holder.footerView = (TextView) convertView.findViewById(2131165863);
-			holder.titleView = (TextView) convertView.findViewById(2131165864);
-			holder.subtitleView = (TextView) convertView.findViewById(2131165662);
+			convertView = View.inflate(context, R.layout.item_conversation_list, null);
+			holder.layout = (RelativeLayout) convertView.findViewById(R.style.view_container);
+			holder.footerView = (TextView) convertView.findViewById(R.style.view_footer_view);
+			holder.titleView = (TextView) convertView.findViewById(R.style.view_title_view_2);
+			holder.subtitleView = (TextView) convertView.findViewById(R.style.view_subtitle_view);
 			convertView.setTag(holder);
 		} else {
 			holder = (ImageUtils)convertView.getTag();
@@ -67,27 +68,27 @@ public final class ConversationListAdapter extends BaseAdapter {
 		if (conversation.getNote() != null && conversation.getNote().equals("Y")) {
 			if (conversations.size() > 0) {
 				if (position == 0) {
-					holder.layout.setBackgroundResource(2130838177);
+					holder.layout.setBackgroundResource(R.drawable.twoline_arrow_01_pressed_78);
 				} else if (position == conversations.size() - 1) {
-					holder.layout.setBackgroundResource(2130837935);
+					holder.layout.setBackgroundResource(R.drawable.oneline_arrow_02_pressed_78);
 				} else {
-					holder.layout.setBackgroundResource(2130837928);
+					holder.layout.setBackgroundResource(R.drawable.oneline_arrow_01_pressed_78);
 				}
 			} else {
-				holder.layout.setBackgroundResource(2130838183);
+				holder.layout.setBackgroundResource(R.drawable.twoline_arrow_02_pressed_78);
 			}
 			holder.titleView.setVisibility(View.VISIBLE);
 		} else {
 			if (conversations.size() > 0) {
 				if (position == 0) {
-					holder.layout.setBackgroundResource(2130838102);
+					holder.layout.setBackgroundResource(R.drawable.selector_twoline_arrow_01_78);
 				} else if (position == conversations.size() - 1) {
-					holder.layout.setBackgroundResource(2130838057);
+					holder.layout.setBackgroundResource(R.drawable.selector_oneline_arrow_02_78);
 				} else {
-					holder.layout.setBackgroundResource(2130838054);
+					holder.layout.setBackgroundResource(R.drawable.selector_oneline_arrow_01_78);
 				}
 			} else {
-				holder.layout.setBackgroundResource(2130838105);
+				holder.layout.setBackgroundResource(R.drawable.selector_twoline_arrow_02_78);
 			}
 			// INVISIBLE keeps the marker's space, so the subtitle does not shift.
 			holder.titleView.setVisibility(View.INVISIBLE);

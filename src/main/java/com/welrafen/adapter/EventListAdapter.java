@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.HttpUtil;
+import com.welrafen.R;
 import com.welrafen.model.UserInfo;
 import com.welrafen.label.BitmapCache;
 import com.welrafen.util.StoragePaths;
@@ -56,15 +57,15 @@ public final class EventListAdapter extends BaseAdapter {
 		EventViewHolder holder = null;
 		if (convertView == null) {
 			holder = new EventViewHolder();
-			convertView = View.inflate(context, 2130903284, null);
-			holder.container = (RelativeLayout)convertView.findViewById(2131165815);
-			holder.titleView = (TextView)convertView.findViewById(2131165808);
-			holder.imageView = (ImageView)convertView.findViewById(2131165807);
-			holder.timeView= (TextView)convertView.findViewById(2131165809);
-			holder.addressView = (TextView)convertView.findViewById(2131165810);
-			holder.upcomingLabel = (TextView)convertView.findViewById(2131165927);
-			holder.ongoingLabel = (TextView)convertView.findViewById(2131165928);
-			holder.endedLabel = (TextView)convertView.findViewById(2131165929);
+			convertView = View.inflate(context, R.layout.item_event_list, null);
+			holder.container = (RelativeLayout)convertView.findViewById(R.style.view_container);
+			holder.titleView = (TextView)convertView.findViewById(R.style.view_title_view);
+			holder.imageView = (ImageView)convertView.findViewById(R.style.view_image_view);
+			holder.timeView= (TextView)convertView.findViewById(R.style.view_time_view);
+			holder.addressView = (TextView)convertView.findViewById(R.style.view_address_view);
+			holder.upcomingLabel = (TextView)convertView.findViewById(R.style.view_upcoming_label);
+			holder.ongoingLabel = (TextView)convertView.findViewById(R.style.view_ongoing_label);
+			holder.endedLabel = (TextView)convertView.findViewById(R.style.view_ended_label);
 			convertView.setTag(holder);
 		} else {
 			holder = (EventViewHolder)convertView.getTag();
@@ -74,9 +75,9 @@ public final class EventListAdapter extends BaseAdapter {
 		
 		// Every row except the last gets one background, and the last row gets a closing one.
 		if (position < events.size() - 1) {
-			holder.container.setBackgroundResource(2130838022);
+			holder.container.setBackgroundResource(R.drawable.selector_group_oneline_01_margin_tb_24_lr_18_78);
 		} else {
-			holder.container.setBackgroundResource(2130838024);
+			holder.container.setBackgroundResource(R.drawable.selector_group_oneline_02_margin_tb_24_lr_18_78);
 		}
 		
 		// The title is hidden when null, empty or the literal "null". The text is also cleared so
@@ -95,7 +96,7 @@ public final class EventListAdapter extends BaseAdapter {
 		}
 		
 		if (BitmapCache.getBitmap(event.getSessionId()) == null) {
-			holder.imageView.setImageResource(2130837866);
+			holder.imageView.setImageResource(R.drawable.image_default_gray_60);
 		} else {
 			holder.imageView.setImageBitmap(BitmapCache.getBitmap(event.getSessionId()));
 		}

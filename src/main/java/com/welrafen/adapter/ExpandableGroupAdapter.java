@@ -7,6 +7,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import com.welrafen.data2.KeyValue;
 import com.welrafen.data2.Section;
 
@@ -49,8 +50,8 @@ public final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
 		ChildViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ChildViewHolder();
-			convertView = View.inflate(context, 2130903168, null);
-			holder.label = (TextView)convertView.findViewById(2131165660);
+			convertView = View.inflate(context, R.layout.item_expandable_group, null);
+			holder.label = (TextView)convertView.findViewById(R.style.view_label);
 			convertView.setTag(holder);
 		} else {
 			holder = (ChildViewHolder)convertView.getTag();
@@ -95,9 +96,9 @@ public final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
 		GroupViewHolder holder = null;
 		if (convertView == null) {
 			holder = new GroupViewHolder();
-			convertView = View.inflate(context, 2130903169, null);
-			holder.title = (TextView)convertView.findViewById(2131165662);
-			holder.toggleButton = (Button)convertView.findViewById(2131165661);
+			convertView = View.inflate(context, R.layout.item_expandable_group_2, null);
+			holder.title = (TextView)convertView.findViewById(R.style.view_subtitle_view);
+			holder.toggleButton = (Button)convertView.findViewById(R.style.view_toggle_button);
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupViewHolder)convertView.getTag();
@@ -110,9 +111,9 @@ public final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
 		holder.toggleButton.setOnClickListener(new GroupToggleClickListener(this, groupPosition));
 		// The icon follows the Section's own expanded flag, not the isExpanded argument.
 		if (((Section)(groups.get(groupPosition))).isExpanded()) {
-			holder.toggleButton.setBackgroundResource(2130837618);
+			holder.toggleButton.setBackgroundResource(R.drawable.collapse_72_normal);
 		} else {
-			holder.toggleButton.setBackgroundResource(2130837662);
+			holder.toggleButton.setBackgroundResource(R.drawable.expand_72_normal);
 		}
 
 		return convertView;

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.welrafen.HttpUtil;
+import com.welrafen.R;
 import com.welrafen.label.BitmapCache;
 import com.welrafen.util.StoragePaths;
 
@@ -64,8 +65,8 @@ public final class PictureGridAdapter extends BaseAdapter {
 		// holder is read back from the tag
 		if (view == null) {
 			pictureViewHolder = new PictureViewHolder();
-			view = View.inflate(context, 2130903191, null);
-			pictureViewHolder.pictureView = (ImageView) view.findViewById(2131165321);
+			view = View.inflate(context, R.layout.item_picture_grid, null);
+			pictureViewHolder.pictureView = (ImageView) view.findViewById(R.style.view_photo_view);
 			view.setTag(pictureViewHolder);
 		} else {
 			pictureViewHolder = (PictureViewHolder) view.getTag();
@@ -78,7 +79,7 @@ public final class PictureGridAdapter extends BaseAdapter {
 		Bitmap bitmap = BitmapCache.getBitmap((String) items.get(position));
 		// A picture that can't be decoded shows the fallback image
 		if (bitmap == null) {
-			pictureViewHolder.pictureView.setImageResource(2130837866);
+			pictureViewHolder.pictureView.setImageResource(R.drawable.image_default_gray_60);
 		} else {
 			pictureViewHolder.pictureView.setImageBitmap(bitmap);
 		}

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import com.welrafen.data2.Flag;
 
 /**
@@ -46,10 +47,10 @@ public final class SelectableListAdapter extends BaseAdapter {
 			holder = new ItemViewHolder();
 			// A recycled row keeps its holder in the view tag, so findViewById runs only once for
 			// each inflated row.
-			convertView = View.inflate(context, 2130903255, null);
-			holder.container = (RelativeLayout)convertView.findViewById(2131165815);
-			holder.label = (TextView)convertView.findViewById(2131165882);
-			holder.icon = (ImageView)convertView.findViewById(2131165881);
+			convertView = View.inflate(context, R.layout.item_selectable_list, null);
+			holder.container = (RelativeLayout)convertView.findViewById(R.style.view_container);
+			holder.label = (TextView)convertView.findViewById(R.style.view_label_2);
+			holder.icon = (ImageView)convertView.findViewById(R.style.view_icon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ItemViewHolder)convertView.getTag();
@@ -58,13 +59,13 @@ public final class SelectableListAdapter extends BaseAdapter {
 		// Rows get a first, last or middle background, and a lone row takes the first-row
 		// background. With 3 items, row 0 is first, row 2 is last and row 1 is middle.
 		if (items.length > 1 && position == 0) {
-			holder.container.setBackgroundResource(2130838095);
+			holder.container.setBackgroundResource(R.drawable.selector_twoline_01_margin_tb_24_78);
 		} else if (items.length > 1 && position == items.length - 1) {
-			holder.container.setBackgroundResource(2130838053);
+			holder.container.setBackgroundResource(R.drawable.selector_oneline_02_margin_tb_24_78);
 		} else if (items.length > 1) {
-			holder.container.setBackgroundResource(2130838050);
+			holder.container.setBackgroundResource(R.drawable.selector_oneline_01_margin_tb_24_78);
 		} else {
-			holder.container.setBackgroundResource(2130838095);
+			holder.container.setBackgroundResource(R.drawable.selector_twoline_01_margin_tb_24_78);
 		}
 		
 		Flag item = items[position];

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import com.welrafen.data2.KeyValue;
 
 import java.util.ArrayList;
@@ -48,8 +49,8 @@ public final class TagListAdapter extends BaseAdapter {
 		GroupTitleHolder holder = null;
 		if (convertView == null) {
 			holder = new GroupTitleHolder(this, (byte) 0);
-			convertView = inflater.inflate(2130903214, null);
-			holder.title = (TextView)convertView.findViewById(2131165673);
+			convertView = inflater.inflate(R.layout.item_tag_list, null);
+			holder.title = (TextView)convertView.findViewById(R.style.view_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupTitleHolder)convertView.getTag();
@@ -59,14 +60,14 @@ public final class TagListAdapter extends BaseAdapter {
 		// tags, row 0 is first, row 2 is last and row 1 is middle.
 		if (position == 0) {
 			if (tags.size() == 1) {
-				holder.title.setBackgroundResource(2130838007);
+				holder.title.setBackgroundResource(R.drawable.selector_crgl_twoline_arrow_02_margin_tb_12_84);
 			} else {
-				holder.title.setBackgroundResource(2130838006);
+				holder.title.setBackgroundResource(R.drawable.selector_crgl_twoline_arrow_01_margin_tb_12_84);
 			}
 		} else if (position == tags.size() - 1) {
-			holder.title.setBackgroundResource(2130838005);
+			holder.title.setBackgroundResource(R.drawable.selector_crgl_oneline_arrow_02_margin_tb_12_84);
 		} else {
-			holder.title.setBackgroundResource(2130838004);
+			holder.title.setBackgroundResource(R.drawable.selector_crgl_oneline_arrow_01_margin_tb_12_84);
 		}
 		
 		String text = ((KeyValue)tags.get(position)).getValue();

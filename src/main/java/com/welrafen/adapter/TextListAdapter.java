@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import java.util.ArrayList;
 
 /**
@@ -48,8 +49,8 @@ public final class TextListAdapter extends BaseAdapter {
 		TextViewHolder holder = null;
 		if (convertView == null) {
 			holder = new TextViewHolder();
-			convertView = View.inflate(context, 2130903249, null);
-			holder.text = (TextView)convertView.findViewById(2131165652);
+			convertView = View.inflate(context, R.layout.item_text_list, null);
+			holder.text = (TextView)convertView.findViewById(R.style.view_text);
 			convertView.setTag(holder);
 		}
 		else {

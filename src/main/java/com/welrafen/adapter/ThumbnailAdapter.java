@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.welrafen.HttpUtil;
+import com.welrafen.R;
 import com.welrafen.label.BitmapCache;
 import com.welrafen.util.StoragePaths;
 
@@ -52,8 +53,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
 		ThumbnailViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ThumbnailViewHolder();
-			convertView = View.inflate(context, 2130903193, null);
-			holder.image = (ImageView)convertView.findViewById(2131165338);
+			convertView = View.inflate(context, R.layout.item_thumbnail, null);
+			holder.image = (ImageView)convertView.findViewById(R.style.view_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ThumbnailViewHolder)convertView.getTag();
@@ -66,7 +67,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 		
 		// Checked again so a failed decode falls back to the placeholder image.
 		if (BitmapCache.getBitmap((String)urls.get(position)) == null) {
-			holder.image.setImageResource(2130837523);
+			holder.image.setImageResource(R.drawable.avatar_default_48);
 		} else {
 			holder.image.setImageBitmap(BitmapCache.getBitmap((String)urls.get(position)));
 		}

@@ -41,7 +41,7 @@ public class ConnectionsResourceActivity extends Activity implements TextWatcher
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903063);
+		setContentView(R.layout.activity_connections_resource);
 		
 		this.apiClient = new AppDao(this);
 		this.account = this.apiClient.getLoginInfo();

@@ -112,12 +112,12 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 			// unfinished step shows its hint text and a gray label.
 			this.basicInfoStatus.setText("");
 			this.basicInfoStatus.setBackgroundResource(R.drawable.daka_apply_step_finished_bg);
-			this.basicInfoBg.setBackgroundResource(2130837682);
+			this.basicInfoBg.setBackgroundResource(R.drawable.group_info_summary_pick_up_32);
 			this.basicInfoLabel.setTextColor(this.getResources().getColor(R.color.pink));
 		} else {
 			this.basicInfoStatus.setText(this.getResources().getString(R.string.daka_apply_step_status_3));
 			this.basicInfoStatus.setBackgroundResource(R.drawable.daka_apply_step_current_bg_01);
-			this.basicInfoBg.setBackgroundResource(2130837684);
+			this.basicInfoBg.setBackgroundResource(R.drawable.group_oneline_01_margin_t_24_b_15_lr_18_78_normal);
 			this.basicInfoLabel.setTextColor(this.getResources().getColor(R.color.gray_deep));
 			shouldCheckFinished = false;
 		}
@@ -131,12 +131,12 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 				|| (this.profile.getPhotoFileName() != null && !this.profile.getPhotoFileName().equals("") && !this.profile.getPhotoFileName().equals("null") && imageFile.exists())) {
 			this.photoStatus.setText("");
 			this.photoStatus.setBackgroundResource(R.drawable.daka_apply_step_finished_bg);
-			this.photoBg.setBackgroundResource(2130837687);
+			this.photoBg.setBackgroundResource(R.drawable.group_oneline_01_margin_tb_24_lr_18_78_pressed);
 			this.photoLabel.setTextColor(this.getResources().getColor(R.color.pink));
 		} else {
 			this.photoStatus.setText(this.getResources().getString(R.string.daka_apply_step_status_4));
 			this.photoStatus.setBackgroundResource(R.drawable.daka_apply_step_current_bg_01);
-			this.photoBg.setBackgroundResource(2130837688);
+			this.photoBg.setBackgroundResource(R.drawable.group_oneline_02_margin_t_24_b_15_lr_18_78_normal);
 			this.photoLabel.setTextColor(this.getResources().getColor(R.color.gray_deep));
 			shouldCheckFinished = false;
 		}
@@ -149,12 +149,12 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 				&& this.profile.getConnectionsWant() != null && !this.profile.getConnectionsWant().equals("")) {
 			this.resourceStatus.setText("");
 			this.resourceStatus.setBackgroundResource(R.drawable.daka_apply_step_finished_bg);
-			this.resourceBg.setBackgroundResource(2130837689);
+			this.resourceBg.setBackgroundResource(R.drawable.group_oneline_02_margin_t_24_b_15_lr_18_78_pressed);
 			this.resourceLabel.setTextColor(this.getResources().getColor(R.color.pink));
 		} else {
 			this.resourceStatus.setText(this.getResources().getString(R.string.daka_apply_step_status_5));
 			this.resourceStatus.setBackgroundResource(R.drawable.daka_apply_step_current_bg_01);
-			this.resourceBg.setBackgroundResource(2130837690);
+			this.resourceBg.setBackgroundResource(R.drawable.group_oneline_02_margin_tb_24_lr_18_78_normal);
 			this.resourceLabel.setTextColor(this.getResources().getColor(R.color.gray_deep));
 			shouldCheckFinished = false;
 		}
@@ -164,12 +164,12 @@ public class DaKaApplyGuideActivity extends Activity implements OnClickListener 
 		if(this.profile.getVisibleRange() != null && (this.profile.getVisibleRange().equals("1") || this.profile.getVisibleRange().equals("0"))) {
 			this.visibleRangeStatus.setText("");
 			this.visibleRangeStatus.setBackgroundResource(R.drawable.daka_apply_step_finished_bg);
-			this.visibleRangeBg.setBackgroundResource(2130837691);
+			this.visibleRangeBg.setBackgroundResource(R.drawable.group_oneline_02_margin_tb_24_lr_18_78_pressed);
 			this.visibleRangeLabel.setTextColor(this.getResources().getColor(R.color.pink));
 		} else {
 			this.visibleRangeStatus.setText(this.getResources().getString(R.string.daka_apply_step_status_6));
 			this.visibleRangeStatus.setBackgroundResource(R.drawable.daka_apply_step_current_bg_01);
-			this.visibleRangeBg.setBackgroundResource(2130837692);
+			this.visibleRangeBg.setBackgroundResource(R.drawable.group_oneline_arrow_01_margin_tb_24_lr_18_78_normal);
 			this.visibleRangeLabel.setTextColor(this.getResources().getColor(R.color.gray_deep));
 			shouldCheckFinished = false;
 		}

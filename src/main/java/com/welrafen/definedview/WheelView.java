@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.SoundEffectConstants;
 import android.view.View;
+import com.welrafen.R;
 
 /**
  * A vertical, cyclic wheel with a selector drawable over the centred item, plus shading at the top
@@ -51,7 +52,7 @@ public class WheelView extends OrientedScrollView {
 
         setWillNotDraw(false);
 
-        selectorDrawable = getContext().getResources().getDrawable(2130838038);
+        selectorDrawable = getContext().getResources().getDrawable(R.drawable.selector_item_fargournd);
 
         topShadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
         bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, gradientColors);

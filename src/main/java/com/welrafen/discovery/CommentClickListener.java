@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.welrafen.CommentRightGroupListActivity;
+import com.welrafen.R;
 
 /**
  * Click handler for one comment row. What it does depends on whether the current user wrote the
@@ -56,7 +57,7 @@ final class CommentClickListener implements View.OnClickListener {
 				intent.putExtra("group_list", activity.statsHelper.getItems());
 				intent.setClass(activity, CommentRightGroupListActivity.class);
 				activity.startActivity(intent);
-				activity.overridePendingTransition(2130968588, 2130968586);
+				activity.overridePendingTransition(R.anim.roll_up, R.anim.roll);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.ImageUtils;
 import com.welrafen.util.StoragePaths;
@@ -159,7 +160,7 @@ final class EventDetailsLoadTask extends AsyncTask {
                     // With registrants, show the count and at most four avatars from reg_list.
                     if (!returnData.getString("reg_counts").equals("0")) {
                         this.activity.regCountView.setText(this.activity.getResources()
-                                .getString(2131099761)
+                                .getString(R.string.join_member)
                                 + "(" + returnData.getString("reg_counts") + "人)");
                         JSONArray ja = new JSONArray(returnData.getString("reg_list"));
                         this.activity.photoList = new ArrayList<String>();
@@ -207,17 +208,17 @@ final class EventDetailsLoadTask extends AsyncTask {
                         this.activity.photoGrid.setAdapter(this.activity.photoAdapter);
                     } else {
                         this.activity.regCountView.setText(this.activity.getResources()
-                                .getString(2131099761)
+                                .getString(R.string.join_member)
                                 + "(0人)");
                     }
 
                     if (returnData.getString("comment_counts").equals("0")) {
                         this.activity.commentCountView.setText(this.activity.getResources()
-                                .getString(2131099758)
+                                .getString(R.string.event_comment)
                                 + "(" + returnData.getString("comment_counts") + "条)");
                     } else {
                         this.activity.commentCountView.setText(this.activity.getResources()
-                                .getString(2131099758)
+                                .getString(R.string.event_comment)
                                 + "(" + returnData.getString("comment_counts") + "条)");
                     }
 

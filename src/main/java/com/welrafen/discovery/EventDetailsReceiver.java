@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.definedview.UnscrollableGridView;
@@ -63,14 +64,14 @@ final class EventDetailsReceiver extends BroadcastReceiver {
             this.activity.regCountValue =
                     this.activity.regCountValue >= 0 ? this.activity.regCountValue : 0;
             this.activity.commentCountView.setText(this.activity.getResources().getString(
-                    2131099758)
+                    R.string.event_comment)
                     + "(" + this.activity.regCountValue + "条)");
         } else if (intent.getAction().equals("Activity_Comment_Delete_Success")) {
             this.activity.regCountValue--;
             this.activity.regCountValue =
                     this.activity.regCountValue >= 0 ? this.activity.regCountValue : 0;
             this.activity.commentCountView.setText(this.activity.getResources().getString(
-                    2131099758)
+                    R.string.event_comment)
                     + "(" + this.activity.regCountValue + "条)");
         } else if (intent.getAction().equals("Activity_Reg_Success")) {
 
@@ -86,7 +87,7 @@ final class EventDetailsReceiver extends BroadcastReceiver {
                     new StringBuilder(String.valueOf(Integer
                             .parseInt(this.activity.regCount) + 1)).toString();
             this.activity.regCountView.setText(this.activity.getResources().getString(
-                    2131099761)
+                    R.string.join_member)
                     + "(" + this.activity.regCount + "人)");
 
             // Keeps at most four avatars: with four or more, the last is dropped before the user's

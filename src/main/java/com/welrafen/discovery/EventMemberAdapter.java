@@ -44,9 +44,9 @@ final class EventMemberAdapter extends BaseAdapter {
 		// views skip findViewById.
 		if (convertView == null) {
 			holder = new ImageViewHolder();
-			convertView = this.inflater.inflate(2130903253, null);
+			convertView = this.inflater.inflate(R.layout.item_event_member, null);
 			holder.image = ((ImageView) convertView
-					.findViewById(2131362065));
+					.findViewById(R.id.iv_avatar));
 			convertView.setTag(holder);
 		}else {
 			holder = (ImageViewHolder) convertView.getTag();

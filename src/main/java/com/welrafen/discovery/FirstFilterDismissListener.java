@@ -1,6 +1,7 @@
 package com.welrafen.discovery;
 
 import android.widget.PopupWindow;
+import com.welrafen.R;
 
 final class FirstFilterDismissListener implements PopupWindow.OnDismissListener {
 	
@@ -15,7 +16,7 @@ final class FirstFilterDismissListener implements PopupWindow.OnDismissListener 
 		// When the area popup closes, the tab shows the chosen area and its resting colour and
 		// background again.
 		activity.areaText.setText(activity.selectedArea);
-		activity.areaText.setTextColor(activity.getResources().getColor(2131230746));
-		activity.areaText.setBackgroundResource(2130837796);
+		activity.areaText.setTextColor(activity.getResources().getColor(R.color.radio_group_unselect));
+		activity.areaText.setBackgroundResource(R.drawable.ic_event_base_42);
 	}
 }

@@ -54,7 +54,7 @@ final class FirstTagListAdapter extends BaseAdapter {
 		// afterwards.
 		if (convertView == null) {
 			holder = new FirstTagViewHolder();
-			view = inflater.inflate(2130903359, null);
+			view = inflater.inflate(R.layout.item_industry, null);
 			holder.rowLayout = (RelativeLayout) view.findViewById(R.id.single_line_list_item);
 			holder.titleView = (TextView) view.findViewById(R.id.single_line_list_item_delgate_name);
 			holder.iconView = (ImageView) view.findViewById(R.id.single_line_list_item_icon);
@@ -69,28 +69,28 @@ final class FirstTagListAdapter extends BaseAdapter {
 		if(position==0){
 			if(items.size()==1){
 				if(activity.selectedArea.equals(items.get(position))){
-					holder.rowLayout.setBackgroundResource(2130838404);
+					holder.rowLayout.setBackgroundResource(R.drawable.row_layout_bg_0384);
 				}else{
-					holder.rowLayout.setBackgroundResource(2130838294);
+					holder.rowLayout.setBackgroundResource(R.drawable.layout_bg_0316);
 				}
 			}else{
 				if(activity.selectedArea.equals(items.get(position))){
-					holder.rowLayout.setBackgroundResource(2130838404);
+					holder.rowLayout.setBackgroundResource(R.drawable.row_layout_bg_0384);
 				}else{
-					holder.rowLayout.setBackgroundResource(2130838288);
+					holder.rowLayout.setBackgroundResource(R.drawable.layout_bg_0310);
 				}
 			}
 		}else if(position==items.size()-1){
 			if(activity.selectedArea.equals(items.get(position))){
-				holder.rowLayout.setBackgroundResource(2130838068);
+				holder.rowLayout.setBackgroundResource(R.drawable.selector_publish_personal_dynamic);
 			}else{
-				holder.rowLayout.setBackgroundResource(2130838236);
+				holder.rowLayout.setBackgroundResource(R.drawable.layout_bg_02dc);
 			}
 		}else{
 			if(activity.selectedArea.equals(items.get(position))){
-				holder.rowLayout.setBackgroundResource(2130838068);
+				holder.rowLayout.setBackgroundResource(R.drawable.selector_publish_personal_dynamic);
 			}else{
-				holder.rowLayout.setBackgroundResource(2130838230);
+				holder.rowLayout.setBackgroundResource(R.drawable.layout_bg_02d6);
 			}
 		}
 		// Hidden on every bind, since a reused row keeps its old visibility.

@@ -1,6 +1,7 @@
 package com.welrafen.discovery;
 
 import android.widget.PopupWindow;
+import com.welrafen.R;
 
 final class SecondFilterDismissListener implements PopupWindow.OnDismissListener {
 
@@ -15,7 +16,7 @@ final class SecondFilterDismissListener implements PopupWindow.OnDismissListener
 		// When the community popup closes, the tab shows the chosen community and its resting
 		// colour and background again.
 		activity.communityText.setText(activity.selectedCommunity);
-		activity.communityText.setTextColor(activity.getResources().getColor(2131230746));
-		activity.communityText.setBackgroundResource(2130837796);
+		activity.communityText.setTextColor(activity.getResources().getColor(R.color.radio_group_unselect));
+		activity.communityText.setBackgroundResource(R.drawable.ic_event_base_42);
 	}
 }

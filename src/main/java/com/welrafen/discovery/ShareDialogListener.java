@@ -2,6 +2,7 @@ package com.welrafen.discovery;
 
 import android.content.DialogInterface;
 
+import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
 
 /**
@@ -23,12 +24,12 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
 			this.activity.imageLoader.shareToFriend(this.activity, "http://app.example/webapp/"
 					+ "activity_details/" + this.activity.groupId + "?id=" + this.activity.activityId
 					+ "&from_share=Y", this.activity.title, this.activity.pictureUrl,
-					StoragePaths.picturesDir + this.activity.logoUrl, 2130837993);
+					StoragePaths.picturesDir + this.activity.logoUrl, R.drawable.selector_bottom_left_84);
 		} else if (which == 1) {
 			this.activity.imageLoader.shareToTimeline(this.activity, "http://app.example/webapp/"
 					+ "activity_details/" + this.activity.groupId + "?id=" + this.activity.activityId
 					+ "&from_share=Y", this.activity.title, this.activity.pictureUrl,
-					StoragePaths.picturesDir + this.activity.logoUrl, 2130837993);
+					StoragePaths.picturesDir + this.activity.logoUrl, R.drawable.selector_bottom_left_84);
 		}
 		dialog.dismiss();
 	}

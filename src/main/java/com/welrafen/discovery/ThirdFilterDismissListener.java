@@ -1,6 +1,7 @@
 package com.welrafen.discovery;
 
 import android.widget.PopupWindow;
+import com.welrafen.R;
 
 final class ThirdFilterDismissListener implements PopupWindow.OnDismissListener {
 	
@@ -15,7 +16,7 @@ final class ThirdFilterDismissListener implements PopupWindow.OnDismissListener 
 		// When the status popup closes, the tab shows the chosen status and its resting colour and
 		// background again.
 		activity.statusText.setText(activity.selectedStatus);
-		activity.statusText.setTextColor(activity.getResources().getColor(2131230746));
-		activity.statusText.setBackgroundResource(2130837796);
+		activity.statusText.setTextColor(activity.getResources().getColor(R.color.radio_group_unselect));
+		activity.statusText.setBackgroundResource(R.drawable.ic_event_base_42);
 	}
 }

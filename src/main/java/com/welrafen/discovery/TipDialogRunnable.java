@@ -1,6 +1,7 @@
 package com.welrafen.discovery;
 
 import android.app.AlertDialog;
+import com.welrafen.R;
 
 final class TipDialogRunnable implements Runnable {
 	
@@ -15,7 +16,7 @@ final class TipDialogRunnable implements Runnable {
 		// Shows a one-button tip dialog. With a null listener, the button only closes it.
 		new AlertDialog.Builder(activity)
 				.setTitle("提示")
-				.setMessage(activity.getResources().getString(2131100182))
+				.setMessage(activity.getResources().getString(R.string.activity_deleted))
 				.setPositiveButton("确定", null)
 				.show();
 	}

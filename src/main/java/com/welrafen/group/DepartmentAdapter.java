@@ -68,10 +68,10 @@ public final class DepartmentAdapter extends BaseAdapter
 		if (convertView == null) {
 			holder = new DepartmentViewHolder();
 
-			convertView = View.inflate(this.context, 2130903321, null);
+			convertView = View.inflate(this.context, R.layout.item_department, null);
 			holder.container = (RelativeLayout) convertView.findViewById(R.id.container);
 			holder.nameView = (TextView) convertView.findViewById(R.id.department_name);
-			holder.checkView = (ImageView) convertView.findViewById(2131362859);
+			holder.checkView = (ImageView) convertView.findViewById(R.id.iv_selected);
 
 			convertView.setTag(holder);
 		} else {
@@ -83,16 +83,16 @@ public final class DepartmentAdapter extends BaseAdapter
 		// The background depends on position. With 3 items, row 0 is first, row 2 last and row 1
 		// middle, and a lone item gets its own style.
 		if (this.items.size() > 1  &&  position == 0) {
-			holder.container.setBackgroundResource(2130838287);
+			holder.container.setBackgroundResource(R.drawable.container_bg_030f);
 		}
 		else if (this.items.size() > 1  &&  position == (this.items.size() - 1)) {
-			holder.container.setBackgroundResource(2130838235);
+			holder.container.setBackgroundResource(R.drawable.container_bg_02db);
 		}
 		else if (this.items.size() > 1){
-			holder.container.setBackgroundResource(2130838229);
+			holder.container.setBackgroundResource(R.drawable.container_bg_02d5);
 		}
 		else{
-			holder.container.setBackgroundResource(2130838293);
+			holder.container.setBackgroundResource(R.drawable.container_bg_0315);
 		}
 		
 		holder.nameView.setText(de.getName());

@@ -59,10 +59,10 @@ public final class DisciplineAdapter extends BaseAdapter
 		if (convertView == null) {
 			holder = new DisciplineViewHolder();
 
-			convertView = View.inflate(this.context, 2130903322, null);
+			convertView = View.inflate(this.context, R.layout.item_discipline, null);
 			holder.container = (RelativeLayout) convertView.findViewById(R.id.container);
 			holder.nameView = (TextView) convertView.findViewById(R.id.discipline_name);
-			holder.checkView = (ImageView) convertView.findViewById(2131362859);
+			holder.checkView = (ImageView) convertView.findViewById(R.id.iv_selected);
 
 			convertView.setTag(holder);
 		} else {
@@ -74,16 +74,16 @@ public final class DisciplineAdapter extends BaseAdapter
 		// The background depends on position. With 4 items, row 0 is first, row 3 last, rows 1 and
 		// 2 middle, and a single item gets its own style.
 		if (this.items.size() > 1  &&  position == 0) {
-			holder.container.setBackgroundResource(2130838287);
+			holder.container.setBackgroundResource(R.drawable.container_bg_030f);
 		}
 		else if (this.items.size() > 1  &&  position == (this.items.size() - 1)) {
-			holder.container.setBackgroundResource(2130838235);
+			holder.container.setBackgroundResource(R.drawable.container_bg_02db);
 		}
 		else if (this.items.size() > 1){
-			holder.container.setBackgroundResource(2130838229);
+			holder.container.setBackgroundResource(R.drawable.container_bg_02d5);
 		}
 		else{
-			holder.container.setBackgroundResource(2130838293);
+			holder.container.setBackgroundResource(R.drawable.container_bg_0315);
 		}
 		
 		holder.nameView.setText(de.getName());

@@ -148,7 +148,7 @@ final class DynamicListAdapter extends BaseAdapter
 		// A null, empty or literal "null" path is treated as having no avatar.
 		if (item.getAvatar() == null || item.getAvatar().equals("") || item.getAvatar().equals("null"))
 		{
-			viewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(2130837525));
+			viewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.avatar_default_72));
 		}
 		else
 		{
@@ -168,7 +168,7 @@ final class DynamicListAdapter extends BaseAdapter
 				activity.cacheMap.put(item.getAvatar(), bitmapCache);
 		        if (bitmapCache == null || bitmapCache.get() == null || (bitmapCache.get()).isRecycled())
 		        {
-		        	viewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(2130837525));
+		        	viewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.avatar_default_72));
 		        }
 		        else
 		        {
@@ -261,7 +261,7 @@ final class DynamicListAdapter extends BaseAdapter
 			
 			if (item.getActivityImage() == null || item.getActivityImage().equals("") || item.getActivityImage().equals("null"))
 			{
-				viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(2130837954));
+				viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
 			}
 			else
 			{
@@ -279,7 +279,7 @@ final class DynamicListAdapter extends BaseAdapter
 					activity.cacheMap.put(item.getActivityImage(), bitmapCache);
 			        if (bitmapCache == null || bitmapCache.get() == null || (bitmapCache.get()).isRecycled())
 			        {
-			        	viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(2130837954));
+			        	viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
 			        }
 			        else
 			        {
@@ -294,7 +294,7 @@ final class DynamicListAdapter extends BaseAdapter
 			// shared-activity row.
 			viewHolder.activityLayout.setVisibility(View.GONE);
 			viewHolder.activityLayout.setOnClickListener(null);
-			viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(2130837954));
+			viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
 			viewHolder.activityTitleView.setText("");
 			viewHolder.activityDateView.setText("");
 			viewHolder.activityPlaceView.setText("");
@@ -323,7 +323,7 @@ final class DynamicListAdapter extends BaseAdapter
 					activity.cacheMap.put(item.getNewsImage(), bitmapCache);
 			        if (bitmapCache == null || bitmapCache.get() == null || (bitmapCache.get()).isRecycled())
 			        {
-			        	viewHolder.coverImage.setImageDrawable(activity.getResources().getDrawable(2130837866));
+			        	viewHolder.coverImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.image_default_gray_60));
 			        }
 			        else
 			        {
@@ -350,7 +350,7 @@ final class DynamicListAdapter extends BaseAdapter
 		{
 			viewHolder.activityLayout.setVisibility(View.GONE);
 			viewHolder.activityLayout.setOnClickListener(null);
-			viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(2130837954));
+			viewHolder.activityImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
 			
 			viewHolder.activityTitleView.setText("");
 			viewHolder.activityDateView.setText("");
@@ -399,7 +399,7 @@ final class DynamicListAdapter extends BaseAdapter
 		// selects the other icon.
 		if (item.getFavour() != null && item.getFavour().equals("Y"))
 		{
-			Drawable _drawable = activity.getResources().getDrawable(2130837826);
+			Drawable _drawable = activity.getResources().getDrawable(R.drawable.ic_item_favour_pressed_24);
 			// setCompoundDrawables draws using the drawable's bounds, so they must be set first or
 			// the icon will not show.
 			_drawable.setBounds(0, 0, _drawable.getMinimumWidth(), _drawable.getMinimumHeight());
@@ -407,7 +407,7 @@ final class DynamicListAdapter extends BaseAdapter
 		}
 		else
 		{
-			Drawable _drawable = activity.getResources().getDrawable(2130837825);
+			Drawable _drawable = activity.getResources().getDrawable(R.drawable.ic_item_favour_normal_24);
 			_drawable.setBounds(0, 0, _drawable.getMinimumWidth(), _drawable.getMinimumHeight());
 			viewHolder.favourCountView.setCompoundDrawables(_drawable, null, null, null);
 		}
@@ -416,13 +416,13 @@ final class DynamicListAdapter extends BaseAdapter
 		// through setCollected().
 		if (item.getCollected() != null && item.getCollected().equals("Y"))
 		{
-			Drawable _drawable = activity.getResources().getDrawable(2130837823);
+			Drawable _drawable = activity.getResources().getDrawable(R.drawable.ic_item_collect_pressed_24);
 			_drawable.setBounds(0, 0, _drawable.getMinimumWidth(), _drawable.getMinimumHeight());
 			viewHolder.collectView.setCompoundDrawables(_drawable, null, null, null);
 		}
 		else
 		{
-			Drawable _drawable = activity.getResources().getDrawable(2130837822);
+			Drawable _drawable = activity.getResources().getDrawable(R.drawable.ic_item_collect_normal_24);
 			_drawable.setBounds(0, 0, _drawable.getMinimumWidth(), _drawable.getMinimumHeight());
 			viewHolder.collectView.setCompoundDrawables(_drawable, null, null, null);
 		}

@@ -104,7 +104,7 @@ final class GridImageAdapter extends BaseAdapter
 	        
 	        if (bitmapCache == null || bitmapCache.get() == null || (bitmapCache.get()).isRecycled())
 	        {
-	            viewHolder.photoView.setImageDrawable(activity.getResources().getDrawable(2130837866));
+	            viewHolder.photoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.image_default_gray_60));
 	        }
 	        else
 	        {

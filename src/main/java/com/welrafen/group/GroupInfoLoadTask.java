@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.util.StoragePaths;
 import com.welrafen.definedview.LoadingDialog;
@@ -194,7 +195,7 @@ final class GroupInfoLoadTask extends AsyncTask
                             this.activity.introText.setVisibility(View.VISIBLE);
                             GroupInfoActivity.resetIntroExpanded(this.activity, false);
                             this.activity.expandButton.setText("\u5c55\u5f00");
-                            Drawable icon = this.activity.getResources().getDrawable(2130837778);
+                            Drawable icon = this.activity.getResources().getDrawable(R.drawable.ic_details_collect_normal_24);
                             icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                             this.activity.expandButton.setCompoundDrawables(null, null, icon, null);
                             this.activity.expandButton.setVisibility(View.VISIBLE);
@@ -307,11 +308,11 @@ final class GroupInfoLoadTask extends AsyncTask
                             this.activity.categoryText.setVisibility(View.VISIBLE);
                             if (count > 1)
                             {
-                                this.activity.categoryLayout.setBackgroundResource(2130838048);
+                                this.activity.categoryLayout.setBackgroundResource(R.drawable.selector_oneline_01_120);
                             }
                             else
                             {
-                                this.activity.categoryLayout.setBackgroundResource(2130838063);
+                                this.activity.categoryLayout.setBackgroundResource(R.drawable.selector_popup_window_item_01_78);
                             }
                             this.activity.categoryLayout.setVisibility(View.VISIBLE);
                         }
@@ -322,20 +323,20 @@ final class GroupInfoLoadTask extends AsyncTask
                             {
                                 if (hasOwner)
                                 {
-                                    this.activity.memberLayout.setBackgroundResource(2130838240);
+                                    this.activity.memberLayout.setBackgroundResource(R.drawable.member_layout_bg_02e0);
                                 }
                                 else
                                 {
-                                    this.activity.memberLayout.setBackgroundResource(2130838301);
+                                    this.activity.memberLayout.setBackgroundResource(R.drawable.member_layout_bg_031d);
                                 }
                             }
                             else if (hasOwner)
                             {
-                                this.activity.memberLayout.setBackgroundResource(2130838245);
+                                this.activity.memberLayout.setBackgroundResource(R.drawable.member_layout_bg_02e5);
                             }
                             else
                             {
-                                this.activity.memberLayout.setBackgroundResource(2130838306);
+                                this.activity.memberLayout.setBackgroundResource(R.drawable.member_layout_bg_0322);
                             }
                             this.activity.memberLayout.setVisibility(View.VISIBLE);
                         }
@@ -411,11 +412,11 @@ final class GroupInfoLoadTask extends AsyncTask
                         {
                             if (hasPhone)
                             {
-                                this.activity.websiteLayout.setBackgroundResource(2130838241);
+                                this.activity.websiteLayout.setBackgroundResource(R.drawable.website_layout_bg_02e1);
                             }
                             else
                             {
-                                this.activity.websiteLayout.setBackgroundResource(2130838246);
+                                this.activity.websiteLayout.setBackgroundResource(R.drawable.website_layout_bg_02e6);
                             }
                             this.activity.websiteText.setText(group_website_char);
                             this.activity.websiteLayout.setVisibility(View.VISIBLE);
@@ -431,11 +432,11 @@ final class GroupInfoLoadTask extends AsyncTask
                         // The extra section's background depends only on phone and website.
                         if (hasPhone || hasWebsite)
                         {
-                            this.activity.extraLayout.setBackgroundResource(2130838048);
+                            this.activity.extraLayout.setBackgroundResource(R.drawable.selector_oneline_01_120);
                         }
                         else
                         {
-                            this.activity.extraLayout.setBackgroundResource(2130838063);
+                            this.activity.extraLayout.setBackgroundResource(R.drawable.selector_popup_window_item_01_78);
                         }
                         // Phone alone does not make the extra section visible. It takes at least
                         // one of address, email, weixin, weibo or website.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.imagecache.TagLayout;
 import com.welrafen.imagecache.VisibilityFlag;
@@ -68,7 +69,7 @@ final class GroupPageLoadTask extends AsyncTask {
 			Toast.makeText(fragment.getActivity(), "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			
 			fragment.memberLoadMoreProgress.setVisibility(View.GONE);
-			fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
+			fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 			fragment.memberLoadMoreLayout.setEnabled(true);
 
 			fragment.memberHasMore = true;
@@ -164,7 +165,7 @@ final class GroupPageLoadTask extends AsyncTask {
 						// and is handled as a failure.
 						if(arr.length() >= pageSize){
 							fragment.memberLoadMoreProgress.setVisibility(8);
-							fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
+							fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 							fragment.memberLoadMoreLayout.setEnabled(true);
 							fragment.memberLoadMoreLayout.setVisibility(View.VISIBLE);
 							
@@ -174,7 +175,7 @@ final class GroupPageLoadTask extends AsyncTask {
 
 							fragment.memberLoadMoreLayout.setVisibility(8);
 							fragment.memberLoadMoreProgress.setVisibility(8);
-							fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
+							fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 							fragment.memberLoadMoreLayout.setOnClickListener(null);
 							fragment.memberLoadMoreLayout.setEnabled(true);
 							fragment.memberList.removeFooterView(fragment.memberFooterView);
@@ -196,7 +197,7 @@ final class GroupPageLoadTask extends AsyncTask {
 						Toast.makeText(fragment.getActivity(), json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 						
 						fragment.memberLoadMoreProgress.setVisibility(View.GONE);
-						fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
+						fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 						fragment.memberLoadMoreLayout.setEnabled(true);
 
 						fragment.memberHasMore = true;
@@ -204,7 +205,7 @@ final class GroupPageLoadTask extends AsyncTask {
 						Toast.makeText(fragment.getActivity(), "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 						
 						fragment.memberLoadMoreProgress.setVisibility(View.GONE);
-						fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
+						fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 						fragment.memberLoadMoreLayout.setEnabled(true);
 
 						fragment.memberHasMore = true;
@@ -215,7 +216,7 @@ final class GroupPageLoadTask extends AsyncTask {
 				Toast.makeText(fragment.getActivity(), "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				
 				fragment.memberLoadMoreProgress.setVisibility(View.GONE);
-				fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
+				fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 				fragment.memberLoadMoreLayout.setEnabled(true);
 
 				fragment.memberHasMore = true;

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.activity.OrderListAdapter;
 import com.welrafen.imagecache.VisibilityFlag;
@@ -98,7 +99,7 @@ final class GroupRefreshTask extends AsyncTask {
 						fragment.memberHasMore = false;
 						fragment.memberLoadMoreLayout.setVisibility(8);
 						fragment.memberLoadMoreProgress.setVisibility(8);
-						fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
+						fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 						fragment.memberLoadMoreLayout.setOnClickListener(null);
 						fragment.memberLoadMoreLayout.setEnabled(true);
 						fragment.memberList.removeFooterView(fragment.memberFooterView);
@@ -213,7 +214,7 @@ final class GroupRefreshTask extends AsyncTask {
 						// Only a full page restores it with a fresh click listener.
 						if(arr.length() >= Integer.parseInt(activityObject.getString("page_size"))){
 							fragment.memberLoadMoreProgress.setVisibility(8);
-							fragment.memberLoadMoreText.setText(fragment.getResources().getString(2131099878));
+							fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 							fragment.memberLoadMoreLayout.setOnClickListener(new LoadMoreClickListener(fragment, (byte) 0));
 							fragment.memberLoadMoreLayout.setEnabled(true);
 							fragment.memberLoadMoreLayout.setVisibility(View.VISIBLE);

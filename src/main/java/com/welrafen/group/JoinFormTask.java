@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.api.ApiClient;
 import com.welrafen.definedview.LoadingDialog;
 import com.welrafen.model.DepartmentInfo;
@@ -47,7 +48,7 @@ final class JoinFormTask extends AsyncTask {
 		// so it closes on every outcome.
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		loadingDialog.setMessage(activity.getResources().getString(2131099960));
+		loadingDialog.setMessage(activity.getResources().getString(R.string.is_loading));
 	}
 	
 	/**
@@ -200,7 +201,7 @@ final class JoinFormTask extends AsyncTask {
 						
 						RelativeLayout currentRow = new RelativeLayout(context);
 						currentRow.setId(1);
-						currentRow.setBackgroundResource(2130838400);
+						currentRow.setBackgroundResource(R.drawable.layout_bg_0380);
 						activity.rowLayouts[0] = currentRow;
 						LayoutParams currentLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						currentLayout.setMargins(0, (int)(16 * activity.screenDensity), 0, 0);
@@ -210,7 +211,7 @@ final class JoinFormTask extends AsyncTask {
 						textView.setId(2);
 						textView.setText(activity.userIdentity);
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-						textView.setTextColor(activity.getResources().getColor(2131230743));
+						textView.setTextColor(activity.getResources().getColor(R.color.title_level_three));
 						textView.setGravity(Gravity.CENTER_VERTICAL);
 						activity.valueViews[0] = textView;
 						RelativeLayout.LayoutParams mainLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -223,9 +224,9 @@ final class JoinFormTask extends AsyncTask {
 						// The name row is last only when there are no form items, and then it
 						// takes the last-row background.
 						if (activity.formItems.size() > 0)
-							currentRow.setBackgroundResource(2130838064);
+							currentRow.setBackgroundResource(R.drawable.selector_popup_window_item_02_78);
 						else
-							currentRow.setBackgroundResource(2130838050);
+							currentRow.setBackgroundResource(R.drawable.selector_oneline_01_margin_tb_24_78);
 						
 						activity.rowLayouts[1] = currentRow;
 						currentLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -234,12 +235,12 @@ final class JoinFormTask extends AsyncTask {
 						EditText inputField = new EditText(context);
 						inputField.setId(++identity);
 						inputField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-						inputField.setTextColor(activity.getResources().getColor(2131230741));
-						inputField.setHint(activity.getResources().getString(2131099964) + "姓名");
-						inputField.setHintTextColor(activity.getResources().getColor(2131230753));
+						inputField.setTextColor(activity.getResources().getColor(R.color.title_level_one));
+						inputField.setHint(activity.getResources().getString(R.string.please_input) + "姓名");
+						inputField.setHintTextColor(activity.getResources().getColor(R.color.edittext_hint));
 						inputField.setGravity(Gravity.CENTER_VERTICAL);
 						inputField.setPadding(0, 0, 0, 0);
-						inputField.setBackgroundResource(2130837763);
+						inputField.setBackgroundResource(R.drawable.ic_card_male_18);
 						inputField.setText(activity.userName);
 						inputField.addTextChangedListener(new JoinFormTextWatcher(activity));
 						activity.inputFields[1] = inputField;
@@ -272,21 +273,21 @@ final class JoinFormTask extends AsyncTask {
 								if (i == activity.formItems.size() - 1) {
 									// The last item's row gets the closing background and a bottom
 									// margin of 16 * density pixels, e.g. 32 px at density 2.
-									currentRow.setBackgroundResource(2130838050);
+									currentRow.setBackgroundResource(R.drawable.selector_oneline_01_margin_tb_24_78);
 									currentLayout.setMargins(0, 0, 0, (int)(16 * activity.screenDensity));
 								} else
-									currentRow.setBackgroundResource(2130838064);
+									currentRow.setBackgroundResource(R.drawable.selector_popup_window_item_02_78);
 								
-								formField.setPrompt(activity.getResources().getString(2131099964) + formField.getName());
+								formField.setPrompt(activity.getResources().getString(R.string.please_input) + formField.getName());
 								inputField = new EditText(context);
 								inputField.setId(++identity);
 								inputField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-								inputField.setTextColor(activity.getResources().getColor(2131230741));
-								inputField.setHint(activity.getResources().getString(2131099964) + formField.getName());
-								inputField.setHintTextColor(activity.getResources().getColor(2131230753));
+								inputField.setTextColor(activity.getResources().getColor(R.color.title_level_one));
+								inputField.setHint(activity.getResources().getString(R.string.please_input) + formField.getName());
+								inputField.setHintTextColor(activity.getResources().getColor(R.color.edittext_hint));
 								inputField.setGravity(Gravity.CENTER_VERTICAL);
 								inputField.setPadding(0, 0, 0, 0);
-								inputField.setBackgroundResource(2130837763);
+								inputField.setBackgroundResource(R.drawable.ic_card_male_18);
 								inputField.addTextChangedListener(new SearchTextWatcher(activity, formField));
 								activity.inputFields[i + 2] = inputField;
 								mainLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -300,18 +301,18 @@ final class JoinFormTask extends AsyncTask {
 								 * 添加到布局并设置点击事件
 								 */
 								if (i == activity.formItems.size() - 1) {
-									currentRow.setBackgroundResource(2130838243);
+									currentRow.setBackgroundResource(R.drawable.current_row_bg_02e3);
 									currentLayout.setMargins(0, 0, 0, (int)(16 * activity.screenDensity));
 								} else
-									currentRow.setBackgroundResource(2130838249);
+									currentRow.setBackgroundResource(R.drawable.current_row_bg_02e9);
 								
-								formField.setPrompt(activity.getResources().getString(2131099965) + formField.getName());
+								formField.setPrompt(activity.getResources().getString(R.string.please_select) + formField.getName());
 								textView = new TextView(context);
 								textView.setId(++identity);
 								textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-								textView.setTextColor(activity.getResources().getColor(2131230741));
-								textView.setHint(activity.getResources().getString(2131099965) + formField.getName());
-								textView.setHintTextColor(activity.getResources().getColor(2131230753));
+								textView.setTextColor(activity.getResources().getColor(R.color.title_level_one));
+								textView.setHint(activity.getResources().getString(R.string.please_select) + formField.getName());
+								textView.setHintTextColor(activity.getResources().getColor(R.color.edittext_hint));
 								textView.setGravity(Gravity.CENTER_VERTICAL);
 								activity.valueViews[i + 2] = textView;
 								mainLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -335,10 +336,10 @@ final class JoinFormTask extends AsyncTask {
 									currentRow.setOnClickListener(new IndustryPickerClickListener(activity, i, formField));
 							} else {
 								if (i == activity.formItems.size() - 1) {
-									currentRow.setBackgroundResource(2130838243);
+									currentRow.setBackgroundResource(R.drawable.current_row_bg_02e3);
 									currentLayout.setMargins(0, 0, 0, (int)(16 * activity.screenDensity));
 								} else
-									currentRow.setBackgroundResource(2130838249);
+									currentRow.setBackgroundResource(R.drawable.current_row_bg_02e9);
 								
 								// Section visibility and the names later passed by the department
 								// picker are set whatever the group type.
@@ -362,13 +363,13 @@ final class JoinFormTask extends AsyncTask {
 										 */
 										hasDepartment = true;
 										departmentRow = i;
-										formField.setPrompt(activity.getResources().getString(2131099965) + formField.getName());
+										formField.setPrompt(activity.getResources().getString(R.string.please_select) + formField.getName());
 										textView = new TextView(context);
 										textView.setId(++identity);
 										textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-										textView.setTextColor(activity.getResources().getColor(2131230741));
-										textView.setHint(activity.getResources().getString(2131099965) + formField.getName());
-										textView.setHintTextColor(activity.getResources().getColor(2131230753));
+										textView.setTextColor(activity.getResources().getColor(R.color.title_level_one));
+										textView.setHint(activity.getResources().getString(R.string.please_select) + formField.getName());
+										textView.setHintTextColor(activity.getResources().getColor(R.color.edittext_hint));
 										textView.setGravity(Gravity.CENTER_VERTICAL);
 										activity.valueViews[i + 2] = textView;
 										mainLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -386,11 +387,11 @@ final class JoinFormTask extends AsyncTask {
 											// before the discipline name. With department A and
 											// discipline B, in either order, it reads prefix + A +
 											// B.
-											activity.formItems.get(departmentRow).setPrompt(activity.getResources().getString(2131099965) + formField.getName() + activity.formItems.get(departmentRow).getName());
-											activity.valueViews[departmentRow + 2].setHint(activity.getResources().getString(2131099965) + formField.getName() + activity.formItems.get(departmentRow).getName());
+											activity.formItems.get(departmentRow).setPrompt(activity.getResources().getString(R.string.please_select) + formField.getName() + activity.formItems.get(departmentRow).getName());
+											activity.valueViews[departmentRow + 2].setHint(activity.getResources().getString(R.string.please_select) + formField.getName() + activity.formItems.get(departmentRow).getName());
 										} else if (formField.getKey().equals("edu_discipline")) {
-											activity.formItems.get(departmentRow).setPrompt(activity.getResources().getString(2131099965) + activity.formItems.get(departmentRow).getName() + formField.getName());
-											activity.valueViews[departmentRow + 2].setHint(activity.getResources().getString(2131099965) + activity.formItems.get(departmentRow).getName() + formField.getName());
+											activity.formItems.get(departmentRow).setPrompt(activity.getResources().getString(R.string.please_select) + activity.formItems.get(departmentRow).getName() + formField.getName());
+											activity.valueViews[departmentRow + 2].setHint(activity.getResources().getString(R.string.please_select) + activity.formItems.get(departmentRow).getName() + formField.getName());
 										}
 										
 										// Drops the second field's row. Child index i + 2 is that
@@ -409,21 +410,21 @@ final class JoinFormTask extends AsyncTask {
 									if (i == activity.formItems.size() - 1) {
 										// For other group types these fields are plain text
 										// inputs, and this background replaces the one set above.
-										currentRow.setBackgroundResource(2130838050);
+										currentRow.setBackgroundResource(R.drawable.selector_oneline_01_margin_tb_24_78);
 										currentLayout.setMargins(0, 0, 0, (int)(16 * activity.screenDensity));
 									} else
-										currentRow.setBackgroundResource(2130838064);
+										currentRow.setBackgroundResource(R.drawable.selector_popup_window_item_02_78);
 									
-									formField.setPrompt(activity.getResources().getString(2131099964) + formField.getName());
+									formField.setPrompt(activity.getResources().getString(R.string.please_input) + formField.getName());
 									inputField = new EditText(context);
 									inputField.setId(++identity);
 									inputField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-									inputField.setTextColor(activity.getResources().getColor(2131230741));
-									inputField.setHint(activity.getResources().getString(2131099964) + formField.getName());
-									inputField.setHintTextColor(activity.getResources().getColor(2131230753));
+									inputField.setTextColor(activity.getResources().getColor(R.color.title_level_one));
+									inputField.setHint(activity.getResources().getString(R.string.please_input) + formField.getName());
+									inputField.setHintTextColor(activity.getResources().getColor(R.color.edittext_hint));
 									inputField.setGravity(Gravity.CENTER_VERTICAL);
 									inputField.setPadding(0, 0, 0, 0);
-									inputField.setBackgroundResource(2130837763);
+									inputField.setBackgroundResource(R.drawable.ic_card_male_18);
 									inputField.addTextChangedListener(new SearchTextWatcher(activity, formField));
 									activity.inputFields[i + 2] = inputField;
 									mainLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -2,6 +2,7 @@ package com.welrafen.group;
 
 import android.view.View;
 
+import com.welrafen.R;
 import com.welrafen.imagecache.VisibilityFlag;
 import com.welrafen.model2.Post;
 
@@ -21,7 +22,7 @@ final class ReloadClickListener implements View.OnClickListener {
 		fragment.activityHasMore = false;
 		fragment.activityLoadMoreLayout.setEnabled(false);
 		fragment.activityLoadMoreProgress.setVisibility(0);
-		fragment.activityLoadMoreText.setText(fragment.getResources().getString(2131099879));
+		fragment.activityLoadMoreText.setText(fragment.getResources().getString(R.string.loading));
 		// Retire the old flag before replacing it, so a task still holding it sees it disabled.
 		fragment.activityMoreRequest.setEnabled(false);
 		fragment.activityMoreRequest = new VisibilityFlag();

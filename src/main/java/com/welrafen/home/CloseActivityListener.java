@@ -1,6 +1,7 @@
 package com.welrafen.home;
 
 import android.content.DialogInterface;
+import com.welrafen.R;
 
 final class CloseActivityListener
   implements DialogInterface.OnClickListener
@@ -16,6 +17,6 @@ final class CloseActivityListener
   public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
-    this.activity.overridePendingTransition(2130968580, 2130968581);
+    this.activity.overridePendingTransition(R.anim.activity_scale_in, R.anim.activity_scale_out);
   }
 }

@@ -75,32 +75,32 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 		DemandViewHolder holder;
 		if (convertView == null) {
 			holder = new DemandViewHolder();
-			convertView = inflater.inflate(2130903245, null);
+			convertView = inflater.inflate(R.layout.item_demand_info2, null);
 			holder.itemLayout = (RelativeLayout) convertView
-					.findViewById(2131165815);
+					.findViewById(R.style.view_container);
 			holder.avatarImage = (ImageView) convertView
-					.findViewById(2131165338);
+					.findViewById(R.style.view_image);
 			holder.iconImage = (ImageView) convertView
-					.findViewById(2131165339);
-			holder.nameText = (TextView) convertView.findViewById(2131165243);
-			holder.timeText = (TextView) convertView.findViewById(2131165317);
+					.findViewById(R.style.view_icon_image);
+			holder.nameText = (TextView) convertView.findViewById(R.style.TextViewSize12ColorWhite);
+			holder.timeText = (TextView) convertView.findViewById(R.style.view_sort_text);
 			holder.contentText = (TextView) convertView
-					.findViewById(2131165419);
+					.findViewById(R.style.view_count_text);
 			holder.pictureGrid = (UnscrollableGridView) convertView
-					.findViewById(2131165517);
-			holder.noteText = (TextView) convertView.findViewById(2131165716);
+					.findViewById(R.style.view_picture_grid);
+			holder.noteText = (TextView) convertView.findViewById(R.style.view_note_text);
 			holder.commentFrame = (FrameLayout) convertView
-					.findViewById(2131165257);
+					.findViewById(R.style.Oneline01MarginTB12UnclickableTheme);
 			holder.favourFrame = (FrameLayout) convertView
-					.findViewById(2131165259);
+					.findViewById(R.style.Twoline01MarginTB12UnclickableTheme);
 			holder.commentCountText = (TextView) convertView
-					.findViewById(2131165258);
+					.findViewById(R.style.Oneline02MarginTB12UnclickableTheme);
 			holder.favourCountText = (TextView) convertView
-					.findViewById(2131165260);
+					.findViewById(R.style.Twoline02MarginTB12UnclickableTheme);
 			holder.contactFrame = (FrameLayout) convertView
-					.findViewById(2131165261);
+					.findViewById(R.style.Button40Theme);
 			holder.contactText = (TextView) convertView
-					.findViewById(2131165262);
+					.findViewById(R.style.CommonButton44Theme);
 			convertView.setTag(holder);
 		} else {
 			holder = (DemandViewHolder) convertView.getTag();
@@ -132,12 +132,12 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 					holder.avatarImage.setImageBitmap((Bitmap) reference.get());
 				} else {
 					holder.avatarImage.setImageDrawable(activity
-							.getResources().getDrawable(2130837525));
+							.getResources().getDrawable(R.drawable.avatar_default_72));
 				}
 			}
 		} else {
 			holder.avatarImage.setImageDrawable(activity.getResources()
-					.getDrawable(2130837525));
+					.getDrawable(R.drawable.avatar_default_72));
 		}
 		holder.nameText.setText(demand.getName());
 		holder.timeText.setText(DateUtils.formatTimestamp(
@@ -183,7 +183,7 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 				.getResources().getString(R.string.like) : "" + favourCount);
 		// Only "Y" selects the favoured icon. Null or any other value shows the other one.
 		if (demand.getFavour() != null && demand.getFavour().equals("Y")) {
-			Drawable drawable = activity.getResources().getDrawable(2130837826);
+			Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_item_favour_pressed_24);
 			// setCompoundDrawables uses the drawable's own bounds, so they must be set first or
 			// the icon draws nothing.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -191,7 +191,7 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 			holder.favourCountText.setCompoundDrawables(drawable, null, null,
 					null);
 		} else {
-			Drawable drawable = activity.getResources().getDrawable(2130837825);
+			Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_item_favour_normal_24);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
 			holder.favourCountText.setCompoundDrawables(drawable, null, null,
@@ -200,12 +200,12 @@ final class DemandInfoAdapter2 extends BaseAdapter {
 		// The contact icon follows the same rule: only "Y" picks the first drawable.
 		if (demand.getContactAuth() != null
 				&& demand.getContactAuth().equals("Y")) {
-			Drawable drawable = activity.getResources().getDrawable(2130837823);
+			Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_item_collect_pressed_24);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
 			holder.contactText.setCompoundDrawables(drawable, null, null, null);
 		} else {
-			Drawable drawable = activity.getResources().getDrawable(2130837822);
+			Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_item_collect_normal_24);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
 			holder.contactText.setCompoundDrawables(drawable, null, null, null);

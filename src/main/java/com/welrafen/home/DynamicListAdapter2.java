@@ -45,7 +45,7 @@ final class DynamicListAdapter2 extends BaseAdapter {
 
         if (convertView == null) {
             viewHolder = new ViewHolder2(this);
-            convertView = inflater.inflate(2130903216, null);
+            convertView = inflater.inflate(R.layout.item_dynamic_list2, null);
             viewHolder.layout = (RelativeLayout) convertView
                     .findViewById(R.id.event_layout);
             viewHolder.icon = (ImageView) convertView
@@ -82,7 +82,7 @@ final class DynamicListAdapter2 extends BaseAdapter {
                     viewHolder.icon.setImageBitmap(reference.get());
                 } else {
                     viewHolder.icon.setImageDrawable(activity.getResources()
-                            .getDrawable(2130837890));
+                            .getDrawable(R.drawable.list_default_image_126));
                 }
             } else {
                 viewHolder.icon.setImageBitmap(activity.itemMap
@@ -91,7 +91,7 @@ final class DynamicListAdapter2 extends BaseAdapter {
         } else {
             viewHolder.icon
                     .setImageDrawable(activity.getResources()
-                            .getDrawable(2130837890));
+                            .getDrawable(R.drawable.list_default_image_126));
         }
         viewHolder.titleView.setText(item.getTitle());
         viewHolder.timeView.setText(DateUtils.formatTimestamp(
@@ -104,20 +104,20 @@ final class DynamicListAdapter2 extends BaseAdapter {
         if (Long.parseLong(item.getServerTime()) < Long.parseLong(item
                 .getStartTime())) {
             Drawable drawable = activity.getResources().getDrawable(
-                    2130837809);
+                    R.drawable.ic_event_recent_time_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.timeView.setCompoundDrawables(drawable, null, null, null);
 
             drawable = activity.getResources().getDrawable(
-                    2130837808);
+                    R.drawable.ic_event_recent_address_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.stateView
                     .setCompoundDrawables(drawable, null, null, null);
 
             drawable = activity.getResources().getDrawable(
-                    2130837805);
+                    R.drawable.ic_event_host_pressed_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.organizerView.setCompoundDrawables(drawable, null, null,
@@ -125,40 +125,40 @@ final class DynamicListAdapter2 extends BaseAdapter {
         } else if (Long.parseLong(item.getServerTime()) <= Long
                 .parseLong(item.getEndTime())) {
             Drawable drawable = activity.getResources().getDrawable(
-                    2130837809);
+                    R.drawable.ic_event_recent_time_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.timeView.setCompoundDrawables(drawable, null, null, null);
 
             drawable = activity.getResources().getDrawable(
-                    2130837808);
+                    R.drawable.ic_event_recent_address_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.stateView
                     .setCompoundDrawables(drawable, null, null, null);
 
             drawable = activity.getResources().getDrawable(
-                    2130837805);
+                    R.drawable.ic_event_host_pressed_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.organizerView.setCompoundDrawables(drawable, null, null,
                     null);
         } else {
             Drawable drawable = activity.getResources().getDrawable(
-                    2130837807);
+                    R.drawable.ic_event_passed_time_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.timeView.setCompoundDrawables(drawable, null, null, null);
 
             drawable = activity.getResources().getDrawable(
-                    2130837806);
+                    R.drawable.ic_event_passed_address_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.stateView
                     .setCompoundDrawables(drawable, null, null, null);
 
             drawable = activity.getResources().getDrawable(
-                    2130837804);
+                    R.drawable.ic_event_host_normal_21);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                     .getMinimumHeight()); // 设置边界
             viewHolder.organizerView.setCompoundDrawables(drawable, null, null,

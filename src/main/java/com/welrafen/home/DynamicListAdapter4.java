@@ -58,31 +58,31 @@ final class DynamicListAdapter4
     if (view == null)
     {
       holder = new HomeViewHolder();
-      view = this.inflater.inflate(2130903239, null);
-      holder.headerLayout = ((RelativeLayout)view.findViewById(2131165815));
-      holder.searchIcon = ((ImageView)view.findViewById(2131165338));
-      holder.menuIcon = ((ImageView)view.findViewById(2131165339));
-      holder.titleText = ((TextView)view.findViewById(2131165243));
-      holder.subtitleText = ((TextView)view.findViewById(2131165814));
-      holder.filterText = ((TextView)view.findViewById(2131165853));
-      holder.sortText = ((TextView)view.findViewById(2131165317));
-      holder.countText = ((TextView)view.findViewById(2131165419));
-      holder.gridView = ((UnscrollableGridView)view.findViewById(2131165517));
-      holder.bannerImage = ((ImageView)view.findViewById(2131165321));
-      holder.loadingFrame = ((FrameLayout)view.findViewById(2131165257));
-      holder.retryFrame = ((FrameLayout)view.findViewById(2131165259));
-      holder.retryText = ((TextView)view.findViewById(2131165258));
-      holder.refreshText = ((TextView)view.findViewById(2131165260));
-      holder.emptyFrame = ((FrameLayout)view.findViewById(2131165261));
-      holder.emptyText = ((TextView)view.findViewById(2131165262));
-      holder.listFooter = ((LinearLayout)view.findViewById(2131165860));
-      holder.bottomBar = ((RelativeLayout)view.findViewById(2131165861));
-      holder.topBar = ((RelativeLayout)view.findViewById(2131165308));
-      holder.footerText = ((TextView)view.findViewById(2131165855));
-      holder.footerIcon = ((ImageView)view.findViewById(2131165856));
-      holder.publishText = ((TextView)view.findViewById(2131165857));
-      holder.replyText = ((TextView)view.findViewById(2131165858));
-      holder.shareText = ((TextView)view.findViewById(2131165859));
+      view = this.inflater.inflate(R.layout.item_dynamic_list4, null);
+      holder.headerLayout = ((RelativeLayout)view.findViewById(R.style.view_container));
+      holder.searchIcon = ((ImageView)view.findViewById(R.style.view_image));
+      holder.menuIcon = ((ImageView)view.findViewById(R.style.view_icon_image));
+      holder.titleText = ((TextView)view.findViewById(R.style.TextViewSize12ColorWhite));
+      holder.subtitleText = ((TextView)view.findViewById(R.style.view_subtitle_text));
+      holder.filterText = ((TextView)view.findViewById(R.style.view_filter_text));
+      holder.sortText = ((TextView)view.findViewById(R.style.view_sort_text));
+      holder.countText = ((TextView)view.findViewById(R.style.view_count_text));
+      holder.gridView = ((UnscrollableGridView)view.findViewById(R.style.view_picture_grid));
+      holder.bannerImage = ((ImageView)view.findViewById(R.style.view_photo_view));
+      holder.loadingFrame = ((FrameLayout)view.findViewById(R.style.Oneline01MarginTB12UnclickableTheme));
+      holder.retryFrame = ((FrameLayout)view.findViewById(R.style.Twoline01MarginTB12UnclickableTheme));
+      holder.retryText = ((TextView)view.findViewById(R.style.Oneline02MarginTB12UnclickableTheme));
+      holder.refreshText = ((TextView)view.findViewById(R.style.Twoline02MarginTB12UnclickableTheme));
+      holder.emptyFrame = ((FrameLayout)view.findViewById(R.style.Button40Theme));
+      holder.emptyText = ((TextView)view.findViewById(R.style.CommonButton44Theme));
+      holder.listFooter = ((LinearLayout)view.findViewById(R.style.view_list_footer));
+      holder.bottomBar = ((RelativeLayout)view.findViewById(R.style.view_bottom_bar));
+      holder.topBar = ((RelativeLayout)view.findViewById(R.style.view_top_bar));
+      holder.footerText = ((TextView)view.findViewById(R.style.view_footer_text));
+      holder.footerIcon = ((ImageView)view.findViewById(R.style.view_footer_icon));
+      holder.publishText = ((TextView)view.findViewById(R.style.view_publish_text));
+      holder.replyText = ((TextView)view.findViewById(R.style.view_reply_text));
+      holder.shareText = ((TextView)view.findViewById(R.style.view_share_text));
       view.setTag(holder);
     }
     else
@@ -107,13 +107,13 @@ final class DynamicListAdapter4
         if ((bitmapRef != null) && (bitmapRef.get() != null) && (!((Bitmap)bitmapRef.get()).isRecycled())) {
           holder.searchIcon.setImageBitmap((Bitmap)bitmapRef.get());
         } else {
-          holder.searchIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837525));
+          holder.searchIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.avatar_default_72));
         }
       }
     }
     else
     {
-      holder.searchIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837525));
+      holder.searchIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.avatar_default_72));
     }
     
     // name, company and position
@@ -198,20 +198,20 @@ final class DynamicListAdapter4
           if ((bitmapRef != null) && (bitmapRef.get() != null) && (!((Bitmap)bitmapRef.get()).isRecycled())) {
             holder.footerIcon.setImageBitmap((Bitmap)bitmapRef.get());
           } else {
-            holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
+            holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
           }
         }
       }
       else
       {
-        holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
+        holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
       }
     }
     else if (item.getType().equals("news"))
     {
       holder.topBar.setVisibility(8);
       holder.topBar.setOnClickListener(null);
-      holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
+      holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
       holder.footerText.setText("");
       holder.publishText.setText("");
       holder.replyText.setText("");
@@ -231,7 +231,7 @@ final class DynamicListAdapter4
           if ((bitmapRef != null) && (bitmapRef.get() != null) && (!((Bitmap)bitmapRef.get()).isRecycled())) {
             holder.bannerImage.setImageBitmap((Bitmap)bitmapRef.get());
           } else {
-            holder.bannerImage.setImageDrawable(this.activity.getResources().getDrawable(2130837866));
+            holder.bannerImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.image_default_gray_60));
           }
         }
         holder.bannerImage.setVisibility(0);
@@ -256,7 +256,7 @@ final class DynamicListAdapter4
     {
       holder.topBar.setVisibility(8);
       holder.topBar.setOnClickListener(null);
-      holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(2130837954));
+      holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
       holder.footerText.setText("");
       holder.publishText.setText("");
       holder.replyText.setText("");
@@ -295,25 +295,25 @@ final class DynamicListAdapter4
     holder.refreshText.setText(favourCount == 0L ? this.activity.getResources().getString(R.string.like) : "" + favourCount);
     if ((item.getFavour() != null) && (item.getFavour().equals("Y")))
     {
-      Drawable drawable = this.activity.getResources().getDrawable(2130837826);
+      Drawable drawable = this.activity.getResources().getDrawable(R.drawable.ic_item_favour_pressed_24);
       drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
       holder.refreshText.setCompoundDrawables(drawable, null, null, null);
     }
     else
     {
-      Drawable drawable = this.activity.getResources().getDrawable(2130837825);
+      Drawable drawable = this.activity.getResources().getDrawable(R.drawable.ic_item_favour_normal_24);
       drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
       holder.refreshText.setCompoundDrawables(drawable, null, null, null);
     }
     if ((item.getCollected() != null) && (item.getCollected().equals("Y")))
     {
-      Drawable drawable = this.activity.getResources().getDrawable(2130837823);
+      Drawable drawable = this.activity.getResources().getDrawable(R.drawable.ic_item_collect_pressed_24);
       drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
       holder.emptyText.setCompoundDrawables(drawable, null, null, null);
     }
     else
     {
-      Drawable drawable = this.activity.getResources().getDrawable(2130837822);
+      Drawable drawable = this.activity.getResources().getDrawable(R.drawable.ic_item_collect_normal_24);
       drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
       holder.emptyText.setCompoundDrawables(drawable, null, null, null);
     }

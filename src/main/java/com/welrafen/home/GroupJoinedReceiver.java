@@ -3,6 +3,7 @@ package com.welrafen.home;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import com.welrafen.R;
 
 final class GroupJoinedReceiver extends BroadcastReceiver {
     private EventActivity activity;
@@ -13,7 +14,7 @@ final class GroupJoinedReceiver extends BroadcastReceiver {
             activity.emptyText.setText("还没有活动哦");
             activity.emptyText.setOnClickListener(null);
             activity.emptyText.setEnabled(false);
-            activity.emptyImage.setImageResource(2130837871);
+            activity.emptyImage.setImageResource(R.drawable.image_empty_view_144);
         }
     }
 

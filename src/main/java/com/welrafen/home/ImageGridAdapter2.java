@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.welrafen.R;
 import java.lang.ref.SoftReference;
 
 final class ImageGridAdapter2 extends BaseAdapter {
@@ -53,10 +54,10 @@ final class ImageGridAdapter2 extends BaseAdapter {
     if (convertView == null)
     {
       holder = new ImageGridViewHolder(this, (byte)0);
-      convertView = this.inflater.inflate(2130903196, null);
-      holder.photoView = ((ImageView)convertView.findViewById(2131165321));
-      holder.removeView = ((ImageView)convertView.findViewById(2131165717));
-      holder.addButton = ((Button)convertView.findViewById(2131165718));
+      convertView = this.inflater.inflate(R.layout.item_image_grid2, null);
+      holder.photoView = ((ImageView)convertView.findViewById(R.style.view_photo_view));
+      holder.removeView = ((ImageView)convertView.findViewById(R.style.view_delete_button));
+      holder.addButton = ((Button)convertView.findViewById(R.style.view_add_button));
       convertView.setTag(holder);
     }
     else
@@ -93,7 +94,7 @@ final class ImageGridAdapter2 extends BaseAdapter {
         if ((this.activity.bitmapCache.get(this.activity.imagePaths.get(position)) != null) && (((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get() != null) && (!((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()).isRecycled()))
           holder.photoView.setImageBitmap((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get());
         else
-          holder.photoView.setImageResource(2130837866);
+          holder.photoView.setImageResource(R.drawable.image_default_gray_60);
         holder.photoView.setVisibility(0);
       }
     }
@@ -106,7 +107,7 @@ final class ImageGridAdapter2 extends BaseAdapter {
       if ((this.activity.bitmapCache.get(this.activity.imagePaths.get(position)) != null) && (((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get() != null) && (!((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()).isRecycled()))
         holder.photoView.setImageBitmap((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get());
       else
-        holder.photoView.setImageResource(2130837866);
+        holder.photoView.setImageResource(R.drawable.image_default_gray_60);
       holder.photoView.setVisibility(0);
     }
     return convertView;

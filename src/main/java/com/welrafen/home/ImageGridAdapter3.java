@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.app.base.lib.util.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -54,9 +55,9 @@ final class ImageGridAdapter3
     if (view == null)
     {
       holder = new ImageGridViewHolder2(this);
-      view = this.inflater.inflate(2130903188, null);
-      holder.photo = ((ImageView)view.findViewById(2131165321));
-      holder.deleteButton = ((ImageView)view.findViewById(2131165717));
+      view = this.inflater.inflate(R.layout.activity_register_step03, null);
+      holder.photo = ((ImageView)view.findViewById(R.style.view_photo_view));
+      holder.deleteButton = ((ImageView)view.findViewById(R.style.view_delete_button));
       view.setTag(holder);
     }
     else
@@ -74,7 +75,7 @@ final class ImageGridAdapter3
       if ((bitmapRef != null) && (bitmapRef.get() != null) && (!((Bitmap)bitmapRef.get()).isRecycled())) {
         holder.photo.setImageBitmap((Bitmap)bitmapRef.get());
       } else {
-        holder.photo.setImageDrawable(this.activity.getResources().getDrawable(2130837866));
+        holder.photo.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.image_default_gray_60));
       }
     }
     holder.deleteButton.setOnClickListener(new PictureClickListener(this.activity, this.tags, position));

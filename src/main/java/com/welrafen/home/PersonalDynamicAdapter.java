@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.app.base.lib.util.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -51,9 +52,9 @@ final class PersonalDynamicAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			// the picture cell of the home feed's grid
-			convertView = inflater.inflate(2130903188, null);
-			convertView.setTag(convertView.findViewById(2131165321));
-			convertView.findViewById(2131165717).setVisibility(View.GONE);
+			convertView = inflater.inflate(R.layout.activity_register_step03, null);
+			convertView.setTag(convertView.findViewById(R.style.view_photo_view));
+			convertView.findViewById(R.style.view_delete_button).setVisibility(View.GONE);
 		}
 		ImageView photo = (ImageView) convertView.getTag();
 		String name = (String) items.get(position);
@@ -65,7 +66,7 @@ final class PersonalDynamicAdapter extends BaseAdapter {
 		if (reference != null && reference.get() != null && !((Bitmap) reference.get()).isRecycled()) {
 			photo.setImageBitmap((Bitmap) reference.get());
 		} else {
-			photo.setImageDrawable(activity.getResources().getDrawable(2130837866));
+			photo.setImageDrawable(activity.getResources().getDrawable(R.drawable.image_default_gray_60));
 		}
 		return convertView;
 	}

@@ -127,7 +127,7 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 			tv.setText(labelStr); tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			tv.setTextColor(getResources().getColor(R.color.font_blue));
 			tv.setGravity(Gravity.CENTER);
-			tv.setBackgroundResource(2130837882);
+			tv.setBackgroundResource(R.drawable.label_48_normal);
 			rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,	RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// With density 2, textSizePx 28 and a weight of 2, width = 56. That is above the 48px
 			// minimum, so curEndX = 56 + 24 + 24 = 104.
@@ -297,8 +297,8 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 					new CloseActivityDialogListener(this)).setNegativeButton("取消",	null).show();
 			}	else {
 				finish();
-				overridePendingTransition(2130968580,
-					2130968581);
+				overridePendingTransition(R.anim.activity_scale_in,
+					R.anim.activity_scale_out);
 			}	
 		}	else if	(v.getId() == R.id.dynamic_publish) {
 			String token = userSession.getAccount();
@@ -339,7 +339,7 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState)	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903144);
+		setContentView(R.layout.activity_publish_personal_dynamic);
 		// Non-null defaults, later replaced by the user's groups and by picker results.
 		groupIds = new ArrayList(); groupNames = new ArrayList();
 		labels = new ArrayList();
@@ -497,8 +497,8 @@ public class	PublishPersonalDynamicActivity	extends Activity	implements
 				return false;
 			}	else {
 				finish();
-				overridePendingTransition(2130968580,
-					2130968581);
+				overridePendingTransition(R.anim.activity_scale_in,
+					R.anim.activity_scale_out);
 			}	
 		}	
 		return super.onKeyDown(keyCode, event);

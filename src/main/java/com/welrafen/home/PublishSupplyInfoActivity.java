@@ -183,7 +183,7 @@ public class PublishSupplyInfoActivity extends Activity implements
 	protected void	onCreate(Bundle	savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903145);
+		setContentView(R.layout.activity_publish_supply_info);
 		
 		// 注册监听是否保存图片完毕
 		IntentFilter filter	= new	IntentFilter();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
 
 import java.lang.ref.SoftReference;
@@ -59,20 +60,20 @@ final class ContactsAdapter2 extends CursorAdapter
         {
             if (cursor.isLast())
             {
-                this.holder.container.setBackgroundResource(2130838290);
+                this.holder.container.setBackgroundResource(R.drawable.layout_bg_0312);
             }
             else
             {
-                this.holder.container.setBackgroundResource(2130838299);
+                this.holder.container.setBackgroundResource(R.drawable.layout_bg_031b);
             }
         }
         else if (cursor.isLast())
         {
-            this.holder.container.setBackgroundResource(2130838232);
+            this.holder.container.setBackgroundResource(R.drawable.layout_bg_02d8);
         }
         else
         {
-            this.holder.container.setBackgroundResource(2130838238);
+            this.holder.container.setBackgroundResource(R.drawable.layout_bg_02de);
         }
         String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
         String wx_avatar = cursor.getString(cursor.getColumnIndex("wx_avatar"));
@@ -90,7 +91,7 @@ final class ContactsAdapter2 extends CursorAdapter
 
         if (mAvatarUrl == null || mAvatarUrl.equals(""))
         {
-            this.holder.avatar.setImageDrawable(this.activity.getResources().getDrawable(2130837535));
+            this.holder.avatar.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.avatar_outer_normal_90));
         }
         else if (this.activity.bitmapCache.get(mAvatarUrl) == null || ((SoftReference) this.activity.bitmapCache.get(mAvatarUrl)).get() == null || ((Bitmap) ((SoftReference) this.activity.bitmapCache.get(mAvatarUrl)).get()).isRecycled())
         {
@@ -115,7 +116,7 @@ final class ContactsAdapter2 extends CursorAdapter
             
             if (softBitmap == null || softBitmap.get() == null || ((Bitmap) softBitmap.get()).isRecycled())
             {
-                this.holder.avatar.setImageDrawable(this.activity.getResources().getDrawable(2130837535));
+                this.holder.avatar.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.avatar_outer_normal_90));
             }
             else
             {
@@ -152,12 +153,12 @@ final class ContactsAdapter2 extends CursorAdapter
     {
         // newView only inflates the row and fills the holder. All data is set in bindView.
         this.holder = new ViewHolder();
-        final View view = this.inflater.inflate(2130903318, null);
-        this.holder.badge = (TextView)view.findViewById(2131361944);
-        this.holder.avatar = (ImageView)view.findViewById(2131362065);
-        this.holder.name = (TextView)view.findViewById(2131361875);
-        this.holder.company = (TextView)view.findViewById(2131362163);
-        this.holder.container = (RelativeLayout)view.findViewById(2131362681);
+        final View view = this.inflater.inflate(R.layout.item_contacts2, null);
+        this.holder.badge = (TextView)view.findViewById(R.id.tv_letter);
+        this.holder.avatar = (ImageView)view.findViewById(R.id.iv_avatar);
+        this.holder.name = (TextView)view.findViewById(R.id.tv_name);
+        this.holder.company = (TextView)view.findViewById(R.id.tv_company);
+        this.holder.container = (RelativeLayout)view.findViewById(R.id.rl_item);
         view.setTag(this.holder);
         return view;
     }

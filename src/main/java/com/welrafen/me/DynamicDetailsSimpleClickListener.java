@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrafen.CommentRightGroupListActivity;
+import com.welrafen.R;
 import com.welrafen.data2.GroupInfo;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.model.DynamicItem;
@@ -56,7 +57,7 @@ final class DynamicDetailsSimpleClickListener implements View.OnClickListener {
 			// transition.
 			activity.startActivity(intent);
 			// enter and exit animation resources
-			activity.overridePendingTransition(2130968582, 2130968580);
+			activity.overridePendingTransition(R.anim.group_new_count, R.anim.activity_scale_in);
 		}
 	}
 }

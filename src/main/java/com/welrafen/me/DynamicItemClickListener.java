@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrafen.CommentRightGroupListActivity;
+import com.welrafen.R;
 import com.welrafen.home.DynamicDetailsActivity;
 import com.welrafen.model.DynamicItem;
 import com.welrafen.data2.GroupInfo;
@@ -62,7 +63,7 @@ final class DynamicItemClickListener implements View.OnClickListener{
 			intent.putExtra("group_list", right_items.getItems());
 			intent.setClass(activity, CommentRightGroupListActivity.class);
 			activity.startActivity(intent);//启动另一个Activity
-			activity.overridePendingTransition(2130968588, 2130968586);//启用动画
+			activity.overridePendingTransition(R.anim.roll_up, R.anim.roll);//启用动画
 		}
 	}  
 	

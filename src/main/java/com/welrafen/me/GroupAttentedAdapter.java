@@ -84,14 +84,14 @@ final class GroupAttentedAdapter extends BaseAdapter {
 		// last and middle rows each get their own background.
 		if(position == 0) {
 			 if(this.activity.groups.size() == 1) {
-				 holder.rowLayout.setBackgroundResource(2130838294);
+				 holder.rowLayout.setBackgroundResource(R.drawable.layout_bg_0316);
 			 } else {
-				 holder.rowLayout.setBackgroundResource(2130838288);
+				 holder.rowLayout.setBackgroundResource(R.drawable.layout_bg_0310);
 			 }
 		} else if(position == this.activity.groups.size()-1){
-			 holder.rowLayout.setBackgroundResource(2130838236);
+			 holder.rowLayout.setBackgroundResource(R.drawable.layout_bg_02dc);
 		} else {
-			holder.rowLayout.setBackgroundResource(2130838230);
+			holder.rowLayout.setBackgroundResource(R.drawable.layout_bg_02d6);
 		}
 		
 		// The text "null" counts as no avatar, like an empty value.

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.model.GroupInfo;
 import com.welrafen.util.StoragePaths;
@@ -56,12 +57,12 @@ final class JoinedGroupsAdapter extends BaseAdapter {
 		GroupItemHolder holder;
 		if (view == null) {
 			holder = new GroupItemHolder();
-			view = inflater.inflate(2130903334, null);
+			view = inflater.inflate(R.layout.item_joined_groups, null);
 			holder.container = (RelativeLayout) view
-					.findViewById(2131362550);
-			holder.logo = (ImageView) view.findViewById(2131362491);
-			holder.name = (TextView) view.findViewById(2131361875);
-			holder.description = (TextView) view.findViewById(2131362555);
+					.findViewById(R.id.rl_root);
+			holder.logo = (ImageView) view.findViewById(R.id.iv_logo);
+			holder.name = (TextView) view.findViewById(R.id.tv_name);
+			holder.description = (TextView) view.findViewById(R.id.tv_summary);
 			view.setTag(holder);
 		} else {
 			holder = (GroupItemHolder) view.getTag();
@@ -72,17 +73,17 @@ final class JoinedGroupsAdapter extends BaseAdapter {
 		if (index == 0) {
 			if (activity.groups.size() == 1) {
 				holder.container
-						.setBackgroundResource(2130838294);
+						.setBackgroundResource(R.drawable.layout_bg_0316);
 			} else {
 				holder.container
-						.setBackgroundResource(2130838288);
+						.setBackgroundResource(R.drawable.layout_bg_0310);
 			}
 		} else if (index == activity.groups.size() - 1) {
 			holder.container
-					.setBackgroundResource(2130838236);
+					.setBackgroundResource(R.drawable.layout_bg_02dc);
 		} else {
 			holder.container
-					.setBackgroundResource(2130838230);
+					.setBackgroundResource(R.drawable.layout_bg_02d6);
 		}
 		// A null, empty or literal "null" logo falls back to the default drawable.
 		if (group.getGroupLogo() != null && !group.getGroupLogo().equals("")
@@ -105,12 +106,12 @@ final class JoinedGroupsAdapter extends BaseAdapter {
 					holder.logo.setImageBitmap(bitmap.get());
 				} else {
 					holder.logo.setImageDrawable(activity.getResources()
-							.getDrawable(2130838015));
+							.getDrawable(R.drawable.selector_event_details_topbar_right_share_72));
 				}
 			}
 		} else {
 			holder.logo.setImageDrawable(activity.getResources().getDrawable(
-					2130838015));
+					R.drawable.selector_event_details_topbar_right_share_72));
 		}
 		holder.name.setText(group.getGroupName());
 		holder.description.setText(group.getGroupSummary());

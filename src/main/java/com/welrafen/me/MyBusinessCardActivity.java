@@ -195,8 +195,8 @@ public class MyBusinessCardActivity extends Activity implements View.OnClickList
       secondLineView = (TextView)findViewById(R.id.severalcards_cardtitle2); 
       thirdLineView = (TextView)findViewById(R.id.severalcards_cardtitle5);
       contactListContainer = (LinearLayout)findViewById(R.id.contactlist_container);
-      findViewById(2131165541);
-      findViewById(2131165542);
+      findViewById(R.style.view_0165);
+      findViewById(R.style.view_0166);
       editInfoLayout = (FrameLayout)findViewById(R.id.edit_info_btn);
       shareLayout = (FrameLayout)findViewById(R.id.share_card_btn);
       

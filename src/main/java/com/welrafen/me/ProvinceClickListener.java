@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.Intent;
 import android.view.View;
 
+import com.welrafen.R;
 import com.welrafen.model.ProvinceInfo;
 
 final class ProvinceClickListener implements View.OnClickListener {
@@ -58,7 +59,7 @@ final class ProvinceClickListener implements View.OnClickListener {
 
 		if (this.activity.comeFrom == null
 				|| (!this.activity.comeFrom.equals("apply_join_group"))) {
-			this.activity.overridePendingTransition(2130968582, 2130968580);
+			this.activity.overridePendingTransition(R.anim.group_new_count, R.anim.activity_scale_in);
 		}
 	}
 

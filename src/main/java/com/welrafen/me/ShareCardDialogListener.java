@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.welrafen.R;
 import com.welrafen.util.StoragePaths;
 
 /**
@@ -49,7 +50,7 @@ final class ShareCardDialogListener implements DialogInterface.OnClickListener {
 					title,
 					msg,
 					StoragePaths.picturesDir + activity.cardInfo.getAvatar(),
-					2130837535);
+					R.drawable.avatar_outer_normal_90);
 		} else if (which == 1) {
 			msg += "，点击查看我的详细资料";
 			activity.shareHelper.shareToTimeline(
@@ -59,7 +60,7 @@ final class ShareCardDialogListener implements DialogInterface.OnClickListener {
 					title,
 					msg,
 					StoragePaths.picturesDir
-							+ activity.cardInfo.getAvatar(), 2130837535);
+							+ activity.cardInfo.getAvatar(), R.drawable.avatar_outer_normal_90);
 		} else if (which == 2) {
 			// The SMS adds the phone number and a link built only from the user id, unlike the two
 			// share branches.

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.welrafen.R;
 import java.util.ArrayList;
 
 /**
@@ -53,8 +54,8 @@ public final class TextListAdapter2 extends BaseAdapter {
 		// row view.
 		if (view == null) {
 			holder = new TextViewHolder();
-			view = inflater.inflate(2130903326, null);
-			holder.text = (TextView) view.findViewById(2131362568);
+			view = inflater.inflate(R.layout.item_text_list2, null);
+			holder.text = (TextView) view.findViewById(R.id.text_view);
 			view.setTag(holder);
 		} else {
 			holder = (TextViewHolder) view.getTag();

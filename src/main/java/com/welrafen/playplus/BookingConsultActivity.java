@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
+import com.welrafen.R;
 import com.welrafen.bean.Account;
 import com.welrafen.data.AppDao;
 import com.welrafen.data.StoragePaths;
@@ -113,7 +114,7 @@ public class BookingConsultActivity
       case 1: 
         setResult(RESULT_OK);
         finish();
-        overridePendingTransition(2130968580, 2130968581);
+        overridePendingTransition(R.anim.activity_scale_in, R.anim.activity_scale_out);
         return;
       // Request 2 is EditNameActivity. Only nameText is updated, and mobileText keeps its text.
       case 2: 
@@ -135,12 +136,12 @@ public class BookingConsultActivity
     switch (view.getId())
     {
     // The back button, with the same exit transition as the back key.
-    case 2131361804: 
+    case R.id.btn_topbar_left: 
       finish();
-      overridePendingTransition(2130968580, 2130968581);
+      overridePendingTransition(R.anim.activity_scale_in, R.anim.activity_scale_out);
       return;
     // Minus button. It is guarded on the field text, not on bookingNumber. The count stops at 1.
-    case 2131361909: 
+    case R.id.tv_occupation_info_visible: 
       if ((ImageUtils.parseLongOrZero(countEdit.getText().toString()) > 0) && (ImageUtils.parseLongOrZero(countEdit.getText().toString()) < 999)) {
         long bookingNum = 1L;
         if (bookingNumber > 1L) {
@@ -155,19 +156,19 @@ public class BookingConsultActivity
       return;
     // Plus button. It works only while the field holds 1 to 998, so the count tops out at 999, in
     // line with the three-character filter.
-    case 2131361911: 
+    case R.id.tv_title_education_info: 
       if ((ImageUtils.parseLongOrZero(countEdit.getText().toString()) > 0) && (ImageUtils.parseLongOrZero(countEdit.getText().toString()) < 999)) {
         this.bookingNumber += 1L;
         this.countEdit.setText(String.valueOf(bookingNumber));
         this.countEdit.setSelection(String.valueOf(bookingNumber).length());
       }
       return;
-    case 2131361912: 
+    case R.id.tv_education_info_visible: 
       Intent intent = new Intent();
       intent.setClass(this, EditNameActivity.class);
       startActivityForResult(intent, 2);
       return;
-    case 2131361914: 
+    case R.id.tv_title_bosum_info: 
       // The field is checked rather than bookingNumber, which onTextChanged resets to 1 when the
       // field holds zero or less.
       if (ImageUtils.parseLongOrZero(countEdit.getText().toString()) <= 0L) {
@@ -198,7 +199,7 @@ public class BookingConsultActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903056);
+    setContentView(R.layout.activity_booking_consult);
     this.manager = new AppDao(this);
     this.account = this.manager.getLoginInfo();
     this.contact = this.manager.getUserInfo(this.account.getUserId());
@@ -209,21 +210,21 @@ public class BookingConsultActivity
     // 128 x 84 dp in pixels, truncated. A density of 3.0 gives 384 x 252.
     this.imageWidth = ((int)(128.0F * metrics.density));
     this.imageHeight = ((int)(84.0F * metrics.density));
-    this.backButton = ((Button)findViewById(2131361804));
-    this.keyboardScrollView = ((KeyBoardScrollView)findViewById(2131361807));
-    this.photoView = ((ImageView)findViewById(2131361826));
-    this.titleText = ((TextView)findViewById(2131361828));
-    this.plusButton = ((Button)findViewById(2131361911));
-    this.minusButton = ((Button)findViewById(2131361909));
-    this.countEdit = ((EditText)findViewById(2131361910));
-    this.nameLayout = ((RelativeLayout)findViewById(2131361912));
-    this.nameText = ((TextView)findViewById(2131361900));
-    this.mobileText = ((TextView)findViewById(2131361904));
-    this.priceText = ((TextView)findViewById(2131361915));
-    this.totalText = ((TextView)findViewById(2131361916));
-    this.loadingLayout = ((RelativeLayout)findViewById(2131361824));
-    this.overlayLayout = ((RelativeLayout)findViewById(2131361872));
-    this.confirmButton = ((Button)findViewById(2131361914));
+    this.backButton = ((Button)findViewById(R.id.btn_topbar_left));
+    this.keyboardScrollView = ((KeyBoardScrollView)findViewById(R.id.scroll_view));
+    this.photoView = ((ImageView)findViewById(R.id.tv_failure_tip));
+    this.titleText = ((TextView)findViewById(R.id.rl_bottombar_empty));
+    this.plusButton = ((Button)findViewById(R.id.tv_title_education_info));
+    this.minusButton = ((Button)findViewById(R.id.tv_occupation_info_visible));
+    this.countEdit = ((EditText)findViewById(R.id.rl_education_info));
+    this.nameLayout = ((RelativeLayout)findViewById(R.id.tv_education_info_visible));
+    this.nameText = ((TextView)findViewById(R.id.tv_e_mail_visible));
+    this.mobileText = ((TextView)findViewById(R.id.rl_weibo));
+    this.priceText = ((TextView)findViewById(R.id.tv_bosum_info_visible));
+    this.totalText = ((TextView)findViewById(R.id.rl_my_event));
+    this.loadingLayout = ((RelativeLayout)findViewById(R.id.ll_failure));
+    this.overlayLayout = ((RelativeLayout)findViewById(R.id.rl_personal_info));
+    this.confirmButton = ((Button)findViewById(R.id.tv_title_bosum_info));
     this.titleText.setText(this.course.getName() == null ? "" : this.course.getName());
     this.countEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
     // This runs before the text listener is attached, so the starting price is set by hand below.
@@ -273,7 +274,7 @@ public class BookingConsultActivity
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
-      overridePendingTransition(2130968580, 2130968581);
+      overridePendingTransition(R.anim.activity_scale_in, R.anim.activity_scale_out);
       return true;
     }
     return super.onKeyDown(keyCode, event);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welrafen.R;
 import com.welrafen.data.AppDao;
 import com.welrafen.definedview.DefinedListView;
 import com.welrafen.definedview.RetryListener;
@@ -114,8 +115,8 @@ public class BookingFragment
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    View view = inflater.inflate(2130903212, null);
-    this.listView = ((DefinedListView)view.findViewById(2131361866));
+    View view = inflater.inflate(R.layout.fragment_playplus_booking, null);
+    this.listView = ((DefinedListView)view.findViewById(R.id.tv_title_main_business));
     return view;
   }
 

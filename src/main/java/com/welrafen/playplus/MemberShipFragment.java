@@ -123,7 +123,7 @@ public class MemberShipFragment extends Fragment implements RefreshListener, Ret
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		View view = inflater.inflate(2130903237, null);
+		View view = inflater.inflate(R.layout.fragment_playplus_membership, null);
 
 		listView = (DefinedListView) view.findViewById(R.id.app_listview);
 

@@ -124,7 +124,7 @@ public class PartyFragment extends Fragment implements RefreshListener, RetryLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		View view = inflater.inflate(2130903238, null);
+		View view = inflater.inflate(R.layout.fragment_playplus_party, null);
 
 		listView = (DefinedListView) view.findViewById(R.id.app_listview);
 
