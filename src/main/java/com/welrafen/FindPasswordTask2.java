@@ -52,7 +52,7 @@ final class FindPasswordTask2 extends AsyncTask {
 		this.dialog.dismiss();
 		if (content == null) {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				final JSONObject json = new JSONObject(content);
@@ -78,7 +78,7 @@ final class FindPasswordTask2 extends AsyncTask {
 			} catch (Exception e) {
 				// Unparsable JSON or a missing return_code or return_msg key ends up here.
 				e.printStackTrace();
-				Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+				Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

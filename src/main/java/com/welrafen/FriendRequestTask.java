@@ -94,7 +94,7 @@ final class FriendRequestTask extends AsyncTask {
 		// null means the request failed or returned a non-200 status.
 		if (response == null) {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				JSONObject resultObj = new JSONObject(response);
@@ -104,11 +104,11 @@ final class FriendRequestTask extends AsyncTask {
 						|| (resultObj.getString("login_state").equals("3"))
 						|| (resultObj.getString("login_state").equals("4"))) {
 					if (resultObj.getString("login_state").equals("0")) {
-						Toast.makeText(activity, "未登录或登录超时，请重新登录", 0).show();
+						Toast.makeText(activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 					} else if (resultObj.getString("login_state").equals("3")) {
-						Toast.makeText(activity, "密码已修改，请重新登录", 0).show();
+						Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
 					} else if (resultObj.getString("login_state").equals("4")) {
-						Toast.makeText(activity, "已在其他设备登录，请重新登录", 0).show();
+						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					activity.contactDataManager.clearLoginInfo();
 					Intent intent = new Intent();
@@ -129,7 +129,7 @@ final class FriendRequestTask extends AsyncTask {
 					// return_code 1 goes back to contacts. 0 shows the server's message, and
 					// anything else shows a generic failure.
 					if (resultObj.getString("return_code").equals("1")) {
-						Toast.makeText(this.activity, "发送请求成功", 0).show();
+						Toast.makeText(this.activity, "发送请求成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setClass(activity, ContactsActivity.class);
@@ -149,7 +149,7 @@ final class FriendRequestTask extends AsyncTask {
 			} catch (Exception e) {
 				// Malformed JSON or a missing key ends here.
 				e.printStackTrace();
-				Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+				Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

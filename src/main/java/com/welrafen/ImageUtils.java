@@ -819,7 +819,7 @@ public class ImageUtils
             jsonobject = new JSONObject(s);
             if(jsonobject.getString("login_state").equals("0") || jsonobject.getString("login_state").equals("3") || jsonobject.getString("login_state").equals("4"))
             {
-                Toast.makeText(context, jsonobject.getString("login_msg"), 0).show();
+                Toast.makeText(context, jsonobject.getString("login_msg"), Toast.LENGTH_SHORT).show();
                 appdao.clearLoginUsers();
                 System.out.println("\u5F3A\u5236\u9000\u51FA>>>");
                 startMainActivity((Activity)context);
@@ -833,16 +833,16 @@ public class ImageUtils
                     appdao.getLoginAccount();
                 }
                 if(!jsonobject.getString("return_code").equals("1") && !jsonobject.getString("return_code").equals("0"))
-                    Toast.makeText(context, "\u63D0\u4EA4\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", 0).show();
+                    Toast.makeText(context, "\u63D0\u4EA4\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5\uFF01", Toast.LENGTH_SHORT).show();
             } else
             {
-                Toast.makeText(context, jsonobject.getString("login_msg"), 0).show();
+                Toast.makeText(context, jsonobject.getString("login_msg"), Toast.LENGTH_SHORT).show();
             }
         }
         catch(JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            Toast.makeText(context, "\u8BBF\u95EE\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", 0).show();
+            Toast.makeText(context, "\u8BBF\u95EE\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
         }
     }
 

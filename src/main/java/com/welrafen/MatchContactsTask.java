@@ -99,7 +99,7 @@ final class MatchContactsTask extends AsyncTask
 		}
 		else if (response == null) 
 		{
-			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			try {

@@ -27,7 +27,7 @@ final class ETicketSaveHandler extends Handler {
             case 1: {
             	
                 // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "已保存至" + (String) message.obj, 0).show();
+                Toast.makeText(activity, "已保存至" + (String) message.obj, Toast.LENGTH_SHORT).show();
                 // 通知图库更新
                 activity.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File((String) message.obj))));
@@ -35,7 +35,7 @@ final class ETicketSaveHandler extends Handler {
                 break;
             }
             default: {
-                Toast.makeText(activity, (String) message.obj, 0).show();
+                Toast.makeText(activity, (String) message.obj, Toast.LENGTH_SHORT).show();
              break;
             }
         }

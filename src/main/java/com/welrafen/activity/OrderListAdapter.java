@@ -139,9 +139,9 @@ public final class OrderListAdapter extends BaseAdapter {
 		//	显示标题
 		if (order.getTitle() != null && !order.getTitle().equals("")) {
 			holder.titleView.setText(order.getTitle());
-			holder.titleView.setVisibility(0);
+			holder.titleView.setVisibility(View.VISIBLE);
 		} else {
-			holder.titleView.setVisibility(8);
+			holder.titleView.setVisibility(View.GONE);
 			holder.titleView.setText("");
 		}
 		
@@ -184,18 +184,18 @@ public final class OrderListAdapter extends BaseAdapter {
 		// 订单状态
 		if (Long.parseLong(this.currentTime) < Long.parseLong(order
 				.getStartTime())) {
-			holder.pastStatus.setVisibility(0);
-			holder.currentStatus.setVisibility(4);
-			holder.futureStatus.setVisibility(4);
+			holder.pastStatus.setVisibility(View.VISIBLE);
+			holder.currentStatus.setVisibility(View.INVISIBLE);
+			holder.futureStatus.setVisibility(View.INVISIBLE);
 		} else if (Long.parseLong(this.currentTime) < Long
 				.parseLong(order.getEndTime())) {
-			holder.currentStatus.setVisibility(0);
-			holder.pastStatus.setVisibility(4);
-			holder.futureStatus.setVisibility(4);
+			holder.currentStatus.setVisibility(View.VISIBLE);
+			holder.pastStatus.setVisibility(View.INVISIBLE);
+			holder.futureStatus.setVisibility(View.INVISIBLE);
 		} else {
-			holder.futureStatus.setVisibility(0);
-			holder.pastStatus.setVisibility(4);
-			holder.currentStatus.setVisibility(4);
+			holder.futureStatus.setVisibility(View.VISIBLE);
+			holder.pastStatus.setVisibility(View.INVISIBLE);
+			holder.currentStatus.setVisibility(View.INVISIBLE);
 		}
 
 		// 图片

@@ -86,7 +86,7 @@ final class RegFormSubmitTask extends AsyncTask {
         // Null means submitForm caught an exception, so no JSON parsing is attempted.
         if(result == null)
         {
-            Toast.makeText(context, "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u914D\u7F6E", 0).show();
+            Toast.makeText(context, "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u914D\u7F6E", Toast.LENGTH_SHORT).show();
         } else
         {
             try
@@ -98,7 +98,7 @@ final class RegFormSubmitTask extends AsyncTask {
                 // the last else.
                 if(json.getString("login_state").equals("0") || json.getString("login_state").equals("3") || json.getString("login_state").equals("4"))
                 {
-                    Toast.makeText(context, json.getString("login_msg"), 0).show();
+                    Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     regFormActivity.sessionManager.clearLoginUsers();
                     ImageUtils.startMainActivity((Activity) context);
                 } else
@@ -122,7 +122,7 @@ final class RegFormSubmitTask extends AsyncTask {
                         // details screen hears Activity_Reg_Success and shows the e-ticket.
                         if(ticket == null)
                         {
-                            Toast.makeText(context, json.getString("return_msg"), 0).show();
+                            Toast.makeText(context, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("share_summary", returnData.isNull("share_summary") ? null : returnData.getString("share_summary"));
                             intent.setAction("Activity_Reg_Success");
@@ -140,7 +140,7 @@ final class RegFormSubmitTask extends AsyncTask {
                         // free one opens the result screen and leaves the form activity in place.
                         if(returnData.getString("need_pay").equals("1"))
                         {
-                            Toast.makeText(context, json.getString("return_msg"), 1).show();
+                            Toast.makeText(context, json.getString("return_msg"), Toast.LENGTH_LONG).show();
                             Intent intent = new Intent();
                             intent.putExtra("come_from", "ActivityRegForm");
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -312,7 +312,7 @@ final class RegFormSubmitTask extends AsyncTask {
                     }
                 } else
                 {
-                    Toast.makeText(context, json.getString("login_msg"), 0).show();
+                    Toast.makeText(context, json.getString("login_msg"), Toast.LENGTH_SHORT).show();
                 }
             }
             catch(JSONException e)
@@ -320,7 +320,7 @@ final class RegFormSubmitTask extends AsyncTask {
                 // A malformed body, or a required key that is missing, ends here with a generic
                 // failure toast. The loading dialog is already gone.
                 e.printStackTrace();
-                Toast.makeText(context, "\u8BBF\u95EE\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", 0).show();
+                Toast.makeText(context, "\u8BBF\u95EE\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
             }
         }
     }

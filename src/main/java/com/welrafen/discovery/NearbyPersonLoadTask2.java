@@ -68,7 +68,7 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 		if (resultString == null)
 		{
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			activity.listView.onRefreshComplete();
 		} 
 		else 
@@ -87,15 +87,15 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 					// MainActivity with CLEAR_TOP and finish this screen.
 					if (requestReply.getString("login_state").equals("0"))
 					{
-						Toast.makeText(activity, "未登录或登录超时，请重新登录", 0).show();
+						Toast.makeText(activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					else if (requestReply.getString("login_state").equals("3"))
 					{
-						Toast.makeText(activity, "密码已修改，请重新登录", 0).show();
+						Toast.makeText(activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					else if (requestReply.getString("login_state").equals("4"))
 					{
-						Toast.makeText(activity, "已在其他设备登录，请重新登录", 0).show();
+						Toast.makeText(activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 					}
 					
 					// 清除登录状态
@@ -180,11 +180,11 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 					} 
 					else if (requestReply.getString("return_code").equals("0"))
 					{
-						Toast.makeText(activity, requestReply.getString("return_msg"), 0).show();
+						Toast.makeText(activity, requestReply.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+						Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} 
@@ -195,7 +195,7 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 				e.printStackTrace();
 				// 刷新列表
 				activity.adapter.notifyDataSetChanged();
-				Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
+				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			// Runs for every non-null result, including after a login redirect.

@@ -60,7 +60,7 @@ final class PassedEventLoadMoreTask extends AsyncTask
 		{
 			if (resultString == null)
 			{
-				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				activity.listView.enableLoadMore();
 			} 
 			else
@@ -144,13 +144,13 @@ final class PassedEventLoadMoreTask extends AsyncTask
 						} 
 						else if (requestReply.getString("return_code").equals("0"))
 						{
-							Toast.makeText(activity, requestReply.getString("return_msg"), 0).show();
+							Toast.makeText(activity, requestReply.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							// Every failure path re-arms the footer so the user can retry.
 							activity.listView.enableLoadMore();
 						}
 						else
 						{
-							Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 							activity.listView.enableLoadMore();
 						}
 					}
@@ -160,7 +160,7 @@ final class PassedEventLoadMoreTask extends AsyncTask
 					e.printStackTrace();
 					// 刷新列表
 					activity.adapter.notifyDataSetChanged();
-					Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
+					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					activity.listView.enableLoadMore();
 				}
 			}

@@ -61,7 +61,7 @@ final class PassedEventLoadTask extends AsyncTask
 		
 		if (resultString == null)
 		{
-			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			activity.listView.onRefreshComplete();
 		} 
 		else 
@@ -150,11 +150,11 @@ final class PassedEventLoadTask extends AsyncTask
 					} 
 					else if (requestReply.getString("return_code").equals("0"))
 					{
-						Toast.makeText(activity, requestReply.getString("return_msg"), 0).show();
+						Toast.makeText(activity, requestReply.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+						Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} 
@@ -163,7 +163,7 @@ final class PassedEventLoadTask extends AsyncTask
 				e.printStackTrace();
 				// 刷新列表
 				activity.adapter.notifyDataSetChanged();
-				Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
+				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			// Runs for every non-null result, including after the login redirect.

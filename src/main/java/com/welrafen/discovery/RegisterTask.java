@@ -68,7 +68,7 @@ final class RegisterTask extends AsyncTask {
 		progressDialog.dismiss();
 
 		if (json == null)
-			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		else
 			try {
 				JSONObject resultJson = new JSONObject((String)json);
@@ -82,7 +82,7 @@ final class RegisterTask extends AsyncTask {
 								.equals("4"))) {
 
 					Toast.makeText(activity, resultJson.getString("login_msg"),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					activity.accountManager.clearLoginUsers();
 					ImageUtils.startMainActivity(activity);
 
@@ -107,7 +107,7 @@ final class RegisterTask extends AsyncTask {
 								.getString("share_summary");
 						Toast.makeText(activity,
 										resultJson
-												.getString("return_msg"), 0)
+												.getString("return_msg"), Toast.LENGTH_SHORT)
 								.show();
 						activity.checkInLayout
 								.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ final class RegisterTask extends AsyncTask {
 					} else {
 
 						// Any return_code other than 0 or 1.
-						Toast.makeText(activity, "报名失败，请稍后重试！", 0).show();
+						Toast.makeText(activity, "报名失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -417,7 +417,7 @@ final class RegisterTask extends AsyncTask {
 				// Any missing key or malformed JSON lands here. UI changes made before the throw
 				// stay applied.
 				e.printStackTrace();
-				Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
+				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 	}
 

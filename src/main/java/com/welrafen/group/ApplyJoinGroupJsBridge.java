@@ -160,11 +160,11 @@ public final class ApplyJoinGroupJsBridge {
                     || jsonObject.getString("login_state").equals("3")
                     || jsonObject.getString("login_state").equals("4")) {
                 if (jsonObject.getString("login_state").equals("0")) {
-                    Toast.makeText(this.activity, "未登录或登录超时，请重新登录", 0).show();
+                    Toast.makeText(this.activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
                 } else if (jsonObject.getString("login_state").equals("3")) {
-                    Toast.makeText(this.activity, "密码已修改，请重新登录", 0).show();
+                    Toast.makeText(this.activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
                 } else if (jsonObject.getString("login_state").equals("4")) {
-                    Toast.makeText(this.activity, "已在其他设备登录，请重新登录", 0).show();
+                    Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
                 }
                 // 清空本地session_id
                 this.activity.userSession.clearLoginInfo();
@@ -200,21 +200,21 @@ public final class ApplyJoinGroupJsBridge {
                     activity.sendBroadcast(intent);
 
                     Toast.makeText(this.activity,
-                            jsonObject.getString("return_msg"), 0).show();
+                            jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 
                     this.activity.finish();
                 } else if (jsonObject.getString("return_code").equals("0")) {
                     Toast.makeText(this.activity,
-                            jsonObject.getString("return_msg"), 0).show();
+                            jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     // Any return_code other than 1 or 0 gets this generic message.
-                    Toast.makeText(this.activity, "提交社情失败，请稍后重试！", 0).show();
+                    Toast.makeText(this.activity, "提交社情失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
             // Bad JSON or a missing key, including join_state, is shown as a network failure.
             e.printStackTrace();
-            Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+            Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 }

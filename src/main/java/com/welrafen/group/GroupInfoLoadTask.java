@@ -83,7 +83,7 @@ final class GroupInfoLoadTask extends AsyncTask
         // A null result can only come from requestGroupCardInfo swallowing an exception.
         if (group_new_members_auth_char == null)
         {
-            Toast.makeText(this.activity, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u914d\u7f6e", 0).show();
+            Toast.makeText(this.activity, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u914d\u7f6e", Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -97,7 +97,7 @@ final class GroupInfoLoadTask extends AsyncTask
                 if (jsonResponse.getString("login_state").equals("0") || jsonResponse.getString("login_state").equals("3") || jsonResponse.getString("login_state").equals("4"))
                 {
                     // The session is no longer valid: sign out
-                    Toast.makeText(this.activity, jsonResponse.getString("login_msg"), 0).show();
+                    Toast.makeText(this.activity, jsonResponse.getString("login_msg"), Toast.LENGTH_SHORT).show();
                     this.activity.accountManager.clearLoginInfo();
                     ImageUtils.startMainActivity(this.activity);
                 }
@@ -509,18 +509,18 @@ final class GroupInfoLoadTask extends AsyncTask
                     {
                         // return_code 0 shows the server's own message. Any other code shows a
                         // generic failure toast.
-                        Toast.makeText(this.activity, jsonResponse.getString("return_msg"), 0).show();
+                        Toast.makeText(this.activity, jsonResponse.getString("return_msg"), Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
-                        Toast.makeText(this.activity, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01", 0).show();
+                        Toast.makeText(this.activity, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-                Toast.makeText(this.activity, "\u7f51\u7edc\u8bbf\u95ee\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", 0).show();
+                Toast.makeText(this.activity, "\u7f51\u7edc\u8bbf\u95ee\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -164,7 +164,7 @@ final class GroupPageLoadTask extends AsyncTask {
 						// short page ends paging and removes it. A non-numeric page_size throws
 						// and is handled as a failure.
 						if(arr.length() >= pageSize){
-							fragment.memberLoadMoreProgress.setVisibility(8);
+							fragment.memberLoadMoreProgress.setVisibility(View.GONE);
 							fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 							fragment.memberLoadMoreLayout.setEnabled(true);
 							fragment.memberLoadMoreLayout.setVisibility(View.VISIBLE);
@@ -173,8 +173,8 @@ final class GroupPageLoadTask extends AsyncTask {
 						} else {
 							fragment.memberHasMore = false;
 
-							fragment.memberLoadMoreLayout.setVisibility(8);
-							fragment.memberLoadMoreProgress.setVisibility(8);
+							fragment.memberLoadMoreLayout.setVisibility(View.GONE);
+							fragment.memberLoadMoreProgress.setVisibility(View.GONE);
 							fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 							fragment.memberLoadMoreLayout.setOnClickListener(null);
 							fragment.memberLoadMoreLayout.setEnabled(true);

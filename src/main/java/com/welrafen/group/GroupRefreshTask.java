@@ -97,8 +97,8 @@ final class GroupRefreshTask extends AsyncTask {
 						// full.
 						fragment.memberMoreRequest.setEnabled(false);
 						fragment.memberHasMore = false;
-						fragment.memberLoadMoreLayout.setVisibility(8);
-						fragment.memberLoadMoreProgress.setVisibility(8);
+						fragment.memberLoadMoreLayout.setVisibility(View.GONE);
+						fragment.memberLoadMoreProgress.setVisibility(View.GONE);
 						fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 						fragment.memberLoadMoreLayout.setOnClickListener(null);
 						fragment.memberLoadMoreLayout.setEnabled(true);
@@ -213,7 +213,7 @@ final class GroupRefreshTask extends AsyncTask {
 						// No else branch is needed, because the footer was already removed above.
 						// Only a full page restores it with a fresh click listener.
 						if(arr.length() >= Integer.parseInt(activityObject.getString("page_size"))){
-							fragment.memberLoadMoreProgress.setVisibility(8);
+							fragment.memberLoadMoreProgress.setVisibility(View.GONE);
 							fragment.memberLoadMoreText.setText(fragment.getResources().getString(R.string.more));
 							fragment.memberLoadMoreLayout.setOnClickListener(new LoadMoreClickListener(fragment, (byte) 0));
 							fragment.memberLoadMoreLayout.setEnabled(true);

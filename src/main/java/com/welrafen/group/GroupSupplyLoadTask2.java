@@ -55,7 +55,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
         // A null result means the request failed. The non-null path calls stopLoading at the end
         // instead.
         if (result == null) {
-            Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+            Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 
             // 关闭Loading动画
             activity.listView.onRefreshComplete();
@@ -68,11 +68,11 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                         || jsonObject.getString("login_state").equals("3")
                         || jsonObject.getString("login_state").equals("4")) {
                     if (jsonObject.getString("login_state").equals("0")) {
-                        Toast.makeText(this.activity, "未登录或登录超时，请重新登录", 0).show();
+                        Toast.makeText(this.activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.getString("login_state").equals("3")) {
-                        Toast.makeText(this.activity, "密码已修改，请重新登录", 0).show();
+                        Toast.makeText(this.activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.getString("login_state").equals("4")) {
-                        Toast.makeText(this.activity, "已在其他设备登录，请重新登录", 0).show();
+                        Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
                     }
                     // 清空本地session_id
                     this.activity.dbHelper.clearLoginInfo();
@@ -251,9 +251,9 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                         }
 
                     } else if (jsonObject.getString("return_code").equals("0")) {
-                        Toast.makeText(this.activity, jsonObject.getString("return_msg"), 0).show();
+                        Toast.makeText(this.activity, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this.activity, "加载失败，请稍后重试！", 0).show();
+                        Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
@@ -261,7 +261,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                 e.printStackTrace();
                 // 刷新列表
                 activity.adapter.notifyDataSetChanged();
-                Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+                Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             // Reached after success, failure codes, parse errors and the logout branch alike.

@@ -21,7 +21,7 @@ final class ReloadClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		fragment.activityHasMore = false;
 		fragment.activityLoadMoreLayout.setEnabled(false);
-		fragment.activityLoadMoreProgress.setVisibility(0);
+		fragment.activityLoadMoreProgress.setVisibility(View.VISIBLE);
 		fragment.activityLoadMoreText.setText(fragment.getResources().getString(R.string.loading));
 		// Retire the old flag before replacing it, so a task still holding it sees it disabled.
 		fragment.activityMoreRequest.setEnabled(false);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import android.view.View;
 import com.welrafen.model.CommentItem;
 
 /**
@@ -37,9 +38,9 @@ final class CommentReceiver extends BroadcastReceiver
 			// 0 is View.VISIBLE and 8 is View.GONE. The empty view appears once the last comment
 			// is deleted.
 			if (activity.comments.size() == 0)
-				activity.emptyContainer.setVisibility(0);
+				activity.emptyContainer.setVisibility(View.VISIBLE);
 			else
-				activity.emptyContainer.setVisibility(8);
+				activity.emptyContainer.setVisibility(View.GONE);
 		} else if (intent.getAction().equals("favour_add"))
 		{
 			// Favour and collect flags are stored as the strings "Y" and "N".

@@ -130,7 +130,7 @@ final class DynamicListAdapter4
       holder.titleText.setText("");
       holder.subtitleText.setText("");
       holder.filterText.setText(item.getName());
-      holder.filterText.setVisibility(0);
+      holder.filterText.setVisibility(View.VISIBLE);
     }
     else
     {
@@ -142,7 +142,7 @@ final class DynamicListAdapter4
       } else {
         holder.subtitleText.setText(new StringBuilder(String.valueOf(company)).append(" ").append(jobTitle).toString());
       }
-      holder.filterText.setVisibility(8);
+      holder.filterText.setVisibility(View.GONE);
       holder.filterText.setText("");
     }
     holder.sortText.setText(DateUtils.formatTimestamp(item.getCreateTime(), "MM-dd HH:mm"));
@@ -150,9 +150,9 @@ final class DynamicListAdapter4
     this.imageGridAdapter = new ImageGridAdapter3(this.activity, this.dataList, item.getPictures());
     holder.gridView.setAdapter(this.imageGridAdapter);
     if (this.dataList.size() > 0) {
-      holder.gridView.setVisibility(0);
+      holder.gridView.setVisibility(View.VISIBLE);
     } else {
-      holder.gridView.setVisibility(8);
+      holder.gridView.setVisibility(View.GONE);
     }
     
     if (item.getType().equals("share_activity"))
@@ -160,15 +160,15 @@ final class DynamicListAdapter4
       if ((item.getContent() != null) && (!item.getContent().equals("null")) && (!item.getContent().equals("")))
       {
         holder.countText.setText(item.getContent());
-        holder.countText.setVisibility(0);
+        holder.countText.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.countText.setVisibility(8);
+        holder.countText.setVisibility(View.GONE);
         holder.countText.setText("");
       }
-      holder.gridView.setVisibility(8);
-      holder.bannerImage.setVisibility(8);
+      holder.gridView.setVisibility(View.GONE);
+      holder.bannerImage.setVisibility(View.GONE);
       holder.bannerImage.setImageBitmap(null);
       String startTime = item.getStartTime();
       if ((startTime == null) || (startTime.equals("null"))) {
@@ -182,7 +182,7 @@ final class DynamicListAdapter4
       holder.replyText.setText(item.getAddress());
       holder.shareText.setText("主办方：" + item.getActivityGroupName());
       holder.topBar.setOnClickListener(new EventClickListener(this.activity, item));
-      holder.topBar.setVisibility(0);
+      holder.topBar.setVisibility(View.VISIBLE);
       if ((item.getActivityImage() != null) && (!item.getActivityImage().equals("")) && (!item.getActivityImage().equals("null")))
       {
         if ((this.activity.cache.get(item.getActivityImage()) != null) && (((SoftReference)this.activity.cache.get(item.getActivityImage())).get() != null) && (!((Bitmap)((SoftReference)this.activity.cache.get(item.getActivityImage())).get()).isRecycled()))
@@ -209,7 +209,7 @@ final class DynamicListAdapter4
     }
     else if (item.getType().equals("news"))
     {
-      holder.topBar.setVisibility(8);
+      holder.topBar.setVisibility(View.GONE);
       holder.topBar.setOnClickListener(null);
       holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
       holder.footerText.setText("");
@@ -234,43 +234,43 @@ final class DynamicListAdapter4
             holder.bannerImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.image_default_gray_60));
           }
         }
-        holder.bannerImage.setVisibility(0);
+        holder.bannerImage.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.bannerImage.setVisibility(8);
+        holder.bannerImage.setVisibility(View.GONE);
         holder.bannerImage.setBackgroundResource(0);
       }
       if ((item.getNewsSummary() != null) && (!item.getNewsSummary().equals("null")) && (!item.getNewsSummary().equals("")))
       {
         holder.countText.setText(item.getNewsSummary());
-        holder.countText.setVisibility(0);
+        holder.countText.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.countText.setVisibility(8);
+        holder.countText.setVisibility(View.GONE);
         holder.countText.setText("");
       }
     }
     else
     {
-      holder.topBar.setVisibility(8);
+      holder.topBar.setVisibility(View.GONE);
       holder.topBar.setOnClickListener(null);
       holder.footerIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_dynamic_event_default_image_134));
       holder.footerText.setText("");
       holder.publishText.setText("");
       holder.replyText.setText("");
       holder.shareText.setText("");
-      holder.bannerImage.setVisibility(8);
+      holder.bannerImage.setVisibility(View.GONE);
       holder.bannerImage.setImageBitmap(null);
       if ((item.getContent() != null) && (!item.getContent().equals("null")) && (!item.getContent().equals("")))
       {
         holder.countText.setText(item.getContent());
-        holder.countText.setVisibility(0);
+        holder.countText.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.countText.setVisibility(8);
+        holder.countText.setVisibility(View.GONE);
         holder.countText.setText("");
       }
     }
@@ -281,11 +281,11 @@ final class DynamicListAdapter4
       ArrayList labels = HttpUtil.parseWords(item.getLabel());
       holder.bottomBar.removeAllViews();
       this.activity.addLabelViews(labels, holder.bottomBar);
-      holder.listFooter.setVisibility(0);
+      holder.listFooter.setVisibility(View.VISIBLE);
     }
     else
     {
-      holder.listFooter.setVisibility(8);
+      holder.listFooter.setVisibility(View.GONE);
       holder.bottomBar.removeAllViews();
     }
     

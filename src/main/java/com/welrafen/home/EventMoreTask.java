@@ -55,7 +55,7 @@ final class EventMoreTask extends AsyncTask {
 		// A result is ignored entirely while loader.isLoggedIn() is false. This task never changes loader.
 		if (loader.isLoggedIn()) {
 			if (response == null) {
-				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0)
+				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT)
 						.show();
 				// Every failure path here calls listView.enableLoadMore(), unlike the first-page tasks, which
 				// call listView.onRefreshComplete().
@@ -129,10 +129,10 @@ final class EventMoreTask extends AsyncTask {
 							activity.eventAdapter.notifyDataSetChanged();
 							activity.imageDownloader.addPictureUrls(arrayList);
 						} else if (jObject.getString("return_code").equals("0")) {
-							Toast.makeText(activity, jObject.getString("return_msg"), 0).show();
+							Toast.makeText(activity, jObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 							activity.listView.enableLoadMore();
 						} else {
-							Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 							activity.listView.enableLoadMore();
 						}
 					}

@@ -58,7 +58,7 @@ final class EventRefreshTask extends AsyncTask {
 		// When loader.isLoggedIn() returns false the whole result is ignored, including the null case.
 		if (loader.isLoggedIn()) {
 			if (response == null) {
-				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				activity.listView.onRefreshComplete();
 			} else {
 				try {
@@ -164,16 +164,16 @@ final class EventRefreshTask extends AsyncTask {
 								activity.emptyLayout.setVisibility(View.GONE);
 							}
 						} else if (jObject.getString("return_code").equals("0")) {
-							Toast.makeText(activity, jObject.getString("return_msg"), 0).show();
+							Toast.makeText(activity, jObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Refresh the list
 					activity.eventAdapter.notifyDataSetChanged();
-					Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
+					Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				// listView.onRefreshComplete() runs after every non-null response, parse failures included,
 				// matching the null branch.

@@ -58,7 +58,7 @@ final class EventReloadTask extends AsyncTask {
 		// If loader.isLoggedIn() is false, the response is dropped without any toast or list update.
 		if (loader.isLoggedIn()) {
 			if (response == null) {
-				Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				activity.listView.onRefreshComplete();
 			} else {
 				try {
@@ -163,9 +163,9 @@ final class EventReloadTask extends AsyncTask {
 								activity.emptyLayout.setVisibility(View.GONE);
 							}
 						} else if (jObject.getString("return_code").equals("0")) {
-							Toast.makeText(activity, jObject.getString("return_msg"), 0).show();
+							Toast.makeText(activity, jObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+							Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {

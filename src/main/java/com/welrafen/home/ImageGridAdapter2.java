@@ -66,49 +66,49 @@ final class ImageGridAdapter2 extends BaseAdapter {
     }
     if (this.activity.imagePaths.size() == 1)
     {
-      holder.photoView.setVisibility(8);
+      holder.photoView.setVisibility(View.GONE);
       holder.photoView.setBackgroundResource(0);
-      holder.removeView.setVisibility(8);
+      holder.removeView.setVisibility(View.GONE);
       holder.removeView.setOnClickListener(null);
       holder.addButton.setOnClickListener(new PictureSourceClickListener(this.activity, (byte)0));
-      holder.addButton.setVisibility(0);
+      holder.addButton.setVisibility(View.VISIBLE);
     }
     else if (this.activity.imagePaths.size() <= 6)
     {
       if (position == -1 + this.activity.imagePaths.size())
       {
         // the last cell holds the "add picture" button
-        holder.photoView.setVisibility(8);
+        holder.photoView.setVisibility(View.GONE);
         holder.photoView.setBackgroundResource(0);
-        holder.removeView.setVisibility(8);
+        holder.removeView.setVisibility(View.GONE);
         holder.removeView.setOnClickListener(null);
         holder.addButton.setOnClickListener(new PictureSourceClickListener(this.activity, (byte)0));
-        holder.addButton.setVisibility(0);
+        holder.addButton.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.addButton.setVisibility(8);
+        holder.addButton.setVisibility(View.GONE);
         holder.addButton.setOnClickListener(null);
         holder.removeView.setOnClickListener(new ImageOptionsClickListener(this.activity, position, (String)this.activity.imagePaths.get(position)));
-        holder.removeView.setVisibility(0);
+        holder.removeView.setVisibility(View.VISIBLE);
         if ((this.activity.bitmapCache.get(this.activity.imagePaths.get(position)) != null) && (((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get() != null) && (!((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()).isRecycled()))
           holder.photoView.setImageBitmap((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get());
         else
           holder.photoView.setImageResource(R.drawable.image_default_gray_60);
-        holder.photoView.setVisibility(0);
+        holder.photoView.setVisibility(View.VISIBLE);
       }
     }
     else
     {
-      holder.addButton.setVisibility(8);
+      holder.addButton.setVisibility(View.GONE);
       holder.addButton.setOnClickListener(null);
       holder.removeView.setOnClickListener(new ImageOptionsClickListener(this.activity, position, (String)this.activity.imagePaths.get(position)));
-      holder.removeView.setVisibility(0);
+      holder.removeView.setVisibility(View.VISIBLE);
       if ((this.activity.bitmapCache.get(this.activity.imagePaths.get(position)) != null) && (((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get() != null) && (!((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get()).isRecycled()))
         holder.photoView.setImageBitmap((Bitmap)((SoftReference)this.activity.bitmapCache.get(this.activity.imagePaths.get(position))).get());
       else
         holder.photoView.setImageResource(R.drawable.image_default_gray_60);
-      holder.photoView.setVisibility(0);
+      holder.photoView.setVisibility(View.VISIBLE);
     }
     return convertView;
   }

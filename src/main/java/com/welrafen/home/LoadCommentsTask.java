@@ -1,6 +1,7 @@
 package com.welrafen.home;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.ImageUtils;
@@ -259,10 +260,10 @@ final class LoadCommentsTask extends AsyncTask
 						this.activity.imageLoadController.addPictureUrls(avatarUrls);
 						if (this.activity.comments.size() == 0)
 							this.activity.emptyContainer
-									.setVisibility(0);
+									.setVisibility(View.VISIBLE);
 						else
 							this.activity.emptyContainer
-									.setVisibility(8);
+									.setVisibility(View.GONE);
 					}
 					else if (jsonObject.getString("return_code").equals("0"))
 					{
@@ -280,7 +281,7 @@ final class LoadCommentsTask extends AsyncTask
 				{
 					// Toast length 0 is LENGTH_SHORT.
 					Toast.makeText(this.activity,
-							jsonObject.getString("login_msg"), 0).show();
+							jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.dataLoader.clearLoginUsers();
 					ImageUtils.startMainActivity(this.activity);
 				}

@@ -63,7 +63,7 @@ final class LoadMoreDemandInfoTask
     {
       if (result == null)
       {
-        Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+        Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
         // Each failure path shows load-more again so the user can retry.
         this.activity.commentList.enableLoadMore();
       }
@@ -77,15 +77,15 @@ final class LoadMoreDemandInfoTask
           {
             if (json.getString("login_state").equals("0"))
             {
-              Toast.makeText(this.activity, "未登录或登录超时，请重新登录", 0).show();
+              Toast.makeText(this.activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
             }
             else if (json.getString("login_state").equals("3"))
             {
-              Toast.makeText(this.activity, "密码已修改，请重新登录", 0).show();
+              Toast.makeText(this.activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
             }
             else if (json.getString("login_state").equals("4"))
             {
-              Toast.makeText(this.activity, "已在其他设备登录，请重新登录", 0).show();
+              Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
             }
             // The session is no longer valid: log out and go back to the main screen
             this.activity.accountHelper.clearLoginInfo();
@@ -187,13 +187,13 @@ final class LoadMoreDemandInfoTask
             }
             else if (json.getString("return_code").equals("0"))
             {
-              Toast.makeText(this.activity, json.getString("return_msg"), 0).show();
+              Toast.makeText(this.activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
               // The button comes back so the user can retry the same page.
               this.activity.commentList.enableLoadMore();
             }
             else
             {
-              Toast.makeText(this.activity, "加载失败，请稍后重试！", 0).show();
+              Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
               this.activity.commentList.enableLoadMore();
             }
           }
@@ -204,7 +204,7 @@ final class LoadMoreDemandInfoTask
           e.printStackTrace();
           // Refresh the list
           this.activity.demandAdapter.notifyDataSetChanged();
-          Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+          Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
           this.activity.commentList.enableLoadMore();
         }
       }

@@ -182,7 +182,7 @@ final class PublishDynamicTask extends AsyncTask {
         if((String) result == null)
         {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -194,7 +194,7 @@ final class PublishDynamicTask extends AsyncTask {
         		// it.
         		if(object.getString("login_state").equals("0")||object.getString("login_state").equals("3")||object.getString("login_state").equals("4"))
     			{
-        			Toast.makeText(activity, object.getString("login_msg"), 0).show();
+        			Toast.makeText(activity, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
         			activity.dataManager.clearLoginInfo();
         			ImageUtils.startMainActivity(activity);
     			}
@@ -212,7 +212,7 @@ final class PublishDynamicTask extends AsyncTask {
             		// then the activity finishes with RESULT_OK.
             		if(object.getString("return_code").equals("1"))
             		{
-            			Toast.makeText(activity, "发布成功", 0).show();
+            			Toast.makeText(activity, "发布成功", Toast.LENGTH_SHORT).show();
             			Intent data=new Intent();
             			data.setAction("publish_dynamic_refresh_list");
             			activity.sendBroadcast(data);
@@ -242,7 +242,7 @@ final class PublishDynamicTask extends AsyncTask {
         	{
         		// Reached when the reply is not JSON or lacks a key read above.
         		e.printStackTrace();
-        		Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+        		Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
         	}
        	}
     }

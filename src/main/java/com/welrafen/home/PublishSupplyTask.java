@@ -74,7 +74,7 @@ final class PublishSupplyTask extends AsyncTask {
         if((String) result == null)
         {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -84,7 +84,7 @@ final class PublishSupplyTask extends AsyncTask {
         		// login_state 0, 3 or 4 logs the user out and returns to the main activity.
         		if(object.getString("login_state").equals("0")||object.getString("login_state").equals("3")||object.getString("login_state").equals("4"))
     			{
-        			Toast.makeText(this.activity, object.getString("login_msg"), 0).show();
+        			Toast.makeText(this.activity, object.getString("login_msg"), Toast.LENGTH_SHORT).show();
         			this.activity.dataManager.clearLoginInfo();
         			ImageUtils.startMainActivity(this.activity);
     			}
@@ -101,7 +101,7 @@ final class PublishSupplyTask extends AsyncTask {
             		// return_code 1: finish with RESULT_OK so the starting screen can react.
             		if(object.getString("return_code").equals("1"))
             		{
-            			Toast.makeText(this.activity, "发布成功", 0).show();
+            			Toast.makeText(this.activity, "发布成功", Toast.LENGTH_SHORT).show();
             			
             			this.activity.setResult(Activity.RESULT_OK);
                 		this.activity.finish();
@@ -128,7 +128,7 @@ final class PublishSupplyTask extends AsyncTask {
         	{
         		// Reached when the reply is not JSON or lacks a key read above.
         		e.printStackTrace();
-            	Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+            	Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
         	}
        	}
     }

@@ -69,7 +69,7 @@ final class RefreshDemandInfoTask
     // branch is not reached on this path.
     if (result == null)
     {
-      Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+      Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
       this.activity.commentList.onRefreshComplete();
     }
     else
@@ -83,15 +83,15 @@ final class RefreshDemandInfoTask
         {
           if (json.getString("login_state").equals("0"))
           {
-            Toast.makeText(this.activity, "未登录或登录超时，请重新登录", 0).show();
+            Toast.makeText(this.activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
           }
           else if (json.getString("login_state").equals("3"))
           {
-            Toast.makeText(this.activity, "密码已修改，请重新登录", 0).show();
+            Toast.makeText(this.activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
           }
           else if (json.getString("login_state").equals("4"))
           {
-            Toast.makeText(this.activity, "已在其他设备登录，请重新登录", 0).show();
+            Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
           }
           // The session is no longer valid: log out and go back to the main screen
           this.activity.accountHelper.clearLoginInfo();
@@ -229,11 +229,11 @@ final class RefreshDemandInfoTask
           }
           else if (json.getString("return_code").equals("0"))
           {
-            Toast.makeText(this.activity, json.getString("return_msg"), 0).show();
+            Toast.makeText(this.activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
           }
           else
           {
-            Toast.makeText(this.activity, "加载失败，请稍后重试！", 0).show();
+            Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
           }
         }
       }
@@ -243,7 +243,7 @@ final class RefreshDemandInfoTask
         e.printStackTrace();
         // Refresh the list
         this.activity.demandAdapter.notifyDataSetChanged();
-        Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+        Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
       }
       // Runs for every non-null result, including logout and error paths, so the pull-to-refresh
       // indicator always stops.

@@ -58,11 +58,11 @@ final class BigkaInfoTask extends AsyncTask {
             fragment.fansListView.onRefreshComplete();
             // 8 is View.GONE and 0 is View.VISIBLE; on failure only the content frame stays
             // visible.
-            fragment.bottomLayout.setVisibility(8);
-            fragment.headerLayout.setVisibility(8);
-            fragment.contentFrame.setVisibility(0);
-            fragment.filterLayout.setVisibility(8);
-            fragment.sortLayout.setVisibility(8);
+            fragment.bottomLayout.setVisibility(View.GONE);
+            fragment.headerLayout.setVisibility(View.GONE);
+            fragment.contentFrame.setVisibility(View.VISIBLE);
+            fragment.filterLayout.setVisibility(View.GONE);
+            fragment.sortLayout.setVisibility(View.GONE);
 
         } else {
             // The response goes to ImageUtils for its login-state handling first; parsing
@@ -95,7 +95,7 @@ final class BigkaInfoTask extends AsyncTask {
                              */
                         if (lenth > 0) {
 
-                            fragment.contentFrame.setVisibility(0);
+                            fragment.contentFrame.setVisibility(View.VISIBLE);
                             for (int j = 0; j < lenth; j++) {
                                 DakaReplyItem item2 = new DakaReplyItem();
                                 item2.setId(eryeArray.getJSONObject(j).getString("id"));
@@ -152,7 +152,7 @@ final class BigkaInfoTask extends AsyncTask {
                             fragment.sortLayout.setVisibility(View.GONE);
                         } else {
 
-                            fragment.contentFrame.setVisibility(0);
+                            fragment.contentFrame.setVisibility(View.VISIBLE);
                             fragment.headerLayout.setVisibility(View.GONE);
                             fragment.filterLayout.setVisibility(View.GONE);
                             fragment.bottomLayout.setVisibility(View.GONE);

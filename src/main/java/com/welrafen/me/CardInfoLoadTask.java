@@ -162,7 +162,7 @@ final class CardInfoLoadTask extends AsyncTask
                                 leftDrawable4.setBounds(0, 0, leftDrawable4.getMinimumWidth(), leftDrawable4.getMinimumHeight());
                                 activity.nameText.setCompoundDrawables(null, null, leftDrawable4, null);
                             }
-                            activity.nameText.setVisibility(0);
+                            activity.nameText.setVisibility(View.VISIBLE);
                         }
                         if (!returnDataJson.isNull("occup_list"))
                         {
@@ -182,8 +182,8 @@ final class CardInfoLoadTask extends AsyncTask
                         }
                         if (activity.educationList.size() == 0)
                         {
-                            activity.educationTextTwo.setVisibility(8);
-                            activity.educationTextOne.setVisibility(8);
+                            activity.educationTextTwo.setVisibility(View.GONE);
+                            activity.educationTextOne.setVisibility(View.GONE);
                             activity.educationTextTwo.setText("");
                             activity.educationTextOne.setText("");
                         }
@@ -192,30 +192,30 @@ final class CardInfoLoadTask extends AsyncTask
                             if (((OccupationInfo)activity.educationList.get(0)).getCompany() != null && !((OccupationInfo)activity.educationList.get(0)).getCompany().equals("null") && !((OccupationInfo)activity.educationList.get(0)).getCompany().equals("") && !((OccupationInfo)activity.educationList.get(0)).getCompany().equals(" "))
                             {
                                 activity.educationTextOne.setText(((OccupationInfo)activity.educationList.get(0)).getCompany());
-                                activity.educationTextOne.setVisibility(0);
+                                activity.educationTextOne.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                activity.educationTextOne.setVisibility(8);
+                                activity.educationTextOne.setVisibility(View.GONE);
                                 activity.educationTextOne.setText("");
                             }
                             if (((OccupationInfo)activity.educationList.get(0)).getPosition() != null && !((OccupationInfo)activity.educationList.get(0)).getPosition().equals("null") && !((OccupationInfo)activity.educationList.get(0)).getPosition().equals("") && !((OccupationInfo)activity.educationList.get(0)).getPosition().equals(" "))
                             {
                                 activity.educationTextTwo.setText(((OccupationInfo)activity.educationList.get(0)).getPosition());
-                                activity.educationTextTwo.setVisibility(0);
+                                activity.educationTextTwo.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                activity.educationTextTwo.setVisibility(8);
+                                activity.educationTextTwo.setVisibility(View.GONE);
                                 activity.educationTextTwo.setText("");
                             }
                         }
                         if (baseInfo.getString("summary") != null && !baseInfo.getString("summary").equals("null") && !baseInfo.getString("summary").equals(""))
                         {
                             activity.signatureText.setText(baseInfo.getString("summary"));
-                            activity.signatureLayout.setVisibility(0);
+                            activity.signatureLayout.setVisibility(View.VISIBLE);
                         }
-                        activity.educationLayout.setVisibility(0);
+                        activity.educationLayout.setVisibility(View.VISIBLE);
                         boolean isPhoneExist = false;
                         boolean isEmailExist = false;
                         boolean isWeixinExist = false;
@@ -246,10 +246,10 @@ final class CardInfoLoadTask extends AsyncTask
                         }
                         if (isPhoneExist)
                         {
-                            activity.contactSectionTitle.setVisibility(0);
+                            activity.contactSectionTitle.setVisibility(View.VISIBLE);
                             activity.phoneText.setText(phone);
                             activity.phoneNumber = phone;
-                            activity.phoneRow.setVisibility(0);
+                            activity.phoneRow.setVisibility(View.VISIBLE);
                             activity.phoneRow.setOnLongClickListener(new PhoneLongClickListener3(this, phone));
                             if (isEmailExist || isWeixinExist || isWeiboExist)
                             {
@@ -263,25 +263,25 @@ final class CardInfoLoadTask extends AsyncTask
                         if (isEmailExist)
                         {
                             activity.infoTextTwo.setText(email);
-                            activity.infoRowTwo.setVisibility(0);
+                            activity.infoRowTwo.setVisibility(View.VISIBLE);
                             activity.infoTextTwo.setOnLongClickListener(new EmailLongClickListener3(this, email));
                         }
                         if (isWeixinExist)
                         {
                             activity.infoTextThree.setText(weixin);
-                            activity.infoRowThree.setVisibility(0);
+                            activity.infoRowThree.setVisibility(View.VISIBLE);
                             activity.infoTextThree.setOnLongClickListener(new WeixinLongClickListener2(this, weixin));
                         }
                         if (isWeiboExist)
                         {
                             activity.infoTextFour.setText(weibo);
-                            activity.infoRowFour.setVisibility(0);
+                            activity.infoRowFour.setVisibility(View.VISIBLE);
                             activity.infoTextFour.setOnLongClickListener(new WeiboLongClickListener3(this, weibo));
                         }
                         if (isEmailExist || isWeixinExist || isWeiboExist)
 						{
-							activity.contactSectionTitle.setVisibility(0);
-							activity.contactLayout.setVisibility(0);
+							activity.contactSectionTitle.setVisibility(View.VISIBLE);
+							activity.contactLayout.setVisibility(View.VISIBLE);
 						}
                         if (!baseInfo.isNull("edu_school"))
                         {
@@ -298,44 +298,44 @@ final class CardInfoLoadTask extends AsyncTask
                             {
                             	isEducationExist = true;
                                 activity.companyText.setText(schoolName);
-                                activity.companyText.setVisibility(0);
+                                activity.companyText.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                activity.companyText.setVisibility(8);
+                                activity.companyText.setVisibility(View.GONE);
                                 activity.companyText.setText("");
                             }
                             if (departmentName != null && !departmentName.equals("") && !departmentName.equals("null") && !departmentName.equals(" "))
                             {
                             	isEducationExist = true;
                                 activity.positionText.setText(departmentName);
-                                activity.positionText.setVisibility(0);
+                                activity.positionText.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                activity.positionText.setVisibility(8);
+                                activity.positionText.setVisibility(View.GONE);
                                 activity.positionText.setText("");
                             }
                             if ((eduStart != null && !eduStart.equals("") && !eduStart.equals("null") && !eduStart.equals(" ")) || (eduEnd != null && !eduEnd.equals("") && !eduEnd.equals("null") && !eduEnd.equals(" ")))
                             {
                             	isEducationExist = true;
                                 activity.periodText.setText(eduStart + "-" + eduEnd);
-                                activity.periodText.setVisibility(0);
+                                activity.periodText.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                activity.periodText.setVisibility(8);
+                                activity.periodText.setVisibility(View.GONE);
                                 activity.periodText.setText("");
                             }
                             if (isEducationExist)
                             {
-                            	activity.workSectionTitle.setVisibility(0);
-                            	activity.workLayout.setVisibility(0);
+                            	activity.workSectionTitle.setVisibility(View.VISIBLE);
+                            	activity.workLayout.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                            	activity.workSectionTitle.setVisibility(8);
-                            	activity.workLayout.setVisibility(8);
+                            	activity.workSectionTitle.setVisibility(View.GONE);
+                            	activity.workLayout.setVisibility(View.GONE);
                             }
                         }
                         if (!returnDataJson.isNull("group_list"))
@@ -369,21 +369,21 @@ final class CardInfoLoadTask extends AsyncTask
                             groupList.setAdapter(activity.experienceAdapter);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             activity.experienceContainer.addView(groupList);
-                            activity.experienceContainer.setVisibility(0);
+                            activity.experienceContainer.setVisibility(View.VISIBLE);
                         }
                         if (returnDataJson.getString("is_friend") != null && returnDataJson.getString("is_friend").equals("Y"))
                         {
-                            activity.moreButton.setVisibility(0);
-                            activity.headerImage.setVisibility(0);
-                            activity.sendMessageButton.setVisibility(0);
+                            activity.moreButton.setVisibility(View.VISIBLE);
+                            activity.headerImage.setVisibility(View.VISIBLE);
+                            activity.sendMessageButton.setVisibility(View.VISIBLE);
                         }
                         else
                         {
-                            activity.headerImage.setVisibility(0);
-                            activity.addFriendButton.setVisibility(0);
+                            activity.headerImage.setVisibility(View.VISIBLE);
+                            activity.addFriendButton.setVisibility(View.VISIBLE);
                             if(activity.comeFrom!=null&&activity.comeFrom.equals("ContactActivity"))
                             {
-                            	activity.moreButton.setVisibility(0);
+                            	activity.moreButton.setVisibility(View.VISIBLE);
                             }
                         }
                         activity.experienceLayout.removeAllViews();
@@ -435,44 +435,44 @@ final class CardInfoLoadTask extends AsyncTask
                             if (occupCompany != null && !occupCompany.equals("") && !occupCompany.equals("null"))
                             {
                                 companyText.setText(occupCompany);
-                                companyText.setVisibility(0);
+                                companyText.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                companyText.setVisibility(8);
+                                companyText.setVisibility(View.GONE);
                                 companyText.setText("");
                             }
                             if (occupPosition != null && !occupPosition.equals("") && !occupPosition.equals("null") && !occupPosition.equals(" "))
                             {
                                 positionText.setText(occupPosition);
-                                positionText.setVisibility(0);
+                                positionText.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                positionText.setVisibility(8);
+                                positionText.setVisibility(View.GONE);
                                 positionText.setText("");
                             }
                             if ((occupStart != null && !occupStart.equals("") && !occupStart.equals("null") && !occupStart.equals(" ")) || (occupEnd != null && !occupEnd.equals("") && !occupEnd.equals("null") && !occupEnd.equals(" ")))
                             {
                                 periodText.setText(occupStart + "-" + occupEnd);
-                                periodText.setVisibility(0);
+                                periodText.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                periodText.setVisibility(8);
+                                periodText.setVisibility(View.GONE);
                                 periodText.setText("");
                             }
                             row.setOnClickListener(new OccupationClickListener3(this, occupIndustry, occupCompany, occupPosition, occupBusiness, occupStart, occupEnd));
                         }
                         if (activity.educationList.size() > 0)
                         {
-                            activity.experienceTitle.setVisibility(0);
-                            activity.experienceLayout.setVisibility(0);
+                            activity.experienceTitle.setVisibility(View.VISIBLE);
+                            activity.experienceLayout.setVisibility(View.VISIBLE);
                         }
                         else
                         {
-                            activity.experienceTitle.setVisibility(8);
-                            activity.experienceLayout.setVisibility(8);
+                            activity.experienceTitle.setVisibility(View.GONE);
+                            activity.experienceLayout.setVisibility(View.GONE);
                         }
                         final String avatarUrl = baseInfo.getString("avatar");
                         final File file = new File(StoragePaths.picturesDir + avatarUrl);

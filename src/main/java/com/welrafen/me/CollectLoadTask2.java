@@ -2,6 +2,7 @@ package com.welrafen.me;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.HttpUtil;
@@ -68,7 +69,7 @@ final class CollectLoadTask2 extends AsyncTask {
 		}
 
 		if (result == null) {
-			Toast.makeText(this.activity, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u914d\u7f6e", 0).show();
+			Toast.makeText(this.activity, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u914d\u7f6e", Toast.LENGTH_SHORT).show();
 			// A null result still takes the list out of its loading state. The parsed branch does
 			// the same at the end.
 			this.activity.collectListView.onRefreshComplete();
@@ -300,22 +301,22 @@ final class CollectLoadTask2 extends AsyncTask {
 						this.activity.settingsStore.addPictureUrls(imageUrls);
 						if (this.activity.collectItems.size() == 0) {
 							// 0 is View.VISIBLE and 8 is View.GONE.
-							this.activity.emptyLayout.setVisibility(0);
+							this.activity.emptyLayout.setVisibility(View.VISIBLE);
 						} else {
-							this.activity.emptyLayout.setVisibility(8);
+							this.activity.emptyLayout.setVisibility(View.GONE);
 						}
 					} else if (json.getString("return_code").equals("0")) {
-						Toast.makeText(this.activity, json.getString("return_msg"), 0).show();
+						Toast.makeText(this.activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(this.activity, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01", 0).show();
+						Toast.makeText(this.activity, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (json.getString("login_state").equals("0")) {
-						Toast.makeText(this.activity, "\u672a\u767b\u5f55\u6216\u767b\u5f55\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", 0).show();
+						Toast.makeText(this.activity, "\u672a\u767b\u5f55\u6216\u767b\u5f55\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
 					} else if (json.getString("login_state").equals("3")) {
-						Toast.makeText(this.activity, "\u5bc6\u7801\u5df2\u4fee\u6539\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", 0).show();
+						Toast.makeText(this.activity, "\u5bc6\u7801\u5df2\u4fee\u6539\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
 					} else if (json.getString("login_state").equals("4")) {
-						Toast.makeText(this.activity, "\u5df2\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u5f55\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", 0).show();
+						Toast.makeText(this.activity, "\u5df2\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u5f55\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
 					}
 
 					// The stored login is cleared for all three states before returning to
@@ -334,7 +335,7 @@ final class CollectLoadTask2 extends AsyncTask {
 				e.printStackTrace();
 				// Refresh the list
 				this.activity.collectAdapter.notifyDataSetChanged();
-				Toast.makeText(this.activity, "\u7f51\u7edc\u8bbf\u95ee\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", 0).show();
+				Toast.makeText(this.activity, "\u7f51\u7edc\u8bbf\u95ee\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 			}
 
 			// This runs after every parsed outcome, including errors and forced logout, so the

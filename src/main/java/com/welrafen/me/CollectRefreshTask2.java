@@ -2,6 +2,7 @@ package com.welrafen.me;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.welrafen.HttpUtil;
@@ -76,7 +77,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 
 			// Like CollectLoadTask2, a null result still takes the list out of its loading state.
 			if (result == null) {
-				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", 0).show();
+				Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				this.refreshFlag.setLoggedIn(false);
 				this.activity.searchListView.onRefreshComplete();
 			} else {
@@ -295,25 +296,25 @@ final class CollectRefreshTask2 extends AsyncTask {
 							this.activity.settingsStore.addPictureUrls(imageUrls);
 							if (this.activity.searchItems.size() == 0) {
 								// 0 is View.VISIBLE and 8 is View.GONE.
-								this.activity.noCollectLayout.setVisibility(0);
+								this.activity.noCollectLayout.setVisibility(View.VISIBLE);
 							} else {
-								this.activity.noCollectLayout.setVisibility(8);
+								this.activity.noCollectLayout.setVisibility(View.GONE);
 							}
 
 							// The list is made visible only on return code 1.
-							this.activity.searchListView.setVisibility(0);
+							this.activity.searchListView.setVisibility(View.VISIBLE);
 						} else if (json.getString("return_code").equals("0")) {
-							Toast.makeText(this.activity, json.getString("return_msg"), 0).show();
+							Toast.makeText(this.activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(this.activity, "加载失败，请稍后重试！", 0).show();
+							Toast.makeText(this.activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						if (json.getString("login_state").equals("0")) {
-							Toast.makeText(this.activity, "未登录或登录超时，请重新登录", 0).show();
+							Toast.makeText(this.activity, "未登录或登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 						} else if (json.getString("login_state").equals("3")) {
-							Toast.makeText(this.activity, "密码已修改，请重新登录", 0).show();
+							Toast.makeText(this.activity, "密码已修改，请重新登录", Toast.LENGTH_SHORT).show();
 						} else if (json.getString("login_state").equals("4")) {
-							Toast.makeText(this.activity, "已在其他设备登录，请重新登录", 0).show();
+							Toast.makeText(this.activity, "已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						}
 
 						// The stored login is cleared for all three states before returning to
@@ -332,7 +333,7 @@ final class CollectRefreshTask2 extends AsyncTask {
 					e.printStackTrace();
 					// Refresh the list
 					this.activity.searchAdapter.notifyDataSetChanged();
-					Toast.makeText(this.activity, "网络访问失败，请稍后重试", 0).show();
+					Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 
 				// This runs after every parsed outcome, including errors and forced logout.

@@ -20,7 +20,7 @@ final class HideInputTouchListener implements View.OnTouchListener
 		// 0 is View.VISIBLE and 8 is View.GONE.
 		if (this.activity.rootLayout.getVisibility() == 0)
 		{
-			this.activity.rootLayout.setVisibility(8);
+			this.activity.rootLayout.setVisibility(View.GONE);
 
 			if (this.activity.inputEdit.isFocused())
 			{

@@ -172,7 +172,7 @@ public class BookingConsultActivity
       // The field is checked rather than bookingNumber, which onTextChanged resets to 1 when the
       // field holds zero or less.
       if (ImageUtils.parseLongOrZero(countEdit.getText().toString()) <= 0L) {
-        Toast.makeText(this, "请输入预约数量", 0).show();
+        Toast.makeText(this, "请输入预约数量", Toast.LENGTH_SHORT).show();
         return;
       }
       intent = new Intent();

@@ -51,7 +51,7 @@ final class AddLabelConfirmListener implements
 			} while (true);
 			if (exists)
 			{
-				Toast.makeText(owner.activity, "标签已存在，请输入新的标签", 0).show();
+				Toast.makeText(owner.activity, "标签已存在，请输入新的标签", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Replaces the activity's dialog so that AddLabelTask dismisses this one when it
@@ -69,7 +69,7 @@ final class AddLabelConfirmListener implements
 			owner.activity.addLabelTask.execute(params);
 		} else
 		{
-			Toast.makeText(owner.activity, "请输入标签名称", 0).show();
+			Toast.makeText(owner.activity, "请输入标签名称", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -60,7 +60,7 @@ final class AddLabelTask extends AsyncTask
 		}
 		if (response == null)
 		{
-			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try
@@ -72,7 +72,7 @@ final class AddLabelTask extends AsyncTask
 					|| json.getString("login_state").equals("3")
 					|| json.getString("login_state").equals("4"))
 			{
-				Toast.makeText(activity, json.getString("login_msg"), 0)
+				Toast.makeText(activity, json.getString("login_msg"), Toast.LENGTH_SHORT)
 						.show();
 				activity.sessionManager.clearLoginUsers();
 				ImageUtils.startMainActivity(activity);
@@ -90,7 +90,7 @@ final class AddLabelTask extends AsyncTask
 			}
 			if (json.getString("return_code").equals("1"))
 			{
-				Toast.makeText(activity, "添加标签成功", 0).show();
+				Toast.makeText(activity, "添加标签成功", Toast.LENGTH_SHORT).show();
 				JSONObject data = new JSONObject(json
 						.getString("return_data"));
 				JSONObject labelInfo = new JSONObject(data
@@ -114,18 +114,18 @@ final class AddLabelTask extends AsyncTask
 			if (json.getString("return_code").equals("0"))
 			{
 				Toast.makeText(activity,
-						json.getString("return_msg"), 0).show();
+						json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 				return;
 			} else
 			{
-				Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+				Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception exception)
 		{
 			// Malformed JSON or a missing key ends up here.
 			exception.printStackTrace();
-			Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
+			Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -62,7 +62,7 @@ final class DeleteLabelTask extends AsyncTask
 		}
 		if (response == null)
 		{
-			Toast.makeText(activity, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try
@@ -74,7 +74,7 @@ final class DeleteLabelTask extends AsyncTask
 					|| json.getString("login_state").equals("3")
 					|| json.getString("login_state").equals("4"))
 			{
-				Toast.makeText(activity, json.getString("login_msg"), 0)
+				Toast.makeText(activity, json.getString("login_msg"), Toast.LENGTH_SHORT)
 						.show();
 				activity.sessionManager.clearLoginUsers();
 				ImageUtils.startMainActivity(activity);
@@ -91,7 +91,7 @@ final class DeleteLabelTask extends AsyncTask
 			}
 			if (json.getString("return_code").equals("1"))
 			{
-				Toast.makeText(activity, "删除标签成功", 0).show();
+				Toast.makeText(activity, "删除标签成功", Toast.LENGTH_SHORT).show();
 				int i = 0;
 				do
 				{
@@ -147,17 +147,17 @@ final class DeleteLabelTask extends AsyncTask
 			if (json.getString("return_code").equals("0"))
 			{
 				Toast.makeText(activity,
-						json.getString("return_msg"), 0).show();
+						json.getString("return_msg"), Toast.LENGTH_SHORT).show();
 				return;
 			} else
 			{
-				Toast.makeText(activity, "加载失败，请稍后重试！", 0).show();
+				Toast.makeText(activity, "加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
-			Toast.makeText(activity, "网络访问失败，请稍后重试", 0).show();
+			Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -53,7 +53,7 @@ final class LabelClickListener implements android.view.View.OnClickListener
 			} while (true);
 			if (!selected)
 			{
-				Toast.makeText(activity, "最多选择3个标签，再次点击可取消选中", 0).show();
+				Toast.makeText(activity, "最多选择3个标签，再次点击可取消选中", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// i is the matched index because the loop broke on it.

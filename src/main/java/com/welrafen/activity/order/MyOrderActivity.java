@@ -82,9 +82,9 @@ public class MyOrderActivity extends FragmentActivity  implements
 		int pendingPayNum = Integer.parseInt(num);
 		if (pendingPayNum > 0) {
 			badgeView.setText(num);
-			badgeView.setVisibility(0);
+			badgeView.setVisibility(View.VISIBLE);
 		} else {
-			badgeView.setVisibility(8);
+			badgeView.setVisibility(View.GONE);
 		}
 	}
 	
@@ -93,9 +93,9 @@ public class MyOrderActivity extends FragmentActivity  implements
 		int pending = Integer.parseInt(num);
 		if (pending > 0) {
 			badgeView.setText(num);
-			badgeView.setVisibility(0);
+			badgeView.setVisibility(View.VISIBLE);
 		} else {
-			badgeView.setVisibility(8);
+			badgeView.setVisibility(View.GONE);
 		}
 	}
 
@@ -189,8 +189,8 @@ public class MyOrderActivity extends FragmentActivity  implements
 		allOrdersTab.setChecked(true);
 		currentTab = 1;
 		// 0 is VISIBLE and 4 is INVISIBLE.
-		pendingIndicator.setVisibility(0);
-		allIndicator.setVisibility(4);
+		pendingIndicator.setVisibility(View.VISIBLE);
+		allIndicator.setVisibility(View.INVISIBLE);
 
 		//	监听代码
 		backButton.setOnClickListener(this);
@@ -232,7 +232,7 @@ public class MyOrderActivity extends FragmentActivity  implements
 		if (MyPushMessageReceiver.pendingCount > 0) {
 			badgeView.setText(new StringBuilder(String.valueOf(MyPushMessageReceiver.pendingCount)).toString());
 		} else {
-			badgeView.setVisibility(8);
+			badgeView.setVisibility(View.GONE);
 		}
 	}
 

@@ -129,16 +129,16 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		if (activity.order.getDetail() != null && !"".equals(activity.order.getDetail()) && !"null".equals(activity.order.getDetail())) {
 			// 0 is View.VISIBLE and 8 is View.GONE. Null, empty and the literal text "null" all
 			// count as no detail.
-			activity.labelView.setVisibility(0);
+			activity.labelView.setVisibility(View.VISIBLE);
 		} else {
-			activity.labelView.setVisibility(8);
+			activity.labelView.setVisibility(View.GONE);
 		}
 		// Same empty rule as detail; with no remark the view gets the no-remark text and keeps its
 		// current visibility.
 		if (activity.order.getRemark() != null && !"".equals(activity.order.getRemark()) && !"null".equals(activity.order.getRemark())) {
 			activity.remarkView.setText(new StringBuilder(String.valueOf(activity.context.getString(R.string.order_detail_remark_prefix)))
 					.append(activity.order.getRemark()).toString());
-			activity.remarkView.setVisibility(0);
+			activity.remarkView.setVisibility(View.VISIBLE);
 		} else {
 			activity.remarkView.setText(activity.context.getString(R.string.order_detail_no_remark));
 		}
@@ -146,17 +146,17 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		if ("0".equals(activity.order.getPayState())) {
 			// Cancelling is offered only while payState is "0"; every other state hides the
 			// button.
-			activity.cancelOrderView.setVisibility(0);
+			activity.cancelOrderView.setVisibility(View.VISIBLE);
 		} else {
-			activity.cancelOrderView.setVisibility(8);
+			activity.cancelOrderView.setVisibility(View.GONE);
 		}
 		// One branch per payState "0" to "4". States 1 and 3 share the paid icon, 2 and 4 share
 		// another icon and text. An unknown state leaves these views untouched, while the common
 		// sections below are still shown.
 		if ("0".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_unpaid));
-			activity.actionLayout.setVisibility(8);
-			activity.countdownView.setVisibility(0);
+			activity.actionLayout.setVisibility(View.GONE);
+			activity.countdownView.setVisibility(View.VISIBLE);
 			// Null or "0" gives no time left; any other text must be a plain integer or parseInt
 			// throws NumberFormatException.
 			if (activity.order.getWaitPaySecond() != null && !"0".equals(activity.order.getWaitPaySecond())) {
@@ -178,7 +178,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			} else {
 				// Nothing left to count: the countdown text is hidden but still set to zero
 				// values.
-				activity.countdownView.setVisibility(8);
+				activity.countdownView.setVisibility(View.GONE);
 				seconds = 0;
 				minutes = 0;
 			}
@@ -188,7 +188,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.amountView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
 					.append(ImageUtils.formatCents(total.longValue())).toString());
-			activity.countdownLayout.setVisibility(0);
+			activity.countdownLayout.setVisibility(View.VISIBLE);
 			activity.statusLayout.setBackgroundResource(R.drawable.order_status_bg_unpaid);
 			// Set before the thread starts; stopCountdown and onDestroy are the places that clear
 			// it again.
@@ -196,7 +196,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			new Thread(new CountdownRunnable(activity)).start();
 		} else if ("1".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_paid));
-			activity.countdownLayout.setVisibility(8);
+			activity.countdownLayout.setVisibility(View.GONE);
 			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.tipView.setText(activity.context.getString(R.string.order_detail_paid_tip));
 			activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
@@ -208,10 +208,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			activity.actionView.setCompoundDrawables(drawable, null, null, null);
 			activity.actionView.setText(activity.context.getString(R.string.order_result_paid));
-			activity.actionLayout.setVisibility(0);
+			activity.actionLayout.setVisibility(View.VISIBLE);
 		} else if ("2".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_2));
-			activity.countdownLayout.setVisibility(8);
+			activity.countdownLayout.setVisibility(View.GONE);
 			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.tipView.setText(activity.context.getString(R.string.order_detail_amount_tip));
 			activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
@@ -221,10 +221,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			activity.actionView.setCompoundDrawables(drawable, null, null, null);
 			activity.actionView.setText(activity.context.getString(R.string.order_result_2_4));
-			activity.actionLayout.setVisibility(0);
+			activity.actionLayout.setVisibility(View.VISIBLE);
 		} else if ("3".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_3));
-			activity.countdownLayout.setVisibility(8);
+			activity.countdownLayout.setVisibility(View.GONE);
 			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.tipView.setText(activity.context.getString(R.string.order_detail_amount_tip));
 			activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
@@ -234,10 +234,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			activity.actionView.setCompoundDrawables(drawable, null, null, null);
 			activity.actionView.setText(activity.context.getString(R.string.order_result_3));
-			activity.actionLayout.setVisibility(0);
+			activity.actionLayout.setVisibility(View.VISIBLE);
 		} else if ("4".equals(activity.order.getPayState())) {
 			activity.statusView.setText(activity.context.getString(R.string.order_status_4));
-			activity.countdownLayout.setVisibility(8);
+			activity.countdownLayout.setVisibility(View.GONE);
 			Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 			activity.tipView.setText(activity.context.getString(R.string.order_detail_amount_tip));
 			activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
@@ -247,13 +247,13 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			activity.actionView.setCompoundDrawables(drawable, null, null, null);
 			activity.actionView.setText(activity.context.getString(R.string.order_result_2_4));
-			activity.actionLayout.setVisibility(0);
+			activity.actionLayout.setVisibility(View.VISIBLE);
 		}
 		// Shown for every state, including one not matched above.
-		activity.bottomLayout.setVisibility(0);
-		activity.statusLayout.setVisibility(0);
-		activity.addressLayout.setVisibility(0);
-		activity.orderCodeView.setVisibility(0);
+		activity.bottomLayout.setVisibility(View.VISIBLE);
+		activity.statusLayout.setVisibility(View.VISIBLE);
+		activity.addressLayout.setVisibility(View.VISIBLE);
+		activity.orderCodeView.setVisibility(View.VISIBLE);
 	}
 
 	/*支付成功后切换为已支付状态*/
@@ -261,8 +261,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		// Updates the page in place to the paid state without reloading; tipView is left as it was
 		// and payInProgress ends here.
 		activity.statusView.setText(activity.context.getString(R.string.order_status_paid));
-		activity.cancelOrderView.setVisibility(8);
-		activity.countdownLayout.setVisibility(8);
+		activity.cancelOrderView.setVisibility(View.GONE);
+		activity.countdownLayout.setVisibility(View.GONE);
 		Drawable drawable = activity.getResources().getDrawable(R.drawable.order_result_icon_1_3);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		activity.actionView.setCompoundDrawables(drawable, null, null, null);
@@ -270,7 +270,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		Long total = ImageUtils.multiplyLong(Long.valueOf(ImageUtils.parseLongNonZero(activity.order.getUnitPrice())), ImageUtils.parseIntOrZero(activity.order.getNum()));
 		activity.totalView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.price_prefix)))
 				.append(ImageUtils.formatCents(total.longValue())).toString());
-		activity.actionLayout.setVisibility(0);
+		activity.actionLayout.setVisibility(View.VISIBLE);
 		payInProgress = false;
 	}
 

@@ -59,7 +59,7 @@ final class OrderListTask extends AsyncTask {
 		loadingDialog.dismiss();
 		if(response == null){
 			// Toast duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(fragment.context, "网络连接失败，请检查网络配置", 0).show();
+			Toast.makeText(fragment.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			fragment.listView.onRefreshComplete();
 		}else{				
 			// Runs on every non-null response before the order data is parsed.

@@ -1,5 +1,6 @@
 package com.welrafen.activity.order;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -26,14 +27,14 @@ final class TabAnimationListener implements Animation.AnimationListener{
 		switch (tabIndex) {
 		case 1:
 			//显示对应的横线
-			activity.pendingIndicator.setVisibility(0);
+			activity.pendingIndicator.setVisibility(View.VISIBLE);
 			//隐藏另一条横线
-			activity.allIndicator.setVisibility(4);
+			activity.allIndicator.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
-			activity.allIndicator.setVisibility(0);
+			activity.allIndicator.setVisibility(View.VISIBLE);
 			//隐藏另一条横线
-			activity.pendingIndicator.setVisibility(4);
+			activity.pendingIndicator.setVisibility(View.INVISIBLE);
 			break;		
 		default:
 			break;
