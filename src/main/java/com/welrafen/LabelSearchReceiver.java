@@ -3,6 +3,7 @@ package com.welrafen;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class LabelSearchReceiver extends BroadcastReceiver {
 	private LabelSearchDynamicActivity activity = null;
@@ -15,7 +16,7 @@ final class LabelSearchReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals("image_download_finish")) {
-			if (activity.listView.getScrollState() != 2) {
+			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.adapter.notifyDataSetChanged();
 			}
 		}

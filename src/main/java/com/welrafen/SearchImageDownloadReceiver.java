@@ -3,6 +3,7 @@ package com.welrafen;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class SearchImageDownloadReceiver extends BroadcastReceiver {
 	private SearchActivity activity ; 
@@ -14,10 +15,10 @@ final class SearchImageDownloadReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("image_download_finish")){
 	    	   // Each list is refreshed separately and skipped while its view reports state 2.
 	    	   // Both adapters must already exist.
-	    	   if(activity.dynamicListView.getScrollState() != 2) {
+	    	   if(activity.dynamicListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 	    	    	  activity.dynamicAdapter.notifyDataSetChanged() ; 
 	    	   }
-	    	   if(activity.activityListView.getScrollState() != 2){
+	    	   if(activity.activityListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING){
 	    		   activity.activityAdapter.notifyDataSetChanged() ; 
 	    	   }
 	      }

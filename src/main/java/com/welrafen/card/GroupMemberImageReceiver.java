@@ -3,6 +3,7 @@ package com.welrafen.card;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class GroupMemberImageReceiver extends BroadcastReceiver {
     
@@ -21,7 +22,7 @@ final class GroupMemberImageReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("image_download_finish")) {
-            if (activity.memberListView.getScrollState() != 2) {
+            if (activity.memberListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 activity.memberAdapter.notifyDataSetChanged();
             }
         }

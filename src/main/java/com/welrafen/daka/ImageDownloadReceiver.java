@@ -3,6 +3,7 @@ package com.welrafen.daka;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /** 图片下载广播 */
 final class ImageDownloadReceiver extends BroadcastReceiver {
@@ -24,8 +25,8 @@ final class ImageDownloadReceiver extends BroadcastReceiver {
 		// The adapter is refreshed only for "image_download_finish" and only while the list state
 		// is 0 or 1. The action must be non-null.
 		if (intent.getAction().equals("image_download_finish")
-				&& (activity.listView.getScrollState() == 1 || activity.listView
-						.getScrollState() == 0)) {
+				&& (activity.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || activity.listView
+						.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
 			activity.listAdapter.notifyDataSetChanged();
 		}
 	}

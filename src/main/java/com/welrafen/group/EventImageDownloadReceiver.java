@@ -3,6 +3,7 @@ package com.welrafen.group;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Redraws the event list when an image download finishes, so rows can decode the new picture.
@@ -20,7 +21,7 @@ final class EventImageDownloadReceiver extends BroadcastReceiver{
 
 		// No redraw happens while the list view's state is 2.
 		if(intent.getAction().equals("image_download_finish") && 
-				activity.listView.getScrollState()!=2){
+				activity.listView.getScrollState()!=AbsListView.OnScrollListener.SCROLL_STATE_FLING){
 			activity.adapter.notifyDataSetChanged();
 		}
 		

@@ -3,6 +3,7 @@ package com.welrafen.group;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class GroupDynamicReceiver extends BroadcastReceiver {
 
@@ -17,7 +18,7 @@ final class GroupDynamicReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("image_download_finish")) {
 			// The adapter is not refreshed while the list reports scroll state 2; the new images
 			// show on a later refresh.
-			if (activity.listView.getScrollState() != 2) {
+			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.adapter.notifyDataSetChanged();
 			}
 		}

@@ -3,6 +3,7 @@ package com.welrafen.group;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Redraws member rows when an avatar download finishes.
@@ -18,7 +19,7 @@ final class GroupMemberImageReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("image_download_finish")) {
 			// Per the existing note, state 2 is fast scrolling; redraws are skipped then.
-			if (this.activity.memberList.getScrollState() != 2) {// 列表未处于快速滑动状态时刷新
+			if (this.activity.memberList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {// 列表未处于快速滑动状态时刷新
 				this.activity.memberAdapter.notifyDataSetChanged();
 			}
 		}

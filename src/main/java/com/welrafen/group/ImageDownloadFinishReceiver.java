@@ -3,6 +3,7 @@ package com.welrafen.group;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class ImageDownloadFinishReceiver extends BroadcastReceiver {
     private MyGroupActivity activity = null;
@@ -13,10 +14,10 @@ final class ImageDownloadFinishReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("image_download_finish")) {
             // Each list is checked on its own; one whose getState() is 2 is not refreshed this
             // time.
-            if (activity.joinedList.getScrollState() != 2)
+            if (activity.joinedList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
                 activity.joinedAdapter.notifyDataSetChanged();
 
-            if (activity.favoriteList.getScrollState() != 2)
+            if (activity.favoriteList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
                 activity.favoriteAdapter.notifyDataSetChanged();
         }
     }

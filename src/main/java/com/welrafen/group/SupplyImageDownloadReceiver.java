@@ -3,6 +3,7 @@ package com.welrafen.group;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Refreshes the supply list when an "image_download_finish" broadcast arrives.
@@ -17,7 +18,7 @@ final class SupplyImageDownloadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
 			// No refresh while the list view's state is 2.
-			if (activity.listView.getScrollState() != 2) {
+			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.adapter.notifyDataSetChanged();
 			}
 		}

@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * 他人活动列表的图片下载完成广播信息接收器
@@ -26,7 +27,7 @@ final class EventImageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Redraws the rows so newly downloaded images appear. The redraw is skipped while the list
 		// view's state is 2.
-		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != 2) {
+		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.listAdapter.notifyDataSetChanged();
 		}
 	}

@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class ImageDownloadReceiver extends BroadcastReceiver {
 
@@ -16,7 +17,7 @@ final class ImageDownloadReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// The action must be non-null. The list is redrawn only while its state is not 2.
 		if (intent.getAction().equals("image_download_finish") &&
-				activity.listView.getScrollState() != 2) {
+				activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Refreshes the dynamic list when an image download finishes.
@@ -20,7 +21,7 @@ final class ImageDownloadReceiver3 extends BroadcastReceiver
 	{
 		// The refresh is skipped while dynamicList reports state 2.
 		if ((intent.getAction().equals("image_download_finish"))
-				&& (this.activity.demandListView.getScrollState() != 2))
+				&& (this.activity.demandListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING))
 		{
 			this.activity.demandAdapter.notifyDataSetChanged();
 		}

@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Redraws the event list when an image download finishes, so rows pick up newly saved pictures.
@@ -19,7 +20,7 @@ final class ImageDownloadReceiver5 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("image_download_finish")) {
             // Skipped while the list reports state 2.
-            if (activity.listView.getScrollState() != 2) {
+            if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 activity.listAdapter.notifyDataSetChanged();
             }
         }

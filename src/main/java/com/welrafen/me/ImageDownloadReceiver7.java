@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Refreshes the demand list when an image download finishes, so rows redraw with the newly stored
@@ -21,7 +22,7 @@ final class ImageDownloadReceiver7 extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent)
 	{
 		// No refresh happens while the list view reports state 2.
-		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != 2)
+		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 		{
 			activity.listAdapter.notifyDataSetChanged();
 		}

@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * Redraws the supply list when an "image_download_finish" broadcast arrives.
@@ -19,7 +20,7 @@ final class ImageDownloadReceiver8 extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
 			// No redraw while listView reports mode 2.
-			if (this.activity.listView.getScrollState() != 2) {
+			if (this.activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				this.activity.adapter.notifyDataSetChanged();
 			}
 		}

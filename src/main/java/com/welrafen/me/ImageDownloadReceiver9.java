@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class ImageDownloadReceiver9 extends BroadcastReceiver {
 
@@ -17,7 +18,7 @@ final class ImageDownloadReceiver9 extends BroadcastReceiver {
         // Rows are redrawn when a download finishes so the new images appear. This is skipped
         // while the list view reports state 2.
         if (intent.getAction().equals("image_download_finish") && 
-                activity.listView.getScrollState() != 2) {
+                activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             activity.listAdapter.notifyDataSetChanged();
         }
     }

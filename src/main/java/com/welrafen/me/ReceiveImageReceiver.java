@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class ReceiveImageReceiver extends BroadcastReceiver {
 
@@ -16,7 +17,7 @@ final class ReceiveImageReceiver extends BroadcastReceiver {
 		String intentAction = intent.getAction();
 		// No refresh while the list is flinging (scroll state 2).
 		if (intentAction.equals("image_download_finish") && 
-				fragment.listView.getScrollState() != 2 ) {
+				fragment.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING ) {
 			this.fragment.adapter.notifyDataSetChanged();
 		}
 	}

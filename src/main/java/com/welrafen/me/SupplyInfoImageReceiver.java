@@ -3,6 +3,7 @@ package com.welrafen.me;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class SupplyInfoImageReceiver extends BroadcastReceiver {
 
@@ -19,7 +20,7 @@ final class SupplyInfoImageReceiver extends BroadcastReceiver {
 		// pictures appear.
 		if (intent.getAction().equals("image_download_finish")) {
 			// No redraw while the list is in state 2
-			if (activity.listView.getScrollState() != 2) {
+			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.listAdapter.notifyDataSetChanged();
 			}
 		}

@@ -3,6 +3,7 @@ package com.welrafen.playplus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 final class BookingFragmentReceiver extends BroadcastReceiver {
 	
@@ -17,7 +18,7 @@ final class BookingFragmentReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("image_download_finish")){
 			// The list refreshes only in scroll states 0 or 1. In any other state this broadcast
 			// is ignored and no redraw happens.
-			if(this.fragment.listView.getScrollState() == 0 || this.fragment.listView.getScrollState() == 1)
+			if(this.fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || this.fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 				this.fragment.adapter.notifyDataSetChanged();
 		}
 	}

@@ -3,6 +3,7 @@ package com.welrafen.playplus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * 图片下载完成广播接收器
@@ -24,8 +25,8 @@ final class ImageDownloadReceiver extends BroadcastReceiver
 		{
 			// The adapter is refreshed only in list states 0 and 1; other states ignore the
 			// broadcast.
-			if ( fragment.listView.getScrollState() == 0 || 
-					fragment.listView.getScrollState() == 1 )
+			if ( fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || 
+					fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL )
 			{
 				fragment.adapter.notifyDataSetChanged();
 			}

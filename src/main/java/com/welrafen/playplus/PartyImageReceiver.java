@@ -3,6 +3,7 @@ package com.welrafen.playplus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 
 /**
  * 派对列表的图片下载完成广播接收器
@@ -18,7 +19,7 @@ final class PartyImageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
-			if (fragment.listView.getScrollState() == 0 || fragment.listView.getScrollState() == 1) {
+			if (fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 				fragment.adapter.notifyDataSetChanged();
 			}
 		}
