@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -81,12 +82,12 @@ public class RegisterStep03Activity
       break;
     }
     case R.id.tv_password_visible:
-      // Only the confirmation field toggles. 129 is text plus password variation (masked); 144 is
-      // text plus visible-password variation.
+      // Only the confirmation field toggles: a masked text password, or the visible-password
+      // variation (given without the text class).
       if (this.passwordVisible)
       {
         this.passwordVisibilityText.setText(getResources().getText(R.string.show));
-        this.confirmPasswordEditText.setInputType(129);
+        this.confirmPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Changing the input type can move the cursor, so it is put back at the end of the text.
         this.confirmPasswordEditText.setSelection(this.confirmPasswordEditText.getText().toString().length());
         this.passwordVisible = false;
@@ -94,7 +95,7 @@ public class RegisterStep03Activity
       else
       {
         this.passwordVisibilityText.setText(getResources().getText(R.string.hide));
-        this.confirmPasswordEditText.setInputType(144);
+        this.confirmPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         this.confirmPasswordEditText.setSelection(this.confirmPasswordEditText.getText().toString().length());
         this.passwordVisible = true;
       }

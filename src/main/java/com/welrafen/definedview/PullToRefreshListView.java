@@ -144,13 +144,13 @@ public class PullToRefreshListView extends ListView implements
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisiableItem,
-                         int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisiableItem,
+                         int visibleItemCount, int totalItemCount) {
         this.firstVisibleItem = firstVisiableItem;
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 
