@@ -141,8 +141,8 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 					// Decoded at the view's size; if decoding fails or the bitmap is gone or
 					// recycled, the default image is shown instead.
 					photoCache = ImageUtils.decodeSoftRef(StoragePaths.dakaPhotoDir+"/"+photoFileName, photoWidth, photoHeight);
-					if(photoCache!=null && photoCache.get()!=null && !((Bitmap)photoCache.get()).isRecycled()){
-						photoView.setImageBitmap((Bitmap)photoCache.get());
+					if(photoCache!=null && photoCache.get()!=null && !photoCache.get().isRecycled()){
+						photoView.setImageBitmap(photoCache.get());
 						photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					}
 					else{
@@ -218,8 +218,8 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 			else{
 				//generate HD avatar
 				photoCache = ImageUtils.decodeSoftRef(StoragePaths.serverDir+userInfo.getPhotoFileName(), photoWidth, photoHeight);
-				if(photoCache!=null && photoCache.get()!=null && !((Bitmap)photoCache.get()).isRecycled()){
-					photoView.setImageBitmap((Bitmap)photoCache.get());
+				if(photoCache!=null && photoCache.get()!=null && !photoCache.get().isRecycled()){
+					photoView.setImageBitmap(photoCache.get());
 					photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				}
 			}	
@@ -230,8 +230,8 @@ public class DaKaApplyStep02PhotoActivity extends Activity implements View.OnCli
 			serverPhotoPath = StoragePaths.dakaPhotoDir+"/"+userInfo.getPhotoFileName();
 			hasServerPhoto = true;
 			photoCache = ImageUtils.decodeSoftRef(StoragePaths.dakaPhotoDir+"/"+userInfo.getPhotoFileName(), photoWidth, photoHeight);
-			if(photoCache!=null && photoCache.get()!=null && !((Bitmap)photoCache.get()).isRecycled()){
-				photoView.setImageBitmap((Bitmap)photoCache.get());
+			if(photoCache!=null && photoCache.get()!=null && !photoCache.get().isRecycled()){
+				photoView.setImageBitmap(photoCache.get());
 				photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
 		}

@@ -533,7 +533,7 @@ public final class AppDao {
         db.delete("table_occupation_info", "belong_user_id=? and user_id=?", new String[] { userId, userId });
 
         for (int i = 0; i < occupList.size(); i++) {
-            OccupationInfo occupationInfo = (OccupationInfo) occupList.get(i);
+            OccupationInfo occupationInfo = occupList.get(i);
             ContentValues values = new ContentValues();
             values.put("belong_user_id", occupationInfo.getUserId());
             values.put("user_id", occupationInfo.getUserId());
@@ -734,7 +734,7 @@ public final class AppDao {
         db.delete("table_group_info", "user_id=?", new String[] { userId });
 
         for (int i = 0; i < groupsList.size(); i++) {
-            GroupInfo groupItem = (GroupInfo) groupsList.get(i);
+            GroupInfo groupItem = groupsList.get(i);
             ContentValues values = new ContentValues();
             values.put("user_id", userId);
             values.put("group_id", groupItem.getGroupId());
@@ -883,7 +883,7 @@ public final class AppDao {
             // The fields are read back with the pairing that getGroupSwitchState and
             // getGroupSwitches use when they fill PagedResult. A list read from those methods can
             // therefore be saved here unchanged.
-            PagedResult groupSwitch = (PagedResult) groupSwitchList.get(i);
+            PagedResult groupSwitch = groupSwitchList.get(i);
             ContentValues values = new ContentValues();
             values.put("user_id", userId);
             values.put("group_id", groupSwitch.getName());

@@ -257,7 +257,7 @@ public class SendMessageActivity extends Activity implements TextWatcher,
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		footerView = (View) inflater
+		footerView = inflater
 				.inflate(R.layout.layout_blank_footer, null);
 		// Passing false makes the blank footer not selectable.
 		messageList.addFooterView(footerView, null, false);
