@@ -12,8 +12,7 @@ final class ImageDownloadFinishReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("image_download_finish")) {
-            // Each list is checked on its own; one whose getState() is 2 is not refreshed this
-            // time.
+            // Each list is checked on its own; one that is flinging is not refreshed this time.
             if (activity.joinedList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
                 activity.joinedAdapter.notifyDataSetChanged();
 

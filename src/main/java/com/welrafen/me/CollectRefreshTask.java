@@ -53,7 +53,7 @@ final class CollectRefreshTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		// The activity is only touched while checker.isActive() is true. Otherwise the result is
+		// The activity is only touched while checker.isLoggedIn() is true. Otherwise the result is
 		// dropped and searchListView keeps its loading state.
 		if (checker.isLoggedIn()) {
 			if (result == null) {
