@@ -35,19 +35,19 @@ final class RegFormSubmitTask extends AsyncTask {
     private ArrayList regForms = null;
     private LoadingDialog loadingDialog = null;
     
-    public RegFormSubmitTask(ActivityRegFormActivity formActivity, Context ctx, SessionInfo user, UserProfile activity, 
+    public RegFormSubmitTask(ActivityRegFormActivity formActivity, Context context, SessionInfo user, UserProfile activity, 
         com.welrafen.model.TicketInfo ticketInfo, ArrayList regForms)
     {
         super();
         regFormActivity = formActivity;
-        this.context = ctx;
+        this.context = context;
         this.userInfo = user;
         this.activityInfo = activity;
         this.ticket = ticketInfo;
         this.regForms = regForms;
         // The loading dialog ignores outside touches, so the user cannot dismiss it and keeps
         // waiting on the form until the response arrives.
-        loadingDialog = new LoadingDialog(ctx);
+        loadingDialog = new LoadingDialog(context);
         loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.setLoadingText(regFormActivity.getResources().getString(R.string.is_reging));
     }
