@@ -27,8 +27,8 @@ final class EventListLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String jObject = fetchEventList((String[]) params);
-		return jObject;
+		String response = fetchEventList((String[]) params);
+		return response;
 	}
 
 	/**
@@ -47,18 +47,18 @@ final class EventListLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String jObject = (String) result;
-		super.onPostExecute(jObject);
+		String response = (String) result;
+		super.onPostExecute(response);
 		
 		// Results for a superseded search are ignored completely, including the load-more footer
 		// state.
 		if (loadingState.isLoggedIn()) {
-			if (jObject == null) {
+			if (response == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				activity.activityListView.enableLoadMore();
 			} else {
 				try {
-					JSONObject jObj = new JSONObject(jObject);
+					JSONObject jObj = new JSONObject(response);
 					// States 0 (not logged in or timed out), 3 (password changed) and 4 (logged in
 					// elsewhere) all clear the stored login. They then return to MainActivity with
 					// CLEAR_TOP and finish this screen.

@@ -30,8 +30,8 @@ final class NewsListLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String jObject = fetchNewsList((String[]) params);
-		return jObject;
+		String response = fetchNewsList((String[]) params);
+		return response;
 	}
 
 	/**
@@ -50,17 +50,17 @@ final class NewsListLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String jObject = (String) result;
+		String response = (String) result;
 		
 		// Results for a superseded search are ignored completely, including the load-more footer
 		// state.
 		if (loadingState.isLoggedIn()) {
-			if (jObject == null) {
+			if (response == null) {
 				Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 				activity.dynamicListView.enableLoadMore();
 			} else {
 				try {
-					JSONObject jObj = new JSONObject(jObject);
+					JSONObject jObj = new JSONObject(response);
 					// States 0, 3 and 4 clear the stored login, return to MainActivity with
 					// CLEAR_TOP and finish this screen.
 					if (jObj.getString("login_state").equals("0") || jObj.getString("login_state").equals("3")
