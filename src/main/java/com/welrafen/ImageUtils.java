@@ -473,18 +473,18 @@ public class ImageUtils
         }
     }
 
-    public static String postRegistration(SessionInfo sessioninfo, ArrayList arraylist, TicketInfo userprofile, String... as)
+    public static String postRegistration(SessionInfo sessioninfo, ArrayList fields, TicketInfo ticket, String... params)
         throws IOException
     {
-        String s5 = (new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_reg_activity_new").toString();
-        HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL(s5)).openConnection();
+        String url = (new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_reg_activity_new").toString();
+        HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL(url)).openConnection();
         httpurlconnection.setDoInput(true);
         httpurlconnection.setDoOutput(true);
         httpurlconnection.setUseCaches(false);
         httpurlconnection.setRequestMethod("POST");
         httpurlconnection.setRequestProperty("Connection", "Keep-Alive");
         httpurlconnection.setRequestProperty("Charset", "UTF-8");
-        String s = "*****";
+        String boundary = "*****";
         httpurlconnection.setRequestProperty("Content-Type", (new StringBuilder("multipart/form-data;boundary=")).append("*****").toString());
         DataOutputStream dataoutputstream = new DataOutputStream(httpurlconnection.getOutputStream());
         StringBuilder stringbuilder = new StringBuilder();
@@ -514,129 +514,129 @@ public class ImageUtils
         stringbuilder.append("\r\n");
         stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
         stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("activity_id\"").append("\r\n").append("\r\n").toString());
-        stringbuilder.append(as[0]);
+        stringbuilder.append(params[0]);
         stringbuilder.append("\r\n");
-        if(userprofile != null)
+        if(ticket != null)
         {
             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
             stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[admission_id]\"").append("\r\n").append("\r\n").toString());
-            stringbuilder.append(userprofile.getAdmissionId());
+            stringbuilder.append(ticket.getAdmissionId());
             stringbuilder.append("\r\n");
             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
             stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[admission_price]\"").append("\r\n").append("\r\n").toString());
-            stringbuilder.append(userprofile.getAdmissionPrice());
+            stringbuilder.append(ticket.getAdmissionPrice());
             stringbuilder.append("\r\n");
             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
             stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[user_name] \"").append("\r\n").append("\r\n").toString());
-            stringbuilder.append(userprofile.getUserName());
+            stringbuilder.append(ticket.getUserName());
             stringbuilder.append("\r\n");
             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
             stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"")).append("admission[user_mobile]\"").append("\r\n").append("\r\n").toString());
-            stringbuilder.append(userprofile.getUserMobile());
+            stringbuilder.append(ticket.getUserMobile());
             stringbuilder.append("\r\n");
         }
-        if(arraylist != null)
+        if(fields != null)
         {
-            ArrayList arraylist1 = new ArrayList();
+            ArrayList pictureUploads = new ArrayList();
             int i = 0;
-            while(i < arraylist.size()) 
+            while(i < fields.size()) 
             {
-                String s1 = ((MediaInfo)arraylist.get(i)).getTitle();
-                String s2 = ((MediaInfo)arraylist.get(i)).getThumbnail();
-                String s3 = ((MediaInfo)arraylist.get(i)).getAuthor();
-                if(s2 != null && !s2.equals(""))
+                String fieldId = ((MediaInfo)fields.get(i)).getTitle();
+                String thumbnail = ((MediaInfo)fields.get(i)).getThumbnail();
+                String fieldType = ((MediaInfo)fields.get(i)).getAuthor();
+                if(thumbnail != null && !thumbnail.equals(""))
                 {
-                    String as1[] = ((MediaInfo)arraylist.get(i)).getTags();
-                    if(as1 != null && as1[0] != null && !as1[0].equals(""))
+                    String values[] = ((MediaInfo)fields.get(i)).getTags();
+                    if(values != null && values[0] != null && !values[0].equals(""))
                     {
                         stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
-                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
-                        stringbuilder.append(as1[0]);
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(fieldId).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append(values[0]);
                         stringbuilder.append("\r\n");
                     } else
                     {
                         stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
-                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(fieldId).append("]\"").append("\r\n").append("\r\n").toString());
                         stringbuilder.append("\r\n");
                     }
                 } else
-                if(s3.equals("2"))
+                if(fieldType.equals("2"))
                 {
-                    String as1[] = ((MediaInfo)arraylist.get(i)).getTags();
-                    String as2[] = ((MediaInfo)arraylist.get(i)).getImages();
-                    if(as1 != null && as1[0] != null && !as1[0].equals(""))
+                    String values[] = ((MediaInfo)fields.get(i)).getTags();
+                    String images[] = ((MediaInfo)fields.get(i)).getImages();
+                    if(values != null && values[0] != null && !values[0].equals(""))
                     {
-                        HashMap hashmap = new HashMap();
-                        hashmap.put("id", s1);
-                        hashmap.put("picture", as1[0]);
-                        arraylist1.add(hashmap);
+                        HashMap upload = new HashMap();
+                        upload.put("id", fieldId);
+                        upload.put("picture", values[0]);
+                        pictureUploads.add(upload);
                     } else
-                    if(as2 != null && as2[0] != null && !as2[0].equals(""))
+                    if(images != null && images[0] != null && !images[0].equals(""))
                     {
                         stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
-                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
-                        stringbuilder.append(as2[0]);
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(fieldId).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append(images[0]);
                         stringbuilder.append("\r\n");
                     }
                 } else
-                if(s3.equals("4"))
+                if(fieldType.equals("4"))
                 {
-                    String as1[] = ((MediaInfo)arraylist.get(i)).getTags();
-                    if(as1 != null)
+                    String values[] = ((MediaInfo)fields.get(i)).getTags();
+                    if(values != null)
                     {
-                        for(int j = 0; j < as1.length; j++)
+                        for(int j = 0; j < values.length; j++)
                         {
                             stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
-                            stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("][").append(j).append("]\"").append("\r\n").append("\r\n").toString());
-                            stringbuilder.append(as1[j]);
+                            stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(fieldId).append("][").append(j).append("]\"").append("\r\n").append("\r\n").toString());
+                            stringbuilder.append(values[j]);
                             stringbuilder.append("\r\n");
                         }
 
                     } else
                     {
                         stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
-                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(fieldId).append("]\"").append("\r\n").append("\r\n").toString());
                         stringbuilder.append("\r\n");
                     }
                 } else
                 {
-                    String as1[] = ((MediaInfo)arraylist.get(i)).getTags();
-                    if(as1 != null && as1[0] != null && !as1[0].equals(""))
+                    String values[] = ((MediaInfo)fields.get(i)).getTags();
+                    if(values != null && values[0] != null && !values[0].equals(""))
                     {
                         stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
-                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
-                        stringbuilder.append(as1[0]);
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(fieldId).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append(values[0]);
                         stringbuilder.append("\r\n");
                     } else
                     {
                         stringbuilder.append((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
-                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\"").append("\r\n").append("\r\n").toString());
+                        stringbuilder.append((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(fieldId).append("]\"").append("\r\n").append("\r\n").toString());
                         stringbuilder.append("\r\n");
                     }
                 }
                 i++;
             }
             dataoutputstream.write(stringbuilder.toString().getBytes());
-            for(int k = 0; k < arraylist1.size(); k++)
+            for(int k = 0; k < pictureUploads.size(); k++)
             {
-                HashMap hashmap1 = (HashMap)arraylist1.get(k);
-                String s1 = (String)hashmap1.get("id");
-                String s2 = (String)hashmap1.get("picture");
-                File file = new File((new StringBuilder(String.valueOf(StoragePaths.formDir))).append("/").append(s2).toString());
+                HashMap upload = (HashMap)pictureUploads.get(k);
+                String fieldId = (String)upload.get("id");
+                String picture = (String)upload.get("picture");
+                File file = new File((new StringBuilder(String.valueOf(StoragePaths.formDir))).append("/").append(picture).toString());
                 if(file.exists())
                 {
                     dataoutputstream.writeBytes((new StringBuilder(String.valueOf("--"))).append("*****").append("\r\n").toString());
                     dataoutputstream.writeBytes((new StringBuilder("Content-Type:image/jpg")).append("\r\n").toString());
-                    dataoutputstream.writeBytes((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(s1).append("]\";").append("filename=\"").append(s2).append("\"").append("\r\n").toString());
+                    dataoutputstream.writeBytes((new StringBuilder("Content-Disposition: form-data; name=\"signup[")).append(fieldId).append("]\";").append("filename=\"").append(picture).append("\"").append("\r\n").toString());
                     dataoutputstream.writeBytes("\r\n");
                     FileInputStream fileinputstream = new FileInputStream(file);
-                    byte abyte0[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
                     do
                     {
-                        int l = fileinputstream.read(abyte0);
-                        if(l == -1)
+                        int count = fileinputstream.read(buffer);
+                        if(count == -1)
                             break;
-                        dataoutputstream.write(abyte0, 0, l);
+                        dataoutputstream.write(buffer, 0, count);
                     } while(true);
                     dataoutputstream.writeBytes("\r\n");
                     fileinputstream.close();
@@ -647,16 +647,16 @@ public class ImageUtils
         {
             dataoutputstream.write(stringbuilder.toString().getBytes());
         }
-        dataoutputstream.writeBytes((new StringBuilder(String.valueOf("--"))).append(s).append("--").append("\r\n").toString());
+        dataoutputstream.writeBytes((new StringBuilder(String.valueOf("--"))).append(boundary).append("--").append("\r\n").toString());
         dataoutputstream.flush();
         InputStream inputstream = httpurlconnection.getInputStream();
         StringBuffer stringbuffer = new StringBuffer();
         do
         {
-            int i1 = inputstream.read();
-            if(i1 == -1)
+            int ch = inputstream.read();
+            if(ch == -1)
                 break;
-            stringbuffer.append((char)i1);
+            stringbuffer.append((char)ch);
         } while(true);
         inputstream.close();
         dataoutputstream.close();
