@@ -663,22 +663,22 @@ public class ImageUtils
         return stringbuffer.toString();
     }
 
-    public static String checkRegistrationValid(SessionInfo sessioninfo, String... as)
+    public static String checkRegistrationValid(SessionInfo sessioninfo, String... params)
         throws IOException
     {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost((new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("check_user_reg_activity_valid").toString());
         ArrayList arraylist = new ArrayList();
         addUserParams(arraylist, sessioninfo);
-        arraylist.add(new BasicNameValuePair("activity_id", as[0]));
+        arraylist.add(new BasicNameValuePair("activity_id", params[0]));
         httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
         HttpResponse httpresponse = httpclient.execute(httppost);
-        String s;
+        String response;
         if(httpresponse.getStatusLine().getStatusCode() == 200)
-            s = EntityUtils.toString(httpresponse.getEntity());
+            response = EntityUtils.toString(httpresponse.getEntity());
         else
-            s = null;
-        return s;
+            response = null;
+        return response;
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -1075,23 +1075,23 @@ public class ImageUtils
         return value;
     }
 
-    public static String cancelRegistration(SessionInfo sessioninfo, String... as)
+    public static String cancelRegistration(SessionInfo sessioninfo, String... params)
         throws IOException
     {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost((new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_cancel_reg_activity").toString());
         ArrayList arraylist = new ArrayList();
         addUserParams(arraylist, sessioninfo);
-        arraylist.add(new BasicNameValuePair("activity_id", as[0]));
-        arraylist.add(new BasicNameValuePair("signup_admission_id", as[1]));
+        arraylist.add(new BasicNameValuePair("activity_id", params[0]));
+        arraylist.add(new BasicNameValuePair("signup_admission_id", params[1]));
         httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
         HttpResponse httpresponse = httpclient.execute(httppost);
-        String s;
+        String response;
         if(httpresponse.getStatusLine().getStatusCode() == 200)
-            s = EntityUtils.toString(httpresponse.getEntity());
+            response = EntityUtils.toString(httpresponse.getEntity());
         else
-            s = null;
-        return s;
+            response = null;
+        return response;
     }
 
     @SuppressLint("SimpleDateFormat")
