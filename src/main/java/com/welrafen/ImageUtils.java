@@ -225,15 +225,15 @@ public class ImageUtils
         bundle.putByteArray("_wxobject_thumbdata", wxmediamessage.thumbData);
         if(wxmediamessage.mediaObject != null)
         {
-            String s = wxmediamessage.mediaObject.getClass().getName();
-            if(s != null && s.length() != 0)
+            String identifier = wxmediamessage.mediaObject.getClass().getName();
+            if(identifier != null && identifier.length() != 0)
             {
-                s = s.replace("com.tencent.mm.sdk.modelmsg", "com.tencent.mm.sdk.openapi");
+                identifier = identifier.replace("com.tencent.mm.sdk.modelmsg", "com.tencent.mm.sdk.openapi");
             } else
             {
                 com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.WXMediaMessage", "pathNewToOld fail, newPath is null");
             }
-            bundle.putString("_wxobject_identifier_", s);
+            bundle.putString("_wxobject_identifier_", identifier);
             wxmediamessage.mediaObject.serialize(bundle);
         }
         bundle.putString("_wxobject_mediatagname", wxmediamessage.mediaTagName);
@@ -312,24 +312,24 @@ public class ImageUtils
         wxmediamessage.mediaTagName = bundle.getString("_wxobject_mediatagname");
         wxmediamessage.messageAction = bundle.getString("_wxobject_message_action");
         wxmediamessage.messageExt = bundle.getString("_wxobject_message_ext");
-        String s = bundle.getString("_wxobject_identifier_");
-        if(s != null && s.length() != 0)
+        String identifier = bundle.getString("_wxobject_identifier_");
+        if(identifier != null && identifier.length() != 0)
         {
-            s = s.replace("com.tencent.mm.sdk.openapi", "com.tencent.mm.sdk.modelmsg");
+            identifier = identifier.replace("com.tencent.mm.sdk.openapi", "com.tencent.mm.sdk.modelmsg");
         } else
         {
             com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.WXMediaMessage", "pathOldToNew fail, oldPath is null");
         }
-        if(s != null && s.length() > 0)
+        if(identifier != null && identifier.length() > 0)
             try
             {
-                wxmediamessage.mediaObject = (WXMediaMessage.IMediaObject)Class.forName(s).newInstance();
+                wxmediamessage.mediaObject = (WXMediaMessage.IMediaObject)Class.forName(identifier).newInstance();
                 wxmediamessage.mediaObject.unserialize(bundle);
             }
             catch(Exception exception)
             {
                 exception.printStackTrace();
-                com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.WXMediaMessage", (new StringBuilder("get media object from bundle failed: unknown ident ")).append(s).append(", ex = ").append(exception.getMessage()).toString());
+                com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.WXMediaMessage", (new StringBuilder("get media object from bundle failed: unknown ident ")).append(identifier).append(", ex = ").append(exception.getMessage()).toString());
             }
         return wxmediamessage;
     }
@@ -877,11 +877,11 @@ public class ImageUtils
             intent.setClassName(args.a, args.b);
             if(args.e != null)
                 intent.putExtras(args.e);
-            String s = context.getPackageName();
+            String packageName = context.getPackageName();
             intent.putExtra("_mmessage_sdkVersion", 0x23010001);
-            intent.putExtra("_mmessage_appPackage", s);
+            intent.putExtra("_mmessage_appPackage", packageName);
             intent.putExtra("_mmessage_content", args.c);
-            intent.putExtra("_mmessage_checksum", buildChecksumBytes(args.c, 0x23010001, s));
+            intent.putExtra("_mmessage_checksum", buildChecksumBytes(args.c, 0x23010001, packageName));
             if(args.d == -1)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             else
@@ -913,13 +913,13 @@ public class ImageUtils
         return false;
     }
 
-    public static byte[] buildChecksumBytes(String s, int i, String s1)
+    public static byte[] buildChecksumBytes(String content, int sdkVersion, String appPackage)
     {
         StringBuffer stringbuffer = new StringBuffer();
-        if(s != null)
-            stringbuffer.append(s);
-        stringbuffer.append(i);
-        stringbuffer.append(s1);
+        if(content != null)
+            stringbuffer.append(content);
+        stringbuffer.append(sdkVersion);
+        stringbuffer.append(appPackage);
         stringbuffer.append("mMcShCsTr");
         return md5Hex(stringbuffer.toString().substring(1, 9).getBytes()).getBytes();
     }
