@@ -1488,25 +1488,25 @@ public class ImageUtils
         return i;
     }
 
-    public static ArrayList splitWords(String s)
+    public static ArrayList splitWords(String text)
     {
         ArrayList arraylist = new ArrayList();
-        if(s != null && !s.equals("") && !s.equals("null"))
+        if(text != null && !text.equals("") && !text.equals("null"))
             try
             {
-                while(s.length() > 0) 
+                while(text.length() > 0) 
                 {
-                    if(s.contains(" "))
+                    if(text.contains(" "))
                     {
-                        String s1 = s.substring(0, s.indexOf(" "));
-                        if(s1.length() > 0)
-                            arraylist.add(s1);
-                        s = s.substring(s.indexOf(" ") + 1);
+                        String word = text.substring(0, text.indexOf(" "));
+                        if(word.length() > 0)
+                            arraylist.add(word);
+                        text = text.substring(text.indexOf(" ") + 1);
                         continue;
                     }
-                    if(s.length() > 0)
-                        arraylist.add(s);
-                    s = s.substring(s.length());
+                    if(text.length() > 0)
+                        arraylist.add(text);
+                    text = text.substring(text.length());
                 }
                 return arraylist;
             }
@@ -1532,25 +1532,25 @@ public class ImageUtils
         return l;
     }
 
-    public static String toPinyinInitials(String s)
+    public static String toPinyinInitials(String text)
     {
-        String s1 = "";
+        String pinyin = "";
         try
         {
             net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
             format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
             format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
             format.setVCharType(HanyuPinyinVCharType.WITH_V);
-            char ac[] = s.trim().toCharArray();
-            for(int i = 0; i < ac.length; i++)
-                if(Character.toString(ac[i]).matches("[\\u4E00-\\u9FA5]+"))
+            char chars[] = text.trim().toCharArray();
+            for(int i = 0; i < chars.length; i++)
+                if(Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+"))
                 {
-                    String as[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ac[i], format);
-                    s1 = (new StringBuilder(String.valueOf(s1))).append(as[0]).toString();
+                    String pinyins[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyin = (new StringBuilder(String.valueOf(pinyin))).append(pinyins[0]).toString();
                 } else
                 {
-                    String s2 = String.valueOf(ac[i]).toUpperCase();
-                    s1 = (new StringBuilder(String.valueOf(s1))).append(s2).toString();
+                    String upper = String.valueOf(chars[i]).toUpperCase();
+                    pinyin = (new StringBuilder(String.valueOf(pinyin))).append(upper).toString();
                 }
 
         }
@@ -1558,59 +1558,59 @@ public class ImageUtils
         {
             exception.printStackTrace();
         }
-        return s1;
+        return pinyin;
     }
 
     @SuppressLint("DefaultLocale")
-    public static String firstLetterUpper(String s)
+    public static String firstLetterUpper(String text)
     {
-        String s1 = "";
+        String first = "";
         try
         {
-            s1 = s.substring(0, 1);
-            s.charAt(0);
-            if(Character.isLetter(s.charAt(0)))
-                s1 = String.valueOf(s.charAt(0)).toUpperCase();
+            first = text.substring(0, 1);
+            text.charAt(0);
+            if(Character.isLetter(text.charAt(0)))
+                first = String.valueOf(text.charAt(0)).toUpperCase();
             else
-                s1 = String.valueOf(s.charAt(0));
+                first = String.valueOf(text.charAt(0));
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return s1;
+        return first;
     }
 
-    public static ArrayList splitNameTokens(String s)
+    public static ArrayList splitNameTokens(String text)
     {
         ArrayList arraylist = new ArrayList();
-        if(s != null)
+        if(text != null)
             try
             {
-                if(!s.equals("") && !s.equals("null"))
+                if(!text.equals("") && !text.equals("null"))
                 {
-                    int j = s.length();
+                    int length = text.length();
                     int i = 0;
-                    while(i < j) 
+                    while(i < length) 
                     {
-                        String s1 = s.substring(i, j);
-                        if(!s1.contains(" "))
+                        String rest = text.substring(i, length);
+                        if(!rest.contains(" "))
                         {
                             Record account = new Record();
-                            account.setSecond(s1);
+                            account.setSecond(rest);
                             int chinese = 0;
                             int digits = 0;
                             int letters = 0;
-                            for(int k = 0; k < s1.length(); k++)
+                            for(int k = 0; k < rest.length(); k++)
                             {
-                                String s2 = s1.substring(k, k + 1);
-                                if(Pattern.compile("[a-zA-Z]").matcher(s2).matches())
+                                String ch = rest.substring(k, k + 1);
+                                if(Pattern.compile("[a-zA-Z]").matcher(ch).matches())
                                     letters++;
                                 else
-                                if(Pattern.compile("[0-9]").matcher(s2).matches())
+                                if(Pattern.compile("[0-9]").matcher(ch).matches())
                                     digits++;
                                 else
-                                if(Pattern.compile("[\u4E00-\u9FA5]").matcher(s2).matches())
+                                if(Pattern.compile("[\u4E00-\u9FA5]").matcher(ch).matches())
                                     chinese++;
                             }
 
@@ -1618,31 +1618,31 @@ public class ImageUtils
                             account.setSecond(digits);
                             account.setThird(chinese);
                             int width = (letters + digits) / 2 + (letters + digits) % 2 + chinese;
-                            account.setCount((s1.length() - (chinese + (digits + letters))) + width);
+                            account.setCount((rest.length() - (chinese + (digits + letters))) + width);
                             arraylist.add(account);
-                            i = j;
+                            i = length;
                             continue;
                         }
-                        int k = s1.indexOf(" ");
-                        String s2 = s1.substring(0, k);
-                        if(!s2.equals("") && !s2.equals(" "))
+                        int space = rest.indexOf(" ");
+                        String word = rest.substring(0, space);
+                        if(!word.equals("") && !word.equals(" "))
                         {
-                            i += k + 1;
+                            i += space + 1;
                             Record account1 = new Record();
-                            account1.setSecond(s2);
+                            account1.setSecond(word);
                             int chinese = 0;
                             int digits = 0;
                             int letters = 0;
-                            for(int l = 0; l < s2.length(); l++)
+                            for(int l = 0; l < word.length(); l++)
                             {
-                                String s3 = s2.substring(l, l + 1);
-                                if(Pattern.compile("[a-zA-Z]").matcher(s3).matches())
+                                String ch = word.substring(l, l + 1);
+                                if(Pattern.compile("[a-zA-Z]").matcher(ch).matches())
                                     letters++;
                                 else
-                                if(Pattern.compile("[0-9]").matcher(s3).matches())
+                                if(Pattern.compile("[0-9]").matcher(ch).matches())
                                     digits++;
                                 else
-                                if(Pattern.compile("[\u4E00-\u9FA5]").matcher(s3).matches())
+                                if(Pattern.compile("[\u4E00-\u9FA5]").matcher(ch).matches())
                                     chinese++;
                             }
 
@@ -1650,11 +1650,11 @@ public class ImageUtils
                             account1.setSecond(digits);
                             account1.setThird(chinese);
                             int width = (letters + digits) / 2 + (letters + digits) % 2 + chinese;
-                            account1.setCount((s2.length() - (chinese + (digits + letters))) + width);
+                            account1.setCount((word.length() - (chinese + (digits + letters))) + width);
                             arraylist.add(account1);
                             continue;
                         }
-                        i += k + 1;
+                        i += space + 1;
                     }
                 }
             }
@@ -1665,40 +1665,40 @@ public class ImageUtils
         return arraylist;
     }
 
-    public static int countNameChars(String s)
+    public static int countNameChars(String text)
     {
-        int i = 0;
+        int width = 0;
         try
         {
-            if(s != null && !s.equals("") && !s.equals("null"))
+            if(text != null && !text.equals("") && !text.equals("null"))
             {
                 int chinese = 0;
                 int digits = 0;
                 int letters = 0;
-                for(int j = 0; j < s.length(); j++)
+                for(int j = 0; j < text.length(); j++)
                 {
-                    String s1 = s.substring(j, j + 1);
-                    if(Pattern.compile("[a-zA-Z]").matcher(s1).matches())
+                    String ch = text.substring(j, j + 1);
+                    if(Pattern.compile("[a-zA-Z]").matcher(ch).matches())
                         letters++;
                     else
-                    if(Pattern.compile("[0-9]").matcher(s1).matches())
+                    if(Pattern.compile("[0-9]").matcher(ch).matches())
                         digits++;
                     else
-                    if(Pattern.compile("[\u4E00-\u9FA5]").matcher(s1).matches())
+                    if(Pattern.compile("[\u4E00-\u9FA5]").matcher(ch).matches())
                         chinese++;
                 }
 
-                int k = (letters + digits) / 2;
-                i = (letters + digits) % 2 + k + chinese;
-                return (s.length() - (chinese + (digits + letters))) + i;
+                int half = (letters + digits) / 2;
+                width = (letters + digits) % 2 + half + chinese;
+                return (text.length() - (chinese + (digits + letters))) + width;
             }
-            i = 0;
+            width = 0;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return i;
+        return width;
     }
 
     RelativeLayout itemLayout = null;
