@@ -165,19 +165,19 @@ public class ImageUtils
         return result;
     }
 
-    public static long parseLongSafe(String s)
+    public static long parseLongSafe(String text)
     {
-        long l;
+        long value;
         try
         {
-            l = Long.parseLong(s);
+            value = Long.parseLong(text);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return -1;
         }
-        return l;
+        return value;
     }
 
     public static Bitmap decodeRoundBitmap(String path, int width, int height)
@@ -339,29 +339,29 @@ public class ImageUtils
         return Long.valueOf(long1.longValue() * (long)i);
     }
 
-    public static Object parseValueByType(int i, String s)
+    public static Object parseValueByType(int type, String value)
     {
         try
         {
-            switch(i)
+            switch(type)
             {
             case 1:
-                return Integer.valueOf(s);
+                return Integer.valueOf(value);
 
             case 2:
-                return Long.valueOf(s);
+                return Long.valueOf(value);
 
             case 3:
-                return s;
+                return value;
 
             case 4:
-                return Boolean.valueOf(s);
+                return Boolean.valueOf(value);
 
             case 5:
-                return Float.valueOf(s);
+                return Float.valueOf(value);
 
             case 6:
-                return Double.valueOf(s);
+                return Double.valueOf(value);
 
             default:
                 com.tencent.mm.sdk.b.a_2.a("MicroMsg.SDK.PluginProvider.Resolver", "unknown type");
@@ -992,19 +992,19 @@ public class ImageUtils
         return parts;
     }
 
-    public static float parseFloatCents(String s)
+    public static float parseFloatCents(String text)
     {
-        float f;
+        float value;
         try
         {
-            f = (float)Long.parseLong(s) / 100F;
+            value = (float)Long.parseLong(text) / 100F;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return -1F;
         }
-        return f;
+        return value;
     }
 
     // smaller of the two per-axis ratios
@@ -1196,19 +1196,19 @@ public class ImageUtils
         }
     }
 
-    public static int parseIntSafe(String s)
+    public static int parseIntSafe(String text)
     {
-        int i;
+        int value;
         try
         {
-            i = Integer.parseInt(s);
+            value = Integer.parseInt(text);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return -1;
         }
-        return i;
+        return value;
     }
 
     public static Bitmap decodeRotatedBitmap(String path, int width, int height)
@@ -1320,19 +1320,19 @@ public class ImageUtils
         return size;
     }
 
-    public static long parseLongOrZero(String s)
+    public static long parseLongOrZero(String text)
     {
-        long l;
+        long value;
         try
         {
-            l = Long.parseLong(s);
+            value = Long.parseLong(text);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return 0L;
         }
-        return l;
+        return value;
     }
 
     public static String joinAddressWithDot(String country, String province, String city)
@@ -1388,19 +1388,19 @@ public class ImageUtils
         return softreference;
     }
 
-    public static int parseIntOrZero(String s)
+    public static int parseIntOrZero(String text)
     {
-        int i;
+        int value;
         try
         {
-            i = Integer.parseInt(s);
+            value = Integer.parseInt(text);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return 0;
         }
-        return i;
+        return value;
     }
 
     public static String buildAddressLine(String country, String province, String city)
