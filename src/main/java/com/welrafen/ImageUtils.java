@@ -90,9 +90,9 @@ public class ImageUtils
         this(mobilecontactadapter);
     }
 
-    public static byte setBitFlag(byte byte0, int i, boolean flag)
+    public static byte setBitFlag(byte flags, int bit, boolean set)
     {
-        return (byte)(flag ? 1 << i | byte0 : (1 << i ^ 0xffffffff) & byte0);
+        return (byte)(set ? 1 << bit | flags : (1 << bit ^ 0xffffffff) & flags);
     }
 
     public static int measureTextWidth(Context context, String text, float textSize)
@@ -334,9 +334,9 @@ public class ImageUtils
         return wxmediamessage;
     }
 
-    public static Long multiplyLong(Long long1, int i)
+    public static Long multiplyLong(Long value, int factor)
     {
-        return Long.valueOf(long1.longValue() * (long)i);
+        return Long.valueOf(value.longValue() * (long)factor);
     }
 
     public static Object parseValueByType(int type, String value)
@@ -760,7 +760,7 @@ public class ImageUtils
         return result;
     }
 
-    public static SoftReference decodeScaledSoftRef(String path, int reqWidth, int reqHeight, int k, int l)
+    public static SoftReference decodeScaledSoftRef(String path, int reqWidth, int reqHeight, int aspectWidth, int aspectHeight)
     {
         SoftReference softreference;
         try
@@ -776,8 +776,8 @@ public class ImageUtils
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bitmap1;
-            if((width * 9) / k < height)
-                bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, (width * 9) / k);
+            if((width * 9) / aspectWidth < height)
+                bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, (width * 9) / aspectWidth);
             else
                 bitmap1 = bitmap;
             softreference = new SoftReference(bitmap1);
@@ -800,15 +800,15 @@ public class ImageUtils
         activity.finish();
     }
 
-    public static void startPushServices(Context context, Context context1)
+    public static void startPushServices(Context context, Context activity)
     {
         if(!isServiceRunning(context, "com.baidu.android.pushservice.PushService"))
         {
-            PushManager.startWork(context, 0, AppConfig.getMetaDataString(context1, "api_key"));
-            context1.startService(new Intent(context1, PushService.class));
+            PushManager.startWork(context, 0, AppConfig.getMetaDataString(activity, "api_key"));
+            activity.startService(new Intent(activity, PushService.class));
         }
         if(!isServiceRunning(context, "com.baidu.android.pushservice.CommandService"))
-            context1.startService(new Intent(context1, CommandService.class));
+            activity.startService(new Intent(activity, CommandService.class));
     }
 
     public static void handleLoginResponse(Context context, String s, AppDao appdao, SessionInfo sessioninfo)
@@ -856,9 +856,9 @@ public class ImageUtils
         list.add(new BasicNameValuePair("app_flag", sessioninfo.getTimestamp()));
     }
 
-    public static boolean getBitFlag(byte byte0, int i)
+    public static boolean getBitFlag(byte flags, int bit)
     {
-        return (1 << i & byte0) != 0;
+        return (1 << bit & flags) != 0;
     }
 
     public static boolean sendWxMessage(Context context, com.tencent.mm.sdk.a.a_2 args)
@@ -901,13 +901,13 @@ public class ImageUtils
         return false;
     }
 
-    public static boolean isServiceRunning(Context context, String s)
+    public static boolean isServiceRunning(Context context, String className)
     {
         List<ActivityManager.RunningServiceInfo> list = ((ActivityManager)context.getSystemService("activity")).getRunningServices(40);
         if(list.size() <= 0)
             return false;
         for(int i = 0; i < list.size(); i++)
-            if(list.get(i).service.getClassName().toString().equals(s))
+            if(list.get(i).service.getClassName().toString().equals(className))
                 return true;
 
         return false;
@@ -1022,9 +1022,9 @@ public class ImageUtils
         return context.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences getSharedPrefs(Context context, String s)
+    public static SharedPreferences getSharedPrefs(Context context, String name)
     {
-        return context.getSharedPreferences(s, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static Bitmap decodeScaledBitmap(String path, int width, int height)
@@ -1458,25 +1458,24 @@ public class ImageUtils
         return softreference;
     }
 
-    public static boolean fileExists(String s)
+    public static boolean fileExists(String path)
     {
-        return (new File(s)).exists();
+        return (new File(path)).exists();
     }
 
-    public static int readExifRotation(String s)
+    public static int readExifRotation(String path)
     {
-        int i;
         try
         {
-            switch((new ExifInterface(s)).getAttributeInt("Orientation", 1))
+            switch((new ExifInterface(path)).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL))
             {
-            case 6: // '\006'
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
 
-            case 3: // '\003'
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 return 180;
 
-            case 8: // '\b'
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return 270;
             }
         }
@@ -1484,8 +1483,7 @@ public class ImageUtils
         {
             return 0;
         }
-        i = 0;
-        return i;
+        return 0;
     }
 
     public static ArrayList splitWords(String text)
@@ -1517,19 +1515,19 @@ public class ImageUtils
         return arraylist;
     }
 
-    public static long parseLongNonZero(String s)
+    public static long parseLongNonZero(String text)
     {
-        long l = 0L;
-        if(s != null && !s.equals("") && !s.equals("null") && !s.equals("0"))
+        long value = 0L;
+        if(text != null && !text.equals("") && !text.equals("null") && !text.equals("0"))
             try
             {
-                l = Long.parseLong(s);
+                value = Long.parseLong(text);
             }
             catch(Exception exception)
             {
                 exception.printStackTrace();
             }
-        return l;
+        return value;
     }
 
     public static String toPinyinInitials(String text)
