@@ -25,7 +25,7 @@ final class AvatarClickListener
     this.item = item;
   }
 
-  public final void onClick(View view)
+  public final void onClick(View v)
   {
     // "cs" opens group info by group id. "xiaomi" opens WelraFenXiaoMiInfoActivity with id, name
     // and summary. Null or any other type opens the business card by user id.

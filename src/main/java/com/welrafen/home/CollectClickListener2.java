@@ -19,7 +19,7 @@ final class CollectClickListener2 implements View.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(View view)
+	public final void onClick(View v)
 	{
 		// The flag flips and the list redraws before the request is sent, without waiting for its
 		// result. Any value other than "Y", null included, counts as not collected.

@@ -19,7 +19,7 @@ final class FavourClickListener3 implements View.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(View view)
+	public final void onClick(View v)
 	{
 		// The flag and count change and the list redraws before the request is sent. For example,
 		// a getFavourCount() of "7" becomes "6" on unlike and "8" on like.
