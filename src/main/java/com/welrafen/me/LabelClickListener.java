@@ -18,7 +18,7 @@ final class LabelClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.putExtra("label_search", label);
 		intent.setClass(activity, LabelSearchDynamicActivity.class);
