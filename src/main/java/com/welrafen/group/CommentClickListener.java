@@ -40,7 +40,7 @@ final class CommentClickListener implements View.OnClickListener
 		//---------------------------------------------------------------------------
 	}
 	@Override
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		// userId must not be null, because equals is called on it directly.
 		if(this.userId.equals(this.activity.sessionInfo.getUserId()))

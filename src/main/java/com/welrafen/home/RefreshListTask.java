@@ -36,19 +36,19 @@ final class RefreshListTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... p) {
+	protected final Object doInBackground(Object... params) {
 		// The arguments are copied into a String[], so execute() takes separate strings or an array.
-		return request(java.util.Arrays.copyOf(p, p.length, String[].class));
+		return request(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	/**
 	 * Any exception from the call is printed and swallowed, and null is returned. onPostExecute
 	 * reports null as a connection failure.
 	 */
-	private static String request(String... p) {
+	private static String request(String... params) {
 		String result = null;
 		try {
-			result = HttpUtil.getIndexContentByGroup(p);
+			result = HttpUtil.getIndexContentByGroup(params);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -61,8 +61,8 @@ final class RefreshListTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object p) {
-		String result = (String) p;
+	protected final void onPostExecute(Object taskResult) {
+		String result = (String) taskResult;
 		super.onPostExecute(result);
 		// While the session is inactive the result is dropped entirely, including
 		// onRefreshComplete, so the refresh indicator is left as it is.

@@ -31,7 +31,7 @@ final class CollectToggleListener implements View.OnClickListener
    * list redrawn before the request starts. The task result is not read here.
    */
   @Override
-  public final void onClick(final View arg0)
+  public final void onClick(final View v)
   {
     if (dynamic.getCollected() == null || !dynamic.getCollected().equals("Y"))
     {

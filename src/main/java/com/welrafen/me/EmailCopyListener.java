@@ -14,12 +14,12 @@ final class EmailCopyListener implements DialogInterface.OnClickListener {
         // Only index 0 ("复制") copies. Any other index, "取消" included, does nothing.
         switch (which) {
             case 0:
-                String str = owner.activity.cardInfo.getContactEmail();
+                String email = owner.activity.cardInfo.getContactEmail();
                 // A null value or the literal text "null" is copied as an empty string.
-                if (str == null || str.equals("null")) {
-                    str = "";
+                if (email == null || email.equals("null")) {
+                    email = "";
                 }
-                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(str);
+                ((ClipboardManager) owner.activity.getSystemService("clipboard")).setText(email);
                 break;
         }
     }
