@@ -38,7 +38,7 @@ public class CropImageActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is the crop started in onCreate, and -1 is RESULT_OK.
+		// Request code 1 is the crop started in onCreate.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// In the guide flow, a cropped auth photo is copied to the avatar path and a second
 			// crop for the avatar is started. This instance then finishes.

@@ -56,7 +56,6 @@ final class FindPasswordTask extends AsyncTask {
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
-                // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, "\u7F51\u7EDC\u8BBF\u95EE\u5931\u8D25\uff0c\u8BF7\u7A0D\u540E\u91CD\u8BD5", Toast.LENGTH_SHORT)
                         .show();
             }

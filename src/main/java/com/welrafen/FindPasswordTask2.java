@@ -51,7 +51,6 @@ final class FindPasswordTask2 extends AsyncTask {
 		// Dismissed before any outcome is handled, so error paths also close it.
 		this.dialog.dismiss();
 		if (content == null) {
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		} else {
 			try {

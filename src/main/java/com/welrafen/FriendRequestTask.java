@@ -93,7 +93,6 @@ final class FriendRequestTask extends AsyncTask {
 		this.progressDialog.dismiss();
 		// null means the request failed or returned a non-200 status.
 		if (response == null) {
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 		} else {
 			try {

@@ -22,7 +22,6 @@ final class IndustryClickListener implements View.OnClickListener {
 		intent.putExtra("fields", activity.fields);
 		intent.putExtra("selected", industry);
 		intent.putExtra("industry", industry);
-		// -1 is Activity.RESULT_OK.
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 		// Called after finish so the closing screen fades out.

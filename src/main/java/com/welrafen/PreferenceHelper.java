@@ -17,7 +17,7 @@ public final class PreferenceHelper {
 		String target = null;
 		if ((context != null) && (key != null)) {
 			try {
-				// 128 is PackageManager.GET_META_DATA. Without it, metaData is null.
+				// Without GET_META_DATA, metaData is null.
 				ApplicationInfo info = context.getPackageManager()
 						.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle bundle;

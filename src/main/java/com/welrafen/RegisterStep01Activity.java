@@ -82,7 +82,7 @@ public class RegisterStep01Activity
     switch (requestCode)
     {
     case 1:
-      // -1 is RESULT_OK. Request code 1 is the one passed to startActivityForResult when the
+      // Request code 1 is the one passed to startActivityForResult when the
       // country row is tapped.
       if (RESULT_OK == resultCode)
       {
@@ -104,7 +104,6 @@ public class RegisterStep01Activity
     switch (view.getId())
     {
     case R.id.btn_topbar_left:
-      // Flag 2 is HIDE_NOT_ALWAYS.
       this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       finish();
       break;

@@ -13,7 +13,7 @@ final class SearchImageDownloadReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("image_download_finish")){
-	    	   // Each list is refreshed separately and skipped while its view reports state 2.
+	    	   // Each list is refreshed separately and skipped while its view is flinging.
 	    	   // Both adapters must already exist.
 	    	   if(activity.dynamicListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 	    	    	  activity.dynamicAdapter.notifyDataSetChanged() ; 
