@@ -149,7 +149,6 @@ public class ActivityRegFormActivity extends Activity implements KeyBoardListene
             int checkIconWidth = Math.round(this.density * 8);
             int checkIconHeight = Math.round(this.density * 8);
             RelativeLayout.LayoutParams checkIconParams = new RelativeLayout.LayoutParams(checkIconWidth, checkIconHeight);
-            // -1 is RelativeLayout.TRUE for rules that take no anchor id.
             checkIconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             titleLayout.addView(checkIcon, checkIconParams);
             

@@ -26,7 +26,6 @@ final class ETicketSaveHandler extends Handler {
         switch (message.what) {
             case 1: {
             	
-                // 0 is the value of Toast.LENGTH_SHORT.
                 Toast.makeText(activity, "已保存至" + (String) message.obj, Toast.LENGTH_SHORT).show();
                 // 通知图库更新
                 activity.sendBroadcast(new Intent(

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Handler for the is_exceed dialog. It closes the form with RESULT_OK (-1) and no data.
+ * Handler for the is_exceed dialog. It closes the form with RESULT_OK and no data.
  */
 final class FinishResultClickListener implements android.content.DialogInterface.OnClickListener
 {

@@ -77,8 +77,7 @@ public class MyOrderActivity extends FragmentActivity  implements
 //	更新等待支付的数量
 	@Override
 	public final void onResult(String num) {
-		// Integer.parseInt throws on non-numeric text. A count of zero or less hides the badge (8
-		// is GONE).
+		// Integer.parseInt throws on non-numeric text. A count of zero or less hides the badge.
 		int pendingPayNum = Integer.parseInt(num);
 		if (pendingPayNum > 0) {
 			badgeView.setText(num);
@@ -188,7 +187,6 @@ public class MyOrderActivity extends FragmentActivity  implements
 		//	默认的选择
 		allOrdersTab.setChecked(true);
 		currentTab = 1;
-		// 0 is VISIBLE and 4 is INVISIBLE.
 		pendingIndicator.setVisibility(View.VISIBLE);
 		allIndicator.setVisibility(View.INVISIBLE);
 

@@ -127,7 +127,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				"yyyy-MM-dd HH:mm"));
 		//有详情时才显示验证码按钮
 		if (activity.order.getDetail() != null && !"".equals(activity.order.getDetail()) && !"null".equals(activity.order.getDetail())) {
-			// 0 is View.VISIBLE and 8 is View.GONE. Null, empty and the literal text "null" all
+			// Null, empty and the literal text "null" all
 			// count as no detail.
 			activity.labelView.setVisibility(View.VISIBLE);
 		} else {

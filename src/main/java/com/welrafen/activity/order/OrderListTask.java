@@ -58,7 +58,6 @@ final class OrderListTask extends AsyncTask {
 		String response = (String) result;
 		loadingDialog.dismiss();
 		if(response == null){
-			// Toast duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(fragment.context, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			fragment.listView.onRefreshComplete();
 		}else{				

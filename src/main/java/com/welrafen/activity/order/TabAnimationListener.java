@@ -22,7 +22,7 @@ final class TabAnimationListener implements Animation.AnimationListener{
 	/*动画结束后切换指示线*/
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// 4 is View.INVISIBLE, so the hidden indicator keeps its space; 0 is View.VISIBLE. Index 1
+		// INVISIBLE lets the hidden indicator keep its space. Index 1
 		// shows the pending line, 2 the all-orders line.
 		switch (tabIndex) {
 		case 1:
