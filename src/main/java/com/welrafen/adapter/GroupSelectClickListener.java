@@ -24,7 +24,7 @@ final class GroupSelectClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-	// The adapter's context must be an Activity. Result -1 is RESULT_OK, and the screen closes
+	// The adapter's context must be an Activity, and the screen closes
 	// right after.
 	Intent intent = new Intent();
 	intent.putExtra("type", this.adapter.type);

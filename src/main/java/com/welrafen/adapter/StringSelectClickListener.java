@@ -22,7 +22,7 @@ final class StringSelectClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-	// The adapter's context must be an Activity. Result -1 is RESULT_OK, and the screen finishes
+	// The adapter's context must be an Activity, and the screen finishes
 	// right after.
 	Intent intent = new Intent();
 	intent.putExtra("type", this.adapter.type);
