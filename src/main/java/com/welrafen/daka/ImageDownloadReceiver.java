@@ -23,7 +23,7 @@ final class ImageDownloadReceiver extends BroadcastReceiver {
         System.out.println("+++onReceive+++arg1.getAction()=="+intent.getAction());
 
 		// The adapter is refreshed only for "image_download_finish" and only while the list state
-		// is 0 or 1. The action must be non-null.
+		// is idle or touch-scrolling. The action must be non-null.
 		if (intent.getAction().equals("image_download_finish")
 				&& (activity.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || activity.listView
 						.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
