@@ -27,7 +27,7 @@ final class CommentRefreshReceiver extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent)
 	{
 		// Only image_download_finish redraws the list so that new avatars appear. A null action
-		// throws here. Notification is skipped while the list reports state 2.
+		// throws here. Notification is skipped while the list is flinging.
 		if (intent.getAction().equals("image_download_finish"))
 		{
 			if (this.activity.commentList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)

@@ -19,7 +19,7 @@ final class ImageDownloadReceiver2 extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("image_download_finish")){
-			// The redraw is skipped while the list's getScrollState() is 2.
+			// The redraw is skipped while the list is flinging.
 			if(activity.eventListView.getScrollState()!=AbsListView.OnScrollListener.SCROLL_STATE_FLING){
 				activity.eventAdapter.notifyDataSetChanged();	
 			}

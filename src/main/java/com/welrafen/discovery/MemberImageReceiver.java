@@ -16,7 +16,7 @@ final class MemberImageReceiver extends BroadcastReceiver {
 	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// When an image download finishes, member rows are redrawn unless the list is in state 2.
+		// When an image download finishes, member rows are redrawn unless the list is flinging.
 		if (intent.getAction().equals("image_download_finish")) {
 			if (activity.memberList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.memberAdapter.notifyDataSetChanged();

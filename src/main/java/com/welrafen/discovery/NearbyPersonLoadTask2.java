@@ -67,7 +67,6 @@ final class NearbyPersonLoadTask2 extends AsyncTask
 		
 		if (resultString == null)
 		{
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
 			activity.listView.onRefreshComplete();
 		} 
