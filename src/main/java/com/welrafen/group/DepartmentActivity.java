@@ -62,7 +62,7 @@ public class DepartmentActivity extends Activity implements View.OnClickListener
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only request code 1 is handled. The child's extras are copied
+        // Only request code 1 is handled. The child's extras are copied
         // into a new result and this screen finishes, so the user returns straight to the form
         // instead of this list.
         if (resultCode == Activity.RESULT_OK) {
@@ -85,7 +85,7 @@ public class DepartmentActivity extends Activity implements View.OnClickListener
         switch (v.getId()) {
             // Finishing without setResult returns RESULT_CANCELED, so the caller keeps its
             // previous value.
-            case R.id.general_button_back /*2131361804*/:
+            case R.id.general_button_back:
                 finish();
                 return;
             default:

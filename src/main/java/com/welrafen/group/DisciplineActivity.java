@@ -55,8 +55,8 @@ public class DisciplineActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             // Leaving without a result reports RESULT_CANCELED, which DepartmentActivity ignores
-            // because it acts only on -1.
-            case R.id.general_button_back /*2131361804*/:
+            // because it acts only on RESULT_OK.
+            case R.id.general_button_back:
                 finish();
                 return;
             default:

@@ -19,7 +19,7 @@ final class EventImageDownloadReceiver extends BroadcastReceiver{
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 
-		// No redraw happens while the list view's state is 2.
+		// No redraw happens while the list view is flinging.
 		if(intent.getAction().equals("image_download_finish") && 
 				activity.listView.getScrollState()!=AbsListView.OnScrollListener.SCROLL_STATE_FLING){
 			activity.adapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ final class GroupDynamicReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
-			// The adapter is not refreshed while the list reports scroll state 2; the new images
+			// The adapter is not refreshed while the list is flinging; the new images
 			// show on a later refresh.
 			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.adapter.notifyDataSetChanged();

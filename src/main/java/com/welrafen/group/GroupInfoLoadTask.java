@@ -273,7 +273,6 @@ final class GroupInfoLoadTask extends AsyncTask
                                 }
                                 this.activity.imageLoader.addPictureUrls(this.activity.memberList);
                                 this.activity.memberGrid = new UnscrollableGridView(this.activity);
-                                // 2 is GridView.STRETCH_COLUMN_WIDTH and 17 is Gravity.CENTER.
                                 // Columns share the width computed below.
                                 this.activity.memberGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 this.activity.memberGrid.setNumColumns(this.activity.memberList.size());
@@ -286,8 +285,6 @@ final class GroupInfoLoadTask extends AsyncTask
                                 int width = this.activity.memberList.size() * (int)(32.0f * this.activity.screenDensity) + ((int)(6.0f * this.activity.screenDensity) << 1) + ((int)(2.0f * this.activity.screenDensity)) * (this.activity.memberList.size() - 1);
                                 int height = (int) (32.0f * this.activity.screenDensity);
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                                // 11 is ALIGN_PARENT_RIGHT, 15 is CENTER_VERTICAL, and -1 is
-                                // RelativeLayout.TRUE.
                                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                                 this.activity.memberLayout.addView(this.activity.memberGrid, layoutParams);

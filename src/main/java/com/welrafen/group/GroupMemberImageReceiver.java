@@ -18,7 +18,7 @@ final class GroupMemberImageReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("image_download_finish")) {
-			// Per the existing note, state 2 is fast scrolling; redraws are skipped then.
+			// Per the existing note, redraws are skipped during fast scrolling.
 			if (this.activity.memberList.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {// 列表未处于快速滑动状态时刷新
 				this.activity.memberAdapter.notifyDataSetChanged();
 			}

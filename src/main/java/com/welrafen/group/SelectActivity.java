@@ -51,7 +51,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             // Finishing without setResult reports RESULT_CANCELED, so the caller keeps its old
             // value.
-            case R.id.general_button_back /*2131361804*/:
+            case R.id.general_button_back:
                 finish();
                 return;
             default:

@@ -17,7 +17,7 @@ final class SupplyImageDownloadReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
-			// No refresh while the list view's state is 2.
+			// No refresh while the list view is flinging.
 			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.adapter.notifyDataSetChanged();
 			}
