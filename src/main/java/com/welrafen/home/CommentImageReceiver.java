@@ -21,7 +21,7 @@ final class CommentImageReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("image_download_finish"))
 		{
 			// The broadcast names no item, so the whole list is refreshed, except while the list
-			// reports state 2.
+			// is flinging.
 			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 			{
 				activity.adapter.notifyDataSetChanged();

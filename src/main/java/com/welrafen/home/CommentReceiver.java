@@ -35,7 +35,7 @@ final class CommentReceiver extends BroadcastReceiver
 					i--;
 					activity.adapter.notifyDataSetChanged();
 				}
-			// 0 is View.VISIBLE and 8 is View.GONE. The empty view appears once the last comment
+			// The empty view appears once the last comment
 			// is deleted.
 			if (activity.comments.size() == 0)
 				activity.emptyContainer.setVisibility(View.VISIBLE);

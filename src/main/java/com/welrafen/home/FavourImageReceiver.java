@@ -15,7 +15,7 @@ final class FavourImageReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// Rebinds rows once an image download finishes, except while the list view's state is 2.
+		// Rebinds rows once an image download finishes, except while the list view is flinging.
 		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.adapter.notifyDataSetChanged();
         }

@@ -20,7 +20,7 @@ final class FavourMemberReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// 滑动状态为 2 时不刷新列表
+		// 快速滑动时不刷新列表
 		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 		{
 			// Redraws all rows so that views waiting for the downloaded image can show it.

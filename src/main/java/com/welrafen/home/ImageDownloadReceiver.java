@@ -19,7 +19,7 @@ final class ImageDownloadReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
-			// skip redraws while the list is in state 2
+			// skip redraws while the list is flinging
 			if (this.activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				this.activity.adapter.notifyDataSetChanged();
 			}

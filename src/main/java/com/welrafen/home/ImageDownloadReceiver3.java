@@ -16,7 +16,7 @@ final class ImageDownloadReceiver3 extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Redraws the list when an image finishes downloading, but drops the refresh while the
-		// scroll state is 2.
+		// list is flinging.
 		if (intent.getAction().equals("image_download_finish")) {
 			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 				activity.listAdapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ final class ImageDownloadReceiver7 extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
-			// No rebind happens while the scroll state is 2. Images that finished then appear at
+			// No rebind happens while the list is flinging. Images that finished then appear at
 			// the next notify or rebind.
 			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.adapter.notifyDataSetChanged();

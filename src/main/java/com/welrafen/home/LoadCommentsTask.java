@@ -279,7 +279,6 @@ final class LoadCommentsTask extends AsyncTask
 				}
 				else
 				{
-					// Toast length 0 is LENGTH_SHORT.
 					Toast.makeText(this.activity,
 							jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
 					this.activity.dataLoader.clearLoginUsers();

@@ -84,7 +84,7 @@ final class PictureAdapter extends BaseAdapter
 		ZoomImageView vImageView = new ZoomImageView(activity, width, height);
 		vImageView.setViewWidth(activity.screenWidth);
 		vImageView.setViewHeight(activity.screenHeight);
-		// -1 is MATCH_PARENT, so the image fills the gallery cell.
+		// The image fills the gallery cell.
 		vImageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The tag is the picture URL, the same string ImageLoadThread sends back under "pic_url".
 		vImageView.setTag(activity.pictures.get(position));

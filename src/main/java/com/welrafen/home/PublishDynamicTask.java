@@ -181,7 +181,6 @@ final class PublishDynamicTask extends AsyncTask {
         
         if((String) result == null)
         {
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this.activity, "网络连接失败，请检查网络配置", Toast.LENGTH_SHORT).show();
         }
         else
