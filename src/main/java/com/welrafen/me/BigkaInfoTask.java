@@ -56,7 +56,7 @@ final class BigkaInfoTask extends AsyncTask {
             Toast.makeText(fragment.context, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u914d\u7f6e",
                     Toast.LENGTH_SHORT).show();
             fragment.fansListView.onRefreshComplete();
-            // 8 is View.GONE and 0 is View.VISIBLE; on failure only the content frame stays
+            // On failure only the content frame stays
             // visible.
             fragment.bottomLayout.setVisibility(View.GONE);
             fragment.headerLayout.setVisibility(View.GONE);

@@ -300,7 +300,6 @@ final class CollectLoadTask2 extends AsyncTask {
 
 						this.activity.settingsStore.addPictureUrls(imageUrls);
 						if (this.activity.collectItems.size() == 0) {
-							// 0 is View.VISIBLE and 8 is View.GONE.
 							this.activity.emptyLayout.setVisibility(View.VISIBLE);
 						} else {
 							this.activity.emptyLayout.setVisibility(View.GONE);

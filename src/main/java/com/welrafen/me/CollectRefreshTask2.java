@@ -295,7 +295,6 @@ final class CollectRefreshTask2 extends AsyncTask {
 
 							this.activity.settingsStore.addPictureUrls(imageUrls);
 							if (this.activity.searchItems.size() == 0) {
-								// 0 is View.VISIBLE and 8 is View.GONE.
 								this.activity.noCollectLayout.setVisibility(View.VISIBLE);
 							} else {
 								this.activity.noCollectLayout.setVisibility(View.GONE);

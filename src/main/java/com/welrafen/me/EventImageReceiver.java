@@ -26,7 +26,7 @@ final class EventImageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Redraws the rows so newly downloaded images appear. The redraw is skipped while the list
-		// view's state is 2.
+		// view is flinging.
 		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.listAdapter.notifyDataSetChanged();
 		}

@@ -17,7 +17,7 @@ final class HideInputTouchListener implements View.OnTouchListener
 
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		// 0 is View.VISIBLE and 8 is View.GONE.
+		// 0 is View.VISIBLE.
 		if (this.activity.rootLayout.getVisibility() == 0)
 		{
 			this.activity.rootLayout.setVisibility(View.GONE);

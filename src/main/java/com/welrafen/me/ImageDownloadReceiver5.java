@@ -19,7 +19,7 @@ final class ImageDownloadReceiver5 extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("image_download_finish")) {
-            // Skipped while the list reports state 2.
+            // Skipped while the list is flinging.
             if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 activity.listAdapter.notifyDataSetChanged();
             }

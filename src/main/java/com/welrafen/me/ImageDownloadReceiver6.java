@@ -21,7 +21,7 @@ final class ImageDownloadReceiver6 extends BroadcastReceiver {
     if (intent.getAction().equals("image_download_finish")) {
       // 如果当前没有处于滚动状态，则更新显示图片
       if (activity.dynamicListView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-        // 2 is AbsListView.SCROLL_STATE_FLING. While flinging, no refresh happens for this
+        // While flinging, no refresh happens for this
         // broadcast.
         return;
       } else {

@@ -21,7 +21,7 @@ final class ImageDownloadReceiver7 extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		// No refresh happens while the list view reports state 2.
+		// No refresh happens while the list view is flinging.
 		if (intent.getAction().equals("image_download_finish") && activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 		{
 			activity.listAdapter.notifyDataSetChanged();

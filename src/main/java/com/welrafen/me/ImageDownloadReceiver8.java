@@ -19,7 +19,7 @@ final class ImageDownloadReceiver8 extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("image_download_finish")) {
-			// No redraw while listView reports mode 2.
+			// No redraw while listView is flinging.
 			if (this.activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				this.activity.adapter.notifyDataSetChanged();
 			}

@@ -16,7 +16,7 @@ final class ImageDownloadReceiver9 extends BroadcastReceiver {
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         // Rows are redrawn when a download finishes so the new images appear. This is skipped
-        // while the list view reports state 2.
+        // while the list view is flinging.
         if (intent.getAction().equals("image_download_finish") && 
                 activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             activity.listAdapter.notifyDataSetChanged();

@@ -159,7 +159,7 @@ public class MySupplyInfoActivity extends Activity implements TextWatcher, View.
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.search_ok_btn) {
-			// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden
+			// The keyboard is hidden
 			// before the search starts.
 			this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			String token = sessionInfo.getAccount();

@@ -15,7 +15,7 @@ final class ReceiveImageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String intentAction = intent.getAction();
-		// No refresh while the list is flinging (scroll state 2).
+		// No refresh while the list is flinging.
 		if (intentAction.equals("image_download_finish") && 
 				fragment.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING ) {
 			this.fragment.adapter.notifyDataSetChanged();

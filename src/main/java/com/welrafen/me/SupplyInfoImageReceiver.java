@@ -19,7 +19,7 @@ final class SupplyInfoImageReceiver extends BroadcastReceiver {
 		// Redraws the supply list after a background image download finishes, so newly stored
 		// pictures appear.
 		if (intent.getAction().equals("image_download_finish")) {
-			// No redraw while the list is in state 2
+			// No redraw while the list is flinging
 			if (activity.listView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				activity.listAdapter.notifyDataSetChanged();
 			}
