@@ -105,7 +105,7 @@ public class BookingConsultActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only RESULT_OK (-1) is handled, so a cancelled child screen changes nothing.
+    // Only RESULT_OK is handled, so a cancelled child screen changes nothing.
     if (resultCode == RESULT_OK)
     {
       switch (requestCode)
@@ -270,7 +270,7 @@ public class BookingConsultActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is back. It is consumed so the custom transition applies.
+    // The back key is consumed so the custom transition applies.
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();

@@ -16,7 +16,7 @@ final class BookingFragmentReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("image_download_finish")){
-			// The list refreshes only in scroll states 0 or 1. In any other state this broadcast
+			// The list refreshes only while idle or touch-scrolling. In any other state this broadcast
 			// is ignored and no redraw happens.
 			if(this.fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || this.fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 				this.fragment.adapter.notifyDataSetChanged();

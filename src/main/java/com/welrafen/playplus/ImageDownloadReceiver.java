@@ -23,7 +23,7 @@ final class ImageDownloadReceiver extends BroadcastReceiver
 	{
 		if ( intent.getAction().equals("image_download_finish") )
 		{
-			// The adapter is refreshed only in list states 0 and 1; other states ignore the
+			// The adapter is refreshed only while the list is idle or touch-scrolling; other states ignore the
 			// broadcast.
 			if ( fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || 
 					fragment.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL )

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * On OK, returns order_id to the caller with result -1, which is Activity.RESULT_OK, and finishes
+ * On OK, returns order_id to the caller with Activity.RESULT_OK, and finishes
  * ConfirmBookingActivity.
  */
 final class OrderDialogClickListener implements DialogInterface.OnClickListener {
