@@ -2,6 +2,7 @@ package com.welrafen.discovery;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.welrafen.R;
 
@@ -27,12 +28,12 @@ final class CommentInputTouchListener implements View.OnTouchListener
 	{
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus() returns null when
-			// nothing has focus, so the keyboard is only hidden when a view has focus.
+			// getCurrentFocus() returns null when nothing has focus, so the keyboard is only hidden
+			// when a view has focus.
 			View focusedView = this.activity.getCurrentFocus();
 			if (focusedView != null)
 			{
-				this.activity.inputMethodManager.hideSoftInputFromWindow(focusedView.getApplicationWindowToken(), 2);
+				this.activity.inputMethodManager.hideSoftInputFromWindow(focusedView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			
 			this.activity.commentInput.setText("");

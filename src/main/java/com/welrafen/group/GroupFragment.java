@@ -2586,15 +2586,14 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int scrollAction = scrollState;
 		String groupId = null;
 		String orderId = null;
 
 		switch (view.getId()) {
 		case R.id.activityList:
-			// Scroll state 0 is SCROLL_STATE_IDLE. A page is requested only when scrolling stops
-			// with the last row in view, and that row count includes headers and footers.
-			if (this.activityHasMore && scrollAction == 0
+			// A page is requested only when scrolling stops with the last row in view, and that row
+			// count includes headers and footers.
+			if (this.activityHasMore && scrollState == SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
 
 				// The flag is cleared before the request, so further idle events at the bottom
@@ -2624,7 +2623,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Vie
 			}
 			break;
 		case R.id.memberList:
-			if (this.memberHasMore && scrollAction == 0
+			if (this.memberHasMore && scrollState == SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
 				this.memberHasMore = false;
 				this.memberLoadMoreLayout.setEnabled(false);

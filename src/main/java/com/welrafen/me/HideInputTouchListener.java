@@ -2,6 +2,7 @@ package com.welrafen.me;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Hides the input panel and soft keyboard when the user touches elsewhere.
@@ -17,16 +18,14 @@ final class HideInputTouchListener implements View.OnTouchListener
 
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		// 0 is View.VISIBLE.
-		if (this.activity.rootLayout.getVisibility() == 0)
+		if (this.activity.rootLayout.getVisibility() == View.VISIBLE)
 		{
 			this.activity.rootLayout.setVisibility(View.GONE);
 
 			if (this.activity.inputEdit.isFocused())
 			{
-				// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 				this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity
-						.getCurrentFocus().getApplicationWindowToken(), 2);
+						.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				this.activity.inputEdit.setFocusable(false);
 			}
 		}
