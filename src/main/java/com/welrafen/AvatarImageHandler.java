@@ -1,6 +1,5 @@
 package com.welrafen;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 

@@ -1,6 +1,5 @@
 package com.welrafen.activity;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;

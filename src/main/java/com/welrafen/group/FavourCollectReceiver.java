@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrafen.model.DemandInfo;
-
 /**
  * 点赞收藏广播
  */

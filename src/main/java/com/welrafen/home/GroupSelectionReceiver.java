@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrafen.model.DynamicItem;
 import com.welrafen.model.UserSession;
 
 import java.util.ArrayList;

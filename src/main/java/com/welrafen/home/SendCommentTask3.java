@@ -8,7 +8,6 @@ import com.welrafen.HttpUtil;
 import com.welrafen.MainActivity;
 import com.welrafen.R;
 import com.welrafen.definedview.LoadingDialog;
-import com.welrafen.model.SupplyInfo;
 import com.welrafen.model.UserSession;
 
 import org.json.JSONObject;

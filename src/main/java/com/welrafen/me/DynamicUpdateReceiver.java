@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrafen.model.DynamicItem;
-
 /**
  * Applies deletions and like or collect changes to the matching row of the dynamic list, keyed by
  * the "content_id" extra.

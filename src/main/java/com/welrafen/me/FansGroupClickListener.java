@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.welrafen.group.GroupInfoActivity;
-import com.welrafen.model.GroupInfo;
 
 final class FansGroupClickListener implements OnItemClickListener {
 

@@ -1,7 +1,6 @@
 package com.welrafen.me;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.welrafen.R;
 import com.welrafen.model.GroupInfo;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
