@@ -19,7 +19,7 @@ final class ImageDownloadReceiver3 extends BroadcastReceiver
 
 	public final void onReceive(Context context, Intent intent)
 	{
-		// The refresh is skipped while dynamicList is flinging.
+		// The refresh is skipped while demandListView is flinging.
 		if ((intent.getAction().equals("image_download_finish"))
 				&& (this.activity.demandListView.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING))
 		{
