@@ -397,15 +397,15 @@ public class OtherBusinessCardActivity extends Activity implements View.OnClickL
 			school.setCompany(userProfile.getEduSchool());
 			school.setPosition(userProfile.getEduDepartment());
 			educationList.add(school);
-			workItemList = userDataManager.getOccupations(loginUser.getUserId());
-			userProfile.setCurrentOccupation(workItemList);
+			workItemList = userDataManager.getJoinedGroups(loginUser.getUserId());
+			userProfile.setCurrentOccupation(userDataManager.getOccupations(loginUser.getUserId()));
 			
 			otherAvatarUrl = userProfile.getAvatar();
 			
 			// Picture names are taken in list order from workItemList and passed to the loader
 			// thread together with the avatar.
 			for (int i = 0; i < workItemList.size(); i++) {
-				experiencePictures.add(((GroupInfo)workItemList.get(i)).getGroupName());
+				experiencePictures.add(((GroupInfo)workItemList.get(i)).getGroupLogo());
 			}
 			
 			

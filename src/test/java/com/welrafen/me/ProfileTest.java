@@ -25,6 +25,7 @@ import com.welrafen.AppTestRunner;
 import com.welrafen.LocalGalleryActivity;
 import com.welrafen.PhotoPreviewActivity;
 import com.welrafen.R;
+import com.welrafen.TestHost;
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.api.ApiClient;
 import com.welrafen.data.AppDao;
@@ -218,6 +219,25 @@ public class ProfileTest {
         card.findViewById(R.id.share_card_btn).performClick();
         pickItem(2);
         assertTrue(next().getStringExtra("sms_body").endsWith("http://www.app.example/SHARE?" + me.getUserId()));
+    }
+
+    @Test
+    public void myOwnCardFromAPostShowsMyWorkAndListsMyGroups() throws Exception {
+        SessionInfo me = TestHost.member(signUp("1393000800" + users++, "郑十"), "3");
+        store("add", "occups", row("user_id", me.getUserId(), "occup_id", "4", "occup_company", "星河科技",
+                "occup_position", "产品经理", "occup_industry", "互联网", "occup_pservice", "", "occup_workstart", "2015",
+                "occup_workend", "2020"));
+        // the login keeps the work and the groups, as LoginTask does
+        JSONObject login = new JSONObject(new JSONObject(TestHost.post("login", "region_code=86&mobile=" + me.getToken()
+                + "&password=secret1&android_token=x&app_flag=welrafen")).getString("return_data"));
+        AppDao dao = new AppDao(RuntimeEnvironment.getApplication());
+        dao.saveOccupationList(login.getString("base_info"), login.getString("occup_list"));
+        dao.saveGroupsJson(login.getString("base_info"), login.getString("group_list"));
+        OtherBusinessCardActivity card = Robolectric.buildActivity(OtherBusinessCardActivity.class,
+                new Intent().putExtra("other_id", me.getUserId())).setup().get();
+        ListView groups = (ListView) ((ViewGroup) card.findViewById(R.id.business_card_experience_layout)).getChildAt(0);
+        assertEquals("户外徒步俱乐部", text(groups.getAdapter().getView(1, null, groups).findViewById(R.id.name_text)));
+        assertEquals(1, ((ViewGroup) card.findViewById(R.id.business_card_experiencelayout)).getChildCount());
     }
 
     @Test
