@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,8 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The way in from the start on a phone of 360 by 740 dp, by touch: splash, guide, login, and the
- * body's tabs with a screen each opens, and the dialog of a refused login. Every screen reached must show its controls and texts
+ * The way in from the start on a phone of 360 by 740 dp, by touch: splash, guide, login with the
+ * dialog of a refused password, the group's feed, events and members, and the body's tabs with a
+ * screen each opens. Every screen reached must show its controls and texts
  * with a size and on the screen, and each tap must reach the control it aims at.
  */
 @RunWith(AppTestRunner.class)
@@ -60,6 +62,8 @@ public class ScreenWalkTest {
         TestHost.post("sign_step_one", "mobile=13900000071");
         TestHost.post("sign_step_three", "mobile=13900000071&code=" + TestHost.smsCode("13900000071")
                 + "&name=walker&password=secret71&region_code=86&android_token=device-71");
+        TestHost.store("add", "group_members", TestHost.row("group_id", "3", "accept_state", "Y",
+                "user_id", TestHost.store("find", "users", "mobile", "13900000071").get("id")));
 
         Robolectric.buildActivity(StartActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3700));
@@ -85,6 +89,10 @@ public class ScreenWalkTest {
         open(main);
         Activity body = open(TestHost.next());
 
+        for (int tab : new int[] {R.id.activityTab, R.id.memberTab, R.id.dynamicTab}) {
+            tap(body, tab);
+            check(body);
+        }
         tap(body, R.id.tabs_connect);
         check(body);
         tap(body, R.id.button_message);
@@ -123,17 +131,22 @@ public class ScreenWalkTest {
 
     private static void check(String screen, View v) {
         if (!v.isShown()) return;
-        boolean used = v.isClickable() || v instanceof TextView && ((TextView) v).getText().length() > 0;
-        if (used && !scrolls(v)) {
+        boolean used = v.isClickable() && !(v instanceof AdapterView) || v instanceof TextView && ((TextView) v).getText().length() > 0;
+        if (used) {
             int[] at = new int[2];
             v.getLocationInWindow(at);
             String name = screen + " " + v.getClass().getSimpleName() + " "
                     + (v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()));
             assertTrue(name + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
-            assertTrue(name + " is off the screen at " + at[0] + "," + at[1],
-                    at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= 360 && at[1] + v.getHeight() <= 740);
+            if (!scrolls(v)) {
+                assertTrue(name + " is off the screen at " + at[0] + "," + at[1],
+                        at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= 360 && at[1] + v.getHeight() <= 740);
+                Rect shown = new Rect();
+                assertTrue(name + " is cut off by its parent", v.getGlobalVisibleRect(shown)
+                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+            }
         }
-        if (v instanceof ViewGroup && !(v instanceof AdapterView))
+        if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) check(screen, ((ViewGroup) v).getChildAt(i));
     }
 
