@@ -276,7 +276,8 @@ public class ProfileTest {
         card.findViewById(R.id.headview_right_button).performClick();
         pickItem(0);
         until(() -> store("find", "friends", "user_id", me.getUserId()) == null
-                && store("find", "friends", "user_id", owner.getUserId()) == null);
+                && store("find", "friends", "user_id", owner.getUserId()) == null
+                && card.findViewById(R.id.headview_right_button).getVisibility() == View.GONE);
     }
 
     @Test
