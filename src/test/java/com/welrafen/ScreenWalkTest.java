@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The way in from the start on a phone of 360 by 740 dp, by touch: splash, guide, login with the
  * dialog of a refused password, the group's feed, events and members, and the body's tabs with a
- * screen each opens. Every screen reached must show its controls and texts
- * with a size and on the screen, and each tap must reach the control it aims at.
+ * screen each opens. Every screen reached must show its controls and texts with a size and on
+ * the screen, and each tap must reach the control it aims at.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,10 +108,9 @@ public class ScreenWalkTest {
     /** Starts the screen that intent names, lets it load, and checks it; null for none. */
     private static Activity open(Intent intent) {
         if (intent == null) return null;
-        @SuppressWarnings("unchecked")
         Class<? extends Activity> cls;
         try {
-            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
