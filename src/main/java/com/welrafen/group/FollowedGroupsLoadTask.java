@@ -99,7 +99,7 @@ final class FollowedGroupsLoadTask extends AsyncTask {
 										retData.getString("list"));
 
 						// A group without "group_logo" throws here, after the list was saved, and
-						// the catch shows the failure toast.
+						// the catch notifies the emptied list and shows the failure toast.
 						for (int i = 0; i < groupArray.length(); i++) {
 							logoBuffer.add(groupArray.getJSONObject(i)
 									.getString("group_logo"));
@@ -128,6 +128,8 @@ final class FollowedGroupsLoadTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.followedAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 			}
