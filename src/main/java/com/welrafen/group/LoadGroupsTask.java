@@ -117,6 +117,8 @@ final class LoadGroupsTask extends AsyncTask{
 			} catch (Exception e) {
 				// Malformed JSON or a missing key lands here.
 				e.printStackTrace();
+				// Refresh the list
+				activity.favoriteAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
     		// Reached on every non-null path, including logout and a caught exception, so the pull
