@@ -122,6 +122,8 @@ final class LoadJoinedGroupsTask extends AsyncTask{
 			} catch (Exception e) {
 				// Bad JSON or a missing field ends up here.
 				e.printStackTrace();
+				// Refresh the list
+				activity.joinedAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
     		// Runs for every non-null response, logout and exceptions included, so the pull state
