@@ -100,7 +100,7 @@ final class JoinedGroupsLoadTask extends AsyncTask {
 										retData.getString("list"));
 
 						// A group without "group_logo" throws here, after the list was saved, and
-						// the catch shows the failure toast.
+						// the catch notifies the emptied list and shows the failure toast.
 						for (int i = 0; i < groupArray.length(); i++) {
 							logoBuffer.add(groupArray.getJSONObject(i)
 									.getString("group_logo"));
@@ -135,6 +135,8 @@ final class JoinedGroupsLoadTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 刷新列表
+				activity.joinedAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 			}
