@@ -115,6 +115,8 @@ final class FollowedGroupsTask extends AsyncTask<String, Void, String> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Refresh the list
+				activity.adapter.notifyDataSetChanged();
 				Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
 			}
