@@ -122,6 +122,8 @@ final class GroupListTask extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // Refresh the list
+                this.activity.adapter.notifyDataSetChanged();
                 Toast.makeText(this.activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 			this.activity.listView.onRefreshComplete();
