@@ -250,9 +250,11 @@ final class LoadMoreDynamicTask extends AsyncTask {
                         }
                     } catch (Exception e) {
                         // A parse error, a missing key or a non-numeric page_size lands here.
-                        // Items appended before the failure stay in dynamicList without a
-                        // notifyDataSetChanged call.
+                        // Items appended before the failure stay in dynamicList, so the adapter
+                        // is notified of them.
                         e.printStackTrace();
+                        // Refresh the list
+                        activity.adapter.notifyDataSetChanged();
                         Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         activity.listView.enableLoadMore();
                     }
