@@ -208,7 +208,8 @@ final class RefreshDynamicTask extends AsyncTask {
                             }
                             // The adapter is created only after the list is complete. If parsing
                             // throws earlier, the old adapter stays attached while
-                            // activity.dynamicList holds only the items parsed so far.
+                            // activity.dynamicList holds only the items parsed so far, and the
+                            // catch notifies it.
                             activity.adapter = new MyDynamicAdapter(activity);
                             activity.listView.setAdapter(activity.adapter);
                             int count = array.length();
@@ -238,6 +239,8 @@ final class RefreshDynamicTask extends AsyncTask {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Refresh the list
+                    activity.adapter.notifyDataSetChanged();
                     Toast.makeText(activity, "网络访问失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 // Runs after every non-null outcome, including exceptions and the session-cleared
