@@ -100,6 +100,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
     boolean activityMode = false;               // 是否处于活动搜索模式
     private String groupSearchText = "";        // 动态搜索文本
     private String activitySearchText = "";     // 活动搜索文本
+    String groupKeyword = "";                   // 当前动态搜索的关键字，加载更多沿用
+    String activityKeyword = "";                // 当前活动搜索的关键字，加载更多沿用
 
     SearchEventsTask searchEventsTask = null;
     EventListLoadTask sectionHolder = null;
@@ -233,6 +235,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
             this.activityListState.setLoggedIn(false);
             this.activityListState = new UserSession();
             this.activityListState.setLoggedIn(true);
+            this.activityKeyword = keyword;
             this.activityListView.disableLoadMore();
             this.loadingDialog = new LoadingDialog(this);
             this.loadingDialog.setCanceledOnTouchOutside(false);
@@ -248,6 +251,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
             this.groupListState.setLoggedIn(false);
             this.groupListState = new UserSession();
             this.groupListState.setLoggedIn(true);
+            this.groupKeyword = keyword;
             this.searchLabels.clear();
             // 结果里标出这次的关键字
             this.dynamicAdapter = new DynamicAdapter(this, keyword);
