@@ -12,8 +12,8 @@ final class SearchLoadMoreActivityListener implements RetryListener {
 	}
 	@Override
 	public final void onRetry() {
-		 // Loads the next page of searchLabels. The keyword is read again, so edited text changes
-		 // the next page's query.
+		 // Loads the next page of searchLabels. The keyword is the one the current search started
+		 // with, so text edited since then waits for a new search.
 		 String user_id = activity.userInfo.getAccount() ; 
 	     String user_token = activity.userInfo.getEncryptPwd() ; 
 	     String session_type = activity.userInfo.getSessionId() ; 
@@ -22,7 +22,7 @@ final class SearchLoadMoreActivityListener implements RetryListener {
 	     // last_id is the count of loaded dynamics. For example, 15 items sends "15", unlike the
 	     // "0" of a new search.
 	     String last_id = new StringBuilder(String.valueOf(activity.searchLabels.size())).toString();
-	     String keyword = activity.searchEdit.getText().toString() ; 
+	     String keyword = activity.groupKeyword ; 
 	     // The same groupListState is kept and reactivated if needed, so results join the current
 	     // search.
 	     if(!activity.groupListState.isLoggedIn()){

@@ -68,6 +68,22 @@ public class SearchTest {
         assertEquals(0, page.getJSONArray("list").length());
     }
 
+    /** Job 3: text typed after a search, not searched yet, leaves the next page to the search shown. */
+    @Test
+    public void editingTheKeywordWithoutSearchingLoadsMoreOfTheSearchShown() throws Exception {
+        SessionInfo author = member(signUp("陈十"), "1");
+        for (int i = 1; i <= 12; i++) publish(author, "第" + i + "杯拿铁");
+        for (int i = 1; i <= 12; i++) publish(author, "第" + i + "杯抹茶");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        search.searchEdit.setText("拿铁");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> search.searchLabels.size() == 10);
+        search.searchEdit.setText("抹茶");
+        new SearchLoadMoreActivityListener(search).onRetry();
+        until(() -> search.searchLabels.size() == 12);
+        assertEquals("第1杯拿铁", ((com.welrafen.model.DynamicItem) search.searchLabels.get(11)).getContent());
+    }
+
     /** Job 3: a keyword that no post holds shows the "no posts" view; clearing the keyword hides it. */
     @Test
     public void aKeywordWithNoPostsShowsTheNoPostsView() throws Exception {
