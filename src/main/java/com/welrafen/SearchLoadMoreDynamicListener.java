@@ -11,7 +11,7 @@ final class SearchLoadMoreDynamicListener implements RetryListener {
 		this.activity = activity ; 
 	}
 	/**
-	 * Loads the next page of activityList using the field's current keyword.
+	 * Loads the next page of activityList using the keyword the current search started with.
 	 */
 	@Override
 	public final void onRetry() {
@@ -22,7 +22,7 @@ final class SearchLoadMoreDynamicListener implements RetryListener {
 		 // The offset is the number of events already loaded. For example, 20 items in
 		 // activityList sends "20".
 		 String num = new StringBuilder(String.valueOf(activity.activityList.size())).toString();
-		 String keyword = activity.searchEdit.getText().toString() ;
+		 String keyword = activity.activityKeyword ;
 		 // The current state object is reused and reactivated rather than replaced, so the page
 		 // joins the same search.
 		 if(!activity.activityListState.isLoggedIn()){
