@@ -116,7 +116,7 @@ final class EventListLoadTask extends AsyncTask {
 						}
 						
 						// 显示数据
-						activity.eventAdapter = new EventListAdapter(activity);
+						activity.eventAdapter = new RecentEventAdapter(activity);
 						activity.eventList.setAdapterWithTime(activity.eventAdapter);
 						
 						// 如果是最最后一页，不显示“加载更多”
