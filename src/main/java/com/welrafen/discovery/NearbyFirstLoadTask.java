@@ -96,6 +96,7 @@ final class NearbyFirstLoadTask extends AsyncTask {
 								entry.setServerTime(obj3.getString("server_time"));
 								
 								activity.nearbyList.add(entry);
+								avatarList.add(arr.getJSONObject(i).getString("avatar"));
 							}
 							// A page of fewer than 10 rows is the last one. For example, 7 rows
 							// shows "no more", and 10 rows keeps load-more.
