@@ -81,7 +81,7 @@ final class SendCommentTask3 extends AsyncTask {
 					// it, then return_code is handled as usual.
 					if (jsonObject.getString("login_state").equals("2")) {
 						activity.accountManager
-								.updateSessionId(activity.userInfo.getAccount(),
+								.updateSessionId(activity.userInfo.getUserId(),
 										jsonObject.getString("session_id"));
 						activity.userInfo
 								.setSessionId(jsonObject.getString("session_id"));

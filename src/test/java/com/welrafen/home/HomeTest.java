@@ -235,6 +235,25 @@ public class HomeTest {
     }
 
     @Test
+    public void aCommentFromTheLabelledListKeepsTheRenewedSession() throws Exception {
+        SessionInfo me = member(signUp("孔十"), "1");
+        String id = data(HttpUtil.uploadUserPost(args(me), "收购旧琴谱", "孔十", "13800000010", "demand", "琴谱",
+                new ArrayList<String>(), "")).getString("content_id");
+        DemandInfoSupplyInfoActivity labelled = Robolectric.buildActivity(DemandInfoSupplyInfoActivity.class,
+                new Intent().putExtra("label", "琴谱")).setup().get();
+        until(() -> labelled.items.size() > 0);
+        // a day-old session: the server renews it with the comment's reply (login_state 2)
+        Map<String, Object> user = TestHost.store("find", "users", "mobile", me.getToken());
+        user.put("session_time", "0");
+        labelled.listAdapter.getView(0, null, labelled.listView).findViewById(R.id.layout_demand_item_likecount).performClick();
+        labelled.commentInput.setText("还在收吗");
+        shadowOf(labelled).setCurrentFocus(labelled.commentInput);
+        labelled.findViewById(R.id.demand_info_comment_send).performClick();
+        until(() -> "1".equals(labelled.items.get(0).getCommentCounts()));
+        assertEquals(user.get("session_id"), new AppDao(RuntimeEnvironment.getApplication()).getLoginAccount().getClientVersion());
+    }
+
+    @Test
     public void aDemandIsPublishedFromItsScreen() throws Exception {
         member(signUp("卫六"), "1");
         PublishDemandInfoActivity demand = Robolectric.buildActivity(PublishDemandInfoActivity.class).setup().get();
