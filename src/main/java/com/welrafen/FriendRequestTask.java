@@ -121,7 +121,7 @@ final class FriendRequestTask extends AsyncTask {
 					// memory before return_code is checked.
 					if (resultObj.getString("login_state").equals("2")) {
 						activity.contactDataManager.updateSessionId(activity.userSession
-								.getAccount(), resultObj.getString("session_id"));
+								.getUserId(), resultObj.getString("session_id"));
 						activity.userSession.setSessionId(resultObj
 								.getString("session_id"));
 					}
