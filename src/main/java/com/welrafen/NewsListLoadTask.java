@@ -85,7 +85,7 @@ final class NewsListLoadTask extends AsyncTask {
 						// State 2 carries a new session id. It is saved both in storage and in
 						// memory before the payload is handled.
 						if (jObj.getString("login_state").equals("2")) {
-							activity.dataHelper.updateSessionId(activity.userInfo.getAccount(), jObj.getString("session_id"));
+							activity.dataHelper.updateSessionId(activity.userInfo.getUserId(), jObj.getString("session_id"));
 							activity.userInfo.setSessionId(jObj.getString("session_id"));
 						}
 						if (jObj.getString("return_code").equals("1")) {
