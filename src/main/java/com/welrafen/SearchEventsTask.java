@@ -102,7 +102,7 @@ final class SearchEventsTask extends AsyncTask{
 				}else{
 					// State 2 carries a new session id, which is saved before the list is read.
 					if(jsonResult.getString("login_state").equals("2")){
-						activity.dataHelper.updateSessionId(activity.userInfo.getAccount(), jsonResult.getString("session_id"));
+						activity.dataHelper.updateSessionId(activity.userInfo.getUserId(), jsonResult.getString("session_id"));
 						activity.userInfo.setSessionId(jsonResult.getString("session_id"));
 					}
 					if(jsonResult.getString("return_code").equals("1")){
