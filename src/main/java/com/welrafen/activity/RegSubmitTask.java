@@ -74,7 +74,7 @@ final class RegSubmitTask extends AsyncTask {
 					// State 2 carries a session_id, which is saved both in the account store and
 					// in userInfo.
 					if (object.getString("login_state").equals("2")) {
-						activity.accountManager.saveSession(activity.userInfo.getAccount(), object.getString("session_id"));
+						activity.accountManager.saveSession(activity.userInfo.getUserId(), object.getString("session_id"));
 						activity.userInfo.setSessionId(object.getString("session_id"));
 					}
 					if (object.getString("return_code").equals("1")) {  
