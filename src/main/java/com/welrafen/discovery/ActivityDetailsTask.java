@@ -126,7 +126,7 @@ final class ActivityDetailsTask extends AsyncTask<String, Void, String> {
         // State 2 carries a new session id. It is stored in both the account manager and the live
         // session before the data is used.
         if (jsonObject.getString("login_state").equals("2")) {
-          activity.accountManager.updateSessionId(activity.session.getAccount(),
+          activity.accountManager.updateSessionId(activity.session.getUserId(),
               jsonObject.getString("session_id"));
           activity.session.setSessionId(jsonObject.getString("session_id"));
         }
