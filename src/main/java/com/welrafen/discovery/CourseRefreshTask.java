@@ -76,7 +76,7 @@ final class CourseRefreshTask extends AsyncTask {
                 return;
             } else if (json.getString("login_state").equals("2")) {
                 /* 用户登录已更新，更新缓存账号信息 */
-                activity.accountHelper.updateSessionId(activity.userInfo.getAccount(), json.getString("session_id"));
+                activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
                 activity.userInfo.setSessionId(json.getString("session_id"));
             }
             
