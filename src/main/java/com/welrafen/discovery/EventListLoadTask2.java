@@ -102,7 +102,7 @@ final class EventListLoadTask2 extends AsyncTask {
 				} else {
 					if (rqlistStatus.getString("login_state").equals("2")) {
 						activity.dbHelper.updateSessionId(
-								activity.userInfo.getAccount(),
+								activity.userInfo.getUserId(),
 								rqlistStatus.getString("session_id"));
 						activity.userInfo.setSessionId(rqlistStatus
 								.getString("session_id"));
