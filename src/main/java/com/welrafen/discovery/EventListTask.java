@@ -86,7 +86,7 @@ final class EventListTask extends AsyncTask {
                 return;
             } else if (json.getString("login_state").equals("2")) {
                 /* 用户登录已更新，更新缓存账号信息 */
-                activity.dbHelper.updateSessionId(activity.userInfo.getAccount(), json.getString("session_id"));
+                activity.dbHelper.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
                 activity.userInfo.setSessionId(json.getString("session_id"));
             }
             
