@@ -122,7 +122,7 @@ final class ActivityListLoader extends AsyncTask<String, Integer, String> {
 					// database and in the in-memory user info before the payload is read, so later
 					// requests use it.
 					if(json.getString("login_state").equals("2")){
-						fragment.databaseHelper.updateSessionToken(fragment.userInfo.getAccount(), json.getString("session_id"));
+						fragment.databaseHelper.updateSessionToken(fragment.userInfo.getUserId(), json.getString("session_id"));
 						fragment.userInfo.setSessionId(json.getString("session_id"));
 					}
 					if (json.getString("return_code").equals("1")) {
