@@ -183,7 +183,7 @@ public final class ApplyJoinGroupJsBridge {
                 // accountInfo before return_code is read.
                 if (jsonObject.getString("login_state").equals("2")) {
                     this.activity.userSession.updateSessionId(this.activity.accountInfo
-                            .getAccount(), jsonObject.getString("session_id"));
+                            .getUserId(), jsonObject.getString("session_id"));
                     this.activity.accountInfo.setSessionId(jsonObject
                             .getString("session_id"));
                 }
