@@ -124,7 +124,7 @@ final class CommentsLoadTask extends AsyncTask {
 					// State 2 carries a new session id. It is written to both the stored account
 					// and the in-memory user before the result is used.
 					if(json.getString("login_state").equals("2")){
-			    		activity.accountHelper.updateSessionId(activity.userInfo.getAccount(), json.getString("session_id"));
+			    		activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
 			    		activity.userInfo.setSessionId(json.getString("session_id"));
 			    	}
 					if(json.getString("return_code").equals("1")){
