@@ -98,7 +98,7 @@ final class EventListTask extends AsyncTask {
 	                	if(jsonobject.getString("login_state").equals("2")) {
 	                		// State 2 carries a new session id. It is saved to the database and in
 	                		// memory so later requests use it.
-	                		fragment.databaseHelper.updateSessionId(fragment.userInfo.getAccount(), jsonobject.getString("session_id"));
+	                		fragment.databaseHelper.updateSessionId(fragment.userInfo.getUserId(), jsonobject.getString("session_id"));
 							fragment.userInfo.setSessionId(jsonobject.getString("session_id"));
 						}
 						// return_code "1" is success, "0" shows the server's message, and any
