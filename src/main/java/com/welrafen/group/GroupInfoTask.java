@@ -127,7 +127,7 @@ final class GroupInfoTask extends AsyncTask {
 					// in-memory token.
 					if (jsonResult.getString("login_state").equals("2")) {
 						this.fragment.databaseHelper.updateSessionToken(
-								this.fragment.userInfo.getAccount(),
+								this.fragment.userInfo.getUserId(),
 								jsonResult.getString("session_id").toString());
 						this.fragment.userInfo.setAndroidToken(jsonResult.getString(
 								"session_id").toString());
