@@ -112,7 +112,7 @@ final class GroupListTask3 extends AsyncTask {
 					// as the in-memory android token before the payload is read.
 					if (jsonResult.getString("login_state").equals("2")) {
 						this.fragment.databaseHelper.updateSessionToken(
-								this.fragment.userInfo.getAccount(),
+								this.fragment.userInfo.getUserId(),
 								jsonResult.getString("session_id").toString());
 						this.fragment.userInfo.setAndroidToken(jsonResult.getString(
 								"session_id").toString());
