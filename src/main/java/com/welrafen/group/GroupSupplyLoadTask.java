@@ -79,7 +79,7 @@ final class GroupSupplyLoadTask extends AsyncTask<String, Void, String>{
 						// State 2 carries a new session_id. It is saved to the database and to
 						// memory before the page data is handled.
 						if (jsonObject.getString("login_state").equals("2")) {
-							activity.dbHelper.updateSessionId(activity.userInfo.getAccount(), jsonObject.getString("session_id")	);
+							activity.dbHelper.updateSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id")	);
 							activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 						}
 						if (jsonObject.getString("return_code").equals("1")) {
