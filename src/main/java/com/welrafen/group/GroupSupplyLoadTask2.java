@@ -91,7 +91,7 @@ final class GroupSupplyLoadTask2 extends AsyncTask {
                     // before return_code is read.
                     if (jsonObject.getString("login_state").equals("2")) {
                         this.activity.dbHelper.updateSessionId(this.activity.userInfo
-                                .getAccount(), jsonObject.getString("session_id"));
+                                .getUserId(), jsonObject.getString("session_id"));
                         this.activity.userInfo
                                 .setSessionId(jsonObject.getString("session_id"));
                     }
