@@ -121,7 +121,7 @@ final class NewsListLoader extends AsyncTask<String, Integer, String> {
 					// State 2 carries a new session id. It is stored before the page is parsed so
 					// the next page request uses it.
 					if(json.getString("login_state").equals("2")){
-						fragment.databaseHelper.updateSessionToken(fragment.userInfo.getAccount(), json.getString("session_id"));
+						fragment.databaseHelper.updateSessionToken(fragment.userInfo.getUserId(), json.getString("session_id"));
 						fragment.userInfo.setSessionId(json.getString("session_id"));
 					}
 					if (json.getString("return_code").equals("1")) {
