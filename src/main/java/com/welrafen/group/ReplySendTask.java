@@ -80,7 +80,7 @@ final class ReplySendTask extends AsyncTask {
 					activity.finish();
 				}else{
 					if(json.getString("login_state").equals("2")){
-			    		activity.accountHelper.updateSessionId(activity.userInfo.getAccount(), json.getString("session_id"));
+			    		activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
 			    		activity.userInfo.setSessionId(json.getString("session_id"));
 			    	}
 					if(json.getString("return_code").equals("1")){
