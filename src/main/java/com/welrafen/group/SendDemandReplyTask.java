@@ -82,7 +82,7 @@ final class SendDemandReplyTask extends AsyncTask<Object, Void, Object> {
 				} else {
 					// State 2 brings a new session_id that replaces the stored one.
 					if (jsonObject.getString("login_state").equals("2")) {
-						activity.accountHelper.updateSessionId(activity.userInfo.getAccount(), jsonObject.getString("session_id"));
+						activity.accountHelper.updateSessionId(activity.userInfo.getUserId(), jsonObject.getString("session_id"));
 						activity.userInfo.setSessionId(jsonObject.getString("session_id"));
 					}
 					
