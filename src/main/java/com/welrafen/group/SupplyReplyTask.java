@@ -64,7 +64,7 @@ final class SupplyReplyTask extends AsyncTask<Object, Void, Object> {
 				return;
 			}
 			if (state.equals("2")) {
-				activity.dbHelper.updateSessionId(activity.userInfo.getAccount(), reply.getString("session_id"));
+				activity.dbHelper.updateSessionId(activity.userInfo.getUserId(), reply.getString("session_id"));
 				activity.userInfo.setSessionId(reply.getString("session_id"));
 			}
 			if (reply.getString("return_code").equals("1")) {
