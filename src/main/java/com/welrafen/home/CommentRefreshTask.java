@@ -87,7 +87,7 @@ final class CommentRefreshTask extends AsyncTask {
 					// error.
 					if (jsonObject.getString("login_state").equals("2")) {
 						// 保存新的会话ID
-						activity.accountHelper.saveCredentials(activity.credentials.getAccount(),jsonObject.getString("session_id"));
+						activity.accountHelper.saveCredentials(activity.credentials.getUserId(),jsonObject.getString("session_id"));
 						
 						// 更新全局变量会话ID
 						activity.credentials.setSessionId(jsonObject.getString("session_id"));
