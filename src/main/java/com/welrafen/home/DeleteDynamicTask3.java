@@ -90,7 +90,7 @@ final class DeleteDynamicTask3 extends AsyncTask {
 					activity.finish();
 					
 				} else if (response.getString("login_state").equals("2")) {
-					activity.sessionManager.updateSessionId(activity.userInfo.getAccount(), response.getString("session_id"));
+					activity.sessionManager.updateSessionId(activity.userInfo.getUserId(), response.getString("session_id"));
 					activity.userInfo.setSessionId(response.getString("session_id"));
 					if (response.getString("return_code").equals("1")) {
 						Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
