@@ -119,7 +119,7 @@ final class HomeListTask extends AsyncTask<String, Integer, String> {
                 	if(json.getString("login_state").equals("2")){
                 		// The new session id must be stored before the return_code branch, because
                 		// the unread count request below reads it back from userInfo.
-                		activity.dataManager.updateSessionId(activity.userInfo.getAccount(), json.getString("session_id"));
+                		activity.dataManager.updateSessionId(activity.userInfo.getUserId(), json.getString("session_id"));
                 		activity.userInfo.setSessionId(json.getString("session_id"));
                     }
                     if (json.getString("return_code").equals("1")) {
