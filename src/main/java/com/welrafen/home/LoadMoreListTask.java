@@ -122,7 +122,7 @@ final class LoadMoreListTask extends AsyncTask
 					// before return_code is checked, so it survives a failed request too.
 					if (resultObj.getString("login_state").equals("2"))
 					{
-						activity.dataManager.updateSessionId(activity.userInfo.getAccount(),
+						activity.dataManager.updateSessionId(activity.userInfo.getUserId(),
 								resultObj.getString("session_id"));
 						activity.userInfo.setSessionId(resultObj.getString("session_id"));
 					}
