@@ -100,7 +100,7 @@ final class PublishDemandTask extends AsyncTask {
 					// so later requests use it.
 					if((jObj.getString("login_state")).equals("2") ){
 
-						activity.sessionManager.updateSessionId(activity.userInfo.getAccount(), jObj.getString("session_id"));
+						activity.sessionManager.updateSessionId(activity.userInfo.getUserId(), jObj.getString("session_id"));
 						activity.userInfo.setSessionId(jObj.getString("session_id"));
 					}
 					
