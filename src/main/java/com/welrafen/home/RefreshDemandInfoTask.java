@@ -111,7 +111,7 @@ final class RefreshDemandInfoTask
           {
             // The new id goes to saved login info and to the in-memory credentials, so the
             // unread-count request below already sends it.
-            this.activity.accountHelper.updateSessionId(this.activity.credentials.getAccount(), json.getString("session_id"));
+            this.activity.accountHelper.updateSessionId(this.activity.credentials.getUserId(), json.getString("session_id"));
             this.activity.credentials.setSessionId(json.getString("session_id"));
           }
           if (json.getString("return_code").equals("1"))
