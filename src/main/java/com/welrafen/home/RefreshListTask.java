@@ -108,7 +108,7 @@ final class RefreshListTask extends AsyncTask {
 						// it.
 						if (resultObj.getString("login_state").equals("2")) {
 							activity.dataManager.updateSessionId(
-									activity.userInfo.getAccount(),
+									activity.userInfo.getUserId(),
 									resultObj.getString("session_id"));
 							activity.userInfo.setSessionId(resultObj
 									.getString("session_id"));
