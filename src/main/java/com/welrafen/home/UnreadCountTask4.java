@@ -65,7 +65,7 @@ final class UnreadCountTask4 extends AsyncTask {
 					// State 2 carries a fresh session_id, stored both persistently and in memory
 					// so later requests send it.
 					if (response.getString("login_state").equals("2")) {
-						activity.dataManager.updateSessionId(activity.userInfo.getAccount(), response.getString("session_id"));
+						activity.dataManager.updateSessionId(activity.userInfo.getUserId(), response.getString("session_id"));
 						activity.userInfo.setSessionId(response.getString("session_id"));
 					}
 					if (response.getString("return_code").equals("1")) {
