@@ -56,7 +56,7 @@ final class UnreadCountTask6 extends AsyncTask
         {
           if (json.getString("login_state").equals("2"))
           {
-            this.activity.dataStore.updateSessionId(this.activity.userInfo.getAccount(), json.getString("session_id"));
+            this.activity.dataStore.updateSessionId(this.activity.userInfo.getUserId(), json.getString("session_id"));
             this.activity.userInfo.setSessionId(json.getString("session_id"));
           }
           if (json.getString("return_code").equals("1"))
