@@ -116,7 +116,7 @@ final class CardInfoLoadTask extends AsyncTask
                 {
                     if (all.getString("login_state").equals("2"))
                     {
-                        activity.userDataManager.updateSessionId(activity.loginUser.getAccount(), all.getString("session_id"));
+                        activity.userDataManager.updateSessionId(activity.loginUser.getUserId(), all.getString("session_id"));
                         activity.loginUser.setSessionId(all.getString("session_id"));
                     }
                     if (all.getString("return_code").equals("1"))
