@@ -97,7 +97,7 @@ final class DemandReplyTask extends AsyncTask {
                     // login_state 2 brings a new session_id, saved for the account and copied into
                     // sessionInfo before return_code is checked.
                     if (jsonObject.getString("login_state").equals("2")) {
-                        activity.helper.updateSessionId(activity.sessionInfo.getAccount(), jsonObject.getString("session_id"));
+                        activity.helper.updateSessionId(activity.sessionInfo.getUserId(), jsonObject.getString("session_id"));
                         activity.sessionInfo.setSessionId(jsonObject.getString("session_id"));
                     }
 
