@@ -86,7 +86,7 @@ final class GroupListTask2 extends AsyncTask {
 				} else {
 					if (o.getString("login_state").equals("2")) {
 						activity.accountManager.updateSessionId(
-								activity.loginInfo.getAccount(),
+								activity.loginInfo.getUserId(),
 								o.getString("session_id"));
 						activity.loginInfo.setSessionId(o.getString("session_id"));
 					}
