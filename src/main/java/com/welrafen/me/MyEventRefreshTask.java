@@ -89,7 +89,7 @@ final class MyEventRefreshTask extends AsyncTask {
 					// sessionInfo before the payload is read.
 					if (json.getString("login_state").equals("2")) {
 						activity.sessionHelper.updateSessionId(
-								activity.sessionInfo.getAccount(), json.getString("session_id"));
+								activity.sessionInfo.getUserId(), json.getString("session_id"));
 						activity.sessionInfo.setSessionId(json.getString("session_id"));
 					}
 
