@@ -87,7 +87,7 @@ final class OtherDynamicLoadTask extends AsyncTask {
 						// A login_state of 2 carries a new session_id. It is stored and applied
 						// before the payload is read.
 						if(jsonObj.getString("login_state").equals("2")){
-							activity.helper.updateSessionId(activity.sessionInfo.getAccount(), jsonObj.getString("session_id"));
+							activity.helper.updateSessionId(activity.sessionInfo.getUserId(), jsonObj.getString("session_id"));
 							activity.sessionInfo.setSessionId(jsonObj.getString("session_id"));
 						}
 						// A return_code of 1 means return_data holds the page. A code of 0 shows
