@@ -140,7 +140,7 @@ final class SaveUserInfoTask extends AsyncTask<Object, Object, Object>
            			if(jsonObject.getString("login_state").equals("2"))
            			{
            				//记录新的session_id并且更新全局变量userSession里的session_id
-           				activity.dataManager.updateSessionId(activity.userSession.getAccount(), 
+           				activity.dataManager.updateSessionId(activity.userSession.getUserId(), 
            										jsonObject.getString("session_id"));	
            				activity.userSession.setSessionId(jsonObject.getString("session_id"));
            			}           			
