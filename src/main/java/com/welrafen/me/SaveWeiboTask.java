@@ -94,7 +94,7 @@ final class SaveWeiboTask extends AsyncTask<String, Void, String> {
                     activity.finish();                    
                 }else{
                     if (jo.getString("login_state").equals("2")){
-                        activity.dataManager.updateSessionId(activity.userSession.getAccount(), jo.getString("session_id"));
+                        activity.dataManager.updateSessionId(activity.userSession.getUserId(), jo.getString("session_id"));
                         activity.userSession.setSessionId(jo.getString("session_id"));
                     }
                     if (jo.getString("return_code").equals("1")){
