@@ -96,7 +96,7 @@ final class SaveWeixinTask extends AsyncTask<String, Void, String> {
                     activity.finish();                    
                 }else{
                     if (jo.getString("login_state").equals("2")){
-                        activity.dataManager.updateSessionId(activity.userSession.getAccount(), jo.getString("session_id"));
+                        activity.dataManager.updateSessionId(activity.userSession.getUserId(), jo.getString("session_id"));
                         activity.userSession.setSessionId(jo.getString("session_id"));
                     }
                     
