@@ -92,7 +92,7 @@ final class SendCommentTask2 extends AsyncTask<Object, Integer, Object> {
         } else {
           // 设置新会话标识
           if (jsonObject.getString("login_state").equals("2")) {
-            activity.localStore.updateSessionId(activity.userSession.getAccount(), jsonObject.getString("session_id"));
+            activity.localStore.updateSessionId(activity.userSession.getUserId(), jsonObject.getString("session_id"));
             activity.userSession.setSessionId(jsonObject.getString("session_id"));
           }
           if (jsonObject.getString("return_code").equals("1")) {
