@@ -95,7 +95,7 @@ final class SupplyCommentsLoader extends AsyncTask {
                         // login_state 2 brings a new session_id. It is saved for the account and
                         // copied into the in-memory credentials before return_code is looked at.
                         if (jsonObject.getString("login_state").equals("2")) {
-                            activity.dataManager.updateSessionId(activity.credentials.getAccount(), jsonObject.getString("session_id"));
+                            activity.dataManager.updateSessionId(activity.credentials.getUserId(), jsonObject.getString("session_id"));
                             activity.credentials.setSessionId(jsonObject.getString("session_id"));
                         }
 
