@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.welrafen.R;
+
 /**
  * 用于接收“减少待支付订单数目”及刷新订单列表的广播处理类
  */
@@ -31,7 +33,9 @@ final class OrderBroadcastReceiver extends BroadcastReceiver {
 		 */
 		if(intent.getAction().equals("user.order.list.need.refersh")){
 			// Tab 1 always recreates the all-orders fragment and the pending one only if it
-			// exists; tab 2 recreates both; other tabs change nothing.
+			// exists; tab 2 recreates both; other tabs change nothing. The current tab's new
+			// fragment replaces both in the container (the screen may be stopped under the order
+			// detail); the other tab finds no fragment under its tag and adds a new one when shown.
 			if(activity.currentTab == 1){
 				//新建全部订单实例
 				activity.allOrdersFragment = new AllOrdersFragment();
@@ -40,11 +44,13 @@ final class OrderBroadcastReceiver extends BroadcastReceiver {
 					//刷新待支付页面
 					activity.pendingOrdersFragment = new PendingOrderFragment();
 				}
+				activity.getSupportFragmentManager().beginTransaction().replace(R.id.order_fragment, activity.allOrdersFragment, "all_orders").commitAllowingStateLoss();
 			}else if(activity.currentTab == 2){
 				//新建待支付订单实例
 				activity.pendingOrdersFragment = new PendingOrderFragment();
 				//新建全部订单实例
 				activity.allOrdersFragment = new AllOrdersFragment();
+				activity.getSupportFragmentManager().beginTransaction().replace(R.id.order_fragment, activity.pendingOrdersFragment, "pending_order").commitAllowingStateLoss();
 			}			
 		}	
 	}	

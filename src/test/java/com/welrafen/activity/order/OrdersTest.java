@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -32,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My orders (as the me tab opens MyOrderActivity) and an order's detail, against the server
@@ -105,6 +107,27 @@ public class OrdersTest {
         AllOrdersFragment all = (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
         until(() -> all.orders.size() == 1);
         assertEquals("4", ((OrderInfo) all.orders.get(0)).getPayState());
+    }
+
+    /** The order detail's "expired" answer asks the list under it, stopped, to reload: it shows the order cancelled. */
+    @Test
+    public void theRefreshBroadcastReloadsTheShownOrders() throws Exception {
+        SessionInfo session = signUp("13900001504", "赵六");
+        ImageUtils.postRegistration(session, form(), ticket(session), "1");
+        ActivityController<MyOrderActivity> screen = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        until(() -> shown(screen.get()).orders.size() == 1);
+        Map<String, Object> row = TestHost.store("find", "activity_orders", "user_id", session.getUserId());
+        row.put("create_time", String.valueOf(Long.parseLong((String) row.get("create_time")) - 31 * 60));
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        screen.get().sendBroadcast(new Intent("user.order.list.need.refersh"));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.start().resume();
+        until(() -> shown(screen.get()).orders != null && shown(screen.get()).orders.size() == 1
+                && "4".equals(((OrderInfo) shown(screen.get()).orders.get(0)).getPayState()));
+    }
+
+    private static AllOrdersFragment shown(MyOrderActivity orders) {
+        return (AllOrdersFragment) orders.getSupportFragmentManager().findFragmentByTag("all_orders");
     }
 
     @Test
