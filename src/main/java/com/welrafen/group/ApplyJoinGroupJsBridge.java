@@ -39,21 +39,27 @@ public final class ApplyJoinGroupJsBridge {
      *            (Y:显示 其他:隐藏)
      */
     @JavascriptInterface
-    public final void jsLoading(String flag) {
-        // Only the exact string "Y" shows the dialog; null or any other value dismisses it if it
-        // is showing.
-        if (flag != null && flag.equals("Y")) {
-            // 等待Dialog
-            activity.regionDialog = new com.welrafen.definedview.LoadingDialog(
-                    activity);
-            activity.regionDialog.setCanceledOnTouchOutside(false);
-            activity.regionDialog.setMessage("正在提交...");
+    public final void jsLoading(final String flag) {
+        // The page calls this on the WebView's bridge thread; the dialog is made, shown and
+        // dismissed on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                // Only the exact string "Y" shows the dialog; null or any other value dismisses
+                // it if it is showing.
+                if (flag != null && flag.equals("Y")) {
+                    // 等待Dialog
+                    activity.regionDialog = new com.welrafen.definedview.LoadingDialog(
+                            activity);
+                    activity.regionDialog.setCanceledOnTouchOutside(false);
+                    activity.regionDialog.setMessage("正在提交...");
 
-            activity.regionDialog.show();
-        } else {
-            if (activity.regionDialog != null && activity.regionDialog.isShowing())
-                activity.regionDialog.dismiss();
-        }
+                    activity.regionDialog.show();
+                } else {
+                    if (activity.regionDialog != null && activity.regionDialog.isShowing())
+                        activity.regionDialog.dismiss();
+                }
+            }
+        });
     }
 
     /**

@@ -354,6 +354,22 @@ public class GroupScreensTest {
         assertEquals("Activity_Reg_Success", sent.get(sent.size() - 1).getAction());
     }
 
+    /** The application page calls its loading method on the WebView's bridge thread: the submit dialog
+     * still shows, and hides on the next call. */
+    @Test
+    public void theApplicationPagesLoadingCallShowsTheDialogFromTheBridgeThread() throws Exception {
+        signUp("辰");
+        ApplyToJoinGroupActivity apply = Robolectric.buildActivity(ApplyToJoinGroupActivity.class,
+                new Intent().putExtra("group_id", "1")).setup().get();
+        ApplyJoinGroupJsBridge page = (ApplyJoinGroupJsBridge) shadowOf(apply.webView).getJavascriptInterface("welrafen");
+        for (String flag : new String[] {"Y", "N"}) {
+            Thread bridge = new Thread(() -> page.jsLoading(flag));
+            bridge.start();
+            bridge.join();
+            settle(() -> apply.regionDialog != null && apply.regionDialog.isShowing() == flag.equals("Y"));
+        }
+    }
+
     /** The main screen's group tab showing group 1, which a new user joined and chose (the switch row that login saves). */
     private static GroupFragment groupTab(String name) throws Exception {
         SessionInfo me = TestHost.member(signUp(name), "1");
