@@ -27,24 +27,32 @@ public final class ApplyToJoinGroupJsBridge
 	
 	// 显示或隐藏“正在提交...”的提示框
 	@JavascriptInterface
-	public final void jsLoading(String data)
+	public final void jsLoading(final String data)
 	{
-		// Only exact "Y" shows the dialog, and any other value, null included, hides it. Each "Y"
-		// builds a new dialog and replaces the stored reference.
-		if (data != null  &&  data.equals("Y"))
+		// The page calls this on the WebView's bridge thread; the dialog is made, shown and
+		// dismissed on the UI thread.
+		this.activity.runOnUiThread(new Runnable()
 		{
-			this.activity.loadingDialog = new LoadingDialog(this.activity);
-			this.activity.loadingDialog.setCanceledOnTouchOutside(false);
-			this.activity.loadingDialog.setMessage("正在提交...");
-			this.activity.loadingDialog.show();
-		}
-		else
-		{
-			if (this.activity.loadingDialog != null  &&  this.activity.loadingDialog.isShowing())
+			public void run()
 			{
-				this.activity.loadingDialog.dismiss();
+				// Only exact "Y" shows the dialog, and any other value, null included, hides it.
+				// Each "Y" builds a new dialog and replaces the stored reference.
+				if (data != null  &&  data.equals("Y"))
+				{
+					activity.loadingDialog = new LoadingDialog(activity);
+					activity.loadingDialog.setCanceledOnTouchOutside(false);
+					activity.loadingDialog.setMessage("正在提交...");
+					activity.loadingDialog.show();
+				}
+				else
+				{
+					if (activity.loadingDialog != null  &&  activity.loadingDialog.isShowing())
+					{
+						activity.loadingDialog.dismiss();
+					}
+				}
 			}
-		}
+		});
 	}
 	
 	// 申请加入社群
