@@ -370,6 +370,21 @@ public class GroupScreensTest {
         }
     }
 
+    /** Job 8: a reply's avatar by the assistant opens its info page, which takes the id for its events. */
+    @Test
+    public void theAssistantsReplyAvatarOpensItsInfoPage() throws Exception {
+        signUp("戌");
+        DynamicCommentActivity comments = Robolectric.buildActivity(DynamicCommentActivity.class, new Intent().putExtra("content_id", "2")).setup().get();
+        com.welrafen.model.CommentItem reply = new com.welrafen.model.CommentItem();
+        reply.setType("xiaomi");
+        reply.setUserId("xiaomi");
+        TestHost.next();
+        new ReplyAvatarClickListener(comments, reply).onClick(null);
+        Activity info = Robolectric.buildActivity(com.welrafen.me.WelraFenXiaoMiInfoActivity.class, TestHost.next()).setup().get();
+        info.findViewById(R.id.left_layout).performClick();
+        assertEquals("xiaomi", TestHost.next().getStringExtra("other_id"));
+    }
+
     /** The main screen's group tab showing group 1, which a new user joined and chose (the switch row that login saves). */
     private static GroupFragment groupTab(String name) throws Exception {
         SessionInfo me = TestHost.member(signUp(name), "1");
