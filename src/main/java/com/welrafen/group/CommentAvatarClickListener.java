@@ -39,7 +39,7 @@ final class CommentAvatarClickListener implements View.OnClickListener
 		else if((this.comment.getType() != null) && (this.comment.getType().equals("xiaomi")))
 		{
 			Intent intentInfo = new Intent();
-			intentInfo.putExtra("other_id", this.comment.getUserId());
+			intentInfo.putExtra("xiaomi_id", this.comment.getUserId());
 			intentInfo.setClass(this.activity, WelraFenXiaoMiInfoActivity.class);
 			this.activity.startActivity(intentInfo);
 		}
