@@ -27,7 +27,7 @@ final class UserCardClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Type "cs" opens the group by group_id, and the second type passes the user id as
-		// other_id. A null or unknown type falls through to the user cards.
+		// xiaomi_id. A null or unknown type falls through to the user cards.
 		if (comment.getType() != null && comment.getType().equals("cs")) {
 			Intent intent = new Intent();
 			intent.putExtra("group_id", comment.getGroupId());
@@ -35,7 +35,7 @@ final class UserCardClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		} else if (comment.getType() != null && comment.getType().equals("xiaomi")) {
 			Intent intent = new Intent();
-			intent.putExtra("other_id", comment.getUserId());
+			intent.putExtra("xiaomi_id", comment.getUserId());
 			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(intent);
 		} else {
