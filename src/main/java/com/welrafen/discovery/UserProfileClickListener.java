@@ -31,7 +31,7 @@ final class UserProfileClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		} else if (user.getUserType() != null && user.getUserType().equals("xiaomi")) {
 			Intent intent = new Intent();
-			intent.putExtra("other_id", user.getAuthorId());
+			intent.putExtra("xiaomi_id", user.getAuthorId());
 			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(intent);
 		} else {
