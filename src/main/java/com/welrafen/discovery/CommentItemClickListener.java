@@ -29,7 +29,7 @@ final class CommentItemClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		} else if (comment.getType() != null && comment.getType().equals("xiaomi")) {
 			Intent intent = new Intent();
-			intent.putExtra("other_id", comment.getUserId());
+			intent.putExtra("xiaomi_id", comment.getUserId());
 			intent.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(intent);
 		} else {
