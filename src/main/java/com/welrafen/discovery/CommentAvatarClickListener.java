@@ -32,7 +32,7 @@ final class CommentAvatarClickListener implements OnClickListener
 		else if(comment.getType() != null && comment.getType().equals("xiaomi"))
 		{
 			Intent i = new Intent();
-			i.putExtra("other_id", comment.getUserId());
+			i.putExtra("xiaomi_id", comment.getUserId());
 			i.setClass(activity, WelraFenXiaoMiInfoActivity.class);
 			activity.startActivity(i);
 		}
