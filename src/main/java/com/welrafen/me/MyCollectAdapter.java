@@ -494,7 +494,7 @@ final class MyCollectAdapter extends BaseAdapter {
             holder.likeCountText.setCompoundDrawables(dislike, null, null, null);
         }
 
-        if( item.getFavour() != null && item.getFavour().equals("Y") ){
+        if( item.getCollected() != null && item.getCollected().equals("Y") ){
 
             Drawable favoured = activity.getResources().getDrawable(R.drawable.blue_collection);
             favoured.setBounds(0, 0, favoured.getMinimumWidth(), favoured.getMinimumHeight());

@@ -74,6 +74,9 @@ public class ListsTest {
         assertEquals(id, collections.collectItems.get(0).getId());
         View row = collections.collectAdapter.getView(0, null, collections.collectListView);
         assertEquals("值得收藏", ((TextView) row.findViewById(R.id.list_item_text_summary)).getText().toString());
+        // collected but not liked: the collect count shows the blue (collected) icon
+        assertEquals(R.drawable.blue_collection, shadowOf(((TextView) row.findViewById(R.id.button_favour_count))
+                .getCompoundDrawables()[0]).getCreatedFromResId());
         row.findViewById(R.id.button_share_layout).performClick();
         settle(() -> collected(me) == 0);
     }
