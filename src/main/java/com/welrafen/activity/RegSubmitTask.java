@@ -125,7 +125,7 @@ final class RegSubmitTask extends AsyncTask {
 				ArrayList list = fields;
 				HttpClient client = new DefaultHttpClient();
 				HttpPost httpPost = null;
-				httpPost = new HttpPost("http://www.signup.example/index.php/app/fhappuser1_5/user_reg_activity_new");
+				httpPost = new HttpPost("https://www.signup.example/index.php/app/fhappuser1_5/user_reg_activity_new");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("account", params[0]));
 				pairs.add(new BasicNameValuePair("encrypt_pwd", params[1]));
