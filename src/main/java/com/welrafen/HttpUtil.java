@@ -81,7 +81,7 @@ public class HttpUtil {
 
     public static String getGroupDemandList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_demand_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_demand_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -101,7 +101,7 @@ public class HttpUtil {
 
     public static String getGroupSupplyList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_supply_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_supply_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -121,7 +121,7 @@ public class HttpUtil {
 
     public static String getGroupDynamicList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_dynamic_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_dynamic_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -141,7 +141,7 @@ public class HttpUtil {
 
     public static String getGroupNewsList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_news_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_news_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -161,7 +161,7 @@ public class HttpUtil {
 
     public static String addUserFavour(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_add_favour");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_add_favour");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -180,7 +180,7 @@ public class HttpUtil {
 
     public static String cancelUserFavour(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_cancel_favour");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_cancel_favour");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -199,7 +199,7 @@ public class HttpUtil {
 
     public static String postUserComments(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_post_comments");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_post_comments");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -219,7 +219,7 @@ public class HttpUtil {
 
     public static String replyUserComments(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_reply_comments");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_reply_comments");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -241,7 +241,7 @@ public class HttpUtil {
 
     public static String deleteOwnContentComment(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_delete_own_content_comment");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_delete_own_content_comment");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -260,7 +260,7 @@ public class HttpUtil {
 
     public static String deleteUserDynamic(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/del_user_dynamic");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/del_user_dynamic");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -279,7 +279,7 @@ public class HttpUtil {
 
     public static String getAllGroupActivities(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/all_group_activities");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/all_group_activities");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -301,7 +301,7 @@ public class HttpUtil {
 
     public static String getUserNearby(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_nearby");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_nearby");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -322,7 +322,7 @@ public class HttpUtil {
 
     public static String getGroupBase(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_base");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_base");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -341,7 +341,7 @@ public class HttpUtil {
 
     public static String getMyJoinedGroups(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/my_joined_groups");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/my_joined_groups");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -359,7 +359,7 @@ public class HttpUtil {
 
     public static String getMyFollowedGroups(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/my_followed_groups");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/my_followed_groups");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -377,7 +377,7 @@ public class HttpUtil {
 
     public static String getXiaomi(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/app_xiaomi");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/app_xiaomi");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -395,7 +395,7 @@ public class HttpUtil {
 
     public static String getGroupSupplyResource(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_supply_resource");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_supply_resource");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -415,7 +415,7 @@ public class HttpUtil {
 
     public static String getGroupDemandResource(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_demand_resource");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_demand_resource");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -435,7 +435,7 @@ public class HttpUtil {
 
     public static String resolveUserResource(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/resolve_user_resource");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/resolve_user_resource");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -454,7 +454,7 @@ public class HttpUtil {
 
     public static String getGroupMemberList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_member_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_member_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -474,7 +474,7 @@ public class HttpUtil {
 
     public static String getAllGroupsFilter(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/all_groups_filter");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/all_groups_filter");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -496,7 +496,7 @@ public class HttpUtil {
 
     public static String getContentFavourList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/content_favour_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/content_favour_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -516,7 +516,7 @@ public class HttpUtil {
 
     public static String getUserCollectedContent(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_collected_content");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_collected_content");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -535,7 +535,7 @@ public class HttpUtil {
 
     public static String cancelUserCollectedContent(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_cancel_collected_content");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_cancel_collected_content");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -554,7 +554,7 @@ public class HttpUtil {
 
     public static String getUserCollections(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_collections");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_collections");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -576,7 +576,7 @@ public class HttpUtil {
 
     public static String getGroupIndexActivityList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_index_activity_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_index_activity_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -853,7 +853,7 @@ public class HttpUtil {
     }
 
     public static String uploadRegActivity(ArrayList activities ,String... params) throws IOException {
-        String path = "http://app.example/index.php/app/fhappuser1_5/user_reg_activity_new";
+        String path = "https://app.example/index.php/app/fhappuser1_5/user_reg_activity_new";
         URL url = new URL(path);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setDoInput(true);
@@ -1038,7 +1038,7 @@ public class HttpUtil {
 
     public static String signStepOne(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/sign_step_one");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/sign_step_one");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("mobile", args[0]));
         parameters.add(new BasicNameValuePair("app_flag", args[1]));
@@ -1057,7 +1057,7 @@ public class HttpUtil {
      */
     public static String uploadUserPost(String[] args, String content, String contactId, String contactInformation, String source, String label, ArrayList pictureNames, String sourceTempDir)
             throws IOException {
-        String path = "http://app.example/index.php/app/fhappuser1_5/user_post_resource";
+        String path = "https://app.example/index.php/app/fhappuser1_5/user_post_resource";
         URL url = new URL(path);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setDoInput(true);
@@ -1327,7 +1327,7 @@ public class HttpUtil {
 
     public static String getIndexActivityByGroup(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/index_activity_by_group");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/index_activity_by_group");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1347,7 +1347,7 @@ public class HttpUtil {
 
     public static String getLabelAndJoinedGroupList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/label_and_joined_group_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/label_and_joined_group_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1365,7 +1365,7 @@ public class HttpUtil {
 
     public static String searchContent(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/searchContent");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/searchContent");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1385,7 +1385,7 @@ public class HttpUtil {
 
     public static String searchActivity(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/searchActivity");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/searchActivity");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1405,7 +1405,7 @@ public class HttpUtil {
 
     public static String getIndexContentByGroup(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/index_content_by_group");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/index_content_by_group");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1426,7 +1426,7 @@ public class HttpUtil {
 
     public static String getUserLoginInfo(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_login_info");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_login_info");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1444,7 +1444,7 @@ public class HttpUtil {
 
     public static String getMyJoinedGroupsForIndex(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/my_joined_groups_for_index");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/my_joined_groups_for_index");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1462,7 +1462,7 @@ public class HttpUtil {
 
     public static String setUserGroupAcceptState(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_set_group_accept_state");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_set_group_accept_state");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1482,7 +1482,7 @@ public class HttpUtil {
 
     public static String getActivityByGroup(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/activity_by_group");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/activity_by_group");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1502,7 +1502,7 @@ public class HttpUtil {
 
     public static String getContentByGroup(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/content_by_group");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/content_by_group");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1561,7 +1561,7 @@ public class HttpUtil {
 
     public static String findPwdStepOne(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/findpwd_step_one");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/findpwd_step_one");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("mobile", args[0]));
         httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
@@ -1699,7 +1699,7 @@ public class HttpUtil {
 
     public static String sendFriendApply(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/friend_apply_send");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/friend_apply_send");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1760,7 +1760,7 @@ public class HttpUtil {
 
     public static String deleteFriends(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/del_friends");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/del_friends");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1791,7 +1791,7 @@ public class HttpUtil {
 
     public static String getFriendList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/friend_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/friend_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1810,7 +1810,7 @@ public class HttpUtil {
 
     public static String getFriendMessageDetails(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/friend_message_details");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/friend_message_details");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1949,7 +1949,7 @@ public class HttpUtil {
 
     public static String sendFriendMessage(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/friend_send_msg");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/friend_send_msg");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1969,7 +1969,7 @@ public class HttpUtil {
 
     public static String getFriendActivityListPassed(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/friend_activity_list_passed");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/friend_activity_list_passed");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -1988,7 +1988,7 @@ public class HttpUtil {
 
     public static String getActivityRegUserList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/activity_reg_user_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/activity_reg_user_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2008,7 +2008,7 @@ public class HttpUtil {
 
     public static String getActivityCommentsList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/activity_comments_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/activity_comments_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2028,7 +2028,7 @@ public class HttpUtil {
 
     public static String updateUserLocation(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_location_update");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_location_update");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2048,7 +2048,7 @@ public class HttpUtil {
 
     public static String getBosumGroupClassList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/bosum_group_class_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/bosum_group_class_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2067,7 +2067,7 @@ public class HttpUtil {
 
     public static String getUserCommentsNotice(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_comments_notice");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_comments_notice");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2086,7 +2086,7 @@ public class HttpUtil {
 
     public static String getUserFavourNotice(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_favour_notice");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_favour_notice");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2105,7 +2105,7 @@ public class HttpUtil {
 
     public static String getMyActivities(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/my_activities");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/my_activities");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2124,7 +2124,7 @@ public class HttpUtil {
 
     public static String getMySupplyResources(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/my_supply_resources");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/my_supply_resources");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2143,7 +2143,7 @@ public class HttpUtil {
 
     public static String getMyDemandResources(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/my_demand_resources");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/my_demand_resources");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2162,7 +2162,7 @@ public class HttpUtil {
 
     public static String getUserDemandResources(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_demand_resources");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_demand_resources");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2182,7 +2182,7 @@ public class HttpUtil {
 
     public static String getUserSupplyResources(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_supply_resources");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_supply_resources");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2202,7 +2202,7 @@ public class HttpUtil {
 
     public static String getGroupResourceListByLabel(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_resource_list_by_label");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_resource_list_by_label");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2222,7 +2222,7 @@ public class HttpUtil {
 
     public static String getMyDynamics(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/my_dynamics");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/my_dynamics");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2241,7 +2241,7 @@ public class HttpUtil {
 
     public static String getUserActivities(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_activities");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_activities");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2261,7 +2261,7 @@ public class HttpUtil {
 
     public static String getUserDynamics(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_dynamics");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_dynamics");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2281,7 +2281,7 @@ public class HttpUtil {
 
     public static String getUserIndexUnreadCounts(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/user_index_unread_counts");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/user_index_unread_counts");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2299,7 +2299,7 @@ public class HttpUtil {
 
     public static String deleteUserResource(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/del_user_resource");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/del_user_resource");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
@@ -2318,7 +2318,7 @@ public class HttpUtil {
 
     public static String getGroupIndexContentList(String... args) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://app.example/index.php/app/fhappuser1_5/group_index_content_list");
+        HttpPost httpPost = new HttpPost("https://app.example/index.php/app/fhappuser1_5/group_index_content_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("account", args[0]));
         parameters.add(new BasicNameValuePair("encrypt_pwd", args[1]));
