@@ -476,7 +476,7 @@ public class ImageUtils
     public static String postRegistration(SessionInfo sessioninfo, ArrayList fields, TicketInfo ticket, String... params)
         throws IOException
     {
-        String url = (new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_reg_activity_new").toString();
+        String url = (new StringBuilder("https://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_reg_activity_new").toString();
         HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL(url)).openConnection();
         httpurlconnection.setDoInput(true);
         httpurlconnection.setDoOutput(true);
@@ -667,7 +667,7 @@ public class ImageUtils
         throws IOException
     {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost((new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("check_user_reg_activity_valid").toString());
+        HttpPost httppost = new HttpPost((new StringBuilder("https://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("check_user_reg_activity_valid").toString());
         ArrayList arraylist = new ArrayList();
         addUserParams(arraylist, sessioninfo);
         arraylist.add(new BasicNameValuePair("activity_id", params[0]));
@@ -1079,7 +1079,7 @@ public class ImageUtils
         throws IOException
     {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost((new StringBuilder("http://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_cancel_reg_activity").toString());
+        HttpPost httppost = new HttpPost((new StringBuilder("https://")).append("www.app-server.example").append("/").append("index.php").append("/").append("app").append("/").append("fhappuser2_1").append("/").append("user_cancel_reg_activity").toString());
         ArrayList arraylist = new ArrayList();
         addUserParams(arraylist, sessioninfo);
         arraylist.add(new BasicNameValuePair("activity_id", params[0]));
