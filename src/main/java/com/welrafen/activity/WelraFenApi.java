@@ -64,7 +64,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/activity_comments_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -94,7 +94,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/activity_comments_post";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -124,7 +124,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/activity_comments_reply";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -155,7 +155,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/activity_details";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -184,7 +184,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/activity_reg_user_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -214,7 +214,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/add_custom_label";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -242,7 +242,7 @@ public class WelraFenApi {
 	public static String all_groups(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/all_groups";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -274,7 +274,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/all_groups_filter";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -307,7 +307,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/batched_send_friends_application";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -336,7 +336,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/branch_list_with_type";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -430,7 +430,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/cancel_user_follow_group";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -485,7 +485,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/comments_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -646,7 +646,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/content_by_group";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -677,7 +677,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/content_favour_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -702,7 +702,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/create_user_login_occup_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1033,7 +1033,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/del_custom_label";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1062,7 +1062,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/del_friend_apply";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1091,7 +1091,7 @@ public class WelraFenApi {
 			throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/del_friends";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1120,7 +1120,7 @@ public class WelraFenApi {
 			throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/del_message";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1149,7 +1149,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/del_user_dynamic";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1178,7 +1178,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/del_user_login_occup_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1312,7 +1312,7 @@ public class WelraFenApi {
 	public static String edit_user_login_info_avatar(SessionInfo sessionInfo,
 			String path) throws IOException {
 
-		String urlUser = "http://www.app-server.example/index.php/app/fhappuser2_1/edit_user_login_info";
+		String urlUser = "https://www.app-server.example/index.php/app/fhappuser2_1/edit_user_login_info";
 
 		String BOUNDARY = "*****";
 
@@ -1413,7 +1413,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1442,7 +1442,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1471,7 +1471,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1500,7 +1500,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1529,7 +1529,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1559,7 +1559,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1588,7 +1588,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1617,7 +1617,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1648,7 +1648,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1677,7 +1677,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1706,7 +1706,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1745,7 +1745,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1774,7 +1774,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1803,7 +1803,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/edit_user_login_occup_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1837,7 +1837,7 @@ public class WelraFenApi {
 	public static String findpwd_step_one(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/findpwd_step_one";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1865,7 +1865,7 @@ public class WelraFenApi {
 	public static String findpwd_step_three(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/findpwd_step_three";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1897,7 +1897,7 @@ public class WelraFenApi {
 	public static String findpwd_step_two(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/findpwd_step_two";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1986,7 +1986,7 @@ public class WelraFenApi {
 	public static String follow_recommend_groups(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/follow_recommend_groups";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2019,7 +2019,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/all_group_activities";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2050,7 +2050,7 @@ public class WelraFenApi {
 	public static String check_exclusive_user(SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/exclusive_user";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2077,7 +2077,7 @@ public class WelraFenApi {
 	public static String friend_activity_list_passed(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_activity_list_passed";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2110,7 +2110,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_apply_agree";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2139,7 +2139,7 @@ public class WelraFenApi {
 	public static String friend_apply_list(SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_apply_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2167,7 +2167,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_apply_send";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2196,7 +2196,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_apply_send";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2226,7 +2226,7 @@ public class WelraFenApi {
 			throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2255,7 +2255,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_message_details";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2284,7 +2284,7 @@ public class WelraFenApi {
 	public static String friend_message_list(SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_message_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2311,7 +2311,7 @@ public class WelraFenApi {
 	public static String welrafen_xiaomi(SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/app_xiaomi";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2338,7 +2338,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/friend_send_msg";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2439,7 +2439,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/group_card_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2468,7 +2468,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/group_card_info_index";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2497,7 +2497,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/group_member_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2527,7 +2527,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/index_activity_by_group";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2557,7 +2557,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/index_content_by_group";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2587,7 +2587,7 @@ public class WelraFenApi {
 	public static String join_matched_groups(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/join_matched_groups";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2617,7 +2617,7 @@ public class WelraFenApi {
 			throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/label_and_joined_group_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2644,7 +2644,7 @@ public class WelraFenApi {
 	public static String login(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example" + "/index.php/app/fhappuser2_1/login";
+		String url = "https://www.app-server.example" + "/index.php/app/fhappuser2_1/login";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("region_code", strings[0])); // 区号
@@ -2675,7 +2675,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/matched_contact_friends";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2704,7 +2704,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/matched_contact_friends_with_apply_status";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2732,7 +2732,7 @@ public class WelraFenApi {
 	public static String my_followed_groups(SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/my_followed_groups";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2759,7 +2759,7 @@ public class WelraFenApi {
 	public static String my_joined_groups(SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/my_joined_groups";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2787,7 +2787,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/my_dynamics";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -2931,7 +2931,7 @@ public class WelraFenApi {
 	public static String recom_search_labels(SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/recom_search_labels";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3046,7 +3046,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/searchActivity";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3076,7 +3076,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/searchContent";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3105,7 +3105,7 @@ public class WelraFenApi {
 	public static String set_user_filter_groups_list(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/set_user_filter_groups_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3137,7 +3137,7 @@ public class WelraFenApi {
 	public static String sign_step_three(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/sign_step_three";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3170,7 +3170,7 @@ public class WelraFenApi {
 	public static String sign_step_two(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/sign_step_two";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3202,7 +3202,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/update_guider_contact_accesstime";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3230,7 +3230,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/update_password";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3260,7 +3260,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_add_favour";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3289,7 +3289,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_cancel_collected_content";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3318,7 +3318,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_cancel_favour";
 
 		System.out.println("+++user_cancel_favour() --> region_code=="
@@ -3357,7 +3357,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_card_info";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3386,7 +3386,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_collected_content";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3415,7 +3415,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_collections";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3448,7 +3448,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_comments_notice";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3477,7 +3477,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_delete_own_activity_comment";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3506,7 +3506,7 @@ public class WelraFenApi {
 			SessionInfo sessionInfo, String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_delete_own_content_comment";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3535,7 +3535,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_dynamics";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3565,7 +3565,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_favour_notice";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3593,7 +3593,7 @@ public class WelraFenApi {
 	public static String user_filter_groups_list(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_filter_groups_list";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3625,7 +3625,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_follow_group";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3653,7 +3653,7 @@ public class WelraFenApi {
 	public static String user_group_apply(String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_group_apply";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3686,7 +3686,7 @@ public class WelraFenApi {
 			throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_index_unread_counts";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3715,7 +3715,7 @@ public class WelraFenApi {
 	 */
 	public static String user_info_guider(String... strings) throws IOException {
 
-		String urlUser = "http://www.app-server.example/index.php/app/fhappuser2_1/user_info_guider";
+		String urlUser = "https://www.app-server.example/index.php/app/fhappuser2_1/user_info_guider";
 
 		String BOUNDARY = "*****";
 
@@ -3871,7 +3871,7 @@ public class WelraFenApi {
 	public static String user_logout(SessionInfo sessionInfo) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_logout";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3899,7 +3899,7 @@ public class WelraFenApi {
 			throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_nearby";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3930,7 +3930,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_post_comments";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3960,7 +3960,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_reply_comments";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -3991,7 +3991,7 @@ public class WelraFenApi {
 	public static String user_post_content(SessionInfo sessionInfo,
 			String[] params, ArrayList fileList) throws IOException {
 
-		String urlUser = "http://www.app-server.example/index.php/app/fhappuser2_1/user_post_content";
+		String urlUser = "https://www.app-server.example/index.php/app/fhappuser2_1/user_post_content";
 
 		String BOUNDARY = "*****";
 
@@ -4132,7 +4132,7 @@ public class WelraFenApi {
 			String label, ArrayList fileList, String resourceDir)
 			throws IOException {
 
-		String urlUser = "http://www.app-server.example/index.php/app/fhappuser2_1/user_post_resource";
+		String urlUser = "https://www.app-server.example/index.php/app/fhappuser2_1/user_post_resource";
 
 		String BOUNDARY = "*****";
 
@@ -4273,7 +4273,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_reg_activity_new";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -4302,7 +4302,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_search_by_name";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -4331,7 +4331,7 @@ public class WelraFenApi {
 			String... strings) throws IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://www.app-server.example"
+		String url = "https://www.app-server.example"
 				+ "/index.php/app/fhappuser2_1/user_set_group_accept_state";
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
