@@ -43,7 +43,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/activity_admission_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/activity_admission_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -74,7 +74,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_all_order_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_all_order_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -105,7 +105,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_wait_order_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_wait_order_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -136,7 +136,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_order_details");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_order_details");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -169,7 +169,7 @@ public final class ApiClient {
 		httpclient.getParams().setParameter("http.connection.timeout", 20000);
 		httpclient.getParams().setParameter("http.socket.timeout", 20000);
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/activity_admission_pay_with_wechat");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/activity_admission_pay_with_wechat");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -201,7 +201,7 @@ public final class ApiClient {
 		httpclient.getParams().setParameter("http.connection.timeout", 20000);
 		httpclient.getParams().setParameter("http.socket.timeout", 20000);
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/pay_order_with_wechat");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/pay_order_with_wechat");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -230,7 +230,7 @@ public final class ApiClient {
 	public static String cancelUserWaitPayOrder(SessionInfo sessionInfo, String... params)  throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/cancel_user_wait_pay_order");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/cancel_user_wait_pay_order");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -260,7 +260,7 @@ public final class ApiClient {
 	public static String getImageCode() throws Exception
 	{
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/image_code");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/image_code");
 
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		
@@ -296,7 +296,7 @@ public final class ApiClient {
 	public static String getBigkaApplyDetail(SessionInfo sessionInfo) throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/get_user_bigka_apply_detail");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/get_user_bigka_apply_detail");
 
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
@@ -328,7 +328,7 @@ public final class ApiClient {
         String boundary =  "*****";  
       
         @SuppressWarnings("deprecation")
-		URL url = new URL("http://www.app-server.example/index.php/app/fhappuser2_1/apply_bigka");
+		URL url = new URL("https://www.app-server.example/index.php/app/fhappuser2_1/apply_bigka");
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
  
         conn.setDoInput(true);  
@@ -441,7 +441,7 @@ public final class ApiClient {
 	public static String userGroupApply(SessionInfo sessionInfo, ArrayList<FormField> list, String appCode, String... params)  throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_group_apply");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_group_apply");
 
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -517,7 +517,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/get_application_form_data");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/get_application_form_data");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -547,7 +547,7 @@ public final class ApiClient {
 	public static String getBigkaOrderFans(SessionInfo sessionInfo, String[] openIds, String... params)  throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/bigka_order_fans");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/bigka_order_fans");
 
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
@@ -583,7 +583,7 @@ public final class ApiClient {
 	 */
 	public static String signStepOneWithCode(String...strings) throws Exception {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/sign_step_one_with_code");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/sign_step_one_with_code");
 		
 		if (sessionCookie!=null) {
 			httpPost.setHeader("Cookie","ci_session="+sessionCookie);
@@ -663,7 +663,7 @@ public final class ApiClient {
 	}
 	
 	public static String getBigkaDetailsUrl() {
-		return "http://www.app-server.example/index.php/app/fhappuser2_1/bigka_details_url_android";
+		return "https://www.app-server.example/index.php/app/fhappuser2_1/bigka_details_url_android";
 	}
 
 	/**
@@ -673,7 +673,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_login_info");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_login_info");
 		
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		
@@ -700,7 +700,7 @@ public final class ApiClient {
 	public static String userGroupApplyFromActivity(SessionInfo sessionInfo, ArrayList<FormField> list, String appCode, String... params)  throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_group_apply_from_activity");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_group_apply_from_activity");
 
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -777,7 +777,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/edit_user_login_info");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/edit_user_login_info");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -804,7 +804,7 @@ public final class ApiClient {
 	}
 	
 	public static String getPlayplusDetailsUrl() {
-		return "http://www.app-server.example/index.php/app/fhappuser2_1/playplus_details_url_android";
+		return "https://www.app-server.example/index.php/app/fhappuser2_1/playplus_details_url_android";
 	}
 	
 	/**
@@ -814,7 +814,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_index_unread_counts");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_index_unread_counts");
 
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -840,7 +840,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/my_order_playplus_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/my_order_playplus_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -875,7 +875,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/my_joined_groups_for_index");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/my_joined_groups_for_index");
 
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -901,7 +901,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/my_order_playplus_detail");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/my_order_playplus_detail");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -940,7 +940,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_order_bigka_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_order_bigka_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -965,7 +965,7 @@ public final class ApiClient {
 	}
 	
 	public static String getContentDetailsUrl() {
-		return "http://www.app-server.example/index.php/app/fhappuser2_1/content_details_android";
+		return "https://www.app-server.example/index.php/app/fhappuser2_1/content_details_android";
 	}
 	
 	/**
@@ -975,7 +975,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/order_playplus");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/order_playplus");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1012,7 +1012,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/edit_user_login_occup_info");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/edit_user_login_occup_info");
 		    
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1049,7 +1049,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_receive_order_bigka_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_receive_order_bigka_list");
 		    
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1077,7 +1077,7 @@ public final class ApiClient {
 	 * 申请页面url
 	 */
 	public static String getApplyPageUrl() {
-		return "http://www.app-server.example/index.php/app/fhappuser2_1/getApplyPage";
+		return "https://www.app-server.example/index.php/app/fhappuser2_1/getApplyPage";
 	}
 	
 	/**
@@ -1087,7 +1087,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/playplus_list_by_type");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/playplus_list_by_type");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1127,7 +1127,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_invited_bigka");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_invited_bigka");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1158,7 +1158,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/bigka_reveive_order_bigka_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/bigka_reveive_order_bigka_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1189,7 +1189,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/bigka_order_fans_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/bigka_order_fans_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1220,7 +1220,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/bigka_subject_member_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/bigka_subject_member_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1251,7 +1251,7 @@ public final class ApiClient {
 	public static String getBigkaOrderDetailForUser(SessionInfo sessionInfo, String... params)  throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/bigka_order_detail_for_user");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/bigka_order_detail_for_user");
 
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
@@ -1281,7 +1281,7 @@ public final class ApiClient {
 	public static String getBigkaOrderDetailForBigka(SessionInfo sessionInfo, String... params)  throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/bigka_order_detail_for_bigka");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/bigka_order_detail_for_bigka");
 
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
@@ -1312,7 +1312,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/mark_miss_meet");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/mark_miss_meet");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1344,7 +1344,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/bigka_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/bigka_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1374,7 +1374,7 @@ public final class ApiClient {
 	public static String orderBigka(SessionInfo sessionInfo, String... params)  throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/order_bigka");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/order_bigka");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1413,7 +1413,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/activity_details");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/activity_details");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1444,7 +1444,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/my_activities");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/my_activities");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1474,7 +1474,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_activities");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_activities");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1506,7 +1506,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/activity_by_group");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/activity_by_group");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1537,7 +1537,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_reg_activity_new");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_reg_activity_new");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1568,7 +1568,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/activity_reg_user_list");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/activity_reg_user_list");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1599,7 +1599,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/group_card_info");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/group_card_info");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
@@ -1629,7 +1629,7 @@ public final class ApiClient {
 	{
 		HttpClient httpclient = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost("http://www.app-server.example/index.php/app/fhappuser2_1/user_card_info");
+		HttpPost httpPost = new HttpPost("https://www.app-server.example/index.php/app/fhappuser2_1/user_card_info");
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		addCommonParams(nvps, sessionInfo);
