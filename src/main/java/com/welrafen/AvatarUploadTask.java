@@ -53,7 +53,7 @@ final class AvatarUploadTask extends AsyncTask {
 			String androidToken = params[3];
 			String appFlag = params[4];
 			String imgFile = params[5];
-			URL url = new URL("http://www.service.example/index.php/app/fhappuser1_5/edit_user_login_info");
+			URL url = new URL("https://www.service.example/index.php/app/fhappuser1_5/edit_user_login_info");
 			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setDoInput(true);
 			urlConn.setDoOutput(true);

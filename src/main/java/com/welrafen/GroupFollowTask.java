@@ -39,7 +39,7 @@ final class GroupFollowTask extends AsyncTask{
 		try
 		{
 			HttpClient client=new DefaultHttpClient();
-			HttpPost post=new HttpPost("http://www.service.example/index.php/app/appuser2_1/follow_recommend_groups");
+			HttpPost post=new HttpPost("https://www.service.example/index.php/app/appuser2_1/follow_recommend_groups");
 			List<NameValuePair> arguments = new ArrayList<NameValuePair>();
 	        arguments.add(new BasicNameValuePair("account", params[0]));
 	        arguments.add(new BasicNameValuePair("encrypt_pwd", params[1]));

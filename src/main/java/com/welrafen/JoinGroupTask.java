@@ -35,7 +35,7 @@ final class JoinGroupTask extends AsyncTask {
 		String result = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://www.app.example/index.php/app/fhappuser1_5/join_matched_groups");
+			HttpPost post = new HttpPost("https://www.app.example/index.php/app/fhappuser1_5/join_matched_groups");
 			
 			List parameters = new ArrayList();
 			parameters.add(new BasicNameValuePair("account", strings[0]));

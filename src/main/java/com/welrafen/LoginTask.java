@@ -59,7 +59,7 @@ final class LoginTask extends
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://www.app-service.example/index.php/app/fhappuser2_1/login");
+					"https://www.app-service.example/index.php/app/fhappuser2_1/login");
 
 			// Post
 			// 传递登录参数

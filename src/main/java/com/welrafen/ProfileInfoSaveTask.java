@@ -50,7 +50,7 @@ final class ProfileInfoSaveTask extends AsyncTask {
 	
 	private static String postPerfectInfo(String...params) {
 		try {
-			URL url = new URL("http://www.service.example/index.php/app/fhappuser1_5/user_info_guider");
+			URL url = new URL("https://www.service.example/index.php/app/fhappuser1_5/user_info_guider");
 			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setDoInput(true);
 			urlConn.setDoOutput(true);

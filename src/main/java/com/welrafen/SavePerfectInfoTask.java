@@ -37,7 +37,7 @@ final class SavePerfectInfoTask extends AsyncTask  {
 		String strResult = null;
 		
 		try {
-			final String urlPath = "http://www.service.example/index.php/app/fhappuser2_1/user_info_guider";
+			final String urlPath = "https://www.service.example/index.php/app/fhappuser2_1/user_info_guider";
 			
 			URL url = new URL(urlPath);
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();

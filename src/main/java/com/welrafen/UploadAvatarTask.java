@@ -36,7 +36,7 @@ final class UploadAvatarTask extends AsyncTask {
 	private String uploadAvatar(String... photoName){	
 		try{			
 			String avatarName = photoName[0];
-			final String urlPath = "http://www.service.example/index.php/app/fhappuser2_1/edit_user_login_info";		
+			final String urlPath = "https://www.service.example/index.php/app/fhappuser2_1/edit_user_login_info";		
 			URL url = new URL(urlPath);
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
