@@ -4,6 +4,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -31,6 +34,8 @@ public final class Server {
     private static final Pattern API = Pattern.compile("/index\\.php/app/[^/]+/([^/]+)/?");
     private static HttpServer http, https;
     private static ExecutorService worker;
+    /** The operations called on the plain http port, for tests of what travels in clear. */
+    public static final Set<String> plain = ConcurrentHashMap.newKeySet();
 
     private Server() {
     }
@@ -115,6 +120,7 @@ public final class Server {
         try {
             String path = ex.getRequestURI().getPath();
             Matcher m = API.matcher(path);
+            if (m.matches() && !(ex instanceof HttpsExchange)) plain.add(m.group(1));
             if (m.matches()) reply(ex, answer(m.group(1), new Call(ex)));
             else sendFile(ex, path);
         } finally {

@@ -115,6 +115,21 @@ public class OnboardingTest {
     }
 
     @Test
+    public void registerAndLogInSendNoAccountFieldOverPlainHttp() {
+        server.Server.plain.clear();
+        register("13900000021", "secret21");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.mobile_editText).requestFocus();
+        ((EditText) login.findViewById(R.id.mobile_editText)).setText("13900000021");
+        ((EditText) login.findViewById(R.id.password_editText)).setText("secret21");
+        shadowOf(login).setCurrentFocus(login.getWindow().getDecorView()); // the host: a field has the focus
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("Login", awaitNext().getStringExtra("come_from"));
+        for (String op : new String[] {"image_code", "sign_step_one_with_code", "sign_step_two", "sign_step_three", "login"})
+            assertFalse(op + " went over plain http", server.Server.plain.contains(op));
+    }
+
+    @Test
     public void wrongSmsCodeIsRefusedResendSendsAfterTheCountdownAndStepOneAsksForThePictureCode() throws Exception {
         RegisterStep02Activity step2 = step2("13900000013");
         ((EditText) step2.findViewById(R.id.et_sms_validate_code)).setText("000000x");
