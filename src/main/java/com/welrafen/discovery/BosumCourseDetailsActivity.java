@@ -61,7 +61,7 @@ public class BosumCourseDetailsActivity extends Activity implements
 		String encryptedPwd = userInfo.getEncryptPwd();
 		String sessionId = userInfo.getSessionId();
 
-		String url = "http://www.service.example/index.php/app/fhappuser1_5/bosum_group_class_info";
+		String url = "https://www.service.example/index.php/app/fhappuser1_5/bosum_group_class_info";
 		String params = " class_id=" + courseId + "&account=" + account
 				+ "&encrypt_pwd=" + encryptedPwd
 				+ "&app_flag=YOUR_APP_FLAG&android_token="

@@ -69,7 +69,7 @@ final class CommentPostTask extends AsyncTask
 		try
 		{
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://www.server.example/index.php/app/fhappuser1_5/activity_comments_post");
+			HttpPost httpPost = new HttpPost("https://www.server.example/index.php/app/fhappuser1_5/activity_comments_post");
 			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("account", params[0]));
 			postParameters.add(new BasicNameValuePair("encrypt_pwd", params[1]));

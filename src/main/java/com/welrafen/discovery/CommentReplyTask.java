@@ -42,7 +42,7 @@ final class CommentReplyTask extends AsyncTask{
 		HttpResponse response;
 		try{
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://www.service.example/index.php/app/appuser1_5/activity_comments_reply");
+			HttpPost httpPost = new HttpPost("https://www.service.example/index.php/app/appuser1_5/activity_comments_reply");
 			List postData = new ArrayList();
 	    	postData.add(new BasicNameValuePair("account", params[0]));
             postData.add(new BasicNameValuePair("encrypt_pwd", params[1]));

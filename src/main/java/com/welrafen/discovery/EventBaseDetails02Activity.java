@@ -63,7 +63,7 @@ public class EventBaseDetails02Activity extends Activity implements OnClickListe
 		String postStr = " class_id="+baseId+"&account="+account+"&encrypt_pwd="+password+
 				"&app_flag=eventapp&android_token="+token+"&session_id="+sessionId;
 		
-		this.webView.postUrl("http://www.eventapp.example/index.php/app/fhappuser1_5/bosum_group_class_info",postStr.getBytes());
+		this.webView.postUrl("https://www.eventapp.example/index.php/app/fhappuser1_5/bosum_group_class_info",postStr.getBytes());
 		
 	}
 

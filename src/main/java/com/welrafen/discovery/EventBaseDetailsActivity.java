@@ -69,7 +69,7 @@ public class EventBaseDetailsActivity extends Activity implements OnClickListene
 		String postStr = " base_id="+baseId+"&account="+account+"&encrypt_pwd="+password+
 				"&app_flag=eventapp&android_token="+token+"&session_id="+sessionId;
 		
-		this.webView.postUrl("http://www.eventapp.example/index.php/app/fhappuser1_5/group_base_info_android",postStr.getBytes());
+		this.webView.postUrl("https://www.eventapp.example/index.php/app/fhappuser1_5/group_base_info_android",postStr.getBytes());
 		
 	}
 

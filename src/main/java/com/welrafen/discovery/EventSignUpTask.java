@@ -55,7 +55,7 @@ final class EventSignUpTask extends AsyncTask {
 		
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost regPost = new HttpPost("http://www.api-server.example/index.php/app/fhappuser1_5/user_reg_activity_new");
+			HttpPost regPost = new HttpPost("https://www.api-server.example/index.php/app/fhappuser1_5/user_reg_activity_new");
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("account", args[0]));
 			params.add(new BasicNameValuePair("encrypt_pwd", args[1]));

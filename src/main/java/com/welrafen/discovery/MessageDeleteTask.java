@@ -39,7 +39,7 @@ final class MessageDeleteTask extends AsyncTask {
 		String json = null;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://www.sampleapp.example/index.php/app/fhappuser1_5/del_message");
+			HttpPost httpPost = new HttpPost("https://www.sampleapp.example/index.php/app/fhappuser1_5/del_message");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			
 			nameValuePairs.add(new BasicNameValuePair("account", params[0]));
