@@ -35,7 +35,7 @@ final class BranchListTask extends AsyncTask {
 	private static String fetchBranchList(String... args) {
 		
         String responseText = null;
-        String url = "http://www.app-host.example/index.php/app/fhappuser1_5/branch_list_with_type";
+        String url = "https://www.app-host.example/index.php/app/fhappuser1_5/branch_list_with_type";
         
         //创建POST方法实例
         HttpPost post;

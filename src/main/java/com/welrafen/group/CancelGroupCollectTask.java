@@ -37,7 +37,7 @@ final class CancelGroupCollectTask extends AsyncTask {
 		String string = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://www.app-server.example/index.php/app/fhappuser1_5/cancel_user_follow_group");
+			HttpPost post = new HttpPost("https://www.app-server.example/index.php/app/fhappuser1_5/cancel_user_follow_group");
 			List<BasicNameValuePair> formParams = new ArrayList<BasicNameValuePair>();
 			formParams.add(new BasicNameValuePair("account", params[0]));
 			formParams.add(new BasicNameValuePair("encrypt_pwd", params[1]));

@@ -112,7 +112,7 @@ final class GroupListTask2 extends AsyncTask{
         String data = null;
         try {
             httpClient = new DefaultHttpClient();
-            httpPost = new HttpPost("http://www.appserver.example/index.php/app/fhappuser1_5/all_groups");
+            httpPost = new HttpPost("https://www.appserver.example/index.php/app/fhappuser1_5/all_groups");
             List nameValuePairs = new ArrayList();
         	nameValuePairs.add(new BasicNameValuePair("account", param[0]));
     		nameValuePairs.add(new BasicNameValuePair("encrypt_pwd", param[1]));
