@@ -89,7 +89,7 @@ final class DeleteDynamicTask2 extends AsyncTask {
                                 + "&android_token=" + androidToken + "&session_id="
                                 + sessionId;
                         activity.webView.postUrl(
-                                "http://www.appserver.example/index.php/app/fhappuser1_5/content_details_for_android",
+                                "https://www.appserver.example/index.php/app/fhappuser1_5/content_details_for_android",
                                 postData.getBytes());
                     } else if (resultJson.getString("return_code").equals("0")) {
                         Toast toast = Toast.makeText(activity,

@@ -104,7 +104,7 @@ final class DeleteDynamicTask4 extends AsyncTask<String, Void, String> {
 						String param = " content_id=" + this.activity.contentId + "&account=" + account + "&encrypt_pwd=" + pwd
 								+ "&app_flag=sampleapp&android_token=" + deviceToken + "&session_id=" + sessionId;
 						this.activity.webView.postUrl(
-								"http://www.app.example/index.php/app/fhappuser/dynamic_details_android_v101",
+								"https://www.app.example/index.php/app/fhappuser/dynamic_details_android_v101",
 								param.getBytes());
 					} else if(json.getString("return_code").equals("0")) {
 							

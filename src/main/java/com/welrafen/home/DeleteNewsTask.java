@@ -87,7 +87,7 @@ final class DeleteNewsTask extends AsyncTask {
 					                    +"&session_id="+ postSession;
 
 				  
-					detailsActivity.webView.postUrl("http://www.news-service.example/index.php/app/appuser/news_details_android_v101", postParams.getBytes());
+					detailsActivity.webView.postUrl("https://www.news-service.example/index.php/app/appuser/news_details_android_v101", postParams.getBytes());
 	    		     
 		     	  } else if(jsonData.getString("return_code").equals("0")) {
 		    	     

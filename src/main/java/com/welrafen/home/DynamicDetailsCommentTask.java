@@ -88,7 +88,7 @@ final class DynamicDetailsCommentTask extends AsyncTask {
 						String postArg = " content_id=" + activity.contentId +
 										 "&account=" + account + "&encrypt_pwd=" + encrypt_pwd + "&app_flag=welrafen" +
 										 "&android_token=" + android_token + "&session_id=" + session_id;
-						activity.webView.postUrl("http://www.service-host.example/index.php/app/fhappuser/dynamic_details_android_v101", postArg.getBytes());
+						activity.webView.postUrl("https://www.service-host.example/index.php/app/fhappuser/dynamic_details_android_v101", postArg.getBytes());
 					}
 					else if (json.getString("return_code").equals("0")) {
 						Toast.makeText(activity, json.getString("return_msg"), Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ final class FilterGroupTask extends AsyncTask {
 		
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://www.service.example/index.php/app/fhappuser1_5/user_filter_groups_list");
+			HttpPost post = new HttpPost("https://www.service.example/index.php/app/fhappuser1_5/user_filter_groups_list");
 			
 		    List<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("account", params[0]));

@@ -81,7 +81,7 @@ final class SendCommentTask2 extends AsyncTask {
 						String session_id = activity.userInfo.getSessionId();
 						String android_token = activity.userInfo.getAndroidToken();
 						String reuqestText = " content_id=" + activity.contentId + "&account=" + account + "&encrypt_pwd=" + encrypt_pwd + "&app_flag=portal&android_token=" + android_token + "&session_id=" + session_id;
-						activity.webView.postUrl("http://www.portal.example/index.php/app/appuser/resource_details_android_v101", reuqestText.getBytes());
+						activity.webView.postUrl("https://www.portal.example/index.php/app/appuser/resource_details_android_v101", reuqestText.getBytes());
 					} else if (jsonObject.getString("return_code").equals("0")) {
 						Toast.makeText(activity, jsonObject.getString("return_msg"), Toast.LENGTH_SHORT).show();
 					} else {

@@ -96,7 +96,7 @@ final class SendReplyTask extends AsyncTask {
 					                    +"&session_id="+ postSession;
 
 				  
-					activity.webView.postUrl("http://www.news-service.example/index.php/app/appuser/news_details_android_v101", postParams.getBytes());
+					activity.webView.postUrl("https://www.news-service.example/index.php/app/appuser/news_details_android_v101", postParams.getBytes());
 	    		     
 		     	  } else if(jsonData.getString("return_code").equals("0")) {
 		    	     

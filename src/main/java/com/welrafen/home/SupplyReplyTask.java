@@ -92,7 +92,7 @@ final class SupplyReplyTask extends AsyncTask {
 						
 						String postData = " content_id=" + activity.contentId + "&account=" + account + "&encrypt_pwd=" + encrypt_pwd + "&app_flag=welrafen&android_token=" + 
 				 					      android_token + "&session_id=" + session_id;
-						activity.webView.postUrl("http://www.app-host.example/index.php/app/fhappuser/resource_details_android_v101", postData.getBytes());
+						activity.webView.postUrl("https://www.app-host.example/index.php/app/fhappuser/resource_details_android_v101", postData.getBytes());
 						
 					}
 					else if(jsonObject.getString("return_code").equals("0")) {
