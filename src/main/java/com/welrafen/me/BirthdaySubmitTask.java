@@ -39,7 +39,7 @@ final class BirthdaySubmitTask extends AsyncTask{
 	    String postResult = null;
 	    try {
 	      HttpClient client = new DefaultHttpClient();
-          HttpPost post = new HttpPost("http://www.app-server.example/index.php/app/fhappuser1_5/edit_user_login_info");
+          HttpPost post = new HttpPost("https://www.app-server.example/index.php/app/fhappuser1_5/edit_user_login_info");
           List nameValuePairs = new ArrayList();
           nameValuePairs.add(new BasicNameValuePair( "account", params[0]));
           nameValuePairs.add(new BasicNameValuePair("encrypt_pwd", params[1]));

@@ -57,7 +57,7 @@ final class CardInfoLoadTask extends AsyncTask
         try
         {
             final HttpClient httpClient = new DefaultHttpClient();
-            final HttpPost httpPost = new HttpPost("http://www.cardservice.example/index.php/app/fhappuser1_5/user_card_info");
+            final HttpPost httpPost = new HttpPost("https://www.cardservice.example/index.php/app/fhappuser1_5/user_card_info");
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("account", argv[0]));
             params.add(new BasicNameValuePair("encrypt_pwd", argv[1]));

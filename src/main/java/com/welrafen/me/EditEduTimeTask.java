@@ -47,7 +47,7 @@ final class EditEduTimeTask extends AsyncTask {
 		String result = null;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://www.server.example/index.php/app/fhappuser1_5/edit_user_login_info");
+			HttpPost httpPost = new HttpPost("https://www.server.example/index.php/app/fhappuser1_5/edit_user_login_info");
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			postParams.add(new BasicNameValuePair("account", params[0]));
 			postParams.add(new BasicNameValuePair("encrypt_pwd", params[1]));

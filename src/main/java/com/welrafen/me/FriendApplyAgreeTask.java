@@ -40,7 +40,7 @@ final class FriendApplyAgreeTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.api-server.example/index.php/app/fhappuser1_5/friend_apply_agree");    
+			HttpPost httppost = new HttpPost("https://www.api-server.example/index.php/app/fhappuser1_5/friend_apply_agree");    
 			List<NameValuePair> httpparams = new ArrayList<NameValuePair>();
 			httpparams.add(new BasicNameValuePair("account", params[0]));
 			httpparams.add(new BasicNameValuePair("encrypt_pwd", params[1]));

@@ -35,7 +35,7 @@ final class FriendApplyListTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.api-server.example/index.php/app/fhappuser1_5/friend_apply_list");    
+			HttpPost httppost = new HttpPost("https://www.api-server.example/index.php/app/fhappuser1_5/friend_apply_list");    
 			List<NameValuePair> httpparams = new ArrayList<NameValuePair>();
 			httpparams.add(new BasicNameValuePair("account", params[0]));
 			httpparams.add(new BasicNameValuePair("encrypt_pwd", params[1]));

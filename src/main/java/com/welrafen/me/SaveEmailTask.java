@@ -39,7 +39,7 @@ final class SaveEmailTask extends AsyncTask{
 		String result = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
-	        String uri = "http://www.app-server.example/index.php/app/fhappuser1_5/edit_user_login_info";
+	        String uri = "https://www.app-server.example/index.php/app/fhappuser1_5/edit_user_login_info";
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> nvpList = new ArrayList<NameValuePair>();
 			nvpList.add(new BasicNameValuePair("account", params[0]));

@@ -68,7 +68,7 @@ final class SaveOccupationTask extends AsyncTask<Object, Object, Object>
 		try 
 		{
 			HttpClient client = new DefaultHttpClient();
-	    	HttpPost httpPost = new HttpPost("http://www.api.example/index.php/app/fhappuser1_5/edit_user_login_occup_info");
+	    	HttpPost httpPost = new HttpPost("https://www.api.example/index.php/app/fhappuser1_5/edit_user_login_occup_info");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(); 
 		    
         	nameValuePairs.add(new BasicNameValuePair("account", 	  		 params[0]));//帐号

@@ -41,7 +41,7 @@ final class SaveOccupationTask2 extends AsyncTask {
 			String result = null;
 			// 建立HttpPost对象
 			HttpPost httpRequest = new HttpPost(
-					"http://www.service.example/index.php/app/fhappuser1_5/create_user_login_occup_info");
+					"https://www.service.example/index.php/app/fhappuser1_5/create_user_login_occup_info");
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("account", args[0]));
 			params.add(new BasicNameValuePair("encrypt_pwd", args[1]));

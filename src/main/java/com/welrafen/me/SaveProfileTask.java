@@ -65,7 +65,7 @@ final class SaveProfileTask extends AsyncTask {
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(
-					"http://www.service.example/index.php/app/fhappuser1_5/edit_user_login_info");
+					"https://www.service.example/index.php/app/fhappuser1_5/edit_user_login_info");
 			List parameters = new ArrayList();
 			parameters.add(new BasicNameValuePair("account", params[0]));
 			parameters.add(new BasicNameValuePair("encrypt_pwd", params[1]));

@@ -47,7 +47,7 @@ final class SaveWeixinTask extends AsyncTask<String, Void, String> {
         try {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
-                    "http://api.service.example/index.php/app/appuser1_5/edit_user_login_info");
+                    "https://api.service.example/index.php/app/appuser1_5/edit_user_login_info");
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
             nvps.add(new BasicNameValuePair("account", params[0]));
             nvps.add(new BasicNameValuePair("encrypt_pwd", params[1]));
