@@ -75,7 +75,7 @@ public class OrdersTest {
         Intent open = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
-        until(() -> detail.order != null);
+        until(() -> detail.order.getOrderCode() != null); // the detail has loaded (order is made empty at create)
         assertEquals(order.getOrderCode(), detail.order.getOrderCode());
 
         ShadowAlertDialog.reset();
