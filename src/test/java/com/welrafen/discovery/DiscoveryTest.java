@@ -331,6 +331,7 @@ public class DiscoveryTest {
     public void touchingTheCommentListDropsTheReplyBeingWritten() {
         EventCommentActivity comments = Robolectric.buildActivity(EventCommentActivity.class,
                 new Intent().putExtra("activity_id", "2")).setup().get();
+        until(() -> !comments.loadingDialog.isShowing()); // the first page has loaded: till then its dialog covers the list
         comments.replyId = "5";
         comments.commentMode = "reply";
         comments.commentInput.setText("同去");
