@@ -79,6 +79,7 @@ public class OnboardingTest {
 
     @Test
     public void registerThreeStepsThenLogIn() {
+        server.Server.plain.clear();
         register("13900000012", "secret12");
         assertTrue(new AppDao(RuntimeEnvironment.getApplication()).hasLoginUser());
         assertEquals("13900000012", new AppDao(RuntimeEnvironment.getApplication()).getLoginAccount().getToken());
@@ -112,19 +113,7 @@ public class OnboardingTest {
         assertEquals("Login", main.getStringExtra("come_from"));
         assertEquals("welrafen", new AppDao(login).getLoginAccount().getTimestamp());
         assertEquals("户外徒步俱乐部", new AppDao(login).getJoinedGroupList(me).get(0).getGroupName());
-    }
-
-    @Test
-    public void registerAndLogInSendNoAccountFieldOverPlainHttp() {
-        server.Server.plain.clear();
-        register("13900000021", "secret21");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.mobile_editText).requestFocus();
-        ((EditText) login.findViewById(R.id.mobile_editText)).setText("13900000021");
-        ((EditText) login.findViewById(R.id.password_editText)).setText("secret21");
-        shadowOf(login).setCurrentFocus(login.getWindow().getDecorView()); // the host: a field has the focus
-        login.findViewById(R.id.login_button).performClick();
-        assertEquals("Login", awaitNext().getStringExtra("come_from"));
+        // No call that carries the account went over plain http.
         for (String op : new String[] {"image_code", "sign_step_one_with_code", "sign_step_two", "sign_step_three", "login"})
             assertFalse(op + " went over plain http", server.Server.plain.contains(op));
     }
