@@ -75,19 +75,31 @@ final class OpenCommunityJsBridge {
 
     @JavascriptInterface
     public final void jsPopErrWidget(final String message) {
-        // OK on this dialog only dismisses it, so the page stays open.
-        new AlertDialog.Builder(activity).setTitle("提示")
-                .setMessage(message)
-                .setPositiveButton("确定", new DismissOnClickListener(this))
-                .show();
+        // The page calls this on the WebView's bridge thread; the dialog is made and shown on the
+        // UI thread.
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                // OK on this dialog only dismisses it, so the page stays open.
+                new AlertDialog.Builder(activity).setTitle("提示")
+                        .setMessage(message)
+                        .setPositiveButton("确定", new DismissOnClickListener(OpenCommunityJsBridge.this))
+                        .show();
+            }
+        });
     }
 
     @JavascriptInterface
     public final void jsPopSucWidget(final String message) {
-        // OK on this dialog also finishes the activity.
-        new AlertDialog.Builder(activity).setTitle("提示")
-                .setMessage(message)
-                .setPositiveButton("确定", new FinishOnClickListener(this))
-                .show();
+        // The page calls this on the WebView's bridge thread; the dialog is made and shown on the
+        // UI thread.
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                // OK on this dialog also finishes the activity.
+                new AlertDialog.Builder(activity).setTitle("提示")
+                        .setMessage(message)
+                        .setPositiveButton("确定", new FinishOnClickListener(OpenCommunityJsBridge.this))
+                        .show();
+            }
+        });
     }
 }

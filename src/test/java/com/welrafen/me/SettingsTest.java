@@ -174,6 +174,28 @@ public class SettingsTest {
         }
     }
 
+    /** The community form's page calls its popups on the WebView's bridge thread: each still shows;
+     * OK on the error popup leaves the page open, OK on the success popup closes it. */
+    @Test
+    public void theCommunityPagesPopupsShowFromTheBridgeThread() throws Exception {
+        signUp("辰");
+        OpenCommunityActivity page = Robolectric.buildActivity(OpenCommunityActivity.class).setup().get();
+        OpenCommunityJsBridge bridge = (OpenCommunityJsBridge) shadowOf((WebView) page.findViewById(R.id.webview))
+                .getJavascriptInterface("welrafen");
+        for (boolean success : new boolean[] {false, true}) {
+            String text = success ? "提交成功" : "名称已存在";
+            Thread bridgeThread = new Thread(() -> {
+                if (success) bridge.jsPopSucWidget(text); else bridge.jsPopErrWidget(text);
+            });
+            bridgeThread.start();
+            bridgeThread.join();
+            settle(() -> text.equals(message(ShadowAlertDialog.getLatestAlertDialog())));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(success, page.isFinishing());
+        }
+    }
+
     /** A dialog other than the loading dialog ("正在…") is up. */
     private static boolean answered(AlertDialog dialog) {
         String m = message(dialog);
