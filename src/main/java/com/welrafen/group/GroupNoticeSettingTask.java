@@ -2,6 +2,7 @@ package com.welrafen.group;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -10,7 +11,7 @@ import com.welrafen.model.SessionInfo;
 
 /**
  * Submits one group's notice-receiving setting in the background and broadcasts the new setting
- * when the server accepts it.
+ * when the server accepts it; otherwise the checkbox goes back and the user is told.
  */
 final class GroupNoticeSettingTask extends AsyncTask {
 	private GroupNoticeSettingActivity activity;
@@ -35,7 +36,7 @@ final class GroupNoticeSettingTask extends AsyncTask {
 	 * 向服务器提交社团通知接收设置
 	 */
 	private String sendNoticeSetting(String... params) {
-		// Stays null when the API call throws, and onPostExecute then does nothing.
+		// Stays null when the API call throws, and onPostExecute then reports the failure.
 		String noticeSettingResult = null;
 		try {
 			noticeSettingResult = WelraFenApi.user_set_group_accept_state(user,
@@ -61,7 +62,7 @@ final class GroupNoticeSettingTask extends AsyncTask {
 		try {
 			if (noticeSettingResult != null) {
 				json = new JSONObject(noticeSettingResult);
-				// Login states 0, 3 and 4 end here with no broadcast and no message.
+				// Login states 0, 3 and 4 send no broadcast and end in the failure below.
 				if (!json.getString("login_state").equals("0")
 						&& !json.getString("login_state").equals("3")
 						&& !json.getString("login_state").equals("4")) {
@@ -81,6 +82,7 @@ final class GroupNoticeSettingTask extends AsyncTask {
 						intent.putExtra("receive_notice", receiveNotice);
 						intent.setAction("group_receive_notice_settting");
 						activity.sendBroadcast(intent);
+						return;
 					} else {
 						json.getString("return_code").equals("0");
 					}
@@ -89,5 +91,10 @@ final class GroupNoticeSettingTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The server setting is unchanged: the box shows it again and the user is told.
+		activity.noticeCheckBox.setOnCheckedChangeListener(null);
+		activity.noticeCheckBox.setChecked(!"Y".equals(receiveNotice));
+		activity.noticeCheckBox.setOnCheckedChangeListener(activity);
+		Toast.makeText(activity, "设置失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -267,6 +267,17 @@ public class GroupScreensTest {
         settle(() -> "N".equals(TestHost.store("find", "group_members", "user_id", me).get("accept_state")));
     }
 
+    /** Job 6: turning notices on for a group the user no longer belongs to fails: the box goes back and the user is told. */
+    @Test
+    public void aRefusedNoticeSettingUnticksTheBox() throws Exception {
+        signUp("卯午");
+        Intent intent = new Intent().putExtra("group_id", "3").putExtra("receive_notice", "N");
+        GroupNoticeSettingActivity notice = Robolectric.buildActivity(GroupNoticeSettingActivity.class, intent).setup().get();
+        notice.noticeCheckBox.setChecked(true);
+        settle(() -> !notice.noticeCheckBox.isChecked());
+        assertEquals("设置失败，请稍后重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 7: a group's dynamics are listed and a post is liked and collected from its row. */
     @Test
     public void theGroupsDynamicsAreLikedAndCollected() throws Exception {
