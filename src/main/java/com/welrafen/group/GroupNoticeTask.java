@@ -2,6 +2,7 @@ package com.welrafen.group;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.welrafen.activity.WelraFenApi;
 import com.welrafen.model.SessionInfo;
@@ -9,8 +10,8 @@ import com.welrafen.model.SessionInfo;
 import org.json.JSONObject;
 
 /**
- * Sends the group notice-receiving setting; it shows no dialog or toast, so a null reply or error
- * passes silently.
+ * Sends the group notice-receiving setting; when it fails, the subscribe box goes back and a toast
+ * tells the user.
  */
 final class GroupNoticeTask extends AsyncTask {
 	private GroupInfoActivity activity = null;
@@ -49,7 +50,7 @@ final class GroupNoticeTask extends AsyncTask {
 			try {
 				JSONObject object = new JSONObject(s);
 				
-				// Login states 0, 3 and 4 leave everything unchanged here.
+				// Login states 0, 3 and 4 send no broadcast and end in the failure below.
 				if (!object.getString("login_state").equals("0")
 						&& !object.getString("login_state").equals("3")
 						&& !object.getString("login_state").equals("4")) {
@@ -69,6 +70,7 @@ final class GroupNoticeTask extends AsyncTask {
 						intent.putExtra("receive_notice", receiveNotice);
 						intent.setAction("group_receive_notice_settting");
 						activity.sendBroadcast(intent);
+						return;
 					} else {
 						object.getString("return_code").equals("0");
 					}
@@ -77,5 +79,10 @@ final class GroupNoticeTask extends AsyncTask {
 				e.printStackTrace();
 			}
 		}
+		// The server setting is unchanged: the box shows it again and the user is told.
+		activity.subscribeCheck.setOnCheckedChangeListener(null);
+		activity.subscribeCheck.setChecked(!"Y".equals(receiveNotice));
+		activity.subscribeCheck.setOnCheckedChangeListener(activity);
+		Toast.makeText(activity, "设置失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 }
