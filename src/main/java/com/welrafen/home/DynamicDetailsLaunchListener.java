@@ -20,7 +20,7 @@ final class DynamicDetailsLaunchListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent();
 		// The extra names here must match the keys DynamicDetailsActivity reads.
-		intent.putExtra("id", commentInfo.getId());
+		intent.putExtra("id", commentInfo.getContentId());
 		intent.putExtra("favour", commentInfo.getFavour());
 		// Filled from getAuthorId, not from getUserId as the author listeners use.
 		intent.putExtra("other_id", commentInfo.getAuthorId());
