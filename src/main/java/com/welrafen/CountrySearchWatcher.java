@@ -86,6 +86,9 @@ final class CountrySearchWatcher implements TextWatcher {
 				activity.indexer=new AlphabetIndexer(cursor, 4, activity.alphabet);
 				activity.countryAdapter.setIndexer(activity.indexer);
 				activity.countryAdapter.notifyDataSetChanged();
+			}else{  //没有匹配的国家
+				activity.countryList.clear();
+				activity.countryAdapter.notifyDataSetChanged();
 			}
 		}
 		if(cursor.getCount()==0){
