@@ -92,12 +92,13 @@ public class CropImageActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		this.shortSide = dm.widthPixels;
 		this.longSide = dm.heightPixels;
-		// both sides end up holding the smaller screen dimension
+		// shortSide holds the smaller screen dimension and longSide the larger
 		if (this.shortSide > this.longSide) {
 			this.shortSide = this.longSide;
+			this.longSide = dm.widthPixels;
 		}
 		else {
-			this.longSide = this.shortSide;
+			this.longSide = dm.heightPixels;
 		}
 		// picType must be supplied, because equals is called on it unconditionally below.
 		this.picType = getIntent().getStringExtra("picType");
@@ -117,9 +118,9 @@ public class CropImageActivity extends Activity {
 			this.outputX = 400;
 			this.outputY = 400;
 		} else if (this.picType.equals("PHOTO_AUTH")) {
-			// After the block above, shortSide equals longSide, so the else branch always runs and
-			// the output is a square of the smaller screen side. For example, 1080x1920 gives
-			// 1080x1080.
+			// After the block above, shortSide is never larger than longSide, so the else branch
+			// always runs and the output takes the screen's proportion. For example, 1080x1920 gives
+			// 1080x1920.
 			if (this.shortSide > this.longSide) {
 				this.outputX = this.longSide;
 				this.outputY = this.shortSide;
