@@ -20,8 +20,8 @@ public final class BitmapCache {
     
     public static synchronized void initCache() {
         if (memoryCache == null) {
-            // For example, a 256 MB heap limit gives 33554432. With the default sizeOf this bounds
-            // the entry count, not bytes.
+            // For example, a 256 MB heap limit gives 33554432 bytes, as BitmapLruCache.sizeOf
+            // counts them.
             final long maxSize = Runtime.getRuntime().maxMemory() / 8;
             memoryCache = new BitmapLruCache((int)maxSize);
         }
