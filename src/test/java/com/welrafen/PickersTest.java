@@ -3,6 +3,7 @@ package com.welrafen;
 import static com.welrafen.TestHost.member;
 import static com.welrafen.TestHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 
 import com.welrafen.group.ApplyJoinGroupActivity;
 import com.welrafen.home.PublishPersonalDynamicActivity;
+import com.welrafen.imagecache.BitmapCache;
 import com.welrafen.model2.PagedResult;
 import com.welrafen.picture.LocalGalleryActivity;
 import com.welrafen.util.StoragePaths;
@@ -155,6 +159,40 @@ public class PickersTest {
         Intent crop = shadowOf(camera.get()).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(((Uri) cameraApp.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), crop.getStringExtra("temp_file_path"));
+    }
+
+    /** A photo crop (neither avatar nor auth) asks for the screen's proportion, the shorter side across. */
+    @Test
+    public void aPhotoCropTakesTheScreensProportion() {
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, new Intent().putExtra("picType", "PHOTO")
+                .putExtra("actionType", "UPLOAD").putExtra("method", "local")).setup().get();
+        DisplayMetrics dm = new DisplayMetrics();
+        crop.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        Intent cropApp = shadowOf(crop).getNextStartedActivity();
+        assertEquals(Math.min(dm.widthPixels, dm.heightPixels), cropApp.getIntExtra("outputX", 0));
+        assertEquals(Math.max(dm.widthPixels, dm.heightPixels), cropApp.getIntExtra("outputY", 0));
+    }
+
+    /** The country picker: a search that finds no country leaves no country listed. */
+    @Test
+    public void aCountrySearchThatFindsNothingListsNoCountry() {
+        CountryCodeActivity picker = Robolectric.buildActivity(CountryCodeActivity.class, new Intent()).setup().get();
+        picker.searchEdit.setText("日本");
+        assertEquals(1, picker.countryList.size());
+        picker.searchEdit.setText("日本海");
+        assertEquals(0, picker.countryList.size());
+    }
+
+    /** The image cache's limit (an eighth of the heap) is in bytes: bitmaps past it push out the oldest. */
+    @Test
+    public void theImageCacheDropsTheOldestBitmapPastItsByteLimit() {
+        BitmapCache.clearCache();
+        BitmapCache.initCache();
+        int rows = (int) (Runtime.getRuntime().maxMemory() / 8 / 4 / (4 * 1024)); // a quarter of the limit each
+        for (int i = 0; i < 5; i++) BitmapCache.putBitmap("p" + i, Bitmap.createBitmap(1024, rows, Bitmap.Config.ARGB_8888));
+        assertNull(BitmapCache.getBitmap("p0"));
+        assertNotNull(BitmapCache.getBitmap("p4"));
+        BitmapCache.clearCache();
     }
 
     /** The device's media store: two images, the newer first as the gallery asks; and its scanner. */
