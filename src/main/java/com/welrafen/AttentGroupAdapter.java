@@ -35,7 +35,7 @@ final class AttentGroupAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.groupList.size();
+		return activity.groups.size();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class AttentGroupAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return activity.groupList.get(position);
+		return activity.groups.get(position);
 	}
 
 	@Override
@@ -70,17 +70,17 @@ final class AttentGroupAdapter extends BaseAdapter {
 			holder=(GroupViewHolder) convertView.getTag();
 		}
 		
-		GroupInfo groupInfo=activity.groupList.get(position);
+		GroupInfo groupInfo=activity.groups.get(position);
 		//背景
 		if(position==0)  //第一项
 		{
-			if(activity.groupList.size()==1) //只有一项
+			if(activity.groups.size()==1) //只有一项
 			{
 				holder.rootLayout.setBackgroundResource(R.drawable.common_list_bg2);
 			}else{
 				holder.rootLayout.setBackgroundResource(R.drawable.common_list_bg1);
 			}
-		}else if(position==activity.groupList.size()-1) //最后一项
+		}else if(position==activity.groups.size()-1) //最后一项
 		{
 			holder.rootLayout.setBackgroundResource(R.drawable.common_list_bg3);
 		}else{//中间项
@@ -91,10 +91,10 @@ final class AttentGroupAdapter extends BaseAdapter {
 		{
 			holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.everyone_default_header));
 		}else{
-			if(activity.bitmapCache.get(groupInfo.getGroupLogo())==null||activity.bitmapCache.get(groupInfo.getGroupLogo()).get()==null||activity.bitmapCache.get(groupInfo.getGroupLogo()).get().isRecycled())
+			if(activity.groupMap.get(groupInfo.getGroupLogo())==null||activity.groupMap.get(groupInfo.getGroupLogo()).get()==null||activity.groupMap.get(groupInfo.getGroupLogo()).get().isRecycled())
 			{
 				SoftReference<Bitmap> soft_bitmap=WelraFenApi.decode_pic(StoragePaths.picturesDir+groupInfo.getGroupLogo(), imageWidth, imageHeight);
-				activity.bitmapCache.put(groupInfo.getGroupLogo(), soft_bitmap);
+				activity.groupMap.put(groupInfo.getGroupLogo(), soft_bitmap);
 				if(soft_bitmap==null||soft_bitmap.get()==null||soft_bitmap.get().isRecycled())
 				{
 					holder.logoView.setImageDrawable(activity.getResources().getDrawable(R.drawable.everyone_default_header));
@@ -102,14 +102,14 @@ final class AttentGroupAdapter extends BaseAdapter {
 					holder.logoView.setImageBitmap(soft_bitmap.get());
 				}
 			}else{
-				holder.logoView.setImageBitmap(activity.bitmapCache.get(groupInfo.getGroupLogo()).get());
+				holder.logoView.setImageBitmap(activity.groupMap.get(groupInfo.getGroupLogo()).get());
 			}
 		}
 		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.nameView.setText(groupInfo.getGroupName());
 		holder.descView.setText(groupInfo.getGroupSummary());
 		holder.checkBox.setChecked(groupInfo.isChecked());
-		holder.checkBox.setOnCheckedChangeListener(new GroupCheckListener(activity,position));
+		holder.checkBox.setOnCheckedChangeListener(new GroupCheckListener2(activity,position));
 		
 		return convertView;
 	}
