@@ -12,7 +12,7 @@ final class PhotoUploadClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		String fileName = activity.photoPath.substring(activity.photoPath.lastIndexOf("/")+1);		
+		String fileName = activity.outputPath.substring(activity.outputPath.lastIndexOf("/")+1);		
 		activity.uploadTask = new UploadAvatarTask(activity, activity.sessionInfo);
 		activity.uploadTask.execute(new String[]{fileName});
 	}
