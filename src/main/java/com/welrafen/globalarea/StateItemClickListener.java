@@ -22,7 +22,7 @@ final class StateItemClickListener implements OnClickListener
 		// result.
 		if(state.getCities().size() > 0)
 		{
-			adapter.listener.onStateSelected(state.getName());
+			adapter.listener.onStateSelected(state.getName(), adapter.fieldName);
 			
 			Intent i = new Intent();
 			
