@@ -69,7 +69,7 @@ public final class ApplyToJoinGroupJsBridge
 			if (jObj.getString("login_state").equals("0")  ||  jObj.getString("login_state").equals("3")  ||  jObj.getString("login_state").equals("4"))
 			{
 				Toast.makeText(this.activity, jObj.getString("login_msg"), Toast.LENGTH_SHORT).show();
-				this.activity.dataHelper.clearLoginInfo();
+				this.activity.userSession.clearLoginInfo();
 				
 				ImageUtils.startMainActivity(this.activity);
 				
@@ -80,9 +80,9 @@ public final class ApplyToJoinGroupJsBridge
 			{
 				if (jObj.getString("login_state").equals("2"))
 				{
-					this.activity.dataHelper.updateSessionId(this.activity.currentUser.getUserId(), jObj.getString("session_id"));
+					this.activity.userSession.updateSessionId(this.activity.accountInfo.getUserId(), jObj.getString("session_id"));
 					
-					this.activity.currentUser = this.activity.dataHelper.getCurrentUser();
+					this.activity.accountInfo = this.activity.userSession.getLoginInfo();
 				}
 			}
 			
