@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 import com.welrafen.R;
 
 /**
- * Restores the first filter label when its popup closes. The text becomes the chosen
- * firstFilterText, and the highlight colour and background reset.
+ * Restores the region label when its popup closes. The text becomes the chosen
+ * region, and the highlight colour and background reset.
  */
 final class FindGroupTab1DismissListener implements PopupWindow.OnDismissListener
 {
@@ -23,9 +23,9 @@ final class FindGroupTab1DismissListener implements PopupWindow.OnDismissListene
 	public final void onDismiss()
 	{
 		//---------------------------------------------------------------------------
-		this.activity.firstFilterView.setText(this.activity.firstFilterText);
-		this.activity.firstFilterView.setTextColor(this.activity.getResources().getColor(R.color.title_color));
-		this.activity.firstFilterView.setBackgroundResource(R.drawable.title_text_selector2);
+		this.activity.regionText.setText(this.activity.region);
+		this.activity.regionText.setTextColor(this.activity.getResources().getColor(R.color.title_color));
+		this.activity.regionText.setBackgroundResource(R.drawable.title_text_selector2);
 		//---------------------------------------------------------------------------
 	}
 }
