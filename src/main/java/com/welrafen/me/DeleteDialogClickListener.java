@@ -13,15 +13,14 @@ final class DeleteDialogClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		// item 0 is "delete"
 		if (which == 0) {
-			String account = listener.activity.loginInfo.getAccount();
-			String encryptPwd = listener.activity.loginInfo.getEncryptPwd();
-			String sessionId = listener.activity.loginInfo.getSessionId();
-			String androidToken = listener.activity.loginInfo.getAndroidToken();
+			String account = listener.activity.userInfo.getAccount();
+			String encryptPwd = listener.activity.userInfo.getEncryptPwd();
+			String sessionId = listener.activity.userInfo.getSessionId();
+			String androidToken = listener.activity.userInfo.getAndroidToken();
 			String applyId = listener.applyId;
 			
-			listener.activity.deleteTask = new DeleteFriendApplyTask(listener.activity, listener.friendId, listener.applyId);
-			listener.activity.deleteTask.execute(new String[]{account, encryptPwd, 
-					sessionId, androidToken, "welrafen", applyId});
+			listener.activity.deleteTask = new DeleteFriendApplyTask(listener.activity, listener.activity.session, listener.friendId, listener.applyId);
+			listener.activity.deleteTask.execute(new String[]{applyId});
 		}
 		dialog.dismiss();
 	}
