@@ -67,20 +67,20 @@ final class EditBirthdayTask extends AsyncTask{
 						|| jsonObject.getString("login_state").equals("4")) {
 					// 登录状态失效
 					Toast.makeText(this.activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.dbHelper.clearLoginUser();
+					this.activity.userStore.clearLoginInfo();
 					ImageUtils.startMainActivity(this.activity);
 				}else {
 					if(jsonObject.getString("login_state").equals("2")) {
-						// State 2 brings a new session id. loginUser is reloaded so the update
+						// State 2 brings a new session id. currentUser is reloaded so the update
 						// below uses fresh data.
-						activity.dbHelper.updateSessionId(activity.loginUser.getUserId(), jsonObject.getString("session_id"));
-						activity.loginUser = activity.dbHelper.getLoginUser();
+						activity.userStore.updateSessionId(activity.currentUser.getUserId(), jsonObject.getString("session_id"));
+						activity.currentUser = activity.userStore.getLoginInfo();
 					}
 					
 					if(jsonObject.getString("return_code").equals("1")) {
 						Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
 						// The local record changes only after the server confirms.
-						activity.dbHelper.updateBirthday(new String[]{activity.loginUser.getUserId(), this.birthday});
+						activity.userStore.updateBirth(new String[]{activity.currentUser.getUserId(), this.birthday});
 						this.activity.finish();
 						this.activity.overridePendingTransition(R.anim.ac_me_left_in, R.anim.me_right_out);
 					}else if(jsonObject.getString("return_code").equals("0")) {
