@@ -65,20 +65,20 @@ final class EditGenderTask extends AsyncTask {
 						|| jsonObject.getString("login_state").equals("4")) {
 					// 登录状态失效
 					Toast.makeText(this.activity, jsonObject.getString("login_msg"), Toast.LENGTH_SHORT).show();
-					this.activity.dbHelper.clearLoginUser();
+					this.activity.dataService.clearLoginInfo();
 					ImageUtils.startMainActivity(this.activity);
 				}else {
 					if(jsonObject.getString("login_state").equals("2")) {
-						// For state 2, persist the new session id and reload loginUser.
-						activity.dbHelper.updateSessionId(activity.loginUser.getUserId(), jsonObject.getString("session_id"));
-						activity.loginUser = activity.dbHelper.getLoginUser();
+						// For state 2, persist the new session id and reload loginInfo.
+						activity.dataService.updateSessionId(activity.loginInfo.getUserId(), jsonObject.getString("session_id"));
+						activity.loginInfo = activity.dataService.getLoginInfo();
 					}
 					
 					// Only code 1 is success. Code 0 shows the server's message, and anything else
 					// a generic one.
 					if(jsonObject.getString("return_code").equals("1")) {
 						Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
-						activity.dbHelper.updateGender(new String[]{activity.loginUser.getUserId(), this.gender});
+						activity.dataService.updateSex(new String[]{activity.loginInfo.getUserId(), this.gender});
 						this.activity.finish();
 					}else if(jsonObject.getString("return_code").equals("0")) {
 						new AlertDialog.Builder(this.activity)
