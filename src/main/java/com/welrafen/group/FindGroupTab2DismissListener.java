@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 import com.welrafen.R;
 
 /**
- * Restores the second filter label when its popup closes. The text becomes the chosen
- * secondFilterText, and the highlight colour and background reset.
+ * Restores the type label when its popup closes. The text becomes the chosen
+ * type, and the highlight colour and background reset.
  */
 final class FindGroupTab2DismissListener implements PopupWindow.OnDismissListener
 {
@@ -23,9 +23,9 @@ final class FindGroupTab2DismissListener implements PopupWindow.OnDismissListene
 	public final void onDismiss()
 	{
 		//---------------------------------------------------------------------------
-		this.activity.secondFilterView.setText(this.activity.secondFilterText);
-		this.activity.secondFilterView.setTextColor(this.activity.getResources().getColor(R.color.title_color));
-		this.activity.secondFilterView.setBackgroundResource(R.drawable.title_text_selector2);
+		this.activity.typeText.setText(this.activity.type);
+		this.activity.typeText.setTextColor(this.activity.getResources().getColor(R.color.title_color));
+		this.activity.typeText.setBackgroundResource(R.drawable.title_text_selector2);
 		//---------------------------------------------------------------------------
 	}
 }
