@@ -117,7 +117,7 @@ final class CommentLoadMoreTask extends AsyncTask {
 									item.setAuthorId(jsonArray.getJSONObject(i).getString("author_id"));// 作者id
 									item.setAuthorName(jsonArray.getJSONObject(i).getString("author_name"));// 作者昵称							
 									item.setAuthorAvatar(jsonArray.getJSONObject(i).getString("author_avatar"));// 作者头像							
-									jsonArray.getJSONObject(i).getString("content_id");// 内容id								
+									item.setContentId(jsonArray.getJSONObject(i).getString("content_id"));// 内容id								
 									item.setContent(jsonArray.getJSONObject(i).getString("content"));								
 								}else if(jsonArray.getJSONObject(i).getString("reply_status").equals("reply")){// 回复
 									
