@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrafen.data.AppDao;
+import com.welrafen.data2.AppConfig;
 import com.welrafen.model.GroupInfo;
 
 import java.io.File;
@@ -171,6 +172,7 @@ public class OnboardingTest {
         step1.nextButton.performClick();
         assertEquals("13900000019", awaitNext().getStringExtra("mobile"));
         assertTrue(smsCode("13900000019") != null);
+        AppConfig.version = ""; // a new token ends step two's countdown, as a new countdown's does, so no tick lands in a later test
     }
 
     @Test

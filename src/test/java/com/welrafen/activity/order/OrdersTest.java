@@ -95,6 +95,7 @@ public class OrdersTest {
         until(() -> cancelled.order != null && "4".equals(cancelled.order.getPayState()));
         assertEquals(cancelled.getString(R.string.order_status_4), cancelled.statusView.getText().toString());
         assertEquals("Y", TestHost.store("find", "activity_signups", "user_id", session.getUserId()).get("cancel_flag"));
+        OrderDetailActivity.stopCountdown(detail, false); // leaving the screen ends its countdown, so no tick lands in a later test
     }
 
     @Test
@@ -168,6 +169,7 @@ public class OrdersTest {
         assertEquals("1", ((OrderInfo) all.orders.get(0)).getPayState());
         OrderDetailActivity reopened = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
         until(() -> "1".equals(reopened.order.getPayState()));
+        OrderDetailActivity.stopCountdown(detail, false); // leaving the screen ends its countdown, so no tick lands in a later test
     }
 
     private static ArrayList<MediaInfo> form() {
