@@ -80,7 +80,7 @@ final class GalleryAdapter extends CursorAdapter {
 	public final View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
 		RelativeLayout layout = new RelativeLayout(arg0);
 		
-		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(this.activity.itemWidth,this.activity.itemHeight);
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(this.activity.columnWidth,this.activity.itemHeight);
 		layout.setLayoutParams(layoutParams);
 		
 		ImageView imageView = new ImageView(arg0);
