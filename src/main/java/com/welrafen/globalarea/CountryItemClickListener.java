@@ -27,7 +27,7 @@ final class CountryItemClickListener implements OnClickListener
 		{
 			Intent i = new Intent();
 			
-			i.putExtra("index", adapter.index);
+			i.putExtra("index", adapter.selectedIndex);
 			i.putExtra("value", country.getName());
 			
 			((Activity)adapter.context).setResult(Activity.RESULT_OK, i);
@@ -40,7 +40,7 @@ final class CountryItemClickListener implements OnClickListener
 			{
 				// Must run before the child screen starts so CountryActivity has the code when the
 				// result arrives.
-				adapter.listener.onRegionSelected(country.getName(), country.getCode());
+				adapter.listener.onCountrySelected(country.getName(), country.getCode());
 				
 				Intent i = new Intent();
 				
@@ -54,7 +54,7 @@ final class CountryItemClickListener implements OnClickListener
 			}
 			else
 			{
-				adapter.listener.onRegionSelected(country.getName(), country.getCode());
+				adapter.listener.onCountrySelected(country.getName(), country.getCode());
 				
 				Intent i = new Intent();
 				
