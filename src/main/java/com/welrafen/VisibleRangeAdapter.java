@@ -18,8 +18,8 @@ import com.welrafen.util.StoragePaths;
 import java.lang.ref.SoftReference;
 
 /**
- * Lists joinedGroups with one checkbox each. Selection is kept in activity.selectedIds, keyed by
- * item title, with display names in selectedNames.
+ * Lists joinedGroups with one checkbox each. Selection is kept in activity.selectedGroupIds,
+ * keyed by item title, with display names in selectedGroupNames.
  */
 final class VisibleRangeAdapter extends BaseAdapter {
 	private VisibleRangeActivity activity;
@@ -93,13 +93,13 @@ final class VisibleRangeAdapter extends BaseAdapter {
 				&& (!item.getPath().equals("null"))) {
 			// A cache hit needs a live soft reference holding an unrecycled bitmap. Anything else
 			// decodes the file again.
-			if ((this.activity.imageCache.get(item.getPath()) != null)
-					&& (((SoftReference) this.activity.imageCache.get(item
+			if ((this.activity.cache.get(item.getPath()) != null)
+					&& (((SoftReference) this.activity.cache.get(item
 							.getPath())).get() != null)
-					&& (!((Bitmap) ((SoftReference) this.activity.imageCache
+					&& (!((Bitmap) ((SoftReference) this.activity.cache
 							.get(item.getPath())).get()).isRecycled())) {
 				holder.image
-						.setImageBitmap((Bitmap) ((SoftReference) this.activity.imageCache
+						.setImageBitmap((Bitmap) ((SoftReference) this.activity.cache
 								.get(item.getPath())).get());
 			} else {
 				SoftReference localObject = ImageUtils.decodeRoundedBitmap(
@@ -107,7 +107,7 @@ final class VisibleRangeAdapter extends BaseAdapter {
 						this.imageHeight);
 				// A failed decode is cached too. The next bind sees it as a miss and decodes
 				// again.
-				this.activity.imageCache.put(item.getPath(), localObject);
+				this.activity.cache.put(item.getPath(), localObject);
 				if ((localObject != null) && (((SoftReference) localObject).get() != null)
 						&& (!((Bitmap) ((SoftReference) localObject).get())
 								.isRecycled())) {
@@ -122,7 +122,7 @@ final class VisibleRangeAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.group));
 		}
 		if ((item.getTitle() != null)
-				&& (this.activity.selectedIds.contains(item.getTitle()))) {
+				&& (this.activity.selectedGroupIds.contains(item.getTitle()))) {
 			// The listener is detached before setChecked. Otherwise a recycled row's old listener
 			// would fire and change the selection of the previous position.
 			holder.checkBox.setOnCheckedChangeListener(null);
