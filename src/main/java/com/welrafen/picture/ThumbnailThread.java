@@ -28,7 +28,7 @@ final class ThumbnailThread extends Thread{
 		super.run();
 		
 		for(int i=0;i<this.paths.size();i++){
-			SoftReference sf = ImageUtils.decodeCenterCroppedPadded((String)this.paths.get(i), this.activity.itemWidth/2, this.activity.itemHeight/2);
+			SoftReference sf = ImageUtils.decodeCenterCroppedPadded((String)this.paths.get(i), this.activity.columnWidth/2, this.activity.itemHeight/2);
 			this.activity.thumbnailCache.put((String)this.paths.get(i), sf);
 		}
 		Intent it = new Intent();
