@@ -16,24 +16,24 @@ final class VisibleRangeCheckListener implements
 
 	public final void onCheckedChanged(CompoundButton paramCompoundButton,
 			boolean paramBoolean) {
-		// Checking appends title and url together, so selectedIds and selectedNames stay
+		// Checking appends title and url together, so selectedGroupIds and selectedGroupNames stay
 		// index-aligned.
 		if (paramBoolean) {
-			activity.selectedIds.add(((Item) this.activity.joinedGroups
+			activity.selectedGroupIds.add(((Item) this.activity.joinedGroups
 					.get(this.position)).getTitle());
-			activity.selectedNames.add(((Item) this.activity.joinedGroups
+			activity.selectedGroupNames.add(((Item) this.activity.joinedGroups
 					.get(this.position)).getUrl());
 		} else {
-			int i = this.activity.selectedIds
+			int i = this.activity.selectedGroupIds
 					.indexOf(((Item) this.activity.joinedGroups.get(this.position))
 							.getTitle());
 			// Unchecking removes the first matching title and the name at that same index. A title
 			// not in the list changes nothing.
 			if (i >= 0) {
-				this.activity.selectedIds
+				this.activity.selectedGroupIds
 						.remove(((Item) this.activity.joinedGroups
 								.get(this.position)).getTitle());
-				this.activity.selectedNames.remove(i);
+				this.activity.selectedGroupNames.remove(i);
 			}
 		}
 		// Rebinds the rows so their check states follow the lists.
